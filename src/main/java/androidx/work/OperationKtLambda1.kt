@@ -1,0 +1,319 @@
+package androidx.work
+
+import android.app.Activity
+import android.content.Context
+import android.hardware.usb.UsbManager
+import android.os.Trace
+import androidx.concurrent.futures.CallbackToFutureAdapter
+import androidx.lifecycle.MutableLiveData
+import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.firebase.firestore.core.ComponentProvider
+import com.google.firebase.firestore.core.FirestoreClient
+import com.google.firebase.firestore.remote.GrpcMetadataProvider
+import com.fenmeria.R
+import com.fenmeria.activity.LoginActivity
+import com.fenmeria.activity.quickorder.OrderCartItem
+import com.fenmeria.activity.quickorder.OrderData
+import com.fenmeria.activity.quickorder.QuickOrderInteractor
+import com.fenmeria.model.AppData
+import com.fenmeria.model.Constants
+import com.fenmeria.model.Meal
+import com.fenmeria.model.OrderBuilder
+import com.fenmeria.model.OrderDataForPrint
+import com.fenmeria.model.PocketOrder
+import com.fenmeria.services.OrderServiceImpl
+import com.fenmeria.services.RestaurantDataServiceImpl
+import com.fenmeria.services.SettingsServiceImpl
+import com.fenmeria.util.GuiUtil
+import com.fenmeria.util.Util
+import com.fenmeria.util.printer.BluetoothPrinter
+import com.fenmeria.util.printer.PrinterServiceCash
+import com.fenmeria.util.printer.PrinterServiceKitchen
+import com.fenmeria.util.printer.USBPrinter
+import com.fenmeria.util.printer.UsbReceiverCash
+import com.fenmeria.util.printer.UsbRecieverKitchen
+import java.util.Date
+import java.util.LinkedList
+import kotlin.ResultKt
+import kotlin.jvm.functions.Function0
+
+class OperationKtLambda1(
+    @JvmField val first: Any?,
+    @JvmField val second: Any?,
+    @JvmField val third: Any?,
+    @JvmField val fourth: Any?,
+    @JvmField val fifth: Any?,
+    // Selects which of the shared runnable bodies run() executes.
+    @JvmField val kind: Int
+) : Runnable {
+
+    @Suppress("UNCHECKED_CAST")
+    override fun run() {
+        // Kinds 0 and 1 are fixed bodies; every other value runs the quick order print.
+        when (kind) {
+            0 -> {
+                val s = second as String?
+                val function = third as Function0<*>?
+                val data = fourth as MutableLiveData<Any?>
+                val completer = fifth as CallbackToFutureAdapter.Completer<Any?>
+                // The tracing flag is read once so beginSection and endSection are decided by the
+                // same value for the whole run.
+                val z = ResultKt.`isEnabled$1`()
+                try {
+                    if (z) {
+                        // The label is truncated because Trace rejects section names longer than
+                        // its length limit.
+                        Trace.beginSection(ResultKt.truncatedTraceSectionLabel(s!!))
+                    }
+                    // Any Throwable from the function is reported through both the LiveData and
+                    // the future, so the future never stays pending after run() returns.
+                    try {
+                        function!!.invoke()
+                        val success = SystemClock.SUCCESS
+                        data.postValue(success)
+                        completer.set(success)
+                    } catch (e: Throwable) {
+                        data.postValue(Operation.State.FAILURE(e))
+                        completer.setException(e)
+                    }
+                } finally {
+                    if (z) {
+                        Trace.endSection()
+                    }
+                }
+                return
+            }
+            1 -> {
+                FirestoreClient.`$r8$lambda$e7Jq5jRm_qfkoV2_OBI2jp2ezGs`(
+                    first as FirestoreClient?,
+                    second as TaskCompletionSource<*>?,
+                    third as Context?,
+                    fourth as ComponentProvider?,
+                    fifth as GrpcMetadataProvider?
+                )
+                return
+            }
+            else -> {
+                val quickOrderInteractor = first as QuickOrderInteractor
+                val orderData = second as OrderData
+                val num = third as Int?
+                val activity = fourth as Activity?
+                val pocketOrder = fifth as PocketOrder?
+                val logger = quickOrderInteractor.log
+                // A stored setting overrides the USB ids in AppData; a value that is not a number
+                // makes parseInt throw outside any catch and ends run().
+                if ((quickOrderInteractor.settingsService as SettingsServiceImpl).getValue("usbCashProductId") != null) {
+                    AppData.usbCashProductId = Integer.parseInt((quickOrderInteractor.settingsService as SettingsServiceImpl).getValue("usbCashProductId"))
+                }
+                if ((quickOrderInteractor.settingsService as SettingsServiceImpl).getValue("usbCashVendorId") != null) {
+                    AppData.usbCashVendorId = Integer.parseInt((quickOrderInteractor.settingsService as SettingsServiceImpl).getValue("usbCashVendorId"))
+                }
+                if ((quickOrderInteractor.settingsService as SettingsServiceImpl).getValue("usbKitchenVendorId") != null) {
+                    AppData.usbKitchenVendorId = Integer.parseInt((quickOrderInteractor.settingsService as SettingsServiceImpl).getValue("usbKitchenVendorId"))
+                }
+                if ((quickOrderInteractor.settingsService as SettingsServiceImpl).getValue("usbKitchenProductId") != null) {
+                    AppData.usbKitchenProductId = Integer.parseInt((quickOrderInteractor.settingsService as SettingsServiceImpl).getValue("usbKitchenProductId"))
+                }
+                // These strings must match the printer type values exactly, including the kitchen
+                // Bluetooth value that uses underscores where the cash one uses spaces; any other
+                // configured type prints nothing.
+                if (AppData.printerTypeCash.equals("Ethernet Printer_Cash") || AppData.printerTypeKitchen.equals("Ethernet Printer_Kitchen") || AppData.printerTypeCash.equals("Bluetooth Printer_Cash") || AppData.printerTypeKitchen.equals("Bluetooth_Printer_Kitchen") || AppData.printerTypeCash.equals("USB Printer_Cash") || AppData.printerTypeKitchen.equals("USB Printer_Kitchen")) {
+                    val discount = orderData.discount
+                    if (discount != null) {
+                        // Scales the discount in place on orderData's own object, which the
+                        // builder below also receives, e.g. 2.5 becomes 250.0; each run multiplies
+                        // it again.
+                        discount.setAmount(discount.getAmount() * 100.0)
+                    }
+                    logger.info("QuickOrder -> printTempOrder -> id: " + orderData.updatedOrderId)
+                    // A temporary order gets id -1 and the current time; its total is in
+                    // hundredths, e.g. price 10.00, discount 1.00, tax 0.80 gives (10.00 - 1.00 +
+                    // 0.80) * 100 = 980.0.
+                    var build = OrderBuilder().id(-1L).created(Date()).orderNote(orderData.note)
+                        .orderType(AppData.orderType).discount(orderData.discount).tax(orderData.tax)
+                        .totalAmount((AppData.price - AppData.discountAmount + AppData.taxAmount) * 100.0)
+                        .build()
+                    val updatedOrderId = orderData.updatedOrderId
+                    // Minus one marks an order not yet saved; otherwise the stored order replaces
+                    // the temporary one, and a failed lookup is logged and rethrown, ending run()
+                    // before anything prints.
+                    if (updatedOrderId != -1L) {
+                        try {
+                            build = (quickOrderInteractor.orderService as OrderServiceImpl).getOrder(updatedOrderId)
+                        } catch (e: Throwable) {
+                            logger.error("QuickOrder -> printTempOrder ERROR -> id: " + orderData.updatedOrderId + Util.getErrorMsg(e))
+                            throw RuntimeException(e)
+                        }
+                    }
+                    // linkedList feeds the kitchen printer, linkedList2 the cash printer
+                    val linkedList = LinkedList<OrderCartItem>()
+                    val linkedList2 = LinkedList<OrderCartItem>()
+                    // Routing by printerSelection: 1 goes to cash, 2 to kitchen, 3 to both; items
+                    // that are not meals go to both. With showNonPrinterProductInfoOnReceipt every
+                    // meal reaches the cash receipt, and a meal with any other selection otherwise
+                    // reaches neither list.
+                    for (orderCartItem in AppData.ORDER_CART_ITEM_LIST) {
+                        if (AppData.showNonPrinterProductInfoOnReceipt) {
+                            if (Constants.productType.isMEAL(orderCartItem.orderProduct.type)) {
+                                linkedList2.add(orderCartItem)
+                                val meal = orderCartItem.orderProduct.`object` as Meal
+                                if (meal.getPrinterSelection() == 2 || meal.getPrinterSelection() == 3) {
+                                    linkedList.add(orderCartItem)
+                                }
+                            } else {
+                                linkedList2.add(orderCartItem)
+                                linkedList.add(orderCartItem)
+                            }
+                        } else if (Constants.productType.isMEAL(orderCartItem.orderProduct.type)) {
+                            val meal2 = orderCartItem.orderProduct.`object` as Meal
+                            if (meal2.getPrinterSelection() == 1) {
+                                linkedList2.add(orderCartItem)
+                            }
+                            if (meal2.getPrinterSelection() == 2) {
+                                linkedList.add(orderCartItem)
+                            }
+                            if (meal2.getPrinterSelection() == 3) {
+                                linkedList2.add(orderCartItem)
+                                linkedList.add(orderCartItem)
+                            }
+                        } else {
+                            linkedList2.add(orderCartItem)
+                            linkedList.add(orderCartItem)
+                        }
+                    }
+                    // num!! is only evaluated when the kitchen list has items; num picks which of
+                    // the two blocks prints, so one run feeds at most one printer.
+                    if (linkedList.size > 0 && num!! == Constants.PrinterType.KITCHEN.getCode()) {
+                        try {
+                            val str = AppData.printerTypeKitchen
+                            if (str.equals("Ethernet Printer_Kitchen")) {
+                                val data = (quickOrderInteractor.restaurantDataService as RestaurantDataServiceImpl).getData()
+                                val obj = AppData.printerKitchen
+                                if (obj != null) {
+                                    if (obj.connectKitchen()) {
+                                        val printerServiceKitchen = PrinterServiceKitchen(AppData.printerKitchen)
+                                        printerServiceKitchen.setCodePage(AppData.EthPrinterCodePageKitchen)
+                                        printerServiceKitchen.printOrder(linkedList, build.getId(), build, data, null, quickOrderInteractor.menuService, quickOrderInteractor.propertyService)
+                                        if (AppData.printCutEnableKitchen) {
+                                            printerServiceKitchen.cutPart()
+                                        }
+                                    } else {
+                                        GuiUtil.showAlert(activity, LoginActivity.getStringResources().getString(R.string.Printer_Error_Network))
+                                    }
+                                } else {
+                                    GuiUtil.showAlert(activity, LoginActivity.getStringResources().getString(R.string.Printer_Error_Network))
+                                }
+                            } else if (str.equals("Bluetooth_Printer_Kitchen")) {
+                                val data2 = (quickOrderInteractor.restaurantDataService as RestaurantDataServiceImpl).getData()
+                                val bluetoothPrinter = BluetoothPrinter()
+                                // The Bluetooth connection is reset and opened again before every
+                                // kitchen print.
+                                BluetoothPrinter.resetAndInitConnectionKitchen()
+                                bluetoothPrinter.printOrderBluetoothPrinterKitchen(linkedList, build.getId(), build, data2, null, quickOrderInteractor.menuService, quickOrderInteractor.propertyService)
+                                if (AppData.printCutEnableKitchen) {
+                                    BluetoothPrinter.cutPartKitchen()
+                                }
+                            } else if (str.equals("USB Printer_Kitchen")) {
+                                val data3 = (quickOrderInteractor.restaurantDataService as RestaurantDataServiceImpl).getData()
+                                // The device saved in shared preferences is tried first and a
+                                // vendor and product id search is the fallback; activity must be
+                                // non-null on this path.
+                                val usbManager = activity!!.getSystemService("usb") as UsbManager?
+                                val usbPrinter = USBPrinter(usbManager, activity)
+                                AppData.usbPrinterKitchen = UsbRecieverKitchen().getFromSharedPreferences(activity)
+                                if (AppData.usbPrinterKitchen == null) {
+                                    AppData.usbPrinterKitchen = usbPrinter.search_device(AppData.usbKitchenVendorId, AppData.usbKitchenProductId)
+                                }
+                                if (AppData.usbPrinterKitchen != null) {
+                                    val usbPrinter2 = USBPrinter(usbManager, activity)
+                                    if (usbPrinter2.connectKitchen()) {
+                                        val printerServiceKitchen2 = PrinterServiceKitchen(usbPrinter2)
+                                        printerServiceKitchen2.setCodePage(AppData.EthPrinterCodePageKitchen)
+                                        printerServiceKitchen2.printOrder(linkedList, build.getId(), build, data3, null, quickOrderInteractor.menuService, quickOrderInteractor.propertyService)
+                                        if (AppData.printCutEnableKitchen) {
+                                            printerServiceKitchen2.cutPart()
+                                        }
+                                    } else {
+                                        // When the USB connection fails the job is kept in
+                                        // AppData.orderDataForPrint instead of printed, replacing
+                                        // any job stored there before.
+                                        AppData.orderDataForPrint = OrderDataForPrint(linkedList, build.getId(), build, data3, null, quickOrderInteractor.menuService, quickOrderInteractor.propertyService)
+                                    }
+                                } else {
+                                    GuiUtil.showAlert(activity, LoginActivity.getStringResources().getString(R.string.Printer_Error_Network))
+                                }
+                            }
+                        } catch (e: Throwable) {
+                            // Printing errors are only logged to the stack trace, with no alert
+                            // shown to the user.
+                            e.printStackTrace()
+                        }
+                    }
+                    if (linkedList2.size > 0 && num!! == Constants.PrinterType.CASH.getCode()) {
+                        try {
+                            val str2 = AppData.printerTypeCash
+                            if (str2.equals("Ethernet Printer_Cash")) {
+                                val data4 = (quickOrderInteractor.restaurantDataService as RestaurantDataServiceImpl).getData()
+                                logger.info("printedCashQuickOrder order :" + build.toString())
+                                val obj2 = AppData.printerCash
+                                if (obj2 != null) {
+                                    if (obj2.connectCash()) {
+                                        val printerServiceCash = PrinterServiceCash(AppData.printerCash)
+                                        printerServiceCash.setCodePage(AppData.EthPrinterCodePageCash)
+                                        // The cash receipt receives pocketOrder; the kitchen print
+                                        // always passes null in that position.
+                                        printerServiceCash.printOrder(linkedList2, build.getId(), build, data4, pocketOrder, null, quickOrderInteractor.menuService, quickOrderInteractor.propertyService)
+                                        if (AppData.printCutEnableCash) {
+                                            printerServiceCash.cutPart()
+                                        }
+                                    } else {
+                                        GuiUtil.showAlert(activity, LoginActivity.getStringResources().getString(R.string.Printer_Error_Network))
+                                    }
+                                } else {
+                                    GuiUtil.showAlert(activity, LoginActivity.getStringResources().getString(R.string.Printer_Error_Network))
+                                }
+                            } else if (str2.equals("Bluetooth Printer_Cash")) {
+                                val data5 = (quickOrderInteractor.restaurantDataService as RestaurantDataServiceImpl).getData()
+                                val bluetoothPrinter2 = BluetoothPrinter()
+                                BluetoothPrinter.resetAndInitConnectionCash()
+                                bluetoothPrinter2.printOrderBluetoothPrinterCash(linkedList2, build.getId(), build, data5, pocketOrder, null, quickOrderInteractor.menuService, quickOrderInteractor.propertyService)
+                                if (AppData.printCutEnableCash) {
+                                    BluetoothPrinter.cutPartCash()
+                                }
+                            } else if (str2.equals("USB Printer_Cash")) {
+                                val data6 = (quickOrderInteractor.restaurantDataService as RestaurantDataServiceImpl).getData()
+                                val usbManager2 = activity!!.getSystemService("usb") as UsbManager?
+                                val usbPrinter3 = USBPrinter(usbManager2, activity)
+                                AppData.usbPrinterCash = UsbReceiverCash().getFromSharedPreferences(activity)
+                                if (AppData.usbPrinterCash == null) {
+                                    AppData.usbPrinterCash = usbPrinter3.search_device(AppData.usbCashVendorId, AppData.usbCashProductId)
+                                }
+                                if (AppData.usbPrinterCash != null) {
+                                    val usbPrinter4 = USBPrinter(usbManager2, activity)
+                                    if (usbPrinter4.connectCash()) {
+                                        val printerServiceCash2 = PrinterServiceCash(usbPrinter4)
+                                        printerServiceCash2.setCodePage(AppData.EthPrinterCodePageCash)
+                                        printerServiceCash2.printOrder(linkedList2, build.getId(), build, data6, pocketOrder, null, quickOrderInteractor.menuService, quickOrderInteractor.propertyService)
+                                        if (AppData.printCutEnableCash) {
+                                            printerServiceCash2.cutPart()
+                                        }
+                                    } else {
+                                        // Same as the kitchen path: a failed cash connection
+                                        // stores the job in the single AppData.orderDataForPrint
+                                        // slot.
+                                        AppData.orderDataForPrint = OrderDataForPrint(linkedList2, build.getId(), build, data6, pocketOrder, null, quickOrderInteractor.menuService, quickOrderInteractor.propertyService)
+                                    }
+                                } else {
+                                    GuiUtil.showAlert(activity, LoginActivity.getStringResources().getString(R.string.Printer_Error_Network))
+                                }
+                            }
+                        } catch (e: Throwable) {
+                            e.printStackTrace()
+                        }
+                    }
+                }
+                return
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.android.billingclient.api;
+
+/**
+ * Declares no methods, so implementers take on no obligations.
+ */
+public interface zzb {
+
+}

@@ -1,0 +1,232 @@
+package com.fenmeria.activity.kitchen;
+
+import android.content.DialogInterface;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.preference.Preference;
+
+import com.fenmeria.R;
+import com.fenmeria.activity.activeorders.ActiveOrdersFragment;
+import com.fenmeria.activity.onlineorders.OnlineOrdersFragment;
+import com.fenmeria.activity.quickorder.QuickOrderFragment;
+import com.fenmeria.activity.settings.CashPrinterPreferencesChildFragment;
+import com.fenmeria.activity.settings.CashUserSettingsFragment;
+import com.fenmeria.activity.settings.KitchenPrinterPreferencesChildFragment;
+import com.fenmeria.activity.tableorders.TableOrdersFragment;
+import com.fenmeria.activity.tableorders.TableOrdersInteractor;
+import com.fenmeria.activity.tableorders.TableOrdersPresenter;
+import com.fenmeria.model.AppData;
+import com.fenmeria.model.CloudOperation;
+import com.fenmeria.model.Constants;
+import com.fenmeria.model.CourierOrder;
+import com.fenmeria.model.Customer;
+import com.fenmeria.model.CustomerHistory;
+import com.fenmeria.model.Order;
+import com.fenmeria.model.User;
+import com.fenmeria.services.CloudOperationServiceImpl;
+import com.fenmeria.services.OrderService;
+import com.fenmeria.services.OrderServiceImpl;
+import com.fenmeria.services.SettingsServiceImpl;
+import com.fenmeria.services.TableService;
+import com.fenmeria.services.TableServiceImpl;
+import com.fenmeria.services.UserService;
+import com.fenmeria.services.UserServiceImpl;
+import com.fenmeria.util.courierutil.SmsUtil;
+import com.fenmeria.util.printer.USBPrinter;
+import com.fenmeria.util.printer.UsbRecieverKitchen;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+
+/**
+ * One dialog click listener shared by several screens. $r8$classId selects the branch, and f$0 and
+ * f$1 are cast to different types in each branch.
+ */
+public final /* synthetic */ class KitchenSettingsFragment$$ExternalSyntheticLambda2 implements DialogInterface.OnClickListener {
+    public final /* synthetic */ int $r8$classId;
+    public final /* synthetic */ Object f$0;
+    public final /* synthetic */ Object f$1;
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        switch (this.$r8$classId) {
+            // Branch 0 matches the click in showUSBDialogKitchen. i is the list index used as the
+            // key in the device map.
+            case 0: {
+                KitchenSettingsFragment kitchenSettingsFragment = (KitchenSettingsFragment) this.f$0;
+                HashMap deviceMap = (HashMap) this.f$1;
+                UsbDevice usbDevice = (UsbDevice) deviceMap.get(i);
+                // "usb" is the value of Context.USB_SERVICE.
+                kitchenSettingsFragment.mUsbManager = (UsbManager) kitchenSettingsFragment.getActivity().getSystemService("usb");
+                AppData.usbPrinterKitchen = usbDevice;
+                AppData.usbKitchenProductId = usbDevice.getProductId();
+                AppData.usbKitchenVendorId = usbDevice.getVendorId();
+                ((SettingsServiceImpl) kitchenSettingsFragment.settingsService).insertOrUpdate("usbKitchenProductId", String.valueOf(AppData.usbKitchenProductId));
+                ((SettingsServiceImpl) kitchenSettingsFragment.settingsService).insertOrUpdate("usbKitchenVendorId", String.valueOf(AppData.usbKitchenVendorId));
+                UsbRecieverKitchen usbRecieverKitchen = new UsbRecieverKitchen();
+                usbRecieverKitchen.saveToSharedPreferences(usbDevice, kitchenSettingsFragment.getActivity());
+                try {
+                    if (kitchenSettingsFragment.mUsbKitchenReceiver != null) {
+                        AppData.mainApplication.unregisterReceiver(kitchenSettingsFragment.mUsbKitchenReceiver);
+                        kitchenSettingsFragment.mUsbKitchenReceiver = null;
+                    }
+                } catch (Exception e) {
+                    KitchenSettingsFragment.log.error("WaiterUserSettingsFragment -> showUSBDialogKitchen -> " + e.getMessage());
+                }
+                USBPrinter.getInstance(kitchenSettingsFragment.mUsbManager, kitchenSettingsFragment.getActivity()).initPrinter(kitchenSettingsFragment.getActivity(), "Kitchen");
+                return;
+            }
+            // Branch 1 assigns the courier selected at index i to the current order.
+            case 1: {
+                ActiveOrdersFragment activeOrdersFragment = (ActiveOrdersFragment) this.f$0;
+                HashMap userMap = (HashMap) this.f$1;
+                dialogInterface.dismiss();
+                User user = (User) userMap.get(i);
+                UserService userService = activeOrdersFragment.userService;
+                long id = user.getId();
+                UserServiceImpl userServiceImpl = (UserServiceImpl) userService;
+                // The courier order records the courier's latest user history ID, while the edit
+                // history records the logged-in user's.
+                long maxUserHistroyId = userServiceImpl.getMaxUserHistroyId(id);
+                Date date = new Date(System.currentTimeMillis());
+                Order.EditHistoryBuilder historyBuilder = new Order.EditHistoryBuilder().id(-1L).orderId(activeOrdersFragment.orderId).userHistoryId(((UserServiceImpl) activeOrdersFragment.userService).getMaxUserHistroyId(AppData.user.getId())).detailCode(Constants.OrderDetailCode.ONDELIVERY.getCode()).completed(date).actionId(Constants.Action.UPDATE.getCode());
+                OrderService orderService = activeOrdersFragment.orderService;
+                long orderId = activeOrdersFragment.orderId;
+                OrderServiceImpl orderServiceImpl = (OrderServiceImpl) orderService;
+                // The ONDELIVERY state and the courier order are written to the local database
+                // before the screen is cleared.
+                orderServiceImpl.updateOrderState(orderId, Constants.OrderState.ONDELIVERY.getCode(), historyBuilder.build(), Constants.DataOperationAction.LOCALDB.getAction());
+                OrderServiceImpl courierOrderService = (OrderServiceImpl) activeOrdersFragment.orderService;
+                CourierOrder courierOrder = new CourierOrder(-1L, activeOrdersFragment.orderId, maxUserHistroyId);
+                courierOrderService.insertCourierOrder(courierOrder, Constants.DataOperationAction.LOCALDB.getAction());
+                activeOrdersFragment.clearScreen$1();
+                // Failures after this point are only logged, and the order changes already written
+                // remain.
+                try {
+                    CustomerHistory customerHistory = activeOrdersFragment.pocketOrderService.getPocketOrderFromOrderId(activeOrdersFragment.orderId).getCustomerHistory();
+                    Customer customer = new Customer(customerHistory.getCustomerId(), customerHistory.getName(), customerHistory.getPhone(), customerHistory.getEmail(), customerHistory.getNote(), customerHistory.getCountryCode(), "");
+                    // Only selection 1 sends an SMS, and only when the courier has a non-empty
+                    // phone number. All other values return without sending.
+                    int smsSelection = AppData.pocketOrdersmsselection;
+                    if (smsSelection == 0) {
+                        return;
+                    }
+                    if (smsSelection != 1) {
+                        if (smsSelection != 2) {
+                            return;
+                        }
+                        customer.getPhone();
+                        return;
+                    }
+                    SmsUtil smsUtil = new SmsUtil();
+                    smsUtil.inject();
+                    if (user.getPhone() == null || user.getPhone().isEmpty()) {
+                        return;
+                    }
+                    smsUtil.sendSMSCourier(activeOrdersFragment.requireActivity(), user, activeOrdersFragment.orderId);
+                    return;
+                } catch (Throwable e) {
+                    ActiveOrdersFragment.log.error("ActiveOrdersFragment -> ERROR -> btnSelectPackageState.setOnClickListener -> " + e.getCause());
+                    return;
+                }
+            }
+            // Branch 2 sends the order under the latest user history ID of the selected user.
+            case 2: {
+                OnlineOrdersFragment onlineOrdersFragment = (OnlineOrdersFragment) this.f$0;
+                HashMap userMap = (HashMap) this.f$1;
+                dialogInterface.dismiss();
+                User user = (User) userMap.get(i);
+                UserService userService = onlineOrdersFragment.userService;
+                long id = user.getId();
+                UserServiceImpl userServiceImpl = (UserServiceImpl) userService;
+                onlineOrdersFragment.SendOrder(userServiceImpl.getMaxUserHistroyId(id));
+                return;
+            }
+            case 3: {
+                QuickOrderFragment quickOrderFragment = (QuickOrderFragment) this.f$0;
+                String[] timerOptions = (String[]) this.f$1;
+                // The first two characters are parsed with spaces removed. An option starting "5 "
+                // gives 5, and one starting "10" gives 10. An option shorter than two characters,
+                // or without digits there, throws.
+                int barcodeTimer = Integer.parseInt(timerOptions[i].substring(0, 2).replace(" ", ""));
+                AppData.barcodeTimer = barcodeTimer;
+                quickOrderFragment.txtbarcodeTimer.setText(String.valueOf(barcodeTimer));
+                dialogInterface.dismiss();
+                return;
+            }
+            case 4:
+                CashPrinterPreferencesChildFragment.$r8$lambda$mxfaqpdUt2ZEiPhyBoK00hI7Q5Y((CashPrinterPreferencesChildFragment) this.f$0, (HashMap) this.f$1, dialogInterface, i);
+                return;
+            case 5:
+                CashPrinterPreferencesChildFragment.$r8$lambda$vrDvAMKFcsdIPqIf2NsRsNVwQFo((CashPrinterPreferencesChildFragment) this.f$0, (ArrayList) this.f$1, dialogInterface, i);
+                return;
+            // Branch 6 refreshes the currency placement summary. It then queues a WAITING cloud
+            // operation and passes its ID along with the new global setting.
+            case 6: {
+                CashUserSettingsFragment cashUserSettingsFragment = (CashUserSettingsFragment) this.f$0;
+                Preference preference = (Preference) this.f$1;
+                preference.setSummary(cashUserSettingsFragment.getContext().getString(R.string.currency_placement_summary) + " " + (AppData.isSymbolOnLeft ? cashUserSettingsFragment.getContext().getString(R.string.currency_on_the_left) : cashUserSettingsFragment.getContext().getString(R.string.currency_on_the_right)));
+
+                long insert = ((CloudOperationServiceImpl) cashUserSettingsFragment.cloudOperationService).insert(new CloudOperation(-1L, Constants.TableName.SETTINGS.getDescription(), Constants.GlobalSettings.isSymbolOnLeft.getCode(), Constants.CloudOperationType.UPDATE.getCode(), Constants.CloudOperationState.WAITING.getCode(), new Date(System.currentTimeMillis()), System.currentTimeMillis()));
+
+                cashUserSettingsFragment.cloudDataOperationRepository.insertUpdateGlobalSettings(Constants.GlobalSettingsName.isSymbolOnLeft.getName(), String.valueOf(AppData.isSymbolOnLeft), insert);
+                return;
+            }
+            case 7:
+                KitchenPrinterPreferencesChildFragment.$r8$lambda$4zBoKfTZv_hEI_f2PBI26zJxLYc((KitchenPrinterPreferencesChildFragment) this.f$0, (HashMap) this.f$1, dialogInterface, i);
+                return;
+            case 8:
+                KitchenPrinterPreferencesChildFragment.$r8$lambda$2AoCvu6LLKkSUB__AZfMfqlEhgE((KitchenPrinterPreferencesChildFragment) this.f$0, (ArrayList) this.f$1, dialogInterface, i);
+                return;
+            // Branch 9 opens the chosen order in QuickOrderFragment as a table update.
+            default: {
+                HashMap orderMap = (HashMap) this.f$1;
+                TableOrdersInteractor.OnProcessFinishedListener onProcessFinishedListener = (TableOrdersInteractor.OnProcessFinishedListener) this.f$0;
+                Order order = (Order) orderMap.get(i);
+                TableOrdersPresenter tableOrdersPresenter = (TableOrdersPresenter) onProcessFinishedListener;
+                try {
+                    TableService tableService = tableOrdersPresenter.tableOrdersView.tableService;
+                    TableOrdersFragment tableOrdersFragment = tableOrdersPresenter.tableOrdersView;
+                    ((TableServiceImpl) tableService).getTable(tableOrdersFragment.lastTableModel.getTableId());
+                    TableOrdersFragment tableOrdersView = tableOrdersPresenter.tableOrdersView;
+                    QuickOrderFragment quickOrderFragment = QuickOrderFragment.newInstance(order.getOrderType(), Constants.OrderActionType.TABLE_UPDATE.getCode(), tableOrdersView.lastTableModel.getTableId(), order.getId());
+                    FragmentManager supportFragmentManager = tableOrdersView.requireActivity().getSupportFragmentManager();
+                    FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
+                    // The transaction is added to the back stack, so Back returns to the table
+                    // orders screen.
+                    fragmentTransaction.addToBackStack(null);
+                    fragmentTransaction.replace(R.id.frame_container, quickOrderFragment, null);
+                    fragmentTransaction.commit();
+                    return;
+                } catch (Throwable e) {
+                    e.printStackTrace();
+                    return;
+                }
+            }
+        }
+    }
+
+    /**
+     * f$0 is the owning fragment, f$1 is the data its branch reads, and classId selects the
+     * branch.
+     */
+    public /* synthetic */ KitchenSettingsFragment$$ExternalSyntheticLambda2(Fragment fragment, Object argument, int classId) {
+        this.$r8$classId = classId;
+        this.f$0 = fragment;
+        this.f$1 = argument;
+    }
+
+    /**
+     * classId 9 has no case of its own, so it always runs the default branch.
+     */
+    public /* synthetic */ KitchenSettingsFragment$$ExternalSyntheticLambda2(HashMap hashMap, TableOrdersInteractor.OnProcessFinishedListener onProcessFinishedListener) {
+        this.$r8$classId = 9;
+        this.f$1 = hashMap;
+        this.f$0 = onProcessFinishedListener;
+    }
+}

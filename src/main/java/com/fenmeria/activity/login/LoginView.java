@@ -1,0 +1,7 @@
+package com.fenmeria.activity.login;
+
+/**
+ * The Interface LoginView.
+ */
+public interface LoginView {
+}

@@ -1,0 +1,22 @@
+package com.fenmeria.activity.mealmanagement
+
+import com.google.android.material.tabs.TabLayout
+
+class MealDetailActivityOnCreate2(private val activity: MealDetailActivity) : TabLayout.OnTabSelectedListener {
+    public override fun onTabReselected(tab: TabLayout.Tab?) {
+    }
+
+    /**
+     * Only the tab at position 1 refreshes, and only once copyMeal is set.
+     */
+    public override fun onTabSelected(tab: TabLayout.Tab?) {
+        val activity = this.activity
+        if (activity.copyMeal != null && tab != null && tab.position == 1) {
+            val copyMeal = activity.copyMeal
+            activity.refreshContentAdapter(copyMeal!!)
+        }
+    }
+
+    public override fun onTabUnselected(tab: TabLayout.Tab?) {
+    }
+}

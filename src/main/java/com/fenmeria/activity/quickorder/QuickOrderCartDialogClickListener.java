@@ -1,0 +1,110 @@
+package com.fenmeria.activity.quickorder;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.preference.PreferenceFragmentCompat;
+
+import com.fenmeria.activity.settings.CashPrinterPreferencesChildFragment;
+import com.fenmeria.activity.settings.KitchenPrinterPreferencesChildFragment;
+
+import io.grpc.okhttp.OkHttpFrameLogger;
+
+import java.io.Serializable;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * One listener serves three dialogs. classId picks the branch in onClick and decides how object1
+ * to object4 are cast, so each constructor must pair with its branch.
+ */
+final public class QuickOrderCartDialogClickListener implements View.OnClickListener {
+
+ public final int classId;
+ public final int value;
+ public final AlertDialog alertDialog;
+ public final Object object1, object2;
+ public final Serializable object3;
+ public final Object object4;
+
+ /**
+  * Printer dialogs: classId 1 needs a CashPrinterPreferencesChildFragment and any other non-zero
+  * value a KitchenPrinterPreferencesChildFragment, or the cast in onClick throws.
+  */
+ public QuickOrderCartDialogClickListener(final PreferenceFragmentCompat fragment, final int id,
+                                          final AtomicBoolean printerOpened, final AtomicBoolean previousState,
+                                          final AtomicBoolean newState, final AlertDialog alertDialog,
+                                          final int classId) {
+  this.classId = classId;
+  this.object1 = fragment;
+  this.value = id;
+  this.object2 = printerOpened;
+  this.object3 = previousState;
+  this.object4 = newState;
+  this.alertDialog = alertDialog;
+ }
+
+ /**
+  * Quantity dialog, always classId 0. interactor is not stored. commonMain is the main quantity
+  * before editing, and the level field of okHttpFrameLogger must hold the QuickOrderFragment.
+  */
+ public QuickOrderCartDialogClickListener(final QuickOrderCartInteractor interactor,
+                                          final TextView totalSafeGivenRemainQuantityDecrement,
+                                          final TextView ikramQuantityText, final OrderCartItem orderCartItem,
+                                          final int commonMain, final OkHttpFrameLogger okHttpFrameLogger,
+                                          final AlertDialog dialog) {
+  this.classId = 0;
+  this.object1 = totalSafeGivenRemainQuantityDecrement;
+  this.object2 = ikramQuantityText;
+  this.object3 = orderCartItem;
+  this.value = commonMain;
+  this.object4 = okHttpFrameLogger;
+  this.alertDialog = dialog;
+ }
+
+ @Override
+ public void onClick(View view) {
+  switch (classId) {
+   case 0: {
+    final TextView totalSafeGivenRemainQuantityDecrement = (TextView) this.object1;
+    final TextView ikramQuantityText = (TextView) this.object2;
+    final OrderCartItem orderCartItem = (OrderCartItem) this.object3;
+    // Empty fields become "0" so Double.parseDouble does not throw; other non-numeric text still
+    // does.
+    if (totalSafeGivenRemainQuantityDecrement.getText().toString().equals(""))
+     totalSafeGivenRemainQuantityDecrement.setText("0");
+    if (ikramQuantityText.getText().toString().equals(""))
+     ikramQuantityText.setText("0");
+    // The first view feeds ikramquantity and the second feeds zayiquantity.
+    orderCartItem.ikramquantity = Double.parseDouble(totalSafeGivenRemainQuantityDecrement.getText().toString());
+    orderCartItem.zayiquantity = Double.parseDouble(ikramQuantityText.getText().toString());
+    // Example: quantity 5, ikram 1 and zayi 1 give mainquantity 3.
+    double mainQuantity = orderCartItem.quantity - (orderCartItem.ikramquantity + orderCartItem.zayiquantity);
+    orderCartItem.mainquantity = mainQuantity;
+    // Totals and views refresh only when the main quantity changed. getTotalPrice must run first
+    // because it reads mainquantity.
+    if (this.value != mainQuantity) {
+     QuickOrderCartInteractor.getTotalPrice();
+     final QuickOrderFragment quickOrderFragment = (QuickOrderFragment) ((OkHttpFrameLogger) this.object4).level;
+     if (quickOrderFragment.quickOrderSummaryAdapter != null)
+      quickOrderFragment.quickOrderSummaryAdapter.notifyDataSetChanged();
+     quickOrderFragment.refreshOrderInfo(orderCartItem);
+    }
+    alertDialog.dismiss();
+    return;
+   }
+   case 1: {
+    CashPrinterPreferencesChildFragment.onPrinterDialogClick((CashPrinterPreferencesChildFragment) this.object1,
+            this.value, (AtomicBoolean) this.object2, (AtomicBoolean) this.object3, (AtomicBoolean) this.object4,
+            alertDialog, view);
+    return;
+   }
+   default: {
+    KitchenPrinterPreferencesChildFragment.onPrinterDialogClick((KitchenPrinterPreferencesChildFragment) this.object1,
+            this.value, (AtomicBoolean) this.object2, (AtomicBoolean) this.object3, (AtomicBoolean) this.object4,
+            alertDialog, view);
+    return;
+   }
+  }
+ }
+}

@@ -1,0 +1,272 @@
+package com.fenmeria.activity.quickorder;
+
+import com.fenmeria.model.AppData;
+import com.fenmeria.model.Meal;
+import com.fenmeria.model.Menu;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public final class QuickOrderCartInteractor {
+
+ /**
+  * Recomputes AppData.price from scratch over the whole cart. Each entry uses the discounted unit
+  * price when totaldiscountPrice is positive, otherwise unitPrice, then adds unitoptionPrice and
+  * multiplies by mainquantity, not quantity. Example: unitPrice 10, option 2, mainquantity 3 gives
+  * 36.
+  */
+ public static void getTotalPrice() {
+  // The reset is required because the loop only adds.
+  AppData.price = 0;
+  for (int i = 0; i < AppData.ORDER_CART_ITEM_LIST.size(); i++)
+   if (AppData.ORDER_CART_ITEM_LIST.get(i).totaldiscountPrice > 0)
+    AppData.price += (AppData.ORDER_CART_ITEM_LIST.get(i).unitdiscountPrice + AppData.ORDER_CART_ITEM_LIST.get(i).unitoptionPrice) * AppData.ORDER_CART_ITEM_LIST.get(i).mainquantity;
+   else
+    AppData.price += (AppData.ORDER_CART_ITEM_LIST.get(i).unitPrice + AppData.ORDER_CART_ITEM_LIST.get(i).unitoptionPrice) * AppData.ORDER_CART_ITEM_LIST.get(i).mainquantity;
+ }
+
+ /**
+  * Compares two option lists as multisets of propName, so order does not matter and only propName
+  * is compared. Null or empty on either side returns false, so two empty lists never match.
+  * Example: [A, A, B] vs [B, A, A] is true, and [A, A] vs [A, B] is false.
+  */
+ public static boolean isOptionsSame(List<OrderContentDetail.ContentItem.ContentOptions> contentOptions, List<OrderContentDetail.ContentItem.ContentOptions> contentOptions2) {
+  if (contentOptions == null || contentOptions2 == null) return false;
+  if (contentOptions.size() == 0 || contentOptions2.size() == 0) return false;
+  final HashMap<Object, Integer> map = new HashMap<>();
+  for (OrderContentDetail.ContentItem.ContentOptions op : contentOptions) {
+   Integer val = map.get(op.propName);
+   if (val == null) map.put(op.propName, 1);
+   else map.put(op.propName, val + 1);
+  }
+  for (OrderContentDetail.ContentItem.ContentOptions op2 : contentOptions2) {
+   Integer val = map.get(op2.propName);
+   if (val == null) return false;
+   else map.put(op2.propName, val - 1);
+  }
+  // Any leftover count means the first list had extra entries.
+  for (Integer integer : map.values()) {
+   if (integer != 0) return false;
+  }
+  return true;
+ }
+
+ /**
+  * Merges newItem into the first cart entry with the same product and contents, changing that
+  * entry in place. Otherwise newItem is inserted at the front. Returns whichever entry now holds
+  * the quantities.
+  */
+ public static OrderCartItem mergeSameItems(final OrderCartItem newItem) {
+  boolean isSame = false;
+  OrderCartItem mergeItem = null;
+  for (OrderCartItem previousItem : AppData.ORDER_CART_ITEM_LIST) {
+   // Type 1 is handled as a Meal. Any other type is cast to Menu and matches only entries of type
+   // 0.
+   if (newItem.orderProduct.type == 1) {
+    isSame = false;
+    Meal m1 = ((Meal) newItem.orderProduct.object);
+    if (previousItem.orderProduct.type == 1) {
+     Meal m2 = ((Meal) previousItem.orderProduct.object);
+     if (m1.getId() == m2.getId()) {
+      ArrayList<OrderContentDetail.ContentItem> list1 = newItem.orderContentDetail.contentItems;
+      ArrayList<OrderContentDetail.ContentItem> list2 = previousItem.orderContentDetail.contentItems;
+      // A null content list on either side means a Meal never merges.
+      if (list1 != null && list2 != null) {
+       // items
+       if ((list1.size() != 0 || list2.size() != 0)) {
+
+        // Multiset check on itemId, using the same counting scheme as isOptionsSame.
+        HashMap<Integer, Integer> map = new HashMap<>();
+        for (OrderContentDetail.ContentItem item : list1) {
+         Integer val = map.get(item.itemId);
+         if (val == null) {
+          map.put(item.itemId, 1);
+         } else
+          map.put(item.itemId, val + 1);
+        }
+
+        boolean hasAllZero = true;
+        for (OrderContentDetail.ContentItem item : list2) {
+         Integer integer = map.get(item.itemId);
+         if (integer == null) {
+          hasAllZero = false;
+          break;
+         }
+         map.put(item.itemId, integer - 1);
+        }
+        if (hasAllZero) {
+         for (Integer integer : map.values()) {
+          if (integer != 0) {
+           hasAllZero = false;
+           break;
+          }
+         }
+        }
+        if (!hasAllZero) {
+         isSame = false;
+         // Move on to the next cart entry.
+         continue;
+        }
+
+       }
+       // options
+       isSame = true;
+       // The itemId check above ensures every item1 finds a partner here. Options must pass
+       // isOptionsSame, so empty options on either side block the merge.
+       for (OrderContentDetail.ContentItem item1 : newItem.orderContentDetail.contentItems) {
+        for (OrderContentDetail.ContentItem item2 : previousItem.orderContentDetail.contentItems) {
+         if (item1.itemId == item2.itemId) {
+          isSame = isOptionsSame(item1.contentOptions, item2.contentOptions);
+          break;
+         }
+        }
+        if (!isSame) break;
+       }
+       if (isSame) {
+        mergeItem = previousItem;
+        // Only quantities and totals are summed; unit prices stay those of the existing entry.
+        mergeItem.quantity = previousItem.quantity + newItem.quantity;
+        mergeItem.readyquantity = previousItem.readyquantity + newItem.readyquantity;
+        mergeItem.mainquantity = previousItem.mainquantity + newItem.mainquantity;
+        mergeItem.totalPrice = previousItem.totalPrice + newItem.totalPrice;
+        mergeItem.totaldiscountPrice = previousItem.totaldiscountPrice + newItem.totaldiscountPrice;
+        break;
+       }
+      }
+     }
+    }
+   } else {
+    isSame = false;
+    Menu m1 = ((Menu) newItem.orderProduct.object);
+    if (previousItem.orderProduct.type == 0) {
+     Menu m2 = ((Menu) previousItem.orderProduct.object);
+     if (m1.getId() == m2.getId()) {
+      ArrayList<OrderContentDetail.ContentItem> list1 = newItem.orderContentDetail.contentItems;
+      ArrayList<OrderContentDetail.ContentItem> list2 = previousItem.orderContentDetail.contentItems;
+      // item controls
+      if (list1 != null && list2 != null && list1.size() != 0 && list2.size() != 0) {
+       HashMap<Integer, Integer> map = new HashMap<>();
+       for (OrderContentDetail.ContentItem item : list1) {
+        Integer val = map.get(item.itemId);
+        if (val == null) {
+         map.put(item.itemId, 1);
+        } else
+         map.put(item.itemId, val + 1);
+       }
+
+       boolean hasAllZero = true;
+       for (OrderContentDetail.ContentItem item : list2) {
+        Integer integer = map.get(item.itemId);
+        if (integer == null) {
+         hasAllZero = false;
+         break;
+        }
+        map.put(item.itemId, integer - 1);
+       }
+       if (hasAllZero) {
+        for (Integer integer : map.values()) {
+         if (integer != 0) {
+          hasAllZero = false;
+          break;
+         }
+        }
+       }
+       if (!hasAllZero) {
+        isSame = false;
+        continue;
+       }
+       // products
+       for (OrderContentDetail.ContentItem item1 : newItem.orderContentDetail.contentItems) {
+        for (OrderContentDetail.ContentItem item2 : previousItem.orderContentDetail.contentItems) {
+         if (item1.itemId == item2.itemId) {
+          // An empty product list on the new item counts as a match without looking at item2.
+          if (item1.contentProducts.size() == 0) {
+           isSame = true;
+           break;
+          }
+          ArrayList<OrderContentDetail.ContentItem.ContentProducts> contentProducts1 = item1.contentProducts;
+          ArrayList<OrderContentDetail.ContentItem.ContentProducts> contentProducts2 = item2.contentProducts;
+          isSame = false;
+          if (contentProducts1 != null && contentProducts2 != null
+                  && contentProducts1.size() != 0 && contentProducts2.size() != 0) {
+
+           // Multiset check on the meal ids of the chosen products.
+           HashMap<Integer, Integer> productMap = new HashMap<>();
+           for (OrderContentDetail.ContentItem.ContentProducts item : contentProducts1) {
+            Integer val = productMap.get(item.meal.getId());
+            if (val == null) {
+             productMap.put(item.meal.getId(), 1);
+            } else
+             productMap.put(item.meal.getId(), val + 1);
+           }
+
+           boolean productsAllZero = true;
+           for (OrderContentDetail.ContentItem.ContentProducts item : contentProducts2) {
+            Integer integer = productMap.get(item.meal.getId());
+            if (integer == null) {
+             productsAllZero = false;
+             break;
+            }
+            productMap.put(item.meal.getId(), integer - 1);
+           }
+           if (productsAllZero) {
+            for (Integer integer : productMap.values()) {
+             if (integer != 0) {
+              productsAllZero = false;
+              break;
+             }
+            }
+           }
+           isSame = productsAllZero;
+          }
+          break;
+         }
+        }
+        if (!isSame) break;
+       }
+       if (isSame) {
+        // Second pass over the same items, now comparing options. An empty option list on the new
+        // item counts as a match.
+        isSame = false;
+        // reset, 2. part: item options
+        for (OrderContentDetail.ContentItem item1 : newItem.orderContentDetail.contentItems) {
+         for (OrderContentDetail.ContentItem item2 : previousItem.orderContentDetail.contentItems) {
+          if (item1.itemId == item2.itemId) {
+           if (item1.contentOptions.size() == 0) {
+            isSame = true;
+            break;
+           }
+           isSame = isOptionsSame(item1.contentOptions, item2.contentOptions);
+           break;
+          }
+         }
+         if (!isSame) break;
+        }
+        if (isSame) {
+         mergeItem = previousItem;
+         mergeItem.quantity = mergeItem.quantity + newItem.quantity;
+         mergeItem.readyquantity = mergeItem.readyquantity + newItem.readyquantity;
+         mergeItem.mainquantity = mergeItem.mainquantity + newItem.mainquantity;
+         mergeItem.totalPrice = previousItem.totalPrice + newItem.totalPrice;
+         mergeItem.totaldiscountPrice = previousItem.totaldiscountPrice + newItem.totaldiscountPrice;
+         break;
+        }
+       }
+      }
+     }
+    }
+   }
+  }
+  if (!isSame) {
+   // Newest entries go first. Positions are renumbered so each entry's position equals its list
+   // index.
+   AppData.ORDER_CART_ITEM_LIST.add(0, newItem);
+   for (int j = 0; j < AppData.ORDER_CART_ITEM_LIST.size(); j++)
+    AppData.ORDER_CART_ITEM_LIST.get(j).position = j;
+   return newItem;
+  } else {
+   return mergeItem;
+  }
+ }
+}

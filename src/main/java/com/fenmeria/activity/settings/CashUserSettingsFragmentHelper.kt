@@ -1,0 +1,207 @@
+package com.fenmeria.activity.settings
+
+import android.app.Activity
+import android.widget.Toast
+
+import androidx.concurrent.futures.CallbackToFutureAdapter
+import androidx.preference.CheckBoxPreference
+import androidx.preference.ListPreference
+import androidx.preference.Preference
+import androidx.work.DirectExecutor
+import androidx.work.`ListenableFutureKt$$ExternalSyntheticLambda1`
+import androidx.work.`ListenableFutureKt$launchFuture$1$2`
+
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.Purchase
+import com.google.android.datatransport.runtime.EventInternal
+import com.google.android.datatransport.runtime.TransportContext
+import com.google.android.datatransport.runtime.scheduling.DefaultScheduler
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
+import com.google.android.gms.tasks.CancellationTokenSource
+import com.google.android.gms.tasks.Continuation
+import com.google.android.gms.tasks.SuccessContinuation
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.firebase.crashlytics.internal.concurrency.CrashlyticsTasks
+import com.google.firebase.functions.FirebaseContextProvider
+import com.fenmeria.R
+import com.fenmeria.activity.LoginActivityTextHelper
+import com.fenmeria.activity.usermanagement.UserManagementSettingsFragment
+import com.fenmeria.cloud.services.SubscriptionManagementService
+import com.fenmeria.googlePlayBilling.service.BillingOperator
+import com.fenmeria.model.AppData
+import com.fenmeria.model.CloudOperation
+import com.fenmeria.model.Constants
+import com.fenmeria.model.ReposException
+import com.fenmeria.model.User_Auth
+import com.fenmeria.util.currency.CurrencyPicker
+
+import java.util.Date
+import java.util.concurrent.atomic.AtomicBoolean
+
+import kotlin.coroutines.CoroutineContext
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
+// Shared listener; classId selects the behaviour of onPreferenceChange.
+class CashUserSettingsFragmentHelper(private val fragment: Any?, private val classId: Int, private val preference: Any?, private val symbollocale: Any?) : CallbackToFutureAdapter.Resolver<Any?>,
+    SynchronizationGuard.CriticalSection<Any?>, Continuation<Any?, Any?>, SuccessContinuation<Void?, Any?>, Preference.OnPreferenceChangeListener, AcknowledgePurchaseResponseListener {
+
+    /**
+     * Used for the future-adapter role: classId is fixed to 1, and the three untyped fields hold
+     * the coroutine context, start mode and block. Each entry point casts the fields to the types
+     * it expects, so a mismatch throws ClassCastException.
+     */
+    constructor(context: CoroutineContext, start: CoroutineStart, function: Function2<*, *, *>) : this(context, 1, start, function)
+
+    /**
+     * Launches the block as a coroutine in the given context. context[Job] is null if the context
+     * has no Job.
+     */
+    override fun attachCompleter(completer: CallbackToFutureAdapter.Completer<Any?>): Any? {
+        val context = fragment as CoroutineContext
+        val start = preference as CoroutineStart
+        val block = symbollocale as Function2<*, *, *>
+        val job = context[Job]
+        val cancelListener = `ListenableFutureKt$$ExternalSyntheticLambda1`(job, 0)
+        val executor = DirectExecutor.INSTANCE
+        val cancellationFuture = completer.cancellationFuture
+        // The cancellation future may be null; then no listener is attached. Otherwise the
+        // listener runs on DirectExecutor, on whichever thread completes the future.
+        if (cancellationFuture != null) {
+            cancellationFuture.addListener(cancelListener, executor)
+        }
+        return CoroutineScope(context).launch(
+                start = start,
+                block = `ListenableFutureKt$launchFuture$1$2`(block, completer, null) as suspend CoroutineScope.() -> Unit
+        )
+    }
+
+    override fun execute(): Any? {
+        return DefaultScheduler.`$r8$lambda$GlqmrSMOOB_fezGeVe6EN3_zTX0`(fragment as DefaultScheduler, preference as TransportContext, symbollocale as EventInternal)
+    }
+
+    override fun then(task: Task<Any?>): Any? {
+        return CrashlyticsTasks.`$r8$lambda$OOY_G5nBeAuFGnnaztKKy0tKXb0`(fragment as TaskCompletionSource<*>, preference as AtomicBoolean, symbollocale as CancellationTokenSource, task)
+    }
+
+    /**
+     * classId 5 handles the orientation mode list, 6 the orientation switch checkbox, and any
+     * other id a user auth toggle.
+     */
+    override fun onPreferenceChange(pref: Preference, newValue: Any?): Boolean {
+        when (classId) {
+            5 -> {
+                val elements = preference as Array<String>
+                val pref1 = symbollocale as ListPreference
+                // elements[1] selects tablet mode. Any other value, including null (rendered as
+                // "null"), selects non-tablet mode with elements[0] as the summary.
+                if (newValue.toString() == elements[1]) {
+                    AppData.isTabletMode = true
+                    pref1.summary = elements[1]
+                } else {
+                    AppData.isTabletMode = false
+                    pref1.summary = elements[0]
+                }
+                (fragment as ServiceUserSettingsFragment).settingsService.insertOrUpdate("orientation_mode_tablet", AppData.isTabletMode.toString())
+            }
+            6 -> {
+                val value = preference as AtomicBoolean
+                val key = symbollocale as String
+                val checkBoxPreference = pref as CheckBoxPreference
+                // The checkbox is flipped by hand from its current state, and the stored setting
+                // is written to match.
+                if (checkBoxPreference.isChecked) {
+                    (fragment as ServiceUserSettingsFragment).settingsService.insertOrUpdate("switch_screen_orientation", "false")
+                    value.set(false)
+                    checkBoxPreference.isChecked = value.get()
+                } else {
+                    (fragment as ServiceUserSettingsFragment).settingsService.insertOrUpdate("switch_screen_orientation", "true")
+                    value.set(true)
+                    checkBoxPreference.isChecked = value.get()
+                }
+
+                // The orientation mode list is hidden while the switch is on and shown otherwise.
+                // If findPreference returns null, nothing changes.
+                if (key == "switch_screen_orientation") {
+                    val myPref: ListPreference? = (fragment as ServiceUserSettingsFragment).findPreference("list_orientation_mode")
+                    if (myPref != null) {
+                        if (value.get()) {
+                            myPref.isVisible = false
+                        } else {
+                            myPref.isVisible = true
+                        }
+                    }
+                }
+                // Returning false stops the framework from applying newValue, so the manual toggle
+                // above is the only state change.
+                return false
+            }
+            else -> {
+                val entity = preference as User_Auth?
+                val key = symbollocale as String
+                // A null entity makes this a no-op that still returns true. newValue must be a
+                // Boolean, or the cast throws.
+                if (entity != null) {
+                    val enabled = if (newValue as Boolean) 1 else 0
+                    entity.setEnabled(enabled)
+                    // A ReposException is only printed. The toast and dependency update are
+                    // skipped, but the change is still accepted.
+                    try {
+                        (fragment as UserManagementSettingsFragment).userService.updateAuth(entity, Constants.DataOperationAction.LOCALDB.getAction())
+                        val updateMessage = fragment.getString(R.string.auth_updated_messagee) + " " + pref.title
+                        Toast.makeText(fragment.getContext(), updateMessage, Toast.LENGTH_SHORT).show()
+                        fragment.handleDependency(key, enabled != 0)
+                    } catch (e: ReposException) {
+                        e.printStackTrace()
+                    }
+                }
+            }
+        }
+        return true
+    }
+
+    /**
+     * Stores both values in AppData and local settings and refreshes the summary. It then queues
+     * one cloud operation per global setting, each linked by its own id, before dismissing the
+     * picker.
+     */
+    fun onSelectCurrency(currencyCode: String, symbollocale: String) {
+        val fragment = fragment as CashUserSettingsFragment
+        val inputText = preference as Preference
+        val newCurrencyPicker = this.symbollocale as CurrencyPicker
+        // The parameter shadows the field: the picker was read from this.symbollocale above, and
+        // AppData takes the parameter.
+        AppData.symbollocale = symbollocale
+        AppData.currencyCode = currencyCode
+        fragment.settingsService.insertOrUpdate("currencyCode", currencyCode)
+        fragment.settingsService.insertOrUpdate("symbollocale", AppData.symbollocale)
+        val summaryBuilder = StringBuilder()
+        LoginActivityTextHelper.appendText(summaryBuilder, " ", R.string.currency_summary)
+        inputText.summary = summaryBuilder.append(AppData.currencyCode).append(" ").append(AppData.symbollocale).toString()
+        val cloudOperationId = fragment.cloudOperationService.insert(
+                CloudOperation(-1, Constants.TableName.SETTINGS.description, Constants.GlobalSettings.currencyCode.code,
+                        Constants.CloudOperationType.UPDATE.code, Constants.CloudOperationState.WAITING.code, Date(System.currentTimeMillis()), System.currentTimeMillis())
+        )
+        val cloudOperationIdSymbollocale = fragment.cloudOperationService.insert(
+                CloudOperation(-1, Constants.TableName.SETTINGS.description, Constants.GlobalSettings.symbollocale.code,
+                        Constants.CloudOperationType.UPDATE.code, Constants.CloudOperationState.WAITING.code, Date(System.currentTimeMillis()), System.currentTimeMillis())
+        )
+        fragment.cloudDataOperationRepository.insertUpdateGlobalSettings(Constants.GlobalSettingsName.currencyCode.getName(), AppData.currencyCode, cloudOperationId)
+        fragment.cloudDataOperationRepository.insertUpdateGlobalSettings(Constants.GlobalSettingsName.symbollocale.getName(), AppData.symbollocale, cloudOperationIdSymbollocale)
+        newCurrencyPicker.dismiss()
+    }
+
+    override fun onAcknowledgePurchaseResponse(billingResult: BillingResult) {
+        BillingOperator.Companion.handleAcknowledgePurchaseResponse(fragment as Purchase, preference as Activity, symbollocale as SubscriptionManagementService, billingResult)
+    }
+
+    @Throws(Exception::class)
+    override fun then(result: Void?): Task<Any?> {
+        return FirebaseContextProvider.`$r8$lambda$9cIz17zptJjj8w0g91ElBDgqk_c`(fragment as Task<*>, preference as FirebaseContextProvider, symbollocale as Task<*>, result)
+    }
+}

@@ -1,0 +1,175 @@
+package com.fenmeria.activity.tableorders
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.GridView
+
+import androidx.fragment.app.Fragment
+
+import com.fenmeria.R
+import com.fenmeria.cloud.dagger.DaggerAppComponent
+import com.fenmeria.model.AppData
+import com.fenmeria.model.TableModel
+import com.fenmeria.services.TableCategoryServiceImpl
+import com.fenmeria.services.TableService
+import com.fenmeria.services.TableServiceImpl
+import com.fenmeria.util.ScreenOrientationManager
+import com.fenmeria.util.Util
+
+import jxl.biff.DoubleHelper
+
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
+
+class MergeTableContentFragment : Fragment() {
+    var previousTableId: Long = -1
+
+    lateinit var tableCategoryService: TableCategoryServiceImpl
+    lateinit var tableService: TableService
+
+    companion object {
+        /**
+         * Static, so each onCreateView replaces it and every instance uses the grid of the view
+         * created last.
+         */
+        @kotlin.jvm.JvmStatic
+        lateinit var gridView: GridView
+        val log: Logger = LoggerFactory.getLogger(MergeTableContentFragment::class.java)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        log.info("AdminTableContentFragment -> onCreateView")
+
+        tableCategoryService = (AppData.mainApplication.component as DaggerAppComponent).tableCategoryService
+        val orderService = (AppData.mainApplication.component as DaggerAppComponent).orderService
+        tableService = (AppData.mainApplication.component as DaggerAppComponent).tableService
+
+        val userService = (AppData.mainApplication.component as DaggerAppComponent).userService
+        val rootView = inflater.inflate(R.layout.fragment_tableorders_changetable_container, container, false)
+        gridView = rootView.findViewById<GridView>(R.id.gridview)
+        // This listener is replaced in onViewCreated once the adapter is attached.
+        gridView.setOnItemClickListener { parent, v, position, id ->
+            val tableModel = v.tag as TableModel
+        }
+        log.info("onCreateView")
+        return rootView
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        try {
+            val bundle = requireArguments()
+            val tableCategoryName = bundle.getString("title")
+            // getLong returns 0 when "mergeTable" is absent, so the -1 default is replaced either
+            // way.
+            previousTableId = bundle.getLong("mergeTable")
+
+            val categoryId = tableCategoryService.getId(tableCategoryName)
+            val tableList = (tableService as TableServiceImpl).getTableList(categoryId)
+
+            // Keep only enabled tables
+            val iterator23 = tableList.listIterator()
+            while (iterator23.hasNext()) {
+                val ta = iterator23.next()
+                // A null flag counts as disabled, and only the value 1 keeps the table.
+                if (ta.isEnabled == null || ta.isEnabled!!.toInt() != 1) {
+                    iterator23.remove()
+                }
+            }
+
+            val tableModel = (tableService as TableServiceImpl).getTable(previousTableId)
+
+            // A table linked to a master table cannot be merged into its own master
+            if (tableModel.masterTableId > 0 && tableModel.masterTableId != tableModel.tableId) {
+                val iterator0 = tableList.iterator()
+                var tmpTableModel: TableModel? = null
+                while (iterator0.hasNext()) {
+                    val candidate = iterator0.next()
+                    if (candidate.tableId == tableModel.masterTableId) {
+                        tmpTableModel = candidate
+                        break
+                    }
+                }
+                if (tmpTableModel != null) {
+                    tableList.remove(tmpTableModel)
+                }
+            }
+            val iterator18 = tableList.listIterator()
+            while (iterator18.hasNext()) {
+                val entry = iterator18.next()
+                // Drops the other tables sharing the selected table's master, but keeps the master
+                // itself because its tableId equals that masterTableId.
+                if (entry.masterTableId == tableModel.masterTableId &&
+                        tableModel.masterTableId != entry.tableId && entry.masterTableId > 0) {
+                    iterator18.remove()
+                }
+            }
+            // Tables already linked to another master table are not offered
+            val iterator19 = tableList.listIterator()
+            while (iterator19.hasNext()) {
+                val entry = iterator19.next()
+                // Masters (masterTableId == tableId) and unlinked tables (masterTableId <= 0)
+                // stay, and any table pointing at a different table is dropped.
+                if (entry.masterTableId > 0 && entry.masterTableId != entry.tableId) {
+                    iterator19.remove()
+                }
+            }
+
+            // Cleared before the adapter is built for this list.
+            AppData.linkedTableName = ""
+
+            val tableCardAdapter = MergeTableCardAdapter(requireContext(), tableList)
+            // Columns by tableSize: phone 5→3 and 3→2, tablet 5→5 and 3→3; other sizes keep the
+            // layout's column settings.
+            if (!ScreenOrientationManager.isScreenSetForTablet) {
+                if (AppData.tableSize == 5) {
+                    gridView.setNumColumns(3)
+                    gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH)
+                } else if (AppData.tableSize == 3) {
+                    gridView.setNumColumns(2)
+                    gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH)
+                }
+            } else {
+                if (AppData.tableSize == 5) {
+                    gridView.setNumColumns(5)
+                    gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH)
+                } else if (AppData.tableSize == 3) {
+                    gridView.setNumColumns(3)
+                    gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH)
+                }
+            }
+            gridView.adapter = tableCardAdapter
+
+            gridView.setOnItemClickListener { adapterView, view, i, l ->
+                val tagV = view.tag as TableModel
+                // Moves from the table passed in "mergeTable" to the tapped table.
+                tableService.changeTable(previousTableId, tagV.tableId)
+            }
+        } catch (th: Throwable) {
+            th.printStackTrace()
+        }
+    }
+
+
+    /**
+     * A tab/page item that creates its merge table fragment.
+     */
+    class SamplePagerItem(val title: String, val indicatorColor: Int) {
+
+        /**
+         * Returns null when creation throws, so callers must check before showing the fragment.
+         */
+        fun createFragment(position: Int, tableToMerge: Long): MergeTableContentFragment? {
+            try {
+                return DoubleHelper.newInstance(tableToMerge, title, position, indicatorColor)
+            } catch (t: Throwable) {
+                log.error("createFragment2 error. " + Util.getErrorMsg(t))
+                return null
+            }
+
+        }
+    }
+
+}

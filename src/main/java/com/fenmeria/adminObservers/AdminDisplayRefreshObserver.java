@@ -1,0 +1,7 @@
+package com.fenmeria.adminObservers;
+
+/**
+ * The Interface AdminDisplayRefreshObserver.
+ */
+public interface AdminDisplayRefreshObserver {
+}

@@ -1,0 +1,22 @@
+package com.fenmeria.cloud.dagger;
+
+import com.fenmeria.dao.UnitTypeDaoImpl;
+
+import java.util.Objects;
+
+import javax.inject.Provider;
+
+public final class AppModule_ProvideUnitTypeDaoFactory implements Provider {
+    public final AppModule module;
+
+    public AppModule_ProvideUnitTypeDaoFactory(AppModule module) {
+        this.module = module;
+    }
+
+    @Override
+    public Object get() {
+        // Each call builds a fresh instance; nothing is cached between calls.
+        Objects.requireNonNull(module);
+        return new UnitTypeDaoImpl();
+    }
+}

@@ -1,0 +1,22 @@
+package com.fenmeria.cloud.dagger;
+
+import com.fenmeria.dao.GetirDaoImpl;
+
+import java.util.Objects;
+
+import javax.inject.Provider;
+
+public final class AppModule_ProvidegetGetirDaoFactory implements Provider {
+        public final AppModule module;
+
+        public AppModule_ProvidegetGetirDaoFactory(AppModule module) {
+            this.module = module;
+        }
+
+        @Override
+        public Object get() {
+            // Checks the module for null, then returns a new instance on every call.
+            Objects.requireNonNull(module);
+            return new GetirDaoImpl();
+        }
+    }

@@ -1,0 +1,34 @@
+package com.fenmeria.cloud.repositories
+
+import com.amazonaws.auth.`AWS4Signer$$ExternalSyntheticOutline0`
+import com.fenmeria.model.CloudOperation
+import com.fenmeria.model.TableModel
+import com.fenmeria.services.CloudOperationServiceImpl
+
+/**
+ * Both branches behave the same. They log the MEALTABLE write with its tableId, then pass the
+ * stored operation to sendCloudOpAndConfirmSync.
+ */
+class CloudDataOperationRepositoryExternalSyntheticLambda59(val repository: CloudDataOperationRepository, val model: TableModel, val operationId: Long, val classId: Int) : Function1<Any?, Unit> { // from class: com.fenmeria.cloud.repositories.CloudDataOperationRepositoryExternalSyntheticLambda59
+
+    override fun invoke(argument: Any?) { // kotlin.jvm.functions.Function1
+        when (classId) {
+            0 -> {
+                val cloudDataOperationRepository = repository
+                val loggerUtil = cloudDataOperationRepository.logger
+                val message = `AWS4Signer$$ExternalSyntheticOutline0`.m(model.tableId, "MEALTABLE set -> ")
+                loggerUtil.flowMethodObject("insertUpdateTable", message, CloudOperation::class.java, operationId, false)
+                // The operation is looked up by operationId when the write succeeds, not captured
+                // earlier, so later state changes are seen.
+                cloudDataOperationRepository.sendCloudOpAndConfirmSync((cloudDataOperationRepository.cloudOperationService as CloudOperationServiceImpl).getCloudOperationById(operationId))
+            }
+            else -> {
+                val cloudDataOperationRepository2 = repository
+                val loggerUtil2 = cloudDataOperationRepository2.logger
+                val message2 = `AWS4Signer$$ExternalSyntheticOutline0`.m(model.tableId, "MEALTABLE set -> ")
+                loggerUtil2.flowMethodObject("insertUpdateTable", message2, CloudOperation::class.java, operationId, false)
+                cloudDataOperationRepository2.sendCloudOpAndConfirmSync((cloudDataOperationRepository2.cloudOperationService as CloudOperationServiceImpl).getCloudOperationById(operationId))
+            }
+        }
+    }
+}

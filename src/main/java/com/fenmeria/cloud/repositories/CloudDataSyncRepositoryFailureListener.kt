@@ -1,0 +1,118 @@
+package com.fenmeria.cloud.repositories
+
+import com.google.android.gms.tasks.OnFailureListener
+import com.google.firebase.firestore.FirebaseFirestoreException
+import com.fenmeria.util.Util
+
+/**
+ * Failure handler that only logs. Every branch sends repository.logger the exception given at
+ * construction, its text from Util.getErrorMsg, and a label chosen by classId. Nothing is rethrown
+ * or retried here.
+ */
+class CloudDataSyncRepositoryFailureListener(private val repository: CloudDataSyncRepository, private val firestoreException: FirebaseFirestoreException, private val classId: Int) : OnFailureListener {
+
+    override fun onFailure(exception: Exception) {
+        // classId is a fixed code from the caller. Each of 0 to 28 picks one table and operation,
+        // and the numbers are not grouped by table: Meal Insert is 15 and Meal Update is 26.
+        // Renumbering a branch changes the label existing callers produce, so a new case needs a
+        // new number and a branch above else.
+        when (classId) {
+            0 -> {
+                // Every branch records the same exception and message text; only the label string
+                // differs.
+                repository.logger.recordException("getCloudOperationsListRealTime SYSTEM_STATUS Update", Util.getErrorMsg(firestoreException), firestoreException)
+            }
+            1 -> {
+                repository.logger.recordException("getCloudOperationsListRealTime SYSTEM_STATUS DAYEND", Util.getErrorMsg(firestoreException), firestoreException)
+            }
+            2 -> {
+                repository.logger.recordException("getCloudOperationsListRealTime STOCK_HISTORY Insert", Util.getErrorMsg(firestoreException), firestoreException)
+            }
+            3 -> {
+                repository.logger.recordException("getCloudOperationsListRealTime PLAY_SUBSCRIPTION_MANAGER Insert", Util.getErrorMsg(firestoreException), firestoreException)
+            }
+            4 -> {
+                repository.logger.recordException("getCloudOperationsListRealTime PLAY_SUBSCRIPTION_MANAGER Update", Util.getErrorMsg(firestoreException), firestoreException)
+            }
+            5 -> {
+                repository.logger.recordException("getCloudOperationsListRealTime PLAY_SUBSCRIPTION_MANAGER Delete", Util.getErrorMsg(firestoreException), firestoreException)
+            }
+            6 -> {
+                repository.logger.recordException("getCloudOperationsListRealTime USER_LICENSE Insert", Util.getErrorMsg(firestoreException), firestoreException)
+            }
+            7 -> {
+                repository.logger.recordException("getCloudOperationsListRealTime MEAL_HISTORY Insert", Util.getErrorMsg(firestoreException), firestoreException)
+            }
+            8 -> {
+                repository.logger.recordException("getCloudOperationsListRealTime USER_LICENSE Update", Util.getErrorMsg(firestoreException), firestoreException)
+            }
+            9 -> {
+                repository.logger.recordException("getCloudOperationsListRealTime PRINTER_SELECTION InsertOrUpdate", Util.getErrorMsg(firestoreException), firestoreException)
+            }
+            10 -> {
+                repository.logger.recordException("getCloudOperationsListRealTime MENU Insert", Util.getErrorMsg(firestoreException), firestoreException)
+            }
+            11 -> {
+                repository.logger.recordException("getCloudOperationsListRealTime MENU Update", Util.getErrorMsg(firestoreException), firestoreException)
+            }
+            12 -> {
+                repository.logger.recordException("getCloudOperationsListRealTime MENU_HISTORY Insert", Util.getErrorMsg(firestoreException), firestoreException)
+            }
+            13 -> {
+                repository.logger.recordException("getCloudOperationsListRealTime MEALTABLE Insert", Util.getErrorMsg(firestoreException), firestoreException)
+            }
+            14 -> {
+                repository.logger.recordException("getCloudOperationsListRealTime MEALTABLE Update", Util.getErrorMsg(firestoreException), firestoreException)
+            }
+            15 -> {
+                repository.logger.recordException("getCloudOperationsListRealTime Meal Insert", Util.getErrorMsg(firestoreException), firestoreException)
+            }
+            16 -> {
+                repository.logger.recordException("getCloudOperationsListRealTime TABLECATEGORY Insert", Util.getErrorMsg(firestoreException), firestoreException)
+            }
+            17 -> {
+                repository.logger.recordException("getCloudOperationsListRealTime TABLECATEGORY Update", Util.getErrorMsg(firestoreException), firestoreException)
+            }
+            18 -> {
+                repository.logger.recordException("getCloudOperationsListRealTime MEAL_TABLE_HISTORY Insert", Util.getErrorMsg(firestoreException), firestoreException)
+            }
+            19 -> {
+                repository.logger.recordException("getCloudOperationsListRealTime USER Insert", Util.getErrorMsg(firestoreException), firestoreException)
+            }
+            20 -> {
+                repository.logger.recordException("getCloudOperationsListRealTime USER Update", Util.getErrorMsg(firestoreException), firestoreException)
+            }
+            21 -> {
+                repository.logger.recordException("getCloudOperationsListRealTime USER_AUTHORIZATIONS Insert", Util.getErrorMsg(firestoreException), firestoreException)
+            }
+            22 -> {
+                repository.logger.recordException("getCloudOperationsListRealTime USER_AUTHORIZATIONS Update", Util.getErrorMsg(firestoreException), firestoreException)
+            }
+            23 -> {
+                repository.logger.recordException("getCloudOperationsListRealTime USER_HISTORY Insert", Util.getErrorMsg(firestoreException), firestoreException)
+            }
+            24 -> {
+                repository.logger.recordException("getCloudOperationsListRealTime CUSTOMERS Insert", Util.getErrorMsg(firestoreException), firestoreException)
+            }
+            25 -> {
+                repository.logger.recordException("getCloudOperationsListRealTime CUSTOMERS Update", Util.getErrorMsg(firestoreException), firestoreException)
+            }
+            26 -> {
+                repository.logger.recordException("getCloudOperationsListRealTime Meal Update", Util.getErrorMsg(firestoreException), firestoreException)
+            }
+            27 -> {
+                repository.logger.recordException("getCloudOperationsListRealTime CUSTOMER_HISTORY Insert", Util.getErrorMsg(firestoreException), firestoreException)
+            }
+            28 -> {
+                repository.logger.recordException("getCloudOperationsListRealTime ORDER Insert", Util.getErrorMsg(firestoreException), firestoreException)
+            }
+            else -> {
+                // Any value not listed above, such as 29 or -1, lands here and is recorded as
+                // ORDER Update. An out-of-range id therefore shows up under that label instead of
+                // failing.
+                repository.logger.recordException("getCloudOperationsListRealTime ORDER Update", Util.getErrorMsg(firestoreException), firestoreException)
+            }
+        }
+    }
+
+}

@@ -1,0 +1,52 @@
+package com.fenmeria.cloud.services
+
+import com.fenmeria.model.OnlineSyncTable
+
+import java.util.HashMap
+
+import kotlin.jvm.internal.Ref
+
+/**
+ * Runs after each committed batch; currentPos is shared with the batch writer, which advances it.
+ */
+class SaveCloudDataServiceForegroundLambda11 constructor(
+    private val currentPos: Ref.IntRef,
+    private val f: SaveCloudDataServiceForeground,
+    private val dataCount: Int,
+    private val data: HashMap<Any?, Any?>,
+    private val dataDBList: List<OnlineSyncTable>,
+    private val currentTable: Int,
+    private val TableTitle: String,
+    private val startTime: Long,
+    private val isStopped: Ref.BooleanRef,
+    private val mail: String
+) : Function1<Any?, Unit> {
+    override operator fun invoke(p1: Any?) {
+        val unused = p1 as Void
+        run {
+            // Every 500 rows starts the next batch, for example at 500 and 1000. When dataCount is
+            // itself a multiple of 500, this branch wins over the completion branch below.
+            if ((currentPos.element % 500).toLong() == 0L) {
+                f.log.info("addDataToCloudWithBatch currentPos -> " + currentPos.element)
+                f.addDataToCloudWithBatch(currentPos.element,dataCount,data,dataDBList ,currentTable,TableTitle)
+            }
+            else if (currentPos.element == dataCount) {
+                val estimatedtime = System.currentTimeMillis() - startTime
+                f.log.info("addDataToCloudWithBatch Time For" + currentPos.element + " ->" + estimatedtime + "ms")
+                // A stopped upload never moves on to the next table.
+                if (!isStopped.element) {
+                    // After the last table, it moves on to creating the users mail entry;
+                    // otherwise it moves to the next table index.
+                    if (dataDBList.size == currentTable + 1) {
+                        f.createInitUsersMail(mail)
+                    } else {
+                        f.log.info("SuccessFull -> addDataToCloudWithBatch " + dataDBList[currentTable].tableName)
+                        f.showProgress(currentTable + 1,TableTitle)
+                        f.createHashTableForCloud(  currentTable + 1, dataDBList)
+                    }
+                }
+            }
+        }
+    }
+
+}

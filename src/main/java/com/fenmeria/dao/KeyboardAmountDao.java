@@ -1,0 +1,7 @@
+package com.fenmeria.dao;
+
+/**
+ * Declares no methods; KeyboardAmountDaoImpl implements it.
+ */
+public interface KeyboardAmountDao {
+}

@@ -1,0 +1,7 @@
+package com.fenmeria.dao;
+
+/**
+ * Declares no methods; MealCategoryDaoImpl implements it.
+ */
+public interface MealCategoryDao {
+}

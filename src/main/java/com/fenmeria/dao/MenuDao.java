@@ -1,0 +1,7 @@
+package com.fenmeria.dao;
+
+/**
+ * Declares no methods, so implementing it adds no obligations.
+ */
+public interface MenuDao {
+}

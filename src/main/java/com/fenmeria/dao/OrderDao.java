@@ -1,0 +1,8 @@
+package com.fenmeria.dao;
+
+/**
+ * Empty interface; it adds no methods to any implementer.
+ */
+public interface OrderDao {
+
+}

@@ -1,0 +1,7 @@
+package com.fenmeria.dao;
+
+/**
+ * Empty interface; it declares no history operations for implementers.
+ */
+public interface PlayStoreHistoryDao {
+}

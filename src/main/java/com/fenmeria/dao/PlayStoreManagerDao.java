@@ -1,0 +1,7 @@
+package com.fenmeria.dao;
+
+/**
+ * Empty interface; implementing it adds no methods or obligations.
+ */
+public interface PlayStoreManagerDao {
+}

@@ -1,0 +1,10 @@
+package com.fenmeria.dao;
+
+/**
+ * Marker interface for the printer DAO; it declares no methods.
+ */
+public interface PrinterDao {
+
+
+
+}

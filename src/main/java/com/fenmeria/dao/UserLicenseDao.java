@@ -1,0 +1,7 @@
+package com.fenmeria.dao;
+
+/**
+ * Declares no methods; implementations add their own operations.
+ */
+public interface UserLicenseDao {
+}

@@ -1,0 +1,22 @@
+package com.fenmeria.getir.order_states;
+
+import com.google.gson.annotations.SerializedName;
+
+public class GetirFootOrdersHandoverRes {
+    /**
+     * Primitive boolean, so a missing "result" key leaves this false.
+     */
+    @SerializedName("result")
+    private boolean result;
+
+    public boolean isResult() {
+        return result;
+    }
+
+    @Override
+    public String toString() {
+        return "GetirFootOrdersPrepareRes{" +
+                "result=" + result +
+                '}';
+    }
+}

@@ -1,0 +1,62 @@
+package com.fenmeria.getir.util;
+
+import android.widget.Toast;
+
+import com.fenmeria.getir.order_states.GetirFootOrdersCancelRes;
+
+import java.io.IOException;
+import java.util.Objects;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+/**
+ * Handles the cancel response on an OkHttp worker thread. Toasts are posted through util.activity
+ * and skipped when it is null.
+ */
+public class SetOrderStatusCanceledCallback implements Callback {
+
+    public final GetirUtil util;
+
+    public SetOrderStatusCanceledCallback(GetirUtil util) {
+
+        this.util = util;
+    }
+
+    @Override
+    public void onFailure(Call call, IOException e) {
+        GetirUtil.log.info("Error -> setOrderStatusCanceled() -> " + e.toString());
+    }
+
+    @Override
+    public void onResponse(Call call, Response response) {
+        GetirFootOrdersCancelRes getirFootOrdersCancelRes;
+
+        if (response.isSuccessful()){
+            // Only an exact 200 parses the body. Other 2xx and non-2xx codes show the failure
+            // toast, and transport errors are only logged.
+            if (response.code() == 200) {
+                try {
+
+                    getirFootOrdersCancelRes = util.gson.fromJson(Objects.requireNonNull(response.body()).string(), GetirFootOrdersCancelRes.class);
+
+                    GetirUtil.log.info("setOrderStatusCanceled Response ->" + getirFootOrdersCancelRes.toString());
+
+                    if (util.activity != null)
+                        util.activity.runOnUiThread(() -> Toast.makeText(util.activity, "Sipariş İptal Edildi", Toast.LENGTH_LONG).show());
+
+                } catch (Exception e) {
+                    GetirUtil.log.info("Error -> setOrderStatusCanceled() -> " + e.toString());
+                } finally {
+                    // Closes the body even when parsing throws.
+                    Objects.requireNonNull(response.body()).close();
+                }
+            }
+            else if (util.activity != null)
+                util.activity.runOnUiThread(() -> Toast.makeText(util.activity, "Sipariş İptal Edilemedi", Toast.LENGTH_LONG).show());
+        }
+        else if (util.activity != null)
+            util.activity.runOnUiThread(() -> Toast.makeText(util.activity, "Sipariş İptal Edilemedi", Toast.LENGTH_LONG).show());
+    }
+}

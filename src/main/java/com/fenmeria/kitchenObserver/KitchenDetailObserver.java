@@ -1,0 +1,8 @@
+package com.fenmeria.kitchenObserver;
+
+/**
+ * Marker interface with no methods; it only tags implementing types.
+ */
+public interface KitchenDetailObserver
+{
+}

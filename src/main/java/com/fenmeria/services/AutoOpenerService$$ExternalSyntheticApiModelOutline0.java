@@ -1,0 +1,71 @@
+package com.fenmeria.services;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.net.ssl.SSLSockets;
+import android.view.View;
+import android.view.inspector.InspectionCompanion;
+import android.view.inspector.PropertyMapper;
+
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferService;
+
+import java.util.concurrent.Executor;
+
+import javax.net.ssl.SSLSocket;
+
+/**
+ * Static helpers, each forwarding to a single platform call with fixed or passed-through
+ * arguments.
+ */
+public abstract /* synthetic */ class AutoOpenerService$$ExternalSyntheticApiModelOutline0 {
+    public static /* synthetic */ void m$1(NotificationManager notificationManager) {
+        // Clears the notification delegate, the opposite of the m overload below that sets one.
+        notificationManager.setNotificationDelegate(null);
+    }
+
+    public static /* synthetic */ int m(PropertyMapper propertyMapper, int i) {
+        return propertyMapper.mapInt("iconPadding", i);
+    }
+
+    public static /* synthetic */ InspectionCompanion.UninitializedPropertyMapException m() {
+        return new InspectionCompanion.UninitializedPropertyMapException();
+    }
+
+    public static /* synthetic */ void m(int i, View view) {
+        view.setTransitionVisibility(i);
+    }
+
+    public static /* synthetic */ void m(NotificationManager notificationManager) {
+        notificationManager.setNotificationDelegate("com.google.android.gms");
+    }
+
+    public static /* synthetic */ void m(TransferService transferService, int i, Notification notification) {
+        // The last argument is a foreground service type bit mask, passed as a raw int.
+        transferService.startForeground(i, notification, 1);
+    }
+
+    public static /* synthetic */ void m(AutoOpenerService autoOpenerService, int i, Notification notification) {
+        autoOpenerService.startForeground(i, notification, 17);
+    }
+
+    public static /* synthetic */ void m(InternetConnectivityService internetConnectivityService, int i, Notification notification) {
+        internetConnectivityService.startForeground(i, notification, 16);
+    }
+
+    public static /* synthetic */ void m(RezervationControllerService rezervationControllerService, int i, Notification notification) {
+        rezervationControllerService.startForeground(i, notification, 1);
+    }
+
+    public static /* synthetic */ void m(SSLSocket sSLSocket) {
+        SSLSockets.setUseSessionTickets(sSLSocket, true);
+    }
+
+    public static /* synthetic */ boolean m(Context context, Intent intent, ServiceConnection serviceConnection, int i, Executor executor) {
+        // The arguments are reordered: the flags int goes before the executor, and the connection
+        // goes last.
+        return context.bindService(intent, i, executor, serviceConnection);
+    }
+}

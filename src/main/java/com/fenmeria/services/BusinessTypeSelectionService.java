@@ -1,0 +1,7 @@
+package com.fenmeria.services;
+
+/**
+ * Declares no methods.
+ */
+public interface BusinessTypeSelectionService {
+}

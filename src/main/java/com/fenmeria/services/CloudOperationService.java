@@ -1,0 +1,8 @@
+package com.fenmeria.services;
+
+/**
+ * Declares no operations.
+ */
+public interface CloudOperationService {
+
+    }

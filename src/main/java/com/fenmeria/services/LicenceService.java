@@ -1,0 +1,7 @@
+package com.fenmeria.services;
+
+/**
+ * Empty contract with no methods.
+ */
+public interface LicenceService {
+}

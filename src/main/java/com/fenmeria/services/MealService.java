@@ -1,0 +1,5 @@
+package com.fenmeria.services;
+
+public interface MealService {
+
+}

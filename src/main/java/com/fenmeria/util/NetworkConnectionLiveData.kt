@@ -1,0 +1,53 @@
+package com.fenmeria.util
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.NetworkRequest
+import android.os.Build
+import androidx.lifecycle.LiveData
+import androidx.work.impl.constraints.IndividualNetworkCallback
+
+class NetworkConnectionLiveData : LiveData<Boolean>() {
+    lateinit var connectivityManager: ConnectivityManager
+    lateinit var connectivityManagerCallback: IndividualNetworkCallback
+
+
+    /**
+     * Must be called before the first observer is added, because onActive reads the lateinit
+     * connectivityManager.
+     */
+    fun create(context: Context?): NetworkConnectionLiveData {
+        connectivityManager = context!!.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        return this
+    }
+
+    override fun onActive() {
+        super.onActive()
+
+
+        // Posts the current state at once so observers get a value before any callback fires. No
+        // active network counts as disconnected.
+        val activeNetworkInfo = connectivityManager.activeNetworkInfo
+        postValue(activeNetworkInfo != null && activeNetworkInfo.isConnected)
+        // From Android N the default network is tracked. Older versions listen to any cellular or
+        // Wi-Fi network.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            connectivityManagerCallback = IndividualNetworkCallback(this, 3)
+            connectivityManager.registerDefaultNetworkCallback(connectivityManagerCallback)
+        } else {
+            connectivityManagerCallback = IndividualNetworkCallback(this, 3)
+            val builder = NetworkRequest.Builder()
+            connectivityManager.registerNetworkCallback(
+                    builder.addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR).addTransportType(NetworkCapabilities.TRANSPORT_WIFI).build(),
+                    connectivityManagerCallback)
+        }
+    }
+
+    override fun onInactive() {
+        super.onInactive()
+        // Removes the callback registered in onActive, so each active period holds exactly one
+        // registration.
+        connectivityManager.unregisterNetworkCallback(connectivityManagerCallback)
+    }
+}
