@@ -32,6 +32,13 @@ public class Payment_Type {
         return name;
     }
 
+    /**
+     * The id doubles as the payment code stored on orders and payments.
+     */
+    public long getCode() {
+        return id;
+    }
+
     public int getOnlineEnabled() {
         return onlineEnabled;
     }

@@ -1,7 +1,10 @@
 package com.fenmeria.services;
 
-/**
- * Declares no methods.
- */
+import android.database.sqlite.SQLiteDatabase;
+
 public interface BusinessTypeSelectionService {
+
+    void setDefaultDataForSelectedType(int businessTypeIndex);
+
+    void setFloristDatabase(SQLiteDatabase db);
 }

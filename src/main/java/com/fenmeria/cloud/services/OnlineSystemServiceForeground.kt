@@ -1,8 +1,452 @@
 package com.fenmeria.cloud.services
 
+import android.app.Service
+import android.content.BroadcastReceiver
+import android.content.Intent
+import android.database.Cursor
+import android.database.sqlite.SQLiteDatabase
+import android.os.Handler
+import android.os.IBinder
+import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.ListenerRegistration
+import com.fenmeria.BuildConfig
+import com.fenmeria.R
+import com.fenmeria.cloud.dagger.DaggerAppComponent
+import com.fenmeria.cloud.repositories.CloudDataSyncRepository
+import com.fenmeria.cloud.repositories.CloudDataSyncRepositoryImp
+import com.fenmeria.cloud.repositories.GeneralRepository
+import com.fenmeria.dao.ExpenseDaoImpl
+import com.fenmeria.model.AppData
+import com.fenmeria.model.Constants
+import com.fenmeria.model.ReposException
+import com.fenmeria.services.ExpenseServiceImpl
+import com.fenmeria.services.MealService
+import com.fenmeria.services.MenuService
+import com.fenmeria.services.RecordDbOperationServiceImpl
+import com.fenmeria.services.ReportCloudTableServiceImpl
+import com.fenmeria.services.RestaurantDataService
+import com.fenmeria.services.RezervationServiceImpl
+import com.fenmeria.services.SettingsService
+import com.fenmeria.services.SettingsServiceImpl
+import com.fenmeria.services.SurveyServiceImpl
+import com.fenmeria.util.LoggerUtil
+import com.fenmeria.util.Util
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.concurrent.Future
+import java.util.concurrent.ScheduledFuture
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+import org.slf4j.LoggerFactory
+
 /**
- * Marker interface with no members, nested in this class.
+ * Started service that owns the cloud sync jobs, Firestore listeners and scheduled futures. onBind
+ * returns null, so it cannot be bound, only started and stopped.
  */
-class OnlineSystemServiceForeground {
+class OnlineSystemServiceForeground : Service() {
+
+    val log = LoggerFactory.getLogger(OnlineSystemServiceForeground::class.java)
+    val db: FirebaseFirestore = FirebaseFirestore.getInstance()
+    /**
+     * The no-argument Handler binds to the looper of the constructing thread, the main thread for
+     * a service.
+     */
+    private val handler = Handler()
+    /**
+     * SupervisorJob keeps one failing child coroutine from cancelling the others in this scope.
+     */
+    val serviceScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+
+    private var taskMainJob: Job? = null
+    var syncListener: ListenerRegistration? = null
+    var versionListener: ListenerRegistration? = null
+    var cloudDevicesStatusListener: ListenerRegistration? = null
+    var cloudDevicesCounterListener: ListenerRegistration? = null
+
+    var futureCloudSyncCheck: ScheduledFuture<*>? = null
+    var futureSurveyControllerService: ScheduledFuture<*>? = null
+    var futureRezervationControllerService: ScheduledFuture<*>? = null
+    var futureRemoteLogRequestControllerService: ScheduledFuture<*>? = null
+
+    var upgradeDatabaseService: UpgradeDatabaseService? = null
+    var cloudDataSyncRepository: CloudDataSyncRepository? = null
+    lateinit var cloudDevicesSyncAndStatus: CloudDevicesSyncAndStatusServiceImp
+
+    private val isServiceStarted = AtomicBoolean(false)
+
+    lateinit var menuService: MenuService
+    lateinit var mealService: MealService
+    lateinit var generalRepository: GeneralRepository
+    private lateinit var expenseService: ExpenseServiceImpl
+    private lateinit var surveyService: SurveyServiceImpl
+    lateinit var settingsService: SettingsService
+    lateinit var taskCloudSync: Runnable
+    var taskCloudSyncJob: Job? = null
+    var futureCloudSync: Future<*>? = null
+    lateinit var taskCloudRealTime: Runnable
+    lateinit var restaurantService: RestaurantDataService
+    lateinit var rezervationService: RezervationServiceImpl
+    lateinit var recordDbOperationService: RecordDbOperationServiceImpl
+    var mInternetReceiver: BroadcastReceiver? = null
+    var deviceId: String? = null
+    override fun onBind(intent: Intent?): IBinder? = null
+
+    override fun onCreate() {
+        super.onCreate()
+        // Each getter is force-unwrapped, so a missing component or service throws
+        // NullPointerException here and the service never starts.
+        mealService = AppData.mainApplication.component!!.getMealService()!!
+        menuService = AppData.mainApplication.component!!.getMenuService()!!
+        AppData.mainApplication.component!!.getMealCategoryService()!!
+        AppData.mainApplication.component!!.getOrderService()!!
+        recordDbOperationService =
+            AppData.mainApplication.component!!.getRecordDbOperationService()!!
+        restaurantService = AppData.mainApplication.component!!.getRestaurantDataService()!!
+        settingsService = AppData.mainApplication.component!!.getSettingsService()!!
+        AppData.mainApplication.component!!.getPocketOrderService()!!
+        (AppData.mainApplication.component!! as DaggerAppComponent).providegetReportCloudTableServiceProvider.get() as ReportCloudTableServiceImpl
+        AppData.mainApplication.component!!.getCloudOperationService()!!
+        surveyService = AppData.mainApplication.component!!.getSurveyService()!!
+        rezervationService = AppData.mainApplication.component!!.getRezervationService()!!
+        expenseService = AppData.mainApplication.component!!.getExpenseService()!!
+        cloudDevicesSyncAndStatus = CloudDevicesSyncAndStatusServiceImp()
+
+        log.info("OnlineSystemServiceForeground -> onCreate")
+        taskMainJob?.cancel()
+        // This job runs on its own IO scope, not serviceScope, and is cancelled before relaunch,
+        // so a second onCreate never leaves two builders running. The fields it sets may still be
+        // unset when onStartCommand runs.
+        taskMainJob =
+            CoroutineScope(Dispatchers.IO).launch {
+                // Only with Firebase authentication and a cloud login are these built. Otherwise
+                // cloudDataSyncRepository and upgradeDatabaseService stay null and
+                // generalRepository stays uninitialized, so any later read of generalRepository
+                // throws UninitializedPropertyAccessException.
+                if (AppData.firebaseAuthentication && AppData.isLoginUserCloud) {
+                    upgradeDatabaseService = UpgradeDatabaseServiceImp()
+                    generalRepository =  AppData.mainApplication.component!!.getGeneralRepository()
+                    cloudDataSyncRepository = CloudDataSyncRepositoryImp(AppData.mainApplication.component!!.getRestaurantDataRepository(), AppData.mainApplication.component!!.getMealRepository(), AppData.mainApplication.component!!.getMenuRepository(), AppData.mainApplication.component!!.getSettingsRepository(), AppData.mainApplication.component!!.getSurveyRepository(), AppData.mainApplication.component!!.getRezervationRepository(), AppData.mainApplication.component!!.getSubtitutesRepository(), AppData.mainApplication.component!!.getPrintTemplateRepository(), AppData.mainApplication.component!!.getLicenceSaveOrUpdateService(), AppData.mainApplication.component!!.getFTPService())
+                }
+            }
+    }
+
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        log.info("OnlineSystemServiceForeground -> onStartCommand")
+        var notificationText = ""
+        // Any flavor not listed falls through to the kitchen text.
+        notificationText += "\n* ${
+            when (BuildConfig.FLAVOR) {
+                Constants.FlavorType.REPOS_PLAY_STORE.description, Constants.FlavorType.REPOS.description -> {
+                    getString(R.string.userDataSystemOpenedRepos)
+                }
+
+                Constants.FlavorType.BUPOS.description, Constants.FlavorType.BUPOS_PLAY_STORE.description -> {
+                    getString(R.string.userDataSystemOpenedMarketpos)
+                }
+
+                Constants.FlavorType.WAITER.description -> {
+                    getString(R.string.userDataSystemOpenedReposWaiter)
+                }
+
+                else -> {
+                    getString(R.string.userDataSystemOpenedReposKitchen)
+                }
+            }
+        }"
+        // The online order and waiter/kitchen lines are added only for the four REPOS and BUPOS
+        // flavors.
+        if (BuildConfig.FLAVOR == Constants.FlavorType.REPOS.description || BuildConfig.FLAVOR == Constants.FlavorType.REPOS_PLAY_STORE.description || BuildConfig.FLAVOR == Constants.FlavorType.BUPOS.description || BuildConfig.FLAVOR == Constants.FlavorType.BUPOS_PLAY_STORE.description) {
+            // isOnlineOrderActive is a string, so only the exact text "true" counts as on.
+            if (AppData.isOnlineOrderActive == "true") {
+                notificationText += "\n* ${getString(R.string.syncsavecloud)}"
+            }
+
+            if (AppData.isWaiterKitchenEnabled) {
+                notificationText += "\n* ${getString(R.string.waiterkitchensystem)}"
+            }
+        }
+
+        // The first start returns START_STICKY so the system recreates the service if it is
+        // killed. Repeat starts while running return START_NOT_STICKY. onDestroy clears the flag,
+        // so a recreated instance counts as a first start again.
+        return if (isServiceStarted.get()) {
+            log.info("OnlineSystemServiceForeground -> onStartCommand -> Service running")
+            START_NOT_STICKY
+        } else {
+            isServiceStarted.set(true)
+            START_STICKY
+        }
+    }
+
+    override fun onDestroy() {
+        log.info("OnlineSystemServiceDoreground -> onDestroy")
+        // The started flag and the global working flag are cleared first, so code checking them
+        // sees the system as stopped while teardown is still running.
+        isServiceStarted.set(false)
+        AppData.isOnlineSystemWorking.set(false)
+
+        // cancel(true) interrupts a task already running, while taskCloudSyncJob.cancel only stops
+        // the coroutine at its next suspension point.
+        futureCloudSyncCheck?.cancel(true)
+        log.info("OnlineSystemServiceForeground(OnDestroy) -> Thread futureCloudSyncCheck -> cancel")
+
+        log.info("OnlineSystemServiceForeground(OnDestroy) -> Thread futureCourierOrder -> cancel")
+
+        taskCloudSyncJob?.cancel()
+        log.info("OnlineSystemServiceForeground(OnDestroy) -> taskCloudSyncJob -> cancel")
+
+        futureSurveyControllerService?.cancel(true)
+        futureRezervationControllerService?.cancel(true)
+        futureRemoteLogRequestControllerService?.cancel(true)
+        log.info("OnlineSystemServiceForeground(OnDestroy) -> Thread futureRemoteLogRequestControllerService -> cancel")
+        futureCloudSync?.cancel(true)
+        // Unregistered only when set, because unregistering a receiver that was never registered
+        // throws IllegalArgumentException.
+        mInternetReceiver?.let { unregisterReceiver(it) }
+
+        // Remove every listener registered by the cloud devices sync service
+        cloudDevicesSyncAndStatus.log.info("CloudDevicesSyncAndStatusServiceImp -> stopAllListenerRegistration")
+        // The map is cleared after removal, so a later pass cannot call remove on the same
+        // registrations again.
+        val listenerRegistrationList = cloudDevicesSyncAndStatus.listenerRegistrationList
+        if (listenerRegistrationList.size > 0) {
+            for (entry in listenerRegistrationList.entries) {
+                entry.value.remove()
+            }
+            listenerRegistrationList.clear()
+        }
+
+        syncListener?.remove()
+        cloudDevicesStatusListener?.remove()
+        cloudDevicesCounterListener?.remove()
+
+        versionListener?.remove()
+        // Each image job still marked "InProgress" is rewritten to "Interrupted", so after a stop
+        // it is not read as still running. Keys in any other state are left untouched.
+        if ((settingsService as SettingsServiceImpl).getValue("InitMealImageState") != null
+            && (settingsService as SettingsServiceImpl).getValue("InitMealImageState") == "InProgress"
+        ) (settingsService as SettingsServiceImpl).insertOrUpdate(
+            "InitMealImageState",
+            "Interrupted"
+        )
+        if ((settingsService as SettingsServiceImpl).getValue("InitMenuImageState") != null
+            && (settingsService as SettingsServiceImpl).getValue("InitMenuImageState") == "InProgress"
+        ) (settingsService as SettingsServiceImpl).insertOrUpdate(
+            "InitMenuImageState",
+            "Interrupted"
+        )
+        if ((settingsService as SettingsServiceImpl).getValue("InitRestImageState") != null
+            && (settingsService as SettingsServiceImpl).getValue("InitRestImageState") == "InProgress"
+        ) (settingsService as SettingsServiceImpl).insertOrUpdate(
+            "InitRestImageState",
+            "Interrupted"
+        )
+        if ((settingsService as SettingsServiceImpl).getValue("getMealImageState") != null
+            && (settingsService as SettingsServiceImpl).getValue("getMealImageState") == "InProgress"
+        ) (settingsService as SettingsServiceImpl).insertOrUpdate(
+            "getMealImageState",
+            "Interrupted"
+        )
+        if ((settingsService as SettingsServiceImpl).getValue("getMenuImageState") != null
+            && (settingsService as SettingsServiceImpl).getValue("getMenuImageState") == "InProgress"
+        ) (settingsService as SettingsServiceImpl).insertOrUpdate(
+            "getMenuImageState",
+            "Interrupted"
+        )
+        if ((settingsService as SettingsServiceImpl).getValue("getRestImageState") != null
+            && (settingsService as SettingsServiceImpl).getValue("getRestImageState") == "InProgress"
+        ) (settingsService as SettingsServiceImpl).insertOrUpdate(
+            "getRestImageState",
+            "Interrupted"
+        )
+
+        if ((settingsService as SettingsServiceImpl).getValue("UpdateMealImageState") != null
+            && (settingsService as SettingsServiceImpl).getValue("UpdateMealImageState") == "InProgress"
+        ) (settingsService as SettingsServiceImpl).insertOrUpdate(
+            "UpdateMealImageState",
+            "Interrupted"
+        )
+        if ((settingsService as SettingsServiceImpl).getValue("UpdateMenuImageState") != null
+            && (settingsService as SettingsServiceImpl).getValue("UpdateMenuImageState") == "InProgress"
+        ) (settingsService as SettingsServiceImpl).insertOrUpdate(
+            "UpdateMenuImageState",
+            "Interrupted"
+        )
+        if ((settingsService as SettingsServiceImpl).getValue("UpdateRestImageState") != null
+            && (settingsService as SettingsServiceImpl).getValue("UpdateRestImageState") == "InProgress"
+        ) (settingsService as SettingsServiceImpl).insertOrUpdate(
+            "UpdateRestImageState",
+            "Interrupted"
+        )
+        (settingsService as SettingsServiceImpl).insertOrUpdate("taskCloudSync", "false")
+        // super.onDestroy comes last, after every listener, future and setting has been handled.
+        super.onDestroy()
+    }
+
+    /**
+     * Looks for expenses not in PAYMENT_STATUS 2, with NOTIFICATION_STATUS 1 and a date before
+     * now. It checks EXPENSES first and ARCHIVE_EXPENSES only when that finds nothing. With no
+     * match it returns without notifying or saving a time. Query errors are logged, then rethrown
+     * as ReposException.
+     */
+    fun showExpiredExpenseNotification() {
+        val logger: LoggerUtil = ExpenseDaoImpl.logger
+        logger.method("isThereAnyExpiredExpense", "start", false)
+        val writableDatabase: SQLiteDatabase = AppData.dbHelper.writableDatabase
+        // DATE is compared as text against Util.toString(now), so this test is chronological only
+        // if that string format sorts the same way as time. Only the existence of one row matters,
+        // hence moveToNext instead of reading columns.
+        val hasExpiredExpense = try {
+            writableDatabase.rawQuery(
+                "SELECT ID, NAME ,AMOUNT, TYPE, DATE, NOTE ,TYPECODE , PAYMENT_STATUS, NOTIFICATION_STATUS FROM EXPENSES WHERE PAYMENT_STATUS != 2 AND NOTIFICATION_STATUS = 1 AND DATE < ? ",
+                arrayOf(Util.toString(Date(System.currentTimeMillis())))
+            ).use { cursor: Cursor -> cursor.moveToNext() }
+        } catch (e: Throwable) {
+            logger.recordException("isThereAnyExpiredExpense db error", Util.getErrorMsg(e), e)
+            throw ReposException(e.message)
+        }
+        if (!hasExpiredExpense) {
+            val hasExpiredArchiveExpense = try {
+                writableDatabase.rawQuery(
+                    "SELECT ID, NAME ,AMOUNT, TYPE, DATE, NOTE ,TYPECODE , PAYMENT_STATUS, NOTIFICATION_STATUS FROM ARCHIVE_EXPENSES WHERE PAYMENT_STATUS != 2 AND NOTIFICATION_STATUS = 1 AND DATE < ? ",
+                    arrayOf(Util.toString(Date(System.currentTimeMillis())))
+                ).use { cursor: Cursor -> cursor.moveToNext() }
+            } catch (e: Throwable) {
+                logger.recordException("isThereAnyExpiredExpense db error2", Util.getErrorMsg(e), e)
+                throw ReposException(e.message)
+            }
+            if (!hasExpiredArchiveExpense) {
+                return
+            }
+        }
+
+        // Fails early when the cloud repositories were not set up
+        generalRepository
+        // Every registered cash observer is told data changed before the show time is saved, so a
+        // failing observer leaves lastExpiredExpenseShowTime unchanged.
+        for (cashRefreshObserver in AppData.mCashRefreshObservers) {
+            cashRefreshObserver.onDataChangedFromService()
+        }
+        (settingsService as SettingsServiceImpl).insertOrUpdate(
+            "lastExpiredExpenseShowTime",
+            SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date())
+        )
+    }
+
+    /**
+     * Reads VERSION/USERS/<masterMail>/CONNECTED_USERS/STATUS/<deviceId> once. It throws
+     * NullPointerException before any request if deviceId is null. Success with a document only
+     * logs, and failures are logged directly rather than through listener.onFailure.
+     */
+    fun getDeviceCloudStatus() {
+        log.info("OnlineSystemServiceForeground -> getDeviceCloudStatus -> START")
+        val listener = object : CloudDevicesSyncAndStatusListener {
+            override fun onDeviceStatusSuccess(stringFieldValueData: ConnectedDevices?) {
+                if (stringFieldValueData != null) {
+                    log.info("OnlineSystemServiceForeground -> getDeviceStatusState  -> after Listener")
+                }
+            }
+
+            override fun onFailure(error: Error) {
+                log.error("OnlineSystemServiceForeground -> getDeviceStatusState -> Error", error)
+            }
+        }
+        val deviceId = this.deviceId
+        cloudDevicesSyncAndStatus.log.info("CloudDevicesSyncAndStatusServiceImp -> getDeviceStatusState -> deviceId : $deviceId")
+        // An empty or null masterMail is refilled from the "mastermail" setting, because it names
+        // the Firestore collection in the path below.
+        if (AppData.masterMail == null || AppData.masterMail.isEmpty()) {
+            AppData.masterMail =
+                (cloudDevicesSyncAndStatus.settingsService as SettingsServiceImpl).getValue("mastermail")
+        }
+        cloudDevicesSyncAndStatus.firestore.collection(Constants.FireStoreCollections.VERSION.description)
+            .document(Constants.FireStoreCollections.USERS.description).collection(AppData.masterMail)
+            .document(Constants.FireStoreCollections.CONNECTED_USERS.description)
+            .collection(Constants.FireStoreCollections.STATUS.description).document(deviceId!!).get()
+            .addOnSuccessListener { document ->
+                listener.onDeviceStatusSuccess(
+                    if (document.exists()) document.toObject(ConnectedDevices::class.java) else null
+                )
+            }
+            .addOnFailureListener { e ->
+                cloudDevicesSyncAndStatus.log.error("CloudDevicesSyncAndStatusServiceImp -> getDeviceStatusState -> Error", e)
+            }
+    }
+
+    /**
+     * Reads this device's entry under the signed-in user's email. Only when that document exists
+     * does it go on to getDeviceCloudStatus. With no signed-in Firebase user, or a null deviceId,
+     * it throws before any request.
+     */
+    fun getCloudUserData() {
+        log.info("OnlineSystemServiceForeground -> getCloudUserData -> START")
+        val listener = object : CloudDevicesSyncAndStatusListener {
+            override fun onDeviceStatusSuccess(stringFieldValueData: ConnectedDevices?) {
+                if (stringFieldValueData != null) {
+                    getDeviceCloudStatus()
+                }
+            }
+
+            override fun onFailure(error: Error) {
+                log.error("OnlineSystemServiceForeground -> getDeviceUserStatusData -> Error", error)
+            }
+        }
+        val deviceId = this.deviceId
+        cloudDevicesSyncAndStatus.log.info("CloudDevicesSyncAndStatusServiceImp -> getDeviceUserStatusData -> deviceId : $deviceId")
+        if (AppData.masterMail == null || AppData.masterMail.isEmpty()) {
+            AppData.masterMail =
+                (cloudDevicesSyncAndStatus.settingsService as SettingsServiceImpl).getValue("mastermail")
+        }
+        val email = cloudDevicesSyncAndStatus.fireauth.currentUser!!.email
+        cloudDevicesSyncAndStatus.firestore.collection(Constants.FireStoreCollections.VERSION.description)
+            .document(Constants.FireStoreCollections.USERS.description).collection(AppData.masterMail)
+            .document(Constants.FireStoreCollections.CONNECTED_USERS.description).collection(email!!)
+            .document(deviceId!!).get()
+            .addOnSuccessListener { document ->
+                listener.onDeviceStatusSuccess(
+                    if (document.exists()) document.toObject(ConnectedDevices::class.java) else null
+                )
+            }
+            .addOnFailureListener { e -> listener.onFailure(Error(e)) }
+    }
+
+    /**
+     * Stops cloud sync without ending the service. Unlike onDestroy, it leaves the survey and
+     * rezervation futures, futureCloudSync, the cloud devices listener map, the receiver and
+     * isServiceStarted as they are.
+     */
+    fun stopOnlineSystemServices() {
+        log.info("OnlineSystemServiceForeground -> stopOnlineSystemServices -> START")
+
+        futureCloudSyncCheck?.cancel(true)
+        log.info("OnlineSystemServiceForeground -> Thread futureCloudSyncCheck -> cancel")
+
+        log.info("OnlineSystemServiceForeground -> Thread taskCloudSyncJob -> cancel")
+        taskCloudSyncJob?.cancel()
+
+        syncListener?.remove()
+        versionListener?.remove()
+        log.info("OnlineSystemServiceForeground -> For Thread futureCloudSync, syncListener, versionListener -> remove")
+        cloudDevicesStatusListener?.remove()
+        cloudDevicesCounterListener?.remove()
+
+        futureRemoteLogRequestControllerService?.cancel(true)
+        log.info("OnlineSystemServiceForeground -> Thread futureRemoteLogRequestControllerService -> cancel")
+
+        // Clears the pending upload counts and releases both cloud operation locks, so the next
+        // sync starts from zero with nothing held.
+        AppData.uploadWaitingDataToCloudCount.clear()
+        AppData.uploadWaitingDataToCloudLock.set(false)
+        AppData.forDeleteCloudOperationCount.set(0)
+        AppData.clearCloudOperationFromCloudLock.set(false)
+    }
+
+    /**
+     * Marker interface with no members, nested in this class.
+     */
     interface ControlRezerveTable
 }

@@ -1,0 +1,10 @@
+// Stand-in for MPAndroidChart (com.github.mikephil.charting.data.PieDataSet): a labelled list of pie slice values.
+package com.github.mikephil.charting.data;
+
+import java.util.List;
+
+public class PieDataSet extends DataSet<Entry> {
+    public PieDataSet(List<Entry> values, String label) {
+        super(values, label);
+    }
+}
