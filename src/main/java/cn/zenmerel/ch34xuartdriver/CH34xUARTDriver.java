@@ -1,8 +1,77 @@
+// Stand-in for the CH34x USB-serial device driver (WCH CH340/CH341): a plain device that takes what is sent and has nothing to read.
 package cn.zenmerel.ch34xuartdriver;
 
+import android.content.Context;
+import android.hardware.usb.UsbManager;
+
+import java.io.ByteArrayOutputStream;
+
 /**
- * Declares no members, so subclasses gain only the common type.
+ * The USB-serial device that the scale and the serial printer talk through. No USB device is
+ * opened: the device counts as present once the list is resumed, keeps the line settings it is
+ * given, takes every byte written while it is open and never has bytes to read.
  */
 public abstract class CH34xUARTDriver {
+    private final UsbManager usbManager;
+    private final Context context;
+    private final String actionUsbPermission;
+    private final ByteArrayOutputStream written = new ByteArrayOutputStream();
+    private boolean connected;
+    private int baudRate;
+    private byte dataBits;
+    private byte stopBits;
+    private byte parity;
+    private byte flowControl;
 
+    public CH34xUARTDriver(UsbManager usbManager, Context context, String actionUsbPermission) {
+        this.usbManager = usbManager;
+        this.context = context;
+        this.actionUsbPermission = actionUsbPermission;
+    }
+
+    /** Opens the device; 0 when it is open. */
+    public synchronized int ResumeUsbList() {
+        connected = true;
+        return 0;
+    }
+
+    /** Readies the open device's serial port; false when the device is not open. */
+    public synchronized boolean UartInit() {
+        return connected;
+    }
+
+    /** Sets the line: baud rate, data bits, stop bits, parity and flow control. */
+    public synchronized boolean SetConfig(int baudRate, byte dataBits, byte stopBits, byte parity, byte flowControl) {
+        if (!connected) {
+            return false;
+        }
+        this.baudRate = baudRate;
+        this.dataBits = dataBits;
+        this.stopBits = stopBits;
+        this.parity = parity;
+        this.flowControl = flowControl;
+        return true;
+    }
+
+    /** Sends the first length bytes of data; the number of bytes taken, or -1 when the device is not open. */
+    public synchronized int WriteData(byte[] data, int length) {
+        if (!connected) {
+            return -1;
+        }
+        written.write(data, 0, length);
+        return length;
+    }
+
+    /** Reads into data; the device has nothing to send, so 0 bytes are read. */
+    public synchronized int ReadData(byte[] data, int length) {
+        return connected ? 0 : -1;
+    }
+
+    public synchronized boolean isConnected() {
+        return connected;
+    }
+
+    public synchronized void CloseDevice() {
+        connected = false;
+    }
 }

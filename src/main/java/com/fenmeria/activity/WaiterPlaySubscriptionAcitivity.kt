@@ -1,5 +1,6 @@
 package com.fenmeria.activity
 
+import android.app.Activity
 import android.app.AlertDialog
 import android.content.ActivityNotFoundException
 import android.content.Intent
@@ -39,6 +40,15 @@ class WaiterPlaySubscriptionAcitivity: AppCompatActivity(), ServiceWaiterSubsObs
     lateinit var gridView: GridView
     lateinit  var fbtnhelp: FloatingActionButton
     lateinit var billingOperator: BillingOperator
+
+    /** Starts Play purchases through this screen's billing connection. */
+    inner class BillingInteractor {
+        fun makePurchase(activity: Activity, product: BillingProduct) {
+            billingOperator.launchFlowParam(activity, product, 0)
+        }
+    }
+
+    var billingInteractor: BillingInteractor? = BillingInteractor()
 
     val log = LoggerFactory.getLogger(WaiterPlaySubscriptionAcitivity::class.java)
     /**
@@ -165,7 +175,7 @@ class WaiterPlaySubscriptionAcitivity: AppCompatActivity(), ServiceWaiterSubsObs
                                 // This is an unchecked cast. A result of another type fails only
                                 // when its elements are read in the loop below.
                                 var productList = completableFutureProductList.get()!!.result as List<BillingProduct>
-                                var filteredBillingProductList: MutableList<BillingProduct> = mutableListOf<BillingProduct>()
+                                var filteredBillingProductList: ArrayList<BillingProduct> = ArrayList<BillingProduct>()
                                 for (billingProduct in productList) {
                                     // Only products whose zzc matches one of these four waiter
                                     // descriptions are listed. All other products are dropped.

@@ -11,6 +11,7 @@ import com.firebase.ui.database.FirebaseRecyclerAdapter
 import com.firebase.ui.database.FirebaseRecyclerOptions
 import com.google.firebase.storage.FirebaseStorage
 import com.fenmeria.R
+import com.fenmeria.cloud.LoginRemoteUserLambda15
 import com.fenmeria.databinding.ImageMessageBinding
 import com.fenmeria.databinding.MessageBinding
 import com.fenmeria.model.Constants
@@ -18,7 +19,7 @@ import com.fenmeria.model.Constants
 class FriendlyMessageAdapter(
     private val options: FirebaseRecyclerOptions<FriendlyMessage>,
     private val currentUserName: String,
-    private val fragmentManager: FragmentManager
+    val fragmentManager: FragmentManager
 ) :
     FirebaseRecyclerAdapter<FriendlyMessage, RecyclerView.ViewHolder>(options) {
     /**
@@ -87,6 +88,26 @@ class FriendlyMessageAdapter(
             params1.startToEnd = binding.messengerImageView.id
             binding.messageImageView.layoutParams = params1
             return ImageMessageViewHolder(binding)
+        }
+    }
+
+    /**
+     * Text rows show the message text, image rows the picture, which opens the image viewer when
+     * tapped. Both show the sender's name and the app logo.
+     */
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, model: FriendlyMessage) {
+        if (holder is MessageViewHolder) {
+            holder.binding.messageTextView.text = model.text
+            holder.binding.messengerTextView1.text = model.name ?: currentUserName
+            setMessengerImageView(holder.binding)
+        } else if (holder is ImageMessageViewHolder) {
+            holder.binding.messengerTextView1.text = model.name ?: currentUserName
+            setMessengerImageView(holder.binding)
+            val imageUrl = model.imageUrl
+            if (!imageUrl.isNullOrEmpty()) {
+                loadImageIntoView(holder.binding.messageImageView, imageUrl)
+            }
+            holder.binding.messageImageView.setOnClickListener(LoginRemoteUserLambda15(28, model, this))
         }
     }
 

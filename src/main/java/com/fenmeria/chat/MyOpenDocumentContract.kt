@@ -59,16 +59,16 @@ class MyOpenDocumentContract(private val idx : Int) : ActivityResultContract<Any
                 intentSenderRequest.fillInIntent
             if (fillInIntent != null) {
                 val options = fillInIntent
-                    .getBundleExtra(ActivityResultContracts.StartIntentSenderForResult.EXTRA_ACTIVITY_OPTIONS_BUNDLE)
+                    .getBundleExtra(ActivityResultContracts.StartActivityForResult.EXTRA_ACTIVITY_OPTIONS_BUNDLE)
                 if (options != null) {
                     intent.putExtra(
-                        ActivityResultContracts.StartIntentSenderForResult.EXTRA_ACTIVITY_OPTIONS_BUNDLE,
+                        ActivityResultContracts.StartActivityForResult.EXTRA_ACTIVITY_OPTIONS_BUNDLE,
                         options
                     )
                     // This removal happens only after the options were copied above, so they are
                     // not passed twice.
                     fillInIntent.removeExtra(
-                        ActivityResultContracts.StartIntentSenderForResult.EXTRA_ACTIVITY_OPTIONS_BUNDLE
+                        ActivityResultContracts.StartActivityForResult.EXTRA_ACTIVITY_OPTIONS_BUNDLE
                     )
                     // When this flag is set on the fill-in intent, the request is rebuilt with no
                     // fill-in intent, keeping the same sender and flags.

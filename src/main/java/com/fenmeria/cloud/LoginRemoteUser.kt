@@ -66,28 +66,28 @@ import org.slf4j.LoggerFactory
 
 class LoginRemoteUser : AppCompatActivity(), CloudUserRefreshObserver {
 
-    private lateinit var auth: FirebaseAuth
+    lateinit var auth: FirebaseAuth
     private lateinit var imgapp: ImageView
-    private lateinit var btnLogin: TextView
+    lateinit var btnLogin: TextView
     private lateinit var btnDirectLogin: Button
     private lateinit var txttitle: TextView
     private lateinit var llLogin: FrameLayout
-    private lateinit var llSettings: LinearLayout
+    lateinit var llSettings: LinearLayout
     private lateinit var imgSettings: ImageButton
     private lateinit var txtInfo: TextView
     private lateinit var txtStep2: TextView
     private var toolbar: Toolbar? = null
-    private lateinit var mGoogleSignInClient: GoogleSignInClient
-    private lateinit var llplaystore: LinearLayout
+    lateinit var mGoogleSignInClient: GoogleSignInClient
+    lateinit var llplaystore: LinearLayout
     private lateinit var imgPlaystore: ImageButton
-    private lateinit var settingsService: SettingsService
+    lateinit var settingsService: SettingsService
     private lateinit var llmsg1: LinearLayout
     private lateinit var lltxtStep2: LinearLayout
     private lateinit var llDirectLogin: LinearLayout
     private var busWrapper: Bus? = null
 
-    private lateinit var progressDialog: ProgressDialog
-    private val log: Logger = LoggerFactory.getLogger(LoginRemoteUser::class.java)
+    lateinit var progressDialog: ProgressDialog
+    val log: Logger = LoggerFactory.getLogger(LoginRemoteUser::class.java)
 
     val handler: Handler = Handler(Looper.getMainLooper())
 
@@ -351,7 +351,7 @@ class LoginRemoteUser : AppCompatActivity(), CloudUserRefreshObserver {
      * Returns true only for SUCCESS. Missing, outdated or disabled Play services show the
      * library's own dialog; any other result shows a generic alert.
      */
-    private fun isGoogleApiAvailabilityCheck(): Boolean {
+    fun isGoogleApiAvailabilityCheck(): Boolean {
         val result: Boolean
 
         val googleAPI = GoogleApiAvailability.getInstance()
@@ -384,7 +384,7 @@ class LoginRemoteUser : AppCompatActivity(), CloudUserRefreshObserver {
 
     private var mailIntent: Intent? = null
     private lateinit var googleSignInLauncher: ActivityResultLauncher<Intent>
-    private lateinit var googleSignInTestLauncher: ActivityResultLauncher<Intent>
+    lateinit var googleSignInTestLauncher: ActivityResultLauncher<Intent>
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         // Inflate the menu; this adds items to the action bar if it is present.
@@ -532,7 +532,7 @@ class LoginRemoteUser : AppCompatActivity(), CloudUserRefreshObserver {
     /**
      * The picker result comes back through googleSignInLauncher, not onActivityResult.
      */
-    private fun signIn() {
+    fun signIn() {
         val signInIntent = mGoogleSignInClient.signInIntent
         googleSignInLauncher.launch(signInIntent)
     }
@@ -565,7 +565,7 @@ class LoginRemoteUser : AppCompatActivity(), CloudUserRefreshObserver {
      * On success the Firebase user's email is saved as CLOUD_MAIL before checkUser runs; checkUser
      * may overwrite it only on a first login.
      */
-    private fun firebaseAuthWithGoogle(acct: GoogleSignInAccount) {
+    fun firebaseAuthWithGoogle(acct: GoogleSignInAccount) {
         Log.d(TAG, "firebaseAuthWithGoogle:" + acct.id!!)
         val credential = GoogleAuthProvider.getCredential(acct.idToken, null)
         auth.signInWithCredential(credential)
@@ -593,7 +593,7 @@ class LoginRemoteUser : AppCompatActivity(), CloudUserRefreshObserver {
      * Same as firebaseAuthWithGoogle, but success goes to updateUITest and nothing is written to
      * settings.
      */
-    private fun firebaseAuthWithGoogleTest(acct: GoogleSignInAccount) {
+    fun firebaseAuthWithGoogleTest(acct: GoogleSignInAccount) {
         Log.d(TAG, "firebaseAuthWithGoogle:" + acct.id!!)
         val credential = GoogleAuthProvider.getCredential(acct.idToken, null)
         auth.signInWithCredential(credential)
@@ -615,7 +615,7 @@ class LoginRemoteUser : AppCompatActivity(), CloudUserRefreshObserver {
      * Reads a fixed account collection instead of the signed-in user's one and only shows toasts.
      * The pattern and version rules match checkUser, but no settings are written.
      */
-    private fun updateUITest(currentUser: FirebaseUser?) {
+    fun updateUITest(currentUser: FirebaseUser?) {
         if (currentUser != null) {
             val auth = FirebaseAuth.getInstance()
             val firebase = FirebaseFirestore.getInstance()
@@ -674,7 +674,7 @@ class LoginRemoteUser : AppCompatActivity(), CloudUserRefreshObserver {
      * Constants, then checks the account pattern, the version and the mail match, separately for
      * each document.
      */
-    private fun checkUser() {
+    fun checkUser() {
         val auth = FirebaseAuth.getInstance()
         val firebase = FirebaseFirestore.getInstance()
         if (auth.currentUser != null) {
@@ -932,7 +932,7 @@ class LoginRemoteUser : AppCompatActivity(), CloudUserRefreshObserver {
      * Shows the normal Google login panels and hides direct login. The cloud fetch type is always
      * reset to GET_FULL, so a full fetch follows from here.
      */
-    private fun setItemsToLoginState() {
+    fun setItemsToLoginState() {
         settingsService.insertOrUpdate("getCloudDataType", Constants.GetCloudDataType.GET_FULL.getDescription())
         llDirectLogin.visibility = View.GONE
         llmsg1.visibility = View.VISIBLE

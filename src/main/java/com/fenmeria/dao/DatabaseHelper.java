@@ -66,7 +66,6 @@ import androidx.activity.BackEventCompat$$ExternalSyntheticOutline0;
 import com.amazonaws.auth.AWS4Signer$$ExternalSyntheticOutline0;
 import com.fenmeria.model.CloudOperation;
 import com.fenmeria.model.RestaurantData;
-import kotlin.ResultKt;
 import com.fenmeria.model.Order.DiscountBuilder;
 import com.fenmeria.model.Order.EditHistory;
 import com.fenmeria.model.Order.OrderItem;
@@ -5387,7 +5386,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
           String androidId;
           try {
             Context appContext = MainApplication.appContext;
-            androidId = SecurityUtil.getAndroidId(ResultKt.getAppContext());
+            androidId = SecurityUtil.getAndroidId(appContext);
           } catch (Throwable e) {
             e.printStackTrace();
             androidId = null;
@@ -5662,12 +5661,12 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
           Resources stringResources = LoginActivity.getStringResources();
           Context appContext = MainApplication.appContext;
           drawable = ResourcesCompat.getDrawable(stringResources, R.drawable.marketpos_logo,
-              ResultKt.get().getTheme());
+              appContext.getTheme());
         } else {
           Resources stringResources = LoginActivity.getStringResources();
           Context appContext = MainApplication.appContext;
           drawable = ResourcesCompat.getDrawable(stringResources, R.drawable.repos_logo_final,
-              ResultKt.get().getTheme());
+              appContext.getTheme());
         }
         // The chosen drawable is stored in IMAGE_DATA through setImageToDB, which runs inside this
         // upgrade transaction.
@@ -5985,7 +5984,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         Context appContext = MainApplication.appContext;
         values.put("ONLINE_BANNER",
             setImageToDB(ResourcesCompat.getDrawable(stringResources, R.drawable.defaultbanner,
-                ResultKt.get().getTheme())));
+                appContext.getTheme())));
         // Only the row with ID 1 is updated. With no such row, the banner is not stored.
         database.update("RESTAURANT_DATA", values, "ID=?", new String[]{"1"});
         values.clear();
@@ -7212,4 +7211,13 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 
 	}
 
+
+    /**
+     * Lets a caught Throwable leave a method that declares no checked exceptions, unchanged and
+     * unwrapped. The call itself throws; the return type only lets callers write "throw".
+     */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
 }

@@ -1,7 +1,11 @@
 package com.fenmeria.dao;
 
+import com.fenmeria.model.MealCategory;
+
 /**
- * Declares no methods; MealCategoryDaoImpl implements it.
+ * Meal category storage; MealCategoryDaoImpl implements it.
  */
 public interface MealCategoryDao {
+
+    MealCategory getMealCategoryWithId(long id);
 }

@@ -22,7 +22,6 @@ import com.fenmeria.util.Util;
 
 import java.io.ByteArrayOutputStream;
 
-import kotlin.ResultKt;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -52,7 +51,7 @@ public final class RestaurantDataDaoImpl implements RestaurantDataDao {
 
             // The cast below requires this drawable to be a BitmapDrawable. Any other type throws
             // ClassCastException, which is caught, and no row is inserted.
-            Drawable drawable = ResourcesCompat.getDrawable(resources,R.drawable.repos_logo_final,ResultKt.get().getTheme());
+            Drawable drawable = ResourcesCompat.getDrawable(resources,R.drawable.repos_logo_final,appcontext.getTheme());
 
 
             dataCV.put("NAME", "Demo Shop");

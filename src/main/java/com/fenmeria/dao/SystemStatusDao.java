@@ -1,8 +1,12 @@
 package com.fenmeria.dao;
 
+import com.fenmeria.model.ReposException;
+import com.fenmeria.model.SystemStatus;
+
 /**
- * Declares no methods, so it adds no contract for implementers.
+ * Day status storage; SystemStatusDaoImpl implements it.
  */
 public interface SystemStatusDao {
 
+    SystemStatus getSystemStatus() throws ReposException;
 }

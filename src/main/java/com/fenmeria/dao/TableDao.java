@@ -1,8 +1,16 @@
 package com.fenmeria.dao;
 
+import com.fenmeria.model.MealTableHistory;
+import com.fenmeria.model.TableModel;
+
 /**
- * Declares no methods, so it adds no contract for implementers.
+ * Table storage; TableDaoImpl implements it.
  */
 public interface TableDao {
 
+    long checkIfExistsAndGenerateNewID(String table, String primaryKey, long id);
+
+    TableModel getTable(long id);
+
+    MealTableHistory getTableHistoryWithHID(long hid);
 }

@@ -18,7 +18,7 @@ import android.provider.Settings;
 
 import androidx.core.app.NotificationCompat;
 
-import com.leinardi.android.speeddial.R$dimen;
+import com.fenmeria.util.ExtensionsKt;
 import com.fenmeria.R;
 import com.fenmeria.activity.LoginActivity;
 import com.fenmeria.cashObserver.CashRefreshYSObserver;
@@ -647,7 +647,7 @@ public class YemekSepetiDaoImpl implements YemekSepetiDao {
 
                 .setSmallIcon(R.drawable.console_circle)
                 .setContentTitle(MainApplication.appContext.getString(R.string.YsOrder))
-                .setLargeIcon(R$dimen.getLargeIconForNotification())
+                .setLargeIcon(ExtensionsKt.getLargeIconForNotification())
                 .setAutoCancel(true)
                 .setSound(Settings.System.DEFAULT_NOTIFICATION_URI, AudioManager.STREAM_NOTIFICATION)
                 .setContentText(MainApplication.appContext.getString(R.string.newysorder))

@@ -16,8 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenmeria.R;
 
-import kotlin.ExceptionsKt;
-
 /**
  * Typed references to the views of activity_main. rootView is the layout's root RelativeLayout.
  */
@@ -52,6 +50,13 @@ public final class ActivityMainBinding {
   }
 
   /**
+   * The view with the id inside root, or null when root holds none.
+   */
+  private static View findChildViewById(int id, View root) {
+    return root.findViewById(id);
+  }
+
+  /**
    * Inflates activity_main with no parent and checks each required child in turn. The first
    * missing child ends the checks and throws a NullPointerException naming that view.
    */
@@ -61,56 +66,56 @@ public final class ActivityMainBinding {
     int id;
     missingId: {
       id = R.id.addMessageImageView;
-      ImageView addMessageImageView = (ImageView) ExceptionsKt.findChildViewById(id, root);
+      ImageView addMessageImageView = (ImageView) findChildViewById(id, root);
       if (addMessageImageView == null) {
         break missingId;
       }
 
       id = R.id.imgBack;
-      ImageButton imgBack = (ImageButton) ExceptionsKt.findChildViewById(id, root);
+      ImageButton imgBack = (ImageButton) findChildViewById(id, root);
       if (imgBack == null) {
         break missingId;
       }
 
       // linearLayout and my_toolbar must exist but are not kept in the binding.
       id = R.id.linearLayout;
-      LinearLayout linearLayout = (LinearLayout) ExceptionsKt.findChildViewById(id, root);
+      LinearLayout linearLayout = (LinearLayout) findChildViewById(id, root);
       if (linearLayout == null) {
         break missingId;
       }
 
       id = R.id.messageEditText;
-      EditText messageEditText = (EditText) ExceptionsKt.findChildViewById(id, root);
+      EditText messageEditText = (EditText) findChildViewById(id, root);
       if (messageEditText == null) {
         break missingId;
       }
 
       id = R.id.messageRecyclerView;
-      RecyclerView messageRecyclerView = (RecyclerView) ExceptionsKt.findChildViewById(id, root);
+      RecyclerView messageRecyclerView = (RecyclerView) findChildViewById(id, root);
       if (messageRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.my_toolbar;
-      Toolbar myToolbar = (Toolbar) ExceptionsKt.findChildViewById(id, root);
+      Toolbar myToolbar = (Toolbar) findChildViewById(id, root);
       if (myToolbar == null) {
         break missingId;
       }
 
       id = R.id.progressBar;
-      ProgressBar progressBar = (ProgressBar) ExceptionsKt.findChildViewById(id, root);
+      ProgressBar progressBar = (ProgressBar) findChildViewById(id, root);
       if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.sendButton;
-      ImageView sendButton = (ImageView) ExceptionsKt.findChildViewById(id, root);
+      ImageView sendButton = (ImageView) findChildViewById(id, root);
       if (sendButton == null) {
         break missingId;
       }
 
       id = R.id.txtTitle;
-      TextView txtTitle = (TextView) ExceptionsKt.findChildViewById(id, root);
+      TextView txtTitle = (TextView) findChildViewById(id, root);
       if (txtTitle == null) {
         break missingId;
       }

@@ -1,9 +1,14 @@
 package com.fenmeria.databinding;
 
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.fenmeria.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -22,5 +27,33 @@ public final class ImageMessageBinding {
         this.messageImageView = imageView;
         this.messengerImageView = circleImageView;
         this.messengerTextView1 = textView;
+    }
+
+    public ConstraintLayout getRoot() {
+        return rootView;
+    }
+
+    /**
+     * Inflates image_message into parent (attached only when attachToParent is true) and looks up its
+     * rows; a missing view throws a NullPointerException naming its id.
+     */
+    public static ImageMessageBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.image_message, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        ImageView messageImageView = root.findViewById(R.id.messageImageView);
+        if (messageImageView == null) {
+            throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(R.id.messageImageView)));
+        }
+        CircleImageView messengerImageView = root.findViewById(R.id.messengerImageView);
+        if (messengerImageView == null) {
+            throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(R.id.messengerImageView)));
+        }
+        TextView messengerTextView1 = root.findViewById(R.id.messengerTextView1);
+        if (messengerTextView1 == null) {
+            throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(R.id.messengerTextView1)));
+        }
+        return new ImageMessageBinding((ConstraintLayout) root, messageImageView, messengerImageView, messengerTextView1);
     }
 }

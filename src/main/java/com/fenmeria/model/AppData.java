@@ -75,6 +75,7 @@ import java.util.ArrayList;
 import java.util.Currency;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -212,10 +213,10 @@ public final class AppData {
     // endregion
 
     // region Quick order and cart
-    public static final ArrayList<OrderCartItem> ORDER_CART_ITEM_LIST = new ArrayList<>();
-    public static final ArrayList<OrderCartItem> ORDER_CART_ITEM_LIST_PARTIAL = new ArrayList<>();
-    public static final ArrayList<OrderCartItem> ORDER_CART_ITEM_LIST_PARTIAL_PAID = new ArrayList<>();
-    public static final ArrayList<OrderCartItem> ORDER_CART_ITEM_LIST_FOR_PRINT = new ArrayList<>();
+    public static final LinkedList<OrderCartItem> ORDER_CART_ITEM_LIST = new LinkedList<>();
+    public static final LinkedList<OrderCartItem> ORDER_CART_ITEM_LIST_PARTIAL = new LinkedList<>();
+    public static final LinkedList<OrderCartItem> ORDER_CART_ITEM_LIST_PARTIAL_PAID = new LinkedList<>();
+    public static final LinkedList<OrderCartItem> ORDER_CART_ITEM_LIST_FOR_PRINT = new LinkedList<>();
     public static final ArrayList<Order.OrderItem> ORDER_ITEMS_LIST = new ArrayList<>();
     public static OrderCartItem selectedItemFromCart;
     public static OrderCartItem selectedItemToAddCart;

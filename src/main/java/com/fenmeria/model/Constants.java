@@ -118,6 +118,45 @@ public class Constants {
     public static final String QR_SIZE_A5 = "A5";
     public static final String QR_SIZE_A6 = "A6";
     public static final String QR_SIZE_A7 = "A7";
+    /**
+     * Settings keys written by the cash register settings screen. Most are the preference keys
+     * themselves; the others are the keys LoginInteractor reads back at login.
+     */
+    public static final String DECIMAL_DIGITS = "decimal_preference";
+    public static final String IS_SYMBOL_ON_LEFT = "isSymbolOnLeft";
+    public static final String NOTIFICATION_KITCHEN_TO_WAITER_SETTINGS = "notification_kitchen_to_waiter";
+    public static final String ORDER_SUMMARY_INFO_TYPE = "ORDER_SUMMARY_DIALOG_NEVER_SHOW_AGAIN";
+    public static final String SELECTED_SMS_OPTION = "CONFIG_PARAM_SMS_OPTION_SELECTED";
+    public static final String SELECTED_WAITING_ORDER_SMS_OPTION = "SMS_SELECTION";
+    public static final String SMS_SETTINGS_SELECTION = "smssettings";
+    public static final String SW_KEYBOARD_SOURCE_SETTINGS = "switch_keyboard";
+    public static final String USE_ANDROID_DEFAULT_KEYBOARD = "USE_ANDROID_DEFAULT_KEYBOARD";
+    public static final String SW_SETTINGS_CONTENT_COURIER_SMS = "switch_info_courier_sms";
+    public static final String SW_SETTINGS_CONTENT_CUSTOMER_SMS = "switch_info_customer_sms";
+    /**
+     * The key under which the chosen QR print size is stored.
+     */
+    public static final class QR_SIZE_SELECTION {
+        public static final String STORED_KEY = QR_SIZE;
+    }
+    /**
+     * Largest image download accepted from the cloud storage, 100 MB.
+     */
+    public static final long MAX_BYTES_100MB = 100L * 1024L * 1024L;
+    /**
+     * Cloud account values of a remote login, copied from the cloud user document and kept for
+     * the session. CURRENT_MAIL is the account the device is signed in with.
+     */
+    public static String CLOUD_MAIL = "";
+    public static String CLOUD_PATTERN = "";
+    public static String CURRENT_MAIL = "";
+    public static String DEVICE_NAME = "";
+    public static String FIREBASE_INSTALL_REFERRER = "";
+    public static String FIREBASE_PASSWORD = "";
+    public static String RELEASE_APK_KEY_SHA1 = "";
+    public static int FIREBASE_VERSION = 0;
+    public static String currentGoogleAccountEmail = "";
+    public static String currentGoogleAccountName = "";
     public static final String LAST_CLOUD_ORDER_ID = "LAST_CLOUD_ARCHIVE_ORDER_ID";
     public static final String ONLINE_TABLE_ORDER_OPEN = "ONLINE_TABLE_ORDER_OPEN";
     public static final String ONLINE_TABLE_ORDER_SHOW_MENU = "ONLINE_TABLE_ORDER_SHOW_MENU";
@@ -171,6 +210,11 @@ public class Constants {
     public static final String PRINTER_TYPE_ETHERNET_KITCHEN = "Ethernet Printer_Kitchen";
     public static final String PRINTER_TYPE_USB_KITCHEN = "USB Printer_Kitchen";
     public static final String PRINTER_TYPE_DIRECT_KITCHEN = "Direct Printer_Kitchen";
+    /**
+     * The printer types set when a USB printer is picked as the default one.
+     */
+    public static final String PRINTER_CASH = PRINTER_TYPE_USB_CASH;
+    public static final String PRINTER_KITCHEN = PRINTER_TYPE_USB_KITCHEN;
     /**
      * The dev limits are one tenth of the normal ones: 100 against 10 here. VOTE_INITIAL_ORDER
      * below follows the same ratio, 60 against 6.
@@ -352,7 +396,8 @@ public class Constants {
         OnWaiting("OnWaiting"),
         Interrupted("Interrupted"),
         InProgress("InProgress"),
-        Completed("Completed");
+        Completed("Completed"),
+        Failure("Failure");
         private final String code;
         ProgressState(String code){
             this.code = code;
@@ -703,7 +748,8 @@ public class Constants {
     public enum StockOperaiton {
         SELECTED(LoginActivity.getStringResources().getString(R.string.stockOperationSelected)), MULTI_SELECTED(LoginActivity.getStringResources().getString(R.string.stockOperationMultiSelection)),
         ALL_MULTI_SELECTED(LoginActivity.getStringResources().getString(R.string.stockOperationAllMultiSelected)), PHONE_CALL("Phone Call"),
-        ONLINE_ORDER("Online Order"), CLEAR(LoginActivity.getStringResources().getString(R.string.stockOperationClear));
+        ONLINE_ORDER("Online Order"), CLEAR(LoginActivity.getStringResources().getString(R.string.stockOperationClear)),
+        SELECTED_ALL("Selected All");
         private final String code;
         StockOperaiton(String code) {
             this.code = code;
@@ -743,7 +789,7 @@ public class Constants {
         ASK_BILL(14),
         IKRAM_ADDED(15), IKRAM_EDITED(16), ZAYI_ADDED(17), ZAYI_EDITED(18),
         DISCOUNT_ADDED(19), DISCOUNT_EDITED(20),DISCOUNT_REMOVED(24),
-        SCHEDULED_AS_LENDING(21), LENDING_PAID(22), PARTIAL_PAID(23);
+        SCHEDULED_AS_LENDING(21), LENDING_PAID(22), PARTIAL_PAID(23), COMPLETED(25);
 
         private final int code;
         OrderDetailCode(int code) {
@@ -894,7 +940,13 @@ public class Constants {
          */
         WAITER_LICENCE("DB_TABLES"),
         WAITER_TABLES("WAITER_TABLES"),
-        ORDERS("ORDERS");
+        ORDERS("ORDERS"),
+        /**
+         * Fields of a cloud user document.
+         */
+        CLOUD_MAIL("CLOUD_MAIL"), CLOUD_PATTERN("CLOUD_PATTERN"), FIREBASE_APP_ID("FIREBASE_APP_ID"),
+        FIREBASE_INSTALL_REFERRER("FIREBASE_INSTALL_REFERRER"), FIREBASE_PASSWORD("FIREBASE_PASSWORD"),
+        FIREBASE_VERSION("FIREBASE_VERSION"), RELEASE_APK_KEY_SHA1("RELEASE_APK_KEY_SHA1");
 
         private final String desc;
         FireStoreCollections(String desc){this.desc = desc;}
@@ -932,7 +984,7 @@ public class Constants {
         QUESTIONNAIRE("QUESTIONNAIRE"), PROCESS_STATUS("PROCESS_STATUS"), ARCHIVE_PROCESS_STATUS("ARCHIVE_PROCESS_STATUS"),
         ONLINE_PAYMENT_HISTORY("ONLINE_PAYMENT_HISTORY"),REPORT_CLOUD_TABLE("REPORT_CLOUD_TABLE"),
         RECORD_DB_OPERATION("RECORD_DB_OPERATION"), REMOTE_USERS("REMOTE_USERS"), REMOTE_USER_ORDERS("REMOTE_USER_ORDERS"),SETTINGS("SETTINGS"),ORDER_TABLE("ORDER_TABLE"), PROPERTY("PROPERTY"),
-        USER_LICENSE("USER_LICENSE");
+        USER_LICENSE("USER_LICENSE"), PERIOD("PERIOD");
 
         private final String desc;
         TableName(String desc){this.desc = desc;}
@@ -1034,7 +1086,8 @@ public class Constants {
         /**
          * ANY is -1, outside the 0 to 12 range of the real states.
          */
-        ANY(-1), ORDER_COMPLETED(0), DELETED(1), EDITED(2), ORDER_RECIEVED(3), MERGED(4), LINKED(5), ACCEPTED(6), REJECTED(7), PREPARING(8), ONDELIVERY(9), DELIVIRED(10), PENDING(11), SENDED(12);
+        ANY(-1), ORDER_COMPLETED(0), DELETED(1), EDITED(2), ORDER_RECIEVED(3), MERGED(4), LINKED(5), ACCEPTED(6), REJECTED(7), PREPARING(8), ONDELIVERY(9), DELIVIRED(10), PENDING(11), SENDED(12),
+        COMPLETED_BUT_NOT_SERVED(13);
         private final int code;
         OrderState(int code){this.code = code;}
         public int getCode() {return code;}
@@ -1089,4 +1142,31 @@ public class Constants {
     public static final int DISPLAY_VIEW_ITEM_SETTING_DETAIL_CASHIER = 31;
     public static final int DISPLAY_VIEW_ITEM_SETTING_DETAIL_ADMIN = 32;
 
+    /**
+     * Getir delivery types: 1 is the platform's courier, 2 the restaurant's own.
+     */
+    public static final class GetirDeliveryType10Bis {
+        public static final int TEN_BIS_COURIER = 1;
+        public static final int RESTAURANT = 2;
+    }
+    /**
+     * Document fields that hold the storage paths of uploaded images.
+     */
+    public static final class CloudOperation {
+        public static final String menuImageWeblink = "imgURl";
+        public static final String restImageWeblink = "imgWebLink";
+        public static final String restBannerWeblink = "bannerWeblink";
+    }
+    /**
+     * Settings keys of the cloud account values of a remote login.
+     */
+    public enum SettingName {
+        CURRENT_GOOGLE_USER("CURRENT_GOOGLE_USER"), CLOUD_MAIL("CLOUD_MAIL"), CLOUD_PATTERN("CLOUD_PATTERN"),
+        DEVICE_NAME("DEVICE_NAME"), DEVICE_ROOT("DEVICE_ROOT"), FIREBASE_APP_ID("FIREBASE_APP_ID"),
+        FIREBASE_INSTALL_REFERRER("FIREBASE_INSTALL_REFERRER"), FIREBASE_PASSWORD("FIREBASE_PASSWORD"),
+        FIREBASE_VERSION("FIREBASE_VERSION"), RELEASE_APK_KEY_SHA1("RELEASE_APK_KEY_SHA1");
+        private final String desc;
+        SettingName(String desc){this.desc = desc;}
+        public String getDescription() {return desc;}
+    }
 }

@@ -266,4 +266,16 @@ public class Customer implements Serializable, Cloneable {
         }
     }
 
+    /**
+     * Change time of the cloud copy in epoch millis, as read back from the cloud store.
+     */
+    private long modifiedTime;
+
+    public long getModifiedTime() {
+        return modifiedTime;
+    }
+
+    public void setModifiedTime(long modifiedTime) {
+        this.modifiedTime = modifiedTime;
+    }
 }

@@ -88,4 +88,16 @@ public class LendingOrder implements Serializable, Cloneable {
     this.debt = debt;
   }
 
+    /**
+     * Change time of the cloud copy in epoch millis, as read back from the cloud store.
+     */
+    private long modifiedTime;
+
+    public long getModifiedTime() {
+        return modifiedTime;
+    }
+
+    public void setModifiedTime(long modifiedTime) {
+        this.modifiedTime = modifiedTime;
+    }
 }

@@ -75,4 +75,17 @@ public class MealCategory implements Serializable {
         this.categoryName = categoryName;
         this.categoryPosition = categoryPosition;
     }
+
+    /**
+     * Change time of the cloud copy in epoch millis, as read back from the cloud store.
+     */
+    private long modifiedTime;
+
+    public long getModifiedTime() {
+        return modifiedTime;
+    }
+
+    public void setModifiedTime(long modifiedTime) {
+        this.modifiedTime = modifiedTime;
+    }
 }

@@ -1,6 +1,7 @@
 package com.fenmeria.model;
 
 import java.io.Serializable;
+import java.util.Date;
 
 /**
  * Implements Cloneable but does not override clone, so Object's protected clone is the only one
@@ -112,5 +113,18 @@ public class MealHistory implements Serializable, Cloneable {
         this.purchasePrice = purchasePrice;
         this.printerSelection = printerSelection;
         this.unitTypeName = unitTypeName;
+    }
+
+    /**
+     * When this history row was recorded, as read back from the cloud store.
+     */
+    private Date time;
+
+    public Date getTime() {
+        return time;
+    }
+
+    public void setTime(Date time) {
+        this.time = time;
     }
 }

@@ -1,6 +1,7 @@
 package com.fenmeria.model;
 
 import java.io.Serializable;
+import java.util.Date;
 
 /**
  * Implements Cloneable without overriding clone, so only Object's protected clone exists.
@@ -88,5 +89,18 @@ public class MenuHistory implements Serializable, Cloneable {
         this.price = price;
         this.discountPrice = discountPrice;
         this.unitTypeName = unitTypeName;
+    }
+
+    /**
+     * When this history row was recorded, as read back from the cloud store.
+     */
+    private Date time;
+
+    public Date getTime() {
+        return time;
+    }
+
+    public void setTime(Date time) {
+        this.time = time;
     }
 }

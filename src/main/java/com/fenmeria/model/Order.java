@@ -97,6 +97,14 @@ public class Order implements Serializable, Cloneable {
       this.percentage = percentage;
       return this;
     }
+
+    /**
+     * Whole percent, as the discount dialog passes it.
+     */
+    public DiscountBuilder percentage(int percentage) {
+      this.percentage = percentage;
+      return this;
+    }
     
     public DiscountBuilder amount(double amount) {
       this.amount = amount;
@@ -969,4 +977,9 @@ public class Order implements Serializable, Cloneable {
     this.editHistoryList   = builder.editHistoryList;
     this.action            = builder.action;
   }
+
+  /**
+   * Change time of the cloud copy in epoch millis, as read back from the cloud store.
+   */
+  private long modifiedTime;
 }

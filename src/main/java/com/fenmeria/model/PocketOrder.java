@@ -54,4 +54,8 @@ public class PocketOrder implements Serializable, Cloneable {
         return "PocketOrder ( " + "id: " + id + " customer: " + customerHistory + " order: " + order + ", messenger: " + messenger + ", status: " + status;
     }
 
+    /**
+     * Change time of the cloud copy in epoch millis, as read back from the cloud store.
+     */
+    private long modifiedTime;
 }

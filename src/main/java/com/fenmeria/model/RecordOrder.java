@@ -21,4 +21,9 @@ public class RecordOrder {
 
     public RecordOrder() {
     }
+
+    /**
+     * Change time of the cloud copy in epoch millis, as read back from the cloud store.
+     */
+    private long modifiedTime;
 }

@@ -215,5 +215,16 @@ public class RestaurantData implements Serializable {
 		this.mail= mail;
 	}
 
+	/**
+	 * Download link of the uploaded banner image.
+	 */
+	private String linkBanner;
 
+	public String getLinkBanner() {
+		return linkBanner;
+	}
+
+	public void setLinkBanner(String linkBanner) {
+		this.linkBanner = linkBanner;
+	}
 }

@@ -12,6 +12,11 @@ class Rezervation(
     var note: String? = "",
     var date: Date? = null
 ) {
+    /**
+     * Change time of the cloud copy in epoch millis, as read back from the cloud store.
+     */
+    var modifiedTime: Long = 0L
+
     override fun toString(): String {
         return "Rezervation(id=$id, customerHistoryId=$customerHistoryId, tableHistoryId=$tableHistoryId, note=$note, date=$date)"
     }

@@ -64,4 +64,17 @@ public class TableCategory implements Serializable {
 		this.tableCategoryId = tableCategoryId;
 		this.tableCategoryName = tableCategoryName;
 	}
+
+    /**
+     * Change time of the cloud copy in epoch millis, as read back from the cloud store.
+     */
+    private long modifiedTime;
+
+    public long getModifiedTime() {
+        return modifiedTime;
+    }
+
+    public void setModifiedTime(long modifiedTime) {
+        this.modifiedTime = modifiedTime;
+    }
 }

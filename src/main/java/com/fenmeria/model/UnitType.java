@@ -41,4 +41,17 @@ public class UnitType implements Serializable {
                 ", unitName='" + unitName + '\'' +
                 '}';
     }
+
+    /**
+     * Change time of the cloud copy in epoch millis, as read back from the cloud store.
+     */
+    private long modifiedTime;
+
+    public long getModifiedTime() {
+        return modifiedTime;
+    }
+
+    public void setModifiedTime(long modifiedTime) {
+        this.modifiedTime = modifiedTime;
+    }
 }

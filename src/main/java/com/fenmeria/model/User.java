@@ -167,4 +167,17 @@ public class User implements Serializable{
 		this.phone = phone;
 		this.mail = mail;
 	}
+
+    /**
+     * Change time of the cloud copy in epoch millis, as read back from the cloud store.
+     */
+    private long modifiedTime;
+
+    public long getModifiedTime() {
+        return modifiedTime;
+    }
+
+    public void setModifiedTime(long modifiedTime) {
+        this.modifiedTime = modifiedTime;
+    }
 }

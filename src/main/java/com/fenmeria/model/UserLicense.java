@@ -92,4 +92,17 @@ public class UserLicense implements Serializable {
 		this.subscriptionManagerSku = subscriptionManagerSku;
 		this.licenseActive = licenseActive;
 	}	
+
+    /**
+     * Change time of the cloud copy in epoch millis, as read back from the cloud store.
+     */
+    private long modifiedTime;
+
+    public long getModifiedTime() {
+        return modifiedTime;
+    }
+
+    public void setModifiedTime(long modifiedTime) {
+        this.modifiedTime = modifiedTime;
+    }
 }

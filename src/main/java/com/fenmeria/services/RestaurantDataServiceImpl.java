@@ -10,6 +10,7 @@ import com.fenmeria.dao.RestaurantDataDaoImpl;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.CloudOperation;
 import com.fenmeria.model.Constants;
+import com.fenmeria.model.Restaurant;
 import com.fenmeria.model.RestaurantData;
 import com.fenmeria.util.LoggerUtil;
 import com.fenmeria.util.Util;
@@ -31,6 +32,7 @@ public final class RestaurantDataServiceImpl  implements RestaurantDataService{
     public RestaurantDataDao dao;
 
 
+    @Override
     public RestaurantData getData(){
         return ((RestaurantDataDaoImpl) this.dao).getData();
     }
@@ -102,6 +104,7 @@ public final class RestaurantDataServiceImpl  implements RestaurantDataService{
      * its column. action must not be null, since equals is called on it. Only the LOCALDB action
      * queues the change for the cloud.
      */
+    @Override
     public void update(RestaurantData restaurantData, String action) {
         RestaurantDataDaoImpl daoImpl = (RestaurantDataDaoImpl) this.dao;
         RestaurantDataDaoImpl.log.info("Restoran bilgisi g\u00fcncelleniyor ");
@@ -213,6 +216,7 @@ public final class RestaurantDataServiceImpl  implements RestaurantDataService{
     /**
      * Returns the NAME of row 1, or null if the row is still absent after initialization.
      */
+    @Override
     public String getName() {
         SQLiteDatabase db = AppData.dbHelper.getWritableDatabase();
         Cursor cursor = db.query("RESTAURANT_DATA", new String[]{"*"}, "id=?", new String[]{"1"}, null,
@@ -301,4 +305,27 @@ public final class RestaurantDataServiceImpl  implements RestaurantDataService{
         return banner;
     }
 
+
+    /**
+     * Stores the logo of a restaurant received from the cloud into row 1. A restaurant without
+     * downloaded image bytes changes nothing.
+     */
+    @Override
+    public void create(Restaurant restaurant) {
+        if (restaurant.getRestImg() == null) {
+            return;
+        }
+        SQLiteDatabase db = AppData.dbHelper.getWritableDatabase();
+        try (Cursor cursor = db.query("RESTAURANT_DATA", new String[]{"ID"}, "ID=?", new String[]{"1"}, null, null, null)) {
+            if (cursor.getCount() <= 0) {
+                RestaurantDataDaoImpl.initialize();
+            }
+            ContentValues values = new ContentValues();
+            values.put("IMAGE_DATA", restaurant.getRestImg());
+            db.update("RESTAURANT_DATA", values, "ID=?", new String[]{"1"});
+        } catch (Throwable e) {
+            RestaurantDataDaoImpl.logger.recordException("db error. restaurantDataCreate: ", Util.getErrorMsg(e), e);
+            throw e;
+        }
+    }
 }

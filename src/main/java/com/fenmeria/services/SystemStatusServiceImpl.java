@@ -36,7 +36,7 @@ import org.slf4j.Logger;
  * Start and end of day bookkeeping over SYSTEM_STATUS, plus the end-of-day archive and file
  * backup.
  */
-public final class SystemStatusServiceImpl {
+public final class SystemStatusServiceImpl implements SystemStatusService {
     public SystemStatusDao systemStatusDao;
 
     /**
@@ -168,14 +168,13 @@ public final class SystemStatusServiceImpl {
                 // still been taken.
                 new Timer().schedule(new SystemStatusDaoImpl$1(dao, 0), 1500L);
             }
-        } catch (Throwable e) {
+        } catch (ReposException e) {
             // ReposException is logged and swallowed. Every other Throwable, including a
             // NullPointerException from a null action at the check above, is logged and rethrown.
             log.error("db error. endOfDay: " + e);
-            if (e instanceof ReposException) {
-                e.printStackTrace();
-                return;
-            }
+            e.printStackTrace();
+        } catch (Throwable e) {
+            log.error("db error. endOfDay: " + e);
             throw e;
         }
     }
@@ -350,7 +349,8 @@ public final class SystemStatusServiceImpl {
         }
     }
 
-    public final SystemStatus getSystemStatus() {
+    @Override
+    public final SystemStatus getSystemStatus() throws ReposException {
         return systemStatusDao.getSystemStatus();
     }
 

@@ -10,10 +10,13 @@ import com.fenmeria.model.AppData
 import com.fenmeria.model.CloudOperation
 import com.fenmeria.model.Constants
 import com.fenmeria.model.User
+import com.fenmeria.model.UserAuthorizationsDTO
 import com.fenmeria.model.UserHistory
 import com.fenmeria.model.User_Auth
 import com.fenmeria.util.SecurityUtil
 import com.fenmeria.util.Util
+
+import com.google.gson.Gson
 
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -139,12 +142,12 @@ class UserServiceImpl : UserService {
                 db.insertOrThrow("USER_HISTORY", null, values)
                 values.clear();
 
-                var operation = CloudOperation(-1, Constants.TableName.USER.description, UserDaoImpl.getMaxID(), Constants.CloudOperationType.INSERT.code.toLong(),
-                        Constants.CloudOperationState.WAITING.code.toLong(), Date(System.currentTimeMillis()), System.currentTimeMillis())
+                var operation = CloudOperation(-1, Constants.TableName.USER.description, UserDaoImpl.getMaxID(), Constants.CloudOperationType.INSERT.code,
+                        Constants.CloudOperationState.WAITING.code, Date(System.currentTimeMillis()), System.currentTimeMillis())
                 val cloudOpId = (iUserDao.cloudOperationService as CloudOperationServiceImpl).insert(operation)
 
-                var operation1 = CloudOperation(-1, Constants.TableName.USER_HISTORY.description, hid, Constants.CloudOperationType.INSERT.code.toLong(),
-                        Constants.CloudOperationState.WAITING.code.toLong(), Date(System.currentTimeMillis()), System.currentTimeMillis())
+                var operation1 = CloudOperation(-1, Constants.TableName.USER_HISTORY.description, hid, Constants.CloudOperationType.INSERT.code,
+                        Constants.CloudOperationState.WAITING.code, Date(System.currentTimeMillis()), System.currentTimeMillis())
                 val cloudOpId1 = (iUserDao.cloudOperationService as CloudOperationServiceImpl).insert(operation1)
 
                 cop.insertUpdateUser(iUserDao.getUser(id), cloudOpId);
@@ -175,8 +178,8 @@ class UserServiceImpl : UserService {
 
             if (actionName.equals(action.action)) {
                 val cop = CloudDataOperationRepository()
-                var operation = CloudOperation(-1, Constants.TableName.USER_AUTHORIZATIONS.description, id, Constants.CloudOperationType.INSERT.code.toLong(),
-                        Constants.CloudOperationState.WAITING.code.toLong(), Date(System.currentTimeMillis()), System.currentTimeMillis())
+                var operation = CloudOperation(-1, Constants.TableName.USER_AUTHORIZATIONS.description, id, Constants.CloudOperationType.INSERT.code,
+                        Constants.CloudOperationState.WAITING.code, Date(System.currentTimeMillis()), System.currentTimeMillis())
                 val cloudOpId = (iUserDao.cloudOperationService as CloudOperationServiceImpl).insert(operation)
                 cop.insertUpdateUserAuth(iUserDao.getUserAuth(id), cloudOpId)
             }
@@ -221,8 +224,8 @@ class UserServiceImpl : UserService {
                 val cop = CloudDataOperationRepository()
                 for (usrAuth in auths) {
                     val name = Constants.TableName.USER_AUTHORIZATIONS
-                    var operation = CloudOperation(-1, name.description, usrAuth.id, Constants.CloudOperationType.DELETE.code.toLong(),
-                            Constants.CloudOperationState.WAITING.code.toLong(), Date(System.currentTimeMillis()), System.currentTimeMillis())
+                    var operation = CloudOperation(-1, name.description, usrAuth.id, Constants.CloudOperationType.DELETE.code,
+                            Constants.CloudOperationState.WAITING.code, Date(System.currentTimeMillis()), System.currentTimeMillis())
                     val cloudOpId = (iUserDao.cloudOperationService as CloudOperationServiceImpl).insert(operation)
                     cop.deleteCloudData(name.description, usrAuth.id, cloudOpId)
 
@@ -245,8 +248,8 @@ class UserServiceImpl : UserService {
             if (actionName.equals(Constants.DataOperationAction.LOCALDB.action)) {
                 val cop = CloudDataOperationRepository()
                 val name = Constants.TableName.USER_AUTHORIZATIONS
-                var operation = CloudOperation(-1, name.description, id, Constants.CloudOperationType.DELETE.code.toLong(),
-                        Constants.CloudOperationState.WAITING.code.toLong(), Date(System.currentTimeMillis()), System.currentTimeMillis())
+                var operation = CloudOperation(-1, name.description, id, Constants.CloudOperationType.DELETE.code,
+                        Constants.CloudOperationState.WAITING.code, Date(System.currentTimeMillis()), System.currentTimeMillis())
                 val cloudOpId = (iUserDao.cloudOperationService as CloudOperationServiceImpl).insert(operation)
                 cop.deleteCloudData(name.description, id, cloudOpId)
 
@@ -333,8 +336,8 @@ class UserServiceImpl : UserService {
                 val cop = CloudDataOperationRepository()
 
                 val name = Constants.TableName.USER
-                var operation1 = CloudOperation(-1, name.description, user.id, Constants.CloudOperationType.UPDATE.code.toLong(),
-                        Constants.CloudOperationState.WAITING.code.toLong(), Date(System.currentTimeMillis()), System.currentTimeMillis())
+                var operation1 = CloudOperation(-1, name.description, user.id, Constants.CloudOperationType.UPDATE.code,
+                        Constants.CloudOperationState.WAITING.code, Date(System.currentTimeMillis()), System.currentTimeMillis())
                 val cloudOpId1 = (iUserDao.cloudOperationService as CloudOperationServiceImpl).insert(operation1)
 
                 val userFromDatabase = iUserDao.getUser(user.id)
@@ -357,8 +360,8 @@ class UserServiceImpl : UserService {
                     values.clear();
 
                     val name1 = Constants.TableName.USER_HISTORY
-                    var operation = CloudOperation(-1, name1.description, hid, Constants.CloudOperationType.INSERT.code.toLong(),
-                            Constants.CloudOperationState.WAITING.code.toLong(), Date(System.currentTimeMillis()), System.currentTimeMillis())
+                    var operation = CloudOperation(-1, name1.description, hid, Constants.CloudOperationType.INSERT.code,
+                            Constants.CloudOperationState.WAITING.code, Date(System.currentTimeMillis()), System.currentTimeMillis())
                     val cloudOpId = (iUserDao.cloudOperationService as CloudOperationServiceImpl).insert(operation)
                     val userHistoryFromDatabase = iUserDao.getUserHistoryWithHID(hid)
                     cop.insertUserHistory(userHistoryFromDatabase, cloudOpId);
@@ -422,8 +425,8 @@ class UserServiceImpl : UserService {
             if (actionName.equals(Constants.DataOperationAction.LOCALDB.action)) {
                 val cop = CloudDataOperationRepository()
                 val name = Constants.TableName.USER
-                var operation = CloudOperation(-1, name.description, user.id, Constants.CloudOperationType.UPDATE.code.toLong(),
-                        Constants.CloudOperationState.WAITING.code.toLong(), Date(System.currentTimeMillis()), System.currentTimeMillis())
+                var operation = CloudOperation(-1, name.description, user.id, Constants.CloudOperationType.UPDATE.code,
+                        Constants.CloudOperationState.WAITING.code, Date(System.currentTimeMillis()), System.currentTimeMillis())
                 val cloudOpId = (iUserDao.cloudOperationService as CloudOperationServiceImpl).insert(operation)
 
                 cop.insertUpdateUser(iUserDao.getUser(user.id), cloudOpId);
@@ -525,8 +528,8 @@ class UserServiceImpl : UserService {
             if (actionName.equals(Constants.DataOperationAction.LOCALDB.action)) {
                 val cop = CloudDataOperationRepository()
                 val name = Constants.TableName.USER
-                var operation1 = CloudOperation(-1, name.description, id, Constants.CloudOperationType.DELETE.code.toLong(),
-                        Constants.CloudOperationState.WAITING.code.toLong(), Date(System.currentTimeMillis()), System.currentTimeMillis())
+                var operation1 = CloudOperation(-1, name.description, id, Constants.CloudOperationType.DELETE.code,
+                        Constants.CloudOperationState.WAITING.code, Date(System.currentTimeMillis()), System.currentTimeMillis())
                 val cloudOpId1 = (iUserDao.cloudOperationService as CloudOperationServiceImpl).insert(operation1)
                 cop.deleteCloudData(name.description, id, cloudOpId1)
                 cop.deleteCloudUserData(user)
@@ -641,6 +644,70 @@ class UserServiceImpl : UserService {
         }
 
         return userList
+    }
+
+    /**
+     * Stores a user received from the cloud: an existing id is updated, a new one inserted.
+     */
+    override fun createUser(user: User, actionName: String) {
+        if ((userDao as UserDaoImpl).getUser(user.id) != null) {
+            update(user, false, actionName)
+        } else {
+            insert(user, actionName)
+        }
+    }
+
+    override fun updateAuth(auth: User_Auth, actionName: String) {
+        val iUserDao = userDao as UserDaoImpl
+        val db = AppData.dbHelper.writableDatabase
+        val values = ContentValues()
+        try {
+            values.put("USER_ID", auth.userId)
+            values.put("AUTH_CODE", auth.authCode)
+            values.put("ENABLED", auth.enabled)
+            db.update("USER_AUTHORIZATIONS", values, "ID=?", arrayOf(auth.id.toString()))
+            if (actionName.equals(Constants.DataOperationAction.LOCALDB.action)) {
+                val operation = CloudOperation(-1, Constants.TableName.USER_AUTHORIZATIONS.description, auth.id, Constants.CloudOperationType.UPDATE.code,
+                        Constants.CloudOperationState.WAITING.code, Date(System.currentTimeMillis()), System.currentTimeMillis())
+                val cloudOpId = (iUserDao.cloudOperationService as CloudOperationServiceImpl).insert(operation)
+                CloudDataOperationRepository().insertUpdateUserAuth(iUserDao.getUserAuth(auth.id), cloudOpId)
+            }
+        } catch (e: Throwable) {
+            UserDaoImpl.logger.recordException("db error. updateAuth: ", Util.getErrorMsg(e), e)
+            throw e
+        }
+    }
+
+    /**
+     * Stores an authorization received from the cloud. The cloud object is read under the field
+     * names of User_Auth; an existing id is updated, a new one inserted.
+     */
+    override fun UserAuthorizationscreate(userAuthorizationsDTO: UserAuthorizationsDTO) {
+        val gson = Gson()
+        val auth = gson.fromJson(gson.toJsonTree(userAuthorizationsDTO), User_Auth::class.java)
+        if ((userDao as UserDaoImpl).getUserAuth(auth.id) != null) {
+            updateAuth(auth, Constants.DataOperationAction.CLOUD.action)
+        } else {
+            insertAuth(auth, Constants.DataOperationAction.CLOUD.action)
+        }
+    }
+
+    override fun getAllHistoryList(): ArrayList<UserHistory> {
+        val db = AppData.dbHelper.writableDatabase
+        val histories = ArrayList<UserHistory>()
+        try {
+            db.rawQuery("SELECT HID, ID, USER_NAME, ROLECODE, MAIL FROM USER_HISTORY", null).use { cursor ->
+                while (cursor.moveToNext()) {
+                    histories.add(UserHistory(cursor.getLong(cursor.getColumnIndex("HID")), cursor.getLong(cursor.getColumnIndex("ID")),
+                            cursor.getString(cursor.getColumnIndex("USER_NAME")), cursor.getInt(cursor.getColumnIndex("ROLECODE")),
+                            cursor.getString(cursor.getColumnIndex("MAIL"))))
+                }
+            }
+        } catch (e: Throwable) {
+            UserDaoImpl.logger.recordException("db error. getAllHistoryList: ", Util.getErrorMsg(e), e)
+            throw e
+        }
+        return histories
     }
 
     override fun insertUserHistory(ur_hist: UserHistory) {

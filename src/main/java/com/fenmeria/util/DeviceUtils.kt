@@ -63,6 +63,14 @@ class DeviceUtils(val context: Context) {
          * Shared by PhoneUtils.parse to read the SIM country.
          */
         val clock = Clock(24)
+
+        /**
+         * The process-wide instance, made on the first call's context.
+         */
+        @JvmStatic
+        fun getInstance(context: Context): DeviceUtils {
+            return clock.getDeviceUtilsInstance(context)
+        }
         fun generateOnlineServiceClass(): Class<*> {
             val flavorTypeReposPlayStore = Constants.FlavorType.REPOS_PLAY_STORE.description
             val flavorTypeBuposPlayStore = Constants.FlavorType.BUPOS_PLAY_STORE.description

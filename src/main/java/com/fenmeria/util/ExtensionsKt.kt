@@ -2,8 +2,13 @@
 
 package com.fenmeria.util
 
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import com.fenmeria.BuildConfig
 import com.fenmeria.R
 import com.fenmeria.activity.LoginActivity
+import com.fenmeria.cloud.dagger.MainApplication
+import com.fenmeria.model.Constants
 import com.fenmeria.model.Customer
 import com.fenmeria.model.Expense
 import com.fenmeria.model.Order
@@ -24,6 +29,27 @@ fun getExpenseListAsFilteredByPaymentStatus(masterList: ArrayList<Expense>, paym
     }
 
     return filteredArrayList
+}
+
+/**
+ * The same filter, called on the list: `list.getExpenseListAsFilteredByPaymentStatus(status)`.
+ */
+@JvmName("getExpenseListAsFilteredByPaymentStatusOf")
+fun ArrayList<Expense>.getExpenseListAsFilteredByPaymentStatus(paymentStatus: Int): ArrayList<Expense> {
+    return getExpenseListAsFilteredByPaymentStatus(this, paymentStatus)
+}
+
+/**
+ * The large notification icon: the logo of the edition (MarketPOS, waiter, kitchen or RePOS).
+ */
+fun getLargeIconForNotification(): Bitmap {
+    val logo = when (BuildConfig.FLAVOR) {
+        Constants.FlavorType.BUPOS.description, Constants.FlavorType.BUPOS_PLAY_STORE.description -> R.drawable.marketpos_logo
+        Constants.FlavorType.WAITER.description -> R.drawable.logo_waiter_500_512
+        Constants.FlavorType.KITCHEN.description -> R.drawable.logo_kitchen_500_512
+        else -> R.drawable.repos_logo_final
+    }
+    return BitmapFactory.decodeResource(MainApplication.appContext.resources, logo)
 }
 
 fun Customer.getOrderNoteForMoneyInsert(orderID: Long): String {

@@ -7,8 +7,6 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 
-import com.leinardi.android.speeddial.R
-
 /**
  * Removes the global layout listener from the root view when the lifecycle pauses.
  */
@@ -21,7 +19,7 @@ class KeyboardEventListener : LifecycleObserver {
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun onLifecyclePause() {
-        R.dimen.getRootView(contentView).viewTreeObserver.removeOnGlobalLayoutListener(listenerUtil)
+        contentView!!.rootView.viewTreeObserver.removeOnGlobalLayoutListener(listenerUtil)
 
     }
 }

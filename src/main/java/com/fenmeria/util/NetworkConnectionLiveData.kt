@@ -2,15 +2,15 @@ package com.fenmeria.util
 
 import android.content.Context
 import android.net.ConnectivityManager
+import android.net.Network
 import android.net.NetworkCapabilities
 import android.net.NetworkRequest
 import android.os.Build
 import androidx.lifecycle.LiveData
-import androidx.work.impl.constraints.IndividualNetworkCallback
 
 class NetworkConnectionLiveData : LiveData<Boolean>() {
     lateinit var connectivityManager: ConnectivityManager
-    lateinit var connectivityManagerCallback: IndividualNetworkCallback
+    lateinit var connectivityManagerCallback: ConnectivityManager.NetworkCallback
 
 
     /**
@@ -33,14 +33,29 @@ class NetworkConnectionLiveData : LiveData<Boolean>() {
         // From Android N the default network is tracked. Older versions listen to any cellular or
         // Wi-Fi network.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            connectivityManagerCallback = IndividualNetworkCallback(this, 3)
+            connectivityManagerCallback = newNetworkCallback()
             connectivityManager.registerDefaultNetworkCallback(connectivityManagerCallback)
         } else {
-            connectivityManagerCallback = IndividualNetworkCallback(this, 3)
+            connectivityManagerCallback = newNetworkCallback()
             val builder = NetworkRequest.Builder()
             connectivityManager.registerNetworkCallback(
                     builder.addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR).addTransportType(NetworkCapabilities.TRANSPORT_WIFI).build(),
                     connectivityManagerCallback)
+        }
+    }
+
+    /**
+     * Posts true when a network becomes available and false when it is lost.
+     */
+    private fun newNetworkCallback(): ConnectivityManager.NetworkCallback {
+        return object : ConnectivityManager.NetworkCallback() {
+            override fun onAvailable(network: Network) {
+                postValue(true)
+            }
+
+            override fun onLost(network: Network) {
+                postValue(false)
+            }
         }
     }
 

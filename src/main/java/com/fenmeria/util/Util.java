@@ -12,8 +12,28 @@ import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.os.Debug;
 import android.widget.Toast;
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.VibrationEffect;
+import android.os.Vibrator;
+import android.view.View;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.NotificationCompat;
+import androidx.fragment.app.Fragment;
+
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.fenmeria.R;
 import com.fenmeria.activity.LoginActivity;
 import com.fenmeria.cloud.dagger.AppComponent;
 import com.fenmeria.cloud.dagger.MainApplication;
@@ -21,6 +41,7 @@ import com.fenmeria.cloud.services.OnlineSystemServiceForeground;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
 import com.fenmeria.model.ReposException;
+import com.fenmeria.getir.order_states.GetirFootOrdersCancelOptionsRes;
 import com.fenmeria.services.SettingsServiceImpl;
 
 import java.io.File;
@@ -33,6 +54,7 @@ import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -550,4 +572,240 @@ public final class Util {
 
 
 
+
+    /**
+     * Toast kinds for showToastMessage.
+     */
+    public static final int info = 0;
+    public static final int error = 1;
+    /**
+     * Request code of the camera permission; the quick order screen waits for it.
+     */
+    public static final int CAMERA_PERMISSION_REQUEST = 101;
+
+    public static String getStringResource(int resId) {
+        return LoginActivity.getStringResources().getString(resId);
+    }
+
+    /**
+     * A short buzz as touch feedback (40 ms).
+     */
+    public static void vibrateTouch() {
+        Vibrator vibrator = (Vibrator) MainApplication.appContext.getSystemService(Context.VIBRATOR_SERVICE);
+        if (vibrator == null || !vibrator.hasVibrator()) {
+            return;
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            vibrator.vibrate(VibrationEffect.createOneShot(40, VibrationEffect.DEFAULT_AMPLITUDE));
+        } else {
+            vibrator.vibrate(40);
+        }
+    }
+
+    /**
+     * The key click sound as touch feedback (silent when the device has touch sounds off).
+     */
+    public static void touchSound() {
+        AudioManager audioManager = (AudioManager) MainApplication.appContext.getSystemService(Context.AUDIO_SERVICE);
+        if (audioManager != null) {
+            audioManager.playSoundEffect(AudioManager.FX_KEY_CLICK);
+        }
+    }
+
+    /**
+     * A toast of the given kind (info or error); an error is logged as well.
+     */
+    public static void showToastMessage(Context context, int kind, String message, int duration) {
+        if (kind == error) {
+            log.error("showToastMessage: " + message);
+        }
+        Toast.makeText(context, message, duration).show();
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        return isNetworkActive(context);
+    }
+
+    /**
+     * The help button of a management screen: opens the help videos of this screen (a YouTube
+     * search of the app's name and the screen) in the YouTube app or the browser.
+     */
+    public static void showWarningYoutube(Activity activity, Fragment fragment) {
+        String screen = fragment.getClass().getSimpleName().replace("Fragment", "");
+        String query = activity.getString(R.string.app_name) + " " + screen;
+        Intent intent = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://www.youtube.com/results?search_query=" + Uri.encode(query)));
+        try {
+            activity.startActivity(intent);
+        } catch (Exception e) {
+            log.error("showWarningYoutube error. " + getErrorMsg(e));
+        }
+    }
+
+    /**
+     * Lists the order cancel reasons the online platform gave (AppData.getirFootOrdersCancelledResList)
+     * under the title (the cancel question when null); a picked reason goes to the listener, when
+     * there is one, with its index in that list.
+     */
+    public static void showRejectErrorList(Activity activity, String title, DialogInterface.OnClickListener onReasonPicked) {
+        ArrayList<GetirFootOrdersCancelOptionsRes> reasons = AppData.getirFootOrdersCancelledResList;
+        CharSequence[] items = new CharSequence[reasons.size()];
+        for (int i = 0; i < reasons.size(); i++) {
+            items[i] = reasons.get(i).getReason().getTr();
+        }
+        new AlertDialog.Builder(activity, R.style.AlertDialogTheme)
+                .setTitle(title != null ? title : getStringResource(R.string.getircancelorder))
+                .setItems(items, (dialog, which) -> {
+                    if (onReasonPicked != null) {
+                        onReasonPicked.onClick(dialog, which);
+                    }
+                    dialog.dismiss();
+                })
+                .setNegativeButton(getStringResource(R.string.cancel), null)
+                .show();
+    }
+
+    public static void showErrorAlert(String message, Context context) {
+        GuiUtil.showAlert(context, message);
+    }
+
+    /**
+     * Sends a problem report from the login screen by e-mail: the kind and the user's address in
+     * the subject, the user's text and the device data in the body.
+     */
+    public static void sendCrashLoginDatas(Activity activity, String text, String mail, String kind) {
+        String body = text + "\n\n" + mail + "\n" + Build.MANUFACTURER + " " + Build.MODEL
+                + " Android " + Build.VERSION.RELEASE + "\n" + getAppVersion(activity)
+                + "\n" + getUUID();
+        Intent mailIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
+        mailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@vendor.example"});
+        mailIntent.putExtra(Intent.EXTRA_SUBJECT, "[" + kind + "] " + mail);
+        mailIntent.putExtra(Intent.EXTRA_TEXT, body);
+        try {
+            activity.startActivity(mailIntent);
+        } catch (Exception e) {
+            log.error("sendCrashLoginDatas error. " + getErrorMsg(e));
+            Toast.makeText(activity, e.getMessage(), Toast.LENGTH_LONG).show();
+        }
+    }
+
+    /**
+     * Asks for the camera (the barcode scanner); the answer comes back with CAMERA_PERMISSION_REQUEST.
+     */
+    public static void requestPermission(Activity activity) {
+        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, CAMERA_PERMISSION_REQUEST);
+    }
+
+    /**
+     * "true" when the device looks rooted (a test-keys build or an su binary in a system
+     * folder), otherwise "false".
+     */
+    public static String isDeviceRooted() {
+        String tags = Build.TAGS;
+        if (tags != null && tags.contains("test-keys")) {
+            return "true";
+        }
+        String[] paths = {"/system/app/Superuser.apk", "/sbin/su", "/system/bin/su", "/system/xbin/su",
+                "/data/local/xbin/su", "/data/local/bin/su", "/system/sd/xbin/su", "/data/local/su"};
+        for (String path : paths) {
+            if (new File(path).exists()) {
+                return "true";
+            }
+        }
+        return "false";
+    }
+
+    /**
+     * The stack trace text of the error, which is also shown in a toast (see getErrorAndShowMsg).
+     */
+    public static String getStackTrace(Throwable e, Activity activity) {
+        return getErrorAndShowMsg(e, activity);
+    }
+
+    /**
+     * Shows and returns the kind of the current connection: "WIFI", "MOBILE", "ETHERNET", "OTHER"
+     * or "NONE".
+     */
+    public static String getConnectivityStatus(Context context) {
+        String status = "NONE";
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connectivityManager != null) {
+            Network network = connectivityManager.getActiveNetwork();
+            NetworkCapabilities capabilities = network == null ? null : connectivityManager.getNetworkCapabilities(network);
+            if (capabilities != null) {
+                if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
+                    status = "WIFI";
+                } else if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
+                    status = "MOBILE";
+                } else if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)) {
+                    status = "ETHERNET";
+                } else {
+                    status = "OTHER";
+                }
+            }
+        }
+        Toast.makeText(context, status, Toast.LENGTH_SHORT).show();
+        return status;
+    }
+
+    /**
+     * " v" and the installed version name with its code, e.g. " v1.04.95 (104)".
+     */
+    public static String getAppVersion(Context context) {
+        try {
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            return " v" + packageInfo.versionName + " (" + packageInfo.versionCode + ")";
+        } catch (PackageManager.NameNotFoundException e) {
+            log.error("getAppVersion error. " + getErrorMsg(e));
+            return "";
+        }
+    }
+
+    /**
+     * Posts the error as a notification, so the user sees it from any screen; a null context
+     * means the application context.
+     */
+    public static void generateNotificationError(String message, Context context) {
+        Context appContext = context != null ? context : MainApplication.appContext;
+        NotificationManager notificationManager = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
+        String channelId = "error";
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(
+                    new NotificationChannel(channelId, "Errors", NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext, channelId)
+                .setSmallIcon(getSmallIconForNotification())
+                .setContentTitle(appContext.getString(R.string.app_name))
+                .setContentText(message)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+                .setAutoCancel(true);
+        notificationManager.notify((int) (System.currentTimeMillis() % Integer.MAX_VALUE), builder.build());
+    }
+
+    public static int getSmallIconForNotification() {
+        return ViewUtilsKt.getSmallIconForNotification();
+    }
+
+    /**
+     * The text of the service notification: the restaurant's name, or the app's name before the
+     * restaurant data is loaded.
+     */
+    public static String createNotificationTitle() {
+        if (AppData.restaurantData != null && AppData.restaurantData.getName() != null
+                && !AppData.restaurantData.getName().isEmpty()) {
+            return AppData.restaurantData.getName();
+        }
+        return MainApplication.appContext.getString(R.string.app_name);
+    }
+
+    /**
+     * Shows the button pressed for a moment (150 ms), after delayMillis, as if it was tapped.
+     */
+    public static void buttonEffect(View button, int delayMillis) {
+        Handler handler = new Handler(Looper.getMainLooper());
+        handler.postDelayed(() -> {
+            button.setPressed(true);
+            handler.postDelayed(() -> button.setPressed(false), 150);
+        }, delayMillis);
+    }
 }

@@ -3,8 +3,8 @@ package com.github.mikephil.charting.data;
 
 import java.util.List;
 
-public class PieDataSet extends DataSet<Entry> {
-    public PieDataSet(List<Entry> values, String label) {
+public class PieDataSet extends DataSet<PieEntry> {
+    public PieDataSet(List<PieEntry> values, String label) {
         super(values, label);
     }
 }

@@ -3,8 +3,6 @@ package com.android.billingclient.api
 import android.content.ComponentName
 import android.content.ServiceConnection
 import android.os.IBinder
-import androidx.room.IMultiInstanceInvalidationService
-import androidx.room.MultiInstanceInvalidationClient
 import com.google.android.gms.internal.play_billing.zzau
 import com.google.android.gms.internal.play_billing.zze
 import com.fenmeria.util.scale.ScaleHelper
@@ -13,7 +11,7 @@ import java.util.Objects
 
 /**
  * Shared service connection; the id selects the owner: 0 for the billing override
- * service, 1 for the multi-instance invalidation client, anything else for the scale helper.
+ * service, anything else for the scale helper.
  */
 class zzca(
     @JvmField val zza: Any,
@@ -31,22 +29,6 @@ class zzca(
                 val apiSuccess = zzcg.zzd(26)
                 Objects.requireNonNull(apiSuccess, "ApiSuccess should not be null")
                 billingClient.zzg.zzc(apiSuccess)
-            }
-            1->{
-                val client=zza as MultiInstanceInvalidationClient
-                val queryLocalInterface = mRemote.queryLocalInterface(IMultiInstanceInvalidationService.DESCRIPTOR)
-                // queryLocalInterface returns the stub itself only when the service runs in this
-                // process; otherwise the binder is wrapped in a Proxy that makes IPC calls.
-                client.service = if ((queryLocalInterface == null) || queryLocalInterface !is IMultiInstanceInvalidationService) {
-                    val proxy = IMultiInstanceInvalidationService.Stub.Proxy()
-                    proxy.mRemote = mRemote
-                    proxy
-                } else {
-                    queryLocalInterface
-                }
-                // Setup is queued only after service is assigned, so the runnable can see the
-                // binding.
-                client.executor.execute(client.setUpRunnable)
             }
             else->{
                 ScaleHelper.log.info("onServiceConnected: {}, {}", name, mRemote)
@@ -67,11 +49,6 @@ class zzca(
                 val billingClient = zza as zzcc
                 billingClient.zzc=null
                 billingClient.zzb=0
-            }
-            1->{
-                val client=zza as MultiInstanceInvalidationClient
-                client.executor.execute(client.removeObserverRunnable)
-                client.service=null
             }
             else->{
                 ScaleHelper.log.info("onServiceDisconnected")

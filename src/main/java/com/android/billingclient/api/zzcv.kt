@@ -6,25 +6,16 @@ import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
-import androidx.core.widget.ScrollerCompat
 import androidx.fragment.app.FragmentActivity
-import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import androidx.work.impl.StartStopToken
 import androidx.work.impl.WorkDatabase_Impl
-import androidx.work.impl.model.WorkGenerationalId
 import androidx.work.impl.model.`WorkTagDao_Impl$1`
 import com.bumptech.glide.load.EncodeStrategy
 import com.bumptech.glide.load.Options
 import com.bumptech.glide.load.ResourceEncoder
 import com.bumptech.glide.load.engine.Resource
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
-import com.bumptech.glide.load.engine.bitmap_recycle.GroupedLinkedMap
-import com.bumptech.glide.load.engine.bitmap_recycle.Poolable
 import com.bumptech.glide.load.resource.bitmap.BitmapEncoder
 import com.bumptech.glide.load.resource.bitmap.BitmapResource
-import com.bumptech.glide.provider.ResourceDecoderRegistry
-import com.google.common.base.Preconditions
-import com.google.firebase.inappmessaging.internal.InAppMessageStreamManager
 import com.fenmeria.R
 import com.fenmeria.activity.`CashierUserActivity$$ExternalSyntheticOutline0`
 import com.fenmeria.activity.LoginActivity
@@ -76,40 +67,24 @@ import com.fenmeria.services.UserServiceImpl
 import com.fenmeria.util.ScreenOrientationManager
 import com.fenmeria.util.Util
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
-import com.squareup.picasso.LruCache
-import io.grpc.SynchronizationContext
-import io.reactivex.Completable
 import io.reactivex.CompletableObserver
-import io.reactivex.CompletableSource
 import io.reactivex.SingleObserver
 import io.reactivex.disposables.Disposable
-import io.reactivex.disposables.RunnableDisposable
-import io.reactivex.exceptions.CompositeException
+import io.reactivex.exceptions.Exceptions
 import io.reactivex.functions.Consumer
-import io.reactivex.internal.disposables.DisposableHelper
-import io.reactivex.internal.operators.completable.CompletableResumeNext
-import io.reactivex.internal.operators.single.SingleResumeNext
-import jxl.common.Assert
-import kotlinx.coroutines.CancellableContinuationImpl
-import org.simpleframework.xml.Path
-import org.simpleframework.xml.core.Contact
-import org.simpleframework.xml.core.TemplateLabel
-import org.simpleframework.xml.core.TextParameter
-import org.simpleframework.xml.util.ConcurrentCache
+import kotlinx.coroutines.CancellableContinuation
 import java.io.File
 import java.util.Arrays
 import java.util.Date
-import java.util.LinkedList
 import java.util.Objects
 import java.util.concurrent.Executors
-import java.util.concurrent.ScheduledFuture
 
 /**
  * One class serves several unrelated roles. Each constructor fixes $r8$classId and decides what
  * zza and zzb hold, and every method casts them to its own role's types. Calling a method meant
  * for another role fails with ClassCastException, or with NullPointerException where a field was
- * left null. The constructors here set ids 1, 2, 5, 6, 7, 10, 13, 17, 19 and 21; the first two
- * constructors accept any id.
+ * left null. The constructors here set ids 1, 2, 6, 10 and 13; the first two constructors accept
+ * any id.
  */
 class zzcv : ResourceEncoder<BitmapDrawable>, CloudServicesResultListener, BillingClientStateListener, CompletableObserver,
     SingleObserver<Any> {
@@ -118,17 +93,15 @@ class zzcv : ResourceEncoder<BitmapDrawable>, CloudServicesResultListener, Billi
   val `$r8$classId`: Int
 
   /**
-   * First slot of role state. It holds the list head in role 7, the bucket names in role 10, the
-   * span array for ensureSize and the offset methods, the fragment in role 13 and the downstream
-   * observer in role 19.
+   * First slot of role state. It holds the bucket names in role 10, the span array for ensureSize
+   * and the fragment in role 13.
    */
   @JvmField
   var zza: Any? = null
 
   /**
-   * Second slot of role state. It holds the key map in roles 7 and 10, the lock object in role 5,
-   * the context in role 6, the interactor in role 13, the disposable in role 19 and the contact in
-   * role 21.
+   * Second slot of role state. It holds the key map in role 10, the context in role 6 and the
+   * interactor in role 13.
    */
   @JvmField
   var zzb: Any? = null
@@ -153,19 +126,12 @@ class zzcv : ResourceEncoder<BitmapDrawable>, CloudServicesResultListener, Billi
   }
 
   /**
-   * Only ids 7 and 10 get initial state here. Any other id leaves zza and zzb null until they are
+   * Only id 10 gets initial state here. Any other id leaves zza and zzb null until they are
    * assigned directly.
    */
   constructor(classId: Int) {
     `$r8$classId` = classId
     when (classId) {
-      7 -> {
-        // This is a head sentinel with a null key. get splices entries in after it, put splices
-        // them in before it, and removeLast and toString stop when the walk returns to it. It must
-        // never be removed or placed in the map.
-        zza = GroupedLinkedMap.LinkedEntry<Any?, Any?>(null)
-        zzb = HashMap<Any?, Any?>()
-      }
       // Bucket names are kept in registration order next to a name-to-entries map, and
       // getOrAddEntryList keeps the two in step.
       10 -> {
@@ -183,36 +149,6 @@ class zzcv : ResourceEncoder<BitmapDrawable>, CloudServicesResultListener, Billi
     `$r8$classId` = 1
     zza = workDatabase
     zzb = `WorkTagDao_Impl$1`(workDatabase, 4)
-  }
-
-  /**
-   * Role 19 keeps the downstream observer and the RunnableDisposable that onSubscribe updates.
-   */
-  constructor(next: CompletableResumeNext, observer: CompletableObserver, disposable: RunnableDisposable) {
-    `$r8$classId` = 19
-    zza = observer
-    zzb = disposable
-  }
-
-  /**
-   * zza takes the label of contact itself. contact must be a TextParameter.Contact, or the cast
-   * throws ClassCastException.
-   */
-  constructor(contact: Contact, label: TemplateLabel) {
-    `$r8$classId` = 21
-    zza = (contact as TextParameter.Contact).label
-    zzb = contact
-  }
-
-  /**
-   * In role 5, zzb is a fresh private object used only as the monitor for contains, remove and
-   * tokenFor. Every access to the scroller's map is serialized on it, and no outside code can hold
-   * the same lock.
-   */
-  constructor(scroller: ScrollerCompat) {
-    `$r8$classId` = 5
-    zza = scroller
-    zzb = Any()
   }
 
   /**
@@ -276,16 +212,6 @@ class zzcv : ResourceEncoder<BitmapDrawable>, CloudServicesResultListener, Billi
     `$r8$classId` = 2
     zza = intArrayOf(startColor, endColor)
     zzb = floatArrayOf(0.0f, 1.0f)
-  }
-
-  /**
-   * Both arguments are checked before either is stored. A null throws NullPointerException naming
-   * the argument, and no partly filled instance is left behind.
-   */
-  constructor(runnable: SynchronizationContext.ManagedRunnable, future: ScheduledFuture<*>) {
-    `$r8$classId` = 17
-    zza = Preconditions.checkNotNull(runnable, "runnable")
-    zzb = Preconditions.checkNotNull(future, "future")
   }
 
   /**
@@ -519,15 +445,6 @@ class zzcv : ResourceEncoder<BitmapDrawable>, CloudServicesResultListener, Billi
     }
   }
 
-  /**
-   * The flag is set before the future is cancelled, so a run that starts in between already sees
-   * it. cancel(false) never interrupts a run that is in progress.
-   */
-  fun cancel() {
-    (zza as SynchronizationContext.ManagedRunnable).isCancelled = true
-    (zzb as ScheduledFuture<*>).cancel(false)
-  }
-
   fun clear() {
     val spans = zza as IntArray?
     if (spans != null) {
@@ -610,16 +527,6 @@ class zzcv : ResourceEncoder<BitmapDrawable>, CloudServicesResultListener, Billi
     button1.setOnClickListener(`QuickOrderInteractor$$ExternalSyntheticLambda21`(ad, this, 1))
     button2.setOnClickListener(`ReportFragment$$ExternalSyntheticLambda19`(ad, 2))
     ad.show()
-  }
-
-  /**
-   * Map reads and writes go through the lock in zzb, so contains, remove and tokenFor never
-   * overlap one another.
-   */
-  fun contains(id: WorkGenerationalId?): Boolean {
-    synchronized(zzb!!) {
-      return ((zza as ScrollerCompat).mScroller as LinkedHashMap<*, *>).containsKey(id)
-    }
   }
 
   /**
@@ -962,62 +869,11 @@ class zzcv : ResourceEncoder<BitmapDrawable>, CloudServicesResultListener, Billi
   }
 
   /**
-   * Looks up the values for a key and marks the key most recently used by moving its entry to the
-   * front. Returns the last value added for that key, or null when there is none. A null result
-   * still leaves an entry in place.
-   */
-  fun get(poolable: Poolable): Any? {
-    val map = zzb as HashMap<Any?, GroupedLinkedMap.LinkedEntry<Any?, Any?>>
-    var entry = map[poolable]
-    // A new key gets an entry even when it has no values yet. When an equal key is already
-    // present, its entry is reused and the passed key is offered back to its pool.
-    if (entry == null) {
-      entry = GroupedLinkedMap.LinkedEntry<Any?, Any?>(poolable)
-      map[poolable] = entry
-    } else {
-      poolable.offer()
-    }
-    // Move the entry to the head of the list
-    val prev = entry.prev
-    // Unlinking comes before relinking so the entry is never in two places at once. Because put
-    // adds at the back, removeLast always evicts from the least recently used end.
-    prev.next = entry.next
-    entry.next.prev = prev
-    val head = zza as GroupedLinkedMap.LinkedEntry<Any?, Any?>
-    entry.prev = head
-    entry.next = head.next
-    entry.next.prev = entry
-    entry.prev.next = entry
-    val values = entry.values
-    var size = values?.size ?: 0
-    // Values are taken last in, first out.
-    if (size > 0) {
-      size--
-      return entry.values.removeAt(size)
-    }
-    return null
-  }
-
-  /**
    * With TRANSFORMED, this encoder writes only resources that have been transformed to the disk
    * cache.
    */
   override fun getEncodeStrategy(options: Options): EncodeStrategy {
     return EncodeStrategy.TRANSFORMED
-  }
-
-  fun getExpression() {
-    val annotation = ((zzb as Contact) as TextParameter.Contact).getAnnotation(Path::class.java) as Path?
-    if (annotation?.value() == null) {
-      LinkedList<Any?>()
-      throw NullPointerException()
-    }
-    ConcurrentCache<Any?>()
-    ConcurrentCache<Any?>()
-    ArrayList<Any?>()
-    ArrayList<Any?>()
-    ArrayList<Any?>()
-    throw NullPointerException()
   }
 
   /**
@@ -1036,26 +892,6 @@ class zzcv : ResourceEncoder<BitmapDrawable>, CloudServicesResultListener, Billi
       (zzb as HashMap<String, MutableList<Any?>>)[bucket] = entries
     }
     return entries
-  }
-
-  /**
-   * Walks buckets in registration order and collects the resource classes whose entry decodes from
-   * dataClass and can be used as resourceClass. Each class is added once, in first-found order.
-   * Buckets registered without a list are skipped.
-   */
-  @Synchronized
-  fun getResourceClasses(dataClass: Class<*>, resourceClass: Class<*>): ArrayList<Any?> {
-    val result = ArrayList<Any?>()
-    for (bucket in zza as ArrayList<String>) {
-      val entries = (zzb as HashMap<*, *>)[bucket] as List<*>? ?: continue
-      for (entry in entries as List<ResourceDecoderRegistry.Entry<*, *>>) {
-        if (entry.dataClass.isAssignableFrom(dataClass) && resourceClass.isAssignableFrom(entry.resourceClass)
-          && !result.contains(entry.resourceClass)) {
-          result.add(entry.resourceClass)
-        }
-      }
-    }
-    return result
   }
 
   /**
@@ -1513,66 +1349,6 @@ class zzcv : ResourceEncoder<BitmapDrawable>, CloudServicesResultListener, Billi
   }
 
   /**
-   * Shifts span assignments for itemCount items inserted at position. Position 2 with count 3
-   * moves the entries from index 2 up to index 5 and marks 2 to 4 as -1. Full-span items at or
-   * after 2 move up by 3. Nothing happens when the array is absent or position is past its end.
-   */
-  fun offsetForAddition(position: Int, itemCount: Int) {
-    val spans = zza as IntArray?
-    if (spans != null && position < spans.size) {
-      val end = position + itemCount
-      // Growing the array to end first keeps the copy below in bounds. Entries pushed past the
-      // array's end are dropped.
-      ensureSize(end)
-      val resized = zza as IntArray
-      System.arraycopy(resized, position, resized, end, resized.size - position - itemCount)
-      Arrays.fill(zza as IntArray, position, end, -1)
-      val fullSpanItems = zzb as ArrayList<*>?
-      if (fullSpanItems != null) {
-        for (index in fullSpanItems.size - 1 downTo 0) {
-          val item = (zzb as ArrayList<*>)[index] as StaggeredGridLayoutManager.LazySpanLookup.FullSpanItem
-          val mPosition = item.mPosition
-          if (mPosition >= position) {
-            item.mPosition = mPosition + itemCount
-          }
-        }
-      }
-    }
-  }
-
-  /**
-   * Removes itemCount positions starting at position. Later entries slide down and the tail is
-   * refilled with -1. Full-span items inside the removed range are deleted, and later ones move
-   * down by itemCount.
-   */
-  fun offsetForRemoval(position: Int, itemCount: Int) {
-    val spans = zza as IntArray?
-    if (spans != null && position < spans.size) {
-      val end = position + itemCount
-      ensureSize(end)
-      val resized = zza as IntArray
-      System.arraycopy(resized, end, resized, position, resized.size - position - itemCount)
-      val current = zza as IntArray
-      Arrays.fill(current, current.size - itemCount, current.size, -1)
-      val fullSpanItems = zzb as ArrayList<*>?
-      if (fullSpanItems != null) {
-        // The list is walked from the end so that removeAt does not shift items not yet visited.
-        for (index in fullSpanItems.size - 1 downTo 0) {
-          val item = (zzb as ArrayList<*>)[index] as StaggeredGridLayoutManager.LazySpanLookup.FullSpanItem
-          val mPosition = item.mPosition
-          if (mPosition >= position) {
-            if (mPosition < end) {
-              (zzb as ArrayList<*>).removeAt(index)
-            } else {
-              item.mPosition = mPosition - itemCount
-            }
-          }
-        }
-      }
-    }
-  }
-
-  /**
    * Only logs the disconnect; no reconnect is started here.
    */
   override fun onBillingServiceDisconnected() {
@@ -1586,7 +1362,7 @@ class zzcv : ResourceEncoder<BitmapDrawable>, CloudServicesResultListener, Billi
    * fire only once per continuation.
    */
   override fun onBillingSetupFinished(billingResult: BillingResult) {
-    (zza as CancellableContinuationImpl<Boolean>).resumeWith(Result.success(billingResult.responseCode == 0))
+    (zza as CancellableContinuation<Boolean>).resumeWith(Result.success(billingResult.responseCode == 0))
   }
 
   override fun onComplete() {
@@ -1594,37 +1370,16 @@ class zzcv : ResourceEncoder<BitmapDrawable>, CloudServicesResultListener, Billi
   }
 
   /**
-   * Role 19 switches to a fallback Completable built from the error. If building it throws, the
-   * downstream gets both errors in a CompositeException. If it returns null, the downstream gets a
-   * NullPointerException caused by the original error. Every other role forwards the error to its
-   * SingleObserver.
+   * Forwards the error to the SingleObserver in zza.
    */
   override fun onError(th: Throwable) {
     when (`$r8$classId`) {
-      19 -> {
-        val observer = zza as CompletableObserver
-        val source: CompletableSource?
-        try {
-          source = InAppMessageStreamManager.`$r8$lambda$q9OZ1Av7GNl6V_WFDw5sxXRdqow`(th)
-        } catch (th2: Throwable) {
-          Assert.throwIfFatal(th2)
-          observer.onError(CompositeException(th2, th))
-          return
-        }
-        if (source == null) {
-          val npe: Throwable = NullPointerException("The CompletableConsumable returned is null")
-          npe.initCause(th)
-          observer.onError(npe)
-        } else {
-          val cache = LruCache(this, 11)
-          (source as Completable).subscribe(cache)
-        }
-      }
       else -> {
         (zza as SingleObserver<*>).onError(th)
       }
     }
   }
+
 
   /**
    * Drops the discount object and redraws the payment screen totals from price, discount amount
@@ -1716,15 +1471,10 @@ class zzcv : ResourceEncoder<BitmapDrawable>, CloudServicesResultListener, Billi
   }
 
   /**
-   * In role 19 the subscription goes into the shared RunnableDisposable through
-   * DisposableHelper.set. That call disposes whatever the holder had before, so only the latest
-   * subscription stays live in it.
+   * Forwards the subscription to the SingleObserver in zza.
    */
   override fun onSubscribe(disposableHandle: Disposable) {
     when (`$r8$classId`) {
-      19 -> {
-        DisposableHelper.set(zzb as RunnableDisposable, disposableHandle)
-      }
       else -> {
         (zza as SingleObserver<*>).onSubscribe(disposableHandle)
       }
@@ -1732,15 +1482,15 @@ class zzcv : ResourceEncoder<BitmapDrawable>, CloudServicesResultListener, Billi
   }
 
   /**
-   * The nextFunction consumer sees the value before the observer does. If the consumer throws, the
+   * The consumer in zzb sees the value before the observer does. If the consumer throws, the
    * observer gets onError instead and never onSuccess.
    */
   override fun onSuccess(upstream: Any) {
     val observer = zza as SingleObserver<Any>
     try {
-      ((zzb as SingleResumeNext<*>).nextFunction as Consumer<Any>).accept(upstream)
+      (zzb as Consumer<Any>).accept(upstream)
     } catch (th: Throwable) {
-      Assert.throwIfFatal(th)
+      Exceptions.throwIfFatal(th)
       observer.onError(th)
       return
     }
@@ -2061,77 +1811,6 @@ class zzcv : ResourceEncoder<BitmapDrawable>, CloudServicesResultListener, Billi
   }
 
   /**
-   * Adds value under key. A new key is appended at the back, the least recently used end. An
-   * existing key's entry is reused and the passed key is offered back to its pool. Values are
-   * appended, so get and removeLast return the most recent one first.
-   */
-  fun put(poolable: Poolable, value: Any?) {
-    val map = zzb as HashMap<Any?, GroupedLinkedMap.LinkedEntry<Any?, Any?>>
-    var entry = map[poolable]
-    if (entry == null) {
-      entry = GroupedLinkedMap.LinkedEntry<Any?, Any?>(poolable)
-      entry.prev = entry
-      // Insert at the tail, just before the head sentinel
-      val head = zza as GroupedLinkedMap.LinkedEntry<Any?, Any?>
-      entry.prev = head.prev
-      entry.next = head
-      head.prev = entry
-      entry.prev.next = entry
-      map[poolable] = entry
-    } else {
-      poolable.offer()
-    }
-
-    // The values list is created on the first put, so entries made by get alone have none.
-    if (entry.values == null) {
-      entry.values = ArrayList<Any?>()
-    }
-
-    entry.values.add(value)
-  }
-
-  fun remove(id: WorkGenerationalId): StartStopToken? {
-    synchronized(zzb!!) {
-      return (zza as ScrollerCompat).remove(id)
-    }
-  }
-
-  /**
-   * Evicts from the least recently used end. Returns the last value of the first entry that still
-   * has one. Entries found empty are unlinked, removed from the map and have their key offered
-   * back. Returns null once the walk reaches the head.
-   */
-  fun removeLast(): Any? {
-    val head = zza as GroupedLinkedMap.LinkedEntry<Any?, Any?>
-    var last = head.prev
-    while (true) {
-      val reachedHead = last == head
-      val key = last.key
-      var removed: Any? = null
-      if (reachedHead) {
-        return null
-      }
-      val values = last.values
-      var size = values?.size ?: 0
-      if (size > 0) {
-        size--
-        removed = last.values.removeAt(size)
-      }
-      if (removed != null) {
-        return removed
-      }
-      // Drop the empty entry
-      val previous = last.prev
-      previous.next = last.next
-      last.next.prev = previous
-      (zzb as HashMap<*, *>).remove(key)
-      (key as Poolable).offer()
-      // last.prev is still valid after unlinking, so the walk continues toward the head.
-      last = last.prev
-    }
-  }
-
-  /**
    * Shows the payment types as a list. The waiter flavour lists the editable types and every other
    * flavour lists the selectable ones.
    */
@@ -2158,42 +1837,6 @@ class zzcv : ResourceEncoder<BitmapDrawable>, CloudServicesResultListener, Billi
     builder.setItems(names.toTypedArray(),
       `QuickOrderInteractor$$ExternalSyntheticLambda39`(interactor, 0, selectedIndex, this))
     builder.create().show()
-  }
-
-  override fun toString(): String {
-    when (`$r8$classId`) {
-      7 -> {
-        // Role 7 prints each key with its value count, from most to least recently used, for
-        // example GroupedLinkedMap( {a:2}, {b:0} ). The last separator is trimmed.
-        val builder = StringBuilder("GroupedLinkedMap( ")
-        val head = zza as GroupedLinkedMap.LinkedEntry<Any?, Any?>
-        var current = head.next
-        var hasEntries = false
-        while (current != head) {
-          builder.append('{')
-          builder.append(current.key)
-          builder.append(':')
-          val values = current.values
-          builder.append(values?.size ?: 0)
-          builder.append("}, ")
-          current = current.next
-          hasEntries = true
-        }
-        if (hasEntries) {
-          builder.delete(builder.length - 2, builder.length)
-        }
-        return builder.append(" )").toString()
-      }
-      // Role 21 prints the annotation followed by the contact.
-      21 -> return String.format("%s on %s", zza as Annotation, zzb as Contact)
-      else -> return super.toString()
-    }
-  }
-
-  fun tokenFor(id: WorkGenerationalId?): StartStopToken? {
-    synchronized(zzb!!) {
-      return (zza as ScrollerCompat).tokenFor(id)
-    }
   }
 
   /**
@@ -2419,12 +2062,6 @@ class zzcv : ResourceEncoder<BitmapDrawable>, CloudServicesResultListener, Billi
       } catch (e1: Exception) {
         interactor.sendCommonException(e1)
       }
-    }
-  }
-
-  fun remove(workSpecId: String): List<StartStopToken> {
-    synchronized(zzb!!) {
-      return (zza as ScrollerCompat).remove(workSpecId)
     }
   }
 

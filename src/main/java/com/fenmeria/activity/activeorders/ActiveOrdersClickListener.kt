@@ -17,7 +17,7 @@ import com.google.firebase.auth.FirebaseAuth
 import com.fenmeria.R
 import com.fenmeria.activity.LoginActivity
 import com.fenmeria.activity.WaiterUserClickListener
-import com.fenmeria.activity.kitchen.KitchenSettingsDialogListener
+import com.fenmeria.activity.kitchen.`KitchenSettingsFragment$$ExternalSyntheticLambda2`
 import com.fenmeria.activity.quickorder.QuickOrderFragment
 import com.fenmeria.cloud.dagger.MainApplication
 import com.fenmeria.model.AppData
@@ -602,7 +602,7 @@ class ActiveOrdersClickListener(private val fragment: ActiveOrdersFragment, priv
                             }
                             builder.setItems(
                                 userArray.toTypedArray(),
-                                KitchenSettingsDialogListener(
+                                `KitchenSettingsFragment$$ExternalSyntheticLambda2`(
                                     fragment,
                                     userHashMap,
                                     1

@@ -43,6 +43,7 @@ import com.google.firebase.firestore.FirebaseFirestoreSettings
 import com.fenmeria.R
 import com.fenmeria.activity.KitchenUserActivity.KitchenFragmentPagerAdapter
 import com.fenmeria.activity.LoginActivity
+import com.fenmeria.activity.tableorders.TableOrdersDetailAdapter
 import com.fenmeria.cashObserver.CashActiveObserver
 import com.fenmeria.cashObserver.CloudSyncObserver
 import com.fenmeria.cashObserver.PrinterObserver
@@ -94,41 +95,41 @@ import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
 class ActiveOrdersFragment : Fragment(), CashActiveObserver, IOnBackPressed, PrinterObserver, CloudSyncObserver {
-    private var mViewPagerPosition = 3
+    var mViewPagerPosition = 3
 
     internal lateinit var mViewPager: ViewPager
 
-    private val mTabs = ArrayList<SamplePagerItem>()
+    val mTabs = ArrayList<SamplePagerItem>()
 
-    private lateinit var txt_active_user_name: TextView
-    private lateinit var sortingTypes: Array<String>
-    private lateinit var activeOrdersPresenter: zzcv
-    private lateinit var selectedSortingType: String
+    lateinit var txt_active_user_name: TextView
+    lateinit var sortingTypes: Array<String>
+    lateinit var activeOrdersPresenter: zzcv
+    lateinit var selectedSortingType: String
 
-    private lateinit var tvOrderState: TextView
-    private lateinit var txt_active_orders_info: TextView
-    private lateinit var txt_active_completed_time: TextView
-    private lateinit var ll_active_visibility: CoordinatorLayout
+    lateinit var tvOrderState: TextView
+    lateinit var txt_active_orders_info: TextView
+    lateinit var txt_active_completed_time: TextView
+    lateinit var ll_active_visibility: CoordinatorLayout
     var orderForDeletion: Order? = null
     lateinit var btnCancelOrderActive: Button
-    private lateinit var btnEditOrder: Button
+    lateinit var btnEditOrder: Button
     lateinit var btnCancelActive: Button
     lateinit var btnSelectPackageState: Button
     val orderList = ArrayList<Order>()
     var auth: FirebaseAuth? = null
-    private lateinit var userService: UserService
-    private lateinit var settingsService: SettingsService
-    private lateinit var orderService: OrderService
-    private lateinit var tableService: TableService
-    private lateinit var pocketOrderService: PocketOrderServiceImpl
+    lateinit var userService: UserService
+    lateinit var settingsService: SettingsService
+    lateinit var orderService: OrderService
+    lateinit var tableService: TableService
+    lateinit var pocketOrderService: PocketOrderServiceImpl
     lateinit var llInfo: LinearLayout
     lateinit var llCreate: LinearLayout
     lateinit var llOrderNumber: LinearLayout
     lateinit var llUserOrderInfo: LinearLayout
-    private lateinit var llTableID: LinearLayout
-    private lateinit var llPersonCount: LinearLayout
+    lateinit var llTableID: LinearLayout
+    lateinit var llPersonCount: LinearLayout
     var llAdressInfoGone: LinearLayout? = null
-    private lateinit var btnPrint: Button
+    lateinit var btnPrint: Button
 
     internal lateinit var layoutgoneListView: NoScrollListView
     internal lateinit var llEditHis: LinearLayout
@@ -146,42 +147,43 @@ class ActiveOrdersFragment : Fragment(), CashActiveObserver, IOnBackPressed, Pri
     var llgoneTax: LinearLayout? = null
     var llmap: LinearLayout? = null
     var llOrderTip: LinearLayout? = null
-    private lateinit var llReport: LinearLayout
+    lateinit var llReport: LinearLayout
     var price_info: TextView? = null
     var totalAfterDisPrice: TextView? = null
     var discountActiveprice: TextView? = null
     var totalPrice1: TextView? = null
     lateinit var totalPrice: TextView
     var txtPersonCount: TextView? = null
+    @JvmField
     var orderId: Long = 0
     var txtOrderType: TextView? = null
-    private lateinit var tvOrderer: TextView
-    private lateinit var tvOrderNote: TextView
+    lateinit var tvOrderer: TextView
+    lateinit var tvOrderNote: TextView
     lateinit var tvCustomerNameInfo: TextView
     lateinit var txtOrderNote: TextView
     lateinit var txtOrderNumber: TextView
     lateinit var txtOrderTableId: TextView
-    private lateinit var tvOrderType: TextView
+    lateinit var tvOrderType: TextView
     lateinit var tvOrderAddress: TextView
-    private lateinit var tvOrderStateTitle: TextView
-    private lateinit var tvKitchenState: TextView
+    lateinit var tvOrderStateTitle: TextView
+    lateinit var tvKitchenState: TextView
     var orderselected: Order? = null
-    private var pocketOrderselected: PocketOrder? = null
+    var pocketOrderselected: PocketOrder? = null
     var txrMessengerName: TextView? = null
     var txtAdressInfo: TextView? = null
     var imgmap: ImageButton? = null
     var txt_dis_ref: TextView? = null
     var shareOrderDetailForm: ShareOrderDetailForm? = null
-    private var subscriptionManagementService: SubscriptionManagementService? = null
-    private var userLicenseService: UserLicenseServiceImp? = null
-    private lateinit var mealService: MealService
+    var subscriptionManagementService: SubscriptionManagementService? = null
+    var userLicenseService: UserLicenseServiceImp? = null
+    lateinit var mealService: MealService
 
     lateinit var txtPaymentInfo: TextView
     lateinit var txtCancelledPaymentInfo: TextView
     lateinit var tvTaxAmount : TextView
     lateinit var tvTaxName : TextView
-    private lateinit var btnbackGetirYS: Button
-    private lateinit var ll_active_visibility_getir_ys: CoordinatorLayout
+    lateinit var btnbackGetirYS: Button
+    lateinit var ll_active_visibility_getir_ys: CoordinatorLayout
 
     var mLayout: SlidingUpPanelLayout? = null
 
@@ -418,8 +420,7 @@ class ActiveOrdersFragment : Fragment(), CashActiveObserver, IOnBackPressed, Pri
             btnbackGetirYS.setOnClickListener { _ ->
                 clearScreen()
             }
-            imgFilter.setOnClickListener { _ ->
-            }
+            imgFilter.setOnClickListener(ActiveOrdersClickListener(this, 11))
             // On phones the order detail lives in a sliding panel
             if (!ScreenOrientationManager.isScreenSetForTablet) {
 
@@ -446,10 +447,8 @@ class ActiveOrdersFragment : Fragment(), CashActiveObserver, IOnBackPressed, Pri
                     goOnlineTraceOrdersDialog()
                 }
             }
-            llmap!!.setOnClickListener { _ ->
-            }
-            imgmap!!.setOnClickListener { _ ->
-            }
+            llmap!!.setOnClickListener(ActiveOrdersClickListener(this, 2))
+            imgmap!!.setOnClickListener(ActiveOrdersClickListener(this, 3))
             imgShare.setOnClickListener { _ ->
                 val form = shareOrderDetailForm ?: return@setOnClickListener
                 var productname = form.title
@@ -481,13 +480,11 @@ class ActiveOrdersFragment : Fragment(), CashActiveObserver, IOnBackPressed, Pri
                     )
                 )
             }
-            btnShare.setOnClickListener { _ ->
-            }
+            btnShare.setOnClickListener(ActiveOrdersClickListener(this, 4))
             // The info rows are built once here, so clearScreen and displayOrderDetail find them
             // attached.
             initiliazeOrderInfosView()
-            btnPrint.setOnClickListener { _ ->
-            }
+            btnPrint.setOnClickListener(ActiveOrdersClickListener(this, 6))
             // This is reset to 1 before the spinner listener is attached.
             AppData.sortingType = 1
 
@@ -590,8 +587,7 @@ class ActiveOrdersFragment : Fragment(), CashActiveObserver, IOnBackPressed, Pri
                 }
             }
 
-            btnSelectPackageState.setOnClickListener { _ ->
-            }
+            btnSelectPackageState.setOnClickListener(ActiveOrdersClickListener(this, 7))
             btnCancelActive.setOnClickListener { _ ->
                 clearScreen()
             }
@@ -1650,14 +1646,14 @@ class ActiveOrdersFragment : Fragment(), CashActiveObserver, IOnBackPressed, Pri
         btnCancelOrderActive.visibility = View.VISIBLE
         btnCancelOrderActive.alpha = 1.0f
         btnCancelOrderActive.isEnabled = true
-        btnCancelOrderActive.setOnClickListener { _ -> }
+        btnCancelOrderActive.setOnClickListener(ActiveOrdersClickListener(this, 10))
     }
 
     fun enableEditOrderBtn() {
         btnEditOrder.visibility = View.VISIBLE
         btnEditOrder.alpha = 1.0f
         btnEditOrder.isEnabled = true
-        btnEditOrder.setOnClickListener { _ -> }
+        btnEditOrder.setOnClickListener(ActiveOrdersClickListener(this, 9))
     }
 
     fun initiliazeOrderInfosView() {
@@ -2000,7 +1996,7 @@ class ActiveOrdersFragment : Fragment(), CashActiveObserver, IOnBackPressed, Pri
         // accumulate.
         llEditHis.removeAllViews()
 
-        val adapterListviiew = ActiveOrdersOrderDetailAdapter(requireActivity(), orderMealList, updatedProperties, updatedMeals)
+        val adapterListviiew = TableOrdersDetailAdapter(requireActivity(), orderMealList, updatedProperties, updatedMeals)
         layoutgoneListView.adapter = adapterListviiew
 
         // The share form keeps the same list objects shown in the detail list, plus the edit
@@ -2221,7 +2217,7 @@ class ActiveOrdersFragment : Fragment(), CashActiveObserver, IOnBackPressed, Pri
     /**
      * The colorizer reads only indicatorColor.
      */
-    private class SamplePagerItem internal constructor(internal val title: CharSequence, internal val indicatorColor: Int)
+    class SamplePagerItem internal constructor(val title: CharSequence, val indicatorColor: Int)
 
     fun initScreenTextsMarketPos() {
         /**

@@ -27,9 +27,8 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.TimeZone;
 
-import jxl.common.Assert;
+import com.fenmeria.util.DateUtilsKt;
 
-import kotlin.ResultKt;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -99,11 +98,11 @@ public final class ExpenseListAdapter extends BaseAdapter {
             holder.tvName.setText(
                     ((Expense) arrayList.get(i)).getName());
             if (AppData.isSymbolOnLeft) {
-                holder.tvAmount.setText(AppData.symbollocale + " " + ResultKt.FormatDecimal(
+                holder.tvAmount.setText(AppData.symbollocale + " " + Util.FormatDecimal(
                         ((Expense) arrayList.get(i)).getAmount()));
 
             } else {
-                holder.tvAmount.setText(ResultKt.FormatDecimal(
+                holder.tvAmount.setText(Util.FormatDecimal(
                         ((Expense) arrayList.get(i)).getAmount()) + " " + AppData.symbollocale);
 
             }
@@ -168,23 +167,23 @@ public final class ExpenseListAdapter extends BaseAdapter {
                     if (!ScreenOrientationManager.isScreenSetForTablet) {
                         holder.row.setBackground(ResourcesCompat.getDrawable(LoginActivity.getStringResources(),
                                 R.drawable.selection_rectangle,
-                                ResultKt.get().getTheme()));
+                                mContext.getTheme()));
                     } else {
                         holder.row.setBackground(ResourcesCompat.getDrawable(LoginActivity.getStringResources(),
                                 R.drawable.selection_rectangle_big,
-                                ResultKt.get().getTheme()));
+                                mContext.getTheme()));
                     }
                 } else {
                     if (!ScreenOrientationManager.isScreenSetForTablet) {
                         holder.row.setBackground(
                                 ResourcesCompat.getDrawable(LoginActivity.getStringResources(),
                                         R.drawable.border_blue_checkbox,
-                                        ResultKt.get().getTheme()));
+                                        mContext.getTheme()));
                     } else {
                         holder.row.setBackground(
                                 ResourcesCompat.getDrawable(LoginActivity.getStringResources(),
                                         R.drawable.border_blue_checkbox_big,
-                                        ResultKt.get().getTheme()));
+                                        mContext.getTheme()));
                     }
                 }
             } else {
@@ -192,12 +191,12 @@ public final class ExpenseListAdapter extends BaseAdapter {
                     holder.row.setBackground(
                             ResourcesCompat.getDrawable(LoginActivity.getStringResources(),
                                     R.drawable.border_blue_checkbox,
-                                    ResultKt.get().getTheme()));
+                                    mContext.getTheme()));
                 } else {
                     holder.row.setBackground(
                             ResourcesCompat.getDrawable(LoginActivity.getStringResources(),
                                     R.drawable.border_blue_checkbox_big,
-                                    ResultKt.get().getTheme()));
+                                    mContext.getTheme()));
                 }
             }
         } catch (Throwable e) {
@@ -238,8 +237,8 @@ public final class ExpenseListAdapter extends BaseAdapter {
             // The history range is reset to the full expense span only when no filter is active,
             // so a filtered view keeps its chosen range.
             if (!AppData.expenseFilterActive) {
-                AppData.dateForStartHistory = Assert.getFirstDateOf("allExpenseTimes");
-                AppData.dateForEndHistory = Assert.getLastDateOf("allExpenseTimes");
+                AppData.dateForStartHistory = DateUtilsKt.getFirstDateOf("allExpenseTimes");
+                AppData.dateForEndHistory = DateUtilsKt.getLastDateOf("allExpenseTimes");
             }
         }
         // Runs even without a listener, so the list always redraws.

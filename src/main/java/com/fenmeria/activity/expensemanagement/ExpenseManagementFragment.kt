@@ -35,6 +35,9 @@ import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.FirebaseFirestoreSettings
 import com.fenmeria.R
 import com.fenmeria.activity.LoginActivity
+import com.fenmeria.activity.login.LoginPresenter
+import com.fenmeria.activity.report.ReportFragment6
+import com.fenmeria.activity.report.ReportFragmentKeyListener
 import com.fenmeria.cashObserver.CashExpenseObserver
 import com.fenmeria.cashObserver.CloudSyncObserver
 import com.fenmeria.cloud.dagger.DaggerAppComponent
@@ -61,7 +64,8 @@ import java.util.Calendar
 import java.util.Date
 import java.util.TimeZone
 
-import jxl.common.Assert
+import com.fenmeria.util.getFirstDateOf
+import com.fenmeria.util.getLastDateOf
 
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
@@ -137,8 +141,8 @@ class ExpenseManagementFragment : Fragment(), CashExpenseObserver, IOnBackPresse
             // Filter state lives in AppData, so it outlives this view. Defaults are filled only
             // when unset, so a filter chosen earlier is kept when the view is recreated.
             if (AppData.dateForStartHistory == null || AppData.dateForEndHistory == null) {
-                AppData.dateForStartHistory = Assert.getFirstDateOf("allExpenseTimes")
-                AppData.dateForEndHistory = Assert.getLastDateOf("allExpenseTimes")
+                AppData.dateForStartHistory = getFirstDateOf("allExpenseTimes")
+                AppData.dateForEndHistory = getLastDateOf("allExpenseTimes")
             }
             if (AppData.selectedDateForHistory == null)
                 AppData.selectedDateForHistory = R.id.rbAllDateRange
@@ -257,7 +261,7 @@ class ExpenseManagementFragment : Fragment(), CashExpenseObserver, IOnBackPresse
 
             dateselected = Calendar.getInstance().time
             // The form date is shown on two lines in the "dd.MM.yyyy\nHH:mm:ss" format. The click
-            // listeners parse it back with Assert.getDate, so both sides must use the same
+            // listeners parse it back with getDate, so both sides must use the same
             // pattern.
             var sdf = SimpleDateFormat("dd.MM.yyyy\nHH:mm:ss")
             txtExpenseDate.text = sdf.format(dateselected)
@@ -315,7 +319,7 @@ class ExpenseManagementFragment : Fragment(), CashExpenseObserver, IOnBackPresse
             // As with the expense observers, only this instance stays registered for cloud sync
             // callbacks.
             cloudSyncObservers.add(this)
-            rootView.setOnTouchListener(FragmentOnTouchListener(this))
+            rootView.setOnTouchListener(ReportFragment6(this, 0))
             val mContext = context
             val orderValues = ArrayList<Expense>()
             expenseListAdapter = ExpenseListAdapter()
@@ -342,7 +346,7 @@ class ExpenseManagementFragment : Fragment(), CashExpenseObserver, IOnBackPresse
             imgCalendar.setOnClickListener(ExpenseManagementFragmentClickListener(this, 5))
             customDateTimePicker = CustomDateTimePicker(
                 activity,
-                ExpenseUILogger(this, 17),
+                LoginPresenter(this, 17),
                 expenseDateCalendar,
                 ""
             )
@@ -668,7 +672,7 @@ class ExpenseManagementFragment : Fragment(), CashExpenseObserver, IOnBackPresse
         if (!ScreenOrientationManager.isScreenSetForTablet) {
             requireView().isFocusableInTouchMode = true
             view.requestFocus()
-            view.setOnKeyListener(ReportFragmentBackKeyListener(this))
+            view.setOnKeyListener(ReportFragmentKeyListener(this, 2))
         }
     }
 }

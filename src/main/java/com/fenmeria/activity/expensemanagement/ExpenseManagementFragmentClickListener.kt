@@ -22,7 +22,8 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 
-import jxl.common.Assert
+import com.fenmeria.cloud.LoginRemoteUserLambda15
+import com.fenmeria.util.getDate
 
 // Handles the fragment's click actions, selected by classId
 class ExpenseManagementFragmentClickListener(private val mfragment: ExpenseManagementFragment,private val classId:Int):View.OnClickListener{
@@ -55,7 +56,7 @@ class ExpenseManagementFragmentClickListener(private val mfragment: ExpenseManag
                         try {
                             // The date is parsed back from the displayed text, so a date chosen in
                             // the picker is what gets saved.
-                            mfragment.dateselected=Assert.getDate(mfragment.txtExpenseDate.text.toString())
+                            mfragment.dateselected=mfragment.txtExpenseDate.text.toString().getDate()!!
                             var cbStatus = Constants.ExpenseNotificationStatus.DISABLED.notificationStatus
                             if (mfragment.cbNotificationStatus.isChecked) {
                                 cbStatus = Constants.ExpenseNotificationStatus.ENABLED.notificationStatus
@@ -220,7 +221,7 @@ class ExpenseManagementFragmentClickListener(private val mfragment: ExpenseManag
                 btnCancel.setOnClickListener {
                     alertDialog.dismiss()
                 }
-                btnDeleteFilters.setOnClickListener(ExpenseManagementDialogClickListener(mfragment, alertDialog, null, null, null as RadioGroup?,null))
+                btnDeleteFilters.setOnClickListener(LoginRemoteUserLambda15(mfragment, alertDialog, 9))
 
                 llStartDate.setOnClickListener(ExpenseManagementFragmentClickListener(mfragment, 2))
                 llEndDate.setOnClickListener(ExpenseManagementFragmentClickListener(mfragment, 3))
@@ -240,7 +241,7 @@ class ExpenseManagementFragmentClickListener(private val mfragment: ExpenseManag
             5->{
                 val log = ExpenseManagementFragment.log
                 // The picker opens at the date currently shown in the form.
-                val expenseDate = Assert.getDate(mfragment.txtExpenseDate.text.toString())
+                val expenseDate = mfragment.txtExpenseDate.text.toString().getDate()!!
                 val calendar = Calendar.getInstance()
                 calendar.time = expenseDate
                 if (mfragment.customDateTimePicker != null) {
@@ -265,7 +266,7 @@ class ExpenseManagementFragmentClickListener(private val mfragment: ExpenseManag
                     }
                     if (mfragment.txtExpenseAmount.text.toString().length > 0) {
                         try {
-                            mfragment.dateselected=Assert.getDate(mfragment.txtExpenseDate.text.toString())
+                            mfragment.dateselected=mfragment.txtExpenseDate.text.toString().getDate()!!
                             var cbStatus = Constants.ExpenseNotificationStatus.DISABLED.notificationStatus
                             if (mfragment.cbNotificationStatus.isChecked) {
                                 cbStatus = Constants.ExpenseNotificationStatus.ENABLED.notificationStatus

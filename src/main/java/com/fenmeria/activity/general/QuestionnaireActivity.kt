@@ -12,6 +12,7 @@ import android.widget.TextView
 
 import com.fenmeria.R
 import com.fenmeria.activity.LoginActivity
+import com.fenmeria.activity.report.ReportFragmentClickListener
 import com.fenmeria.cloud.dagger.DaggerAppComponent
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
@@ -97,7 +98,7 @@ class QuestionnaireActivity : Activity(), RadioGroup.OnCheckedChangeListener {
         tvConvenienceRatingQuestion.append()
         tvEmail.append()
 
-        btnSendForm.setOnClickListener(SendFormClickListener(this, 3))
+        btnSendForm.setOnClickListener(ReportFragmentClickListener(this, 3))
         rgPricePerformance.setOnCheckedChangeListener(this)
         rgRecommendation.setOnCheckedChangeListener(this)
 

@@ -13,8 +13,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -93,7 +97,7 @@ public final class KitchenOrderDetailAdapter extends BaseAdapter {
 
             View rowView = convertView;
 
-            KitchenOrderDetailAdapter$Holder holder = null;
+            Holder holder = null;
             // Views are looked up only when a row is first inflated and are reused from the tag
             // afterwards.
             if (convertView == null) {
@@ -102,7 +106,7 @@ public final class KitchenOrderDetailAdapter extends BaseAdapter {
 
                 rowView = inflater.inflate(R.layout.kitchen_order_product_item, null);
 
-                holder = new KitchenOrderDetailAdapter$Holder();
+                holder = new Holder();
                 holder.tvMealName = rowView.findViewById(R.id.tvMealName);
                 holder.cbx = rowView.findViewById(R.id.cbx);
                 holder.txtMealInfoDiger = rowView.findViewById(R.id.txtMealInfoDiger);
@@ -111,7 +115,7 @@ public final class KitchenOrderDetailAdapter extends BaseAdapter {
                 ProgressBar pbar = rowView.findViewById(R.id.pbar);
                 rowView.setTag(holder);
             } else {
-                holder = (KitchenOrderDetailAdapter$Holder) rowView.getTag();
+                holder = (Holder) rowView.getTag();
             }
 
                 Order.OrderItem orderItem = orderItemList.get(position);
@@ -396,4 +400,15 @@ public final class KitchenOrderDetailAdapter extends BaseAdapter {
             FirebaseAnalytics.getInstance(mContext).logEvent("order_count_100_k", params);
         }
     }
+    
+    /**
+     * Holds one row's views in its tag, so recycled rows skip lookups.
+     */
+    public static final class Holder {
+        public CheckBox cbx;
+        public TextView tvMealName;
+        public TextView txtMealInfoDiger;
+        public LinearLayout llprop;
+        public ConstraintLayout primary_target;
     }
+}

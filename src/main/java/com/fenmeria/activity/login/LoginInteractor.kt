@@ -31,16 +31,13 @@ import com.fenmeria.util.DeviceUtils
 import com.fenmeria.util.FirebaseUtil
 import com.fenmeria.util.PhoneCodes
 import com.fenmeria.util.Util
-
-import io.grpc.internal.CallTracer
+import com.fenmeria.util.printer.Printer
 
 import java.text.SimpleDateFormat
 import java.util.Currency
 import java.util.Date
 import java.util.Locale
 import java.util.Objects
-
-import jxl.biff.drawing.Chart
 
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
@@ -497,10 +494,10 @@ class LoginInteractor() {
         }
 
         Integer.parseInt(AppData.EthPrinterIpPortCash!!)
-        AppData.printerCash = CallTracer(12)
+        AppData.printerCash = Printer()
 
         Integer.parseInt(AppData.EthPrinterIpPortKitchen!!)
-        AppData.printerKitchen = CallTracer(12)
+        AppData.printerKitchen = Printer()
 
         if ((settingsService as SettingsServiceImpl).getValue("SMS_SELECTION") == null) {
             // Default selection is 1. A stored non-numeric value throws NumberFormatException,
@@ -1172,7 +1169,7 @@ class LoginInteractor() {
         // Fills a null or empty country code and persists it with the INIT action, so later runs
         // skip this step.
         if (AppData.restaurantData.countryCode == null || AppData.restaurantData.countryCode == "") {
-            AppData.restaurantData.setCountryCode(Chart.getDefaultCountryCode(Chart.getUserCountry(activity)))
+            AppData.restaurantData.setCountryCode(SmsUtil.getUserCountry(activity) ?: Locale.getDefault().country)
             (service as RestaurantDataServiceImpl).update(AppData.restaurantData, Constants.DataOperationAction.INIT.getAction())
         }
 

@@ -7,9 +7,9 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.fragment.app.BackStackRecord
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentTransaction
 import androidx.preference.ListPreference
 import com.github.mikephil.charting.data.BarEntry
 import com.google.android.gms.tasks.Task
@@ -77,8 +77,8 @@ object LoginInteractorSyntheticHelpers {
         return LinearLayout.LayoutParams(width, height, gravity)
     }
 
-    fun createBackStackRecord(manager: FragmentManager): BackStackRecord {
-        val back = BackStackRecord(manager)
+    fun createBackStackRecord(manager: FragmentManager): FragmentTransaction {
+        val back = manager.beginTransaction()
         // The record is queued under a null name, so popping the back stack by name cannot target
         // it.
         back.addToBackStack(null)

@@ -7,10 +7,10 @@ import android.util.Log
 import com.bumptech.glide.load.Encoder
 import com.bumptech.glide.load.Options
 import com.bumptech.glide.load.engine.bitmap_recycle.LruArrayPool
-import com.bumptech.glide.load.engine.cache.MemorySizeCalculator
 import com.bumptech.glide.load.model.ByteBufferEncoder
 import com.bumptech.glide.load.model.FileLoader
-import com.bumptech.glide.load.model.`ModelCache$1`
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.load.model.ModelCache
 import com.bumptech.glide.load.model.ModelLoader
 import com.bumptech.glide.load.model.ModelLoaderFactory
 import com.bumptech.glide.load.model.MultiModelLoaderFactory
@@ -66,7 +66,7 @@ import java.util.Date
 import java.util.concurrent.atomic.AtomicLong
 import org.slf4j.Logger
 
-class LoginPresenter : MemorySizeCalculator.ScreenDimensions, ModelLoaderFactory<Any, Any>, Encoder<Any>,
+class LoginPresenter : ModelLoaderFactory<Any, Any>, Encoder<Any>,
     Continuation<Any?, Any?>, SnapshotParser<Any?>, IHighlighter, SlidingTabLayout.TabColorizer,
     CustomDateTimePicker.ICustomDateTimeListener, TimeCallback, CanvasSaveProxy {
 
@@ -99,12 +99,12 @@ class LoginPresenter : MemorySizeCalculator.ScreenDimensions, ModelLoaderFactory
 
     constructor(classId: Int) {
         this.classId = classId
-        // classId 5 wraps a LoginPresenter with classId 3, which is the object build() passes to
-        // HttpGlideUrlLoader.
+        // classId 5 wraps a LoginPresenter with classId 3, whose url cache is the object build()
+        // passes to HttpGlideUrlLoader.
         loginInteractor = when (classId) {
-            3 -> `ModelCache$1`(500L)
+            3 -> ModelCache<GlideUrl, GlideUrl>(500L)
             5 -> LoginPresenter(3)
-            else -> ByteBufferEncoder(7)
+            else -> ByteBufferEncoder()
         }
     }
 
@@ -188,7 +188,7 @@ class LoginPresenter : MemorySizeCalculator.ScreenDimensions, ModelLoaderFactory
         // ClassCastException here.
         return when (classId) {
             16 -> {
-                (loginInteractor as ActiveOrdersFragment).mTabs[position].mIndicatorColor
+                (loginInteractor as ActiveOrdersFragment).mTabs[position].indicatorColor
             }
             19 -> {
                 (loginInteractor as MealManagementFragment).mTabs[position].mIndicatorColor
@@ -341,16 +341,19 @@ class LoginPresenter : MemorySizeCalculator.ScreenDimensions, ModelLoaderFactory
     @Suppress("UNCHECKED_CAST")
     override fun build(multiFactory: MultiModelLoaderFactory): ModelLoader<Any, Any> {
         return when (classId) {
-            // classId 2 pairs with the ByteBufferEncoder that the classId constructor builds for
-            // ids other than 3 and 5.
+            // classId 2 loads files as streams.
             2 -> {
-                FileLoader((loginInteractor as ByteBufferEncoder), 2) as ModelLoader<Any, Any>
+                FileLoader.StreamFactory().build(multiFactory) as ModelLoader<Any, Any>
             }
             else -> {
-                HttpGlideUrlLoader((loginInteractor as LoginPresenter)) as ModelLoader<Any, Any>
+                // classId 5 wraps the presenter whose loginInteractor is the url cache.
+                HttpGlideUrlLoader((loginInteractor as LoginPresenter).loginInteractor as ModelCache<GlideUrl, GlideUrl>) as ModelLoader<Any, Any>
             }
         }
     }
+
+    // Nothing is held for the loaders, so there is nothing to release.
+    override fun teardown() = Unit
 
     override fun isFor(canvas: Canvas): Boolean {
         // This is an identity check: only the exact wrapped Canvas matches, not an equal one.

@@ -41,9 +41,9 @@ public class ServiceMarketActivity extends AppCompatActivity {
             // The up arrow enabled here is handled in onOptionsItemSelected, which closes this
             // activity.
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().setHomeButtonEnabled();
+            getSupportActionBar().setHomeButtonEnabled(true);
             getSupportActionBar().setTitle(LoginActivity.getStringResources().getString(R.string.repossub));
-            getSupportActionBar().setHomeAsUpIndicator();
+            getSupportActionBar().setHomeAsUpIndicator((android.graphics.drawable.Drawable) null);
         } else if("reposPlay".equals(Constants.FlavorType.BUPOS_PLAY_STORE.getDescription())){ // BUPOS
             ServiceMarketSplashFragmentBuPos fragment = new ServiceMarketSplashFragmentBuPos();
             FragmentManager fragmentManager = getSupportFragmentManager();
@@ -52,9 +52,9 @@ public class ServiceMarketActivity extends AppCompatActivity {
             fragmentTransaction.commit();
 
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().setHomeButtonEnabled();
+            getSupportActionBar().setHomeButtonEnabled(true);
             getSupportActionBar().setTitle(LoginActivity.getStringResources().getString(R.string.marketpossub));
-            getSupportActionBar().setHomeAsUpIndicator();
+            getSupportActionBar().setHomeAsUpIndicator((android.graphics.drawable.Drawable) null);
         }
     }
 

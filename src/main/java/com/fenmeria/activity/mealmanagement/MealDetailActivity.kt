@@ -71,6 +71,7 @@ import com.fenmeria.services.UnitTypeServiceImpl
 import com.fenmeria.util.DecimalDigitsInputFilter
 import com.fenmeria.util.GuiUtil
 import com.fenmeria.util.UserManager
+import com.fenmeria.util.barcodeScanner.BarcodeReaderActivity
 import com.fenmeria.util.Util
 import com.fenmeria.util.printer.PrinterServiceCash
 import com.yalantis.ucrop.UCrop
@@ -84,75 +85,75 @@ import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
 class MealDetailActivity : AppCompatActivity(), AdminMealItemObserver {
-    private val log: Logger = LoggerFactory.getLogger(MealDetailActivity::class.java)
+    val log: Logger = LoggerFactory.getLogger(MealDetailActivity::class.java)
 
     lateinit var mealService: MealService
     lateinit var propertyService: PropertyService
     lateinit var unitTypeService: UnitTypeServiceImpl
-    private lateinit var orderService: OrderService
-    private lateinit var mealCategoryService: MealCategoryServiceImpl
+    lateinit var orderService: OrderService
+    lateinit var mealCategoryService: MealCategoryServiceImpl
     private var selectedMealItemId = -1L
     /**
      * This holds 1 until the category spinner reports a selection. readMealFromScreen copies it
      * into categoryId.
      */
-    private var childMealCategoryId = 1L
+    var childMealCategoryId = 1L
     private var currentPhotoPath: String = ""
-    private var categoryNameList = ArrayList<String>()
+    var categoryNameList = ArrayList<String>()
     private var unitlist = ArrayList<UnitType>()
 
-    private var mealIdUpdate: Long = 0
+    var mealIdUpdate: Long = 0
     var adpUnitType: ArrayAdapter<String>? = null
 
-    private var mealContentView: View? = null
-    private var mealAddEditView: View? = null
-    private var mealImagesView: View? = null
+    var mealContentView: View? = null
+    var mealAddEditView: View? = null
+    var mealImagesView: View? = null
 
     var unitTypeList3 = ArrayList<String>()
-    private var selectedUnitType: String? = null
+    var selectedUnitType: String? = null
 
-    private var copyMeal: Meal? = null
+    var copyMeal: Meal? = null
 
-    private lateinit var txtMealName: TextInputEditText
-    private lateinit var txtQrCode: TextInputEditText
+    lateinit var txtMealName: TextInputEditText
+    lateinit var txtQrCode: TextInputEditText
     private lateinit var llEditContent: LinearLayout
     private lateinit var llPrintBarcode: LinearLayout
     private lateinit var llScanBarcode: LinearLayout
     private lateinit var btnPrintBarcode: ImageButton
     private lateinit var btnScanBarcode: ImageButton
-    private lateinit var txtMealPrice: TextInputEditText
-    private lateinit var chkAskPrice: CheckBox
-    private lateinit var chkEnabled: CheckBox
-    private lateinit var chkEnabledonline: CheckBox
-    private lateinit var spnMealCategory: Spinner
+    lateinit var txtMealPrice: TextInputEditText
+    lateinit var chkAskPrice: CheckBox
+    lateinit var chkEnabled: CheckBox
+    lateinit var chkEnabledonline: CheckBox
+    lateinit var spnMealCategory: Spinner
     private lateinit var btnAddcontent: Button
-    private lateinit var txtMealPurchasePriceStock: TextInputEditText
-    private lateinit var txtMealDiscountPrice: TextInputEditText
-    private lateinit var txtMealTime: TextInputEditText
-    private lateinit var txtMealDesc: TextInputEditText
+    lateinit var txtMealPurchasePriceStock: TextInputEditText
+    lateinit var txtMealDiscountPrice: TextInputEditText
+    lateinit var txtMealTime: TextInputEditText
+    lateinit var txtMealDesc: TextInputEditText
     private lateinit var llButtonsCancelAdd: LinearLayout
     private lateinit var llCopyBack: LinearLayout
 
-    private lateinit var btnMultiFunction: Button
-    private lateinit var btnAddRemoveItems: Button
+    lateinit var btnMultiFunction: Button
+    lateinit var btnAddRemoveItems: Button
     private lateinit var btnCopyMeal: Button
     private lateinit var btnCancel: Button
     private lateinit var llAddNewImage: LinearLayout
-    private lateinit var chkPrinterCash: CheckBox
-    private lateinit var chkPrinterKitchen: CheckBox
-    private lateinit var cashRegisterViewPager: ViewPager2
+    lateinit var chkPrinterCash: CheckBox
+    lateinit var chkPrinterKitchen: CheckBox
+    lateinit var cashRegisterViewPager: ViewPager2
     private lateinit var tabLayout: TabLayout
-    private lateinit var lltab: LinearLayout
-    private lateinit var imgMealAddNewImage: ImageButton
-    private lateinit var spnUnitType: Spinner
+    lateinit var lltab: LinearLayout
+    lateinit var imgMealAddNewImage: ImageButton
+    lateinit var spnUnitType: Spinner
     private lateinit var tvprinter2: TextView
     private var printableBarcodeContent:String= ""
     private lateinit var recyclerView: RecyclerView
 
     private lateinit var listSection: ExpandableListView
 
-    private var mSourceUri: Uri? = null
-    private var mDestinationUri: Uri? = null
+    var mSourceUri: Uri? = null
+    var mDestinationUri: Uri? = null
 
     private var count = 0
 
@@ -469,7 +470,7 @@ class MealDetailActivity : AppCompatActivity(), AdminMealItemObserver {
 
         btnScanBarcode.setOnClickListener {
             startActivityForResult(
-                Intent(this, BarcodeCaptureActivity::class.java),
+                Intent(this, BarcodeReaderActivity::class.java),
                 BARCODE_READER_ACTIVITY_REQUEST
             )
         }
@@ -478,7 +479,7 @@ class MealDetailActivity : AppCompatActivity(), AdminMealItemObserver {
 
         llScanBarcode.setOnClickListener {
             startActivityForResult(
-                Intent(this, BarcodeCaptureActivity::class.java),
+                Intent(this, BarcodeReaderActivity::class.java),
                 BARCODE_READER_ACTIVITY_REQUEST
             )
         }
@@ -676,7 +677,7 @@ class MealDetailActivity : AppCompatActivity(), AdminMealItemObserver {
      * If AppData.user is null it is loaded from UserManager first. Whatever the role,
      * ServiceUserActivity is started with mealManagement = 1.
      */
-    private fun finishActivity() {
+    fun finishActivity() {
         log.info("MealDetailactivity Function : finishActivity")
         val intent: Intent
         if (AppData.user != null) {
@@ -863,7 +864,7 @@ class MealDetailActivity : AppCompatActivity(), AdminMealItemObserver {
         }
     }
 
-    private fun openMealDetail(meal: Meal) {
+    fun openMealDetail(meal: Meal) {
         try {
             log.info("MealDetailactivity Function : openMealDetail")
             // copyMeal and AppData.meal point to the same object. readMealFromScreen in the update
@@ -1078,7 +1079,7 @@ class MealDetailActivity : AppCompatActivity(), AdminMealItemObserver {
         recyclerView.setAdapter(adap)
     }
 
-    private fun openImagesDocument() {
+    fun openImagesDocument() {
         val intent = Intent(Intent.ACTION_PICK)
         intent.type = "image/*"
         startActivityForResult(
@@ -1086,7 +1087,7 @@ class MealDetailActivity : AppCompatActivity(), AdminMealItemObserver {
         )
     }
 
-    private fun openCamera() {
+    fun openCamera() {
         try {
             val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
             val imageFile = this.imageFile
@@ -1252,7 +1253,7 @@ class MealDetailActivity : AppCompatActivity(), AdminMealItemObserver {
         }
     }
 
-    private fun printBarcode() {
+    fun printBarcode() {
         // Only an "Ethernet Printer_Cash" printer type prints a barcode here. For any other type
         // the tap does nothing.
         if (AppData.printerTypeCash == "Ethernet Printer_Cash") {
@@ -1325,7 +1326,7 @@ class MealDetailActivity : AppCompatActivity(), AdminMealItemObserver {
     /**
      * Both Uris must be non-null, or !! throws. The result arrives under UCrop.REQUEST_CROP.
      */
-    private fun openCropActivity(uri: Uri?, destinationUri: Uri?) {
+    fun openCropActivity(uri: Uri?, destinationUri: Uri?) {
         UCrop.of(uri !!, destinationUri !!)
             .withMaxResultSize(1200, 900)
             .withOptions(options)

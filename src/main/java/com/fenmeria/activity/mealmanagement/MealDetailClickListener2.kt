@@ -143,11 +143,11 @@ class MealDetailClickListener2(private val activity: MealDetailActivity, private
                     val cancelBtn = dialogView.findViewById<View>(R.id.btncancel) as Button
                     val alert = dialogBuilder.create()
                     cameraBtn.setOnClickListener(
-                        MealDetailClickListener14(activity, alert, 3)
+                        MealDetailActivityExternalSyntheticLambda14(activity, alert, 3)
                     )
                     cancelBtn.setOnClickListener(WaiterUserClickListener9(alert, 26))
                     galleryBtn.setOnClickListener(
-                        MealDetailClickListener14(alert, activity, 4)
+                        MealDetailActivityExternalSyntheticLambda14(alert, activity, 4)
                     )
                     alert.show()
                     return
@@ -161,11 +161,11 @@ class MealDetailClickListener2(private val activity: MealDetailActivity, private
                 val cancelBtn = dialogView.findViewById<View>(R.id.btncancel) as Button
                 val alert = dialogBuilder.create()
                 cameraBtn.setOnClickListener(
-                    MealDetailClickListener14(activity, alert, 5)
+                    MealDetailActivityExternalSyntheticLambda14(activity, alert, 5)
                 )
                 cancelBtn.setOnClickListener(WaiterUserClickListener9(alert, 27))
                 galleryBtn.setOnClickListener(
-                    MealDetailClickListener14(alert, activity, 6)
+                    MealDetailActivityExternalSyntheticLambda14(alert, activity, 6)
                 )
                 alert.show()
                 return
@@ -630,7 +630,7 @@ class MealDetailClickListener2(private val activity: MealDetailActivity, private
             val alert = dialogBuilder.create()
             // The actual deletion is left to the confirm listener; cancel only closes the dialog.
             confirmButton.setOnClickListener(
-                MealDetailClickListener14(activity, alert, 7)
+                MealDetailActivityExternalSyntheticLambda14(activity, alert, 7)
             )
             cancelButton.setOnClickListener(WaiterUserClickListener9(alert, 28))
             alert.show()

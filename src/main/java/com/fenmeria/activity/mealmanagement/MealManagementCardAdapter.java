@@ -32,7 +32,6 @@ import com.fenmeria.util.Util;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.ResultKt;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -220,7 +219,7 @@ public final class MealManagementCardAdapter extends BaseAdapter {
 
                 // The white border is reapplied on every bind, which replaces the gray a disabled
                 // meal left on a recycled card.
-                holder.llMain.setBackground(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.border_all_white, ResultKt.get().getTheme()));
+                holder.llMain.setBackground(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.border_all_white, mContext.getTheme()));
 
                 // Only a value of exactly 0 counts as disabled. Such meals are dimmed and cannot
                 // be ticked.

@@ -22,7 +22,10 @@ import com.fenmeria.util.Util;
 
 import java.util.ArrayList;
 
-import kotlin.ResultKt;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -41,6 +44,16 @@ public final class MealManagementListAdapter extends BaseAdapter {
     public FragmentActivity mContext;
     public ArrayList mealList;
     public int selectedMealpos;
+
+    /**
+     * Row views are cached in the row's tag on first inflate.
+     */
+    public static final class Holder {
+        public TextView tvName;
+        public ImageView imgEnabled, imgPrintable;
+        public CheckBox checkBox;
+        public LinearLayout llAdminMealListCell;
+    }
 
     /**
      * Clears the shared refresh-observer list and registers only this adapter. A selectedMealpos
@@ -70,15 +83,15 @@ public final class MealManagementListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView;
-        MealManagementListAdapter$Holder holder;
+        Holder holder;
         try {
             if (convertView != null) {
-                holder = (MealManagementListAdapter$Holder) view.getTag();
+                holder = (Holder) view.getTag();
             } else {
                 LayoutInflater inflator = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 view = inflator.inflate(R.layout.fragment_meal_fragment_list_item, null);
 
-                holder = new MealManagementListAdapter$Holder();
+                holder = new Holder();
                 holder.tvName = view.findViewById(R.id.txtMealName);
                 holder.imgEnabled = view.findViewById(R.id.imgEnabled);
                 holder.imgPrintable = view.findViewById(R.id.imgPrintable);
@@ -112,12 +125,12 @@ public final class MealManagementListAdapter extends BaseAdapter {
                 }
                 // The highlight follows the stored position, not the meal.
                 if (selectedMealpos == position)
-                    holder.llAdminMealListCell.setBackground(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.border_blue_main_white_rect, ResultKt.get().getTheme()));
+                    holder.llAdminMealListCell.setBackground(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.border_blue_main_white_rect, mContext.getTheme()));
                 else if (ScreenOrientationManager.isScreenSetForTablet) {
                     if (position % 2 == 0)
-                        holder.llAdminMealListCell.setBackground(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.border_blue_main_white_rect, ResultKt.get().getTheme()));
+                        holder.llAdminMealListCell.setBackground(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.border_blue_main_white_rect, mContext.getTheme()));
                     else
-                        holder.llAdminMealListCell.setBackground(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.border_blue_main_white_rect, ResultKt.get().getTheme()));
+                        holder.llAdminMealListCell.setBackground(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.border_blue_main_white_rect, mContext.getTheme()));
                 }
                 // Stores the tapped position and redraws so the highlight moves, then shows the
                 // meal detail modal as a dialog.

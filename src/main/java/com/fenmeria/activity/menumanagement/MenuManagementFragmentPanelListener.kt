@@ -11,7 +11,6 @@ import com.fenmeria.model.AppData
 import com.fenmeria.services.MenuServiceImpl
 import com.fenmeria.util.slidinguppanel.PanelState
 
-import kotlin.ResultKt
 
 class MenuManagementFragmentPanelListener(
     private val fragment: MenuManagementFragment
@@ -35,7 +34,7 @@ class MenuManagementFragmentPanelListener(
         if (panelState == PanelState.EXPANDED) {
             fragment.llInfo.background = ResourcesCompat.getDrawable(
                 LoginActivity.getStringResources(), R.drawable.white_rectangle,
-                ResultKt.get().theme
+                fragment.requireContext().theme
             )
             LoginActivityHelper.setTextColorRes(fragment.info, R.color.login_text_color)
             // The add-new prompt is set only when no menu is selected; otherwise the existing text

@@ -151,7 +151,7 @@ public class OrderProductDialog extends DialogFragment {
                 }
                 OrderCartItem mergedItem = AppData.selectedItemToAddCart = QuickOrderCartInteractor.mergeSameItems(orderCartItem);
                 QuickOrderCartInteractor.getTotalPrice();
-                QuickOrderFragment cartView = (QuickOrderFragment) fragment.quickOrderCartPresenter.level;
+                QuickOrderFragment cartView = (QuickOrderFragment) fragment.quickOrderCartPresenter.quickOrderCartview;
                 cartView.refreshSummaryAdapter();
                 cartView.refreshOrderInfo(mergedItem);
             }

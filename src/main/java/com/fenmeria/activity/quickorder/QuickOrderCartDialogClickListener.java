@@ -9,7 +9,6 @@ import androidx.preference.PreferenceFragmentCompat;
 import com.fenmeria.activity.settings.CashPrinterPreferencesChildFragment;
 import com.fenmeria.activity.settings.KitchenPrinterPreferencesChildFragment;
 
-import io.grpc.okhttp.OkHttpFrameLogger;
 
 import java.io.Serializable;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -46,12 +45,12 @@ final public class QuickOrderCartDialogClickListener implements View.OnClickList
 
  /**
   * Quantity dialog, always classId 0. interactor is not stored. commonMain is the main quantity
-  * before editing, and the level field of okHttpFrameLogger must hold the QuickOrderFragment.
+  * before editing, and the view of the cart presenter must be the QuickOrderFragment.
   */
  public QuickOrderCartDialogClickListener(final QuickOrderCartInteractor interactor,
                                           final TextView totalSafeGivenRemainQuantityDecrement,
                                           final TextView ikramQuantityText, final OrderCartItem orderCartItem,
-                                          final int commonMain, final OkHttpFrameLogger okHttpFrameLogger,
+                                          final int commonMain, final QuickOrderCartPresenter okHttpFrameLogger,
                                           final AlertDialog dialog) {
   this.classId = 0;
   this.object1 = totalSafeGivenRemainQuantityDecrement;
@@ -85,7 +84,7 @@ final public class QuickOrderCartDialogClickListener implements View.OnClickList
     // because it reads mainquantity.
     if (this.value != mainQuantity) {
      QuickOrderCartInteractor.getTotalPrice();
-     final QuickOrderFragment quickOrderFragment = (QuickOrderFragment) ((OkHttpFrameLogger) this.object4).level;
+     final QuickOrderFragment quickOrderFragment = (QuickOrderFragment) ((QuickOrderCartPresenter) this.object4).quickOrderCartview;
      if (quickOrderFragment.quickOrderSummaryAdapter != null)
       quickOrderFragment.quickOrderSummaryAdapter.notifyDataSetChanged();
      quickOrderFragment.refreshOrderInfo(orderCartItem);

@@ -520,12 +520,12 @@ class QuickOrderClickListener(private val fragment: QuickOrderFragment, private 
                     // cancel only closes this dialog.
                     btnSettings.setOnClickListener(QuickOrderFragmentClickListener(fragment,4))
                     btnHelp.setOnClickListener(QuickOrderFragmentClickListener(fragment,5))
-                    btnCancel.setOnClickListener(QuickOrderFragmentCancelListener(dialog,0))
+                    btnCancel.setOnClickListener(QuickOrderFragmentLambda120(dialog, 0))
                     dialog.show()
                 } else {
                     val trans = fragment.requireActivity().supportFragmentManager.beginTransaction()
                     val dialog = ScaleDialog()
-                    dialog.listener = QuickOrderFragmentScaleListener(fragment)
+                    dialog.listener = QuickOrderScaleListener(fragment)
                     // The dialog is shown through a new transaction under the tag "Scale".
                     dialog.show(trans, "Scale")
                 }

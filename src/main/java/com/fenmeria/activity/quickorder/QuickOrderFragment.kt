@@ -44,6 +44,8 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.android.billingclient.api.zzcv
 import com.google.android.gms.common.ConnectionResult
@@ -132,7 +134,6 @@ import com.fenmeria.util.weekview.WeekView2
 import com.daimajia.swipe.SwipeLayout.SwipeDetector
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
 import com.squareup.picasso.`Utils$1`
-import io.grpc.okhttp.OkHttpFrameLogger
 import java.io.IOException
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
@@ -151,6 +152,7 @@ import jxl.biff.DoubleHelper
 import kotlin.ExceptionsKt
 import kotlin.ResultKt
 import kotlin.closeKeyboard
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
@@ -180,9 +182,9 @@ import org.slf4j.LoggerFactory
  */
 @Suppress("TooManyFunctions", "MagicNumber", "LargeClass")
 class QuickOrderFragment : Fragment(), CashOrderProductObserver, IOnBackPressed, BarcodeGraphicTrackerListener, CashKeyboardObserver,
-    CashOrderProductNoPropObserver, ScaleObserver, View.OnClickListener, CashPartialObserver, PrinterObserver, CloudSyncObserver, InternetConnectionObserver {
+    CashOrderProductNoPropObserver, ScaleObserver, View.OnClickListener, CashPartialObserver, PrinterObserver, CloudSyncObserver, InternetConnectionObserver, QuickOrderCartview {
     lateinit var quickOrderPresenter: zzcv
-    lateinit var quickOrderCartPresenter: OkHttpFrameLogger
+    lateinit var quickOrderCartPresenter: QuickOrderCartPresenter
     lateinit var addressdesc: TextView
     lateinit var name: TextView
     lateinit var phone: TextView
@@ -405,6 +407,20 @@ class QuickOrderFragment : Fragment(), CashOrderProductObserver, IOnBackPressed,
     lateinit var txt_meal_quantity: TextView
     lateinit var txtbarcodeTimer: TextView
     lateinit var txtstackcount: TextView
+
+    /**
+     * Product pages of the pager, one per category tab. Every page is rebuilt on
+     * notifyDataSetChanged, so a search or a list/card switch shows at once.
+     */
+    inner class OrderProductsPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+        override fun getCount(): Int = mTabs.size
+
+        override fun getItem(position: Int): Fragment = OrderProductsContentFragment.newInstance(mTabs[position].title.toString(), position)
+
+        override fun getPageTitle(position: Int): CharSequence = mTabs[position].title
+
+        override fun getItemPosition(`object`: Any): Int = POSITION_NONE
+    }
 
     // STATIC VARIABLES
     /**
@@ -776,7 +792,7 @@ class QuickOrderFragment : Fragment(), CashOrderProductObserver, IOnBackPressed,
         totalView.text = Util.formatPriceWithCurrencySymbol(cashPaymentAmountPartial + creditPaymentAmountPartial + ticketPaymentAmountPartial)
     }
 
-    private fun createLeftSideOrderSummaryWithNumerator() {
+    fun createLeftSideOrderSummaryWithNumerator() {
         // This applies to the non-tablet layout only. Weights 2 and 0.5 give the summary list 80%
         // of the width and the add buttons 20% (2 / 2.5 and 0.5 / 2.5).
         if (!isOrientationLandscape()) {
@@ -787,7 +803,7 @@ class QuickOrderFragment : Fragment(), CashOrderProductObserver, IOnBackPressed,
         quickOrderSummaryAdapter?.notifyDataSetChanged()
     }
 
-    private fun createSlidingDragViewOpened() {
+    fun createSlidingDragViewOpened() {
         // The drag handle keeps a fixed height from the _41sdp dimension, while the views below
         // share the rest by weight.
         orderSummaryDraggedView.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -2803,7 +2819,7 @@ class QuickOrderFragment : Fragment(), CashOrderProductObserver, IOnBackPressed,
         }
         quickOrderPresenter = zzcv(this, QuickOrderInteractor())
         val quickOrderCartInteractor = QuickOrderCartInteractor()
-        quickOrderCartPresenter = OkHttpFrameLogger(this, 14, quickOrderCartInteractor, false)
+        quickOrderCartPresenter = QuickOrderCartPresenter(this, quickOrderCartInteractor)
 
         OrderProductDialog()
 
@@ -2953,9 +2969,8 @@ class QuickOrderFragment : Fragment(), CashOrderProductObserver, IOnBackPressed,
         }
 
 
-        // Registers an empty callback, so these events are received but nothing is done with them
-        // here.
-        setEventListener(requireActivity()) { }
+        // The keyboard listener records the keyboard state in isKeyboardOpen.
+        KeyboardVisibilityEvent.setEventListener(requireActivity(), QuickOrderFragmentKeyboardListener(this))
 
     }
 
@@ -3342,14 +3357,14 @@ class QuickOrderFragment : Fragment(), CashOrderProductObserver, IOnBackPressed,
             // The print buttons exist only in landscape, so their listeners are set here rather
             // than with the rest below.
             btn_print!!.setOnClickListener(
-                QuickOrderFragmentExternalSyntheticLambda10(
+                QuickOrderFragmentClickListener(
                     this,
                     0
                 )
             )
 
             btn_print_kitchen!!.setOnClickListener(
-                QuickOrderFragmentExternalSyntheticLambda10(
+                QuickOrderFragmentClickListener(
                     this,
                     16
                 )
@@ -3366,7 +3381,7 @@ class QuickOrderFragment : Fragment(), CashOrderProductObserver, IOnBackPressed,
         initOperations()
 
         imgCancelTax!!.setOnClickListener(
-            QuickOrderFragmentExternalSyntheticLambda37(
+            QuickOrderFragmentLambda37(
                 this,
                 7
             )
@@ -3378,80 +3393,80 @@ class QuickOrderFragment : Fragment(), CashOrderProductObserver, IOnBackPressed,
         lldelete!!.setOnClickListener(QuickOrderFragment1(this, 3))
         imgdelete!!.setOnClickListener(QuickOrderFragment1(this, 4))
         imgBtnChangeView!!.setOnClickListener(
-            QuickOrderFragmentExternalSyntheticLambda37(
+            QuickOrderFragmentLambda37(
                 this,
                 11
             )
         )
         llgetstack!!.setOnClickListener(
-            QuickOrderFragmentExternalSyntheticLambda37(
+            QuickOrderFragmentLambda37(
                 this,
                 22
             )
         )
         imggetstack!!.setOnClickListener(
-            QuickOrderFragmentExternalSyntheticLambda37(
+            QuickOrderFragmentLambda37(
                 this,
                 29
             )
         )
         fabaddStack!!.setOnClickListener(
-            QuickOrderFragmentExternalSyntheticLambda78(
+            QuickOrderClickListener(
                 this,
                 9
             )
         )
         imgScale!!.setOnClickListener(
-            QuickOrderFragmentExternalSyntheticLambda78(
+            QuickOrderClickListener(
                 this,
                 18
             )
         )
         // The listeners of each class differ only by the integer passed with the fragment. Within
         // this method no integer repeats for the same listener class.
-        imgcourier!!.setOnClickListener(QuickOrderFragmentExternalSyntheticLambda10(this, 3))
-        llimgcourier!!.setOnClickListener(QuickOrderFragmentExternalSyntheticLambda10(this, 6))
-        txtKurye!!.setOnClickListener(QuickOrderFragmentExternalSyntheticLambda10(this, 7))
-        llSingleScan!!.setOnClickListener(QuickOrderFragmentExternalSyntheticLambda10(this, 8))
-        llMultiScan!!.setOnClickListener(QuickOrderFragmentExternalSyntheticLambda10(this, 9))
-        llFlash!!.setOnClickListener(QuickOrderFragmentExternalSyntheticLambda10(this, 10))
-        llFlashMain!!.setOnClickListener(QuickOrderFragmentExternalSyntheticLambda10(this, 11))
-        llScannerBackIcon!!.setOnClickListener(QuickOrderFragmentExternalSyntheticLambda10(this, 12))
-        imgScannerBack!!.setOnClickListener(QuickOrderFragmentExternalSyntheticLambda10(this, 13))
-        llTimer!!.setOnClickListener(QuickOrderFragmentExternalSyntheticLambda10(this, 14))
-        llTimerIcon!!.setOnClickListener(QuickOrderFragmentExternalSyntheticLambda10(this, 15))
-        txtbarcodeTimer!!.setOnClickListener(QuickOrderFragmentExternalSyntheticLambda10(this, 17))
+        imgcourier!!.setOnClickListener(QuickOrderFragmentClickListener(this, 3))
+        llimgcourier!!.setOnClickListener(QuickOrderFragmentClickListener(this, 6))
+        txtKurye!!.setOnClickListener(QuickOrderFragmentClickListener(this, 7))
+        llSingleScan!!.setOnClickListener(QuickOrderFragmentClickListener(this, 8))
+        llMultiScan!!.setOnClickListener(QuickOrderFragmentClickListener(this, 9))
+        llFlash!!.setOnClickListener(QuickOrderFragmentClickListener(this, 10))
+        llFlashMain!!.setOnClickListener(QuickOrderFragmentClickListener(this, 11))
+        llScannerBackIcon!!.setOnClickListener(QuickOrderFragmentClickListener(this, 12))
+        imgScannerBack!!.setOnClickListener(QuickOrderFragmentClickListener(this, 13))
+        llTimer!!.setOnClickListener(QuickOrderFragmentClickListener(this, 14))
+        llTimerIcon!!.setOnClickListener(QuickOrderFragmentClickListener(this, 15))
+        txtbarcodeTimer!!.setOnClickListener(QuickOrderFragmentClickListener(this, 17))
         // The timer label starts from the shared AppData.barcodeTimer value each time the view is
         // built.
         txtbarcodeTimer!!.setText(AppData.barcodeTimer.toString())
-        imgFlash!!.setOnClickListener(QuickOrderFragmentExternalSyntheticLambda10(this, 18))
-        imgSingleScan!!.setOnClickListener(QuickOrderFragmentExternalSyntheticLambda10(this, 19))
-        imgMultiScan!!.setOnClickListener(QuickOrderFragmentExternalSyntheticLambda10(this, 20))
+        imgFlash!!.setOnClickListener(QuickOrderFragmentClickListener(this, 18))
+        imgSingleScan!!.setOnClickListener(QuickOrderFragmentClickListener(this, 19))
+        imgMultiScan!!.setOnClickListener(QuickOrderFragmentClickListener(this, 20))
         mListener = QuickOrderFragment6(this)
-        llScannerBack!!.setOnClickListener(QuickOrderFragmentExternalSyntheticLambda10(this, 21))
-        imgbarcodescan!!.setOnClickListener(QuickOrderFragmentExternalSyntheticLambda10(this, 22))
-        imgScan!!.setOnClickListener(QuickOrderFragmentExternalSyntheticLambda10(this, 23))
-        searchImg!!.setOnClickListener(QuickOrderFragmentExternalSyntheticLambda10(this, 24))
-        llpersonadd!!.setOnClickListener(QuickOrderFragmentExternalSyntheticLambda10(this, 25))
-        llpersondelete!!.setOnClickListener(QuickOrderFragmentExternalSyntheticLambda10(this, 26))
-        imgpersonadd!!.setOnClickListener(QuickOrderFragmentExternalSyntheticLambda10(this, 27))
-        imgpersondelete!!.setOnClickListener(QuickOrderFragmentExternalSyntheticLambda10(this, 28))
-        llpaket1!!.setOnClickListener(QuickOrderFragmentExternalSyntheticLambda10(this, 29))
-        llpaket2!!.setOnClickListener(QuickOrderFragmentExternalSyntheticLambda37(this, 0))
-        llpaket3!!.setOnClickListener(QuickOrderFragmentExternalSyntheticLambda37(this, 1))
-        paket1!!.setOnClickListener(QuickOrderFragmentExternalSyntheticLambda37(this, 2))
-        paket2!!.setOnClickListener(QuickOrderFragmentExternalSyntheticLambda37(this, 3))
-        paket3!!.setOnClickListener(QuickOrderFragmentExternalSyntheticLambda37(this, 4))
-        imgSearchCancel!!.setOnClickListener(QuickOrderFragmentExternalSyntheticLambda37(this, 5))
+        llScannerBack!!.setOnClickListener(QuickOrderFragmentClickListener(this, 21))
+        imgbarcodescan!!.setOnClickListener(QuickOrderFragmentClickListener(this, 22))
+        imgScan!!.setOnClickListener(QuickOrderFragmentClickListener(this, 23))
+        searchImg!!.setOnClickListener(QuickOrderFragmentClickListener(this, 24))
+        llpersonadd!!.setOnClickListener(QuickOrderFragmentClickListener(this, 25))
+        llpersondelete!!.setOnClickListener(QuickOrderFragmentClickListener(this, 26))
+        imgpersonadd!!.setOnClickListener(QuickOrderFragmentClickListener(this, 27))
+        imgpersondelete!!.setOnClickListener(QuickOrderFragmentClickListener(this, 28))
+        llpaket1!!.setOnClickListener(QuickOrderFragmentClickListener(this, 29))
+        llpaket2!!.setOnClickListener(QuickOrderFragmentLambda37(this, 0))
+        llpaket3!!.setOnClickListener(QuickOrderFragmentLambda37(this, 1))
+        paket1!!.setOnClickListener(QuickOrderFragmentLambda37(this, 2))
+        paket2!!.setOnClickListener(QuickOrderFragmentLambda37(this, 3))
+        paket3!!.setOnClickListener(QuickOrderFragmentLambda37(this, 4))
+        imgSearchCancel!!.setOnClickListener(QuickOrderFragmentLambda37(this, 5))
         edtSearch!!.addTextChangedListener(QuickOrderFragment7(this))
         tvCashPaymentAmountDecimal!!.setOnClickListener(
-            QuickOrderFragmentExternalSyntheticLambda37(
+            QuickOrderFragmentLambda37(
                 this,
                 6
             )
         )
         tvCashPaymentAmount!!.setOnClickListener(
-            QuickOrderFragmentExternalSyntheticLambda37(
+            QuickOrderFragmentLambda37(
                 this,
                 8
             )
@@ -3482,7 +3497,7 @@ class QuickOrderFragment : Fragment(), CashOrderProductObserver, IOnBackPressed,
         // QuickOrderFragment8 takes 0 to 11 across the twelve amount fields. The cash decimal
         // field uses 11, and the others run 0 to 10 in order of full fields and then partial
         // fields.
-        tvCashPaymentAmount!!.addTextChangedListener(QuickOrderFragment8(this, 0))
+        tvCashPaymentAmount!!.addTextChangedListener(QuickOrderTextWatcher(this, 0))
 
         tvCashPaymentAmountDecimal!!.setOnFocusChangeListener(
             QuickOrderFragmentExternalSyntheticLambda46(
@@ -3490,12 +3505,12 @@ class QuickOrderFragment : Fragment(), CashOrderProductObserver, IOnBackPressed,
                 3
             )
         )
-        tvCashPaymentAmountDecimal!!.addTextChangedListener(QuickOrderFragment8(this, 11))
+        tvCashPaymentAmountDecimal!!.addTextChangedListener(QuickOrderTextWatcher(this, 11))
 
-        tvCreditPaymentAmount!!.addTextChangedListener(QuickOrderFragment8(this, 1))
-        tvCreditPaymentAmountDecimal!!.addTextChangedListener(QuickOrderFragment8(this, 2))
-        tvTicketPaymentAmount!!.addTextChangedListener(QuickOrderFragment8(this, 3))
-        tvTicketPaymentAmountDecimal!!.addTextChangedListener(QuickOrderFragment8(this, 4))
+        tvCreditPaymentAmount!!.addTextChangedListener(QuickOrderTextWatcher(this, 1))
+        tvCreditPaymentAmountDecimal!!.addTextChangedListener(QuickOrderTextWatcher(this, 2))
+        tvTicketPaymentAmount!!.addTextChangedListener(QuickOrderTextWatcher(this, 3))
+        tvTicketPaymentAmountDecimal!!.addTextChangedListener(QuickOrderTextWatcher(this, 4))
 
 
         tvCashPaymentAmountPartial!!.setOnFocusChangeListener(
@@ -3516,32 +3531,32 @@ class QuickOrderFragment : Fragment(), CashOrderProductObserver, IOnBackPressed,
                 6
             )
         )
-        tvCashPaymentAmountPartial!!.addTextChangedListener(QuickOrderFragment8(this, 5))
+        tvCashPaymentAmountPartial!!.addTextChangedListener(QuickOrderTextWatcher(this, 5))
 
-        tvCashPaymentAmountDecimalPartial!!.addTextChangedListener(QuickOrderFragment8(this, 6))
+        tvCashPaymentAmountDecimalPartial!!.addTextChangedListener(QuickOrderTextWatcher(this, 6))
 
-        tvCreditPaymentAmountPartial!!.addTextChangedListener(QuickOrderFragment8(this, 7))
+        tvCreditPaymentAmountPartial!!.addTextChangedListener(QuickOrderTextWatcher(this, 7))
 
-        tvCreditPaymentAmountDecimalPartial!!.addTextChangedListener(QuickOrderFragment8(this, 8))
+        tvCreditPaymentAmountDecimalPartial!!.addTextChangedListener(QuickOrderTextWatcher(this, 8))
 
-        tvTicketPaymentAmountPartial!!.addTextChangedListener(QuickOrderFragment8(this, 9))
+        tvTicketPaymentAmountPartial!!.addTextChangedListener(QuickOrderTextWatcher(this, 9))
 
-        tvTicketPaymentAmountDecimalPartial!!.addTextChangedListener(QuickOrderFragment8(this, 10))
+        tvTicketPaymentAmountDecimalPartial!!.addTextChangedListener(QuickOrderTextWatcher(this, 10))
 
         btnMealPlugPaymentPartial!!.setOnClickListener(
-            QuickOrderFragmentExternalSyntheticLambda37(
+            QuickOrderFragmentLambda37(
                 this,
                 9
             )
         )
         btnCreditPaymentPartial!!.setOnClickListener(
-            QuickOrderFragmentExternalSyntheticLambda37(
+            QuickOrderFragmentLambda37(
                 this,
                 10
             )
         )
         btnCashPaymentPartial!!.setOnClickListener(
-            QuickOrderFragmentExternalSyntheticLambda37(
+            QuickOrderFragmentLambda37(
                 this,
                 12
             )
@@ -3549,7 +3564,7 @@ class QuickOrderFragment : Fragment(), CashOrderProductObserver, IOnBackPressed,
         // When not landscape, this view is also btnCompleteOrder, whose listener set a few lines
         // below replaces this one.
         btnOrderComplete!!.setOnClickListener(
-            QuickOrderFragmentExternalSyntheticLambda37(
+            QuickOrderFragmentLambda37(
                 this,
                 13
             )
@@ -3557,70 +3572,70 @@ class QuickOrderFragment : Fragment(), CashOrderProductObserver, IOnBackPressed,
         // When not landscape, this view is also btnCancel, whose listener set further down
         // replaces this one.
         btnCancelOrderSummary!!.setOnClickListener(
-            QuickOrderFragmentExternalSyntheticLambda37(
+            QuickOrderFragmentLambda37(
                 this,
                 14
             )
         )
-        btnDiscount!!.setOnClickListener(QuickOrderFragmentExternalSyntheticLambda37(this, 15))
+        btnDiscount!!.setOnClickListener(QuickOrderFragmentLambda37(this, 15))
         btnCompleteOrder!!.setOnClickListener(
-            QuickOrderFragmentExternalSyntheticLambda37(
+            QuickOrderFragmentLambda37(
                 this,
                 16
             )
         )
         btnIncreasePeopleCount!!.setOnClickListener(
-            QuickOrderFragmentExternalSyntheticLambda37(
+            QuickOrderFragmentLambda37(
                 this,
                 17
             )
         )
         btnDecreasePeopleCount!!.setOnClickListener(
-            QuickOrderFragmentExternalSyntheticLambda37(
+            QuickOrderFragmentLambda37(
                 this,
                 18
             )
         )
 
-        btnMealPlugPayment!!.setOnClickListener(QuickOrderFragmentExternalSyntheticLambda37(this, 19))
-        btnCreditPayment!!.setOnClickListener(QuickOrderFragmentExternalSyntheticLambda37(this, 20))
-        llCash!!.setOnClickListener(QuickOrderFragmentExternalSyntheticLambda37(this, 21))
-        llcredit!!.setOnClickListener(QuickOrderFragmentExternalSyntheticLambda37(this, 23))
-        llMealPlug!!.setOnClickListener(QuickOrderFragmentExternalSyntheticLambda37(this, 24))
+        btnMealPlugPayment!!.setOnClickListener(QuickOrderFragmentLambda37(this, 19))
+        btnCreditPayment!!.setOnClickListener(QuickOrderFragmentLambda37(this, 20))
+        llCash!!.setOnClickListener(QuickOrderFragmentLambda37(this, 21))
+        llcredit!!.setOnClickListener(QuickOrderFragmentLambda37(this, 23))
+        llMealPlug!!.setOnClickListener(QuickOrderFragmentLambda37(this, 24))
         llMealPlug!!.setOnLongClickListener(
-            QuickOrderFragmentExternalSyntheticLambda11(
+            QuickOrderFragmentLongClickListener(
                 this,
                 1
             )
         )
         llMealPlugPartial!!.setOnLongClickListener(
-            QuickOrderFragmentExternalSyntheticLambda11(
+            QuickOrderFragmentLongClickListener(
                 this,
                 2
             )
         )
         btnMealPlugPaymentPartial!!.setOnLongClickListener(
-            QuickOrderFragmentExternalSyntheticLambda11(
+            QuickOrderFragmentLongClickListener(
                 this,
                 3
             )
         )
         btnMealPlugPayment!!.setOnLongClickListener(
-            QuickOrderFragmentExternalSyntheticLambda11(
+            QuickOrderFragmentLongClickListener(
                 this,
                 4
             )
         )
-        btnCashPayment!!.setOnClickListener(QuickOrderFragmentExternalSyntheticLambda37(this, 25))
-        btnPayPartial!!.setOnClickListener(QuickOrderFragmentExternalSyntheticLambda37(this, 26))
-        btnBackpartial.setOnClickListener(QuickOrderFragmentExternalSyntheticLambda37(this, 27))
-        btnCompletePartial.setOnClickListener(QuickOrderFragmentExternalSyntheticLambda37(this, 28))
+        btnCashPayment!!.setOnClickListener(QuickOrderFragmentLambda37(this, 25))
+        btnPayPartial!!.setOnClickListener(QuickOrderFragmentLambda37(this, 26))
+        btnBackpartial.setOnClickListener(QuickOrderFragmentLambda37(this, 27))
+        btnCompletePartial.setOnClickListener(QuickOrderFragmentLambda37(this, 28))
         // Set after btnCancelOrderSummary's listener. When not landscape both names hold one view,
         // so this listener is the one that takes effect.
-        btnCancel!!.setOnClickListener(QuickOrderFragmentExternalSyntheticLambda78(this, 0))
-        btnSpecial!!.setOnClickListener(QuickOrderFragmentExternalSyntheticLambda78(this, 1))
+        btnCancel!!.setOnClickListener(QuickOrderClickListener(this, 0))
+        btnSpecial!!.setOnClickListener(QuickOrderClickListener(this, 1))
         btnSpecial!!.setOnLongClickListener(
-            QuickOrderFragmentExternalSyntheticLambda11(
+            QuickOrderFragmentLongClickListener(
                 this,
                 5
             )
@@ -3628,22 +3643,22 @@ class QuickOrderFragment : Fragment(), CashOrderProductObserver, IOnBackPressed,
 
         // btnaddMoney is found in both orientations but gets a click listener only in landscape.
         if (isOrientationLandscape()) {
-            btnaddMoney!!.setOnClickListener(QuickOrderFragmentExternalSyntheticLambda78(this, 2))
+            btnaddMoney!!.setOnClickListener(QuickOrderClickListener(this, 2))
         }
         llCashPaymentPartial!!.setOnClickListener(
-            QuickOrderFragmentExternalSyntheticLambda78(
+            QuickOrderClickListener(
                 this,
                 3
             )
         )
         llCreditPaymentPartial!!.setOnClickListener(
-            QuickOrderFragmentExternalSyntheticLambda78(
+            QuickOrderClickListener(
                 this,
                 4
             )
         )
         llTicketPaymentPartial!!.setOnClickListener(
-            QuickOrderFragmentExternalSyntheticLambda78(
+            QuickOrderClickListener(
                 this,
                 5
             )
@@ -3651,20 +3666,20 @@ class QuickOrderFragment : Fragment(), CashOrderProductObserver, IOnBackPressed,
         // The touch listener sees each event before the click listener. If it returns true for an
         // event, the view's own click handling is skipped for that gesture.
         fbtnOnlineOptions!!.setOnTouchListener(ReportFragment6(this, 1))
-        fbtnOnlineOptions!!.setOnClickListener(QuickOrderFragmentExternalSyntheticLambda78(this, 6))
+        fbtnOnlineOptions!!.setOnClickListener(QuickOrderClickListener(this, 6))
         // Every field dereferenced in this block is found only in the non-landscape branch above.
         // Moving a line out of it throws in landscape.
         if (!isOrientationLandscape()) {
-            llCashPayment!!.setOnClickListener(QuickOrderFragmentExternalSyntheticLambda78(this, 7))
-            llpos4!!.setOnClickListener(QuickOrderFragmentExternalSyntheticLambda78(this, 8))
+            llCashPayment!!.setOnClickListener(QuickOrderClickListener(this, 7))
+            llpos4!!.setOnClickListener(QuickOrderClickListener(this, 8))
             llCreditPayment!!.setOnClickListener(
-                QuickOrderFragmentExternalSyntheticLambda78(
+                QuickOrderClickListener(
                     this,
                     10
                 )
             )
             llTicketPayment!!.setOnClickListener(
-                QuickOrderFragmentExternalSyntheticLambda78(
+                QuickOrderClickListener(
                     this,
                     11
                 )
@@ -3678,37 +3693,37 @@ class QuickOrderFragment : Fragment(), CashOrderProductObserver, IOnBackPressed,
             // not reach its uninitialised state.
             mLayout.addPanelSlideListener(QuickOrderFragment21(this))
             btnFastPay!!.setOnClickListener(
-                QuickOrderFragmentExternalSyntheticLambda78(
+                QuickOrderClickListener(
                     this,
                     12
                 )
             )
             llbtnFastPay!!.setOnClickListener(
-                QuickOrderFragmentExternalSyntheticLambda78(
+                QuickOrderClickListener(
                     this,
                     13
                 )
             )
             btnThreeDots!!.setOnClickListener(
-                QuickOrderFragmentExternalSyntheticLambda78(
+                QuickOrderClickListener(
                     this,
                     14
                 )
             )
 
             btnbackPaymentScreen!!.setOnClickListener(
-                QuickOrderFragmentExternalSyntheticLambda78(
+                QuickOrderClickListener(
                     this,
                     15
                 )
             )
             imgBtnPayment!!.setOnClickListener(
-                QuickOrderFragmentExternalSyntheticLambda78(
+                QuickOrderClickListener(
                     this,
                     16
                 )
             )
-            imgBtnBack!!.setOnClickListener(QuickOrderFragmentExternalSyntheticLambda78(this, 17))
+            imgBtnBack!!.setOnClickListener(QuickOrderClickListener(this, 17))
             // Each order-summary key is paired with its main-keypad button btnAddN. The integer is
             // not the digit: it is 0 for btnAdd0, 9 for btnAdd1, and n − 1 for btnAdd2 to btnAdd9
             // (btnAdd5 uses 4).
@@ -3783,10 +3798,10 @@ class QuickOrderFragment : Fragment(), CashOrderProductObserver, IOnBackPressed,
                 )
             )
 
-            btnDotOS!!.setOnClickListener(QuickOrderFragmentExternalSyntheticLambda10(this, 1))
-            btnSpecialOS!!.setOnClickListener(QuickOrderFragmentExternalSyntheticLambda10(this, 2))
+            btnDotOS!!.setOnClickListener(QuickOrderFragmentClickListener(this, 1))
+            btnSpecialOS!!.setOnClickListener(QuickOrderFragmentClickListener(this, 2))
             btnSpecialOS!!.setOnLongClickListener(
-                QuickOrderFragmentExternalSyntheticLambda11(
+                QuickOrderFragmentLongClickListener(
                     this,
                     0
                 )

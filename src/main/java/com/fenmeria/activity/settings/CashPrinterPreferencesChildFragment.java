@@ -104,7 +104,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.inject.Inject;
 
-import kotlin.ResultKt;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -2179,7 +2178,7 @@ public class CashPrinterPreferencesChildFragment extends PreferenceFragmentCompa
 
     private boolean isNetworkActive() {
         // Reports whether a network connection is active, using the application context.
-        return Util.isNetworkActive(ResultKt.get().getApplicationContext());
+        return Util.isNetworkActive(requireContext().getApplicationContext());
     }
 
     /**

@@ -97,24 +97,24 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
     private var switchSaleTaxDeletable: CheckBoxPreference? = null
     private var switch_scale: Preference? = null
     private val currentEntriesprint = ArrayList<String>()
-    private lateinit var settingsService: SettingsService
-    private lateinit var restaurantDataService: RestaurantDataService
+    lateinit var settingsService: SettingsService
+    lateinit var restaurantDataService: RestaurantDataService
     private lateinit var userService: UserService
-    private lateinit var cloudOperationService: CloudOperationService
+    lateinit var cloudOperationService: CloudOperationService
     private lateinit var defaultSaletax: ListPreference
-    private lateinit var settings: SharedPreferences
+    lateinit var settings: SharedPreferences
     private lateinit var mUsbManager: UsbManager
-    private lateinit var orderNumberTypeSelection: ListPreference
+    lateinit var orderNumberTypeSelection: ListPreference
     private var mUsbCashReceiver: UsbReceiverCash? = null
     private var mUsbKitchenReceiver: UsbRecieverKitchen? = null
     private val currentEntriesprintkitchen = ArrayList<String>()
-    private lateinit var multiSelectListPreferencePaymentType: MultiSelectListPreference
-    private lateinit var multiSelectListPreferencePaymentTypeOnline: MultiSelectListPreference
-    private lateinit var multiSelectListPreferenceSMSOption: MultiSelectListPreference
-    private lateinit var multiSelectListPreferenceNotificationWaiterToRepos: MultiSelectListPreference
-    private lateinit var multiSelectListPreferenceNotificationKitchenToRepos: MultiSelectListPreference
-    private lateinit var multiSelectListPreferenceNotificationTypeSettings: MultiSelectListPreference
-    private val cloudDataOperationRepository = CloudDataOperationRepository()
+    lateinit var multiSelectListPreferencePaymentType: MultiSelectListPreference
+    lateinit var multiSelectListPreferencePaymentTypeOnline: MultiSelectListPreference
+    lateinit var multiSelectListPreferenceSMSOption: MultiSelectListPreference
+    lateinit var multiSelectListPreferenceNotificationWaiterToRepos: MultiSelectListPreference
+    lateinit var multiSelectListPreferenceNotificationKitchenToRepos: MultiSelectListPreference
+    lateinit var multiSelectListPreferenceNotificationTypeSettings: MultiSelectListPreference
+    val cloudDataOperationRepository = CloudDataOperationRepository()
     private var mBluetoothConnectProgressDialog: ProgressDialog? = null
     /**
      * Runs on the main looper so the connect threads can close the dialog and show a toast from
@@ -437,7 +437,7 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
      * selectable types with enabled == 1. Entries are all types except the default payment type
      * and those with enabled == 3.
      */
-    private fun refreshPaymentProcess() {
+    fun refreshPaymentProcess() {
         currentEntriespayment.clear()
         val categories: ArrayList<Payment_Type?> = settingsService.paymentTypeListSelectable
         for (cat in categories) {
@@ -502,7 +502,7 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
      * order; e.g. selectable [Cash, Card] and valueList [Card, Cash] give [Cash, Card]. A name
      * listed twice in valueList appears twice.
      */
-    private fun getSummaryListFromValueListPayment(valueList: List<String?>): ArrayList<String> {
+    fun getSummaryListFromValueListPayment(valueList: List<String?>): ArrayList<String> {
         val returnValList: ArrayList<String> = ArrayList()
         val categories: ArrayList<Payment_Type?> = settingsService.paymentTypeListSelectable
         for (cat in categories) {
@@ -518,7 +518,7 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
     /**
      * Same matching as above, against the online-enabled types.
      */
-    private fun getSummaryListFromValueListPaymentAll(valueList: List<String?>): ArrayList<String> {
+    fun getSummaryListFromValueListPaymentAll(valueList: List<String?>): ArrayList<String> {
         val returnValList: ArrayList<String> = ArrayList()
         val categories: ArrayList<Payment_Type?> = settingsService.paymentTypeOnlineEnabled
         for (cat in categories) {
@@ -535,7 +535,7 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
      * Entries and values are read from the same array, so the text shown equals the stored value.
      * Output follows array order, and an empty selection shows the closed text instead.
      */
-    private fun getSummaryListFromValueNotification(stringResource: Int, valueList: List<String>): ArrayList<String> {
+    fun getSummaryListFromValueNotification(stringResource: Int, valueList: List<String>): ArrayList<String> {
         val notificationEntries = resources.getStringArray(stringResource)
         val notificationEntryValues = resources.getStringArray(stringResource)
         val returnValList = ArrayList<String>()
@@ -556,7 +556,7 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
      * Same matching as the notification summary but with no fallback: an empty selection gives an
      * empty summary.
      */
-    private fun getSummaryListFromValueSMSOptions(valueList: ArrayList<String>): ArrayList<String> {
+    fun getSummaryListFromValueSMSOptions(valueList: ArrayList<String>): ArrayList<String> {
         val mSMSOptionSettings = resources.getStringArray(R.array.sms_optionsetting_entries)
         val mSMSOptionSettingsValue = resources.getStringArray(R.array.sms_optionsetting_entries)
         val returnValList = ArrayList<String>()
@@ -601,7 +601,7 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
      * only once setTransactionSuccessful is reached. Errors are logged and rethrown, so each
      * caller decides whether a failed write blocks the change.
      */
-    private fun insertOrUpdate(name: String, value: String) {
+    fun insertOrUpdate(name: String, value: String) {
         val db: SQLiteDatabase = AppData.dbHelper.writableDatabase
         val args = arrayOf(name, value)
         db.beginTransaction()
@@ -2165,7 +2165,7 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
      * e.g. enable flags [0, 1, 0, 1] select position 3. Entries and values are the tax names.
      * Nothing is selected when settingsService has no default tax.
      */
-    private fun configDefaultSaleTaxes() {
+    fun configDefaultSaleTaxes() {
         val saleTaxList: ArrayList<SaleTax?> = (settingsService as SettingsServiceImpl).saleTaxList
         val indexOfEnableSaleTax: Int
         val mEntries = ArrayList<String>()
@@ -2189,7 +2189,7 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
         }
     }
 
-    private fun selectSaleTax() {
+    fun selectSaleTax() {
         val dialogBuilder: AlertDialog.Builder = AlertDialog.Builder(requireActivity(), R.style.AlertDialogTheme)
         val inflater: LayoutInflater = LayoutInflater.from(requireActivity())
         @SuppressLint("InflateParams") val dialogView: View = inflater.inflate(R.layout.dialog_select_sale_tax_settings, null)
@@ -2240,7 +2240,7 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
      * Stores "true" or "false" under the preference key. Failures are logged and swallowed, so the
      * calling listener still returns true and the UI keeps the change.
      */
-    private fun storeConfigParameterPaymenTypesToDB(prefKey: String, value: Boolean) {
+    fun storeConfigParameterPaymenTypesToDB(prefKey: String, value: Boolean) {
         try {
             insertOrUpdate(prefKey, if (value) "true" else "false")
             log.info("Param set to DB ($value)")
@@ -2272,7 +2272,7 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
     }
 
     companion object {
-        private val log: Logger = LoggerFactory.getLogger(CashUserSettingsFragment::class.java)
+        val log: Logger = LoggerFactory.getLogger(CashUserSettingsFragment::class.java)
         private val logger = LoggerUtil(LoginActivity::class.java)
         private const val REQUEST_CONNECT_DEVICE = 1
         private const val REQUEST_ENABLE_BT = 2
@@ -2281,12 +2281,12 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
          * These lists are kept in the companion object, so they are shared by every instance and
          * survive recreation. That is why each user clears them before refilling.
          */
-        private val currentEntriespayment = ArrayList<String>()
-        private val currentEntriesSMSOptions = ArrayList<String>()
-        private val currentEntriespaymentonline = ArrayList<String>()
-        private val currentEntriesNotificationWaiterToRepos = ArrayList<String>()
-        private val currentEntriesNotificationKitchenToRepos = ArrayList<String>()
-        private val currentEntriesNotificationTypeSettings = ArrayList<String>()
+        val currentEntriespayment = ArrayList<String>()
+        val currentEntriesSMSOptions = ArrayList<String>()
+        val currentEntriespaymentonline = ArrayList<String>()
+        val currentEntriesNotificationWaiterToRepos = ArrayList<String>()
+        val currentEntriesNotificationKitchenToRepos = ArrayList<String>()
+        val currentEntriesNotificationTypeSettings = ArrayList<String>()
         private val PERMISSIONS = arrayOf(READ_PHONE_STATE, READ_CALL_LOG)
         private val PERMISSION_MESSAGE = arrayOf(SEND_SMS)
 

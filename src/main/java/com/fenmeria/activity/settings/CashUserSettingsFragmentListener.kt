@@ -18,7 +18,7 @@ import com.fenmeria.R
 import com.fenmeria.activity.CashierUserActivityLambda45
 import com.fenmeria.activity.LoginActivity
 import com.fenmeria.activity.report.ReportFragmentLambda19
-import com.fenmeria.activity.report.ReportFragmentLambda3
+import com.fenmeria.activity.report.ReportFragmentClickListener
 import com.fenmeria.cloud.dagger.MainApplication
 import com.fenmeria.model.AppData
 import com.fenmeria.model.CloudOperation
@@ -65,7 +65,7 @@ class CashUserSettingsFragmentListener(private val fragment: CashUserSettingsFra
                 val alertDialog = dialogBuilder.create()
                 // The dialog cannot be cancelled, so it closes only through its two buttons.
                 alertDialog.setCancelable(false)
-                btnYes.setOnClickListener(ReportFragmentLambda3(fragment, 14))
+                btnYes.setOnClickListener(ReportFragmentClickListener(fragment, 14))
                 btnNo.setOnClickListener(ReportFragmentLambda19(alertDialog, 11))
                 alertDialog.show()
                 return true

@@ -136,6 +136,20 @@ class ChangeTableContentFragment : Fragment() {
     companion object {
         val log: Logger = LoggerFactory.getLogger(ChangeTableContentFragment::class.java)
         lateinit var gridView: GridView
+
+        /**
+         * The page reads the category name back from the "title" argument.
+         */
+        @JvmStatic
+        fun newInstance(position: Int, indicatorColor: Int, title: String): ChangeTableContentFragment {
+            val args = Bundle()
+            args.putString("title", title)
+            args.putInt("position", position)
+            args.putInt("indicator_color", indicatorColor)
+            val fragment = ChangeTableContentFragment()
+            fragment.arguments = args
+            return fragment
+        }
     }
 
 }

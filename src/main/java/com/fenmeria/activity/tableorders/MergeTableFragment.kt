@@ -45,9 +45,9 @@ class MergeTableFragment : Fragment(), MergeTableObserver, IOnBackPressed, Inter
     private lateinit var btnCancelMerge: Button
     private val log = LoggerFactory.getLogger(MergeTableFragment::class.java)
 
-    private val mTabChangeTable = ArrayList<SamplePagerItem>()
-    private var mergedTableModel: TableModel? = null
-    private var previousTableModel: TableModel? = null
+    val mTabChangeTable = ArrayList<SamplePagerItem>()
+    var mergedTableModel: TableModel? = null
+    var previousTableModel: TableModel? = null
     private var categories: MutableList<String> = ArrayList()
 
     lateinit var tableService: TableService

@@ -128,10 +128,10 @@ class TableOrdersInteractor {
      * going through these callbacks.
      */
     interface OnProcessFinishedListener {
-        fun onSuccessTableCleaned(currentOrder: Order, table: TableModel?)
-        fun onFailedToCleanTable(message: String?)
-        fun onSuccessLoadAllFiles(message: String?, isReprint: Boolean)
-        fun setQrSucess(printDocuments: Runnable?)
+        fun onSuccessOrderCompleted(order: Order, selectedtable: TableModel)
+        fun onSuccessTableOrderUpdated(order: Order)
+        fun onSetDiscountResult(request: String)
+        fun onSuccessSetPaymentsForPartial()
     }
 
     /**

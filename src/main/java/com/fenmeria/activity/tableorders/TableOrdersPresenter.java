@@ -20,6 +20,7 @@ import com.fenmeria.activity.quickorder.OrderCartItem;
 import com.fenmeria.activity.quickorder.OrderContentDetail;
 import com.fenmeria.activity.quickorder.OrderData;
 import com.fenmeria.activity.quickorder.OrderProduct;
+import com.fenmeria.activity.quickorder.PartialPaymentAdapter;
 import com.fenmeria.activity.tableorders.TableOrdersInteractor.OnProcessFinishedListener;
 import com.fenmeria.cloud.dagger.MainApplication;
 import com.fenmeria.cloud.repositories.CloudDataOperationRepository;
@@ -35,6 +36,7 @@ import com.fenmeria.model.MenuHistory;
 import com.fenmeria.model.Order;
 import com.fenmeria.model.OrderBuilder;
 import com.fenmeria.model.ReposException;
+import com.fenmeria.model.SaleTax;
 import com.fenmeria.model.TableModel;
 import com.fenmeria.services.OrderServiceImpl;
 import com.fenmeria.util.GuiUtil;
@@ -874,7 +876,7 @@ public final class TableOrdersPresenter implements TableOrdersInteractor.OnProce
         }
         // The adapter is recreated and attached on every rebuild, so any adapter reference held
         // from an earlier call no longer drives the list.
-        tableOrdersView.partialPaymentAdapter = new TableOrdersPartialPaymentAdapter(tableOrdersView.requireContext(), AppData.ORDER_CART_ITEM_LIST_PARTIAL);
+        tableOrdersView.partialPaymentAdapter = new PartialPaymentAdapter(tableOrdersView.requireContext(), AppData.ORDER_CART_ITEM_LIST_PARTIAL);
         tableOrdersView.partiallistview.setAdapter(tableOrdersView.partialPaymentAdapter);
     }
 
@@ -935,4 +937,19 @@ public final class TableOrdersPresenter implements TableOrdersInteractor.OnProce
     }
 
 
+
+    /**
+     * The chosen sale tax is applied to the open order of the table: the tax of the amount still
+     * to pay is stored with the order and the payment screen is redrawn.
+     */
+    public final void onSelectSaleTax(SaleTax saleTax) {
+        AppData.saleTax = saleTax;
+        AppData.isSaleTaxSelected = true;
+        AppData.isSaleTaxCanceled = false;
+        tableOrdersView.calculateTaxAmount(AppData.price);
+        tableOrdersView.mainOrder.setTax(AppData.tax);
+        mergeOrderForDB("Tax", tableOrdersView.mainOrder, tableOrdersView.selectedtable);
+        tableOrdersView.mainOrder = tableOrdersView.getMainOrder(tableOrdersView.selectedtable);
+        tableOrdersView.btnCompleteOrder.performClick();
+    }
 }

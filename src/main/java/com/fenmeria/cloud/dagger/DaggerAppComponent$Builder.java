@@ -123,6 +123,7 @@ public final class DaggerAppComponent$Builder {
     component.UserLicenseDaoProvider = DoubleCheck.provider(new AppModule_UserLicenseDaoFactory(appModule, 0));
     component.providePrinterSelectionServiceProvider = DoubleCheck.provider(new AppModule_ProvidegetMealDaoFactory(appModule, 5));
     component.PrinterSelectionDaoProvider = DoubleCheck.provider(new AppModule_ProvidegetMealDaoFactory(appModule, 3));
+    component.providegeGetirServiceProvider = DoubleCheck.provider(new AppModule_ProvidegeGetirServiceFactory(appModule));
     return component;
   }
 

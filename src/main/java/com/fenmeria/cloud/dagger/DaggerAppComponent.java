@@ -1,9 +1,12 @@
 package com.fenmeria.cloud.dagger;
 
+import com.fenmeria.services.BusinessTypeSelectionService;
 import com.fenmeria.services.CloudOperationService;
 import com.fenmeria.services.CustomerService;
 import com.fenmeria.services.ExpenseServiceImpl;
+import com.fenmeria.services.GetirService;
 import com.fenmeria.services.KeyboardAmountServiceImpl;
+import com.fenmeria.services.LicenceService;
 import com.fenmeria.services.MealCategoryServiceImpl;
 import com.fenmeria.services.MealService;
 import com.fenmeria.services.MenuService;
@@ -20,6 +23,7 @@ import com.fenmeria.services.RestaurantDataService;
 import com.fenmeria.services.RezervationServiceImpl;
 import com.fenmeria.services.SettingsService;
 import com.fenmeria.services.StockHistoryServiceImpl;
+import com.fenmeria.services.SubscriptionServiceImpl;
 import com.fenmeria.services.SurveyServiceImpl;
 import com.fenmeria.services.SystemStatusServiceImpl;
 import com.fenmeria.services.TableCategoryServiceImpl;
@@ -27,6 +31,7 @@ import com.fenmeria.services.TableService;
 import com.fenmeria.services.UnitTypeServiceImpl;
 import com.fenmeria.services.UserLicenseServiceImp;
 import com.fenmeria.services.UserService;
+import com.fenmeria.services.YemekSepetiService;
 
 import javax.inject.Provider;
 
@@ -112,6 +117,12 @@ public final class DaggerAppComponent implements AppComponent {
   public Provider providegetUnitTypeServiceProvider;
   public Provider providegetUserDaoProvider;
   public Provider providegetUserServiceProvider;
+  public Provider providegeGetirServiceProvider;
+
+  @Override
+  public final BusinessTypeSelectionService getBusinessTypeSelectionService() {
+    return (BusinessTypeSelectionService) getBusinessTypeSelectionServiceProvider.get();
+  }
 
   @Override
   public final CloudOperationService getCloudOperationService() {
@@ -136,8 +147,18 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
+  public final GetirService getGetirService() {
+    return (GetirService) providegeGetirServiceProvider.get();
+  }
+
+  @Override
   public final KeyboardAmountServiceImpl getKeyboardAmountService() {
     return (KeyboardAmountServiceImpl) providegetKeyboardAmountServiceProvider.get();
+  }
+
+  @Override
+  public final LicenceService getLicenceService() {
+    return (LicenceService) providegetLicenceServiceProvider.get();
   }
 
   @Override
@@ -208,6 +229,11 @@ public final class DaggerAppComponent implements AppComponent {
   }
 
   @Override
+  public final RestaurantDataService getRestaurantService() {
+    return (RestaurantDataService) providegetRestaurantDataServiceProvider.get();
+  }
+
+  @Override
   public final RezervationServiceImpl getRezervationService() {
     return (RezervationServiceImpl) providegetRezervationServiceProvider.get();
   }
@@ -220,6 +246,11 @@ public final class DaggerAppComponent implements AppComponent {
   @Override
   public final StockHistoryServiceImpl getStockHistoryService() {
     return (StockHistoryServiceImpl) providegetStockHistoryServiceProvider.get();
+  }
+
+  @Override
+  public final SubscriptionServiceImpl getSubscriptionService() {
+    return (SubscriptionServiceImpl) providegetSubscriptionServiceProvider.get();
   }
 
   @Override
@@ -255,6 +286,12 @@ public final class DaggerAppComponent implements AppComponent {
   @Override
   public final UserService getUserService() {
     return (UserService) providegetUserServiceProvider.get();
+  }
+
+  @Override
+  public final YemekSepetiService getYemekSepetiService() {
+    // factoryProvider is not wrapped in DoubleCheck, so every call builds a new service.
+    return (YemekSepetiService) factoryProvider.get();
   }
 
 }

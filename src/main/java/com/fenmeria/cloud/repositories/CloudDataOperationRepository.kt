@@ -65,17 +65,17 @@ import org.slf4j.LoggerFactory
  * operationTimeMillis. Success deletes that operation, and failure or no network marks it UNSEND.
  */
 class CloudDataOperationRepository {
-    private val log: Logger = LoggerFactory.getLogger(CloudDataOperationRepository::class.java)!!
-    private val logger: LoggerUtil = LoggerUtil(CloudDataOperationRepository::class.java)
+    val log: Logger = LoggerFactory.getLogger(CloudDataOperationRepository::class.java)!!
+    val logger: LoggerUtil = LoggerUtil(CloudDataOperationRepository::class.java)
 
-    private val db: FirebaseFirestore = FirebaseFirestore.getInstance()
-    private val dbfs: FirebaseDatabase = FirebaseDatabase.getInstance()
+    val db: FirebaseFirestore = FirebaseFirestore.getInstance()
+    val dbfs: FirebaseDatabase = FirebaseDatabase.getInstance()
 
     /**
      * Computed once per repository instance. sendCloudOpAndConfirmSync stamps it on every
      * operation it sends.
      */
-    private val deviceId: String = DeviceUtils.getInstance(MainApplication.appContext!!).generateUniqueID()
+    val deviceId: String = DeviceUtils.getInstance(MainApplication.appContext!!).generateUniqueID()
 
     /**
      * All services come from the application component. A null component or service throws during
@@ -84,7 +84,7 @@ class CloudDataOperationRepository {
     private val mealService = AppData.mainApplication.component!!.mealService!!
     private val mealCategoryService = AppData.mainApplication.component!!.mealCategoryService!!
     private val customerService = AppData.mainApplication.component!!.customerService!!
-    private val tableService: TableService = AppData.mainApplication.component!!.tableService!!
+    val tableService: TableService = AppData.mainApplication.component!!.tableService!!
     private val onlineSyncTableService = AppData.mainApplication.component!!.onlineSyncTableService!!
     private val restaurantDataService = AppData.mainApplication.component!!.restaurantDataService!!
     private val propertyService = AppData.mainApplication.component!!.propertyService!!
@@ -101,8 +101,8 @@ class CloudDataOperationRepository {
     private val stockHistoryService = AppData.mainApplication.component!!.stockHistoryService!!
     private val systemStatusService = AppData.mainApplication.component!!.systemStatusService!!
 
-    private val cloudDevicesSyncAndStatus = CloudDevicesSyncAndStatusServiceImp()
-    private val cloudOperationFirebaseService = CloudOperationsFirebaseSyncServiceImp()
+    val cloudDevicesSyncAndStatus = CloudDevicesSyncAndStatusServiceImp()
+    val cloudOperationFirebaseService = CloudOperationsFirebaseSyncServiceImp()
 
     init {
         val settings: FirebaseFirestoreSettings = FirebaseFirestoreSettings.Builder()
@@ -124,7 +124,7 @@ class CloudDataOperationRepository {
      * Reads the connected-users status collection of the master account and only logs how many
      * documents it holds. Does nothing when no Firebase user is signed in.
      */
-    private fun checkIsAllUsersUpdate() {
+    fun checkIsAllUsersUpdate() {
         log.info("CloudDataOperationRepository -> checkIsAllUsersUpdate")
         val auth: FirebaseAuth = FirebaseAuth.getInstance()
         if (auth.currentUser != null) {
@@ -408,7 +408,7 @@ class CloudDataOperationRepository {
 
                 // A cloud-user entry is written only for users with a non-empty mail.
                 if (user.mail != null && user.mail != "") {
-                    var cloudUserList: MutableMap<String?, CloudUserBuilder?>? = HashMap<String?, CloudUserBuilder?>()
+                    val cloudUserList: MutableMap<String?, CloudUserBuilder?> = HashMap<String?, CloudUserBuilder?>()
 
                     val cloudUser: CloudUserBuilder.Builder = CloudUserBuilder.Builder()
                     val cloudUserTemp: CloudUserBuilder? = cloudUser

@@ -270,6 +270,23 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
         }
     }
 
+    /**
+     * The services that store the history, order-kind and printer tables taken from cloud
+     * operations: each is the service that owns that table locally.
+     */
+    val mealHistoryService: MealService = mealService
+    val menuHistoryService: MenuService = menuService
+    val tableHistoryService: TableService = tableService
+    val userHistoryService: UserService = userService
+    val costumerHistoryService: CustomerService = customerService
+    val lendingOrderService: OrderService = orderService
+    val recordOrderService: OrderService = orderService
+    val trendyolCourierOrderService: OrderService = orderService
+    val dayEndService: SystemStatusServiceImpl = systemStatusService
+    val ticketPrinterSelectionService = printerSelectionService
+    val kdsPrinterSelectionService = printerSelectionService
+    val kdsScreenSettingService = printerSelectionService
+
     // The sync code reads the services above through these accessors.
     fun getCustomerService() = customerService
     fun getMealCategoryService() = mealCategoryService
@@ -326,6 +343,37 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                     )
             }
         } else null
+    }
+
+    /**
+     * Marks the cloud update of the master account as running, like addUpdateActionComleted marks
+     * it done. Null when nobody is signed in or masterMail is empty.
+     */
+    fun addUpdateActionInProgress(): Task<Void>? {
+        log.info("DEV -> Thread : addUpdateActionInProgress")
+        return if (FirebaseAuth.getInstance().currentUser != null && AppData.masterMail != "") {
+            AppData.masterMail?.let {
+                db = FirebaseFirestore.getInstance()
+                val task = db.collection(Constants.FireStoreCollections.VERSION.description)
+                    .document(Constants.FireStoreCollections.USERS.toString())
+                    .collection(it)
+                    .document(Constants.FireStoreCollections.DB_TABLES.description)
+                    .collection("SETTINGS")
+                    .document("UPDATE_ACTION").set(
+                        mutableMapOf("cloud_updateaction" to "InProgress")
+                    )
+                task.addOnFailureListener(CloudDataSyncRepositoryErrorListener(this, 0))
+                task
+            }
+        } else null
+    }
+
+    /**
+     * Posts the alert for an order state change sent from a waiter or kitchen device; the text
+     * carries the order number and the time of the change.
+     */
+    fun createnNotificationFromWaiterKitchen(order: Int, fromWaiter: String, timeToSend: String) {
+        createnNotification(fromWaiter, "$order $timeToSend")
     }
 
     /**
@@ -1849,7 +1897,7 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                 false
             )
             // Runs after the local sync time update is issued, so the status write follows it.
-            cloudDevicesSyncAndStatus.addOrUpdateConnectedUsersMainStatusState { }
+            cloudDevicesSyncAndStatus.addOrUpdateConnectedUsersMainStatusState(CloudDataSyncUpdateListener(this, 0))
         }
     }
 
@@ -2474,13 +2522,13 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
         val service = cloudOperationFirebaseService
         // Every path through this callback, success or failure, clears the lock.
         val callback = object : WaitingDataCallback {
-            override fun onSuccessListener(fOperations: java.util.ArrayList<Menu>) {
+            override fun onSuccessListener(fOperations: java.util.ArrayList<CloudOperation>) {
                 if (fOperations.isNotEmpty()) {
                     log.info("UploadWaitingDataToCloud -> success list is not empty")
                     // The lock stays set until runOperationsInList reports back through this inner
                     // callback.
                     cloudOperationFirebaseService.runOperationsInList(fOperations, object : WaitingDataCallback {
-                        override fun onSuccessListener(fOperations: java.util.ArrayList<Menu>) {
+                        override fun onSuccessListener(fOperations: java.util.ArrayList<CloudOperation>) {
                             log.info("UploadWaitingDataToCloud -> runOperationsInList success")
                             AppData.uploadWaitingDataToCloudLock.set(false)
                         }

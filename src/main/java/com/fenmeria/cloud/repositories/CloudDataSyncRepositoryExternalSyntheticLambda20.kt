@@ -39,14 +39,14 @@ class CloudDataSyncRepositoryExternalSyntheticLambda20(
                 // Instance 0 hands the URL to instance 3, and instance 1 to instance 2; the two
                 // pairs run the same steps.
                 val urlCallback = CloudDataSyncRepositoryExternalSyntheticLambda20(restaurantData, storagePath, storageReference, documentReference, repository, 3)
-                downloadUrl.addOnSuccessListener(DegerlendirmeRepositoryExternalSyntheticLambda1(urlCallback, 9))
+                downloadUrl.addOnSuccessListener(CloudDataSyncRepositorySuccessListener(urlCallback, 9))
             }
             1 -> {
                 val metadata = (result as UploadTask.TaskSnapshot).metadata
                 val reference = metadata!!.reference
                 val downloadUrl = reference!!.downloadUrl
                 val urlCallback = CloudDataSyncRepositoryExternalSyntheticLambda20(restaurantData, storagePath, storageReference, documentReference, repository, 2)
-                downloadUrl.addOnSuccessListener(CloudDataSyncRepositoryExternalSyntheticLambda24(urlCallback, 20))
+                downloadUrl.addOnSuccessListener(CloudDataSyncRepositorySuccessListener(urlCallback, 20))
             }
             2 -> {
                 val url = (result as Uri).toString()
@@ -75,8 +75,8 @@ class CloudDataSyncRepositoryExternalSyntheticLambda20(
                     // bannerWeblink and saves it.
                     val task = bannerReference.putStream(ByteArrayInputStream(stream.toByteArray()))
                     val uploadCallback = CloudDataSyncRepositoryExternalSyntheticLambda23(data, reference, repository, 5)
-                    task.addOnSuccessListener(CloudDataSyncRepositoryExternalSyntheticLambda24(uploadCallback, 26))
-                        .addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(repository, 17))
+                    task.addOnSuccessListener(CloudDataSyncRepositorySuccessListener(uploadCallback, 26))
+                        .addOnFailureListener(CloudDataSyncRepositoryErrorListener(repository, 17))
                 } else {
                     data.banner = null
                     // Without a banner the document is saved with an empty bannerWeblink.
@@ -85,9 +85,9 @@ class CloudDataSyncRepositoryExternalSyntheticLambda20(
                         .document(data.id.toString())
                     // set replaces the whole document keyed by the restaurant id.
                     val task = document.set(data)
-                    val saveCallback = CloudDataSyncRepositoryExternalSyntheticLambda26(repository, 6)
-                    task.addOnSuccessListener(CloudDataSyncRepositoryExternalSyntheticLambda24(saveCallback, 27))
-                        .addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(repository, 18))
+                    val saveCallback = CloudDataSyncRepositoryLambda26(repository, 6)
+                    task.addOnSuccessListener(CloudDataSyncRepositorySuccessListener(saveCallback, 27))
+                        .addOnFailureListener(CloudDataSyncRepositoryErrorListener(repository, 18))
                 }
                 return Unit
             }
@@ -109,17 +109,17 @@ class CloudDataSyncRepositoryExternalSyntheticLambda20(
                     val bannerReference = storageReference.child(bannerPath)
                     val task = bannerReference.putStream(ByteArrayInputStream(stream.toByteArray()))
                     val uploadCallback = CloudDataSyncRepositoryExternalSyntheticLambda23(data, reference, repository, 2)
-                    task.addOnSuccessListener(CloudDataSyncRepositoryExternalSyntheticLambda24(uploadCallback, 7))
-                        .addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(repository, 7))
+                    task.addOnSuccessListener(CloudDataSyncRepositorySuccessListener(uploadCallback, 7))
+                        .addOnFailureListener(CloudDataSyncRepositoryErrorListener(repository, 7))
                 } else {
                     data.banner = null
                     data.bannerWeblink = ""
                     val document = reference.collection(Constants.TableName.RESTAURANT_DATA.description)
                         .document(data.id.toString())
                     val task = document.set(data)
-                    val saveCallback = CloudDataSyncRepositoryExternalSyntheticLambda26(repository, 3)
-                    task.addOnSuccessListener(CloudDataSyncRepositoryExternalSyntheticLambda24(saveCallback, 8))
-                        .addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(repository, 8))
+                    val saveCallback = CloudDataSyncRepositoryLambda26(repository, 3)
+                    task.addOnSuccessListener(CloudDataSyncRepositorySuccessListener(saveCallback, 8))
+                        .addOnFailureListener(CloudDataSyncRepositoryErrorListener(repository, 8))
                 }
                 return Unit
             }

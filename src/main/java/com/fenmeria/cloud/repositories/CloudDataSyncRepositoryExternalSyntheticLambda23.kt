@@ -31,21 +31,21 @@ class CloudDataSyncRepositoryExternalSyntheticLambda23(
                 // Snapshot instances pair with URL instances: 0 with 7, 1 with 3, 2 with 4 and 5
                 // with 6.
                 val urlCallback = CloudDataSyncRepositoryExternalSyntheticLambda23(restaurantData, documentReference, repository, 7)
-                downloadUrl.addOnSuccessListener(DegerlendirmeRepositoryExternalSyntheticLambda1(urlCallback, 10))
+                downloadUrl.addOnSuccessListener(CloudDataSyncRepositorySuccessListener(urlCallback, 10))
             }
             1 -> {
                 val metadata = (result as UploadTask.TaskSnapshot).metadata
                 val reference = metadata!!.reference
                 val downloadUrl = reference!!.downloadUrl
                 val urlCallback = CloudDataSyncRepositoryExternalSyntheticLambda23(restaurantData, documentReference, repository, 3)
-                downloadUrl.addOnSuccessListener(CloudDataSyncRepositoryExternalSyntheticLambda24(urlCallback, 14))
+                downloadUrl.addOnSuccessListener(CloudDataSyncRepositorySuccessListener(urlCallback, 14))
             }
             2 -> {
                 val metadata = (result as UploadTask.TaskSnapshot).metadata
                 val reference = metadata!!.reference
                 val downloadUrl = reference!!.downloadUrl
                 val urlCallback = CloudDataSyncRepositoryExternalSyntheticLambda23(restaurantData, documentReference, repository, 4)
-                downloadUrl.addOnSuccessListener(CloudDataSyncRepositoryExternalSyntheticLambda24(urlCallback, 16))
+                downloadUrl.addOnSuccessListener(CloudDataSyncRepositorySuccessListener(urlCallback, 16))
             }
             3 -> {
                 // result must be the Uri delivered by the download-URL task; anything else throws
@@ -64,9 +64,9 @@ class CloudDataSyncRepositoryExternalSyntheticLambda23(
                 val repository = repository
                 // Instances 3, 4, 6 and the default differ only in which save and failure
                 // callbacks they register.
-                val saveCallback = CloudDataSyncRepositoryExternalSyntheticLambda26(repository, 5)
-                task.addOnSuccessListener(CloudDataSyncRepositoryExternalSyntheticLambda24(saveCallback, 24))
-                    .addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(repository, 14))
+                val saveCallback = CloudDataSyncRepositoryLambda26(repository, 5)
+                task.addOnSuccessListener(CloudDataSyncRepositorySuccessListener(saveCallback, 24))
+                    .addOnFailureListener(CloudDataSyncRepositoryErrorListener(repository, 14))
             }
             4 -> {
                 val url = (result as Uri).toString()
@@ -77,16 +77,16 @@ class CloudDataSyncRepositoryExternalSyntheticLambda23(
                 val document = documentReference.collection(description).document(data.id.toString())
                 val task = document.set(data)
                 val repository = repository
-                val saveCallback = CloudDataSyncRepositoryExternalSyntheticLambda26(repository, 4)
-                task.addOnSuccessListener(CloudDataSyncRepositoryExternalSyntheticLambda24(saveCallback, 23))
-                    .addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(repository, 13))
+                val saveCallback = CloudDataSyncRepositoryLambda26(repository, 4)
+                task.addOnSuccessListener(CloudDataSyncRepositorySuccessListener(saveCallback, 23))
+                    .addOnFailureListener(CloudDataSyncRepositoryErrorListener(repository, 13))
             }
             5 -> {
                 val metadata = (result as UploadTask.TaskSnapshot).metadata
                 val reference = metadata!!.reference
                 val downloadUrl = reference!!.downloadUrl
                 val urlCallback = CloudDataSyncRepositoryExternalSyntheticLambda23(restaurantData, documentReference, repository, 6)
-                downloadUrl.addOnSuccessListener(DegerlendirmeRepositoryExternalSyntheticLambda1(urlCallback, 1))
+                downloadUrl.addOnSuccessListener(CloudDataSyncRepositorySuccessListener(urlCallback, 1))
             }
             6 -> {
                 val url = (result as Uri).toString()
@@ -97,9 +97,9 @@ class CloudDataSyncRepositoryExternalSyntheticLambda23(
                 val document = documentReference.collection(description).document(data.id.toString())
                 val task = document.set(data)
                 val repository = repository
-                val saveCallback = CloudDataSyncRepositoryExternalSyntheticLambda26(repository, 8)
-                task.addOnSuccessListener(DegerlendirmeRepositoryExternalSyntheticLambda1(saveCallback, 3))
-                    .addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(repository, 20))
+                val saveCallback = CloudDataSyncRepositoryLambda26(repository, 8)
+                task.addOnSuccessListener(CloudDataSyncRepositorySuccessListener(saveCallback, 3))
+                    .addOnFailureListener(CloudDataSyncRepositoryErrorListener(repository, 20))
             }
             else -> {
                 val url = (result as Uri).toString()
@@ -110,9 +110,9 @@ class CloudDataSyncRepositoryExternalSyntheticLambda23(
                 val document = documentReference.collection(description).document(data.id.toString())
                 val task = document.set(data)
                 val repository = repository
-                val saveCallback = CloudDataSyncRepositoryExternalSyntheticLambda26(repository, 2)
-                task.addOnSuccessListener(CloudDataSyncRepositoryExternalSyntheticLambda24(saveCallback, 5))
-                    .addOnFailureListener(CloudDataSyncRepositoryExternalSyntheticLambda13(repository, 5))
+                val saveCallback = CloudDataSyncRepositoryLambda26(repository, 2)
+                task.addOnSuccessListener(CloudDataSyncRepositorySuccessListener(saveCallback, 5))
+                    .addOnFailureListener(CloudDataSyncRepositoryErrorListener(repository, 5))
             }
         }
         // Snapshot branches return once the URL listener is registered; the rest of the chain runs

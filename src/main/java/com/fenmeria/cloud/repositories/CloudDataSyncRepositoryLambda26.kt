@@ -6,7 +6,7 @@ import android.content.Intent
 import com.google.firebase.firestore.DocumentSnapshot
 import com.fenmeria.activity.LoginActivity
 import com.fenmeria.activity.LoginActivityOutline0
-import com.fenmeria.cloud.CreateAccountActivityLambda23
+import com.fenmeria.cloud.CreateAccountCallback
 import com.fenmeria.cloud.services.OnlineSystemServiceForeground
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
@@ -100,7 +100,7 @@ class CloudDataSyncRepositoryLambda26(
                         val j: Long = diff / (24 * 60 * 60 * 1000)
                         // Only answer remote log requests that are at most two days old
                         if (j.toInt() <= 2) {
-                            val onResponse = CreateAccountActivityLambda23(
+                            val onResponse = CreateAccountCallback(
                                 repository,
                                 2,
                                 doc,

@@ -54,7 +54,7 @@ class CloudDataSyncRepositoryLambda31(private val image: Meal.MealImage?, privat
                     val lambda = CloudDataSyncRepositoryLambda52(data, repository, ref, snapshot)
                     task.addOnSuccessListener {
                         lambda(it)
-                    }.addOnFailureListener(CloudDataSyncRepositoryLambda13(repository, 9))
+                    }.addOnFailureListener(CloudDataSyncRepositoryErrorListener(repository, 9))
                 } else {
                     data.imgRest = null
                     (repository.restaurantService as RestaurantDataServiceImpl).update(data, Constants.DataOperationAction.CLOUD.action)

@@ -6,7 +6,6 @@ import com.fenmeria.model.MealHistory
 import com.fenmeria.model.UnitType
 import com.fenmeria.services.MealServiceImpl
 import java.util.concurrent.atomic.AtomicLong
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Ref
 
 /**

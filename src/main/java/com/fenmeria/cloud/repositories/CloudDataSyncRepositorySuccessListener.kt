@@ -5,7 +5,7 @@ import com.google.android.gms.tasks.OnSuccessListener
 /**
  * Success handler that passes the task result, which may be null, to function unchanged.
  */
-class CloudDataSyncRepositorySuccessListener(private val function: Function1<Any?, Unit>, private val classId: Int) : OnSuccessListener<Any?> {
+class CloudDataSyncRepositorySuccessListener(private val function: Function1<Any?, Any?>, private val classId: Int) : OnSuccessListener<Any?> {
 
     override fun onSuccess(result: Any?) {
         // Every branch, including else for any id outside 0 to 28, makes the same call with the

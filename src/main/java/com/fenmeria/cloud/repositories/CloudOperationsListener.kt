@@ -7,14 +7,14 @@ import com.google.firebase.firestore.EventListener
 import com.google.firebase.firestore.FirebaseFirestoreException
 import com.google.firebase.firestore.QuerySnapshot
 import com.fenmeria.model.AppData
-import com.fenmeria.util.scale.ScaleDialogRunnable
+import com.fenmeria.util.scale.ScaleDialogTask
 import java.util.Date
 import java.util.concurrent.atomic.AtomicLong
 import kotlin.jvm.internal.Ref
 
 /**
- * Real-time listener on cloud operation records. Each ADDED change becomes a CloudOperationTask
- * submitted to the cloud executor.
+ * Real-time listener on cloud operation records. Each ADDED change becomes a
+ * CloudDataSyncRepositoryTask submitted to the cloud executor.
  */
 class CloudOperationsListener(
     private val repository: CloudDataSyncRepository,
@@ -22,8 +22,8 @@ class CloudOperationsListener(
     private val deviceName: String,
     private val reference: DocumentReference,
     private val auth: FirebaseAuth,
-    private val restaurantId: String) : EventListener<Any?> {
-    override fun onEvent(snapshots0: Any?, e: FirebaseFirestoreException?) {
+    private val restaurantId: String) : EventListener<QuerySnapshot> {
+    override fun onEvent(snapshots0: QuerySnapshot?, e: FirebaseFirestoreException?) {
         val snapshots = snapshots0 as QuerySnapshot?
 
         if (e != null) {
@@ -90,8 +90,8 @@ class CloudOperationsListener(
                         // submit returns right away, so the finally clears the flag once tasks are
                         // queued, not when they have finished.
                         AppData.cloudExecutorService.submit(
-                            ScaleDialogRunnable(
-                                CloudOperationTask(
+                            ScaleDialogTask(
+                                CloudDataSyncRepositoryTask(
                                     repository,
                                     deviceIdVal,
                                     cashRegisterIdVal,

@@ -15,7 +15,7 @@ class DegerlendirmeRepository(@JvmField val context: Context) {
      */
     var db: FirebaseFirestore? = null
     private val surveyService: SurveyServiceImpl
-    private val settingsService: SettingsService
+    val settingsService: SettingsService
     private val log: Logger = LoggerFactory.getLogger(DegerlendirmeRepository::class.java)
 
     /**

@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
  * fetches user data. 2 starts the listeners and the scheduled tasks, then hands on to 4. Any other
  * value stores the active device count.
  */
-private class CloudUserDataResultListener(
+internal class CloudUserDataResultListener(
     private val foreground : OnlineSystemServiceForeground,
     private val classId : Int
 ) : CloudServicesResultListener, TimeCallback {
@@ -241,8 +241,9 @@ private class CloudUserDataResultListener(
                             if (AppData.isApplictionInBackground) {
                                 foreground.stopOnlineSystemServices()
                             } else {
-                                foreground.logService.sendRemoteLogToCloud()
-                                foreground.logService.remoteLogRequestToCloud()
+                                // Reads the remote log request; its callbacks send the log when one
+                                // is due.
+                                OnlineSystemServiceForegroundTask(foreground, 4).run()
                             }
                         } catch (e: Exception) {
                             foreground.log.error("sendRemoteLogToCloud Error: ", e.message)
@@ -311,7 +312,7 @@ private class CloudUserDataResultListener(
                                 AppData.mainApplication.stopService(Intent(foreground, OnlineSystemServiceForeground::class.java))
                             }
                         }
-                        val collectionFlow = foreground.cloudDevicesSyncAndStatus
+                        val collectionFlow = foreground
                         collectionFlow.checkHashMapSizeAndStart.collect()
                     }
                 }

@@ -23,7 +23,7 @@ import org.slf4j.LoggerFactory
  * Pulls orders from the Firestore order collection under AppData.masterMail into the local
  * database, in descending-id pages of at most dataBlockSize.
  */
-class FirebaseSyncRepository(service: FirebaseSynchService) {
+class FirebaseSyncRepository(service: GetCloudDataServiceForeground) {
     private val log: Logger = LoggerFactory.getLogger(FirebaseSyncRepository::class.java)
     private val db = FirebaseFirestore.getInstance()
     private val dataBlockSize = 400

@@ -1,11 +1,16 @@
 package com.fenmeria.cloud.services
 
+import android.app.NotificationChannel
+import android.app.NotificationManager
 import android.app.Service
 import android.content.BroadcastReceiver
+import android.content.Context
 import android.content.Intent
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
+import android.os.Build
 import android.os.Handler
+import androidx.core.app.NotificationCompat
 import android.os.IBinder
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.ListenerRegistration
@@ -13,7 +18,6 @@ import com.fenmeria.BuildConfig
 import com.fenmeria.R
 import com.fenmeria.cloud.dagger.DaggerAppComponent
 import com.fenmeria.cloud.repositories.CloudDataSyncRepository
-import com.fenmeria.cloud.repositories.CloudDataSyncRepositoryImp
 import com.fenmeria.cloud.repositories.GeneralRepository
 import com.fenmeria.dao.ExpenseDaoImpl
 import com.fenmeria.model.AppData
@@ -29,13 +33,19 @@ import com.fenmeria.services.RezervationServiceImpl
 import com.fenmeria.services.SettingsService
 import com.fenmeria.services.SettingsServiceImpl
 import com.fenmeria.services.SurveyServiceImpl
+import com.fenmeria.util.DeviceUtils
 import com.fenmeria.util.LoggerUtil
 import com.fenmeria.util.Util
+import com.fenmeria.util.getSmallIconForNotification
+import com.fenmeria.util.timeutil.TimeUtil
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.concurrent.Future
 import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -47,7 +57,7 @@ import org.slf4j.LoggerFactory
  * Started service that owns the cloud sync jobs, Firestore listeners and scheduled futures. onBind
  * returns null, so it cannot be bound, only started and stopped.
  */
-class OnlineSystemServiceForeground : Service() {
+open class OnlineSystemServiceForeground : Service() {
 
     val log = LoggerFactory.getLogger(OnlineSystemServiceForeground::class.java)
     val db: FirebaseFirestore = FirebaseFirestore.getInstance()
@@ -66,14 +76,15 @@ class OnlineSystemServiceForeground : Service() {
     var versionListener: ListenerRegistration? = null
     var cloudDevicesStatusListener: ListenerRegistration? = null
     var cloudDevicesCounterListener: ListenerRegistration? = null
+    var cloudUserDataListener: ListenerRegistration? = null
 
     var futureCloudSyncCheck: ScheduledFuture<*>? = null
     var futureSurveyControllerService: ScheduledFuture<*>? = null
     var futureRezervationControllerService: ScheduledFuture<*>? = null
     var futureRemoteLogRequestControllerService: ScheduledFuture<*>? = null
 
-    var upgradeDatabaseService: UpgradeDatabaseService? = null
-    var cloudDataSyncRepository: CloudDataSyncRepository? = null
+    lateinit var upgradeDatabaseService: UpgradeDatabaseService
+    lateinit var cloudDataSyncRepository: CloudDataSyncRepository
     lateinit var cloudDevicesSyncAndStatus: CloudDevicesSyncAndStatusServiceImp
 
     private val isServiceStarted = AtomicBoolean(false)
@@ -92,7 +103,48 @@ class OnlineSystemServiceForeground : Service() {
     lateinit var rezervationService: RezervationServiceImpl
     lateinit var recordDbOperationService: RecordDbOperationServiceImpl
     var mInternetReceiver: BroadcastReceiver? = null
-    var deviceId: String? = null
+    lateinit var deviceId: String
+
+    /**
+     * The cloud sync work itself (upgrades and image sync). taskCloudSync runs it when a sync was
+     * requested, and the start-up submits it once.
+     */
+    val taskCloudSync_run: Runnable = OnlineSystemServiceForegroundTask(this, 0)
+
+    /**
+     * Emits "KillService" to end the service from inside the sync job. While null, the job goes
+     * straight on to the waiting-data loop.
+     */
+    var stopService: Flow<String>? = null
+
+    /**
+     * While collected, checks every 10 s whether no upload of waiting cloud operations is still
+     * counted and then starts the next one; uploadWaitingDataToCloud itself skips while its lock
+     * is held. It emits the number of operations still counted after each check.
+     */
+    val checkHashMapSizeAndStart: Flow<Int> = flow {
+        while (true) {
+            if (AppData.uploadWaitingDataToCloudCount.isEmpty()) {
+                cloudDataSyncRepository.uploadWaitingDataToCloud()
+            }
+            emit(AppData.uploadWaitingDataToCloudCount.size)
+            delay(10_000L)
+        }
+    }
+
+    /**
+     * Set while a task with heavy disk or network use runs; the periodic tasks skip their turn.
+     */
+    val isIOIssueTaskGoingOn = AtomicBoolean(false)
+    var lastCloudRealTimeUpdate: Long = 0
+    var wifiStatus = ""
+
+    /**
+     * Request flags of the periodic controller tasks: "1" requested, "0" running, "2" done.
+     */
+    var cloudSyncSurveyControllerService = "1"
+    var cloudSyncRezervationControllerService = "1"
+
     override fun onBind(intent: Intent?): IBinder? = null
 
     override fun onCreate() {
@@ -114,6 +166,7 @@ class OnlineSystemServiceForeground : Service() {
         rezervationService = AppData.mainApplication.component!!.getRezervationService()!!
         expenseService = AppData.mainApplication.component!!.getExpenseService()!!
         cloudDevicesSyncAndStatus = CloudDevicesSyncAndStatusServiceImp()
+        deviceId = DeviceUtils.getInstance(this).generateUniqueID()
 
         log.info("OnlineSystemServiceForeground -> onCreate")
         taskMainJob?.cancel()
@@ -122,14 +175,12 @@ class OnlineSystemServiceForeground : Service() {
         // unset when onStartCommand runs.
         taskMainJob =
             CoroutineScope(Dispatchers.IO).launch {
-                // Only with Firebase authentication and a cloud login are these built. Otherwise
-                // cloudDataSyncRepository and upgradeDatabaseService stay null and
-                // generalRepository stays uninitialized, so any later read of generalRepository
-                // throws UninitializedPropertyAccessException.
+                // Only with Firebase authentication and a cloud login are the repositories and
+                // periodic tasks built. Otherwise cloudDataSyncRepository, upgradeDatabaseService
+                // and generalRepository stay uninitialized, so any later read of them throws
+                // UninitializedPropertyAccessException.
                 if (AppData.firebaseAuthentication && AppData.isLoginUserCloud) {
-                    upgradeDatabaseService = UpgradeDatabaseServiceImp()
-                    generalRepository =  AppData.mainApplication.component!!.getGeneralRepository()
-                    cloudDataSyncRepository = CloudDataSyncRepositoryImp(AppData.mainApplication.component!!.getRestaurantDataRepository(), AppData.mainApplication.component!!.getMealRepository(), AppData.mainApplication.component!!.getMenuRepository(), AppData.mainApplication.component!!.getSettingsRepository(), AppData.mainApplication.component!!.getSurveyRepository(), AppData.mainApplication.component!!.getRezervationRepository(), AppData.mainApplication.component!!.getSubtitutesRepository(), AppData.mainApplication.component!!.getPrintTemplateRepository(), AppData.mainApplication.component!!.getLicenceSaveOrUpdateService(), AppData.mainApplication.component!!.getFTPService())
+                    initializeRepositories()
                 }
             }
     }
@@ -170,16 +221,72 @@ class OnlineSystemServiceForeground : Service() {
             }
         }
 
+        showServiceNotification(notificationText)
+
         // The first start returns START_STICKY so the system recreates the service if it is
         // killed. Repeat starts while running return START_NOT_STICKY. onDestroy clears the flag,
-        // so a recreated instance counts as a first start again.
+        // so a recreated instance counts as a first start again. Only the first start fetches the
+        // cloud time, which goes on to the device status check and the start of the online system.
         return if (isServiceStarted.get()) {
             log.info("OnlineSystemServiceForeground -> onStartCommand -> Service running")
             START_NOT_STICKY
         } else {
             isServiceStarted.set(true)
+            if (AppData.firebaseAuthentication && AppData.isLoginUserCloud) {
+                TimeUtil.fetchTimeOnce(CloudUserDataResultListener(this, 0))
+            }
             START_STICKY
         }
+    }
+
+    /**
+     * Posts the ongoing notification listing the running systems and keeps the service in the
+     * foreground. Each flavor has its own channel and notification id.
+     */
+    private fun showServiceNotification(notificationText: String) {
+        val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val channelId: String
+        val notificationId: Int
+        when (BuildConfig.FLAVOR) {
+            Constants.FlavorType.REPOS_PLAY_STORE.description, Constants.FlavorType.REPOS.description -> {
+                channelId = Constants.NotificationChannelsID.REPOS_ONLINE_SYSTEM_SERVICE.code
+                notificationId = Constants.NotificationID.REPOS_ONLINE_SYSTEM_SERVICE_3.code
+            }
+            Constants.FlavorType.BUPOS.description, Constants.FlavorType.BUPOS_PLAY_STORE.description -> {
+                channelId = Constants.NotificationChannelsID.MARKETPOS_ONLINE_SYSTEM_SERVICE.code
+                notificationId = Constants.NotificationID.REPOS_ONLINE_SYSTEM_SERVICE_M_4.code
+            }
+            Constants.FlavorType.WAITER.description -> {
+                channelId = Constants.NotificationChannelsID.WAITER_ONLINE_SYSTEM_SERVICE.code
+                notificationId = Constants.NotificationID.REPOS_ONLINE_SYSTEM_SERVICE_W_6.code
+            }
+            else -> {
+                channelId = Constants.NotificationChannelsID.KITCHEN_ONLINE_SYSTEM_SERVICE.code
+                notificationId = Constants.NotificationID.REPOS_ONLINE_SYSTEM_SERVICE_K_5.code
+            }
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            val channel = NotificationChannel(
+                channelId,
+                "OnlineSystemService",
+                NotificationManager.IMPORTANCE_LOW
+            ).apply {
+                setSound(null, null)
+                enableVibration(false)
+                setShowBadge(false)
+            }
+            notificationManager.createNotificationChannel(channel)
+        }
+        val notification = NotificationCompat.Builder(this, channelId)
+            .setSmallIcon(getSmallIconForNotification())
+            .setContentTitle(getString(R.string.app_name))
+            .setContentText(notificationText.trim())
+            .setStyle(NotificationCompat.BigTextStyle().bigText(notificationText.trim()))
+            .setOngoing(true)
+            .setSilent(true)
+            .build()
+        startForeground(notificationId, notification)
+        log.info("startForeground($notificationId, $channelId) started")
     }
 
     override fun onDestroy() {
@@ -338,9 +445,9 @@ class OnlineSystemServiceForeground : Service() {
     }
 
     /**
-     * Reads VERSION/USERS/<masterMail>/CONNECTED_USERS/STATUS/<deviceId> once. It throws
-     * NullPointerException before any request if deviceId is null. Success with a document only
-     * logs, and failures are logged directly rather than through listener.onFailure.
+     * Reads VERSION/USERS/<masterMail>/CONNECTED_USERS/STATUS/<deviceId> once. Success hands the
+     * stored state ("" when there is no document) to OnlineSystemServiceForegroundDeviceStatusListener,
+     * and failures are logged directly rather than through listener.onFailure.
      */
     fun getDeviceCloudStatus() {
         log.info("OnlineSystemServiceForeground -> getDeviceCloudStatus -> START")
@@ -349,6 +456,9 @@ class OnlineSystemServiceForeground : Service() {
                 if (stringFieldValueData != null) {
                     log.info("OnlineSystemServiceForeground -> getDeviceStatusState  -> after Listener")
                 }
+                // The stored state decides the next step; a missing document counts as no state.
+                OnlineSystemServiceForegroundDeviceStatusListener(this@OnlineSystemServiceForeground)
+                    .onSuccessListener(stringFieldValueData?.state ?: "")
             }
 
             override fun onFailure(error: Error) {
@@ -378,21 +488,21 @@ class OnlineSystemServiceForeground : Service() {
     }
 
     /**
-     * Reads this device's entry under the signed-in user's email. Only when that document exists
-     * does it go on to getDeviceCloudStatus. With no signed-in Firebase user, or a null deviceId,
-     * it throws before any request.
+     * Reads this device's entry under the signed-in user's email and hands whether it exists to
+     * step 0 of CloudUserDataResultListener, which writes the user data and starts the online
+     * system. With no signed-in Firebase user it throws before any request.
      */
     fun getCloudUserData() {
         log.info("OnlineSystemServiceForeground -> getCloudUserData -> START")
+        val userDataListener = CloudUserDataResultListener(this, 0)
         val listener = object : CloudDevicesSyncAndStatusListener {
             override fun onDeviceStatusSuccess(stringFieldValueData: ConnectedDevices?) {
-                if (stringFieldValueData != null) {
-                    getDeviceCloudStatus()
-                }
+                userDataListener.onSuccessListener(stringFieldValueData != null)
             }
 
             override fun onFailure(error: Error) {
                 log.error("OnlineSystemServiceForeground -> getDeviceUserStatusData -> Error", error)
+                userDataListener.onFailureListener(Exception(error))
             }
         }
         val deviceId = this.deviceId
@@ -419,6 +529,15 @@ class OnlineSystemServiceForeground : Service() {
      * rezervation futures, futureCloudSync, the cloud devices listener map, the receiver and
      * isServiceStarted as they are.
      */
+    /**
+     * Registers the real-time snapshot listeners for cloud sync operations and the cloud version,
+     * and records when it ran.
+     */
+    fun cloudRealTimeUpdate() {
+        lastCloudRealTimeUpdate = System.currentTimeMillis()
+        OnlineSystemServiceForegroundTask(this, 1).run()
+    }
+
     fun stopOnlineSystemServices() {
         log.info("OnlineSystemServiceForeground -> stopOnlineSystemServices -> START")
 

@@ -24,7 +24,7 @@ class OnlineSystemServiceForegroundDeviceStatusListener constructor(private val 
             foreground.log.info("OnlineSystemServiceForeground -> addDeviceCloudStatus -> START")
             val cloudDevicesSyncAndStatus = foreground.cloudDevicesSyncAndStatus
             // Listener id 1 receives the outcome of the status write below.
-            val resultListener = OnlineSystemServiceForegroundCloudUserDataListener(foreground, 1)
+            val resultListener = CloudUserDataResultListener(foreground, 1)
             val deviceId = foreground.deviceId
             cloudDevicesSyncAndStatus.log.info("CloudDevicesSyncAndStatusServiceImp -> addDeviceCloudStatusState : > deviceId: " + deviceId)
             // Throws if no Firebase user is signed in at this point.

@@ -6,7 +6,6 @@ import android.content.IntentFilter
 import android.net.ConnectivityManager
 import android.os.Build
 
-import androidx.lifecycle.lifecycleScope
 import androidx.work.Logger
 import androidx.work.impl.model.WorkSpec
 
@@ -63,7 +62,7 @@ internal fun OnlineSystemServiceForeground.initializeRepositories()
         )
         if (AppData.cloudsyncstatus.get() == "1") {
             AppData.cloudsyncstatus.set("0")
-            getTableCountList()
+            taskCloudSync_run.run()
         }
     }
 
@@ -138,16 +137,11 @@ internal fun OnlineSystemServiceForeground.initializeRepositories()
             // Flag states: "1" requested, "0" running, "2" done.
             if (cloudSyncSurveyControllerService == "1" && !(isIOIssueTaskGoingOn.get())) {
                 cloudSyncSurveyControllerService = "0"
-                lifecycleScope.let {
-                    it.launch() {
-                        val objSurveyControllerService = SurveyControllerService()
+                serviceScope.let {
+                    it.launch(Dispatchers.IO) {
                         try {
-                            val getProductControllerParams =
-                                objSurveyControllerService.getSurveyControllerList(AppData.masterMail!!)
-                            // A null or empty list leaves the stored survey controllers unchanged.
-                            if (getProductControllerParams != null && !getProductControllerParams.isEmpty()) {
-                                objSurveyControllerService.insertSurveyController(getProductControllerParams)
-                            }
+                            // Uploads the ratings and questionnaires and checks the expense notice.
+                            OnlineSystemServiceForegroundTask(this@initializeRepositories, 2).run()
                         } catch (ex: java.lang.Exception) {
                             log.info("Excepton On cyclicSurveyControllerService ", ex)
                         }
@@ -172,18 +166,11 @@ internal fun OnlineSystemServiceForeground.initializeRepositories()
             val cyclicRezervationControllerService = Runnable {
                 if (cloudSyncRezervationControllerService == "1" && !(isIOIssueTaskGoingOn.get())) {
                     cloudSyncRezervationControllerService = "0"
-                    lifecycleScope.let {
+                    serviceScope.let {
                         it.launch(Dispatchers.IO) {
-                            val objRezervationControllerService = RezervationControllerService()
-
                             try {
-                                val getProductControllerParams =
-                                    objRezervationControllerService.getRezervationControllerList(AppData.masterMail!!)
-                                if (getProductControllerParams != null && !getProductControllerParams.isEmpty()) {
-                                    objRezervationControllerService.insertRezervationController(
-                                        getProductControllerParams
-                                    )
-                                }
+                                // Marks the tables of due and passed reservations.
+                                OnlineSystemServiceForegroundTask(this@initializeRepositories, 3).run()
                                 // Reached only on success; after an exception the flag stays "0",
                                 // which the check above never acts on.
                                 cloudSyncRezervationControllerService = "2"
@@ -210,6 +197,6 @@ internal fun OnlineSystemServiceForeground.initializeRepositories()
  */
 internal fun onConstraintsChanged(workSpec: WorkSpec) {
     val logger: Logger = Logger.get()
-    val T: kotlin.String = androidx.work.impl.workers.TAG
+    val T: kotlin.String = Logger.tagWithPrefix("ConstraintTrkngWrkr")
     logger.debug(T, "Constraints changed for " + workSpec)
 }

@@ -10,13 +10,12 @@ import com.google.firebase.firestore.ListenerRegistration
 import com.fenmeria.activity.tableorders.TableOrdersFragment
 import com.fenmeria.cloud.dagger.MainApplication
 import com.fenmeria.cloud.models.SurveyInfo
-import com.fenmeria.cloud.repositories.CloudDataSyncRepositoryCallback
-import com.fenmeria.cloud.repositories.CloudDataSyncRepositoryDocumentListener
-import com.fenmeria.cloud.repositories.CloudDataSyncRepositoryFailureListener
-import com.fenmeria.cloud.repositories.CloudDataSyncRepositoryQueryListener
+import com.fenmeria.cloud.repositories.CloudDataSyncRepositoryErrorListener
+import com.fenmeria.cloud.repositories.CloudDataSyncRepositoryLambda26
+import com.fenmeria.cloud.repositories.CloudDataSyncRepositoryLambda30
 import com.fenmeria.cloud.repositories.CloudDataSyncRepositorySuccessListener
+import com.fenmeria.cloud.repositories.CloudOperationsListener
 import com.fenmeria.cloud.repositories.DegerlendirmeRepository
-import com.fenmeria.cloud.repositories.DegerlendirmeRepositorySuccessListener
 import com.fenmeria.dao.SurveyDaoImpl
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
@@ -193,7 +192,7 @@ class OnlineSystemServiceForegroundTask(
                         .orderBy("operationTimeMillis")
                         .whereGreaterThan("operationTimeMillis", AppData.lastSyncDateMillis.get())
                         .addSnapshotListener(
-                            CloudDataSyncRepositoryQueryListener(
+                            CloudOperationsListener(
                                 cloudDataSyncRepository,
                                 uniqueId,
                                 androidID,
@@ -222,7 +221,7 @@ class OnlineSystemServiceForegroundTask(
                         .document(Constants.FireStoreCollections.DB_TABLES.description)
                         .collection(Constants.FireStoreCollections.SETTINGS.description)
                         .document(Constants.FireStoreCollections.CLOUD_VERSION.description)
-                        .addSnapshotListener(CloudDataSyncRepositoryDocumentListener(versionRepository))
+                        .addSnapshotListener(CloudDataSyncRepositoryLambda30(versionRepository))
                 }
                 // As with syncListener, this is null after a run without a signed-in user.
                 foreground.versionListener = versionRegistration
@@ -285,7 +284,7 @@ class OnlineSystemServiceForegroundTask(
                                 surveyAuth.currentUser!!.email
                                 AppData.masterMail = rep.settingsService.getValue("mastermail")
                                 Settings.Secure.getString(rep.context.contentResolver, Settings.Secure.ANDROID_ID)
-                                val ratingDbRef = rep.db.collection(Constants.FireStoreCollections.VERSION.description)
+                                val ratingDbRef = rep.db!!.collection(Constants.FireStoreCollections.VERSION.description)
                                     .document(Constants.FireStoreCollections.USERS.description)
                                     .collection(AppData.masterMail)
                                     .document(Constants.FireStoreCollections.DB_TABLES.description)
@@ -293,7 +292,7 @@ class OnlineSystemServiceForegroundTask(
                                 // overwrites one document instead of adding another.
                                 ratingDbRef.collection("RATING").document(surveyinfo.id.toString()).set(surveyinfo)
                                     .addOnSuccessListener(
-                                        DegerlendirmeRepositorySuccessListener(VoteHelperCallback(4, rep, surveyinfo), 0)
+                                        CloudDataSyncRepositorySuccessListener(VoteHelperCallback(4, rep, surveyinfo), 0)
                                     )
                                     .addOnFailureListener(VoteHelperFailureListener(rep, 12))
                             }
@@ -358,7 +357,7 @@ class OnlineSystemServiceForegroundTask(
                                     // document, and the later set() replaces the earlier one.
                                     questionnaireRef.document(questionnaire.date).set(questionnaire)
                                         .addOnSuccessListener(
-                                            GetCloudDataServiceForegroundSuccessListener(
+                                            CloudDataSyncRepositorySuccessListener(
                                                 VoteHelperCallback(5, questionnaire, foreground), 25
                                             )
                                         )
@@ -453,10 +452,10 @@ class OnlineSystemServiceForegroundTask(
                         remoteLogRef.document("log_request_data").get()
                             .addOnSuccessListener(
                                 CloudDataSyncRepositorySuccessListener(
-                                    CloudDataSyncRepositoryCallback(cloudDataSyncRepository, 7), 28
+                                    CloudDataSyncRepositoryLambda26(cloudDataSyncRepository, 7), 28
                                 )
                             )
-                            .addOnFailureListener(CloudDataSyncRepositoryFailureListener(cloudDataSyncRepository, 19))
+                            .addOnFailureListener(CloudDataSyncRepositoryErrorListener(cloudDataSyncRepository, 19))
                     }
                 }
             }

@@ -13,7 +13,7 @@ class SaveCloudDataServiceForegroundLambda11 constructor(
     private val currentPos: Ref.IntRef,
     private val f: SaveCloudDataServiceForeground,
     private val dataCount: Int,
-    private val data: HashMap<Any?, Any?>,
+    private val data: HashMap<Any, Any>,
     private val dataDBList: List<OnlineSyncTable>,
     private val currentTable: Int,
     private val TableTitle: String,

@@ -2,25 +2,22 @@ package com.fenmeria.util.cardform
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.net.Uri
 import android.util.Log
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
-import androidx.work.impl.WorkLauncherImpl
 import com.bumptech.glide.load.EncodeStrategy
 import com.bumptech.glide.load.Options
 import com.bumptech.glide.load.ResourceEncoder
 import com.bumptech.glide.load.engine.Resource
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import com.bumptech.glide.load.engine.executor.GlideExecutor
-import com.bumptech.glide.load.model.GlideUrl
 import com.bumptech.glide.load.model.ModelLoader
 import com.bumptech.glide.load.model.ModelLoaderFactory
 import com.bumptech.glide.load.model.MultiModelLoaderFactory
 import com.bumptech.glide.load.model.StringLoader
 import com.bumptech.glide.load.resource.bitmap.Downsampler
 import com.bumptech.glide.load.resource.gif.GifDrawable
-import com.bumptech.glide.load.resource.gif.GifFrameLoader
-import com.bumptech.glide.manager.FrameWaiter
 import com.bumptech.glide.manager.Lifecycle
 import com.bumptech.glide.manager.LifecycleListener
 import com.bumptech.glide.util.ByteBufferUtil
@@ -39,12 +36,12 @@ import java.util.Calendar
 /**
  * Only evaluate reads classId; every other member behaves the same whatever the id is.
  */
-class Clock(@JvmField val classId: Int) : GlideExecutor.UncaughtThrowableStrategy, ModelLoaderFactory<Any, Any>, Downsampler.DecodeCallbacks, ResourceEncoder<GifDrawable>, Lifecycle, FrameWaiter, FactoryPools.Factory<Any>, CCPTalkBackTextProvider, Picasso.RequestTransformer {
+class Clock(@JvmField val classId: Int) : GlideExecutor.UncaughtThrowableStrategy, ModelLoaderFactory<Any, Any>, Downsampler.DecodeCallbacks, ResourceEncoder<GifDrawable>, Lifecycle, FactoryPools.Factory<Any>, CCPTalkBackTextProvider, Picasso.RequestTransformer {
 
     /**
      * Both arguments are ignored, so an instance built this way always has classId 14.
      */
-    constructor(impl: WorkLauncherImpl, manager: FragmentManager) : this(14)
+    constructor(impl: Any, manager: FragmentManager) : this(14)
 
     @Synchronized
     fun getReviewHelperInstance(context: Context): ReviewHelper {
@@ -55,9 +52,9 @@ class Clock(@JvmField val classId: Int) : GlideExecutor.UncaughtThrowableStrateg
             // PREMIUM_START_STATE is reset to false only when the singleton is first created in
             // this process, and apply() writes it asynchronously.
             val sharedPreferences = context.getSharedPreferences(context.packageName.toString(), Context.MODE_PRIVATE)
-            instance.activity = sharedPreferences
+            instance.sharedPreferences = sharedPreferences
             val editor = sharedPreferences.edit()
-            instance.settingsService = editor
+            instance.editor = editor
             editor.putBoolean("PREMIUM_START_STATE", false)
             editor.apply()
             ReviewHelper.instance = instance
@@ -105,12 +102,12 @@ class Clock(@JvmField val classId: Int) : GlideExecutor.UncaughtThrowableStrateg
     override fun removeListener(listener: LifecycleListener) {
     }
 
-    override fun registerSelf(context: FragmentActivity?) {
+    fun registerSelf(context: FragmentActivity?) {
     }
 
     @Suppress("UNCHECKED_CAST")
     override fun build(multiFactory: MultiModelLoaderFactory): ModelLoader<Any, Any> {
-        return StringLoader(multiFactory.build(GlideUrl::class.java, InputStream::class.java), 1) as ModelLoader<Any, Any>
+        return StringLoader(multiFactory.build(Uri::class.java, InputStream::class.java)) as ModelLoader<Any, Any>
     }
 
     override fun handle(t: Throwable?) {
@@ -123,7 +120,7 @@ class Clock(@JvmField val classId: Int) : GlideExecutor.UncaughtThrowableStrateg
     override fun onObtainBounds() {
     }
 
-    override fun onDecodeComplete(bitmap: Bitmap?, bitmapPool: BitmapPool?) {
+    override fun onDecodeComplete(bitmapPool: BitmapPool, bitmap: Bitmap) {
     }
 
     override fun encode(resource: Resource<GifDrawable>, file: File, options: Options): Boolean {
@@ -132,8 +129,7 @@ class Clock(@JvmField val classId: Int) : GlideExecutor.UncaughtThrowableStrateg
         // so the decoder's buffer is not moved.
         val drawable = resource.get()
         try {
-            val frameLoader = drawable.state.frameLoader as GifFrameLoader
-            ByteBufferUtil.toFile(frameLoader.gifDecoder.rawData.asReadOnlyBuffer(), file)
+            ByteBufferUtil.toFile(drawable.buffer.asReadOnlyBuffer(), file)
             return true
         } catch (e: IOException) {
             if (Log.isLoggable("GifEncoder", Log.WARN)) {

@@ -18,7 +18,7 @@ import com.fenmeria.model.Order;
 import com.fenmeria.model.SaleTax;
 import com.fenmeria.services.SettingsServiceImpl;
 import com.fenmeria.services.UserServiceImpl;
-import com.fenmeria.util.GuiUtil$$ExternalSyntheticLambda0;
+import com.fenmeria.util.GuiUtilClickListener;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -80,7 +80,7 @@ public final class CourierTakePaymentClickListener implements View.OnClickListen
 							
 								positiveButton2.setOnClickListener(new CourierTakePaymentDialogClickListener(payment, alertDialog, 0));
 			
-								negativeButton2.setOnClickListener(new GuiUtil$$ExternalSyntheticLambda0(alertDialog, 22));
+								negativeButton2.setOnClickListener(new GuiUtilClickListener(alertDialog, 22));
 			
 								alertDialog.show();
 								
@@ -100,7 +100,7 @@ public final class CourierTakePaymentClickListener implements View.OnClickListen
 							AlertDialog alertDialog = dialogBuilder.create();
 							
 								positiveButton.setOnClickListener(new CourierTakePaymentDialogClickListener(payment, alertDialog, 1));
-								negativeButton.setOnClickListener(new GuiUtil$$ExternalSyntheticLambda0(alertDialog, 23));
+								negativeButton.setOnClickListener(new GuiUtilClickListener(alertDialog, 23));
 			
 								alertDialog.show();
 							} else payment.takePayment();
@@ -169,7 +169,7 @@ public final class CourierTakePaymentClickListener implements View.OnClickListen
 			
 					list.setOnItemClickListener(new ServiceUserActivity$$ExternalSyntheticLambda14(courierTakePayment, saleTaxList, dialog, 3));
 				
-					dialogButton.setOnClickListener(new GuiUtil$$ExternalSyntheticLambda0(dialog, 24));
+					dialogButton.setOnClickListener(new GuiUtilClickListener(dialog, 24));
 				
 					dialog.show();
 				

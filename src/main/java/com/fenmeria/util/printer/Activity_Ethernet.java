@@ -25,12 +25,10 @@ import com.fenmeria.services.SettingsService;
 import com.fenmeria.util.ScreenOrientationManager;
 import com.fenmeria.util.Util;
 
-import io.grpc.internal.CallTracer;
 
 import java.util.ArrayList;
 import java.util.Objects;
 
-import kotlin.ExceptionsKt;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -124,6 +122,22 @@ public class Activity_Ethernet extends FragmentActivity implements PrinterConObs
         this.handler = new WaiterUserActivity$6(this, 20);
     }
 
+    /**
+     * Time of the last button click, for isClickEvent.
+     */
+    private static long lastClickTime;
+
+    /**
+     * True for a click that comes within a second of the previous one (a double tap), which the
+     * buttons ignore so a connect does not start twice.
+     */
+    public static synchronized boolean isClickEvent() {
+        long now = System.currentTimeMillis();
+        boolean repeated = now - lastClickTime < 1000;
+        lastClickTime = now;
+        return repeated;
+    }
+
     public final void notifyObservers() {
         // Only a key of 1 reports the cash flag. Every other key, including 0, reports the kitchen
         // flag with 2.
@@ -139,7 +153,7 @@ public class Activity_Ethernet extends FragmentActivity implements PrinterConObs
 
     public void onClickConnect(View v) {
         if (printerKey == 1) {
-            if (ExceptionsKt.isClickEvent()) {
+            if (isClickEvent()) {
                 return;
             }
 
@@ -152,7 +166,7 @@ public class Activity_Ethernet extends FragmentActivity implements PrinterConObs
 
                     // Closing goes through a newly created AppData.printerCash, which replaces the
                     // instance held before.
-                    AppData.printerCash = new CallTracer(12);
+                    AppData.printerCash = new Printer();
                     AppData.printerCash.closeCash();
                 }
 
@@ -192,7 +206,7 @@ public class Activity_Ethernet extends FragmentActivity implements PrinterConObs
                             // This line runs only when the port parses. A NumberFormatException
                             // from the parse skips the connect and falls to the catch below, which
                             // hides the progress bar and shows the connection error.
-                            AppData.printerCash = new CallTracer(12);
+                            AppData.printerCash = new Printer();
                             boolean btnPrinting = AppData.printerCash.connectCash();
                             if (!btnPrinting) {
                                 runOnUiThread(() -> {
@@ -246,7 +260,7 @@ public class Activity_Ethernet extends FragmentActivity implements PrinterConObs
                 });
             }
         } else if (printerKey == 2) {
-            if (ExceptionsKt.isClickEvent()) {
+            if (isClickEvent()) {
                 return;
             }
 
@@ -255,7 +269,7 @@ public class Activity_Ethernet extends FragmentActivity implements PrinterConObs
                 if (!AppData.EthPrinterIpPortKitchen.isEmpty()) {
                     int ipPort = Integer.parseInt(AppData.EthPrinterIpPortKitchen);
 
-                    AppData.printerKitchen = new CallTracer(12);
+                    AppData.printerKitchen = new Printer();
                     AppData.printerKitchen.closeKitchen();
                 }
 
@@ -283,7 +297,7 @@ public class Activity_Ethernet extends FragmentActivity implements PrinterConObs
                         try {
                             // Fails on an invalid port
                             int ipPort = Integer.parseInt(port);
-                            AppData.printerKitchen = new CallTracer(12);
+                            AppData.printerKitchen = new Printer();
                             boolean btnPrinting = AppData.printerKitchen.connectKitchen();
                             if (!btnPrinting) {
                                 runOnUiThread(() -> {
@@ -336,7 +350,7 @@ public class Activity_Ethernet extends FragmentActivity implements PrinterConObs
      */
     public void onClickCancel(View v) {
         if (printerKey == 1) {
-            if (ExceptionsKt.isClickEvent()) {
+            if (isClickEvent()) {
                 return;
             }
 
@@ -346,7 +360,7 @@ public class Activity_Ethernet extends FragmentActivity implements PrinterConObs
                 Log.d("HPRTSDKSample", "Activity_Ethernet --> onClickCancel " + ex.getMessage());
             }
         } else if (printerKey == 2) {
-            if (ExceptionsKt.isClickEvent()) {
+            if (isClickEvent()) {
                 return;
             }
             try {

@@ -93,15 +93,15 @@ class Commands {
         // prints only the username row.
         if (o.localIPAddress == "Online Cahs Table order" || o.localIPAddress == "Online Cahs Paket order" || o.localIPAddress == "Online order") {
             when (o.localIPAddress) {
-                "Online Cahs Table order" -> serverRow = dataTextFormat(width, LoginActivity.getStringResources().getString(R.string.onlineorder), "" + LoginActivity.getStringResources().getString(R.string.onlinetable)) + "\n" + dataTextFormat(width, LoginActivity.getStringResources().getString(R.string.username), "" + if (o.id != -1L) (userService as UserServiceImpl).getUserHistoryWithHID(o.userHistoryId).userName else AppData.user.username)
-                "Online Cahs Paket order" -> serverRow = dataTextFormat(width, LoginActivity.getStringResources().getString(R.string.onlineorder), "" + LoginActivity.getStringResources().getString(R.string.onlinecashier)) + "\n" + dataTextFormat(width, LoginActivity.getStringResources().getString(R.string.username), "" + if (o.id != -1L) (userService as UserServiceImpl).getUserHistoryWithHID(o.userHistoryId).userName else AppData.user.username)
+                "Online Cahs Table order" -> serverRow = dataTextFormat(width, LoginActivity.getStringResources().getString(R.string.onlineorder), "" + LoginActivity.getStringResources().getString(R.string.onlinetable)) + "\n" + dataTextFormat(width, LoginActivity.getStringResources().getString(R.string.username), "" + if (o.id != -1L) (userService as UserServiceImpl).getUserHistoryWithHID(o.userHistoryId)!!.userName else AppData.user.username)
+                "Online Cahs Paket order" -> serverRow = dataTextFormat(width, LoginActivity.getStringResources().getString(R.string.onlineorder), "" + LoginActivity.getStringResources().getString(R.string.onlinecashier)) + "\n" + dataTextFormat(width, LoginActivity.getStringResources().getString(R.string.username), "" + if (o.id != -1L) (userService as UserServiceImpl).getUserHistoryWithHID(o.userHistoryId)!!.userName else AppData.user.username)
                 "Online order" -> serverRow = dataTextFormat(width, LoginActivity.getStringResources().getString(R.string.onlineorder), "" + LoginActivity.getStringResources().getString(R.string.onlineorder))
-                else -> serverRow = dataTextFormat(width, LoginActivity.getStringResources().getString(R.string.onlineorder), "" + LoginActivity.getStringResources().getString(R.string.onlinecashier)) + "\n" + dataTextFormat(width, LoginActivity.getStringResources().getString(R.string.username), "" + if (o.id != -1L) (userService as UserServiceImpl).getUserHistoryWithHID(o.userHistoryId).userName else AppData.user.username)
+                else -> serverRow = dataTextFormat(width, LoginActivity.getStringResources().getString(R.string.onlineorder), "" + LoginActivity.getStringResources().getString(R.string.onlinecashier)) + "\n" + dataTextFormat(width, LoginActivity.getStringResources().getString(R.string.username), "" + if (o.id != -1L) (userService as UserServiceImpl).getUserHistoryWithHID(o.userHistoryId)!!.userName else AppData.user.username)
             }
 
             printData.append(serverRow)
         } else {
-            printData.append(dataTextFormat(width, LoginActivity.getStringResources().getString(R.string.username), "" + if (o.id != -1L) (userService as UserServiceImpl).getUserHistoryWithHID(o.userHistoryId).userName else AppData.user.username))
+            printData.append(dataTextFormat(width, LoginActivity.getStringResources().getString(R.string.username), "" + if (o.id != -1L) (userService as UserServiceImpl).getUserHistoryWithHID(o.userHistoryId)!!.userName else AppData.user.username))
         }
         printData.append("\n")
 
@@ -725,7 +725,7 @@ class Commands {
         printData.append("\n")
 
         // write serverRow to stringBuilder
-        printData.append(dataTextFormat(width, LoginActivity.getStringResources().getString(R.string.username), "" + if (o.id != -1L) (userService as UserServiceImpl).getUserHistoryWithHID(o.userHistoryId).userName else AppData.user.username))
+        printData.append(dataTextFormat(width, LoginActivity.getStringResources().getString(R.string.username), "" + if (o.id != -1L) (userService as UserServiceImpl).getUserHistoryWithHID(o.userHistoryId)!!.userName else AppData.user.username))
 
         printData.append("\n")
 

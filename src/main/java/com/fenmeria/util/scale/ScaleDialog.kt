@@ -14,7 +14,6 @@ import com.fenmeria.cashObserver.ScaleObserver
 import com.fenmeria.model.AppData
 import com.fenmeria.util.ScreenOrientationManager
 import com.fenmeria.util.Util
-import com.squareup.picasso.`Utils$1`
 import java.util.regex.Matcher
 import java.util.regex.Pattern
 
@@ -28,7 +27,7 @@ class ScaleDialog : DialogFragment(), ScaleObserver {
     var listener: QuickOrderScaleListener? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        `Utils$1`(requireActivity())
+        UsbPermissionReceiver(requireActivity())
         // Registering here lets onDataChanged receive readings while the dialog is built.
         AppData.mScaleObserver.add(this)
         val alertDialogBuilder: AlertDialog.Builder = AlertDialog.Builder(getActivity())

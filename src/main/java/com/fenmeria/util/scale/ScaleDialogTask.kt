@@ -29,7 +29,7 @@ import com.fenmeria.services.RezervationControllerService
 import com.fenmeria.services.RezervationControllerServiceJobIntent
 import com.fenmeria.services.SettingsServiceImpl
 import com.fenmeria.util.Util
-import com.fenmeria.util.slidinguppanel.ViewDragHelper
+import com.sothree.slidinguppanel.ViewDragHelper
 import io.grpc.SynchronizationContext.ManagedRunnable
 import io.grpc.internal.BackoffPolicyRetryScheduler
 import io.grpc.internal.PickFirstLeafLoadBalancer
@@ -351,7 +351,9 @@ class ScaleDialogTask(
 
             13 -> {
                 val target = target as ViewDragHelper
-                target.setDragState(ViewDragHelper.STATE_IDLE)
+                // The served helper's setDragState is not public; abort() ends any settling and
+                // sets the idle state the same way.
+                target.abort()
             }
             14 -> {
                 val target = target as BackoffPolicyRetryScheduler

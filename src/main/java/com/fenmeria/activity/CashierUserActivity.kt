@@ -1,0 +1,47 @@
+package com.fenmeria.activity
+
+import android.os.Bundle
+import android.view.MenuItem
+import com.fenmeria.R
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
+
+/**
+ * Main screen of the cash register user: quick order, tables, orders, online orders, reports,
+ * customers, expenses and settings in a drawer. "goSettings" opens the settings and "loginys" the
+ * Yemeksepeti orders instead of the quick order screen.
+ */
+class CashierUserActivity : IdleStateCheckFragmentAppCompactActivity() {
+
+    override val cloudAccountChangeClassId: Int = 3
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        initHost(R.layout.activity_user_main, R.menu.cashier_drawer)
+        startCashServices()
+        when {
+            intent.getIntExtra("goSettings", 0) == 1 -> openItem(R.id.nav_settings)
+            intent.getIntExtra("loginys", 0) == 1 -> openItem(R.id.nav_yemeksepeti)
+            else -> openItem(R.id.nav_quick_order)
+        }
+        log.info("CashierUserActivity -> onCreate -> " + usercurrent.username)
+    }
+
+    override fun onDrawerItemSelected(item: MenuItem): Boolean = openScreenItem(item, 1)
+
+    /**
+     * Marks the order tables as the shown screen, after a table change or merge put them in
+     * frame_container.
+     */
+    fun navigateToQuickOrders() {
+        navigationView.setCheckedItem(R.id.nav_table_orders)
+        txtTitle.text = navigationView.menu.findItem(R.id.nav_table_orders).title
+    }
+
+    fun isMyServiceRunning(serviceClass: Class<*>): Boolean = isServiceRunning(serviceClass)
+
+    companion object {
+        @JvmField
+        val log: Logger = LoggerFactory.getLogger(CashierUserActivity::class.java)
+    }
+}

@@ -1,0 +1,35 @@
+package com.fenmeria.activity.quickorder;
+
+import com.fenmeria.model.AppData;
+import com.fenmeria.model.Constants;
+import com.fenmeria.model.User;
+import com.fenmeria.services.UserServiceImpl;
+
+/**
+ * The courier state picker's listener for the order on the quick order screen. Cancel does
+ * nothing; complete takes the payment; prepare and send to distribution store the order as a
+ * courier order with the chosen courier.
+ */
+public final class QuickOrderFragment$29 {
+    public final QuickOrderFragment fragment;
+
+    public QuickOrderFragment$29(QuickOrderFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public void onStateSelected(int actionType, User courier) {
+        if (actionType == Constants.CourierStateActionType.CANCEL.getCode()) {
+            return;
+        }
+        if (actionType == Constants.CourierStateActionType.COMPLETE_ORDER.getCode()) {
+            fragment.btnCompleteOrder.performClick();
+            return;
+        }
+        fragment.kurye = courier;
+        if (courier != null) {
+            AppData.courierid = ((UserServiceImpl) fragment.userService).getMaxUserHistroyId(courier.getId());
+            fragment.setPocketMessenger(courier.getUsername());
+        }
+        fragment.quickOrderPresenter.insertCourierOrder(fragment.getOrderData(), fragment.requireActivity(), actionType);
+    }
+}

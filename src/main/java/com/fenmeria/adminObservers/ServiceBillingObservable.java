@@ -1,0 +1,11 @@
+package com.fenmeria.adminObservers;
+
+/**
+ * Holds the billing state observers.
+ */
+public interface ServiceBillingObservable {
+    /**
+     * Declares only registration; removal and notify live with the implementer.
+     */
+    void registerObserver(ServiceBillingObserver observer);
+}

@@ -1,0 +1,7 @@
+package com.fenmeria.dao;
+
+/**
+ * Declares no methods; AdSettingsDaoImpl implements it.
+ */
+public interface AdSettingsDao {
+}

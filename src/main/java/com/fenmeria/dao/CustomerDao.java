@@ -1,0 +1,7 @@
+package com.fenmeria.dao;
+
+/**
+ * Declares no methods; CustomerDaoImpl implements it.
+ */
+public interface CustomerDao {
+}

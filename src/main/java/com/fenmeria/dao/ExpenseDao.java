@@ -1,0 +1,7 @@
+package com.fenmeria.dao;
+
+/**
+ * Declares no methods; ExpenseDaoImpl implements it.
+ */
+public interface ExpenseDao {
+}

@@ -1,0 +1,22 @@
+package com.fenmeria.model;
+
+import java.io.Serializable;
+import java.util.Date;
+
+import lombok.Getter;
+import lombok.Setter;
+
+/**
+ * A table history document read back from the cloud store; time is when it was recorded.
+ */
+@Getter
+@Setter
+public class TableHistory implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private Date time;
+
+    public TableHistory() {
+    }
+}

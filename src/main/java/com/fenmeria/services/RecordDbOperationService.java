@@ -1,0 +1,4 @@
+package com.fenmeria.services;
+
+public interface RecordDbOperationService {
+}

@@ -1,0 +1,14 @@
+// Stand-in for FirebaseUI Auth (com.firebase.ui.auth.data.model.FlowParameters): the providers a sign-in flow offers.
+package com.firebase.ui.auth.data.model;
+
+import com.firebase.ui.auth.AuthUI;
+
+import java.util.List;
+
+public class FlowParameters {
+    public final List<AuthUI.IdpConfig> providers;
+
+    public FlowParameters(List<AuthUI.IdpConfig> providers) {
+        this.providers = providers;
+    }
+}
