@@ -1,12 +1,12 @@
 #!/bin/bash
-# Links the app's resources with those of its Android libraries, puts the libraries' classes on the class path,
+# Links the app's resources with those of its Android libraries (manifests merged by manifest.py), puts the libraries' classes on the class path,
 # and writes BuildConfig (FLAVOR $1, DEBUG $2).
 set -e
 T=target; FW=/usr/share/android-framework-res/framework-res.apk
 mkdir -p $T/aar $T/classes $T/generated-sources/r/com/fenmeria $T/test-classes/com/android/tools
 rm -rf $T/aar-res; mkdir -p $T/aar-res
 S=(); P=()
-for a in $T/aars/*.aar; do
+for a in $T/aar-files/*.aar; do
   n=$(basename $a .aar); d=$T/aar/$n
   [ -d $d ] || unzip -qo $a -d $d
   [ -f $d/classes.jar ] && unzip -qo $d/classes.jar -d $T/classes -x 'META-INF/*' 2>/dev/null
@@ -23,7 +23,8 @@ for a in $T/aars/*.aar; do
 done
 python3 scripts/fixres.py $T/aar-res
 extra=$(IFS=:; echo "${P[*]}")
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${S[@]}" \
+python3 scripts/manifest.py
+aapt package -f -m --auto-add-overlay -M $T/AndroidManifest.xml -S src/main/res "${S[@]}" \
   -I $FW -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages "$extra"
 cat > $T/generated-sources/r/com/fenmeria/BuildConfig.java <<J
 package com.fenmeria;
@@ -33,7 +34,7 @@ public final class BuildConfig {
 }
 J
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
-android_merged_manifest=$PWD/src/main/AndroidManifest.xml
+android_merged_manifest=$PWD/$T/AndroidManifest.xml
 android_resource_apk=$PWD/$T/resources.ap_
 android_custom_package=com.fenmeria
 P

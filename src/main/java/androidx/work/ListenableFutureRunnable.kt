@@ -62,7 +62,7 @@ import com.fenmeria.util.printer.USBPrinter
 import com.fenmeria.util.printer.UsbReceiverCash
 import com.fenmeria.util.printer.UsbRecieverKitchen
 
-import java.io.Closeable
+import java.lang.reflect.Modifier
 import java.util.LinkedList
 
 import kotlinx.coroutines.Job
@@ -84,25 +84,22 @@ class ListenableFutureRunnable(val target: Any?, val parent: Int) : Runnable {
 
             1 -> (target as ComponentActivity).invalidateMenu()
             2 -> {
-                val reportFullyDrawnExecutorApi16Impl = target as ComponentActivity.ReportFullyDrawnExecutorApi16Impl?
-                if (reportFullyDrawnExecutorApi16Impl!!.mRunnable != null) {
-                    reportFullyDrawnExecutorApi16Impl.mRunnable!!.run()
-                    reportFullyDrawnExecutorApi16Impl.mRunnable = null
+                // The activity's report-fully-drawn executor (a class of the activity library that
+                // is not public) keeps its pending runnable in mRunnable, read and cleared by name.
+                val reportFullyDrawnExecutorApi16Impl = target!!
+                val mRunnable = reportFullyDrawnExecutorApi16Impl.javaClass.getDeclaredField("mRunnable")
+                mRunnable.isAccessible = true
+                if (mRunnable.get(reportFullyDrawnExecutorApi16Impl) != null) {
+                    (mRunnable.get(reportFullyDrawnExecutorApi16Impl) as Runnable).run()
+                    mRunnable.set(reportFullyDrawnExecutorApi16Impl, null)
                 }
             }
 
-            3 -> ComponentDialog.onCreateLambda(target as ComponentDialog)
-            4 -> {
-                val tracker = target as InvalidationTracker
-                // Holding trackerLock makes clearing the initialized flag, resetting trigger state
-                // and closing the cleanup statement one step for anyone else taking the lock.
-                synchronized(tracker.trackerLock) {
-                    tracker.initialized = false
-                    tracker.observedTableTracker.resetTriggerState()
-                    val cleanupStatement: Closeable? = tracker.cleanupStatement
-                    cleanupStatement?.close()
-                }
-            }
+            3 -> callHidden(target as ComponentDialog, ComponentDialog::class.java, "onBackPressedDispatcher\$lambda\$1", target)
+            // Holding trackerLock makes clearing the initialized flag, resetting trigger state and
+            // closing the cleanup statement one step for anyone else taking the lock; Room keeps
+            // that step in the tracker's own onAutoCloseCallback.
+            4 -> callHidden(target as InvalidationTracker, InvalidationTracker::class.java, "onAutoCloseCallback")
 
             5 -> {
                 val base = target as InvisibleFragmentBase
@@ -114,14 +111,14 @@ class ListenableFutureRunnable(val target: Any?, val parent: Int) : Runnable {
 
             6 -> ((target as KickoffActivity1).outer as EmailLinkFragment).mTopLevelView.visibility = View.VISIBLE
             7 -> (target as SubmitConfirmationCodeFragment).processCountdownTick()
-            8 -> WorkInitializer.initializeAsyncLambda(target as WorkInitializer)
-            9 -> CarouselLayoutManager.setupRefCallbackLambda(target as CarouselLayoutManager)
+            8 -> callHidden(target as WorkInitializer, WorkInitializer::class.java, "lambda\$ensureContextsScheduled\$1")
+            9 -> callHidden(target as CarouselLayoutManager, CarouselLayoutManager::class.java, "refreshKeylineState")
             10 -> (target as MaterialBackOrchestrator).startListeningForBackCallbacksWithPriorityOverlay()
             11 -> DefaultTokenRefresher.constructorLambda(target as DefaultTokenRefresher)
             12 -> (target as ListenerRegistration).remove()
             13 -> TransactionRunner.runTransactionInternalLambda(target as TransactionRunner)
             14 -> ForegroundNotifier.updateInForegroundLambda(target as ForegroundNotifier)
-            15 -> FirebaseInstallations.backgroundTaskLambda(target as FirebaseInstallations)
+            15 -> callHidden(target as FirebaseInstallations, FirebaseInstallations::class.java, "lambda\$getId\$1")
             16 -> {
                 // The outer object must be a CashierUserActivity. Duration 1 is Toast.LENGTH_LONG.
                 Toast.makeText(((target as WaiterUserActivity6).outer as CashierUserActivity), LoginActivity.stringResources.getString(R.string.noActivityFoundError), 1).show()
@@ -227,8 +224,8 @@ class ListenableFutureRunnable(val target: Any?, val parent: Int) : Runnable {
                 // Entered when at least one side has a printer type set. Each side is then matched
                 // on its own, and a type that matches no branch prints nothing for that side.
                 if (AppData.printerTypeCash != "NO Printer_Cash" || AppData.printerTypeKitchen != "NO Printer_Kitchen") {
-                    val orderListForKitchenPrint: MutableList<OrderCartItem> = LinkedList<OrderCartItem>()
-                    val orderCashItemList: MutableList<OrderCartItem> = LinkedList<OrderCartItem>()
+                    val orderListForKitchenPrint = LinkedList<OrderCartItem>()
+                    val orderCashItemList = LinkedList<OrderCartItem>()
                     // Meals go to the cash printer, the kitchen printer or both by their printer selection; other items go to both
                     for (cartItem in AppData.ORDER_CART_ITEM_LIST_FOR_PRINT) {
                         val op: OrderProduct = cartItem.orderProduct
@@ -400,5 +397,15 @@ class ListenableFutureRunnable(val target: Any?, val parent: Int) : Runnable {
                 ReportFragment.lstReport!!.adapter = adapt
             }
         }
+    }
+
+    /**
+     * Runs a library's own step that its classes keep private (a lambda body or a private method),
+     * found by name on type; a static one gets args, an instance one runs on owner.
+     */
+    private fun callHidden(owner: Any, type: Class<*>, name: String, vararg args: Any?) {
+        val method = type.declaredMethods.first { it.name == name }
+        method.isAccessible = true
+        method.invoke(if (Modifier.isStatic(method.modifiers)) null else owner, *args)
     }
 }

@@ -28,7 +28,7 @@ import java.io.Serializable
 import java.util.Date
 import java.util.concurrent.Executor
 import java.util.concurrent.atomic.AtomicReference
-import kotlin.ExceptionsKt
+import net.yslibrary.android.keyboardvisibilityevent.util.UIUtil.hideKeyboard as closeKeyboard
 import kotlin.jvm.functions.Function0
 
 // Shared holder for several lambdas; each interface method reads the captured values in its own roles.
@@ -69,7 +69,7 @@ class OperationKtLambda0(
      */
     override fun attachCompleter(completer: CallbackToFutureAdapter.Completer<Any?>): Any? {
         val executor = first as Executor
-        val tracer = second as Tracer?
+        val tracer = second
         val str = third as String?
         val function0 = fourth as Function0<*>?
         val mutableLiveData = fifth as MutableLiveData<*>?
@@ -119,12 +119,12 @@ class OperationKtLambda0(
         button.setOnClickListener(CashierUserActivityExternalSyntheticLambda45(tableRezervationFragment, create, date, 10))
         button3.setOnClickListener(
             AccountProfileActivityExternalSyntheticLambda4(
-                tableRezervationFragment, tableList, spinner, date, customer2, create, 2
+                tableRezervationFragment, tableList, spinner, date!!, customer2!!, create, 2
             )
         )
         // The picker is dismissed last, after the table dialog is shown and the keyboard closed.
         create.show()
-        ExceptionsKt.closeKeyboard(tableRezervationFragment.requireActivity())
+        closeKeyboard(tableRezervationFragment.requireActivity())
         customerPicker.dismiss()
     }
 }

@@ -34,7 +34,6 @@ import com.fenmeria.util.printer.UsbReceiverCash
 import com.fenmeria.util.printer.UsbRecieverKitchen
 import java.util.Date
 import java.util.LinkedList
-import kotlin.ResultKt
 import kotlin.jvm.functions.Function0
 
 class OperationKtLambda1(
@@ -58,18 +57,18 @@ class OperationKtLambda1(
                 val completer = fifth as CallbackToFutureAdapter.Completer<Any?>
                 // The tracing flag is read once so beginSection and endSection are decided by the
                 // same value for the whole run.
-                val z = ResultKt.`isEnabled$1`()
+                val z = androidx.tracing.Trace.isEnabled()
                 try {
                     if (z) {
                         // The label is truncated because Trace rejects section names longer than
                         // its length limit.
-                        Trace.beginSection(ResultKt.truncatedTraceSectionLabel(s!!))
+                        Trace.beginSection(if (s!!.length <= 127) s else s.substring(0, 127))
                     }
                     // Any Throwable from the function is reported through both the LiveData and
                     // the future, so the future never stays pending after run() returns.
                     try {
                         function!!.invoke()
-                        val success = SystemClock.SUCCESS
+                        val success = Operation.SUCCESS
                         data.postValue(success)
                         completer.set(success)
                     } catch (e: Throwable) {

@@ -53,6 +53,10 @@ public class StartDriver {
             System.out.println("The launcher " + launcher + " is not built yet.");
             return;
         }
+        // the user grants what the app asks for in the permission dialogs
+        String[] asked = RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo("com.fenmeria", android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
         start(main.setClassName("com.fenmeria", launcher), cls);
         String steps = System.getProperty("steps");
         List<String> lines = steps == null ? new ArrayList<>() : Files.readAllLines(Paths.get(steps));
@@ -119,9 +123,9 @@ public class StartDriver {
         show();
     }
 
-    /** Idles the main looper, then follows the activities that were started or finished. */
+    /** Lets two seconds pass on the main looper, then follows the activities that were started or finished. */
     private void settle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         Intent next = shadowOf(current()).getNextStartedActivity();
         while (stack.size() > 1 && current().isFinishing()) stack.pop().pause().stop().destroy();
         if (next != null && next.getComponent() != null) {

@@ -11,7 +11,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -82,6 +84,22 @@ public class FirebaseAuth {
         }
         final FirebaseUser signedIn = user;
         return Tasks.forResult(() -> signedIn);
+    }
+
+    /**
+     * The sign-in methods of an email in the user table: "password" for an email user, "google.com"
+     * for one who signed in with Google; none for an unknown email.
+     */
+    public Task<SignInMethodQueryResult> fetchSignInMethodsForEmail(String email) {
+        final List<String> methods = new ArrayList<>();
+        synchronized (this) {
+            if (passwords.containsKey(email)) {
+                methods.add(EmailAuthProvider.PROVIDER_ID);
+            } else if (usersByEmail.containsKey(email)) {
+                methods.add(GoogleAuthProvider.PROVIDER_ID);
+            }
+        }
+        return Tasks.forResult(() -> methods);
     }
 
     private static String newUid() {

@@ -38,6 +38,11 @@ public class FirebaseUser {
         return photoUrl;
     }
 
+    /** A user without an email signed in with no credential. */
+    public boolean isAnonymous() {
+        return email == null;
+    }
+
     /** The user's ID token; a new one is made on the first call and whenever forceRefresh is set. */
     public synchronized Task<GetTokenResult> getIdToken(boolean forceRefresh) {
         if (idToken == null || forceRefresh) {

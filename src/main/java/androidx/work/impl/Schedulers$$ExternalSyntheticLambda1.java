@@ -36,6 +36,8 @@ import com.fenmeria.util.printer.USBPrinter;
 import com.fenmeria.util.printer.UsbReceiverCash;
 import com.fenmeria.util.printer.UsbRecieverKitchen;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.util.AbstractCollection;
 import java.util.LinkedList;
 import java.util.List;
@@ -103,15 +105,15 @@ public final class Schedulers$$ExternalSyntheticLambda1 implements Runnable {
                 // Every scheduler drops the work for this id before the reschedule, so none keeps
                 // a pending entry for it while eligible work is handed out again.
                 for (Scheduler scheduler : (List<Scheduler>) list) {
-                    scheduler.cancel(workGenerationalId.workSpecId);
+                    scheduler.cancel(workGenerationalId.getWorkSpecId());
                 }
                 Schedulers.schedule(configuration, workDatabase, list);
                 return;
             case 1:
-                DefaultScheduler.$r8$lambda$e6JsNcl7eJ_uvseaJMOS9AGgb2A((DefaultScheduler) this.f$0, (TransportContext) this.f$1, (TransportScheduleCallback) this.f$2, (EventInternal) this.f$3);
+                callHidden(DefaultScheduler.class, (DefaultScheduler) this.f$0, "lambda$schedule$1", (TransportContext) this.f$1, (TransportScheduleCallback) this.f$2, (EventInternal) this.f$3);
                 return;
             case 2:
-                UserMetadata.$r8$lambda$sua7MVTuuODCDLBTra_qW_AyS1g((UserMetadata) this.f$1, (String) this.f$2, (Map) this.f$3, (List) this.f$0);
+                callHidden(UserMetadata.class, (UserMetadata) this.f$1, "lambda$setNewSession$0", (String) this.f$2, (Map) this.f$3, (List) this.f$0);
                 return;
             case 3:
                 FirestoreClient.$r8$lambda$NkmKjfLjhZuv4gFlnD4V5Or8cn0((FirestoreClient) this.f$1, (Query) this.f$2, (List) this.f$0, (TaskCompletionSource) this.f$3);
@@ -325,7 +327,7 @@ public final class Schedulers$$ExternalSyntheticLambda1 implements Runnable {
                                         RestaurantData data = ((RestaurantDataServiceImpl) quickOrderInteractor.restaurantDataService).getData();
                                         // The re-fetched order is logged before any connection
                                         // attempt, so the entry appears even when printing fails.
-                                        quickOrderInteractor.log.info("printedCashQuickOrder order :" + cashOrder.toString());
+                                        quickOrderInteractor.getLog().info("printedCashQuickOrder order :" + cashOrder.toString());
                                         Printer printer = AppData.printerCash;
                                         if (printer != null) {
                                             if (printer.connectCash()) {
@@ -400,5 +402,26 @@ public final class Schedulers$$ExternalSyntheticLambda1 implements Runnable {
                     }
                 }
         }
+    }
+
+    /**
+     * Runs a library's own lambda body that its class keeps private, found by name on type, with
+     * owner as this and the given arguments; what the body throws is thrown on.
+     */
+    private static void callHidden(Class<?> type, Object owner, String name, Object... args) {
+        for (Method method : type.getDeclaredMethods()) {
+            if (method.getName().equals(name)) {
+                method.setAccessible(true);
+                try {
+                    method.invoke(owner, args);
+                } catch (InvocationTargetException e) {
+                    throw new RuntimeException(e.getCause());
+                } catch (IllegalAccessException e) {
+                    throw new RuntimeException(e);
+                }
+                return;
+            }
+        }
+        throw new NoSuchMethodError(name);
     }
 }

@@ -4,7 +4,7 @@ import android.os.Build;
 
 import androidx.work.Clock;
 import androidx.work.Configuration;
-import androidx.work.Logger$LogcatLogger;
+import androidx.work.Logger;
 import androidx.work.SystemClock;
 import androidx.work.impl.model.WorkSpec;
 import androidx.work.impl.model.WorkSpecDao_Impl;
@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class Schedulers {
-    public static final String TAG = Logger$LogcatLogger.tagWithPrefix("Schedulers");
+    public static final String TAG = Logger.tagWithPrefix("Schedulers");
 
     /**
      * One timestamp from System.currentTimeMillis is written for the whole batch. The clock is

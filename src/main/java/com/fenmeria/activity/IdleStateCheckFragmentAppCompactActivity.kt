@@ -213,6 +213,14 @@ open class IdleStateCheckFragmentAppCompactActivity : BaseActivity(), CloudSyncA
      * Asks for a problem or a suggestion; the send button hands it to ReviewRatingClickListener
      * with the role screen's classId (cashier 1, kitchen 3, service 6, waiter 7).
      */
+    /** The mail to the support address that the report dialogs fill in and send. */
+    fun reportCustomMail(): Intent {
+        val intent = Intent(Intent.ACTION_SEND)
+        intent.putExtra(Intent.EXTRA_EMAIL, arrayOf("support@vendor.example"))
+        intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.workUsMenuTitle))
+        return intent
+    }
+
     fun showReportDialog(classId: Int) {
         val dialogBuilder = AlertDialog.Builder(this, R.style.AlertDialogTheme)
         val dialogView = layoutInflater.inflate(R.layout.dialog_reportproblem, null)

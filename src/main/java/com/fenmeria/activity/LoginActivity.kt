@@ -106,7 +106,7 @@ class LoginActivity : BaseActivity(), CarouselPickerObserver {
         carouselPicker = findViewById(R.id.carouselPicker)
         llPassword1 = findViewById(R.id.llPassword1)
         btnLogin = findViewById(R.id.btnLogin)
-        txtPassword = findViewById(R.id.txtPassword)
+        txtPassword = findViewById(R.id.edtPassword)
         cbRemember = findViewById(R.id.cbRemember)
         txtSelectedUser = findViewById(R.id.txtSelectedUser)
         btnCloud = findViewById(R.id.btnCloud)

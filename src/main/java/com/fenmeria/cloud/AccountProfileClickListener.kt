@@ -14,7 +14,6 @@ import com.fenmeria.activity.LoginActivityHelper
 import com.fenmeria.model.AppData
 import com.fenmeria.services.PreferenceServiceImpl
 import com.fenmeria.services.UserServiceImpl
-import com.fenmeria.util.ReviewRatingClickListener
 import com.fenmeria.util.ScreenOrientationManager
 import com.fenmeria.util.Util
 
@@ -93,8 +92,8 @@ class AccountProfileClickListener(private val owner: AccountProfileActivity, pri
                             0)
                     )
 
-                    // Reset is handled by case 16 of ReviewRatingClickListener.
-                    btnAddRemoveItems.setOnClickListener(ReviewRatingClickListener(
+                    // Reset is handled by case 16 of CloudAccountDialogClickListener.
+                    btnAddRemoveItems.setOnClickListener(CloudAccountDialogClickListener(
                             txtCurrentPassword,
                             user,
                             owner,

@@ -16,7 +16,7 @@ import android.widget.TextView
 import android.widget.Toast
 
 import androidx.fragment.app.FragmentActivity
-import androidx.work.impl.WorkLauncherImpl
+import com.fenmeria.activity.onlineorders.OnlineOrdersPresenter
 
 import com.android.billingclient.api.zzcv
 import com.google.firebase.auth.FirebaseAuth
@@ -38,6 +38,7 @@ import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
 import com.fenmeria.model.Customer
 import com.fenmeria.model.Expense
+import com.fenmeria.model.MealTableHistory
 import com.fenmeria.model.Order
 import com.fenmeria.model.OrderBuilder
 import com.fenmeria.model.ReposException
@@ -55,6 +56,7 @@ import com.fenmeria.util.SecurityUtil
 import com.fenmeria.util.Util
 import com.fenmeria.util.currency.CurrencyListAdapter
 import com.fenmeria.util.customerutil.CustomerPicker
+import com.fenmeria.util.getDate
 import com.fenmeria.util.getExpenseListAsFilteredByPaymentStatus
 
 import java.io.Serializable
@@ -229,8 +231,8 @@ class AccountProfileDialogActionListener : View.OnClickListener
                 val rebuildTempExpenseList = expenseManagementFragment.savedFilteredPaymentMethodList
                 val log = ExpenseManagementFragment.log
                 log.info("CashRegisterExpenseManagement -> showFilterDialog() -> btnSave clicked")
-                AppData.dateForStartHistory = Assert.getDate(txtStartDate.text.toString())
-                AppData.dateForEndHistory = Assert.getDate(txtEndDate.text.toString())
+                AppData.dateForStartHistory = txtStartDate.text.toString().getDate()
+                AppData.dateForEndHistory = txtEndDate.text.toString().getDate()
                 val tempExpenseList = ArrayList<Expense>()
                 val allFilteredExpenseSet = ArrayList<Expense>()
 
@@ -322,7 +324,7 @@ class AccountProfileDialogActionListener : View.OnClickListener
                                 var isReservationExistInTime = false
                                 // Reservations of every history of the table are checked. The
                                 // first conflict stops both loops.
-                                for (m in (tableRezervationFragment.tableService as TableServiceImpl).getTableHistortiesOfTable(model.tableId)) {
+                                for (m in (tableRezervationFragment.tableService as TableServiceImpl).getTableHistortiesOfTable(model.tableId) as ArrayList<MealTableHistory>) {
                                     val reservationHistoryList = tableRezervationFragment.rezervationService.getRezervationListofTable(
                                             m.historyId)
                                     for (r in reservationHistoryList) {
@@ -333,7 +335,7 @@ class AccountProfileDialogActionListener : View.OnClickListener
                                             // existing at 19:00, selected 20:00 gives 3,600,000
                                             // and blocks; 21:00 gives 7,200,000 and is allowed;
                                             // 18:00 gives -3,600,000 and blocks.
-                                            val diff = selectedDate.time - r.date.time
+                                            val diff = selectedDate.time - r.date!!.time
                                             // within 90 minutes
                                             if (diff <= 5400000L) {
                                                 isReservationExistInTime = true
@@ -376,7 +378,7 @@ class AccountProfileDialogActionListener : View.OnClickListener
                 val onlineOrdersInteractor = value0 as OnlineOrdersInteractor
                 val dialog = value5 as AlertDialog
                 val orderData = value1 as OrderData
-                val payment = value2 as WorkLauncherImpl
+                val payment = value2 as OnlineOrdersPresenter
                 val fragmentActivity = value3 as Activity
                 val order = value4 as Order
                 dialog.dismiss()
@@ -581,7 +583,9 @@ class AccountProfileDialogActionListener : View.OnClickListener
                 dialog.dismiss()
                 // The QR image is combined with the restaurant and table names, then shared.
                 val picBitmap = tableOrdersInteractor.createQrForTable(activity, qrBitmap, restaurantData.name, tableModel.tableName)
-                TableOrdersInteractor.shareQrForTable(activity, picBitmap, tableModel)
+                if (picBitmap != null) {
+                    TableOrdersInteractor.shareQrForTable(activity, picBitmap, tableModel)
+                }
             }
             9 -> {
                 val activity = value0 as CreateAccountActivity
@@ -626,5 +630,17 @@ class AccountProfileDialogActionListener : View.OnClickListener
                 customerPicker.mlistViewCustomerAddress.visibility = View.GONE
             }
         }
+    }
+}
+
+/**
+ * Expense type codes are kept as strings in AppData.filteredPaymentMethodList. A code that is not
+ * a number gives -1, which matches no expense type position.
+ */
+private fun safetyParseInt(value: String?): Int {
+    return try {
+        value!!.trim().toInt()
+    } catch (e: Exception) {
+        -1
     }
 }

@@ -1,6 +1,8 @@
 package com.fenmeria.cloud;
 
 import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,7 +10,6 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
-import com.hbb20.CountryCodePicker$3;
 import com.fenmeria.R;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
@@ -51,7 +52,25 @@ public final class BusinessTypesListAdapter extends ArrayAdapter<Constants.Busin
             txtOther.setVisibility(View.VISIBLE);
         }
 
-        txtOther.addTextChangedListener(new CountryCodePicker$3(this, 6));
+        // The typed name is kept in otherTxt; while "other" is the chosen type it is also the
+        // business type name.
+        txtOther.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                otherTxt = s.toString();
+                if (AppData.businessType == Constants.BusinessTypesCode.OTHER.getCode()) {
+                    AppData.businessTypeName = otherTxt;
+                }
+            }
+        });
         // Checked state comes from selectedPosition, not from the recycled view, so only one row
         // shows as checked.
         radioButton.setChecked(position == selectedPosition);

@@ -44,7 +44,7 @@ class CloudUserQueryCallback(val user: LoginRemoteUser, val auth: FirebaseAuth, 
                     // the activity stops before sign-out completes.
                     user.mGoogleSignInClient.signOut().addOnCompleteListener(
                         user,
-                        LoginRemoteUserCompleteListener(user, 6)
+                        LoginRemoteUserOnCompleteListener<Void>(user, 6)
                     )
                 } else {
                     var isWaiter = false
@@ -75,7 +75,7 @@ class CloudUserQueryCallback(val user: LoginRemoteUser, val auth: FirebaseAuth, 
                         user.auth.signOut()
                         user.mGoogleSignInClient.signOut().addOnCompleteListener(
                             user,
-                            LoginRemoteUserCompleteListener(user, 8)
+                            LoginRemoteUserOnCompleteListener<Void>(user, 8)
                         )
                     } else if (isWaiter == true && "reposPlay" == Constants.FlavorType.WAITER.description) {
                         AppData.masterMail = waiterMail
@@ -143,7 +143,7 @@ class CloudUserQueryCallback(val user: LoginRemoteUser, val auth: FirebaseAuth, 
                         user.auth.signOut()
                         user.mGoogleSignInClient.signOut().addOnCompleteListener(
                             user,
-                            LoginRemoteUserCompleteListener(user, 7)
+                            LoginRemoteUserOnCompleteListener<Void>(user, 7)
                         )
                     }
                 }
@@ -165,7 +165,7 @@ class CloudUserQueryCallback(val user: LoginRemoteUser, val auth: FirebaseAuth, 
                 user.auth.signOut()
                 user.mGoogleSignInClient.signOut().addOnCompleteListener(
                     user,
-                    LoginRemoteUserCompleteListener(user, 3)
+                    LoginRemoteUserOnCompleteListener<Void>(user, 3)
                 )
             } else {
                 var isWaiter = false
@@ -191,7 +191,7 @@ class CloudUserQueryCallback(val user: LoginRemoteUser, val auth: FirebaseAuth, 
                     user.auth.signOut()
                     user.mGoogleSignInClient.signOut().addOnCompleteListener(
                         user,
-                        LoginRemoteUserCompleteListener(user, 5)
+                        LoginRemoteUserOnCompleteListener<Void>(user, 5)
                     )
                 } else if (isWaiter == true && "reposPlay" == Constants.FlavorType.WAITER.description) {
                     AppData.masterMail = waiterMail
@@ -250,7 +250,7 @@ class CloudUserQueryCallback(val user: LoginRemoteUser, val auth: FirebaseAuth, 
                     user.auth.signOut()
                     user.mGoogleSignInClient.signOut().addOnCompleteListener(
                         user,
-                        LoginRemoteUserCompleteListener(user, 4)
+                        LoginRemoteUserOnCompleteListener<Void>(user, 4)
                     )
                 }
             }

@@ -32,6 +32,7 @@ import android.widget.TextView
 import android.widget.Toast
 
 import androidx.activity.OnBackPressedCallback
+import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
@@ -55,7 +56,7 @@ import com.hbb20.CountryCodePicker
 import com.fenmeria.R
 import com.fenmeria.activity.BusWrapper
 import com.fenmeria.activity.LoginActivity
-import com.fenmeria.activity.LoginActivity.getStringResources
+import com.fenmeria.activity.LoginActivity.Companion.getStringResources
 import com.fenmeria.activity.SplashCloudCheckActivity
 import com.fenmeria.activity.login.LoginInteractor
 import com.fenmeria.cashObserver.CloudUserRefreshObserver
@@ -127,8 +128,8 @@ class CreateAccountActivity() : AppCompatActivity(), CloudUserRefreshObserver, V
 
     val handler: Handler = object : Handler(Looper.getMainLooper()) {}
 
-    lateinit var googleSignInLauncher: ActivityResultLauncher<Intent>
-    lateinit var googleSignInTestLauncher: ActivityResultLauncher<Intent>
+    lateinit var googleSignInLauncher: ActivityResultLauncher<Any>
+    lateinit var googleSignInTestLauncher: ActivityResultLauncher<Any>
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -341,7 +342,7 @@ class CreateAccountActivity() : AppCompatActivity(), CloudUserRefreshObserver, V
 
             override fun afterTextChanged(editable: Editable) {}
         })
-        ccp!!.setEditText_registeredCarrierNumber(edtPhone)
+        ccp!!.registerCarrierNumberEditText(edtPhone)
         if ((restaurantDataService as RestaurantDataServiceImpl).getData().countryCode != null) {
             val countryCode: String = (restaurantDataService as RestaurantDataServiceImpl).getData().countryCode
             ccp!!.setCountryForPhoneCode(countryCode.toInt())
@@ -388,7 +389,7 @@ class CreateAccountActivity() : AppCompatActivity(), CloudUserRefreshObserver, V
 
         googleSignInLauncher = registerForActivityResult(
             MyOpenDocumentContract(2)
-        ) { activityResult ->
+        ) { result -> val activityResult = result as ActivityResult
             if (activityResult.resultCode == RESULT_OK) {
                 if(activityResult.data != null)
                 {
@@ -415,7 +416,7 @@ class CreateAccountActivity() : AppCompatActivity(), CloudUserRefreshObserver, V
         }
         googleSignInTestLauncher = registerForActivityResult(
             MyOpenDocumentContract(2)
-        ) { activityResult ->
+        ) { result -> val activityResult = result as ActivityResult
             if (activityResult.resultCode == RESULT_OK) {
                 if(activityResult.data != null)
                 {

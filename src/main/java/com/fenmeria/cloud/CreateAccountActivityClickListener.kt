@@ -199,7 +199,7 @@ class CreateAccountActivityClickListener : View.OnClickListener {
                     }
                     // This runs on every click, including failed ones, so the picker is bound to
                     // the phone field before selectedCountryCode is read.
-                    countryCodePicker.setEditText_registeredCarrierNumber(this.thirdText)
+                    countryCodePicker.registerCarrierNumberEditText(this.thirdText)
 
                     // Nothing is saved and no screen is opened unless all three fields are
                     // non-empty.

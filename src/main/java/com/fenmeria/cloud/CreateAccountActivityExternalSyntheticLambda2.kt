@@ -38,7 +38,7 @@ class CreateAccountActivityExternalSyntheticLambda2(
 
                     // The listener is bound to the activity, so Firebase drops it if the activity
                     // stops before completion. Completion is handled by
-                    // CreateAccountActivityExternalSyntheticLambda4 with id 2.
+                    // CreateAccountActivityCompleteListener with id 2.
                     activity.auth.signInWithCredential(
                         com.google.firebase.auth.GoogleAuthProvider.getCredential(
                             account.getIdToken(),
@@ -46,7 +46,7 @@ class CreateAccountActivityExternalSyntheticLambda2(
                         )
                     ).addOnCompleteListener(
                         activity,
-                        CreateAccountActivityExternalSyntheticLambda4(activity, 2)
+                        CreateAccountActivityCompleteListener<com.google.firebase.auth.AuthResult>(activity, 2)
                     )
                 } catch (apiException: com.google.android.gms.common.api.ApiException) {
                     // These status codes get named log messages; all others are logged

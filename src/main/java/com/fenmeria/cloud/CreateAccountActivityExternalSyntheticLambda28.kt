@@ -41,10 +41,10 @@ class CreateAccountActivityExternalSyntheticLambda28(
                     )
                 else if (AppData.businessType == 13) {
                     if (!AppData.businessTypeName.equals("")) {
-                        (createAccountActivity.getSettingsService() as SettingsServiceImpl)
+                        (createAccountActivity.settingsService as SettingsServiceImpl)
                             .insertOrUpdate("BUSINESS_NAME", AppData.businessTypeName)
                         createAccountActivity.clBusinessTypeContent.visibility = View.GONE
-                        (createAccountActivity.getBusinessTypeSelectionService() as BusinessTypeSelectionServiceImpl)
+                        (createAccountActivity.businessTypeSelectionService as BusinessTypeSelectionServiceImpl)
                             .setDefaultDataForSelectedType(AppData.businessType)
                         createAccountActivity.openRequestAdresInfoDialog(info, auth)
                     } else {
@@ -56,9 +56,9 @@ class CreateAccountActivityExternalSyntheticLambda28(
                     }
                 } else {
                     createAccountActivity.clBusinessTypeContent.visibility = View.GONE
-                    (createAccountActivity.getBusinessTypeSelectionService() as BusinessTypeSelectionServiceImpl)
+                    (createAccountActivity.businessTypeSelectionService as BusinessTypeSelectionServiceImpl)
                         .setDefaultDataForSelectedType(AppData.businessType)
-                    (createAccountActivity.getSettingsService() as SettingsServiceImpl)
+                    (createAccountActivity.settingsService as SettingsServiceImpl)
                         .insertOrUpdate("BUSINESS_NAME", AppData.businessTypeName)
                     // Every successful path ends in openRequestAdresInfoDialog with the same info
                     // and auth.
@@ -74,7 +74,7 @@ class CreateAccountActivityExternalSyntheticLambda28(
                         LoginActivity.getStringResources().getString(R.string.error_kvkk)
                     )
                 else
-                    if ((createAccountActivity.getSettingsService() as SettingsServiceImpl).getValue("isUserFirstLogin") == "true") {
+                    if ((createAccountActivity.settingsService as SettingsServiceImpl).getValue("isUserFirstLogin") == "true") {
 
                         // For these flavors the user must pick a business type. All other flavors
                         // store BUSINESS_NAME as "REPOS" and go straight to the address dialog.
@@ -89,7 +89,7 @@ class CreateAccountActivityExternalSyntheticLambda28(
                             createAccountActivity.clLoginContent.visibility = View.GONE
                             createAccountActivity.clBusinessTypeContent.visibility =
                                 View.VISIBLE
-                            createAccountActivity.getBusinessTypeSelectionService()
+                            createAccountActivity.businessTypeSelectionService
                             // The list shows every BusinessTypesName value in declaration order.
                             val businessTypesList = ArrayList<Constants.BusinessTypesName>(
                                 Arrays.asList(
@@ -114,7 +114,7 @@ class CreateAccountActivityExternalSyntheticLambda28(
                                 )
                             )
                         } else {
-                            (createAccountActivity.getSettingsService() as SettingsServiceImpl).insertOrUpdate(
+                            (createAccountActivity.settingsService as SettingsServiceImpl).insertOrUpdate(
                                 "BUSINESS_NAME",
                                 "REPOS"
                             )
@@ -134,10 +134,10 @@ class CreateAccountActivityExternalSyntheticLambda28(
                     )
                 else if (AppData.businessType == 13) {
                     if (!AppData.businessTypeName.equals("")) {
-                        (createAccountActivity.getSettingsService() as SettingsServiceImpl)
+                        (createAccountActivity.settingsService as SettingsServiceImpl)
                             .insertOrUpdate("BUSINESS_NAME", AppData.businessTypeName)
                         createAccountActivity.clBusinessTypeContent.visibility = View.GONE
-                        (createAccountActivity.getBusinessTypeSelectionService() as BusinessTypeSelectionServiceImpl)
+                        (createAccountActivity.businessTypeSelectionService as BusinessTypeSelectionServiceImpl)
                             .setDefaultDataForSelectedType(AppData.businessType)
                         createAccountActivity.openRequestAdresInfoDialog(info, auth)
                     } else {
@@ -148,10 +148,10 @@ class CreateAccountActivityExternalSyntheticLambda28(
                         ).show()
                     }
                 } else {
-                    (createAccountActivity.getSettingsService() as SettingsServiceImpl)
+                    (createAccountActivity.settingsService as SettingsServiceImpl)
                         .insertOrUpdate("BUSINESS_NAME", AppData.businessTypeName)
                     createAccountActivity.clBusinessTypeContent.visibility = View.GONE
-                    (createAccountActivity.getBusinessTypeSelectionService() as BusinessTypeSelectionServiceImpl)
+                    (createAccountActivity.businessTypeSelectionService as BusinessTypeSelectionServiceImpl)
                         .setDefaultDataForSelectedType(AppData.businessType)
                     createAccountActivity.openRequestAdresInfoDialog(info, auth)
                 }

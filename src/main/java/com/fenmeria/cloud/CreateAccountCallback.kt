@@ -31,7 +31,6 @@ import com.fenmeria.s3.UploadServiceTimeListener
 import com.fenmeria.services.ReportProblemService
 import com.fenmeria.services.SettingsServiceImpl
 import com.fenmeria.util.GuiUtil
-import com.fenmeria.util.ReviewRatingClickListener
 import com.fenmeria.util.Util
 import com.fenmeria.util.timeutil.TimeUtil
 import java.util.ArrayList
@@ -88,15 +87,15 @@ class CreateAccountCallback(
                 if (activity.loginType == "new") {
                     try {
                         logger.info("CreateAccountActivity -> Cloudda Veri Yok Yeni Kullanıcı Oluşturulacak")
-                        (activity.getSettingsService() as SettingsServiceImpl).insertOrUpdate("isUserFirstLogin", "true")
-                        val isUserFirstLogin = (activity.getSettingsService() as SettingsServiceImpl).getValue("isUserFirstLogin")
+                        (activity.settingsService as SettingsServiceImpl).insertOrUpdate("isUserFirstLogin", "true")
+                        val isUserFirstLogin = (activity.settingsService as SettingsServiceImpl).getValue("isUserFirstLogin")
                         if (isUserFirstLogin == "true") {
                             // The outcome depends on how the literal compares with the flavor
                             // descriptions. A non-BUPOS match stores the business name and goes
                             // straight to the address dialog. The BUPOS flavors show the
                             // business-type picker first.
                             if ("reposPlay" != Constants.FlavorType.BUPOS.description && "reposPlay" != Constants.FlavorType.BUPOS_PLAY_STORE.description) {
-                                (activity.getSettingsService() as SettingsServiceImpl).insertOrUpdate("BUSINESS_NAME", "REPOS")
+                                (activity.settingsService as SettingsServiceImpl).insertOrUpdate("BUSINESS_NAME", "REPOS")
                                 activity.clLoginContent.visibility = View.GONE
                                 activity.openRequestAdresInfoDialog(remoteMail, auth)
                             } else {
@@ -107,18 +106,18 @@ class CreateAccountCallback(
                                 activity.clLoginContent.visibility = View.GONE
                                 activity.clBusinessTypeContent.visibility = View.VISIBLE
 
-                                activity.getBusinessTypeSelectionService()
+                                activity.businessTypeSelectionService
                                 val businessTypesList = ArrayList(listOf(*Constants.BusinessTypesName.values()))
                                 var businessTypesListAdapter = BusinessTypesListAdapter(activity, businessTypesList)
                                 // If listViewBusinessTypes is null, this throws. The surrounding
                                 // catch logs it, and the login content stays hidden.
                                 activity.listViewBusinessTypes!!.adapter = businessTypesListAdapter
                                 activity.btnConfirmBusinessType.setOnClickListener(
-                                    CreateAccountBusinessTypeListener(
-                                        activity = activity,
-                                        remoteMail = remoteMail,
-                                        auth = auth,
-                                        type = 0
+                                    CreateAccountActivityExternalSyntheticLambda28(
+                                        activity,
+                                        remoteMail,
+                                        auth,
+                                        0
                                     )
                                 )
                             }
@@ -192,7 +191,7 @@ class CreateAccountCallback(
 
                         val alertDialog: AlertDialog = builder.create()
                         btnYes.setOnClickListener(
-                            ReviewRatingClickListener(
+                            CloudAccountDialogClickListener(
                                 activity,
                                 alertDialog,
                                 remoteMail,
@@ -201,7 +200,7 @@ class CreateAccountCallback(
                             )
                         )
                         btnNo.setOnClickListener(
-                            CreateAccountCancelListener(
+                            CreateAccountActivityClickListener(
                                 activity,
                                 auth,
                                 alertDialog,
@@ -219,7 +218,7 @@ class CreateAccountCallback(
                 }
             } else {
                 // These are Ref holders rather than plain locals because
-                // AccountProfileClickListener receives the holders themselves. The elements start
+                // AccountProfileDialogActionListener receives the holders themselves. The elements start
                 // as "" so the later String casts succeed even if no matching document was seen.
                 val isAdminOpen = Ref.BooleanRef()
                 val remoteMail_isOpenAdmin = Ref.ObjectRef<Any>()
@@ -337,7 +336,7 @@ class CreateAccountCallback(
                         // The listener gets the same Ref holders filled in the loop above, so it
                         // sees the admin flag and both emails.
                         btnYes.setOnClickListener(
-                            AccountProfileClickListener(
+                            AccountProfileDialogActionListener(
                                 activity,
                                 isAdminOpen,
                                 remoteMail_isOpenAdmin,
@@ -348,7 +347,7 @@ class CreateAccountCallback(
                             )
                         )
                         btnNo.setOnClickListener(
-                            CreateAccountCancelListener(
+                            CreateAccountActivityClickListener(
                                 activity,
                                 auth,
                                 alertDialog,
@@ -372,21 +371,21 @@ class CreateAccountCallback(
                             auth.signOut()
                         }
                         activity.mGoogleSignInClient.signOut()
-                            .addOnCompleteListener(activity, CreateAccountSignOutListener(activity, 5))
+                            .addOnCompleteListener(activity, CreateAccountActivityCompleteListener<Void>(activity, 5))
                     } else if (waiterMail) {
                         GuiUtil.showAlert(activity, LoginActivity.getStringResources().getString(R.string.cloud_user_waiter_alert))
                         if (auth.currentUser != null) {
                             auth.signOut()
                         }
                         activity.mGoogleSignInClient.signOut()
-                            .addOnCompleteListener(activity, CreateAccountSignOutListener(activity, 3))
+                            .addOnCompleteListener(activity, CreateAccountActivityCompleteListener<Void>(activity, 3))
                     } else if (kitchenMail) {
                         GuiUtil.showAlert(activity, LoginActivity.getStringResources().getString(R.string.cloud_user_kitchen_alert))
                         if (auth.currentUser != null) {
                             auth.signOut()
                         }
                         activity.mGoogleSignInClient.signOut()
-                            .addOnCompleteListener(activity, CreateAccountSignOutListener(activity, 4))
+                            .addOnCompleteListener(activity, CreateAccountActivityCompleteListener<Void>(activity, 4))
                     } else if (courierMail) {
                         if ("reposPlay" == Constants.FlavorType.BUPOS.description || "reposPlay" == Constants.FlavorType.BUPOS_PLAY_STORE.description) {
                             GuiUtil.showAlert(activity, LoginActivity.getStringResources().getString(R.string.cloud_user_courier_alert_M))
@@ -397,7 +396,7 @@ class CreateAccountCallback(
                             auth.signOut()
                         }
                         activity.mGoogleSignInClient.signOut()
-                            .addOnCompleteListener(activity, CreateAccountSignOutListener(activity, 6))
+                            .addOnCompleteListener(activity, CreateAccountActivityCompleteListener<Void>(activity, 6))
                     }
                 }
             }

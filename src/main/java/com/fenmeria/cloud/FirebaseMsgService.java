@@ -24,6 +24,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.fenmeria.R;
 import com.fenmeria.activity.LoginActivity;
 import com.fenmeria.cloud.dagger.MainApplication;
+import com.fenmeria.cloud.services.Config;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
 import com.fenmeria.util.DynamicLinkUtil$$ExternalSyntheticLambda0;
@@ -31,7 +32,6 @@ import com.fenmeria.util.ViewUtilsKt;
 
 import java.util.Random;
 
-import kotlin.io.CloseableKt;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -65,23 +65,23 @@ public class FirebaseMsgService extends FirebaseMessagingService {
 
         log.info("title -> + " +  remoteMessage.getNotification().getTitle());
         log.info("content -> + " +  remoteMessage.getNotification().getBody());
-        // Values go into static CloseableKt fields that sendNotification reads later. If "website"
+        // Values go into static Config fields that sendNotification reads later. If "website"
         // or "type" is absent, the value stored by an earlier message stays in place.
-        CloseableKt.title = remoteMessage.getNotification().getTitle();
-        CloseableKt.content = remoteMessage.getNotification().getBody();
+        Config.title = remoteMessage.getNotification().getTitle();
+        Config.content = remoteMessage.getNotification().getBody();
 
         if(remoteMessage.getData().get("website") != null) {
             log.info("website -> + " +  remoteMessage.getData().get("website"));
-            CloseableKt.website = remoteMessage.getData().get("website");
+            Config.website = remoteMessage.getData().get("website");
         }
 
         if(remoteMessage.getData().get("type") != null) {
             log.info("type -> + " +  remoteMessage.getData().get("type"));
-            CloseableKt.type = remoteMessage.getData().get("type");
+            Config.type = remoteMessage.getData().get("type");
         }
 
         if(remoteMessage.getNotification().getImageUrl() != null) {
-            CloseableKt.imageUrl = remoteMessage.getNotification().getImageUrl().toString();
+            Config.imageUrl = remoteMessage.getNotification().getImageUrl().toString();
 
             // The picture is loaded on the main thread before the notification is shown
             Handler m = new Handler(Looper.getMainLooper());
@@ -130,12 +130,12 @@ public class FirebaseMsgService extends FirebaseMessagingService {
         // If LoginActivity is already in the task, the activities above it are cleared and the
         // existing instance receives this intent instead of a new one.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        log.info("Config.type " + CloseableKt.type);
+        log.info("Config.type " + Config.type);
 
         // A null or empty type defaults to Notification_Login. An unrecognised non-empty type adds
         // no "Message" extra.
-        if(CloseableKt.type != null && !CloseableKt.type.equals("")) {
-            switch (CloseableKt.type) {
+        if(Config.type != null && !Config.type.equals("")) {
+            switch (Config.type) {
                 case "market": {
                     intent.putExtra("Message", "Notification_Market");
                     break;
@@ -195,10 +195,10 @@ public class FirebaseMsgService extends FirebaseMessagingService {
                         new NotificationCompat.Builder(this, "101")
                                 .setSmallIcon(ViewUtilsKt.getSmallIconForNotification())
                                 .setColor(861702074)
-                                .setContentTitle(CloseableKt.title)
+                                .setContentTitle(Config.title)
                                 .setAutoCancel(true)
                                 .setSound(soundUri)
-                                .setContentText(CloseableKt.content)
+                                .setContentText(Config.content)
                                 .setContentIntent(pendingIntent)
                                 .setStyle(notiStyle)
                                 .setSound(notificationSound)
@@ -213,10 +213,10 @@ public class FirebaseMsgService extends FirebaseMessagingService {
                         new NotificationCompat.Builder(this, "101")
                                 .setSmallIcon(R.drawable.happy)
                                 .setColor(861702074)
-                                .setContentTitle(CloseableKt.title)
+                                .setContentTitle(Config.title)
                                 .setAutoCancel(true)
                                 .setSound(soundUri)
-                                .setContentText(CloseableKt.content)
+                                .setContentText(Config.content)
                                 .setContentIntent(pendingIntent)
                                 .setStyle(notiStyle)
                                 .setSound(notificationSound)
@@ -231,10 +231,10 @@ public class FirebaseMsgService extends FirebaseMessagingService {
                         new NotificationCompat.Builder(this, "101")
                                 .setSmallIcon(ViewUtilsKt.getSmallIconForNotification())
                                 .setColor(861702074)
-                                .setContentTitle(CloseableKt.title)
+                                .setContentTitle(Config.title)
                                 .setAutoCancel(true)
                                 .setSound(soundUri)
-                                .setContentText(CloseableKt.content)
+                                .setContentText(Config.content)
                                 .setContentIntent(pendingIntent)
                                 .setSound(notificationSound)
                                 .setWhen(System.currentTimeMillis())
@@ -246,10 +246,10 @@ public class FirebaseMsgService extends FirebaseMessagingService {
                         new NotificationCompat.Builder(this, "101")
                                 .setSmallIcon(R.drawable.happy)
                                 .setColor(861702074)
-                                .setContentTitle(CloseableKt.title)
+                                .setContentTitle(Config.title)
                                 .setAutoCancel(true)
                                 .setSound(soundUri)
-                                .setContentText(CloseableKt.content)
+                                .setContentText(Config.content)
                                 .setContentIntent(pendingIntent)
                                 .setSound(notificationSound)
                                 .setWhen(System.currentTimeMillis())

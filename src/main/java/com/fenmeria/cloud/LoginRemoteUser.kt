@@ -455,7 +455,7 @@ class LoginRemoteUser : AppCompatActivity(), CloudUserRefreshObserver {
                     return@setOnClickListener
                 }
                 // The dialog closes only after the send call returns.
-                Util.sendCrashLoginDatas(this, txterror.text!!.toString(), selectedmail[0], "Talep")
+                Util.sendCrashLoginDatas(this, txterror.text!!.toString(), selectedmail[0].toString(), "Talep")
                 dialog.dismiss()
             }
 

@@ -76,6 +76,8 @@ import com.fenmeria.model.MenuContentShow
 import com.fenmeria.util.GmailHelperLambda3
 import com.fenmeria.util.GuiUtil
 import com.fenmeria.util.Util
+import com.fenmeria.util.getFirstDateOf
+import com.fenmeria.util.getLastDateOf
 import java.util.Locale
 import jxl.common.Assert
 
@@ -280,13 +282,13 @@ class LoginRemoteUserLambda15(val classId: Int, val first: Any?, val second: Any
                     str!!.clear()
                     // The payment-method filter is reset to a single entry, the ALL code.
                     str.add(Constants.ExpenseTypes.ALL.code.toString())
-                    AppData.dateForStartHistory = Assert.getFirstDateOf("allExpenseTimes")
-                    AppData.dateForEndHistory = Assert.getLastDateOf("allExpenseTimes")
+                    AppData.dateForStartHistory = getFirstDateOf("allExpenseTimes")
+                    AppData.dateForEndHistory = getLastDateOf("allExpenseTimes")
                     AppData.expenseFilterActive = false
                     AppData.selectedDateForHistory = R.id.rbAllDateRange
                     AppData.selectedPaymentState = "allExpenses"
                     AppData.selectedPaymentCheckedId = R.id.rbAllPaymentStatus
-                    list.expenseListAdapter!!.updateExpenseList(list.allExpenseList)
+                    list.expenseListAdapter!!.updateExpenseList(list.getAllExpenseList())
                     list.configFilterButtonColor()
                 } catch (e: Exception) {
                     str2.error("btnDeleteFilters.setOnClickListener -> ERROR -> ", e)
@@ -558,7 +560,7 @@ class LoginRemoteUserLambda15(val classId: Int, val first: Any?, val second: Any
             21 -> {
                 val dialog: AlertDialog = obj2 as AlertDialog
                 // The clicked view is passed on so the handler can tell which button fired.
-                CashPrinterPreferencesChildFragment.handleClick(obj as CashPrinterPreferencesChildFragment?, dialog, view)
+                CashPrinterPreferencesChildFragment.handleClick(obj as CashPrinterPreferencesChildFragment?, view)
             }
             22 -> {
                 val tableOrdersInteractor: TableOrdersInteractor? = obj2 as TableOrdersInteractor?
@@ -707,10 +709,10 @@ class LoginRemoteUserLambda15(val classId: Int, val first: Any?, val second: Any
                 val adapter = obj as FriendlyMessageAdapter
 
                 // Null URLs and the one fixed image URL compared here never open the viewer.
-                if (it.getImageUrl() != null && it.getImageUrl() != "https://www.google.com/images/spin-32.gif") {
+                if (it.imageUrl != null && it.imageUrl != "https://www.google.com/images/spin-32.gif") {
                     val transaction = adapter.fragmentManager?.beginTransaction()
                     val title = LoginActivity.getStringResources().getString(R.string.getpaid)
-                    val imageUrl2 = it.getImageUrl()
+                    val imageUrl2 = it.imageUrl
                     val showImageDialog = ShowImageDialog()
                     // imageUrl is only assigned for non-null values, so an unset URL keeps the
                     // dialog's default.

@@ -16,9 +16,9 @@ import com.fenmeria.util.GuiUtil
  * Sends a finished Firebase task to one handler chosen by classId, so one class serves several
  * sign-in and delete flows of LoginRemoteUser.
  */
-class LoginRemoteUserOnCompleteListener
+class LoginRemoteUserOnCompleteListener<T>
 // Constructor
-constructor(user: LoginRemoteUser, classId: Int) : OnCompleteListener<Object?> {
+constructor(user: LoginRemoteUser, classId: Int) : OnCompleteListener<T> {
 
     // Instance Variable
     private var user: LoginRemoteUser
@@ -27,7 +27,7 @@ constructor(user: LoginRemoteUser, classId: Int) : OnCompleteListener<Object?> {
     private val TAG = "ContentValues"
 
     // onComplete method for implementation of interface OnCompleteListener
-    override fun onComplete(task: Task<Object?>) {
+    override fun onComplete(task: Task<T>) {
         // 1 and 2 handle sign-in results and 0 handles a deletion. Any other value shows a cloud
         // user error without reading the task.
         when (classId) {
@@ -38,7 +38,7 @@ constructor(user: LoginRemoteUser, classId: Int) : OnCompleteListener<Object?> {
         }
     }
 
-    private fun onCompleteTest(task: Task<Object?>) {
+    private fun onCompleteTest(task: Task<T>) {
         if (task.isSuccessful()) {
             // Sign in success, update UI with the signed-in user's information
             Log.d(TAG, "signInWithCredential:success")
@@ -58,7 +58,7 @@ constructor(user: LoginRemoteUser, classId: Int) : OnCompleteListener<Object?> {
         }
     }
 
-    private fun onCompleteTestTest(task: Task<Object?>) {
+    private fun onCompleteTestTest(task: Task<T>) {
         if (task.isSuccessful()) {
             // Sign in success, continue with the user check
             Log.d(TAG, "signInWithCredential:success")
@@ -78,18 +78,18 @@ constructor(user: LoginRemoteUser, classId: Int) : OnCompleteListener<Object?> {
 
     // Runs whether the task succeeded or not. It first sets userExistState to an empty string,
     // then resets the items to the login state.
-    private fun onCompleteDelete(task: Task<Object?>) {
-        (user.getSettingsService() as SettingsServiceImpl).insertOrUpdate("userExistState", "")
+    private fun onCompleteDelete(task: Task<T>) {
+        (user.settingsService as SettingsServiceImpl).insertOrUpdate("userExistState", "")
         user.setItemsToLoginState()
         GuiUtil.showAlert(this@LoginRemoteUserOnCompleteListener.user,
                 LoginActivity.getStringResources().getString(R.string.currentUserSyncDelete))
     }
 
-    private fun onCompleteDefault(task: Task<Object?>) {
+    private fun onCompleteDefault(task: Task<T>) {
         // cloudUserError2 is shown only when isRefactoringToCloud is exactly "true". A missing
         // value or any other value shows cloudUserError.
-        if ((user.getSettingsService() as SettingsServiceImpl).getValue("isRefactoringToCloud") != null
-                && (user.getSettingsService() as SettingsServiceImpl).getValue(
+        if ((user.settingsService as SettingsServiceImpl).getValue("isRefactoringToCloud") != null
+                && (user.settingsService as SettingsServiceImpl).getValue(
                         "isRefactoringToCloud").equals("true")) {
             GuiUtil.showAlert(user,
                     LoginActivity.getStringResources().getString(R.string.cloudUserError2))

@@ -38,7 +38,7 @@ class PlayTestCloudLongClickListener(val activity: AppCompatActivity, val classI
                 cancelButton.text = LoginActivity.getStringResources().getString(R.string.cancel)
                 txtMessage.text = LoginActivity.getStringResources().getString(R.string.playtestcloudmsg)
                 alertD = builder.create()
-                confirmButton.setOnClickListener(LoginRemoteUserClickListener(
+                confirmButton.setOnClickListener(LoginRemoteUserLambda15(
                     0,
                     alertD,
                     activity2
@@ -66,7 +66,7 @@ class PlayTestCloudLongClickListener(val activity: AppCompatActivity, val classI
                 alertD = builder.create()
                 // Listener ids differ from the other branch: 29 instead of 0 here, and 13 instead
                 // of 16 for cancel.
-                confirmButton.setOnClickListener(LoginRemoteUserClickListener(
+                confirmButton.setOnClickListener(LoginRemoteUserLambda15(
                     29,
                     alertD,
                     activity

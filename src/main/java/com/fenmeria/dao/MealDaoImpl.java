@@ -196,10 +196,10 @@ public final class MealDaoImpl implements MealDao {
     }
 
     /**
-     * The raw list holds Meal.MealImage entries. Errors are logged and not rethrown, so the caller
-     * gets whatever rows were read before the failure, possibly none.
+     * Errors are logged and not rethrown, so the caller gets whatever rows were read before the
+     * failure, possibly none.
      */
-    public final ArrayList getMealImageList(long mealId) {
+    public final ArrayList<Meal.MealImage> getMealImageList(long mealId) {
         SQLiteDatabase db = AppData.dbHelper.getWritableDatabase();
         ArrayList<Meal.MealImage> imageList = new ArrayList<>();
         Cursor cImageList = null;

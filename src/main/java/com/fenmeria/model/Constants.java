@@ -384,13 +384,15 @@ public class Constants {
         DOWNLOAD_FROM_CLOUD_6(12);
         /**
          * Held as a boxed Number, so getCode() returns an Integer object. Compare with intValue()
-         * or equals, not ==.
+         * or equals, not ==. setCode replaces the code of the shared constant, so every reader of
+         * that state sees the new one.
          */
-        private final Number code;
+        private Number code;
         SynchorizedActionState(int val){
             code = val;
         }
         public Number getCode() {return code;}
+        public void setCode(Number code) {this.code = code;}
     }
     public enum ProgressState  {
         OnWaiting("OnWaiting"),
@@ -405,7 +407,7 @@ public class Constants {
         public String getCode() {return code;}
     }
     public enum DataOperationAction  {
-        LOCALDB("LOCALDB"), CLOUD("CLOUD"), INIT("INIT");
+        LOCALDB("LOCALDB"), CLOUD("CLOUD"), INIT("INIT"), ALLDB("ALLDB");
         private final String action;
         DataOperationAction(String state){
             action = state;

@@ -1,17 +1,15 @@
 package com.fenmeria.model;
 
-import java.io.Serializable;
 import java.util.Date;
-
 import lombok.Getter;
 import lombok.Setter;
 
 /**
- * A customer history document read back from the cloud store; time is when it was recorded.
+ * A customer history row as its cloud copy is read back, with the time it was recorded.
  */
 @Getter
 @Setter
-public class CostumerHistory implements Serializable {
+public class CostumerHistory extends CustomerHistory {
 
     private static final long serialVersionUID = 1L;
 

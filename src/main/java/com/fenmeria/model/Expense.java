@@ -46,4 +46,12 @@ public class Expense implements Serializable {
         this.paymentStatus = paymentStatus;
         this.notificationStatus = notificationStatus;
     }
+
+    /**
+     * A new expense with id 0, so that the insert gives its row a new id.
+     */
+    public Expense(String name, double amount, Date date, String note, String type, int typecode,
+                   int paymentStatus, int notificationStatus) {
+        this(0L, name, amount, date, note, type, typecode, paymentStatus, notificationStatus);
+    }
 }

@@ -1,16 +1,14 @@
 package com.fenmeria.model;
 
-import java.io.Serializable;
-
 import lombok.Getter;
 import lombok.Setter;
 
 /**
- * A table document read back from the cloud store; modifiedTime is its last change in epoch millis.
+ * A table as its cloud copy is read back: the TableModel fields plus modifiedTime, the last change in epoch millis.
  */
 @Getter
 @Setter
-public class MealTable implements Serializable {
+public class MealTable extends TableModel {
 
     private static final long serialVersionUID = 1L;
 

@@ -497,6 +497,7 @@ public class Menu implements Serializable, Cloneable {
             private long menuId; //Foreign Key
             private long mealId;
             private double extraPrice;
+            private int position;
 
             public Menu_Products() {
             }
@@ -575,6 +576,30 @@ public class Menu implements Serializable, Cloneable {
                 this.menuId = menuId;
                 this.mealId = mealId;
                 this.extraPrice = extraPrice;
+            }
+
+            /**
+             * A product picked in the menu editor, listed meal first; position orders the
+             * products of one item.
+             */
+            public Menu_Products(
+                    long mealId,
+                    long menuId,
+                    long menuProductId,
+                    long menuItemId,
+                    double extraPrice,
+                    int position
+            ) {
+                this(menuProductId, menuItemId, menuId, mealId, extraPrice);
+                this.position = position;
+            }
+
+            public int getPosition() {
+                return position;
+            }
+
+            public void setPosition(int position) {
+                this.position = position;
             }
 
         }

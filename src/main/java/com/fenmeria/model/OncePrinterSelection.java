@@ -1,18 +1,14 @@
 package com.fenmeria.model;
 
-import java.io.Serializable;
-
 import lombok.Getter;
 import lombok.Setter;
 
 /**
- * A printer selection document read back from the cloud store; modifiedTime is its last change in epoch millis.
+ * A printer selection as its cloud copy is read back: the PrinterSelectionModel fields plus modifiedTime, the last change in epoch millis.
  */
 @Getter
 @Setter
-public class OncePrinterSelection implements Serializable {
-
-    private static final long serialVersionUID = 1L;
+public class OncePrinterSelection extends PrinterSelectionModel {
 
     private long modifiedTime;
 

@@ -417,6 +417,14 @@ public class Order implements Serializable, Cloneable {
       this.orderItemId = orderMealId;
       return this;
     }
+
+    /**
+     * The item's own id, the same field that orderItemId sets.
+     */
+    public OrderItemBuilder id(long id) {
+      this.orderItemId = id;
+      return this;
+    }
     
     public OrderItemBuilder type(int type) {
       this.type = type;
@@ -456,6 +464,8 @@ public class Order implements Serializable, Cloneable {
     
     private List<OrderItemOption>  orderItemOptionList;
     private List<OrderItemProduct> orderItemProductList;
+    // Set when the kitchen confirms the item; not stored in the database.
+    private boolean printed;
 
     public OrderItem() {
       
@@ -726,6 +736,13 @@ public class Order implements Serializable, Cloneable {
 
       public OrderItemOption() {
 
+      }
+
+      /**
+       * The option's own name; propItemName is the name of the property that it belongs to.
+       */
+      public String getItemName() {
+        return propName;
       }
 
       @Override

@@ -1,18 +1,14 @@
 package com.fenmeria.model;
 
-import java.io.Serializable;
-
 import lombok.Getter;
 import lombok.Setter;
 
 /**
- * A payment type document read back from the cloud store; modifiedTime is its last change in epoch millis.
+ * A payment type as its cloud copy is read back: the Payment_Type fields plus modifiedTime, the last change in epoch millis.
  */
 @Getter
 @Setter
-public class PaymentType implements Serializable {
-
-    private static final long serialVersionUID = 1L;
+public class PaymentType extends Payment_Type {
 
     private long modifiedTime;
 

@@ -1,16 +1,14 @@
 package com.fenmeria.model;
 
-import java.io.Serializable;
-
 import lombok.Getter;
 import lombok.Setter;
 
 /**
- * A stock history document read back from the cloud store; modifiedTime is its last change in epoch millis.
+ * A stock change as its cloud copy is read back: the StockHistoryModel fields plus modifiedTime, the last change in epoch millis.
  */
 @Getter
 @Setter
-public class StockHistory implements Serializable {
+public class StockHistory extends StockHistoryModel {
 
     private static final long serialVersionUID = 1L;
 

@@ -1,17 +1,15 @@
 package com.fenmeria.model;
 
-import java.io.Serializable;
 import java.util.Date;
-
 import lombok.Getter;
 import lombok.Setter;
 
 /**
- * A table history document read back from the cloud store; time is when it was recorded.
+ * A table history row as its cloud copy is read back, with the time it was recorded.
  */
 @Getter
 @Setter
-public class TableHistory implements Serializable {
+public class TableHistory extends MealTableHistory {
 
     private static final long serialVersionUID = 1L;
 

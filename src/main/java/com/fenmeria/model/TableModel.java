@@ -92,6 +92,14 @@ public class TableModel implements Serializable {
         return statusCode;
     }
 
+    /**
+     * 1 while the table is in use, 0 when it is empty; derived from statusCode on each call, like
+     * the status text.
+     */
+    public int getActive() {
+        return getStatusCode() == Constants.MealTableStatusCode.EMPTY.getCode() ? 0 : 1;
+    }
+
     public long getTableCategoryId() {
         return tableCategoryId;
     }

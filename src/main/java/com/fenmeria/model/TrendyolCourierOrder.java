@@ -1,16 +1,14 @@
 package com.fenmeria.model;
 
-import java.io.Serializable;
-
 import lombok.Getter;
 import lombok.Setter;
 
 /**
- * A courier order document read back from the cloud store; modifiedTime is its last change in epoch millis.
+ * A courier order as its cloud copy is read back: the CourierOrder fields plus modifiedTime, the last change in epoch millis.
  */
 @Getter
 @Setter
-public class TrendyolCourierOrder implements Serializable {
+public class TrendyolCourierOrder extends CourierOrder {
 
     private static final long serialVersionUID = 1L;
 

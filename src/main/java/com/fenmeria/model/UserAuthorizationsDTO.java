@@ -1,16 +1,14 @@
 package com.fenmeria.model;
 
-import java.io.Serializable;
-
 import lombok.Getter;
 import lombok.Setter;
 
 /**
- * A user authorizations document read back from the cloud store; modifiedTime is its last change in epoch millis.
+ * A user authorization as its cloud copy is read back: the User_Auth fields plus modifiedTime, the last change in epoch millis.
  */
 @Getter
 @Setter
-public class UserAuthorizationsDTO implements Serializable {
+public class UserAuthorizationsDTO extends User_Auth {
 
     private static final long serialVersionUID = 1L;
 

@@ -2148,4 +2148,12 @@ public final class BusinessTypeSelectionServiceImpl implements BusinessTypeSelec
         setMealImages(db, "WATER_SALES_DEALER");
     }
 
+
+    /**
+     * Rethrows the throwable unchanged, checked or not, without wrapping it.
+     */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
 }

@@ -15,7 +15,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.TimeZone;
 
-public final class KeyboardAmountServiceImpl {
+public final class KeyboardAmountServiceImpl implements KeyboardAmountService {
 
     public KeyboardAmountDao keyboardAmountDao;
 

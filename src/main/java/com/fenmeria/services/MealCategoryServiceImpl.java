@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 
-public final class MealCategoryServiceImpl {
+public final class MealCategoryServiceImpl implements MealCategoryService {
 
     public MealCategoryDao mealCategoryDao;
 
@@ -396,5 +396,32 @@ public final class MealCategoryServiceImpl {
             throw e;
         }
 
+    }
+
+    /**
+     * Same as getId.
+     */
+    public final long getIdByName(String categoryName) {
+        return getId(categoryName);
+    }
+
+    /**
+     * Stores a category received from the cloud under its own id and position.
+     */
+    public final void create(MealCategory category) {
+        insert(category, Constants.DataOperationAction.CLOUD.getAction());
+    }
+
+    /**
+     * Writes the name and position of the category with its id, or inserts it when the id is
+     * new; queued for the cloud only when queueForCloud is true.
+     */
+    public final void update(MealCategory category, boolean queueForCloud) {
+        String action = queueForCloud ? Constants.DataOperationAction.LOCALDB.getAction() : Constants.DataOperationAction.CLOUD.getAction();
+        if (((MealCategoryDaoImpl) this.mealCategoryDao).getMealCategoryWithId(category.getId()) == null) {
+            insert(category, action);
+        } else {
+            updateWithID(category.getCategoryName(), action, category.getCategoryPosition(), category.getId());
+        }
     }
 }

@@ -41,6 +41,8 @@ public interface MealService {
 
     void create(Meal meal, String action);
 
+    void create(MealHistory mealHistory, String action);
+
     void update(Meal meal, String action);
 
     void updateStockInfo(Meal meal, String action);

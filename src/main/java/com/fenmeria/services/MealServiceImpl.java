@@ -500,4 +500,14 @@ public final class MealServiceImpl implements MealService {
     public void loadMeal(long id) {
         AppData.meal = getMeal(id);
     }
+
+    /**
+     * Stores a history row received from the cloud unless its id is already stored.
+     */
+    @Override
+    public void create(MealHistory mealHistory, String action) {
+        if (dao().getMealHistoryWithHID(mealHistory.getHistoryId()) == null) {
+            insertMealHistory(mealHistory);
+        }
+    }
 }

@@ -36,6 +36,7 @@ public final class MenuServiceImpl implements MenuService {
      * order: historyId, then menuId. Only the first matching row is read, and the result is null
      * when none matches.
      */
+    @Override
     public final MenuHistory getMenuFromHistory(long menuId, long historyId) {
         SQLiteDatabase writableDatabase = AppData.dbHelper.getWritableDatabase();
         try {
@@ -80,6 +81,7 @@ public final class MenuServiceImpl implements MenuService {
      * Returns every history row in whatever order SQLite yields, since there is no ORDER BY. The
      * result is an empty list, never null, when the table is empty.
      */
+    @Override
     public final ArrayList<MenuHistory> getAllHistoryList() {
         SQLiteDatabase writableDatabase = AppData.dbHelper.getWritableDatabase();
         ArrayList<MenuHistory> historyList = new ArrayList<>();
@@ -153,6 +155,7 @@ public final class MenuServiceImpl implements MenuService {
      * MENU, one per menu for items and two per item. For example, 10 menus of 3 items each cost 1
      * + 10 + 60 = 71 queries. The result is an empty list, never null, when MENU has no rows.
      */
+    @Override
     public final ArrayList<Menu> getMenuList() {
         Logger logger = MenuDaoImpl.log;
         SQLiteDatabase writableDatabase = AppData.dbHelper.getWritableDatabase();
@@ -316,6 +319,7 @@ public final class MenuServiceImpl implements MenuService {
         }
     }
 
+    @Override
     public final Menu getMenu(long menuId) {
         return ((MenuDaoImpl) this.menuDao).getMenu(menuId);
     }
@@ -325,6 +329,7 @@ public final class MenuServiceImpl implements MenuService {
      * its product or option lists set. Products and options are looked up by the menuItemId
      * argument.
      */
+    @Override
     public final Menu.Menu_Item getMenuItem(long menuItemId) {
         Logger logger = MenuDaoImpl.log;
         SQLiteDatabase writableDatabase = AppData.dbHelper.getWritableDatabase();
@@ -437,6 +442,7 @@ public final class MenuServiceImpl implements MenuService {
         }
     }
 
+    @Override
     public final void delete(long menuId, String action) {
         MenuDaoImpl menuDaoImpl = (MenuDaoImpl) this.menuDao;
         SQLiteDatabase writableDatabase = AppData.dbHelper.getWritableDatabase();
@@ -466,6 +472,7 @@ public final class MenuServiceImpl implements MenuService {
         }
     }
 
+    @Override
     public final void insert(Menu menu, String action) {
         MenuDaoImpl menuDaoImpl = (MenuDaoImpl) this.menuDao;
         SQLiteDatabase writableDatabase = AppData.dbHelper.getWritableDatabase();
@@ -567,6 +574,7 @@ public final class MenuServiceImpl implements MenuService {
         }
     }
 
+    @Override
     public final void update(Menu menu, String action) {
         MenuDaoImpl menuDaoImpl = (MenuDaoImpl) this.menuDao;
         SQLiteDatabase writableDatabase = AppData.dbHelper.getWritableDatabase();
@@ -685,6 +693,7 @@ public final class MenuServiceImpl implements MenuService {
         }
     }
 
+    @Override
     public final long getMaxMenuHistroyId(long menuId) {
         return ((MenuDaoImpl) this.menuDao).getMaxMenuHistroyId(menuId);
     }
@@ -702,6 +711,58 @@ public final class MenuServiceImpl implements MenuService {
         } catch (Throwable e) {
             MenuDaoImpl.log.error("db error. updateImage: " + Util.getErrorMsg(e));
             throw e;
+        }
+    }
+
+    /**
+     * The menus that hold no image locally, whose images are to be fetched from the cloud.
+     */
+    @Override
+    public final ArrayList<Menu> getMenusFromCloud() {
+        ArrayList<Menu> menus = new ArrayList<>();
+        for (Menu menu : getMenuList()) {
+            if (menu.getImgData() == null) {
+                menus.add(menu);
+            }
+        }
+        return menus;
+    }
+
+    /**
+     * Stores a menu received from the cloud: an existing id is updated, a new one inserted.
+     */
+    @Override
+    public final void create(Menu menu, String action) {
+        if (getMenu(menu.getId()) != null) {
+            update(menu, action);
+        } else {
+            insert(menu, action);
+        }
+    }
+
+    @Override
+    public final void createMenu(Menu menu) {
+        insert(menu, Constants.DataOperationAction.LOCALDB.getAction());
+    }
+
+    @Override
+    public final void updateMenu(Menu menu) {
+        update(menu, Constants.DataOperationAction.LOCALDB.getAction());
+    }
+
+    @Override
+    public final void deleteMenu(Menu menu) {
+        delete(menu.getMenuId(), Constants.DataOperationAction.LOCALDB.getAction());
+    }
+
+    /**
+     * Stores a history row received from the cloud unless its id is already stored.
+     */
+    @Override
+    public final void create(MenuHistory menuHistory, String action) {
+        MenuDaoImpl menuDaoImpl = (MenuDaoImpl) this.menuDao;
+        if (menuDaoImpl.getMenuHistoryWithHID(menuHistory.getHistoryId()) == null) {
+            menuDaoImpl.insertMenuHistory(menuHistory);
         }
     }
 }

@@ -7,10 +7,12 @@ import android.database.sqlite.SQLiteDatabase;
 import com.fenmeria.dao.OnlineSyncTableDao;
 import com.fenmeria.dao.OnlineSyncTableDaoImpl;
 import com.fenmeria.model.AppData;
+import com.fenmeria.model.CloudCheckTable;
 import com.fenmeria.model.OnlineSyncTable;
 import com.fenmeria.util.Util;
 
 import java.text.DateFormat;
+import java.util.ArrayList;
 import java.text.SimpleDateFormat;
 import java.util.TimeZone;
 
@@ -18,7 +20,7 @@ import java.util.TimeZone;
  * Reads and writes ONLINE_SYNC_TABLE rows, storing UPDATED_TABLE_TIME as "yyyy-MM-dd HH:mm:ss"
  * text in the device's default time zone.
  */
-public final class OnlineSyncTableServiceImpl {
+public final class OnlineSyncTableServiceImpl implements OnlineSyncTableService {
     public OnlineSyncTableDao onlineSyncTableDao;
 
     /**
@@ -63,6 +65,23 @@ public final class OnlineSyncTableServiceImpl {
             db.insertOrThrow("ONLINE_SYNC_TABLE", null, values);
         } catch (Throwable e) {
             OnlineSyncTableDaoImpl.logger.recordException("insert", Util.getErrorMsg(e), e);
+        }
+    }
+
+    /**
+     * Every row of CLOUD_CHECK_TABLES; a state of 1 marks a table to upload.
+     */
+    public final ArrayList<CloudCheckTable> getCloudCheckTableList() {
+        SQLiteDatabase db = AppData.dbHelper.getWritableDatabase();
+        ArrayList<CloudCheckTable> list = new ArrayList<>();
+        try (Cursor cursor = db.rawQuery("SELECT ID, TABLE_NAME, STATE FROM CLOUD_CHECK_TABLES", null)) {
+            while (cursor.moveToNext()) {
+                list.add(new CloudCheckTable(cursor.getInt(cursor.getColumnIndex("ID")), cursor.getString(cursor.getColumnIndex("TABLE_NAME")), cursor.getInt(cursor.getColumnIndex("STATE"))));
+            }
+            return list;
+        } catch (Throwable e) {
+            OnlineSyncTableDaoImpl.logger.recordException("db error. getCloudCheckTableList: ", Util.getErrorMsg(e), e);
+            throw e;
         }
     }
 }

@@ -21,7 +21,7 @@ import java.util.TimeZone;
  * Stores payments in PAYMENT_HISTORY and debts in DEBT. Writes log and then rethrow errors. Reads
  * log errors and return what was read so far.
  */
-public final class PaymentServiceImpl {
+public final class PaymentServiceImpl implements PaymentService {
     public PaymentDao paymentDao;
 
     /**

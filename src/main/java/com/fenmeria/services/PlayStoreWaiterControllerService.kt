@@ -167,7 +167,7 @@ class PlayStoreWaiterControllerService : Service() {
         var i = 0
         val playStoreManagerList = subscriptionManagementService.getActiveSubscriptions(SubscriptionType.WAITER.code)
         // Seats still free; each user chosen below lowers it by one.
-        var subscriptionCount: Number? = subscriptionManagementService
+        var subscriptionCount: Number? = SubscriptionManagementService
                 .calculateSubscribeUserCount(playStoreManagerList, SubscriptionType.WAITER.code)
         var userListForSubscription: MutableList<User?> = ArrayList<User?>()
         var userListForUnSubscription: MutableList<User?> = ArrayList<User?>()
@@ -185,7 +185,7 @@ class PlayStoreWaiterControllerService : Service() {
         // Users whose license is active get seats first; users without a license record never get
         // a seat.
         activeUsersList.forEachIndexed { _, user: User? ->
-            val userLicense: UserLicense? = userLicenseService.getUserLicenseByUserId(user?.id)
+            val userLicense: UserLicense? = userLicenseService.getUserLicenseByUserId(user!!.id)
             if (userLicense != null) {
                 if (userLicense.licenseActive == 1 && subscriptionCount!!.toInt() > 0) {
                     userListForSubscription.add(user)
@@ -196,7 +196,7 @@ class PlayStoreWaiterControllerService : Service() {
         // Remaining seats go to inactive licenses. Example: 2 seats and users A(active),
         // B(inactive), C(active) in this order give A and C; B is left out.
         activeUsersList.forEachIndexed { _, user: User? ->
-            val userLicense: UserLicense? = userLicenseService.getUserLicenseByUserId(user?.id)
+            val userLicense: UserLicense? = userLicenseService.getUserLicenseByUserId(user!!.id)
             if (userLicense != null) {
                 if (userLicense.licenseActive == 0 && subscriptionCount!!.toInt() > 0) {
                     userListForSubscription.add(user)
@@ -264,7 +264,7 @@ class PlayStoreWaiterControllerService : Service() {
             }
         }
         for(user in userListForUnSubscription){
-            subscriptionManagementService.unsetSubscribeUser(user?.id)
+            subscriptionManagementService.unsetSubscribeUser(user!!.id)
         }
     }
 }

@@ -137,4 +137,19 @@ public final class PropertyServiceImpl implements PropertyService {
         }
     }
 
+
+    /**
+     * Removes the option group and every option in it.
+     */
+    @Override
+    public void deletePropertyItem(long propItemId) {
+        SQLiteDatabase db = AppData.dbHelper.getWritableDatabase();
+        try {
+            db.delete("PROPERTY", "PROP_ITEM_ID=?", new String[]{Long.toString(propItemId)});
+            db.delete("PROPERTY_ITEM", "ID=?", new String[]{Long.toString(propItemId)});
+        } catch (Throwable e) {
+            PropertyDaoImpl.logger.recordException("db error. deletePropertyItem: ", Util.getErrorMsg(e), e);
+            throw e;
+        }
+    }
 }

@@ -1,7 +1,7 @@
 package com.fenmeria.services;
 
 /**
- * Has no members, so nothing here reads or writes any data.
+ * The record operations themselves are read and written by their callers through the database.
  */
-public final class RecordDbOperationServiceImpl {
+public final class RecordDbOperationServiceImpl implements RecordDbOperationService {
 }

@@ -24,6 +24,7 @@ import com.fenmeria.R
 import com.fenmeria.activity.LoginActivity
 import com.fenmeria.cloud.dagger.DaggerAppComponent
 import com.fenmeria.cloud.dagger.MainApplication
+import com.fenmeria.dao.DatabaseHelper
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
 import com.fenmeria.model.ConstantsBupos
@@ -452,28 +453,28 @@ class ReportProblemService {
                 // The screenshot shares its timestamp with the archive name built later in
                 // sendMail, because both come from the same Date.
                 takeScreenshot(view, currentDateandTime)
-                AppData.dbHelper.backupDataBase(dirPathLog)
-                AppData.dbHelper.backupDataExcell(dirPathExcell)
+                DatabaseHelper.backupDataBase(dirPathLog)
+                DatabaseHelper.backupDataExcell(dirPathExcell)
             } else
                     if ("reposPlay" == Constants.FlavorType.WAITER.description) {
                         val dirPathLog: String = ConstantsWaiter.DIRECTORY_LOG_FILES
                         takeScreenshot(view, currentDateandTime)
-                        AppData.dbHelper.backupDataBase(dirPathLog)
+                        DatabaseHelper.backupDataBase(dirPathLog)
                     } else
                     if ("reposPlay" == Constants.FlavorType.KITCHEN.description) {
                         val dirPathLog: String = ConstantsKitchen.DIRECTORY_LOG_FILES
                         takeScreenshot(view, currentDateandTime)
-                        AppData.dbHelper.backupDataBase(dirPathLog)
+                        DatabaseHelper.backupDataBase(dirPathLog)
                     } else if ("reposPlay" == Constants.FlavorType.REMOTE.description) {
                     val dirPathLog: String = ConstantsRemote.DIRECTORY_LOG_FILES
                     takeScreenshot(view, currentDateandTime)
-                    AppData.dbHelper.backupDataBase(dirPathLog)
+                    DatabaseHelper.backupDataBase(dirPathLog)
                 } else {
                     val dirPathLog = ConstantsBupos.DIRECTORY_LOG_FILES
                     val dirPathExcell: String = ConstantsBupos.DIRECTORY_EXCELL_FILES
                     takeScreenshot(view, currentDateandTime)
-                    AppData.dbHelper.backupDataBase(dirPathLog)
-                    AppData.dbHelper.backupDataExcell(dirPathExcell)
+                    DatabaseHelper.backupDataBase(dirPathLog)
+                    DatabaseHelper.backupDataExcell(dirPathExcell)
                 }
             // The same Date is passed on, so the screenshot, archive, subject and upload name all
             // carry one timestamp.
@@ -542,29 +543,29 @@ class ReportProblemService {
                 val dirPathLog: String = Constants.DIRECTORY_LOG_FILES
                 val dirPathExcell: String = Constants.DIRECTORY_EXCELL_FILES
 
-                AppData.dbHelper.backupDataBase(dirPathLog)
-                AppData.dbHelper.backupDataExcell(dirPathExcell)
+                DatabaseHelper.backupDataBase(dirPathLog)
+                DatabaseHelper.backupDataExcell(dirPathExcell)
             } else
                     if ("reposPlay" == Constants.FlavorType.WAITER.description) {
                         val dirPathLog: String = ConstantsWaiter.DIRECTORY_LOG_FILES
 
-                        AppData.dbHelper.backupDataBase(dirPathLog)
+                        DatabaseHelper.backupDataBase(dirPathLog)
                     } else
                     if ("reposPlay" == Constants.FlavorType.KITCHEN.description) {
                         val dirPathLog: String = ConstantsKitchen.DIRECTORY_LOG_FILES
 
-                        AppData.dbHelper.backupDataBase(dirPathLog)
+                        DatabaseHelper.backupDataBase(dirPathLog)
                     } else if ("reposPlay" == Constants.FlavorType.REMOTE.description) {
                     val dirPathLog: String = ConstantsRemote.DIRECTORY_LOG_FILES
 
-                    AppData.dbHelper.backupDataBase(dirPathLog)
+                    DatabaseHelper.backupDataBase(dirPathLog)
 
                 } else {
                     val dirPathLog = ConstantsBupos.DIRECTORY_LOG_FILES
                     val dirPathExcell: String = ConstantsBupos.DIRECTORY_EXCELL_FILES
 
-                    AppData.dbHelper.backupDataBase(dirPathLog)
-                    AppData.dbHelper.backupDataExcell(dirPathExcell)
+                    DatabaseHelper.backupDataBase(dirPathLog)
+                    DatabaseHelper.backupDataExcell(dirPathExcell)
                 }
             sendRemoteMail(date,logId,appName)
 

@@ -17,7 +17,6 @@ import com.fenmeria.model.Constants;
 import com.fenmeria.model.Expense;
 import com.fenmeria.model.Meal;
 import com.fenmeria.model.Order;
-import com.fenmeria.model.OrderItem;
 import com.fenmeria.model.ReportItem;
 import com.fenmeria.model.ReposException;
 import com.fenmeria.util.DeviceUtils;
@@ -37,11 +36,11 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import jxl.WorkbookSettings;
-import jxl.write.DateFormats;
 import jxl.write.DateTime;
 import jxl.write.Label;
+import jxl.write.NumberFormats;
 import jxl.write.WritableCellFormat;
-import jxl.write.biff.WritableSheetImpl;
+import jxl.write.WritableSheet;
 import jxl.write.biff.WritableWorkbookImpl;
 
 import org.slf4j.Logger;
@@ -68,7 +67,7 @@ public final class ReportServiceImpl implements ReportService {
     public final String createExcelReport(ArrayList<Order> orderList, Calendar startCalendar, Calendar endCalendar, Context context) throws ReposException {
         final File xlsFile;
         final StringBuilder fileName = new StringBuilder();
-        ArrayList<OrderItem> orderItems = new ArrayList<>();
+        ArrayList<Order.OrderItem> orderItems = new ArrayList<>();
 
         // This loop is outside the try. A failure in getOrderItemListByOrderId, or a null
         // orderService, propagates as-is and is not wrapped in ReposException.
@@ -188,20 +187,20 @@ public final class ReportServiceImpl implements ReportService {
             }
             // The variable number is not the tab position. sheet5 is tab 3 (stock), sheet4 is tab
             // 4 (per-user payments), and sheet6 is tab 5 (expenses).
-            WritableSheetImpl sheet1 = workbook.createSheet(0, LoginActivity.getStringResources().getString(R.string.report15));
-            WritableSheetImpl sheet2 = workbook.createSheet(1, LoginActivity.getStringResources().getString(R.string.report0793));
-            WritableSheetImpl sheet3 = workbook.createSheet(2, LoginActivity.getStringResources().getString(R.string.report17));
-            WritableSheetImpl sheet5 = workbook.createSheet(3, LoginActivity.getStringResources().getString(R.string.menu_stok));
-            WritableSheetImpl sheet4 = workbook.createSheet(4, LoginActivity.getStringResources().getString(R.string.report16));
-            WritableSheetImpl sheet6 = workbook.createSheet(5, LoginActivity.getStringResources().getString(R.string.expenses));
+            WritableSheet sheet1 = workbook.createSheet(LoginActivity.getStringResources().getString(R.string.report15), 0);
+            WritableSheet sheet2 = workbook.createSheet(LoginActivity.getStringResources().getString(R.string.report0793), 1);
+            WritableSheet sheet3 = workbook.createSheet(LoginActivity.getStringResources().getString(R.string.report17), 2);
+            WritableSheet sheet5 = workbook.createSheet(LoginActivity.getStringResources().getString(R.string.menu_stok), 3);
+            WritableSheet sheet4 = workbook.createSheet(LoginActivity.getStringResources().getString(R.string.report16), 4);
+            WritableSheet sheet6 = workbook.createSheet(LoginActivity.getStringResources().getString(R.string.expenses), 5);
 
 
             try {
                 final jxl.write.DateFormat customDateFormat = new jxl.write.DateFormat("dd MMM yyyy hh:mm:ss");
                 final WritableCellFormat dateFormat = new WritableCellFormat(customDateFormat);
-                // DateFormats.FLOAT is jxl's plain floating-point number format. It is used for
+                // NumberFormats.FLOAT is jxl's plain floating-point number format. It is used for
                 // every numeric cell; dateFormat is used for DateTime cells only.
-                final WritableCellFormat floatFormat = new WritableCellFormat(DateFormats.FLOAT);
+                final WritableCellFormat floatFormat = new WritableCellFormat(NumberFormats.FLOAT);
 
                 {
 
@@ -823,7 +822,7 @@ public final class ReportServiceImpl implements ReportService {
 
         final File xlsFile;
         StringBuilder fileName = new StringBuilder();
-        ArrayList<OrderItem> orderItems = new ArrayList<>();
+        ArrayList<Order.OrderItem> orderItems = new ArrayList<>();
 
         for (Order order : orderList) {
             orderItems.addAll(orderService.getOrderItemListByOrderId(order.getId()));
@@ -918,18 +917,18 @@ public final class ReportServiceImpl implements ReportService {
 
             }
 
-            WritableSheetImpl sheet1 = workbook.createSheet(0, LoginActivity.getStringResources().getString(R.string.report15));
-            WritableSheetImpl sheet2 = workbook.createSheet(1, LoginActivity.getStringResources().getString(R.string.report0793));
-            WritableSheetImpl sheet3 = workbook.createSheet(2, LoginActivity.getStringResources().getString(R.string.report17));
-            WritableSheetImpl sheet5 = workbook.createSheet(3, LoginActivity.getStringResources().getString(R.string.menu_stok));
+            WritableSheet sheet1 = workbook.createSheet(LoginActivity.getStringResources().getString(R.string.report15), 0);
+            WritableSheet sheet2 = workbook.createSheet(LoginActivity.getStringResources().getString(R.string.report0793), 1);
+            WritableSheet sheet3 = workbook.createSheet(LoginActivity.getStringResources().getString(R.string.report17), 2);
+            WritableSheet sheet5 = workbook.createSheet(LoginActivity.getStringResources().getString(R.string.menu_stok), 3);
             // Created with no cells, so the tab positions match createExcelReport.
-            workbook.createSheet(4, LoginActivity.getStringResources().getString(R.string.report16));
-            WritableSheetImpl sheet6 = workbook.createSheet(5, LoginActivity.getStringResources().getString(R.string.expenses));
+            workbook.createSheet(LoginActivity.getStringResources().getString(R.string.report16), 4);
+            WritableSheet sheet6 = workbook.createSheet(LoginActivity.getStringResources().getString(R.string.expenses), 5);
 
             try {
                 final jxl.write.DateFormat customDateFormat = new jxl.write.DateFormat("dd MMM yyyy hh:mm:ss");
                 final WritableCellFormat dateFormat = new WritableCellFormat(customDateFormat);
-                final WritableCellFormat floatFormat = new WritableCellFormat(DateFormats.FLOAT);
+                final WritableCellFormat floatFormat = new WritableCellFormat(NumberFormats.FLOAT);
 
                 {
 

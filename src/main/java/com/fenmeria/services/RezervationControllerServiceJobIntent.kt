@@ -19,6 +19,7 @@ class RezervationControllerServiceJobIntent : JobIntentService() {
      * Bound to the looper of the thread that creates it, so checks run there rather than on the
      * Timer thread.
      */
+    @JvmField
     val mHandler = Handler()
 
     lateinit var rezervationService: RezervationServiceImpl

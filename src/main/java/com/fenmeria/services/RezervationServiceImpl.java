@@ -12,13 +12,17 @@ import com.fenmeria.dao.RezervationDaoImpl;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.CloudOperation;
 import com.fenmeria.model.Constants;
+import com.fenmeria.model.MealTableHistory;
 import com.fenmeria.model.Rezervation;
+import com.fenmeria.model.TableModel;
 import com.fenmeria.util.Util;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Objects;
 import java.util.TimeZone;
 
@@ -26,7 +30,7 @@ import java.util.TimeZone;
  * Service over the REZERVATION table. Writes made with the LOCALDB action are also queued as cloud
  * operations, so the cloud copy follows local changes.
  */
-public final class RezervationServiceImpl {
+public final class RezervationServiceImpl implements RezervationService {
 
     public final RezervationDao rezervationDao;
 
@@ -198,6 +202,78 @@ public final class RezervationServiceImpl {
             throw e;
         } finally {
             writableDatabase.endTransaction();
+        }
+    }
+
+    /**
+     * Replaces the reservation with the same id, or adds it when the id is new. A local change is
+     * queued for the cloud as an update of an existing reservation.
+     */
+    public void save(Rezervation rezervation, String dataOperationAction) {
+        RezervationDaoImpl dao = (RezervationDaoImpl) rezervationDao;
+        if (rezervation.getId() == -1L || rezervation.getId() == 0L || dao.getRezervation(rezervation.getId()) == null) {
+            insert(rezervation, dataOperationAction);
+            return;
+        }
+        SQLiteDatabase writableDatabase = AppData.dbHelper.getWritableDatabase();
+        DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        format.setTimeZone(TimeZone.getDefault());
+        try {
+            ContentValues values = new ContentValues();
+            values.put("CUSTOMER_HISTORY_ID", rezervation.getCustomerHistoryId());
+            values.put("TABLE_HISTORY_ID", rezervation.getTableHistoryId());
+            values.put("NOTE", rezervation.getNote());
+            values.put("DATE", rezervation.getDate() == null ? null : format.format(rezervation.getDate()));
+            writableDatabase.update("REZERVATION", values, "ID=?", new String[]{String.valueOf(rezervation.getId())});
+            if (dataOperationAction.equals(Constants.DataOperationAction.LOCALDB.getAction())) {
+                long operationId = CloudOperationServiceImpl.queue(dao.cloudOperationService, Constants.TableName.REZERVATION,
+                        rezervation.getId(), Constants.CloudOperationType.UPDATE);
+                new CloudDataOperationRepository().insertUpdateRezervation(dao.getRezervation(rezervation.getId()), operationId);
+            }
+        } catch (Throwable e) {
+            RezervationDaoImpl.logger.recordException("db error. save: ", Util.getErrorMsg(e), e);
+            throw e;
+        }
+    }
+
+    /**
+     * Stores a reservation received from the cloud.
+     */
+    public void create(Rezervation rezervation) {
+        save(rezervation, Constants.DataOperationAction.CLOUD.getAction());
+    }
+
+    /**
+     * Marks each reserved table from one hour before its reservation until one hour after it, and
+     * frees it outside that window when no other reservation holds it. Only tables whose mark
+     * changes are written.
+     */
+    public void checkRezervations() {
+        long now = System.currentTimeMillis();
+        long window = 60L * 60L * 1000L;
+        TableService tableService = AppData.mainApplication.component.getTableService();
+        HashMap<Long, Integer> tableStates = new java.util.HashMap<>();
+        for (Rezervation rezervation : getRezervationList()) {
+            if (rezervation.getTableHistoryId() == null || rezervation.getDate() == null) {
+                continue;
+            }
+            MealTableHistory history = tableService.getTableHistoryWithHID(rezervation.getTableHistoryId());
+            if (history == null) {
+                continue;
+            }
+            long time = rezervation.getDate().getTime();
+            int state = (now >= time - window && now <= time + window) ? 1 : 0;
+            Integer known = tableStates.get(history.getTableId());
+            if (known == null || known == 0) {
+                tableStates.put(history.getTableId(), state);
+            }
+        }
+        for (Map.Entry<Long, Integer> entry : tableStates.entrySet()) {
+            TableModel table = tableService.getTable(entry.getKey());
+            if (table != null && table.getRezervationStatus() != entry.getValue()) {
+                table.setRezervationStatus(entry.getValue());
+                tableService.update(table, Constants.DataOperationAction.LOCALDB.getAction());
+            }
         }
     }
 }

@@ -327,6 +327,13 @@ public final class SettingsServiceImpl implements SettingsService {
     }
 
     /**
+     * Returns null when no tax has the id.
+     */
+    public SaleTax getSaleTaxID(long id) {
+        return ((SettingsDaoImpl) settingsDao).getSaleTaxID(id);
+    }
+
+    /**
      * Returns null when no tax has the name.
      */
     @Override

@@ -10,8 +10,10 @@ import com.fenmeria.dao.StockHistoryDaoImpl;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.CloudOperation;
 import com.fenmeria.model.Constants;
+import com.fenmeria.model.StockHistory;
 import com.fenmeria.model.StockHistoryModel;
 import com.fenmeria.util.Util;
+import com.google.gson.Gson;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -23,7 +25,7 @@ import java.util.TimeZone;
  * Service over the STOCK_HISTORY table. Writes made with the LOCALDB action are also queued for
  * cloud synchronisation.
  */
-public final class StockHistoryServiceImpl {
+public final class StockHistoryServiceImpl implements StockHistoryService {
 
     /**
      * Assigned from outside. The methods cast it to StockHistoryDaoImpl, so it must be that type
@@ -183,5 +185,22 @@ public final class StockHistoryServiceImpl {
         } finally {
             writableDatabase.endTransaction();
         }
+    }
+
+    /**
+     * Stores a stock change received from the cloud, replacing the local row with the same id.
+     * The cloud object is read under the field names of StockHistoryModel.
+     */
+    public void create(StockHistory stockHistory) {
+        Gson gson = new Gson();
+        StockHistoryModel model = gson.fromJson(gson.toJsonTree(stockHistory), StockHistoryModel.class);
+        SQLiteDatabase writableDatabase = AppData.dbHelper.getWritableDatabase();
+        try {
+            writableDatabase.delete("STOCK_HISTORY", "ID=?", new String[]{String.valueOf(model.getId())});
+        } catch (Throwable e) {
+            StockHistoryDaoImpl.logger.recordException("db error. create: ", Util.getErrorMsg(e), e);
+            throw e;
+        }
+        insert(model, Constants.DataOperationAction.CLOUD.getAction());
     }
 }

@@ -13,7 +13,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.TimeZone;
 
-public final class SurveyServiceImpl {
+public final class SurveyServiceImpl implements SurveyService {
 
     public SurveyDao surveyDao;
 

@@ -15,6 +15,7 @@ import com.fenmeria.dao.SystemStatusDaoImpl$1;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.CloudOperation;
 import com.fenmeria.model.Constants;
+import com.fenmeria.model.Dayend;
 import com.fenmeria.model.ReposException;
 import com.fenmeria.model.SystemStatus;
 import com.fenmeria.util.Util;
@@ -373,5 +374,12 @@ public final class SystemStatusServiceImpl implements SystemStatusService {
             SystemStatusDaoImpl.log.error("db error. startOfDay: " + e);
             throw e;
         }
+    }
+
+    /**
+     * A day end made on another device: this device closes its day too, from the cloud copy.
+     */
+    public final void create(Dayend dayend) {
+        endOfDay(AppData.user.getId(), Constants.DataOperationAction.CLOUD.getAction());
     }
 }

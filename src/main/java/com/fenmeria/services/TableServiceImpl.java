@@ -11,9 +11,13 @@ import com.fenmeria.dao.TableDaoImpl;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.CloudOperation;
 import com.fenmeria.model.Constants;
+import com.fenmeria.model.MealTable;
 import com.fenmeria.model.MealTableHistory;
+import com.fenmeria.model.Order;
+import com.fenmeria.model.TableHistory;
 import com.fenmeria.model.TableModel;
 import com.fenmeria.util.Util;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -473,6 +477,111 @@ public final class TableServiceImpl implements TableService {
         } catch (Throwable throwable) {
             TableDaoImpl.logger.recordException("db error. insert: ", Util.getErrorMsg(throwable), throwable);
             throw throwable;
+        }
+    }
+
+    @Override
+    public final ArrayList<MealTableHistory> getAllTableHistorties() {
+        SQLiteDatabase writableDatabase = AppData.dbHelper.getWritableDatabase();
+        ArrayList<MealTableHistory> histories = new ArrayList<>();
+        try (Cursor cursor = writableDatabase.rawQuery("SELECT HID, ID, TABLE_NAME, ORDER_TYPE FROM MEAL_TABLE_HISTORY", null)) {
+            while (cursor.moveToNext()) {
+                histories.add(new MealTableHistory(cursor.getLong(cursor.getColumnIndex("HID")), cursor.getLong(cursor.getColumnIndex("ID")), cursor.getString(cursor.getColumnIndex("TABLE_NAME")), cursor.getInt(cursor.getColumnIndex("ORDER_TYPE"))));
+            }
+            return histories;
+        } catch (Throwable throwable) {
+            TableDaoImpl.logger.recordException("db error. getAllTableHistorties: ", Util.getErrorMsg(throwable), throwable);
+            throw throwable;
+        }
+    }
+
+    /**
+     * Stores a table received from the cloud: an existing id is updated, a new one inserted.
+     */
+    @Override
+    public final void create(TableModel tableModel) {
+        if (getTable(tableModel.getTableId()) != null) {
+            update(tableModel, Constants.DataOperationAction.CLOUD.getAction());
+        } else {
+            insert(tableModel, Constants.DataOperationAction.CLOUD.getAction());
+        }
+    }
+
+    /**
+     * Same as create(TableModel) for the cloud copy of a table, which is read under the field
+     * names of TableModel.
+     */
+    @Override
+    public final void create(MealTable mealTable, String action) {
+        Gson gson = new Gson();
+        TableModel tableModel = gson.fromJson(gson.toJsonTree(mealTable), TableModel.class);
+        if (getTable(tableModel.getTableId()) != null) {
+            update(tableModel, action);
+        } else {
+            insert(tableModel, action);
+        }
+    }
+
+    /**
+     * Deletes the table given by its model.
+     */
+    public final void deleteTable(TableModel tableModel, String action) {
+        delete(tableModel.getTableId(), action);
+    }
+
+    /**
+     * Moves the order of one table to another: the target takes over the order, its state and
+     * order type, the order is pointed at the target's newest history row, and the source is left
+     * empty. Both tables are saved with the LOCALDB action.
+     */
+    @Override
+    public final void changeTable(long fromTableId, long toTableId) {
+        TableDaoImpl tableDao = (TableDaoImpl) this.tableDao;
+        TableModel from = tableDao.getTable(fromTableId);
+        TableModel to = tableDao.getTable(toTableId);
+        if (from == null || to == null || fromTableId == toTableId) {
+            return;
+        }
+        String action = Constants.DataOperationAction.LOCALDB.getAction();
+        long orderId = from.getOrderId();
+        to.setOrderId(orderId);
+        to.setStatusCode(from.getStatusCode());
+        to.setPrevStatusCode(from.getPrevStatusCode());
+        to.setActionState(from.getActionState());
+        update(to, action);
+        from.setOrderId(-1L);
+        from.setStatusCode(Constants.MealTableStatusCode.EMPTY.getCode());
+        from.setActionState(Constants.MealTableActionCode.NONE.getCode());
+        update(from, action);
+        if (orderId != -1L) {
+            SQLiteDatabase writableDatabase = AppData.dbHelper.getWritableDatabase();
+            ContentValues contentValues = new ContentValues();
+            contentValues.put("TABLE_HISTORY_ID", getMaxTableHistroyId(toTableId));
+            try {
+                writableDatabase.update("ORDERS", contentValues, "ID=?", new String[]{String.valueOf(orderId)});
+            } catch (Throwable throwable) {
+                TableDaoImpl.logger.recordException("db error. changeTable: ", Util.getErrorMsg(throwable), throwable);
+                throw throwable;
+            }
+            OrderServiceImpl orderService = (OrderServiceImpl) AppData.mainApplication.component.getOrderService();
+            Order order = orderService.getOrder(orderId);
+            if (order != null) {
+                long operationId = CloudOperationServiceImpl.queue(tableDao.cloudOperationService, Constants.TableName.ORDER, orderId, Constants.CloudOperationType.UPDATE);
+                new CloudDataOperationRepository().insertUpdateOrder(order, operationId);
+            }
+        }
+    }
+
+    /**
+     * Stores a table history row received from the cloud unless its id is already stored. The
+     * cloud object is read under the field names of MealTableHistory.
+     */
+    @Override
+    public final void create(TableHistory tableHistory) {
+        Gson gson = new Gson();
+        MealTableHistory mealTableHistory = gson.fromJson(gson.toJsonTree(tableHistory), MealTableHistory.class);
+        if (getTableHistoryWithHID(mealTableHistory.getHistoryId()) == null) {
+            insertTableHistory(mealTableHistory);
         }
     }
 }

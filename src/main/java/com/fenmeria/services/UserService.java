@@ -66,4 +66,6 @@ public interface UserService {
     ArrayList<User> getKitchenUserList();
 
     void insertUserHistory(UserHistory ur_hist);
+
+    void create(UserHistory userHistory);
 }

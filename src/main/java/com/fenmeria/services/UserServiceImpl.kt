@@ -734,4 +734,13 @@ class UserServiceImpl : UserService {
 
     }
 
+
+    /**
+     * Stores a user history row received from the cloud unless its id is already stored.
+     */
+    override fun create(userHistory: UserHistory) {
+        if ((userDao as UserDaoImpl).getUserHistoryWithHID(userHistory.historyId) == null) {
+            insertUserHistory(userHistory)
+        }
+    }
 }

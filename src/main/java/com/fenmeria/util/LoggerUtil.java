@@ -59,12 +59,12 @@ public class LoggerUtil {
     }
 
     /** Something the user did on this device for an order. */
-    public void userAction(String orderId, String action) {
+    public void userAction(Object orderId, String action) {
         userAction("ORDER(" + orderId + ") " + action);
     }
 
     /** Something a user did on another device of the account, seen here for an order. */
-    public void remoteUserAction(String orderId, String action) {
+    public void remoteUserAction(Object orderId, String action) {
         String line = className + " REMOTE USER ACTION -> ORDER(" + orderId + ") " + action;
         logger.info(line);
         firebaseCrashlytics.log(line);

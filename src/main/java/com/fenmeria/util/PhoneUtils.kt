@@ -24,14 +24,14 @@ object PhoneUtils {
         try {
             countryCodeUser =
                 PhoneNumberUtil.createInstance(context)
-                    .getCountryCodeForRegion(clock.getDeviceUtilsInstance(context).getSimCountry().toUpperCase(Locale.ENGLISH))
+                    .getCountryCodeForRegion(clock.getDeviceUtilsInstance(context).getSimCountry().uppercase(Locale.ENGLISH))
         } catch (ex: Exception) {
         }
         val countryCodeStr_04 = "+$countryCodeUser"
         // US is the default region when the SIM country cannot be read.
         var simCountryUserIso = "US"
         try {
-            simCountryUserIso = clock.getDeviceUtilsInstance(context).getSimCountry().toUpperCase(Locale.ENGLISH)
+            simCountryUserIso = clock.getDeviceUtilsInstance(context).getSimCountry().uppercase(Locale.ENGLISH)
         } catch (ex: Exception) {
             ex.stackTrace
         }

@@ -47,6 +47,19 @@ class ReviewRating(activity: FragmentActivity) {
 
     val reviewManager: ReviewManager
 
+    /**
+     * Address of the customer page that sells the first subscription, priced in lira; read from
+     * the "subcom1inclink" setting ("" when it is not set).
+     */
+    val subcom1inclink: String
+        get() = settingsService.getValue("subcom1inclink") ?: ""
+
+    /**
+     * The same page for the other currencies ("subcom1eninclink" setting).
+     */
+    val subcom1eninclink: String
+        get() = settingsService.getValue("subcom1eninclink") ?: ""
+
     init {
         (AppData.mainApplication.component!! as DaggerAppComponent).surveyService
         // The component must be set before this class is constructed. Otherwise the !! throws

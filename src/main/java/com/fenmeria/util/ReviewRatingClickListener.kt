@@ -223,7 +223,7 @@ class ReviewRatingClickListener : View.OnClickListener {
                         } else {
                             // The typed old password is hashed with SHA-256 and the fixed salt. It
                             // must match the stored hash exactly.
-                            val hashedPass = SecurityUtil.getHash(oldPassword.text.toString(), "SHA-256", "<password-salt>")
+                            val hashedPass = SecurityUtil.getHash(oldPassword.text.toString(), "SHA-256", "_56%rdr")
                             if (activity.usercurrent.password != hashedPass) {
                                 oldPassword.error = LoginActivity.getStringResources().getString(R.string.ErrorChangePass2)
                                 err1 = true
@@ -259,7 +259,7 @@ class ReviewRatingClickListener : View.OnClickListener {
                             GuiUtil.showAlert(activity, ex.message)
                         }
                         if (AppData.isImmerseModeEnable) {
-                            GuiUtil.enableImmerseMode(activity.findViewById<View>(android.R.id.content).rootView)
+                            GuiUtil.enableImmerseMode(activity.findViewById<View>(android.R.id.content)!!.rootView)
                         }
                         mDialog.dismiss()
                     }
@@ -317,7 +317,7 @@ class ReviewRatingClickListener : View.OnClickListener {
                             oldPassword.error = LoginActivity.getStringResources().getString(R.string.ErrorChangePass1)
                             err1 = true
                         } else {
-                            val hashedPass = SecurityUtil.getHash(oldPassword.text.toString(), "SHA-256", "<password-salt>")
+                            val hashedPass = SecurityUtil.getHash(oldPassword.text.toString(), "SHA-256", "_56%rdr")
                             if (activity.usercurrent.password != hashedPass) {
                                 oldPassword.error = LoginActivity.getStringResources().getString(R.string.ErrorChangePass2)
                                 err1 = true
@@ -351,7 +351,7 @@ class ReviewRatingClickListener : View.OnClickListener {
                             GuiUtil.showAlert(activity, ex.message)
                         }
                         if (AppData.isImmerseModeEnable) {
-                            GuiUtil.enableImmerseMode(activity.findViewById<View>(android.R.id.content).rootView)
+                            GuiUtil.enableImmerseMode(activity.findViewById<View>(android.R.id.content)!!.rootView)
                         }
                         mDialog.dismiss()
                     }
@@ -600,7 +600,7 @@ class ReviewRatingClickListener : View.OnClickListener {
                 // A WAITING update record is queued first. Its id from insert is passed to the
                 // cloud write so the two can be linked.
                 val operation = CloudOperation(-1L, Constants.TableName.SETTINGS.description,
-                    Constants.GlobalSettings.qrOrderType.code,
+                    Constants.GlobalSettings.qrOrderType.code.toLong(),
                     Constants.CloudOperationType.UPDATE.code,
                     Constants.CloudOperationState.WAITING.code, Date(System.currentTimeMillis()),
                     System.currentTimeMillis())

@@ -28,12 +28,8 @@ class ReviewRatingExternalSyntheticLambda5(
             return
         }
         val oldName = spinner.selectedItem as String?
-        for (unitType in activity.unitTypeService.getunitTypeList()) {
-            if (unitType.unitName == oldName) {
-                unitType.unitName = newName
-                activity.unitTypeService.update(unitType, Constants.DataOperationAction.LOCALDB.action)
-                break
-            }
+        if (oldName != null) {
+            activity.unitTypeService.update(oldName, newName, Constants.DataOperationAction.LOCALDB.action)
         }
         activity.unitTypeList3.clear()
         for (unitType in activity.unitTypeService.getunitTypeList()) {

@@ -1,5 +1,7 @@
 package com.fenmeria.util;
 
+import com.fenmeria.model.ReposException;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.provider.Settings;
@@ -36,7 +38,11 @@ public final class SecurityUtil {
     }
 
     @SuppressLint("HardwareIds")
-    public static String getAndroidId(Context context) {
-        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    public static String getAndroidId(Context context) throws ReposException {
+        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        if (androidId == null) {
+            throw new ReposException("The device has no android id");
+        }
+        return androidId;
     }
 }

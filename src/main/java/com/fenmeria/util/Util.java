@@ -363,7 +363,7 @@ public final class Util {
         return compileTime;
     }
 
-    public static String getInstallTime(Context context) {
+    public static String getInstallTime(Context context) throws ReposException {
         PackageInfo packageInfo = null;
         long installTime;
         String installDate = null;
@@ -380,7 +380,7 @@ public final class Util {
         return installDate;
     }
 
-    public static Date getInstallTime_V2(Context context) {
+    public static Date getInstallTime_V2(Context context) throws ReposException {
         PackageInfo packageInfo = null;
         long installTime;
         Date installDate = null;

@@ -240,7 +240,7 @@ class LoginYS : FragmentActivity() {
                     // expects.
                     envelope.dotNet = true
 
-                    val androidHttpTransport = HttpTransportSE("https://messaging.yemeksepeti.com/messagingwebservice/integration.asmx")
+                    val androidHttpTransport = HttpTransportSE(YemekSepetiUtil.getServiceURL())
 
                     val header = ArrayList<Element>()
 

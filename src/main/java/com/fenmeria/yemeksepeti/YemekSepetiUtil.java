@@ -24,6 +24,14 @@ public class YemekSepetiUtil {
 
     public static final Logger log = LoggerFactory.getLogger(YemekSepetiUtil.class);
 
+    /**
+     * Address of the Yemeksepeti messaging service that every SOAP call goes to. The system
+     * property "yemeksepeti.url", when set, takes its place (for a stand-in server).
+     */
+    public static String getServiceURL() {
+        return System.getProperty("yemeksepeti.url", "https://messaging.yemeksepeti.com/messagingwebservice/integration.asmx");
+    }
+
     public static List<YS_RestaurantStatus> GetRestaurantStatus(String catalogName, String categoryName) {
         List<YS_RestaurantStatus> result = new ArrayList<>();
         var envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -31,7 +39,7 @@ public class YemekSepetiUtil {
         envelope.enc = "http://schemas.xmlsoap.org/soap/encoding/";
         envelope.xsi = "http://www.w3.org/2001/XMLSchema-instance";
         envelope.dotNet = true;
-        final var httpTransport = new HttpTransportSE("http://messaging.yemeksepeti.com/messagingwebservice/integration.asmx");
+        final var httpTransport = new HttpTransportSE(getServiceURL());
         var Request = new SoapObject("http://tempuri.org/", "GetRestaurantStatus");
         envelope.headerOut = new Element[1];
         var authHeader = buildAuthHeader();
@@ -67,6 +75,9 @@ public class YemekSepetiUtil {
                         param = Boolean.parseBoolean(pii2.getPropertyAsString("CanBeOpenedByRestaurant"));
                         restaurantStatus.CanBeOpenedByRestaurant = param;
                     }
+                    if (pii2.hasProperty("ServiceTime")) {
+                        restaurantStatus.ServiceTime = Integer.parseInt(pii2.getPropertyAsString("ServiceTime"));
+                    }
                     result.add(restaurantStatus);
                 }
 
@@ -86,7 +97,7 @@ public class YemekSepetiUtil {
         envelope.enc = "http://schemas.xmlsoap.org/soap/encoding/";
         envelope.xsi = "http://www.w3.org/2001/XMLSchema-instance";
         envelope.dotNet = true;
-        final var httpTransport = new HttpTransportSE("http://messaging.yemeksepeti.com/messagingwebservice/integration.asmx");
+        final var httpTransport = new HttpTransportSE(getServiceURL());
         var Request = new SoapObject("http://tempuri.org/", "UpdateOrder");
         envelope.headerOut = new Element[1];
         var authHeader = buildAuthHeader();
@@ -122,7 +133,7 @@ public class YemekSepetiUtil {
         envelope.enc = "http://schemas.xmlsoap.org/soap/encoding/";
         envelope.xsi = "http://www.w3.org/2001/XMLSchema-instance";
         envelope.dotNet = true;
-        final var httpTransport = new HttpTransportSE("http://messaging.yemeksepeti.com/messagingwebservice/integration.asmx");
+        final var httpTransport = new HttpTransportSE(getServiceURL());
         var Request = new SoapObject("http://tempuri.org/", "UpdateRestaurantState");
         envelope.headerOut = new Element[1];
         var authHeader = buildAuthHeader();

@@ -7,8 +7,6 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import androidx.work.impl.WorkDatabase_Impl
-import androidx.work.impl.model.`WorkTagDao_Impl$1`
 import com.bumptech.glide.load.EncodeStrategy
 import com.bumptech.glide.load.Options
 import com.bumptech.glide.load.ResourceEncoder
@@ -83,8 +81,8 @@ import java.util.concurrent.Executors
  * One class serves several unrelated roles. Each constructor fixes $r8$classId and decides what
  * zza and zzb hold, and every method casts them to its own role's types. Calling a method meant
  * for another role fails with ClassCastException, or with NullPointerException where a field was
- * left null. The constructors here set ids 1, 2, 6, 10 and 13; the first two constructors accept
- * any id.
+ * left null. The constructors here set ids 2, 6, 10 and 13; the first two constructors accept any
+ * id.
  */
 class zzcv : ResourceEncoder<BitmapDrawable>, CloudServicesResultListener, BillingClientStateListener, CompletableObserver,
     SingleObserver<Any> {
@@ -139,16 +137,6 @@ class zzcv : ResourceEncoder<BitmapDrawable>, CloudServicesResultListener, Billi
         zzb = HashMap<Any?, Any?>()
       }
     }
-  }
-
-  /**
-   * Role 1 keeps the database together with a helper built from that same database, so both work
-   * on one instance.
-   */
-  constructor(workDatabase: WorkDatabase_Impl) {
-    `$r8$classId` = 1
-    zza = workDatabase
-    zzb = `WorkTagDao_Impl$1`(workDatabase, 4)
   }
 
   /**
@@ -717,7 +705,7 @@ class zzcv : ResourceEncoder<BitmapDrawable>, CloudServicesResultListener, Billi
     // the screen. The order row itself is not touched here.
     if (activity == "DeleteOrder") {
       val activeOrdersPresenter = q.activeOrdersPresenter
-      val orderForDeletion: Order = q.orderForDeletion
+      val orderForDeletion: Order = q.orderForDeletion!!
       val presenterInteractor = activeOrdersPresenter.zza as ActiveOrdersInteractor
       presenterInteractor.inject()
       for (cartItem in AppData.ORDER_CART_ITEM_LIST) {
@@ -808,7 +796,7 @@ class zzcv : ResourceEncoder<BitmapDrawable>, CloudServicesResultListener, Billi
 
       // The sliding panel is collapsed only on phone layouts; tablets keep it as it is.
       if (!ScreenOrientationManager.isScreenSetForTablet) {
-        q.mLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED)
+        q.mLayout!!.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED)
       }
       q.llReport.visibility = View.VISIBLE
       return
@@ -818,10 +806,10 @@ class zzcv : ResourceEncoder<BitmapDrawable>, CloudServicesResultListener, Billi
     if (activity != "Print" && activity != "PrintCash" && activity != "PrintKitchen") {
       return
     }
-    val tableHistory = (q.tableService as TableServiceImpl).getTableHistoryWithHID(q.orderselected.tableHistoryId)
+    val tableHistory = (q.tableService as TableServiceImpl).getTableHistoryWithHID(q.orderselected!!.tableHistoryId)
     val activeOrdersPresenter = q.activeOrdersPresenter
     val fragmentActivity = q.requireActivity()
-    val orderselected = q.orderselected
+    val orderselected = q.orderselected!!
     val pocketOrderselected = q.pocketOrderselected
     val presenterInteractor = activeOrdersPresenter.zza as ActiveOrdersInteractor
     presenterInteractor.inject()
@@ -1120,7 +1108,7 @@ class zzcv : ResourceEncoder<BitmapDrawable>, CloudServicesResultListener, Billi
         pocketOrder.order = order
         var messenger = ""
         if ((interactor.userService as UserServiceImpl).getUserHistoryWithHID(AppData.courierid) != null) {
-          messenger = (interactor.userService as UserServiceImpl).getUserHistoryWithHID(AppData.courierid).userName
+          messenger = (interactor.userService as UserServiceImpl).getUserHistoryWithHID(AppData.courierid)!!.userName
         }
         pocketOrder.messenger = messenger
         pocketOrder.orderId = order.id
@@ -1426,11 +1414,11 @@ class zzcv : ResourceEncoder<BitmapDrawable>, CloudServicesResultListener, Billi
     // The full total is pre-filled only when exactly one payment kind is in use; when all three
     // are zero, cash is filled. Two or more kinds in use are left alone.
     if (QuickOrderFragment.creditPaymentAmount == 0.0 && QuickOrderFragment.ticketPaymentAmount == 0.0) {
-      QuickOrderFragment.`splitValues$2`(AppData.price - AppData.discountAmount + AppData.taxAmount, q.tvCashPaymentAmount, q.tvCashPaymentAmountDecimal)
+      QuickOrderFragment.splitValues(AppData.price - AppData.discountAmount + AppData.taxAmount, q.tvCashPaymentAmount, q.tvCashPaymentAmountDecimal)
     } else if (QuickOrderFragment.cashPaymentAmount == 0.0 && QuickOrderFragment.ticketPaymentAmount == 0.0) {
-      QuickOrderFragment.`splitValues$2`(AppData.price - AppData.discountAmount + AppData.taxAmount, q.tvCreditPaymentAmount, q.tvCreditPaymentAmountDecimal)
+      QuickOrderFragment.splitValues(AppData.price - AppData.discountAmount + AppData.taxAmount, q.tvCreditPaymentAmount, q.tvCreditPaymentAmountDecimal)
     } else if (QuickOrderFragment.cashPaymentAmount == 0.0 && QuickOrderFragment.creditPaymentAmount == 0.0) {
-      QuickOrderFragment.`splitValues$2`(AppData.price - AppData.discountAmount + AppData.taxAmount, q.tvTicketPaymentAmount, q.tvTicketPaymentAmountDecimal)
+      QuickOrderFragment.splitValues(AppData.price - AppData.discountAmount + AppData.taxAmount, q.tvTicketPaymentAmount, q.tvTicketPaymentAmountDecimal)
     }
 
     QuickOrderFragment.remainingAmount = 0.0
@@ -1444,17 +1432,17 @@ class zzcv : ResourceEncoder<BitmapDrawable>, CloudServicesResultListener, Billi
       paymentDifference < 0.0 -> {
         q.tvChangePayment.text = Util.formatPriceWithCurrencySymbol(-paymentDifference)
         q.tvRemainPayment.text = "-"
-        q.`checkTabletPaymentScreenBotNoRemain$1`()
+        q.checkTabletPaymentScreenBotNoRemain()
       }
       paymentDifference == 0.0 -> {
         q.tvRemainPayment.text = "-"
         q.tvChangePayment.text = "-"
-        q.`checkTabletPaymentScreenBotNoChange$1`()
+        q.checkTabletPaymentScreenBotNoChange()
       }
       else -> {
         q.tvRemainPayment.text = Util.formatPriceWithCurrencySymbol(AppData.price - AppData.discountAmount + AppData.taxAmount)
         q.tvChangePayment.text = "-"
-        q.`checkTabletPaymentScreenBotNoChange$1`()
+        q.checkTabletPaymentScreenBotNoChange()
       }
     }
 
@@ -1515,12 +1503,12 @@ class zzcv : ResourceEncoder<BitmapDrawable>, CloudServicesResultListener, Billi
       AppData.partialprice = 0.0
       if (orderModel.orderType == 1) {
         q.closePocketOrderScreen()
-        q.tvCashPaymentAmount.text = ""
-        q.tvCashPaymentAmountDecimal.text = ""
+        q.tvCashPaymentAmount.setText("")
+        q.tvCashPaymentAmountDecimal.setText("")
       } else {
-        q.tvCashPaymentAmount.text = ""
-        q.tvCashPaymentAmountDecimal.text = ""
-        q.txtOrderNote.text = ""
+        q.tvCashPaymentAmount.setText("")
+        q.tvCashPaymentAmountDecimal.setText("")
+        q.txtOrderNote.setText("")
       }
 
       q.cleanOrder()
@@ -1536,13 +1524,13 @@ class zzcv : ResourceEncoder<BitmapDrawable>, CloudServicesResultListener, Billi
       q.partiallistview.adapter = q.partialPaymentAdapter
       q.remainingAmoountPartial = 0.0
       AppData.partialprice = 0.0
-      q.tvCreditPaymentAmountPartial.text = ""
-      q.tvTicketPaymentAmountPartial.text = ""
-      q.tvCreditPaymentAmountDecimalPartial.text = ""
-      q.tvTicketPaymentAmountDecimalPartial.text = ""
+      q.tvCreditPaymentAmountPartial.setText("")
+      q.tvTicketPaymentAmountPartial.setText("")
+      q.tvCreditPaymentAmountDecimalPartial.setText("")
+      q.tvTicketPaymentAmountDecimalPartial.setText("")
 
-      q.tvCashPaymentAmountPartial.text = ""
-      q.tvCashPaymentAmountDecimalPartial.text = ""
+      q.tvCashPaymentAmountPartial.setText("")
+      q.tvCashPaymentAmountDecimalPartial.setText("")
       q.txtOrderSummary.text =
         LoginActivity.getStringResources().getString(R.string.Order_Summary) + " (" + AppData.ORDER_CART_ITEM_LIST.size + ") : " + Util.formatPriceWithCurrencySymbol(
           AppData.price)
@@ -1606,7 +1594,7 @@ class zzcv : ResourceEncoder<BitmapDrawable>, CloudServicesResultListener, Billi
         // A failed courier lookup is logged and leaves q.kurye as it was.
         try {
           val userId: Long =
-            (q.userService as UserServiceImpl).getUserHistoryWithHID(AppData.courierid).userId
+            (q.userService as UserServiceImpl).getUserHistoryWithHID(AppData.courierid)!!.userId
           q.kurye = (q.userService as UserServiceImpl).getUser(userId)
           log.error(
             "QuickOrderFragment -> onSuccessOrderCompleted -> Courier Found HI : " + AppData.courierid
@@ -1618,11 +1606,11 @@ class zzcv : ResourceEncoder<BitmapDrawable>, CloudServicesResultListener, Billi
         }
 
         val kurye = q.kurye
-        if (kurye != null && kurye.phone != null && q.kurye.phone != "" && q.kurye != null) {
+        if (kurye != null && kurye.phone != null && q.kurye!!.phone != "" && q.kurye != null) {
           val quickOrderPresenter = q.quickOrderPresenter
           val activity = q.requireActivity()
           (quickOrderPresenter.zzb as QuickOrderInteractor)
-            .sendKuryeSMS(activity, q.kurye, orderId, quickOrderPresenter)
+            .sendKuryeSMS(activity, q.kurye!!, orderId, quickOrderPresenter)
         }
       } else if (pocketOrdersmsselection == 2) {
         val customer = AppData.customer
@@ -1638,12 +1626,12 @@ class zzcv : ResourceEncoder<BitmapDrawable>, CloudServicesResultListener, Billi
     q.cleanCustomerInfos()
     if (orderModel.orderType == 1) {
       q.closePocketOrderScreen()
-      q.tvCashPaymentAmount.text = ""
-      q.tvCashPaymentAmountDecimal.text = ""
+      q.tvCashPaymentAmount.setText("")
+      q.tvCashPaymentAmountDecimal.setText("")
     } else {
-      q.tvCashPaymentAmount.text = ""
-      q.tvCashPaymentAmountDecimal.text = ""
-      q.txtOrderNote.text = ""
+      q.tvCashPaymentAmount.setText("")
+      q.tvCashPaymentAmountDecimal.setText("")
+      q.txtOrderNote.setText("")
     }
 
     q.setEventForOrderCount()
@@ -1657,12 +1645,12 @@ class zzcv : ResourceEncoder<BitmapDrawable>, CloudServicesResultListener, Billi
     q.cleanCustomerInfos()
     if (orderModel.orderType == 1) {
       q.closePocketOrderScreen()
-      q.tvCashPaymentAmount.text = ("")
-      q.tvCashPaymentAmountDecimal.text = ("")
+      q.tvCashPaymentAmount.setText("")
+      q.tvCashPaymentAmountDecimal.setText("")
     } else {
-      q.tvCashPaymentAmount.text = ("")
-      q.tvCashPaymentAmountDecimal.text = ("")
-      q.txtOrderNote.text = ("")
+      q.tvCashPaymentAmount.setText("")
+      q.tvCashPaymentAmountDecimal.setText("")
+      q.txtOrderNote.setText("")
     }
     // Order types 4 and 10 return to the online orders screen; every other type returns to active
     // orders.
@@ -1670,13 +1658,13 @@ class zzcv : ResourceEncoder<BitmapDrawable>, CloudServicesResultListener, Billi
       q.manageActionBar(-1, LoginActivity.getStringResources().getString(R.string.Orders))
       val record = `LoginInteractor$$ExternalSyntheticOutline1`.m(q.requireActivity().supportFragmentManager)
       record.replace(R.id.frame_container, ActiveOrdersFragment(), null)
-      record.commitInternal(false)
+      record.commit()
       return
     }
     q.manageActionBar(-1, LoginActivity.getStringResources().getString(R.string.onlineorder))
     val record = `LoginInteractor$$ExternalSyntheticOutline1`.m(q.requireActivity().supportFragmentManager)
     record.replace(R.id.frame_container, OnlineOrdersFragment(), null)
-    record.commitInternal(false)
+    record.commit()
   }
 
   /**
@@ -1715,17 +1703,17 @@ class zzcv : ResourceEncoder<BitmapDrawable>, CloudServicesResultListener, Billi
     )
 
     if (QuickOrderFragment.creditPaymentAmount == 0.0 && QuickOrderFragment.ticketPaymentAmount == 0.0) {
-      QuickOrderFragment.`splitValues$2`(
+      QuickOrderFragment.splitValues(
         AppData.price - AppData.discountAmount + AppData.taxAmount,
         q.tvCashPaymentAmount, q.tvCashPaymentAmountDecimal
       )
     } else if (QuickOrderFragment.cashPaymentAmount == 0.0 && QuickOrderFragment.ticketPaymentAmount == 0.0) {
-      QuickOrderFragment.`splitValues$2`(
+      QuickOrderFragment.splitValues(
         AppData.price - AppData.discountAmount + AppData.taxAmount,
         q.tvCreditPaymentAmount, q.tvCreditPaymentAmountDecimal
       )
     } else if (QuickOrderFragment.cashPaymentAmount == 0.0 && QuickOrderFragment.creditPaymentAmount == 0.0) {
-      QuickOrderFragment.`splitValues$2`(
+      QuickOrderFragment.splitValues(
         AppData.price - AppData.discountAmount + AppData.taxAmount,
         q.tvTicketPaymentAmount, q.tvTicketPaymentAmountDecimal
       )
@@ -1740,19 +1728,19 @@ class zzcv : ResourceEncoder<BitmapDrawable>, CloudServicesResultListener, Billi
       paymentDifference < 0.0 -> {
         q.tvChangePayment.text = Util.formatPriceWithCurrencySymbol(-paymentDifference)
         q.tvRemainPayment.text = "-"
-        q.`checkTabletPaymentScreenBotNoRemain$1`()
+        q.checkTabletPaymentScreenBotNoRemain()
       }
       paymentDifference == 0.0 -> {
         q.tvRemainPayment.text = "-"
         q.tvChangePayment.text = "-"
-        q.`checkTabletPaymentScreenBotNoChange$1`()
+        q.checkTabletPaymentScreenBotNoChange()
       }
       else -> {
         q.tvRemainPayment.text = Util.formatPriceWithCurrencySymbol(
           AppData.price - AppData.discountAmount + AppData.taxAmount
         )
         q.tvChangePayment.text = "-"
-        q.`checkTabletPaymentScreenBotNoChange$1`()
+        q.checkTabletPaymentScreenBotNoChange()
       }
     }
 
@@ -1768,7 +1756,7 @@ class zzcv : ResourceEncoder<BitmapDrawable>, CloudServicesResultListener, Billi
       q.manageActionBar(2131231642, LoginActivity.getStringResources().getString(R.string.onlineMarketsetting))
       val record = `LoginInteractor$$ExternalSyntheticOutline1`.m(q.requireActivity().supportFragmentManager)
       record.replace(R.id.frame_container, OnlineOrdersFragment(), null)
-      record.commitInternal(false)
+      record.commit()
     } else {
       val quickOrderPresenter = q.quickOrderPresenter
       val activity = q.requireActivity()
@@ -1778,7 +1766,7 @@ class zzcv : ResourceEncoder<BitmapDrawable>, CloudServicesResultListener, Billi
         LoginActivity.getStringResources().getString(R.string.tableOrderInfo))
       val record = `LoginInteractor$$ExternalSyntheticOutline1`.m(q.requireActivity().supportFragmentManager)
       record.replace(R.id.frame_container, TableOrdersFragment(), null)
-      record.commitInternal(false)
+      record.commit()
     }
 
     q.setEventForOrderCount()
@@ -1797,7 +1785,7 @@ class zzcv : ResourceEncoder<BitmapDrawable>, CloudServicesResultListener, Billi
       q.manageActionBar(2131231642, LoginActivity.getStringResources().getString(R.string.onlineMarketsetting))
       val record = `LoginInteractor$$ExternalSyntheticOutline1`.m(q.requireActivity().supportFragmentManager)
       record.replace(R.id.frame_container, OnlineOrdersFragment(), null)
-      record.commitInternal(false)
+      record.commit()
       return
     }
     val quickOrderPresenter = q.quickOrderPresenter
@@ -1807,7 +1795,7 @@ class zzcv : ResourceEncoder<BitmapDrawable>, CloudServicesResultListener, Billi
     q.manageActionBar(2131231846, LoginActivity.getStringResources().getString(R.string.tableOrderInfo))
     val record = `LoginInteractor$$ExternalSyntheticOutline1`.m(q.requireActivity().supportFragmentManager)
     record.replace(R.id.frame_container, TableOrdersFragment(), null)
-    record.commitInternal(false)
+    record.commit()
   }
 
   /**

@@ -31,21 +31,17 @@ import android.widget.Toast
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.core.app.NotificationCompat
 import androidx.drawerlayout.widget.DrawerLayout
-import androidx.fragment.app.BackStackRecord
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentTransaction
 import androidx.preference.CheckBoxPreference
 import androidx.preference.ListPreference
 import androidx.recyclerview.widget.RecyclerView
 import ch.qos.logback.classic.db.names.ColumnName
 import ch.qos.logback.classic.db.names.DBNameResolver
-import com.amazonaws.regions.Region
 import com.google.android.gms.tasks.Task
 import com.google.android.material.textfield.TextInputEditText
-import com.google.android.play.core.internal.zzag
-import com.google.android.play.core.tasks.zzi
-import com.google.crypto.tink.shaded.protobuf.BinaryWriter
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.CollectionReference
@@ -53,7 +49,6 @@ import com.google.firebase.firestore.DocumentReference
 import com.google.firebase.firestore.QuerySnapshot
 import com.google.firebase.storage.FirebaseStorage
 import com.google.firebase.storage.StorageReference
-import com.leinardi.android.speeddial.R
 import com.fenmeria.activity.LoginActivity
 import com.fenmeria.activity.customermanagement.CustomerDetailActivity
 import com.fenmeria.activity.quickorder.QuickOrderFragment
@@ -88,6 +83,7 @@ import com.fenmeria.services.TableService
 import com.fenmeria.services.UserService
 import com.fenmeria.util.GuiUtil
 import com.fenmeria.util.Util
+import com.fenmeria.util.getSmallIconForNotification
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.text.SimpleDateFormat
@@ -96,8 +92,6 @@ import java.util.Collections
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
-import javax.mail.Session
-import javax.mail.internet.InternetHeaders
 import kotlin.jvm.internal.Ref
 import okhttp3.Request
 import org.ksoap2.serialization.MarshalHashtable
@@ -246,19 +240,6 @@ object GeneratedOutlineSupport {
         // bit 4 of a defaults mask selects the default ignoreCase = false
         return text.replace(oldValue, newValue, ignoreCase && (defaultsMask and 4) == 0)
             .replace(oldValue2, newValue2, ignoreCase2 && (defaultsMask2 and 4) == 0)
-    }
-
-    /**
-     * The property key is the three strings joined in this order. Session.getProperty returns null
-     * for a key that is not set.
-     */
-    @JvmStatic fun outline119(mResult: String, session: String, replace: String, statusLabel: Session): String {
-        val mp = StringBuilder()
-        mp.append(mResult)
-        mp.append(session)
-        mp.append(replace)
-        val mp1 = statusLabel.getProperty(mp.toString())
-        return mp1
     }
 
     @JvmStatic fun outline12(editText: EditText): Int {
@@ -830,25 +811,6 @@ object GeneratedOutlineSupport {
         main.append(sql)
     }
 
-    /**
-     * BinaryWriter fills its buffer from the end, so what is written later lands earlier in the
-     * output. The length goes first here and the tag second, which gives tag, length, content. The
-     * length is the bytes written since position: a total of 15 with position 10 gives 5.
-     */
-    @JvmStatic fun outline201(writer: BinaryWriter, position: Int, length: Int, streamPosition: Int) {
-        writer.writeVarint32(writer.getTotalBytesWritten() - position)
-        writer.writeTag(length, streamPosition)
-    }
-
-    /**
-     * Same as outline201 for the unshaded BinaryWriter: the length is written before the tag so
-     * the tag comes first in the reversed output.
-     */
-    @JvmStatic fun outline202(writer: com.google.protobuf.BinaryWriter, position: Int, length: Int, streamPosition: Int) {
-        writer.writeVarint32(writer.getTotalBytesWritten() - position)
-        writer.writeTag(length, streamPosition)
-    }
-
     @JvmStatic fun outline203(key: QuickOrderFragment, eventName: String, bundle: Bundle?) {
         // requireContext throws IllegalStateException when the fragment is not attached.
         FirebaseAnalytics.getInstance(key.requireContext()).logEvent(eventName, bundle)
@@ -962,7 +924,7 @@ object GeneratedOutlineSupport {
 
     @JvmStatic fun outline221(expr: Exception, sb: StringBuilder, logger: Logger) {
         // With no cause, "null" is appended and logged.
-        sb.append(expr.getCause())
+        sb.append(expr.cause)
         logger.error(sb.toString())
     }
 
@@ -1035,11 +997,6 @@ object GeneratedOutlineSupport {
         val intent = orderId.replace(pattern, replacement)
         sb.append(intent)
         sb.append(newLine)
-    }
-
-    @JvmStatic fun outline232(name: String, headerLine: String, headers: MutableList<Any>) {
-        val internetHeader = javax.mail.internet.InternetHeaders.InternetHeader(name, headerLine)
-        headers.add(internetHeader)
     }
 
     @JvmStatic fun outline233(id: String, purchaseToken: String, logger: Logger) {
@@ -1267,7 +1224,7 @@ object GeneratedOutlineSupport {
     }
 
     @JvmStatic fun outline265(foreground: OnlineSystemServiceForeground, settingName: String, nutritionType: String): Boolean {
-        val value = foreground.getSettingsService().getValue(settingName)
+        val value = foreground.settingsService.getValue(settingName)
         return value == nutritionType
     }
 
@@ -1445,22 +1402,22 @@ object GeneratedOutlineSupport {
     }
 
     @JvmStatic fun outline47(smallIcon: NotificationCompat.Builder, dimen: Int): NotificationCompat.Builder {
-        return smallIcon.setSmallIcon(R.dimen.getSmallIconForNotification())
+        return smallIcon.setSmallIcon(getSmallIconForNotification())
             .setColor(dimen)
     }
 
     /**
      * The record is only created and named here. Nothing is committed until the caller commits it.
      */
-    @JvmStatic fun outline48(getAppKey: FragmentManager, listerMode: String): BackStackRecord {
-        val record = BackStackRecord(getAppKey)
+    @JvmStatic fun outline48(getAppKey: FragmentManager, listerMode: String?): FragmentTransaction {
+        val record = getAppKey.beginTransaction()
         record.addToBackStack(listerMode)
         return record
     }
 
     @JvmStatic fun outline49(actionBarTheme: Int, title: QuickOrderFragment, msgId: Int): FragmentManager {
         val str = LoginActivity.getStringResources().getString(actionBarTheme)
-        title.manageActionBar(str, msgId)
+        title.manageActionBar(msgId, str)
         // requireActivity throws IllegalStateException if the fragment is detached.
         return title.requireActivity().getSupportFragmentManager()
     }
@@ -1468,12 +1425,6 @@ object GeneratedOutlineSupport {
     @JvmStatic fun outline5(minPrice: SaleTax, originalPrice: Double): Double {
         val percent = minPrice.getPercent()
         return Util.FormatDecimalDouble(percent * originalPrice)
-    }
-
-    @JvmStatic fun outline50(phoneNumber: String, mKeyStore: String, prefix: ArrayList<Any>): Region {
-        val region = Region(phoneNumber, mKeyStore)
-        prefix.add(region)
-        return region
     }
 
     @JvmStatic fun outline51(table: Constants.TableName, doc: DocumentReference): Task<*> {
@@ -1490,11 +1441,6 @@ object GeneratedOutlineSupport {
         val expData = existingP.getId().toString()
         val nwData = childRef.document(expData)
         return nwData.set(newP)
-    }
-
-    @JvmStatic fun outline53(category: zzag, message: String, args: Array<Any>): zzi {
-        category.zzd(message, *args)
-        return zzi()
     }
 
     /**
@@ -1556,7 +1502,7 @@ object GeneratedOutlineSupport {
 
     @JvmStatic fun outline63(order: Int, dbId: Int, ourDeal: Order.OrderItemBuilder, zayi: Double): Order.OrderItemBuilder {
         val totalPrice = (order * dbId).toDouble()
-        return ourDeal.zayi(totalPrice).profit(zayi)
+        return ourDeal.zayi(totalPrice.toInt()).profit(zayi)
     }
 
     @JvmStatic fun outline64(orderId: Long, orderItemId: Long): Order.OrderItemBuilder {
@@ -1782,11 +1728,6 @@ object GeneratedOutlineSupport {
         val text = NameTV.getText().toString()
         hex.append(text)
         return hex.toString()
-    }
-
-    @JvmStatic fun outline95(exceptionTag: RecyclerView, exceptionStr: StringBuilder): String {
-        exceptionStr.append(exceptionTag.exceptionLabel())
-        return exceptionStr.toString()
     }
 
     @JvmStatic fun outline96(mAuth: FirebaseAuth): String {

@@ -34,7 +34,7 @@ import com.fenmeria.util.GuiUtil
 import com.fenmeria.util.Util
 import com.fenmeria.util.courierutil.CourierTakePayment
 
-import io.grpc.okhttp.OkHttpFrameLogger
+import com.fenmeria.util.courierutil.CourierTakePaymentListener
 
 import java.text.DateFormat
 import java.text.SimpleDateFormat
@@ -58,8 +58,8 @@ class ActiveOrdersClickListener(private val fragment: ActiveOrdersFragment, priv
                 fragment.auth = FirebaseAuth.getInstance()
                 // The online trace dialog opens only when a user is signed in. Otherwise the click
                 // does nothing.
-                if (fragment.auth.currentUser != null) {
-                    fragment.auth.currentUser!!.email
+                if (fragment.auth!!.currentUser != null) {
+                    fragment.auth!!.currentUser!!.email
                     fragment.goOnlineTraceOrdersDialog()
                 }
             }
@@ -120,15 +120,15 @@ class ActiveOrdersClickListener(private val fragment: ActiveOrdersFragment, priv
 
             3 -> {
                 // This branch just forwards to whatever listener is attached to llmap.
-                fragment.llmap.performClick()
+                fragment.llmap!!.performClick()
             }
 
             4 -> {
                 val shareIntent = Intent(Intent.ACTION_SEND)
                 shareIntent.type = "text/plain"
                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, LoginActivity.getStringResources().getString(R.string.shareorderDetail))
-                val shareOrderDetailForm = fragment.shareOrderDetailForm
-                val interactor = fragment.activeOrdersPresenter.interactor
+                val shareOrderDetailForm = fragment.shareOrderDetailForm!!
+                val interactor = fragment.activeOrdersPresenter.zza as ActiveOrdersInteractor
                 // inject() is called before any of the interactor's services are read in the loops
                 // below.
                 interactor.inject()
@@ -508,7 +508,7 @@ class ActiveOrdersClickListener(private val fragment: ActiveOrdersFragment, priv
                         // entirely.
                         if ((interactor.userService as UserServiceImpl).getUserHistoryWithHID(history.userHistoryId) != null) {
                             val userName = (interactor.userService as UserServiceImpl)
-                                .getUserHistoryWithHID(history.userHistoryId).userName
+                                .getUserHistoryWithHID(history.userHistoryId)!!.userName
                             // In SimpleDateFormat, "kk" gives hours from 1 to 24, so a time just
                             // after midnight prints as 24:xx. The time is formatted in the
                             // device's default time zone.
@@ -538,8 +538,8 @@ class ActiveOrdersClickListener(private val fragment: ActiveOrdersFragment, priv
             5 -> {
                 fragment.auth = FirebaseAuth.getInstance()
                 // This branch behaves exactly like classId 1.
-                if (fragment.auth.currentUser != null) {
-                    fragment.auth.currentUser!!.email
+                if (fragment.auth!!.currentUser != null) {
+                    fragment.auth!!.currentUser!!.email
                     fragment.goOnlineTraceOrdersDialog()
                 }
             }
@@ -564,7 +564,7 @@ class ActiveOrdersClickListener(private val fragment: ActiveOrdersFragment, priv
                         val alertDialog = builder.create()
                         alertDialog.show()
                     } else if (!AppData.printerTypeCash.equals("NO Printer_Cash") || !AppData.printerTypeKitchen.equals("NO Printer_Kitchen")) {
-                        fragment.activeOrdersPresenter.createOrderCartItemListFromOrder(fragment.orderForDeletion, "Print");
+                        fragment.activeOrdersPresenter.createOrderCartItemListFromOrder(fragment.orderForDeletion!!, "Print");
 
                     }
                 } else {
@@ -624,11 +624,10 @@ class ActiveOrdersClickListener(private val fragment: ActiveOrdersFragment, priv
                         val preparingSumUp =
                             CourierTakePayment.newInstance(fragment.orderId, dialogTitle)
                         preparingSumUp.listener =
-                            OkHttpFrameLogger(
+                            CourierTakePaymentListener(
                                 fragment,
                                 13,
-                                preparingSumUp,
-                                false
+                                preparingSumUp
                             )
                         preparingSumUp.show(ft, "COURIER_PAYMENT")
                     }

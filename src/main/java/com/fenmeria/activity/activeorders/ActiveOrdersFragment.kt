@@ -94,11 +94,13 @@ import kotlin.math.abs
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
-class ActiveOrdersFragment : Fragment(), CashActiveObserver, IOnBackPressed, PrinterObserver, CloudSyncObserver {
+class ActiveOrdersFragment : Fragment(), CashActiveObserver, IOnBackPressed, PrinterObserver, CloudSyncObserver, ActiveOrdersView {
+    @JvmField
     var mViewPagerPosition = 3
 
-    internal lateinit var mViewPager: ViewPager
+    lateinit var mViewPager: ViewPager
 
+    @JvmField
     val mTabs = ArrayList<SamplePagerItem>()
 
     lateinit var txt_active_user_name: TextView
@@ -110,6 +112,7 @@ class ActiveOrdersFragment : Fragment(), CashActiveObserver, IOnBackPressed, Pri
     lateinit var txt_active_orders_info: TextView
     lateinit var txt_active_completed_time: TextView
     lateinit var ll_active_visibility: CoordinatorLayout
+    @JvmField
     var orderForDeletion: Order? = null
     lateinit var btnCancelOrderActive: Button
     lateinit var btnEditOrder: Button
@@ -167,7 +170,9 @@ class ActiveOrdersFragment : Fragment(), CashActiveObserver, IOnBackPressed, Pri
     lateinit var tvOrderAddress: TextView
     lateinit var tvOrderStateTitle: TextView
     lateinit var tvKitchenState: TextView
+    @JvmField
     var orderselected: Order? = null
+    @JvmField
     var pocketOrderselected: PocketOrder? = null
     var txrMessengerName: TextView? = null
     var txtAdressInfo: TextView? = null
@@ -185,6 +190,7 @@ class ActiveOrdersFragment : Fragment(), CashActiveObserver, IOnBackPressed, Pri
     lateinit var btnbackGetirYS: Button
     lateinit var ll_active_visibility_getir_ys: CoordinatorLayout
 
+    @JvmField
     var mLayout: SlidingUpPanelLayout? = null
 
     lateinit var adapter: KitchenFragmentPagerAdapter
@@ -776,7 +782,7 @@ class ActiveOrdersFragment : Fragment(), CashActiveObserver, IOnBackPressed, Pri
             val updatedMeals = ((orderService as OrderServiceImpl).orderDao as OrderDaoImpl).getOrderItemProductListByOrderId(orderId)
 
             val orderPaymentList = (orderService as OrderServiceImpl).getOrderPaymentList(order.id)
-            val username = (userService as UserServiceImpl).getUserHistoryWithHID(order.userHistoryId).userName
+            val username = (userService as UserServiceImpl).getUserHistoryWithHID(order.userHistoryId)!!.userName
             val orderPriceAmount = order.totalAmount.toDouble()
 
             AppData.finalUpdatedPropertiesList.clear()
@@ -2002,7 +2008,8 @@ class ActiveOrdersFragment : Fragment(), CashActiveObserver, IOnBackPressed, Pri
         // The share form keeps the same list objects shown in the detail list, plus the edit
         // histories.
         shareOrderDetailForm!!.orderItemList = orderMealList
-        shareOrderDetailForm!!.orderItemOptionList = updatedProperties
+        @Suppress("UNCHECKED_CAST")
+        shareOrderDetailForm!!.orderItemOptionList = updatedProperties as List<Order.OrderItem.OrderItemOption>
         shareOrderDetailForm!!.setEditHistories(editHistories)
         // This uses the same pattern as displayOrderDetail: kk hours and a trailing space. Index 0
         // of the split is the date and index 1 is the time.
@@ -2050,7 +2057,7 @@ class ActiveOrdersFragment : Fragment(), CashActiveObserver, IOnBackPressed, Pri
                 orderNote.text = editHistories[i].detail
             }
 
-            var naviUserEdit = (userService as UserServiceImpl).getUserHistoryWithHID(editHistories[i].userHistoryId).userName
+            var naviUserEdit = (userService as UserServiceImpl).getUserHistoryWithHID(editHistories[i].userHistoryId)!!.userName
             // localIPAddress is compared literally, spelling included. Any other value keeps the
             // user name from the edit history.
             if (orderselected != null) {
@@ -2217,7 +2224,10 @@ class ActiveOrdersFragment : Fragment(), CashActiveObserver, IOnBackPressed, Pri
     /**
      * The colorizer reads only indicatorColor.
      */
-    class SamplePagerItem internal constructor(val title: CharSequence, val indicatorColor: Int)
+    class SamplePagerItem internal constructor(@JvmField val mTitle: CharSequence, @JvmField val mIndicatorColor: Int) {
+        val title: CharSequence get() = mTitle
+        val indicatorColor: Int get() = mIndicatorColor
+    }
 
     fun initScreenTextsMarketPos() {
         /**

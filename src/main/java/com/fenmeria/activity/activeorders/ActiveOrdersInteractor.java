@@ -1,8 +1,14 @@
 package com.fenmeria.activity.activeorders;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.fenmeria.activity.quickorder.QuickOrderInteractor$$ExternalSyntheticLambda18;
 import com.fenmeria.cloud.dagger.AppComponent;
 import com.fenmeria.cloud.dagger.DaggerAppComponent;
 import com.fenmeria.model.AppData;
+import com.fenmeria.model.MealTableHistory;
+import com.fenmeria.model.Order;
+import com.fenmeria.model.PocketOrder;
 import com.fenmeria.services.MealService;
 import com.fenmeria.services.MenuService;
 import com.fenmeria.services.OrderService;
@@ -55,4 +61,15 @@ public final class ActiveOrdersInteractor {
     this.propertyService = appComponent.getPropertyService();
     this.stockHistoryService = appComponent.getStockHistoryService();
   } // End inject()
+
+  /**
+   * Prints a stored order on the cash and the kitchen printer, the same job the active orders
+   * screen runs for "Print". The caller must have put the order's items into
+   * AppData.ORDER_CART_ITEM_LIST. This runs on the calling thread.
+   */
+  public final void printOrder(Order order, PocketOrder pocketOrder, MealTableHistory mealTableHistory,
+                               FragmentActivity activity) {
+    new QuickOrderInteractor$$ExternalSyntheticLambda18(this, "Print", order, pocketOrder, mealTableHistory,
+            activity).run();
+  }
 } // End ActiveOrdersInteractor

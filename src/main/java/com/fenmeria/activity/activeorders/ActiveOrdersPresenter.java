@@ -69,7 +69,7 @@ public class ActiveOrdersPresenter {
         orderProduct.object=menu;
       }
       //Create content List of an orderItem
-      List<OrderContentDetail.ContentItem> contentItemList = new ArrayList<>();
+      ArrayList<OrderContentDetail.ContentItem> contentItemList = new ArrayList<>();
       // Content items are keyed by itemId and kept unique, in order of first appearance: product
       // entries first, then options.
       for (Order.OrderItem.OrderItemProduct orderItemProduct : orderItem.getOrderItemProductList()) {
@@ -100,7 +100,7 @@ public class ActiveOrdersPresenter {
       // Each content item gathers only the options and products whose propItemId matches its own
       // itemId.
       for(OrderContentDetail.ContentItem contentItem:contentItemList){
-        List<OrderContentDetail.ContentItem.ContentOptions> contentOptionList = new ArrayList<>();
+        ArrayList<OrderContentDetail.ContentItem.ContentOptions> contentOptionList = new ArrayList<>();
         for (Order.OrderItem.OrderItemOption orderItemOption : orderItem.getOrderItemOptionList()) {
           if(contentItem.itemId==orderItemOption.getPropItemId()){
             OrderContentDetail.ContentItem.ContentOptions contentOption = new OrderContentDetail.ContentItem.ContentOptions();
@@ -115,7 +115,7 @@ public class ActiveOrdersPresenter {
           }
         }
         contentItem.contentOptions = contentOptionList;
-        List<OrderContentDetail.ContentItem.ContentProducts> contentProductList = new ArrayList<>();
+        ArrayList<OrderContentDetail.ContentItem.ContentProducts> contentProductList = new ArrayList<>();
         for (Order.OrderItem.OrderItemProduct orderItemProduct : orderItem.getOrderItemProductList()) {
           if(contentItem.itemId==orderItemProduct.getPropItemId()){
             OrderContentDetail.ContentItem.ContentProducts contentProduct = new OrderContentDetail.ContentItem.ContentProducts();
@@ -180,7 +180,7 @@ public class ActiveOrdersPresenter {
     if(type.equals("DeleteOrder")){
 
       Order orderForDeletion = activeOrdersView.orderForDeletion;
-      ActiveOrdersInteractor interactor = activeOrdersView.activeOrdersPresenter.activeOrdersInteractor;
+      ActiveOrdersInteractor interactor = this.activeOrdersInteractor;
       interactor.inject();
       // Adjust stock of the meals in the cart (directly or via menu contents)
       for (OrderCartItem orderCartItem : AppData.ORDER_CART_ITEM_LIST) {
@@ -231,7 +231,7 @@ public class ActiveOrdersPresenter {
       }
       // Refresh the pager and the payment text so the removed order is no longer shown.
       activeOrdersView.mViewPager.getAdapter().notifyDataSetChanged();
-      activeOrdersView.configureTxtPaymentInfo(activeOrdersView.mTabs.get(activeOrdersView.mViewPagerPosition).mTitle.toString(),activeOrdersView.mViewPagerPosition);
+      activeOrdersView.configureTxtPaymentInfo(activeOrdersView.mViewPagerPosition, activeOrdersView.mTabs.get(activeOrdersView.mViewPagerPosition).mTitle.toString());
       if(BuildConfig.FLAVOR.equals(Constants.FlavorType.REPOS.getDescription())|| BuildConfig.FLAVOR.equals(Constants.FlavorType.REPOS_PLAY_STORE.getDescription()) || BuildConfig.FLAVOR.equals(Constants.FlavorType.WAITER.getDescription())){
         activeOrdersView.txt_active_orders_info.setText(R.string.Order_Info);
       }else{
@@ -245,11 +245,10 @@ public class ActiveOrdersPresenter {
       // Everything the print task needs is read here on the calling thread, before the task is
       // submitted.
       MealTableHistory mealTableHistory = activeOrdersView.tableService.getTableHistoryWithHID(activeOrdersView.orderselected.getTableHistoryId());
-      ActiveOrdersPresenter activeOrdersPresenter = activeOrdersView.activeOrdersPresenter;
       FragmentActivity activity = activeOrdersView.requireActivity();
       Order orderselected = activeOrdersView.orderselected;
       PocketOrder pocketOrderselected = activeOrdersView.pocketOrderselected;
-      ActiveOrdersInteractor activeOrdersInteractor = activeOrdersPresenter.activeOrdersInteractor;
+      ActiveOrdersInteractor activeOrdersInteractor = this.activeOrdersInteractor;
       activeOrdersInteractor.inject();
       // Printing runs on its own single thread so the caller is not blocked. shutdown lets the
       // submitted task finish but accepts no new ones.

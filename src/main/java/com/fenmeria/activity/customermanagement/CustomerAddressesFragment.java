@@ -29,7 +29,7 @@ import com.fenmeria.util.LoggerUtil;
 import com.fenmeria.util.ScreenOrientationManager;
 import com.fenmeria.util.Util;
 
-import kotlin.ExceptionsKt;
+import net.yslibrary.android.keyboardvisibilityevent.util.UIUtil;
 
 /**
  * Dialog for adding or editing one customer address. The result goes to customerAddressListener
@@ -130,7 +130,7 @@ public class CustomerAddressesFragment extends DialogFragment {
         ccp =  rootView.findViewById(R.id.ccp);
         txtPhone = rootView.findViewById(R.id.txtPhone);
         // Links the picker to the phone field so the number is formatted for the selected country.
-        ccp.setEditText_registeredCarrierNumber(txtPhone);
+        ccp.registerCarrierNumberEditText(txtPhone);
         // An empty AppData.countryCode leaves the picker on its own default country.
         if (!AppData.countryCode.equals(""))
             ccp.setCountryForNameCode(AppData.countryCode);
@@ -167,14 +167,14 @@ public class CustomerAddressesFragment extends DialogFragment {
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ExceptionsKt.closeKeyboard(requireActivity());
+                UIUtil.hideKeyboard(requireActivity());
                 getDialog().dismiss();
             }
         });
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ExceptionsKt.closeKeyboard(requireActivity());
+                UIUtil.hideKeyboard(requireActivity());
                 boolean isValidForm = true;
                 // All three checks run so every empty field shows its error at once. The
                 // description may stay empty.

@@ -17,6 +17,7 @@ import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.widget.CompoundButtonCompat
 import androidx.recyclerview.widget.RecyclerView
+import com.daimajia.swipe.SimpleSwipeListener
 import com.daimajia.swipe.SwipeLayout
 import com.hbb20.CountryCodePicker
 import com.fenmeria.R
@@ -159,7 +160,7 @@ class CustomerManagementListAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
         tvName.text = customerManagementListAdapter.customerList[position].name
         // tvPhone shows only the country code. The number itself goes into maskedText.
         tvPhone.text = countryCode
-        ccp.setEditText_registeredCarrierNumber(maskedText)
+        ccp.registerCarrierNumberEditText(maskedText)
         // countryCode must be all digits. An empty or non-numeric value throws
         // NumberFormatException here.
         ccp.setCountryForPhoneCode(countryCode.toInt())
@@ -329,11 +330,11 @@ class CustomerManagementListAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
             }
         }
 
-        val mOnSwipeLayoutOnSwipeListener = object : SwipeLayout.SwipeListener {
+        val mOnSwipeLayoutOnSwipeListener = object : SimpleSwipeListener() {
             override fun onStartOpen(layout: SwipeLayout) {}
             // A PHONE_CALL is reported only when swiping is enabled and the drag edge is Right.
             // The layout is then closed so the row slides back.
-            override fun onOpen() {
+            override fun onOpen(layout: SwipeLayout) {
                 val viewHolder = holder as ViewHolder
                 val swipeLayout = viewHolder.swipeLayout
                 if (swipeLayout.isSwipeEnabled) {

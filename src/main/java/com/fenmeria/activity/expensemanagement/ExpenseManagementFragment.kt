@@ -1,5 +1,7 @@
 package com.fenmeria.activity.expensemanagement
 
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Bundle
@@ -237,11 +239,13 @@ class ExpenseManagementFragment : Fragment(), CashExpenseObserver, IOnBackPresse
                 // Id 0 forwards to Add or Update, depending on btnExpenseAdd's tag.
                 btnExpenseAdd!!.setOnClickListener(ExpenseManagementFragmentClickListener(this, 0))
                 // While the panel is expanded, this event acts as a Cancel click.
-                requireActivity().setEventListener {
-                    if (mLayout.panelState == SlidingUpPanelLayout.PanelState.EXPANDED) {
-                        btnCancel.performClick()
+                KeyboardVisibilityEvent.setEventListener(requireActivity(), object : KeyboardVisibilityEventListener {
+                    override fun onVisibilityChanged(isOpen: Boolean) {
+                        if (mLayout.panelState == SlidingUpPanelLayout.PanelState.EXPANDED) {
+                            btnCancel.performClick()
+                        }
                     }
-                }
+                })
             }
             AddButtonView()
             // A saved expense stores the spinner position as its typecode, and the filters compare

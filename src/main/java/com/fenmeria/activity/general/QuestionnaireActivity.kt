@@ -20,7 +20,7 @@ import com.fenmeria.model.Questionnaire
 import com.fenmeria.services.SurveyServiceImpl
 import com.fenmeria.util.append
 
-import jxl.biff.DoubleHelper
+import net.yslibrary.android.keyboardvisibilityevent.util.UIUtil.hideKeyboard as closeKeyboard
 
 class QuestionnaireActivity : Activity(), RadioGroup.OnCheckedChangeListener {
     lateinit var tvBusinessTypeQuestion: TextView
@@ -173,6 +173,6 @@ class QuestionnaireActivity : Activity(), RadioGroup.OnCheckedChangeListener {
      */
     override fun onCheckedChanged(radioGroup: RadioGroup, checkedRadioButtonId: Int) {
         clearAllEditTextFocuses()
-        DoubleHelper.closeKeyboard(this)
+        closeKeyboard(this)
     }
 }

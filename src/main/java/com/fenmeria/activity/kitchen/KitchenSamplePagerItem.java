@@ -59,7 +59,7 @@ public class KitchenSamplePagerItem extends Fragment {
             f1 = new KitchenSamplePagerItem();
             f1.setArguments(args);
         } catch (Throwable e) {
-            log.error("newInstance2 error. " + Util.getErrorAndShowMsg(e));
+            log.error("newInstance2 error. " + Util.getErrorMsg(e));
         }
         return f1;
     }

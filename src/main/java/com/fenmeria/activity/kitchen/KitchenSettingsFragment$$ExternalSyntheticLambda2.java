@@ -13,9 +13,7 @@ import com.fenmeria.R;
 import com.fenmeria.activity.activeorders.ActiveOrdersFragment;
 import com.fenmeria.activity.onlineorders.OnlineOrdersFragment;
 import com.fenmeria.activity.quickorder.QuickOrderFragment;
-import com.fenmeria.activity.settings.CashPrinterPreferencesChildFragment;
 import com.fenmeria.activity.settings.CashUserSettingsFragment;
-import com.fenmeria.activity.settings.KitchenPrinterPreferencesChildFragment;
 import com.fenmeria.activity.tableorders.TableOrdersFragment;
 import com.fenmeria.activity.tableorders.TableOrdersInteractor;
 import com.fenmeria.activity.tableorders.TableOrdersPresenter;
@@ -39,7 +37,6 @@ import com.fenmeria.util.courierutil.SmsUtil;
 import com.fenmeria.util.printer.USBPrinter;
 import com.fenmeria.util.printer.UsbRecieverKitchen;
 
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 
@@ -104,7 +101,7 @@ public final /* synthetic */ class KitchenSettingsFragment$$ExternalSyntheticLam
                 OrderServiceImpl courierOrderService = (OrderServiceImpl) activeOrdersFragment.orderService;
                 CourierOrder courierOrder = new CourierOrder(-1L, activeOrdersFragment.orderId, maxUserHistroyId);
                 courierOrderService.insertCourierOrder(courierOrder, Constants.DataOperationAction.LOCALDB.getAction());
-                activeOrdersFragment.clearScreen$1();
+                activeOrdersFragment.clearScreen();
                 // Failures after this point are only logged, and the order changes already written
                 // remain.
                 try {
@@ -159,11 +156,11 @@ public final /* synthetic */ class KitchenSettingsFragment$$ExternalSyntheticLam
                 dialogInterface.dismiss();
                 return;
             }
+            // Ids 4, 5, 7 and 8 were the printer list dialogs of the cash and kitchen printer
+            // settings, which now handle those clicks in their own fragments. Nothing builds this
+            // listener with those ids any more, so they do nothing.
             case 4:
-                CashPrinterPreferencesChildFragment.$r8$lambda$mxfaqpdUt2ZEiPhyBoK00hI7Q5Y((CashPrinterPreferencesChildFragment) this.f$0, (HashMap) this.f$1, dialogInterface, i);
-                return;
             case 5:
-                CashPrinterPreferencesChildFragment.$r8$lambda$vrDvAMKFcsdIPqIf2NsRsNVwQFo((CashPrinterPreferencesChildFragment) this.f$0, (ArrayList) this.f$1, dialogInterface, i);
                 return;
             // Branch 6 refreshes the currency placement summary. It then queues a WAITING cloud
             // operation and passes its ID along with the new global setting.
@@ -178,10 +175,7 @@ public final /* synthetic */ class KitchenSettingsFragment$$ExternalSyntheticLam
                 return;
             }
             case 7:
-                KitchenPrinterPreferencesChildFragment.$r8$lambda$4zBoKfTZv_hEI_f2PBI26zJxLYc((KitchenPrinterPreferencesChildFragment) this.f$0, (HashMap) this.f$1, dialogInterface, i);
-                return;
             case 8:
-                KitchenPrinterPreferencesChildFragment.$r8$lambda$2AoCvu6LLKkSUB__AZfMfqlEhgE((KitchenPrinterPreferencesChildFragment) this.f$0, (ArrayList) this.f$1, dialogInterface, i);
                 return;
             // Branch 9 opens the chosen order in QuickOrderFragment as a table update.
             default: {

@@ -20,6 +20,8 @@ import android.hardware.usb.UsbManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,7 +38,6 @@ import androidx.preference.PreferenceFragmentCompat;
 
 import com.fenmeria.R;
 import com.fenmeria.activity.LoginActivity;
-import com.fenmeria.activity.WaiterUserActivity;
 import com.fenmeria.cashObserver.PrinterPlugObserver;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
@@ -80,7 +81,18 @@ public class KitchenSettingsFragment extends PreferenceFragmentCompat implements
      * The Bluetooth connect paths send message 0 to this handler after the socket connects and
      * message 1 after a failure.
      */
-    public final Handler mHandler = new WaiterUserActivity.PrinterConnectionHandler(this, 7);
+    /**
+     * Receives the result of the bluetooth connection thread (0 connected, 1 failed) on the main
+     * thread and closes the connecting dialog.
+     */
+    public final Handler mHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            if (mBluetoothConnectProgressDialog != null) {
+                mBluetoothConnectProgressDialog.dismiss();
+            }
+        }
+    };
     public SharedPreferences settings;
     public UsbRecieverKitchen mUsbKitchenReceiver;
     public UsbManager mUsbManager;

@@ -12,7 +12,6 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
-import com.google.firebase.TimestampExternalSyntheticApiModelOutline1
 import com.fenmeria.R
 import com.fenmeria.activity.CashierUserActivityExternalSyntheticLambda45
 import com.fenmeria.activity.LoginActivity
@@ -86,9 +85,7 @@ class MealDetailActivityOnCreate7(
                     // The custom font is applied only on API 26 (O) and later. Older versions keep
                     // the default typeface.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) tv.setTypeface(
-                        TimestampExternalSyntheticApiModelOutline1.m(
-                            LoginActivity.getStringResources()
-                        ), Typeface.BOLD
+                        LoginActivity.getStringResources().getFont(R.font.gothambold), Typeface.BOLD
                     )
                     dialogBuilder.setCustomTitle(tv)
                     val editText: EditText = dialogView.findViewById(R.id.txtMealCategory) as EditText
@@ -120,9 +117,7 @@ class MealDetailActivityOnCreate7(
                     tv.setText(LoginActivity.getStringResources().getString(R.string.EditUnit1))
                     tv.setGravity(Gravity.CENTER)
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) tv.setTypeface(
-                        TimestampExternalSyntheticApiModelOutline1.m(
-                            LoginActivity.getStringResources()
-                        ), Typeface.BOLD
+                        LoginActivity.getStringResources().getFont(R.font.gothambold), Typeface.BOLD
                     )
                     tv.setTextSize(18f)
                     // This runs on every API level and sets the default bold face, replacing the

@@ -244,7 +244,7 @@ class MealDetailClickListener2(private val activity: MealDetailActivity, private
 
                     if (activity.txtMealPrice.text.toString() == "") {
                         activity.txtMealPrice.error =
-                            LoginActivity.getStringResources().getString(R.string.Hint_Ürün_Fiyat)
+                            LoginActivity.getStringResources().getString(R.string.hintmenuPrice)
                     }
 
                     if (activity.txtMealName.text.toString().length > 0 &&
@@ -383,7 +383,7 @@ class MealDetailClickListener2(private val activity: MealDetailActivity, private
                                     mealForUpdate.criticalStockNumber ,
                                     unitType,
                                     printer,
-                                    discountStatus = 0,
+                                    0,
                                     activity.txtMealDesc.text.toString(),
                                     if(activity.chkEnabledonline.isChecked) 1 else 0,
                                     discountPrice,
@@ -436,7 +436,7 @@ class MealDetailClickListener2(private val activity: MealDetailActivity, private
 
             if (activity.txtMealPrice.text.toString() == "") {
                 activity.txtMealPrice.error =
-                    LoginActivity.getStringResources().getString(R.string.Hint_Ürün_Fiyat)
+                    LoginActivity.getStringResources().getString(R.string.hintmenuPrice)
             }
 
             if (activity.txtMealName.text.toString().length > 0 &&
@@ -541,14 +541,18 @@ class MealDetailClickListener2(private val activity: MealDetailActivity, private
                             null ,
                             activity.selectedUnitType,
                             printer,
-                            discountStatus = 0,
+                            0,
                             activity.txtMealDesc.text.toString(),
                             if(activity.chkEnabledonline.isChecked) 1 else 0,
                             discountPrice,
                             time,
                             if(activity.chkAskPrice.isChecked) 0 else 1
                         )
-                        meal.mealImagesList = activity.mealImageList
+                        // The images picked before the first save are files; each is stored
+                        // as an image row of the new meal, in the order picked.
+                        meal.mealImagesList = activity.mealImageList.mapIndexed { index, file ->
+                            Meal.MealImage(-1L, -1L, (file as java.io.File).readBytes(), index)
+                        }
                         activity.mealService.insert(
                             meal ,
                             Constants.DataOperationAction.LOCALDB.action

@@ -83,6 +83,7 @@ import java.util.HashMap
 
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
+import net.yslibrary.android.keyboardvisibilityevent.util.UIUtil.hideKeyboard as closeKeyboard
 
 class MenuManagementFragment : Fragment(), IOnBackPressed, AdminMenuObserver, AdminMenuItemObserver,
     CloudSyncObserver {
@@ -356,7 +357,8 @@ class MenuManagementFragment : Fragment(), IOnBackPressed, AdminMenuObserver, Ad
         }
         categoryNameList.clear()
 
-        val mealCategoryList = mealCategoryService.mealCategoryList
+        @Suppress("UNCHECKED_CAST")
+        val mealCategoryList = mealCategoryService.mealCategoryList as ArrayList<MealCategory>
         // The spinner shows categoryNameList in this alphabetical order. openDetail turns a
         // category into a spinner index by searching the same list, so both must use one order.
         Collections.sort(mealCategoryList, lam)
@@ -375,7 +377,9 @@ class MenuManagementFragment : Fragment(), IOnBackPressed, AdminMenuObserver, Ad
         var position = 0
         // If several categories have categoryPosition 0, the last one wins. If none has it,
         // position stays 0.
-        for (category in mealCategoryService.mealCategoryList) {
+        @Suppress("UNCHECKED_CAST")
+        val categories = mealCategoryService.mealCategoryList as ArrayList<MealCategory>
+        for (category in categories) {
             if (category.categoryPosition == 0) {
                 position = mealCategoryService.getPos(category.categoryName)
             }
@@ -1102,7 +1106,7 @@ class MenuManagementFragment : Fragment(), IOnBackPressed, AdminMenuObserver, Ad
                     Constants.MenuOperation.ADD_MENU_OPTION.description, -1
                 )
                 menuOptionContentFragment.menuContentListener =
-                    MenuContentListener { _, _ -> RefreshData(AppData.menu) }
+                    MenuContentListener { _ -> RefreshData(AppData.menu) }
             } else {
                 menuOptionContentFragment = MenuOptionContentFragment.newInstance(
                     -1L,
@@ -1111,7 +1115,7 @@ class MenuManagementFragment : Fragment(), IOnBackPressed, AdminMenuObserver, Ad
                     -1
                 )
                 menuOptionContentFragment.menuContentListener =
-                    MenuContentListener { _, _ -> RefreshData(AppData.menu) }
+                    MenuContentListener { _ -> RefreshData(AppData.menu) }
             }
             menuOptionContentFragment.show(transaction, "MenuOption")
         } else {
@@ -1124,7 +1128,7 @@ class MenuManagementFragment : Fragment(), IOnBackPressed, AdminMenuObserver, Ad
                 bundle.putInt("selection", contentType)
                 menuProductContentFragment.arguments = bundle
                 menuProductContentFragment.menuContentListener =
-                    MenuContentListener { _, _ -> RefreshData(AppData.menu) }
+                    MenuContentListener { _ -> RefreshData(AppData.menu) }
             } else {
                 menuProductContentFragment = MenuProductContentFragment()
                 val bundle = Bundle()
@@ -1133,7 +1137,7 @@ class MenuManagementFragment : Fragment(), IOnBackPressed, AdminMenuObserver, Ad
                 bundle.putInt("selection", contentType)
                 menuProductContentFragment.arguments = bundle
                 menuProductContentFragment.menuContentListener =
-                    MenuContentListener { _, _ -> RefreshData(AppData.menu) }
+                    MenuContentListener { _ -> RefreshData(AppData.menu) }
             }
 
             menuProductContentFragment.show(transaction, "Menu")
@@ -1152,7 +1156,7 @@ class MenuManagementFragment : Fragment(), IOnBackPressed, AdminMenuObserver, Ad
                     menuItem.position
                 )
                 menuProductContentFragment.menuContentListener =
-                    MenuContentListener { _, _ -> RefreshData(AppData.menu) }
+                    MenuContentListener { _ -> RefreshData(AppData.menu) }
                 // AppData.updateMenuItem is shared state that the opened dialog reads. It is
                 // filled from the tapped item in both branches; only the creation order of the
                 // fragment differs.
@@ -1182,7 +1186,7 @@ class MenuManagementFragment : Fragment(), IOnBackPressed, AdminMenuObserver, Ad
                     menuItem.position
                 )
                 menuProductContentFragment.menuContentListener =
-                    MenuContentListener { _, _ -> RefreshData(AppData.menu) }
+                    MenuContentListener { _ -> RefreshData(AppData.menu) }
             }
             menuProductContentFragment.show(transaction, "Menu")
         } else {
@@ -1195,7 +1199,7 @@ class MenuManagementFragment : Fragment(), IOnBackPressed, AdminMenuObserver, Ad
                     menuItem.position
                 )
                 menuOptionContentFragment.menuContentListener =
-                    MenuContentListener { _, _ -> RefreshData(AppData.menu) }
+                    MenuContentListener { _ -> RefreshData(AppData.menu) }
                 AppData.updateMenuItem.menuId = menuItem.menuId
                 AppData.updateMenuItem.name = menuItem.name
                 AppData.updateMenuItem.connectedItemPos = menuItem.connectedItemPos
@@ -1222,7 +1226,7 @@ class MenuManagementFragment : Fragment(), IOnBackPressed, AdminMenuObserver, Ad
                     menuItem.position
                 )
                 menuOptionContentFragment.menuContentListener =
-                    MenuContentListener { _, _ -> RefreshData(AppData.menu) }
+                    MenuContentListener { _ -> RefreshData(AppData.menu) }
             }
             menuOptionContentFragment.show(transaction, "MenuOption")
         }
@@ -1284,7 +1288,7 @@ class MenuManagementFragment : Fragment(), IOnBackPressed, AdminMenuObserver, Ad
         )
 
         menuOptionContentFragment.menuContentListener =
-            MenuContentListener { _, _ -> RefreshData(AppData.menu) }
+            MenuContentListener { _ -> RefreshData(AppData.menu) }
         menuOptionContentFragment.show(transaction, "MenuOption")
     }
 

@@ -20,7 +20,7 @@ import com.fenmeria.activity.CashierUserActivityHelper
 import com.fenmeria.activity.LoginActivity
 import com.fenmeria.activity.LoginActivityDialogListener
 import com.fenmeria.activity.LoginActivityHelper
-import com.fenmeria.activity.quickorder.QuickOrderFragmentClickListener
+import com.fenmeria.activity.report.ReportFragmentExternalSyntheticLambda19
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
 import com.fenmeria.services.MenuServiceImpl
@@ -157,7 +157,7 @@ class MenuManagementFragmentActionClickListener(
                     takepic!!.setOnClickListener(
                         MenuManagementFragmentDialogClickListener(fragment, alertDialog, 3)
                     )
-                    cancel!!.setOnClickListener(QuickOrderFragmentClickListener(alertDialog, 8))
+                    cancel!!.setOnClickListener(ReportFragmentExternalSyntheticLambda19(alertDialog, 8))
                     pickgallery!!.setOnClickListener(
                         MenuManagementFragmentDialogClickListener(fragment, alertDialog, 4)
                     )
@@ -178,7 +178,7 @@ class MenuManagementFragmentActionClickListener(
                     takepic!!.setOnClickListener(
                         MenuManagementFragmentDialogClickListener(fragment, alertDialog, 5)
                     )
-                    cancel!!.setOnClickListener(QuickOrderFragmentClickListener(alertDialog, 9))
+                    cancel!!.setOnClickListener(ReportFragmentExternalSyntheticLambda19(alertDialog, 9))
                     pickgallery!!.setOnClickListener(
                         MenuManagementFragmentDialogClickListener(fragment, alertDialog, 6)
                     )
@@ -313,7 +313,7 @@ class MenuManagementFragmentActionClickListener(
                         confirm.setOnClickListener(
                             CashierUserActivityClickListener(fragment, 22, menu, alertDialog)
                         )
-                        cancel.setOnClickListener(QuickOrderFragmentClickListener(alertDialog, 10))
+                        cancel.setOnClickListener(ReportFragmentExternalSyntheticLambda19(alertDialog, 10))
                         alertDialog.show()
                     }
                 }

@@ -21,7 +21,7 @@ class MenuManagementFragmentDialogClickListener(
     override fun onClick(view: View) {
         when (classId) {
             0 -> {
-                fragment.openCropActivity(fragment.mSourceUri, fragment.mDestinationUri)
+                fragment.openCropActivity(fragment.mSourceUri!!, fragment.mDestinationUri!!)
                 dialog.dismiss()
             }
             1 -> {

@@ -9,9 +9,9 @@ class MenuManagementFragmentTabListener(private val fragment: MenuManagementFrag
         // other positions are ignored.
         if (fragment.menuselected != null) {
             if (fragment.tabLayout.selectedTabPosition == 0) {
-                fragment.RefreshData(fragment.menuselected)
+                fragment.RefreshData(fragment.menuselected!!)
             } else if (fragment.tabLayout.selectedTabPosition == 1) {
-                fragment.RefreshData(fragment.menuselected)
+                fragment.RefreshData(fragment.menuselected!!)
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.fenmeria.activity.menumanagement;
 
-import static kotlin.ExceptionsKt.closeKeyboard;
+import static net.yslibrary.android.keyboardvisibilityevent.util.UIUtil.hideKeyboard;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -197,7 +197,7 @@ public class MenuOptionContentFragment extends DialogFragment implements MenuOpt
 
             AppData.updateMenuItem = new Menu.Menu_Item();
 
-            closeKeyboard(requireActivity());
+            hideKeyboard(requireActivity());
 
             Objects.requireNonNull(getDialog()).dismiss();
         });
@@ -205,7 +205,7 @@ public class MenuOptionContentFragment extends DialogFragment implements MenuOpt
         btnOk.setOnClickListener(v -> {
 
             boolean cancel = false;
-            closeKeyboard(requireActivity());
+            hideKeyboard(requireActivity());
             txtTitle.setError(null);
 
             String menuTitle = txtTitle.getText().toString();
@@ -455,11 +455,11 @@ public class MenuOptionContentFragment extends DialogFragment implements MenuOpt
             llNestedScroll.setLayoutParams(params1);
             txtoptionname.setText("");
             txtOptionPrice.setText("");
-            closeKeyboard(requireActivity());
+            hideKeyboard(requireActivity());
         });
 
         btnAddoption.setOnClickListener(v -> {
-            closeKeyboard(requireActivity());
+            hideKeyboard(requireActivity());
 
             // The tag is "Add" when the editor was opened by imgaddoption and "Update" when it was
             // opened from a list row. The two modes differ in how duplicate names are handled.
@@ -536,37 +536,13 @@ public class MenuOptionContentFragment extends DialogFragment implements MenuOpt
 
     public final void refreshAdapter(ListView listView) {
 
-        MenuNewOptionContentAdapter.listener click1 = new MenuNewOptionContentAdapter.listener() {
-
-            @Override
-            public void onProdSelected(int pos) {
-                lloption.setVisibility(View.VISIBLE);
-                ViewGroup.MarginLayoutParams params1 = (ViewGroup.MarginLayoutParams) llNestedScroll.getLayoutParams();
-                int bottomMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getResources().getDisplayMetrics());
-                params1.setMargins(params1.leftMargin, params1.topMargin, params1.rightMargin, bottomMargin);
-                llNestedScroll.setLayoutParams(params1);
-                llMain.setVisibility(View.GONE);
-                llButtons.setVisibility(View.GONE);
-                btnAddoption.setTag("Update");
-                // Overwrites the fragment's menuItemId with the edited option's value. This later
-                // decides the btnOk branch and is copied into options added afterwards.
-                menuItemId = AppData.menuOptionsSelected.get(pos).getMenuItemId();
-                menu_optionUpdate = AppData.menuOptionsSelected.get(pos);
-                txtoptionname.setText(menu_optionUpdate.getName());
-                // Reverses the hundredths scaling for editing. For example, 250.0 is shown as
-                // "2.5".
-                txtOptionPrice.setText(String.valueOf(menu_optionUpdate.getExtraPrice() / 100.0));
-            }
-
-        };
-
         MenuNewOptionContentAdapter adapter = new MenuNewOptionContentAdapter();
         adapter.isUserInput = false;
         adapter.mContext = requireContext();
         // The adapter is given the shared list itself. Changes made through
         // AppData.menuOptionsSelected therefore appear on the next refresh.
         adapter.menuOptionsList = AppData.menuOptionsSelected;
-        adapter.onPropSelectedListener = click1;
+        adapter.onPropSelectedListener = this;
         listView.setAdapter(adapter);
 
     }

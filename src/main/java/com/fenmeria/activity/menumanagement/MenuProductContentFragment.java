@@ -29,7 +29,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-import kotlin.ExceptionsKt;
+import net.yslibrary.android.keyboardvisibilityevent.util.UIUtil;
 
 @SuppressWarnings({"unchecked", "RedundantSuppression", "FieldCanBeLocal"})
 public class MenuProductContentFragment extends DialogFragment {
@@ -234,7 +234,7 @@ public class MenuProductContentFragment extends DialogFragment {
                 AppData.menuProducts.clear();
                 AppData.menuItems.clear();
                 AppData.updateMenuItem = new Menu.Menu_Item();
-                ExceptionsKt.closeKeyboard(requireActivity());
+                UIUtil.hideKeyboard(requireActivity());
                 getDialog().dismiss();
             }
         });
@@ -243,7 +243,7 @@ public class MenuProductContentFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
 
-                ExceptionsKt.closeKeyboard(requireActivity());
+                UIUtil.hideKeyboard(requireActivity());
                 boolean error = false;
                 txtTitle.setError(null);
 

@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.work.impl.WorkLauncherImpl;
 
 import com.fenmeria.R;
 import com.fenmeria.activity.LoginActivity;
@@ -46,11 +45,17 @@ public final class OnlineOrdersInteractor {
   public UserService userService;
   public OrderService orderService;
 
+  /**
+   * Marks the presenter that takes the online order results; nothing is reported through it.
+   */
+  public interface OnProcessFinishedListener {
+  }
+
   public OnlineOrdersInteractor() {}
 
   @SuppressLint("SetTextI18n")
   public final void getPayment(
-      @NonNull final WorkLauncherImpl factory,
+      @NonNull final OnlineOrdersPresenter factory,
       @NonNull final Activity activity,
       @NonNull final Order order,
       @NonNull final OrderData orderData) {
@@ -298,9 +303,9 @@ public final class OnlineOrdersInteractor {
       finalHandler.postDelayed(dialog::dismiss, 2500L);
     }
 
-    // factory's workTaskExecutor must be an OnlineOrdersFragment. clearScreen runs at once, before
+    // factory's onlineOrdersView must be an OnlineOrdersFragment. clearScreen runs at once, before
     // the delayed dialog appears.
-    OnlineOrdersFragment onlineOrdersFragment = (OnlineOrdersFragment) factory.workTaskExecutor;
+    OnlineOrdersFragment onlineOrdersFragment = (OnlineOrdersFragment) factory.onlineOrdersView;
     onlineOrdersFragment.clearScreen();
   }
 

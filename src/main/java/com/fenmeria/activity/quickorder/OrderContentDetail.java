@@ -11,12 +11,12 @@ import java.util.List;
  * options and the products picked under it.
  */
 public class OrderContentDetail implements Serializable {
-    public List<ContentItem> contentItems = new ArrayList<>();
+    public ArrayList<ContentItem> contentItems = new ArrayList<>();
 
     public static class ContentItem implements Serializable {
         public long itemId;
-        public List<ContentOptions> contentOptions = new ArrayList<>();
-        public List<ContentProducts> contentProducts = new ArrayList<>();
+        public ArrayList<ContentOptions> contentOptions = new ArrayList<>();
+        public ArrayList<ContentProducts> contentProducts = new ArrayList<>();
 
         public static class ContentOptions implements Serializable {
             public String propName;

@@ -81,7 +81,7 @@ public class OrderProductDialog extends DialogFragment {
     private SpringDotsIndicator springDotsIndicator;
     private OrderProductMealDialogAdapter orderProductMealDialogAdapter;
     private OrderProductMenuDialogAdapter orderProductMenuDialogAdapter;
-    private List<String> listImage = new ArrayList<>();
+    private ArrayList<byte[]> listImage = new ArrayList<>();
     MealService mealService;
     MenuService menuService;
     PropertyService propertyService;
@@ -579,7 +579,7 @@ public class OrderProductDialog extends DialogFragment {
         if (meal.getMealImagesList() == null || meal.getMealImagesList().size() <= 0) {
             llImageList.setVisibility(View.GONE);
         } else {
-            List<String> listImage = new ArrayList<>();
+            ArrayList<byte[]> listImage = new ArrayList<>();
             for (Meal.MealImage mealImage : meal.getMealImagesList()) {
                 listImage.add(mealImage.getImgData());
             }
@@ -647,7 +647,7 @@ public class OrderProductDialog extends DialogFragment {
         AppData.mainApplication.component.getMenuService();
         adapter.propertyService = AppData.mainApplication.component.getPropertyService();
         adapter._context = context;
-        adapter._listDataHeader = propertyItemList;
+        adapter._listDataHeader = new ArrayList(propertyItemList);
         adapter._listDataChild = listDataChild;
         orderProductMealDialogAdapter = adapter;
         contentList.setAdapter(orderProductMealDialogAdapter);
@@ -688,7 +688,7 @@ public class OrderProductDialog extends DialogFragment {
 
         // A menu shows at most one image.
         if (menu.getImgData() != null) {
-            List<String> listImage = new ArrayList<>();
+            ArrayList<byte[]> listImage = new ArrayList<>();
             listImage.add(menu.getImgData());
             OrderProductImagePagerAdapter mAdapter = new OrderProductImagePagerAdapter(listImage);
             viewPager.setAdapter(mAdapter);

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 
 import androidx.viewpager.widget.PagerAdapter
-import androidx.viewpager.widget.ViewPager
+import android.view.ViewGroup
 
 import com.fenmeria.R
 import com.fenmeria.util.ScreenOrientationManager
@@ -15,7 +15,7 @@ class OrderProductImagePagerAdapter(
     @JvmField val mealImageList: ArrayList<ByteArray>
 ) : PagerAdapter() {
 
-    override fun destroyItem(container: ViewPager, position: Int, `object`: Any) {
+    override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
         container.removeView(`object` as View?)
     }
 
@@ -27,7 +27,7 @@ class OrderProductImagePagerAdapter(
      * An array that BitmapFactory cannot decode gives a null bitmap, leaving the page's image
      * empty.
      */
-    override fun instantiateItem(container: ViewPager, position: Int): Any {
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val view: View
         if (!ScreenOrientationManager.isScreenSetForTablet) {
             view = LayoutInflater.from(container.context).inflate(R.layout.meal_image_item_order, container, false)

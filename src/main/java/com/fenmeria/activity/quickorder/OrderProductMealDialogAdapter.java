@@ -15,7 +15,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.fenmeria.R;
 import com.fenmeria.activity.LoginActivity;
-import com.fenmeria.cloud.LoginRemoteUser$$ExternalSyntheticLambda15;
+import com.fenmeria.cloud.LoginRemoteUserLambda15;
 import com.fenmeria.cloud.dagger.MainApplication;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.MealContentShow;
@@ -110,7 +110,7 @@ public final class OrderProductMealDialogAdapter extends BaseExpandableListAdapt
         }
         // The listener is set again on each bind so it holds this row's item rather than the one
         // the recycled view showed before.
-        cbxproperty.setOnClickListener(new LoginRemoteUser$$ExternalSyntheticLambda15(15, cbxproperty, mealContentShow));
+        cbxproperty.setOnClickListener(new LoginRemoteUserLambda15(15, cbxproperty, mealContentShow));
 
         return view;
     }

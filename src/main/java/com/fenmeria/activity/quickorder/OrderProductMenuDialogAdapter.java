@@ -15,7 +15,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.fenmeria.R;
 import com.fenmeria.activity.LoginActivity;
-import com.fenmeria.cloud.LoginRemoteUser$$ExternalSyntheticLambda15;
+import com.fenmeria.cloud.LoginRemoteUserLambda15;
 import com.fenmeria.cloud.dagger.MainApplication;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
@@ -175,7 +175,7 @@ public final class OrderProductMenuDialogAdapter extends BaseExpandableListAdapt
                 radioButton.setText(menuContentShow.getName());
             }
         }
-        cbxOption.setOnClickListener(new LoginRemoteUser$$ExternalSyntheticLambda15(16, cbxOption, menuContentShow));
+        cbxOption.setOnClickListener(new LoginRemoteUserLambda15(16, cbxOption, menuContentShow));
         // Unlike the check box listener, the radio listener also receives this adapter and the
         // group's menu item.
         radioButton.setOnClickListener(new ReviewRating$$ExternalSyntheticLambda5(this, radioButton, menuItem, menuContentShow, 6));

@@ -21,7 +21,7 @@ import com.fenmeria.util.Util
  * listed in AppData.ORDER_CART_ITEM_LIST_PARTIAL_PAID while something of it is chosen, and the
  * partial payment observers get the whole list.
  */
-class PartialPaymentAdapter(private val context: Context?, private val items: ArrayList<OrderCartItem>) : BaseAdapter() {
+class PartialPaymentAdapter(private val context: Context?, private val items: List<OrderCartItem>) : BaseAdapter() {
 
     override fun getCount(): Int = items.size
 

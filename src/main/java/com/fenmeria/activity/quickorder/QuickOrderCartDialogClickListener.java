@@ -4,18 +4,13 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.preference.PreferenceFragmentCompat;
-
-import com.fenmeria.activity.settings.CashPrinterPreferencesChildFragment;
-import com.fenmeria.activity.settings.KitchenPrinterPreferencesChildFragment;
-
 
 import java.io.Serializable;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * One listener serves three dialogs. classId picks the branch in onClick and decides how object1
- * to object4 are cast, so each constructor must pair with its branch.
+ * Confirm button of the cart quantity dialog (classId 0). The printer dialogs that shared this
+ * class in the shrunk build now use their own handlers in the settings fragments, so any other
+ * classId does nothing.
  */
 final public class QuickOrderCartDialogClickListener implements View.OnClickListener {
 
@@ -25,23 +20,6 @@ final public class QuickOrderCartDialogClickListener implements View.OnClickList
  public final Object object1, object2;
  public final Serializable object3;
  public final Object object4;
-
- /**
-  * Printer dialogs: classId 1 needs a CashPrinterPreferencesChildFragment and any other non-zero
-  * value a KitchenPrinterPreferencesChildFragment, or the cast in onClick throws.
-  */
- public QuickOrderCartDialogClickListener(final PreferenceFragmentCompat fragment, final int id,
-                                          final AtomicBoolean printerOpened, final AtomicBoolean previousState,
-                                          final AtomicBoolean newState, final AlertDialog alertDialog,
-                                          final int classId) {
-  this.classId = classId;
-  this.object1 = fragment;
-  this.value = id;
-  this.object2 = printerOpened;
-  this.object3 = previousState;
-  this.object4 = newState;
-  this.alertDialog = alertDialog;
- }
 
  /**
   * Quantity dialog, always classId 0. interactor is not stored. commonMain is the main quantity
@@ -92,18 +70,8 @@ final public class QuickOrderCartDialogClickListener implements View.OnClickList
     alertDialog.dismiss();
     return;
    }
-   case 1: {
-    CashPrinterPreferencesChildFragment.onPrinterDialogClick((CashPrinterPreferencesChildFragment) this.object1,
-            this.value, (AtomicBoolean) this.object2, (AtomicBoolean) this.object3, (AtomicBoolean) this.object4,
-            alertDialog, view);
+   default:
     return;
-   }
-   default: {
-    KitchenPrinterPreferencesChildFragment.onPrinterDialogClick((KitchenPrinterPreferencesChildFragment) this.object1,
-            this.value, (AtomicBoolean) this.object2, (AtomicBoolean) this.object3, (AtomicBoolean) this.object4,
-            alertDialog, view);
-    return;
-   }
   }
  }
 }

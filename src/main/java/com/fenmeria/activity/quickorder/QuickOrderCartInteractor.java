@@ -11,6 +11,12 @@ import java.util.List;
 public final class QuickOrderCartInteractor {
 
  /**
+  * Marks the presenter that takes the cart results; the interactor reports nothing through it.
+  */
+ public interface OnCartProcessFinishedListener {
+ }
+
+ /**
   * Recomputes AppData.price from scratch over the whole cart. Each entry uses the discounted unit
   * price when totaldiscountPrice is positive, otherwise unitPrice, then adds unitoptionPrice and
   * multiplies by mainquantity, not quantity. Example: unitPrice 10, option 2, mainquantity 3 gives
@@ -69,15 +75,15 @@ public final class QuickOrderCartInteractor {
     if (previousItem.orderProduct.type == 1) {
      Meal m2 = ((Meal) previousItem.orderProduct.object);
      if (m1.getId() == m2.getId()) {
-      ArrayList<OrderContentDetail.ContentItem> list1 = newItem.orderContentDetail.contentItems;
-      ArrayList<OrderContentDetail.ContentItem> list2 = previousItem.orderContentDetail.contentItems;
+      List<OrderContentDetail.ContentItem> list1 = newItem.orderContentDetail.contentItems;
+      List<OrderContentDetail.ContentItem> list2 = previousItem.orderContentDetail.contentItems;
       // A null content list on either side means a Meal never merges.
       if (list1 != null && list2 != null) {
        // items
        if ((list1.size() != 0 || list2.size() != 0)) {
 
         // Multiset check on itemId, using the same counting scheme as isOptionsSame.
-        HashMap<Integer, Integer> map = new HashMap<>();
+        HashMap<Long, Integer> map = new HashMap<>();
         for (OrderContentDetail.ContentItem item : list1) {
          Integer val = map.get(item.itemId);
          if (val == null) {
@@ -142,11 +148,11 @@ public final class QuickOrderCartInteractor {
     if (previousItem.orderProduct.type == 0) {
      Menu m2 = ((Menu) previousItem.orderProduct.object);
      if (m1.getId() == m2.getId()) {
-      ArrayList<OrderContentDetail.ContentItem> list1 = newItem.orderContentDetail.contentItems;
-      ArrayList<OrderContentDetail.ContentItem> list2 = previousItem.orderContentDetail.contentItems;
+      List<OrderContentDetail.ContentItem> list1 = newItem.orderContentDetail.contentItems;
+      List<OrderContentDetail.ContentItem> list2 = previousItem.orderContentDetail.contentItems;
       // item controls
       if (list1 != null && list2 != null && list1.size() != 0 && list2.size() != 0) {
-       HashMap<Integer, Integer> map = new HashMap<>();
+       HashMap<Long, Integer> map = new HashMap<>();
        for (OrderContentDetail.ContentItem item : list1) {
         Integer val = map.get(item.itemId);
         if (val == null) {
@@ -185,14 +191,14 @@ public final class QuickOrderCartInteractor {
            isSame = true;
            break;
           }
-          ArrayList<OrderContentDetail.ContentItem.ContentProducts> contentProducts1 = item1.contentProducts;
-          ArrayList<OrderContentDetail.ContentItem.ContentProducts> contentProducts2 = item2.contentProducts;
+          List<OrderContentDetail.ContentItem.ContentProducts> contentProducts1 = item1.contentProducts;
+          List<OrderContentDetail.ContentItem.ContentProducts> contentProducts2 = item2.contentProducts;
           isSame = false;
           if (contentProducts1 != null && contentProducts2 != null
                   && contentProducts1.size() != 0 && contentProducts2.size() != 0) {
 
            // Multiset check on the meal ids of the chosen products.
-           HashMap<Integer, Integer> productMap = new HashMap<>();
+           HashMap<Long, Integer> productMap = new HashMap<>();
            for (OrderContentDetail.ContentItem.ContentProducts item : contentProducts1) {
             Integer val = productMap.get(item.meal.getId());
             if (val == null) {

@@ -2,7 +2,7 @@ package com.fenmeria.activity.quickorder;
 
 import android.os.Bundle;
 
-import com.android.tools.r8.GeneratedOutlineSupport;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Meal;
 import com.fenmeria.model.Menu;
@@ -134,10 +134,10 @@ public class QuickOrderCartPresenter implements QuickOrderCartInteractor.OnCartP
         }
 
         ((QuickOrderFragment) cartView).refreshOrderInfo(selectedCartItem);
-        // A bundle with state true is passed on together with the numarator_usage key.
+        // The numarator_usage analytics event is logged with state true.
         Bundle bundle = new Bundle();
         bundle.putBoolean("state", true);
-        GeneratedOutlineSupport.outline203(cartView, "numarator_usage", bundle);
+        FirebaseAnalytics.getInstance(((QuickOrderFragment) cartView).requireContext()).logEvent("numarator_usage", bundle);
 
     }
 

@@ -25,8 +25,8 @@ import com.fenmeria.util.Util
 import com.fenmeria.util.scale.ScaleDialog
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
 
-import kotlin.closeKeyboard
-import kotlin.get
+import net.yslibrary.android.keyboardvisibilityevent.util.UIUtil.hideKeyboard as closeKeyboard
+import com.fenmeria.cloud.dagger.MainApplication.get
 
 /**
  * Click handler shared by the quick order screen's views; [classId] selects the action.
@@ -129,7 +129,7 @@ class QuickOrderClickListener(private val fragment: QuickOrderFragment, private 
                         fragment.btnSpecial!!.setTextColor(Color.WHITE);
                         // The quantity label is updated only in portrait, and it is read after
                         // numeratorProcess has run.
-                        if (!QuickOrderFragment.isOrientationLandscape) {
+                        if (!QuickOrderFragment.isOrientationLandscape()) {
                             fragment.txt_meal_quantity!!.text = AppData.selectedItemFromCart!!.quantity.toString()
                         }
                     } else if (AppData.selectedItemToAddCart != null) {
@@ -139,7 +139,7 @@ class QuickOrderClickListener(private val fragment: QuickOrderFragment, private 
                         fragment.quickOrderCartPresenter.numeratorProcess(AppData.selectedItemToAddCart, newQuantity)
                         fragment.btnSpecial!!.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.blue_rectangle_with_corners_summary_big, get().theme)
                         fragment.btnSpecial!!.setTextColor(Color.WHITE);
-                        if (!QuickOrderFragment.isOrientationLandscape) {
+                        if (!QuickOrderFragment.isOrientationLandscape()) {
                             AppData.selectedItemToAddCart?.let {
                                 fragment.txt_meal_quantity!!.text = it.quantity.toString()
                             }
@@ -220,7 +220,7 @@ class QuickOrderClickListener(private val fragment: QuickOrderFragment, private 
             9 -> {
                 // The current orderData is pushed onto the stack, then the event is logged to
                 // analytics with state true.
-                fragment.quickOrderPresenter.addOrdertoStack(fragment.orderData)
+                fragment.quickOrderPresenter.addOrdertoStack(fragment.getOrderData())
                 val params = Bundle()
                 params.putBoolean("state", true)
                 FirebaseAnalytics.getInstance(fragment.requireContext()).logEvent("quickSale_AddOrdertoStack", params)
@@ -235,10 +235,10 @@ class QuickOrderClickListener(private val fragment: QuickOrderFragment, private 
                 try {
                     QuickOrderFragment.splitValues(AppData.price - AppData.discountAmount + AppData.taxAmount, fragment.tvCreditPaymentAmount, fragment.tvCreditPaymentAmountDecimal)
 
-                    fragment.tvTicketPaymentAmount!!.text = ""
-                    fragment.tvCashPaymentAmount!!.text = ""
-                    fragment.tvTicketPaymentAmountDecimal!!.text = ""
-                    fragment.tvCashPaymentAmountDecimal!!.text = ""
+                    fragment.tvTicketPaymentAmount!!.setText("")
+                    fragment.tvCashPaymentAmount!!.setText("")
+                    fragment.tvTicketPaymentAmountDecimal!!.setText("")
+                    fragment.tvCashPaymentAmountDecimal!!.setText("")
                 } catch (th: Throwable) {
                     QuickOrderFragment.log.error("btnCreditPayment error. " + Util.getErrorAndShowMsg(th, fragment.activity))
                 }
@@ -253,10 +253,10 @@ class QuickOrderClickListener(private val fragment: QuickOrderFragment, private 
                 try {
                     QuickOrderFragment.splitValues(AppData.price - AppData.discountAmount + AppData.taxAmount, fragment.tvTicketPaymentAmount, fragment.tvTicketPaymentAmountDecimal)
 
-                    fragment.tvCreditPaymentAmount!!.text = ""
-                    fragment.tvCashPaymentAmount!!.text = ""
-                    fragment.tvCashPaymentAmountDecimal!!.text = ""
-                    fragment.tvCreditPaymentAmountDecimal!!.text = ""
+                    fragment.tvCreditPaymentAmount!!.setText("")
+                    fragment.tvCashPaymentAmount!!.setText("")
+                    fragment.tvCashPaymentAmountDecimal!!.setText("")
+                    fragment.tvCreditPaymentAmountDecimal!!.setText("")
                 } catch (th: Throwable) {
                     QuickOrderFragment.log.error("btnCreditPayment error. " + Util.getErrorAndShowMsg(th, fragment.activity))
                 }
@@ -282,7 +282,7 @@ class QuickOrderClickListener(private val fragment: QuickOrderFragment, private 
                 QuickOrderFragment.logger.userAction("Opsiyonlar tiklandi")
                 val quickOrderPresenter = fragment.quickOrderPresenter
                 val activity = fragment.requireActivity()
-                val data = fragment.orderData
+                val data = fragment.getOrderData()
                 val interactor = quickOrderPresenter.zzb as QuickOrderInteractor
                 interactor.inject()
                 val builder = AlertDialog.Builder(activity, R.style.AlertDialogTheme)
@@ -443,16 +443,16 @@ class QuickOrderClickListener(private val fragment: QuickOrderFragment, private 
                     // does nothing.
                     if (fragment.order_action_type == Constants.OrderActionType.TABLE_QUICK_ORDER.code) {
                         QuickOrderFragment.logger.userAction(fragment.updatedOrderId, "MASA(" + fragment.tableId + ")/P YENI SIPARIS tiklandi")
-                        fragment.quickOrderPresenter.insertTableOrder(fragment.orderData, fragment.requireActivity(), fragment.tableId)
+                        fragment.quickOrderPresenter.insertTableOrder(fragment.getOrderData(), fragment.requireActivity(), fragment.tableId)
                     } else if (fragment.order_action_type == Constants.OrderActionType.TABLE_UPDATE.code) {
                         QuickOrderFragment.logger.userAction(fragment.updatedOrderId, "MASA(" + fragment.tableId + ")/P DEGISTIR tiklandi")
-                        fragment.quickOrderPresenter.updateTableOrder(fragment.orderData, fragment.requireActivity(), fragment.tableId)
+                        fragment.quickOrderPresenter.updateTableOrder(fragment.getOrderData(), fragment.requireActivity(), fragment.tableId)
                     } else if (fragment.order_action_type == Constants.OrderActionType.TABLE_ORDER_ADD.code) {
                         QuickOrderFragment.logger.userAction(fragment.updatedOrderId, "MASA(" + fragment.tableId + ")/P URUN EKLE tiklandi")
-                        (fragment.quickOrderPresenter.zzb as QuickOrderInteractor?)!!.addTableOrder(fragment.quickOrderPresenter, fragment.orderData, fragment.requireActivity(), fragment.tableId)
+                        (fragment.quickOrderPresenter.zzb as QuickOrderInteractor?)!!.addTableOrder(fragment.quickOrderPresenter, fragment.getOrderData(), fragment.requireActivity(), fragment.tableId)
                     }
                 } else if (fragment.tagTableOrder == "PackageUpdate") {
-                    (fragment.quickOrderPresenter.zzb as QuickOrderInteractor?)!!.editCourierOrder(fragment.orderData, fragment.requireActivity())
+                    (fragment.quickOrderPresenter.zzb as QuickOrderInteractor?)!!.editCourierOrder(fragment.getOrderData(), fragment.requireActivity())
                     fragment.manageActionBar(2131231649, LoginActivity.getStringResources().getString(R.string.Orders))
                     // Both update flows leave this screen by replacing frame_container with the
                     // matching orders list.

@@ -131,9 +131,7 @@ import com.fenmeria.util.scale.ScaleHelper
 import com.fenmeria.util.scale.SerialUsbService
 import com.fenmeria.util.scale.UsbPermissionReceiver
 import com.fenmeria.util.weekview.WeekView2
-import com.daimajia.swipe.SwipeLayout.SwipeDetector
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
-import com.squareup.picasso.`Utils$1`
 import java.io.IOException
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
@@ -148,10 +146,8 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicReference
 import java.util.regex.Pattern
-import jxl.biff.DoubleHelper
-import kotlin.ExceptionsKt
-import kotlin.ResultKt
-import kotlin.closeKeyboard
+import com.fenmeria.cloud.dagger.MainApplication as ResultKt
+import net.yslibrary.android.keyboardvisibilityevent.util.UIUtil.hideKeyboard as closeKeyboard
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
@@ -182,7 +178,7 @@ import org.slf4j.LoggerFactory
  */
 @Suppress("TooManyFunctions", "MagicNumber", "LargeClass")
 class QuickOrderFragment : Fragment(), CashOrderProductObserver, IOnBackPressed, BarcodeGraphicTrackerListener, CashKeyboardObserver,
-    CashOrderProductNoPropObserver, ScaleObserver, View.OnClickListener, CashPartialObserver, PrinterObserver, CloudSyncObserver, InternetConnectionObserver, QuickOrderCartview {
+    CashOrderProductNoPropObserver, ScaleObserver, View.OnClickListener, CashPartialObserver, PrinterObserver, CloudSyncObserver, InternetConnectionObserver, QuickOrderCartview, QuickOrderView {
     lateinit var quickOrderPresenter: zzcv
     lateinit var quickOrderCartPresenter: QuickOrderCartPresenter
     lateinit var addressdesc: TextView
@@ -1748,7 +1744,7 @@ class QuickOrderFragment : Fragment(), CashOrderProductObserver, IOnBackPressed,
                 llchanges.visibility = View.VISIBLE
             }
         } else {
-            ExceptionsKt.closeKeyboard(requireActivity())
+            closeKeyboard(requireActivity())
         }
     }
 
@@ -1859,6 +1855,36 @@ class QuickOrderFragment : Fragment(), CashOrderProductObserver, IOnBackPressed,
             llTaxLine.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 0f)
             llPaymentInfo.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 2f)
             llGuestNumber.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f)
+        }
+    }
+
+    /**
+     * A scanned barcode adds its meal to the cart; an unknown barcode is reported. In single scan
+     * mode the scanner closes after the scan.
+     */
+    fun barcodeScanInsert(barcode: Barcode) {
+        val meal = mealService.getMealFromBarcode(barcode.rawValue)
+        if (meal != null) {
+            quickOrderCartPresenter.addItemFromBarcode(meal)
+        } else {
+            Toast.makeText(requireContext(), LoginActivity.getStringResources().getString(R.string.barcodenoMeal) + " " + barcode.rawValue, Toast.LENGTH_SHORT).show()
+        }
+        if (AppData.isSingleScan) {
+            llScannerBack.performClick()
+        }
+    }
+
+    /**
+     * Every barcode of a multiple scan adds its meal to the cart.
+     */
+    fun barcodeScanInsertMultiple(barcodes: List<Barcode?>?) {
+        if (barcodes == null) {
+            return
+        }
+        for (barcode in barcodes) {
+            if (barcode != null) {
+                barcodeScanInsert(barcode)
+            }
         }
     }
 
@@ -2807,7 +2833,7 @@ class QuickOrderFragment : Fragment(), CashOrderProductObserver, IOnBackPressed,
             for (i in categories.indices)
                 mTabs.add(
                     SamplePagerItem(
-                        categories[i].categoryName,
+                        (categories[i] as MealCategory).categoryName,
                         Color.rgb(0, 95, 158)
                     )
                 )
@@ -2937,7 +2963,7 @@ class QuickOrderFragment : Fragment(), CashOrderProductObserver, IOnBackPressed,
         // and is reused by later instances.
         if (AppData.scaleHelper == null) AppData.scaleHelper =
             ScaleHelper(activity)
-        `Utils$1`(requireActivity())
+        UsbPermissionReceiver(requireActivity())
         // This list is appended to without clearing, so each onCreate adds another entry for this
         // class.
         AppData.mScaleObserver.add(this)
@@ -3028,8 +3054,11 @@ class QuickOrderFragment : Fragment(), CashOrderProductObserver, IOnBackPressed,
         // layout gives it.
         scanOverlay.setVisibility(View.VISIBLE)
 
+        // This detector is fed no touch events, so its listener never runs; the listener of the
+        // shrunk build (SwipeLayout.SwipeDetector(this, 1), a package-private class of the swipe
+        // library there) can't be built, and a plain listener stands in its place.
         val scanListener =
-            GestureDetector(requireActivity(), SwipeDetector(this, 1))
+            GestureDetector(requireActivity(), GestureDetector.SimpleOnGestureListener())
 
         val scaleListener = ScaleGestureDetector(
             requireActivity(), WeekView2(
@@ -3074,11 +3103,11 @@ class QuickOrderFragment : Fragment(), CashOrderProductObserver, IOnBackPressed,
 
         // The nullable cast keeps a missing view as null, but a view of another class still throws
         // ClassCastException.
-        llx = rootView.findViewById(R.id.llx) as RelativeLayout?
+        llx = rootView.findViewById(R.id.llx) as RelativeLayout
 
         llMealPlug = rootView.findViewById(R.id.llMealPlug)
         llCash = rootView.findViewById(R.id.llCash)
-        llcredit = rootView.findViewById(R.id.llCredit) as LinearLayout?
+        llcredit = rootView.findViewById(R.id.llCredit) as LinearLayout
         val llPaymentInputs: LinearLayout = rootView.findViewById(R.id.llPaymentInputs)
         llpaket1 = rootView.findViewById(R.id.llpaket1)
         llpaket2 = rootView.findViewById(R.id.llpaket2)
@@ -3146,14 +3175,14 @@ class QuickOrderFragment : Fragment(), CashOrderProductObserver, IOnBackPressed,
 
 
         title = rootView.findViewById(R.id.title)
-        address = rootView.findViewById(R.id.address) as TextView?
-        addressdesc = rootView.findViewById(R.id.addressdesc) as TextView?
-        phone = rootView.findViewById(R.id.phone) as TextView?
-        name = rootView.findViewById(R.id.name) as TextView?
-        lledit = rootView.findViewById(R.id.lledit) as LinearLayout?
-        lldelete = rootView.findViewById(R.id.lldelete) as LinearLayout?
-        imgedit = rootView.findViewById(R.id.imgedit) as ImageView?
-        imgdelete = rootView.findViewById(R.id.imgdelete) as ImageView?
+        address = rootView.findViewById(R.id.address) as TextView
+        addressdesc = rootView.findViewById(R.id.addressdesc) as TextView
+        phone = rootView.findViewById(R.id.phone) as TextView
+        name = rootView.findViewById(R.id.name) as TextView
+        lledit = rootView.findViewById(R.id.lledit) as LinearLayout
+        lldelete = rootView.findViewById(R.id.lldelete) as LinearLayout
+        imgedit = rootView.findViewById(R.id.imgedit) as ImageView
+        imgdelete = rootView.findViewById(R.id.imgdelete) as ImageView
         imgCancelTax = rootView.findViewById<ImageView>(R.id.imgCancelTax)
         tvTaxAmount = rootView.findViewById(R.id.tvTaxAmount)
         // The tax-cancel icon must sit directly inside a LinearLayout in both layouts; any other
@@ -4161,7 +4190,7 @@ class QuickOrderFragment : Fragment(), CashOrderProductObserver, IOnBackPressed,
                 activity.getSystemService("input_method") as InputMethodManager
             // toggleSoftInput would close a keyboard that is already open, so it is only called
             // when none is shown.
-            if (DoubleHelper.isKeyboardOpen(activity) == false) {
+            if (KeyboardVisibilityEvent.isKeyboardVisible(requireActivity()) == false) {
                 inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0)
             }
         }
@@ -4235,19 +4264,19 @@ class QuickOrderFragment : Fragment(), CashOrderProductObserver, IOnBackPressed,
                     )
                 pocketOrder.customerHistory=customerHistory
                 pocketOrder.customerAddressHistory=customerAddressHistory
-                pocketOrder.messenger=orderData.courier
+                pocketOrder.messenger=getOrderData().courier
                 // Links the pocket order to the highest existing history id for this customer.
                 pocketOrder.customerHistoryId=(customerService as CustomerServiceImpl).getMaxCustomerHistroyId(AppData.customer.id)
                 pocketOrder.selectedPhone=1
                 pocketOrder.selectedAddress=1
-                pocketOrder.messenger=orderData.courier
+                pocketOrder.messenger=getOrderData().courier
                 pocketOrder.orderId=order.id
                 pocketOrder.courierid=AppData.courierid
                 // The activity and order data are captured here on the calling thread because
                 // requireActivity throws once the fragment is detached, and the background task
                 // reuses these values.
                 val activity: FragmentActivity = requireActivity()
-                val data = orderData
+                val data = getOrderData()
                 val interactor = quickOrderPresenter.zzb as QuickOrderInteractor
                 interactor.inject()
                 // The print order is created on a single background thread
@@ -4258,7 +4287,7 @@ class QuickOrderFragment : Fragment(), CashOrderProductObserver, IOnBackPressed,
                 service.shutdown()
             }else{
                 val activity: FragmentActivity = requireActivity()
-                val data = orderData
+                val data = getOrderData()
                 val interactor = quickOrderPresenter.zzb as QuickOrderInteractor
                 interactor.inject()
                 val service: ExecutorService = Executors.newSingleThreadExecutor()
@@ -5692,7 +5721,7 @@ class QuickOrderFragment : Fragment(), CashOrderProductObserver, IOnBackPressed,
         // A new dialog is created on every call, so progressDialog always refers to the most
         // recently shown dialog. It is shown before FlashProgressTask starts.
         progressDialog = ProgressDialog(context)
-        progressDialog.progressStyle = ProgressDialog.STYLE_SPINNER
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER)
         progressDialog.setMessage(
             LoginActivity.getStringResources().getString(R.string.serviceMarketProgressDialog)
         )
@@ -6015,28 +6044,28 @@ class QuickOrderFragment : Fragment(), CashOrderProductObserver, IOnBackPressed,
         if (remainingAmount < 0) {
             tvChangePayment.text = Util.formatPriceWithCurrencySymbol(-remainingAmount)
             tvRemainPayment.text = "-"
-            checkTabletPaymentScreenBotNoRemain1()
+            checkTabletPaymentScreenBotNoRemain()
 
         } else if (remainingAmount == 0.0) {
             tvRemainPayment.text = "-"
             tvChangePayment.text = "-"
-            checkTabletPaymentScreenBotNoChange1()
+            checkTabletPaymentScreenBotNoChange()
         } else {
             tvRemainPayment.text = Util.formatPriceWithCurrencySymbol(AppData.price - AppData.discountAmount + AppData.taxAmount)
             tvChangePayment.text = "-"
-            checkTabletPaymentScreenBotNoChange1()
+            checkTabletPaymentScreenBotNoChange()
         }
 
         val paymentAmount = cashPaymentAmount + creditPaymentAmount + ticketPaymentAmount
         tvTotalPayment.text = Util.formatPriceWithCurrencySymbol(paymentAmount)
         txtOrderSummary.setText(LoginActivity.getStringResources().getString(R.string.Order_Summary) + " (" + AppData.ORDER_CART_ITEM_LIST.size + ") : " + Util.formatPriceWithCurrencySymbol(AppData.price))
-        // Passes the full amount due to splitValues2 with the cash whole and decimal fields.
-        splitValues2(
+        // Passes the full amount due to splitValues with the cash whole and decimal fields.
+        splitValues(
             AppData.price - AppData.discountAmount + AppData.taxAmount,
             tvCashPaymentAmount,
             tvCashPaymentAmountDecimal
         )
-        setViewOnFocusCash2()
+        setViewOnFocusCash()
 
         // Credit and ticket amounts are zeroed only after remainingAmount and the payment total
         // were computed from them, so both still include the old values. cashPaymentAmount is

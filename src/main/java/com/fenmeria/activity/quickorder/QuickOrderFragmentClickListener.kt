@@ -29,7 +29,7 @@ import com.fenmeria.util.barcodeScanner.BarcodeReaderActivity
 import java.util.ArrayList
 import java.util.HashMap
 import java.util.Locale
-import kotlin.ResultKt
+import com.fenmeria.cloud.dagger.MainApplication as ResultKt
 
 /**
  * Shared click handler for many views: classId picks the action, and any id not matched below
@@ -277,13 +277,13 @@ class QuickOrderFragmentClickListener(
             25 -> {
                 // No upper limit is applied to the person count.
                 AppData.personCount++
-                fragment.txtPersonCount.text = "" + AppData.personCount
+                fragment.txtPersonCount.setText("" + AppData.personCount)
             }
             26 -> {
                 // Decrements only from 1 or more, so the count never drops below 0.
                 if (AppData.personCount >= 1) {
                     AppData.personCount--
-                    fragment.txtPersonCount.text = "" + AppData.personCount
+                    fragment.txtPersonCount.setText("" + AppData.personCount)
                 }
             }
             27 -> fragment.llpersonadd.performClick()

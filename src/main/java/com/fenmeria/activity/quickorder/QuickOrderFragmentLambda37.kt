@@ -1,5 +1,6 @@
 package com.fenmeria.activity.quickorder
 
+import net.yslibrary.android.keyboardvisibilityevent.util.UIUtil.hideKeyboard as closeKeyboard
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
@@ -62,10 +63,10 @@ class QuickOrderFragmentLambda37(private val fragment: QuickOrderFragment,
                 // the three payment types.
                 QuickOrderFragment.cashPaymentAmount = 0.0
                 QuickOrderFragment.ticketPaymentAmount = 0.0
-                fragment.tvTicketPaymentAmount!!.text = ""
-                fragment.tvCashPaymentAmount!!.text = ""
-                fragment.tvTicketPaymentAmountDecimal!!.text = ""
-                fragment.tvCashPaymentAmountDecimal!!.text = ""
+                fragment.tvTicketPaymentAmount!!.setText("")
+                fragment.tvCashPaymentAmount!!.setText("")
+                fragment.tvTicketPaymentAmountDecimal!!.setText("")
+                fragment.tvCashPaymentAmountDecimal!!.setText("")
                 // Focus leaves all six amount fields so none keeps the cursor after the
                 // programmatic fill.
                 fragment.tvCreditPaymentAmount!!.clearFocus()
@@ -172,12 +173,12 @@ class QuickOrderFragmentLambda37(private val fragment: QuickOrderFragment,
             val userId = AppData.user.id
             val isAuthorized = fragment.userService!!.isUserAuthorized(authorizationCode, userId)
             if (isAuthorized){
-                fragment.tvCashPaymentAmountPartial!!.text = ""
-                fragment.tvCashPaymentAmountDecimalPartial!!.text = ""
-                fragment.tvCreditPaymentAmountPartial!!.text = ""
-                fragment.tvCreditPaymentAmountDecimalPartial!!.text = ""
-                fragment.tvTicketPaymentAmountPartial!!.text = ""
-                fragment.tvTicketPaymentAmountDecimalPartial!!.text = ""
+                fragment.tvCashPaymentAmountPartial!!.setText("")
+                fragment.tvCashPaymentAmountDecimalPartial!!.setText("")
+                fragment.tvCreditPaymentAmountPartial!!.setText("")
+                fragment.tvCreditPaymentAmountDecimalPartial!!.setText("")
+                fragment.tvTicketPaymentAmountPartial!!.setText("")
+                fragment.tvTicketPaymentAmountDecimalPartial!!.setText("")
                 // The selected partial price and the remainder restart at zero each time the panel
                 // opens.
                 AppData.partialprice = 0.0
@@ -210,12 +211,12 @@ class QuickOrderFragmentLambda37(private val fragment: QuickOrderFragment,
                 fragment.llpos3!!.visibility = View.GONE
             }
         }
-        (fragment as QuickOrderFragment).tvCashPaymentAmountPartial!!.text = ""
-        fragment.tvCashPaymentAmountDecimalPartial!!.text = ""
-        fragment.tvCreditPaymentAmountPartial!!.text = ""
-        fragment.tvCreditPaymentAmountDecimalPartial!!.text = ""
-        fragment.tvTicketPaymentAmountPartial!!.text = ""
-        fragment.tvTicketPaymentAmountDecimalPartial!!.text = ""
+        (fragment as QuickOrderFragment).tvCashPaymentAmountPartial!!.setText("")
+        fragment.tvCashPaymentAmountDecimalPartial!!.setText("")
+        fragment.tvCreditPaymentAmountPartial!!.setText("")
+        fragment.tvCreditPaymentAmountDecimalPartial!!.setText("")
+        fragment.tvTicketPaymentAmountPartial!!.setText("")
+        fragment.tvTicketPaymentAmountDecimalPartial!!.setText("")
     }
 
     /**
@@ -464,10 +465,10 @@ class QuickOrderFragmentLambda37(private val fragment: QuickOrderFragment,
                     fragment.calculateTaxAmount(AppData.partialprice)
                     QuickOrderFragment.splitValues(AppData.partialprice + AppData.taxAmount, fragment.tvTicketPaymentAmountPartial, fragment.tvTicketPaymentAmountDecimalPartial)
                     fragment.setViewOnFocusTicketPartial()
-                    fragment.tvCreditPaymentAmountPartial!!.text = ""
-                    fragment.tvCashPaymentAmountPartial!!.text = ""
-                    fragment.tvCreditPaymentAmountDecimalPartial!!.text = ""
-                    fragment.tvCashPaymentAmountDecimalPartial!!.text = ""
+                    fragment.tvCreditPaymentAmountPartial!!.setText("")
+                    fragment.tvCashPaymentAmountPartial!!.setText("")
+                    fragment.tvCreditPaymentAmountDecimalPartial!!.setText("")
+                    fragment.tvCashPaymentAmountDecimalPartial!!.setText("")
                     fragment.tvCreditPaymentAmountPartial!!.clearFocus()
                     fragment.tvCreditPaymentAmountDecimalPartial!!.clearFocus()
                     fragment.tvCashPaymentAmountPartial!!.clearFocus()
@@ -487,10 +488,10 @@ class QuickOrderFragmentLambda37(private val fragment: QuickOrderFragment,
                     fragment.calculateTaxAmount(AppData.partialprice)
                     QuickOrderFragment.splitValues(AppData.partialprice + AppData.taxAmount, fragment.tvCreditPaymentAmountPartial, fragment.tvCreditPaymentAmountDecimalPartial)
                     fragment.setViewOnFocusCreditPartial()
-                    fragment.tvTicketPaymentAmountPartial!!.text = ""
-                    fragment.tvCashPaymentAmountPartial!!.text = ""
-                    fragment.tvTicketPaymentAmountDecimalPartial!!.text = ""
-                    fragment.tvCashPaymentAmountDecimalPartial!!.text = ""
+                    fragment.tvTicketPaymentAmountPartial!!.setText("")
+                    fragment.tvCashPaymentAmountPartial!!.setText("")
+                    fragment.tvTicketPaymentAmountDecimalPartial!!.setText("")
+                    fragment.tvCashPaymentAmountDecimalPartial!!.setText("")
                     fragment.tvCreditPaymentAmountPartial!!.clearFocus()
                     fragment.tvCreditPaymentAmountDecimalPartial!!.clearFocus()
                     fragment.tvCashPaymentAmountPartial!!.clearFocus()
@@ -527,10 +528,10 @@ class QuickOrderFragmentLambda37(private val fragment: QuickOrderFragment,
                     fragment.calculateTaxAmount(AppData.partialprice)
                     QuickOrderFragment.splitValues(AppData.partialprice + AppData.taxAmount, fragment.tvCashPaymentAmountPartial, fragment.tvCashPaymentAmountDecimalPartial)
                     fragment.setViewOnFocusCashPartial()
-                    fragment.tvTicketPaymentAmountPartial!!.text = ""
-                    fragment.tvCreditPaymentAmountPartial!!.text = ""
-                    fragment.tvTicketPaymentAmountDecimalPartial!!.text = ""
-                    fragment.tvCreditPaymentAmountDecimalPartial!!.text = ""
+                    fragment.tvTicketPaymentAmountPartial!!.setText("")
+                    fragment.tvCreditPaymentAmountPartial!!.setText("")
+                    fragment.tvTicketPaymentAmountDecimalPartial!!.setText("")
+                    fragment.tvCreditPaymentAmountDecimalPartial!!.setText("")
                     fragment.tvCreditPaymentAmountPartial!!.clearFocus()
                     fragment.tvCreditPaymentAmountDecimalPartial!!.clearFocus()
                     fragment.tvCashPaymentAmountPartial!!.clearFocus()
@@ -764,10 +765,10 @@ class QuickOrderFragmentLambda37(private val fragment: QuickOrderFragment,
                     fragment.setViewOnFocusTicket()
                     QuickOrderFragment.cashPaymentAmount = 0.0
                     QuickOrderFragment.creditPaymentAmount = 0.0
-                    fragment.tvCreditPaymentAmount!!.text = ""
-                    fragment.tvCashPaymentAmount!!.text = ""
-                    fragment.tvCreditPaymentAmountDecimal!!.text = ""
-                    fragment.tvCashPaymentAmountDecimal!!.text = ""
+                    fragment.tvCreditPaymentAmount!!.setText("")
+                    fragment.tvCashPaymentAmount!!.setText("")
+                    fragment.tvCreditPaymentAmountDecimal!!.setText("")
+                    fragment.tvCashPaymentAmountDecimal!!.setText("")
                     fragment.tvCreditPaymentAmount!!.clearFocus()
                     fragment.tvCreditPaymentAmountDecimal!!.clearFocus()
                     fragment.tvCashPaymentAmount!!.clearFocus()

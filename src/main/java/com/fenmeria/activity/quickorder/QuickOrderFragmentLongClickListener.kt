@@ -5,7 +5,7 @@ import androidx.core.content.res.ResourcesCompat
 import com.fenmeria.R
 import com.fenmeria.activity.LoginActivity
 import com.fenmeria.model.AppData
-import kotlin.ResultKt
+import com.fenmeria.cloud.dagger.MainApplication as ResultKt
 
 /**
  * Every branch returns true, which consumes the long press so no ordinary click follows it.

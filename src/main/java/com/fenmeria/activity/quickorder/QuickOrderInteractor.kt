@@ -73,7 +73,6 @@ import org.slf4j.LoggerFactory
  * quantities.
  */
 class QuickOrderInteractor {
-    @JvmField
     val log: Logger = LoggerFactory.getLogger(QuickOrderInteractor::class.java)
 
     lateinit var orderService: OrderService
@@ -93,6 +92,11 @@ class QuickOrderInteractor {
      */
     @JvmField
     var orderProfit = 0.0
+
+    /**
+     * The callbacks of QuickOrderPresenter (its onSuccess... / onFail... methods).
+     */
+    interface OnProcessFinishedListener
 
     fun inject() {
         val component = AppData.mainApplication.component as DaggerAppComponent
@@ -120,7 +124,7 @@ class QuickOrderInteractor {
             && "reposPlay" != Constants.FlavorType.REMOTE.description && "reposPlay" != Constants.FlavorType.WAITER.description) {
             var isActiveSubscriptionExist = false
             try {
-                isActiveSubscriptionExist = SubscriptionManagementService().isActiveSubscriptionExist(Constants.SubscriptionType.ADMIN.code.toLong())
+                isActiveSubscriptionExist = SubscriptionManagementService().isActiveSubscriptionExist(Constants.SubscriptionType.ADMIN.code)
             } catch (throwable: Throwable) {
                 log.error("checkSubState -> Subscription service error", throwable)
             }
@@ -578,8 +582,7 @@ class QuickOrderInteractor {
      */
     fun increaseWaiterOrderCountForRating() {
         val settings = settingsService as SettingsServiceImpl
-        val count = settings.getValue("WAITER_ORDER_COUNT_FOR_RATING")?.toIntOrNull() ?: 0
-        settings.insertOrUpdate("WAITER_ORDER_COUNT_FOR_RATING", (count + 1).toString())
+        settings.insertOrUpdate("waiterOrderCount", (settings.waiterOrderCount + 1).toString())
     }
 
     /**
@@ -602,10 +605,24 @@ class QuickOrderInteractor {
     }
 
     /**
+     * Prints the current cart, not yet stored, on the cash printer.
+     */
+    fun printTempOrder(activity: Activity, data: OrderData, pocketOrder: PocketOrder?) {
+        createPrintOrder(activity, data, Constants.PrinterType.CASH.code, pocketOrder)
+    }
+
+    /**
+     * The names as an array, for AlertDialog.Builder.setItems.
+     */
+    fun GetStringArray(names: ArrayList<String>): Array<String> {
+        return names.toTypedArray()
+    }
+
+    /**
      * Shows the order-completed dialog and, for meals that fell under their critical stock, the
      * stock warning before the double-print check.
      */
-    fun showOrderCompleteDialog(activity: Activity, order: Order, isNumberError: Boolean, action: String, mealCount: Int, orderId: Long, lowStockMeals: ArrayList<*>?) {
+    fun showOrderCompleteDialog(activity: Activity, order: Order, isNumberError: Boolean, action: String, mealCount: Int, orderId: Long, lowStockMeals: List<*>?) {
         activity.runOnUiThread {
             val builder = AlertDialog.Builder(activity, R.style.AlertDialogTheme)
             val dialogView = activity.layoutInflater.inflate(R.layout.dialog_ordercompleted, null)
@@ -731,6 +748,55 @@ class QuickOrderInteractor {
         val smsUtil = com.fenmeria.model.SmsUtil()
         smsUtil.inject()
         smsUtil.sendSMSCourier(activity, kurye, orderId)
+    }
+
+    /**
+     * The courier message of a delivery order: restaurant, customer, phone, address, the order
+     * content, total and payments, and the courier link.
+     */
+    private fun courierMessage(customerName: String?, phone: String?, address: String?, orderContent: StringBuilder, totalText: String, paymentText: StringBuilder, restaurantName: String?, shortLink: String?): String {
+        return StringBuilder().append(restaurantName).append("\n")
+            .append(customerName).append("\n")
+            .append(phone).append("\n")
+            .append(address).append("\n")
+            .append(orderContent)
+            .append(totalText)
+            .append(paymentText).append("\n")
+            .append(shortLink).toString()
+    }
+
+    /**
+     * Sends the courier message to the courier's phone through NetGSM.
+     */
+    fun sendCourierNetgsmSms(user: User, customerName: String?, phone: String?, address: String?, orderContent: StringBuilder, totalText: String, paymentText: StringBuilder, restaurantName: String?, activity: Activity, shortLink: String?) {
+        val message = courierMessage(customerName, phone, address, orderContent, totalText, paymentText, restaurantName, shortLink)
+        com.fenmeria.model.SmsUtil.AsyncTaskNetGSM(message, user.phone, activity).execute()
+    }
+
+    /**
+     * Opens WhatsApp with the courier message for the courier's phone.
+     */
+    fun sendCourierWhatsAppMessage(user: User, customerName: String?, phone: String?, address: String?, orderContent: StringBuilder, totalText: String, paymentText: StringBuilder, restaurantName: String?, activity: Activity, shortLink: String?) {
+        val message = courierMessage(customerName, phone, address, orderContent, totalText, paymentText, restaurantName, shortLink)
+        try {
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse("https://wa.me/" + user.phone.replace("+", "") + "?text=" + Uri.encode(message)))
+            activity.startActivity(intent)
+        } catch (e: Throwable) {
+            log.error("sendCourierWhatsAppMessage error. " + e.message)
+        }
+    }
+
+    /**
+     * Sends the courier message to the courier's phone as an SMS from this device.
+     */
+    fun sendCourierDeviceSms(user: User, customerName: String?, phone: String?, address: String?, orderContent: StringBuilder, totalText: String, paymentText: StringBuilder, restaurantName: String?, activity: Activity, shortLink: String?) {
+        val message = courierMessage(customerName, phone, address, orderContent, totalText, paymentText, restaurantName, shortLink)
+        try {
+            val smsManager = SmsManager.getDefault()
+            smsManager.sendMultipartTextMessage(user.phone, null, smsManager.divideMessage(message), null, null)
+        } catch (e: Throwable) {
+            log.error("sendCourierDeviceSms error. " + e.message)
+        }
     }
 
     /**

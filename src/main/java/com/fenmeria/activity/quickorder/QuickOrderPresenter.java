@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.android.tools.r8.GeneratedOutlineSupport;
 import com.google.firebase.auth.FirebaseAuth;
@@ -163,7 +163,7 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
                                                 .getName()).position(cartItem.position).priceable(priceable)
                                         .propName(contentOption.propName).propPrice(contentOption.propPrice)
                                         .propQuantity((int) (cartItem.quantity * 1000.0)),
-                                        contentOption.propType, itemOptions);
+                                        contentOption.propType, (ArrayList) itemOptions);
                             }
                         }
                     }
@@ -227,7 +227,7 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
                                                 .getName()).position(cartItem.position).priceable(priceable)
                                         .propName(contentOption.propName).propPrice(contentOption.propPrice)
                                         .propQuantity((int) (cartItem.quantity * 1000.0)),
-                                        contentOption.propType, itemOptions);
+                                        contentOption.propType, (ArrayList) itemOptions);
                             }
                         }
                     }
@@ -261,12 +261,12 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
             Order.PaymentBuilder cashBuilder = new Order.PaymentBuilder().userName(AppData.user.getUsername())
                     .amount(cashPaymentAmount + remainingAmoount);
             GeneratedOutlineSupport.outline215(GeneratedOutlineSupport.outline67(Constants.PaymentTypeCode.CASH,
-                    cashBuilder, -1L), -1L, payments);
+                    cashBuilder, -1L), -1L, (ArrayList) payments);
             if (creditPaymentAmount != 0.0) {
                 Order.PaymentBuilder creditBuilder = new Order.PaymentBuilder().userName(AppData.user.getUsername())
                         .amount(creditPaymentAmount);
                 GeneratedOutlineSupport.outline215(GeneratedOutlineSupport.outline67(Constants.PaymentTypeCode.CREDIT_CARD,
-                        creditBuilder, -1L), -1L, payments);
+                        creditBuilder, -1L), -1L, (ArrayList) payments);
             }
             if (ticketPaymentAmount != 0.0) {
                 Order.PaymentBuilder ticketBuilder = new Order.PaymentBuilder().userName(AppData.user.getUsername())
@@ -284,18 +284,18 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
                 Order.PaymentBuilder cashBuilder = new Order.PaymentBuilder().userName(AppData.user.getUsername())
                         .amount(cashPaymentAmount + remainingAmoount);
                 GeneratedOutlineSupport.outline215(GeneratedOutlineSupport.outline67(Constants.PaymentTypeCode.CASH,
-                        cashBuilder, -1L), -1L, payments);
+                        cashBuilder, -1L), -1L, (ArrayList) payments);
             }
             Order.PaymentBuilder creditBuilder = new Order.PaymentBuilder().userName(AppData.user.getUsername())
                     .amount(creditPaymentAmount);
             GeneratedOutlineSupport.outline215(GeneratedOutlineSupport.outline67(Constants.PaymentTypeCode.CREDIT_CARD,
-                    creditBuilder, -1L), -1L, payments);
+                    creditBuilder, -1L), -1L, (ArrayList) payments);
         } else if (creditPaymentAmount == 0.0 && ticketPaymentAmount != 0.0) {
             if (remainingAmoount != 0.0) {
                 Order.PaymentBuilder cashBuilder = new Order.PaymentBuilder().userName(AppData.user.getUsername())
                         .amount(cashPaymentAmount + remainingAmoount);
                 GeneratedOutlineSupport.outline215(GeneratedOutlineSupport.outline67(Constants.PaymentTypeCode.CASH,
-                        cashBuilder, -1L), -1L, payments);
+                        cashBuilder, -1L), -1L, (ArrayList) payments);
             }
             Order.PaymentBuilder ticketBuilder = new Order.PaymentBuilder().userName(AppData.user.getUsername())
                     .amount(ticketPaymentAmount);
@@ -306,7 +306,7 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
                 Order.PaymentBuilder cashBuilder = new Order.PaymentBuilder().userName(AppData.user.getUsername())
                         .amount(cashPaymentAmount + remainingAmoount);
                 GeneratedOutlineSupport.outline215(GeneratedOutlineSupport.outline67(Constants.PaymentTypeCode.CASH,
-                        cashBuilder, -1L), -1L, payments);
+                        cashBuilder, -1L), -1L, (ArrayList) payments);
             }
             Order.PaymentBuilder creditBuilder = new Order.PaymentBuilder().userName(AppData.user.getUsername())
                     .amount(creditPaymentAmount);
@@ -683,7 +683,7 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
                                                 .getName()).position(cartItem.position).priceable(priceable)
                                         .propName(contentOption.propName).propPrice(contentOption.propPrice)
                                         .propQuantity((int) (cartItem.quantity * 1000.0)),
-                                        contentOption.propType, itemOptions);
+                                        contentOption.propType, (ArrayList) itemOptions);
                             }
                         }
                     }
@@ -761,7 +761,7 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
                                                 .getName()).position(cartItem.position).priceable(priceable)
                                         .propName(contentOption.propName).propPrice(contentOption.propPrice)
                                         .propQuantity((int) (cartItem.quantity * 1000.0)),
-                                        contentOption.propType, itemOptions);
+                                        contentOption.propType, (ArrayList) itemOptions);
                             }
                         }
                     }
@@ -854,7 +854,7 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
                 // customer data, so it runs last.
                 quickOrderInteractor.showOrderCompleteDialog(activity, order, false, "InsertOrder", orderItems.size(),
                         pocketOrderId, criticalMeals);
-                quickOrderInteractor.print(activity, null, pocketOrder, "Order", null);
+                quickOrderInteractor.print(activity, order, pocketOrder, "Order", null, orderData);
                 onSuccessOrderCompleted(orderItems.size(), order, pocketOrderId);
             } else {
                 long orderId = quickOrderInteractor.orderService.insert(Constants.DataOperationAction.LOCALDB.getAction(), order);
@@ -864,7 +864,7 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
                 }
                 quickOrderInteractor.showOrderCompleteDialog(activity, order, false, "InsertOrder", orderItems.size(),
                         orderId, criticalMeals);
-                quickOrderInteractor.print(activity, null, null, "Order", null);
+                quickOrderInteractor.print(activity, order, null, "Order", null, orderData);
                 onSuccessOrderCompleted(orderItems.size(), order, orderId);
             }
         } catch (ReposException e) {
@@ -922,7 +922,7 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
                                                 .getName()).position(cartItem.position).priceable(priceable)
                                         .propName(contentOption.propName).propPrice(contentOption.propPrice)
                                         .propQuantity((int) (cartItem.quantity * 1000.0)),
-                                        contentOption.propType, itemOptions);
+                                        contentOption.propType, (ArrayList) itemOptions);
                             }
                         }
                     }
@@ -997,7 +997,7 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
                                                 .getName()).position(cartItem.position).priceable(priceable)
                                         .propName(contentOption.propName).propPrice(contentOption.propPrice)
                                         .propQuantity((int) (cartItem.quantity * 1000.0)),
-                                        contentOption.propType, itemOptions);
+                                        contentOption.propType, (ArrayList) itemOptions);
                             }
                         }
                     }
@@ -1047,7 +1047,7 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
                 quickOrderInteractor.increaseWaiterOrderCountForRating();
             }
             quickOrderInteractor.print(activity, order, null, "TableOrder",
-                    quickOrderInteractor.tableService.getLastTableDataFromHistory(tableId));
+                    quickOrderInteractor.tableService.getLastTableDataFromHistory(tableId), orderData);
             // The action string and item count are passed through to the completion dialog.
             onSuccessTableOrderCompleted(order, false, "TABLE_ORDERS_INSERT", orderItems.size(), orderId, orderAction,
                     criticalMeals);
@@ -1117,7 +1117,7 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
             }
         }
         QuickOrderFragment.remainingAmount = 0;
-        double oldTotalPaymentValue = Util.FormatDecimalDouble(AppData.price).doubleValue();
+        double oldTotalPaymentValue = Util.FormatDecimalDouble(AppData.price);
         // The remaining amount is rounded to four decimals before comparing with the payments. For
         // example, 12.34567 becomes 12.3457.
         double result2 = Math.round(((oldTotalPaymentValue - AppData.discountAmount) + AppData.taxAmount) * 10000.0) / 10000.0;
@@ -1269,7 +1269,7 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
 
                 if (quickOrderFragment.kurye != null) {
                     if (quickOrderFragment.kurye.getPhone() != null && quickOrderFragment.kurye.getPhone() != "" && quickOrderFragment.kurye != null) {
-                        quickOrderFragment.quickOrderPresenter.sendKuryeSMS(quickOrderFragment.requireActivity(), quickOrderFragment.kurye, lastOrder);
+                        sendKuryeSMS(quickOrderFragment.requireActivity(), quickOrderFragment.kurye, lastOrder);
                     }
                 }
 
@@ -1277,7 +1277,7 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
                 if (AppData.customer != null && AppData.customer.getPhone() != null) {
                     QuickOrderFragment qF = quickOrderFragment;
 
-                    qF.quickOrderPresenter.quickOrderInteractor.sendCustomerSMS(qF.requireActivity(), lastOrder);
+                    quickOrderInteractor.sendCustomerSMS(qF.requireActivity(), lastOrder);
                 }
             }
         }
@@ -1321,12 +1321,12 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
         // Order types 4 and 10 return to the online orders list. All other types return to active
         // orders.
         if (order.getOrderType() == 4 || order.getOrderType() == 10) {
-            BackStackRecord record = GeneratedOutlineSupport.outline48(GeneratedOutlineSupport.outline49(R.string.onlineorder,
+            FragmentTransaction record = GeneratedOutlineSupport.outline48(GeneratedOutlineSupport.outline49(R.string.onlineorder,
                     quickOrderFragment, -1), null);
             record.replace(R.id.frame_container, new OnlineOrdersFragment(), null);
             record.commit();
         } else {
-            BackStackRecord record = GeneratedOutlineSupport.outline48(GeneratedOutlineSupport.outline49(R.string.Orders,
+            FragmentTransaction record = GeneratedOutlineSupport.outline48(GeneratedOutlineSupport.outline49(R.string.Orders,
                     quickOrderFragment, -1), null);
             record.replace(R.id.frame_container, new ActiveOrdersFragment(), null);
             record.commit();
@@ -1421,7 +1421,7 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
 
 
         QuickOrderFragment.remainingAmount = 0;
-        double newTotalPaymentValue = Util.FormatDecimalDouble(AppData.price).doubleValue();
+        double newTotalPaymentValue = Util.FormatDecimalDouble(AppData.price);
         double newTotalPaymentValue2 = Math.round(((newTotalPaymentValue - AppData.discountAmount) + AppData.taxAmount) * 10000.0) / 10000.0;
         double newTotalPaymentValue3 = QuickOrderFragment.cashPaymentAmount + QuickOrderFragment.creditPaymentAmount + QuickOrderFragment.ticketPaymentAmount;
         QuickOrderFragment.remainingAmount = newTotalPaymentValue2 - newTotalPaymentValue3;
@@ -1469,15 +1469,15 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
         // When updating an online order, no completion dialog is shown, and control returns to the
         // online orders list.
         if (quickOrderFragment.order_action_type == Constants.OrderActionType.ONLINE_ORDER_UPDATE.getCode()) {
-            BackStackRecord record = GeneratedOutlineSupport.outline48(GeneratedOutlineSupport.outline49(R.string.onlineMarketsetting,
+            FragmentTransaction record = GeneratedOutlineSupport.outline48(GeneratedOutlineSupport.outline49(R.string.onlineMarketsetting,
                     quickOrderFragment, 2131231559), null);
             record.replace(R.id.frame_container, new OnlineOrdersFragment(), null);
             record.commit();
         } else {
 
-            quickOrderFragment.quickOrderPresenter.showOrderCompleteDialog(quickOrderFragment.requireActivity(), order, isNumberError, action, mealcount, lastOrder, orderAction, criticalMealsOrder);
+            showOrderCompleteDialog(quickOrderFragment.requireActivity(), order, isNumberError, action, mealcount, lastOrder, orderAction, criticalMealsOrder);
 
-            BackStackRecord record = GeneratedOutlineSupport.outline48(GeneratedOutlineSupport.outline49(R.string.tableOrderInfo,
+            FragmentTransaction record = GeneratedOutlineSupport.outline48(GeneratedOutlineSupport.outline49(R.string.tableOrderInfo,
                     quickOrderFragment, R.drawable.tablemanagement), null);
             record.replace(R.id.frame_container, new TableOrdersFragment(), null);
             record.commit();
@@ -1492,14 +1492,14 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
         QuickOrderFragment quickOrderFragment = (QuickOrderFragment) quickOrderView;
 
         if (quickOrderFragment.order_action_type == Constants.OrderActionType.ONLINE_ORDER_UPDATE.getCode()) {
-            BackStackRecord record = GeneratedOutlineSupport.outline48(GeneratedOutlineSupport.outline49(R.string.onlineMarketsetting,
+            FragmentTransaction record = GeneratedOutlineSupport.outline48(GeneratedOutlineSupport.outline49(R.string.onlineMarketsetting,
                     quickOrderFragment, 2131231559), null);
             record.replace(R.id.frame_container, new OnlineOrdersFragment(), null);
             record.commit();
         } else {
-            quickOrderFragment.quickOrderPresenter.showOrderCompleteDialog(quickOrderFragment.requireActivity(), order, isNumberError, action, mealcount, lastOrder, orderAction, criticalMealsOrder);
+            showOrderCompleteDialog(quickOrderFragment.requireActivity(), order, isNumberError, action, mealcount, lastOrder, orderAction, criticalMealsOrder);
 
-            BackStackRecord record = GeneratedOutlineSupport.outline48(GeneratedOutlineSupport.outline49(R.string.tableOrderInfo,
+            FragmentTransaction record = GeneratedOutlineSupport.outline48(GeneratedOutlineSupport.outline49(R.string.tableOrderInfo,
                     quickOrderFragment, R.drawable.tablemanagement), null);
             record.replace(R.id.frame_container, new TableOrdersFragment(), null);
             record.commit();
@@ -1876,7 +1876,7 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
                             Constants.TableOrderType.NORMAL.getCode(), table.getActionState()), dataAction.getAction());
                 }
                 quickOrderInteractor.print(activity, updatedOrder, null, "TableOrder",
-                        quickOrderInteractor.tableService.getLastTableDataFromHistory(tableId));
+                        quickOrderInteractor.tableService.getLastTableDataFromHistory(tableId), orderData);
                 onSuccessTableOrderUpdated(updatedOrder, false, "TABLE_ORDERS_INSERT", orderItems.size(),
                         updatedOrder.getId(), orderAction, criticalMeals);
             } catch (ReposException e) {

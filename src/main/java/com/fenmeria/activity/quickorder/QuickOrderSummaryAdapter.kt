@@ -19,8 +19,8 @@ import com.fenmeria.util.Util
  */
 class QuickOrderSummaryAdapter(
     private val activity: FragmentActivity,
-    private val cartItems: ArrayList<OrderCartItem>,
-    private val orderItems: ArrayList<Order.OrderItem>,
+    private val cartItems: List<OrderCartItem>,
+    private val orderItems: List<Order.OrderItem>,
     private val listener: QuickOrderSummaryListener
 ) : BaseAdapter() {
 

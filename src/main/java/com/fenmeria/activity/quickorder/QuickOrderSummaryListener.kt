@@ -52,8 +52,8 @@ class QuickOrderSummaryListener(private val fragment: QuickOrderFragment) {
         layout.addView(noteText)
         layout.addView(btnOk)
         val dialog = AlertDialog.Builder(activity, R.style.AlertDialogTheme).setView(layout).create()
-        btnOk.setOnClickListener(ReviewRatingClickListener(QuickOrderFragmentNoteCallback(fragment), noteText, item,
-            AppData.ORDER_ITEMS_LIST, dialog, 9))
+        btnOk.setOnClickListener(ReviewRatingClickListener(owner = QuickOrderFragmentNoteCallback(fragment), first = noteText,
+            second = item, third = AppData.ORDER_ITEMS_LIST, dialog = dialog, classId = 9))
         dialog.show()
         return true
     }

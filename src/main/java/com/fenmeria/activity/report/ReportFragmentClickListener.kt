@@ -49,7 +49,7 @@ import com.fenmeria.util.getCheckedRadioButtonTag
 import java.util.Date
 import java.util.Locale
 import java.util.concurrent.Executors
-import jxl.biff.DoubleHelper
+import net.yslibrary.android.keyboardvisibilityevent.util.UIUtil.hideKeyboard as closeKeyboard
 
 // Shared click listener for the report screen; classId selects which view's action runs.
 // classId selects which click action runs on the captured target
@@ -340,9 +340,9 @@ class ReportFragmentClickListener : View.OnClickListener {
             }
             2 -> {
                 val materialDatePicker = target as MaterialDatePicker<*>
-                // The click is handed to a MaterialDatePicker static handler along with the
-                // clicked view.
-                MaterialDatePicker.`$r8$lambda$_7eg0aLhI4_FyxsSORjppBhoKm4`(materialDatePicker, v)
+                // The picker's own click handler is internal to the library; the click closes the
+                // picker.
+                materialDatePicker.dismiss()
             }
             3 -> {
                 val activity = target as QuestionnaireActivity
@@ -374,7 +374,7 @@ class ReportFragmentClickListener : View.OnClickListener {
                     activity.rgUsageTime,
                     activity
                 )
-                var usageTime: String? = ""
+                var usageTime: String = ""
                 if (usageTimecheckedRadioButtonTag.isNotEmpty()) {
                     usageTime = usageTimecheckedRadioButtonTag
                 } else {
@@ -392,7 +392,7 @@ class ReportFragmentClickListener : View.OnClickListener {
                     activity.rgConvenienceRating,
                     activity
                 )
-                var convenienceRating: String? = ""
+                var convenienceRating: String = ""
                 if (convenienceRatingcheckedRadioButtonTag.isNotEmpty()) {
                     convenienceRating = convenienceRatingcheckedRadioButtonTag
                 } else {
@@ -407,13 +407,13 @@ class ReportFragmentClickListener : View.OnClickListener {
                     activity
                 )
                 // The recommendation answer is optional, so an empty tag shows no alert.
-                var reccomendationToFriend: String? = ""
+                var reccomendationToFriend: String = ""
                 if (reccomendationToFriendcheckedRadioButtonTag.isNotEmpty()) {
                     reccomendationToFriend = reccomendationToFriendcheckedRadioButtonTag
                 }
                 questionnaire.reccomendationToFriend = reccomendationToFriend
                 questionnaire.name = activity.etName.text.toString()
-                var email: String? = ""
+                var email: String = ""
                 // A null email text keeps "" without showing the alert, but the save check still
                 // rejects it.
                 if (activity.etEmail.text != null) {
@@ -469,7 +469,7 @@ class ReportFragmentClickListener : View.OnClickListener {
                     ).show()
                 }
                 // This runs after both the thank-you and the fill-all-fields toasts.
-                DoubleHelper.closeKeyboard(activity)
+                closeKeyboard(activity)
                 activity.clearAllEditTextFocuses()
             }
             4 -> {

@@ -3,7 +3,6 @@ package com.fenmeria.activity.report
 import android.app.AlertDialog
 import android.view.View
 
-import com.fenmeria.activity.settings.CashPrinterPreferencesChildFragment
 import com.fenmeria.activity.settings.KitchenPrinterPreferencesChildFragment
 import com.fenmeria.model.AppData
 
@@ -51,25 +50,15 @@ class ReportFragmentExternalSyntheticLambda19(
                 dialog!!.dismiss()
             }
             8 -> {
-                // Ids 8 to 10 pass the dialog and clicked view to
-                // CashPrinterPreferencesChildFragment; this branch does not dismiss. The dialog is
-                // passed without a null check.
-                CashPrinterPreferencesChildFragment.`$r8$lambda$LxiHYa0GLaupIPjHvAinJvjA9bU`(
-                    dialog,
-                    view
-                )
+                // Ids 8 to 10 are cancel buttons that only close their dialog (the cash printer
+                // dialogs, and the menu image and menu delete dialogs).
+                dialog!!.dismiss()
             }
             9 -> {
-                CashPrinterPreferencesChildFragment.`$r8$lambda$WyPYyhXvtr0T0h6m8AVv1qVMCKY`(
-                    dialog,
-                    view
-                )
+                dialog!!.dismiss()
             }
             10 -> {
-                CashPrinterPreferencesChildFragment.`$r8$lambda$GuQqCWaAKpa9Bm_Tg68yP3gJXCQ`(
-                    dialog,
-                    view
-                )
+                dialog!!.dismiss()
             }
             11 -> {
                 dialog!!.dismiss()
@@ -90,15 +79,15 @@ class ReportFragmentExternalSyntheticLambda19(
                 dialog!!.dismiss()
             }
             17 -> {
-                // Ids 17 and 18 hand the dialog and view to KitchenPrinterPreferencesChildFragment
-                // in the same way.
-                KitchenPrinterPreferencesChildFragment.`$r8$lambda$osKaabW89UyhnTKZ5x_nNY24Cvo`(
+                // Ids 17 and 18 hand the dialog and view to the cancel handlers of the kitchen
+                // printer's character code and table prints dialogs.
+                KitchenPrinterPreferencesChildFragment.dismissCharCodeDialog(
                     dialog,
                     view
                 )
             }
             18 -> {
-                KitchenPrinterPreferencesChildFragment.`$r8$lambda$n4Pi3K_fy6jyHhEoHZ8D16XqFNM`(
+                KitchenPrinterPreferencesChildFragment.dismissTableOrderPrintsDialog(
                     dialog,
                     view
                 )

@@ -269,7 +269,7 @@ class ReportFragmentOnItemSelectedListener(val fragment: Fragment, val classId: 
                 // position indexes CustomerAddressType.values(), so spinner entries must follow
                 // the enum's declaration order. A position past the last constant throws.
                 fragment.txtAddressTitle.visibility = CustomerAddressType.values()[position].titleVisibility
-                fragment.txtAddressTitle.text = CustomerAddressType.values()[position].titleName
+                fragment.txtAddressTitle.setText(CustomerAddressType.values()[position].titleName)
             }
             3 -> {
                 val fragment = this.fragment as MenuManagementFragment
@@ -288,7 +288,7 @@ class ReportFragmentOnItemSelectedListener(val fragment: Fragment, val classId: 
                 // categories must be in the same order as the spinner entries. The id is found by
                 // name, so duplicate names resolve to whatever getTableCategory returns for that
                 // name.
-                val categroyName = fragment.categories[position]
+                val categroyName = fragment.categories[position].toString()
                 fragment.categoryId = (tableCategoryService.tableCategoryDao as TableCategoryDaoImpl).getTableCategory(categroyName).tableCategoryId
             }
             else -> {

@@ -1044,14 +1044,13 @@ public class CashPrinterPreferencesChildFragment extends PreferenceFragmentCompa
             ((CheckBoxPreference) switch_double_print).setSummary(LoginActivity.getStringResources().getString(R.string.switch_double_print_SummaryOff));
         }
         // Users without DOUBLE_PRINT see the switch off, disabled and not selectable.
-        // notifyChanged redraws it so the change shows at once.
+        // setSelectable redraws it so the change shows at once.
         if (!this.userService.isUserAuthorized(Constants.UserAuthorizations.DOUBLE_PRINT.getCode(),
                 AppData.user.getId())) {
             ((CheckBoxPreference) switch_double_print).setChecked(false);
             switch_double_print.setEnabled(false);
             if (switch_double_print.isSelectable()) {
                 switch_double_print.setSelectable(false);
-                switch_double_print.notifyChanged();
             }
             switch_double_print.setLayoutResource(R.layout.preference_switch_disable);
             ((CheckBoxPreference) switch_double_print).setSummary(LoginActivity.getStringResources().getString(R.string.no_auth));
@@ -1097,7 +1096,6 @@ public class CashPrinterPreferencesChildFragment extends PreferenceFragmentCompa
             switch_double_print_wait.setEnabled(false);
             if (switch_double_print_wait.isSelectable()) {
                 switch_double_print_wait.setSelectable(false);
-                switch_double_print_wait.notifyChanged();
             }
             switch_double_print_wait.setLayoutResource(R.layout.preference_switch_disable);
             ((CheckBoxPreference) switch_double_print_wait).setSummary(LoginActivity.getStringResources().getString(R.string.no_auth));
@@ -1767,6 +1765,13 @@ public class CashPrinterPreferencesChildFragment extends PreferenceFragmentCompa
         });
         AlertDialog dialog = alertDialog.create();
         dialog.show();
+    }
+
+    /**
+     * Click on the help icon of the printer list dialog: opens the help center.
+     */
+    public static void handleClick(CashPrinterPreferencesChildFragment fragment, View v) {
+        fragment.openHelpCenter();
     }
 
     private void openHelpCenter() {

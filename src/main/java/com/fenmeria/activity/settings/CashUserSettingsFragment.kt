@@ -46,7 +46,7 @@ import androidx.preference.PreferenceCategory
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.PreferenceScreen
 
-import com.google.zxing.integration.android.IntentIntegrator
+import com.fenmeria.util.currency.CurrencyPicker
 import com.fenmeria.BuildConfig
 import com.fenmeria.R
 import com.fenmeria.activity.CashierUserActivity
@@ -114,6 +114,7 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
     lateinit var multiSelectListPreferenceNotificationWaiterToRepos: MultiSelectListPreference
     lateinit var multiSelectListPreferenceNotificationKitchenToRepos: MultiSelectListPreference
     lateinit var multiSelectListPreferenceNotificationTypeSettings: MultiSelectListPreference
+    @JvmField
     val cloudDataOperationRepository = CloudDataOperationRepository()
     private var mBluetoothConnectProgressDialog: ProgressDialog? = null
     /**
@@ -394,10 +395,10 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
         // This runs from inside super.onCreate, ahead of the inject() in onCreate, so the services
         // are bound here as well.
         inject()
-        this.switchSaleTax = this.findPreference("switch_saletax") as CheckBoxPreference?
+        this.switchSaleTax = this.findPreference<Preference>("switch_saletax") as CheckBoxPreference?
 
-        switchSaleTaxAutoAdded = this.findPreference("switch_saletax_autoadded") as CheckBoxPreference?
-        switchSaleTaxDeletable = this.findPreference("switch_saletax_deletable") as CheckBoxPreference?
+        switchSaleTaxAutoAdded = this.findPreference<Preference>("switch_saletax_autoadded") as CheckBoxPreference?
+        switchSaleTaxDeletable = this.findPreference<Preference>("switch_saletax_deletable") as CheckBoxPreference?
 
         // Bind logic to enable/disable children
         val pref: CheckBoxPreference? = this.switchSaleTax
@@ -622,7 +623,7 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
      */
     private fun resetSettings() {
         log.info("CashRegisterSettingsFragment-> resetSettings")
-        multiSelectListPreferencePaymentType = findPreference("paymenttypessetting") as MultiSelectListPreference
+        multiSelectListPreferencePaymentType = findPreference<Preference>("paymenttypessetting") as MultiSelectListPreference
         val categories: ArrayList<Payment_Type?> = settingsService.paymentTypeList
         val list = ArrayList<String>()
         for (cat in categories) {
@@ -648,7 +649,7 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
                 true
             }
 
-        multiSelectListPreferencePaymentTypeOnline = findPreference("paymenttypessettingonline") as MultiSelectListPreference
+        multiSelectListPreferencePaymentTypeOnline = findPreference<Preference>("paymenttypessettingonline") as MultiSelectListPreference
         val categories2: ArrayList<Payment_Type?> = settingsService.paymentTypeListAll
         val list1 = ArrayList<String>()
         for (cat in categories2) {
@@ -666,7 +667,7 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
                 refreshPaymentProcess()
                 true
             }
-        val pPTEdit = findPreference("paymenttypesedit") as Preference
+        val pPTEdit = findPreference<Preference>("paymenttypesedit") as Preference
         pPTEdit.onPreferenceClickListener =
             Preference.OnPreferenceClickListener {
                 // The flag is set before OrderSelectFragment is created, so it is already true
@@ -690,7 +691,7 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
 
         // menu selection
         if ((FlavorType.REPOS_PLAY_STORE.description == BuildConfig.FLAVOR) || (FlavorType.REPOS.description == BuildConfig.FLAVOR)) {
-            val menuSettingSel: ListPreference = findPreference("menusettings") as ListPreference
+            val menuSettingSel: ListPreference = findPreference<Preference>("menusettings") as ListPreference
             menuSettingSel.summary = menuSettingSel.entry
             // Any defaultMenu other than 0 shows the second entry.
             if (AppData.defaultMenu == 0) {
@@ -722,7 +723,7 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
                     true
                 }
 
-            this.multiSelectListPreferenceNotificationWaiterToRepos = findPreference("notification_waiter_to_repos") as MultiSelectListPreference
+            this.multiSelectListPreferenceNotificationWaiterToRepos = findPreference<Preference>("notification_waiter_to_repos") as MultiSelectListPreference
             multiSelectListPreferenceNotificationWaiterToRepos.onPreferenceChangeListener = Preference.OnPreferenceChangeListener { preference: Preference, o: Any? ->
                 storeConfigParameterPaymenTypesToDB(preference.key, true)
 
@@ -734,7 +735,7 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
                 true
             }
 
-            this.multiSelectListPreferenceNotificationKitchenToRepos = findPreference("notification_kitchen_to_repos") as MultiSelectListPreference
+            this.multiSelectListPreferenceNotificationKitchenToRepos = findPreference<Preference>("notification_kitchen_to_repos") as MultiSelectListPreference
             multiSelectListPreferenceNotificationKitchenToRepos.onPreferenceChangeListener = Preference.OnPreferenceChangeListener { preference: Preference, o: Any? ->
                 storeConfigParameterPaymenTypesToDB(preference.key, true)
 
@@ -746,7 +747,7 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
                 true
             }
 
-            this.multiSelectListPreferenceNotificationTypeSettings = findPreference("notification_type_settings") as MultiSelectListPreference
+            this.multiSelectListPreferenceNotificationTypeSettings = findPreference<Preference>("notification_type_settings") as MultiSelectListPreference
             multiSelectListPreferenceNotificationTypeSettings.onPreferenceChangeListener = Preference.OnPreferenceChangeListener { preference: Preference, o: Any? ->
                 storeConfigParameterPaymenTypesToDB(preference.key, true)
 
@@ -758,7 +759,7 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
                 true
             }
 
-            val menuSettingSelWaiter: ListPreference = findPreference("notification_kitchen_to_waiter") as ListPreference
+            val menuSettingSelWaiter: ListPreference = findPreference<Preference>("notification_kitchen_to_waiter") as ListPreference
             // Values are compared with the string resources, so the XML entryValues must be those
             // same strings. A stored value matching neither leaves both AppData flags as they
             // were.
@@ -795,7 +796,7 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
                 }
         }
 
-        val switchKeyboard: CheckBoxPreference = findPreference("switch_keyboard") as CheckBoxPreference
+        val switchKeyboard: CheckBoxPreference = findPreference<Preference>("switch_keyboard") as CheckBoxPreference
         switchKeyboard.isChecked = AppData.useDefaultAndroidKeyboard
         switchKeyboard.onPreferenceChangeListener =
             Preference.OnPreferenceChangeListener { preference: Preference?, value: Any? ->
@@ -842,7 +843,7 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
                 }
         }
 
-        this.multiSelectListPreferenceSMSOption = findPreference("sms_options") as MultiSelectListPreference
+        this.multiSelectListPreferenceSMSOption = findPreference<Preference>("sms_options") as MultiSelectListPreference
         multiSelectListPreferenceSMSOption.onPreferenceChangeListener =
             Preference.OnPreferenceChangeListener { preference: Preference, o: Any? ->
                 storeConfigParameterPaymenTypesToDB(preference.key, true)
@@ -854,7 +855,7 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
                 true
             }
 
-        val switchInfoCourierSMS: CheckBoxPreference = findPreference("switch_info_courier_sms") as CheckBoxPreference
+        val switchInfoCourierSMS: CheckBoxPreference = findPreference<Preference>("switch_info_courier_sms") as CheckBoxPreference
         switchInfoCourierSMS.isChecked = AppData.useOrderContentCourierSMS
         switchInfoCourierSMS.onPreferenceChangeListener =
             Preference.OnPreferenceChangeListener { preference: Preference?, value: Any? ->
@@ -877,7 +878,7 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
                 }
             }
 
-        val switchInfoCustomerSMS: CheckBoxPreference = findPreference("switch_info_customer_sms") as CheckBoxPreference
+        val switchInfoCustomerSMS: CheckBoxPreference = findPreference<Preference>("switch_info_customer_sms") as CheckBoxPreference
         switchInfoCustomerSMS.isChecked = AppData.useOrderContentCustomerSMS
         switchInfoCustomerSMS.onPreferenceChangeListener =
             Preference.OnPreferenceChangeListener { preference: Preference?, value: Any? ->
@@ -904,7 +905,7 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
             AppData.countryCode = settingsService.getValue("countryCode")
         }
         if (AppData.issupportsms) {
-            val smsOptionSetting: ListPreference = findPreference("smssettings") as ListPreference
+            val smsOptionSetting: ListPreference = findPreference<Preference>("smssettings") as ListPreference
             val countryCodeValue = SmsUtil.getUserCountry(AppData.mainApplication)
             log.info("countryCodeValue -> $countryCodeValue")
 
@@ -1027,7 +1028,7 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
         } else {
             // Without SMS support the device-SMS entry is dropped. In TR, NETGSM is position 0 and
             // WHATSAPP position 1; elsewhere WHATSAPP alone is position 0.
-            val smsOptionSetting: ListPreference = findPreference("smssettings") as ListPreference
+            val smsOptionSetting: ListPreference = findPreference<Preference>("smssettings") as ListPreference
 
             log.info("AppData.countryCode -> " + AppData.countryCode)
             if (AppData.countryCode == "TR") {
@@ -1123,7 +1124,7 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
             }
         }
 
-        orderNumberTypeSelection = findPreference("orderNumberTypeSelection") as ListPreference
+        orderNumberTypeSelection = findPreference<Preference>("orderNumberTypeSelection") as ListPreference
         orderNumberTypeSelection.summary = orderNumberTypeSelection.entry
 
         // Seeds DEFAULT when nothing is stored, so the when below finds a value on first run.
@@ -1167,21 +1168,15 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
                 true
             }
 
-        val changeCurrency: Preference = findPreference("change_currency") as Preference
+        val changeCurrency: Preference = findPreference<Preference>("change_currency") as Preference
         changeCurrency.summary = LoginActivity.getStringResources().getString(R.string.currency_summary) + ": " + AppData.currencyCode + " " + AppData.symbollocale
-        // Starts a ZXing scan for this fragment using camera 0, with beep, orientation lock and
-        // barcode image off. Returning false leaves the click to the preference's default
-        // handling.
+        // Opens the currency picker; the chosen code and symbol are stored by
+        // CashUserSettingsFragmentHelper.onSelectCurrency, which also dismisses the picker.
         changeCurrency.onPreferenceClickListener =
             Preference.OnPreferenceClickListener { preference: Preference ->
-            IntentIntegrator.forSupportFragment(this@CashUserSettingsFragment)
-                .setPrompt(LoginActivity.getStringResources().getString(R.string.scan_qr_code))
-                .setBeepEnabled(false)
-                .setOrientationLocked(false)
-                .setCameraId(0)
-                .setBarcodeImageEnabled(false)
-                .initiateScan()
-
+            val picker = CurrencyPicker.newInstance()
+            picker.listener = CashUserSettingsFragmentHelper(this@CashUserSettingsFragment, 0, changeCurrency, picker)
+            picker.show(childFragmentManager, "CURRENCY_PICKER")
             false
         }
         val currencySymbolPlacement = findPreference<Preference>("currency_symbol_placement")
@@ -1211,7 +1206,7 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
             }
         }
 
-        val changeDecimal = findPreference("decimal_preference") as ListPreference?
+        val changeDecimal = findPreference<Preference>("decimal_preference") as ListPreference?
         if (changeDecimal != null) {
             var currentSelection = requireContext().getString(R.string.decimal_preference_summary)
             // decimalDigits 0, 2 and 3 map to list positions 0, 1 and 2, so position 1 stores 2.
@@ -1270,7 +1265,7 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
                 }
         }
 
-        val saleTaxSwitch = findPreference("switch_saletax") as CheckBoxPreference?
+        val saleTaxSwitch = findPreference<Preference>("switch_saletax") as CheckBoxPreference?
         saleTaxSwitch!!.isChecked = AppData.isSaleTaxEnable
         saleTaxSwitch.onPreferenceChangeListener =
             Preference.OnPreferenceChangeListener { preference: Preference, value: Any ->
@@ -1286,7 +1281,7 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
                 true
             }
 
-        val saleTaxAutoAddedSwitch = findPreference("switch_saletax_autoadded") as CheckBoxPreference?
+        val saleTaxAutoAddedSwitch = findPreference<Preference>("switch_saletax_autoadded") as CheckBoxPreference?
         saleTaxAutoAddedSwitch!!.isChecked = AppData.isSaleTaxAutomatic
         saleTaxAutoAddedSwitch.onPreferenceChangeListener =
             Preference.OnPreferenceChangeListener { preference: Preference, value: Any ->
@@ -1299,7 +1294,7 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
                 true
             }
 
-        val saleTaxDeletableSwitch = findPreference("switch_saletax_deletable") as CheckBoxPreference?
+        val saleTaxDeletableSwitch = findPreference<Preference>("switch_saletax_deletable") as CheckBoxPreference?
         saleTaxDeletableSwitch!!.isChecked = AppData.isSaleTaxDeletable
         saleTaxDeletableSwitch.onPreferenceChangeListener =
             Preference.OnPreferenceChangeListener { preference: Preference, value: Any ->
@@ -1312,7 +1307,7 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
                 true
             }
 
-        val selectSaleTax: Preference = findPreference("edit_saletax") as Preference
+        val selectSaleTax: Preference = findPreference<Preference>("edit_saletax") as Preference
         selectSaleTax.onPreferenceClickListener = Preference.OnPreferenceClickListener {
             val fm = requireActivity().supportFragmentManager
             val fragmentTransaction = fm.beginTransaction()
@@ -1324,7 +1319,7 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
         }
 
         // defaultSaletax must be assigned before configDefaultSaleTaxes, which writes to it.
-        defaultSaletax = findPreference("defaultSaletax") as ListPreference
+        defaultSaletax = findPreference<Preference>("defaultSaletax") as ListPreference
         configDefaultSaleTaxes()
 
         defaultSaletax.onPreferenceChangeListener =
@@ -1353,14 +1348,14 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
             log.error("Error while getting last user.")
         }
 
-        val auto: CheckBoxPreference? = findPreference("switch_auto_opener") as CheckBoxPreference?
+        val auto: CheckBoxPreference? = findPreference<Preference>("switch_auto_opener") as CheckBoxPreference?
         auto?.setChecked(settings.getBoolean("switch_auto_opener", false))
         auto?.onPreferenceChangeListener = Preference.OnPreferenceChangeListener { preference: Preference?, value: Any ->
             settings.edit().putBoolean("switch_auto_opener", value as Boolean).apply()
             true
         }
 
-        val screenOri: CheckBoxPreference? = findPreference("switch_screen_orientation") as CheckBoxPreference?
+        val screenOri: CheckBoxPreference? = findPreference<Preference>("switch_screen_orientation") as CheckBoxPreference?
         screenOri?.setChecked(settings.getBoolean("switch_screen_orientation", true))
         screenOri?.onPreferenceChangeListener = Preference.OnPreferenceChangeListener { preference: Preference?, value: Any ->
             settings.edit().putBoolean("switch_screen_orientation", value as Boolean).apply()
@@ -1368,7 +1363,7 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
         }
 
         if ((FlavorType.REPOS.description == BuildConfig.FLAVOR) || (FlavorType.REPOS_PLAY_STORE.description == BuildConfig.FLAVOR)) {
-            val tutorialReset: Preference = findPreference("tutorialreset") as Preference
+            val tutorialReset: Preference = findPreference<Preference>("tutorialreset") as Preference
             tutorialReset.onPreferenceClickListener =
                 Preference.OnPreferenceClickListener { preference: Preference? ->
                 settings.edit().putBoolean("tutorialCashShow", true).apply()
@@ -1376,7 +1371,7 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
             }
 
             // QR CODE ORDER SELECTION
-            val qrorderType: ListPreference = findPreference("qrorderselection") as ListPreference
+            val qrorderType: ListPreference = findPreference<Preference>("qrorderselection") as ListPreference
             // With no QR_ORDER_TYPE stored, both branches are unmatched and no entry is selected.
             AppData.qrOrderType = settingsService.getValue("QR_ORDER_TYPE")
 
@@ -1409,7 +1404,7 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
             }
 
             // QR CODE SIZE SELECTION
-            val qrSizeSel: ListPreference = findPreference("qrsizeselection") as ListPreference
+            val qrSizeSel: ListPreference = findPreference<Preference>("qrsizeselection") as ListPreference
             qrSizeSel.summary = qrSizeSel.entry
 
             // A5 is the fallback when the stored value matches none of the three size strings.
@@ -1455,18 +1450,18 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
 
         // Caller ID settings
         if (FlavorType.REPOS.description == BuildConfig.FLAVOR) {
-            val preferenceScreen = findPreference("preference_screen") as PreferenceScreen
+            val preferenceScreen = findPreference<Preference>("preference_screen") as PreferenceScreen
             val preferenceToRemove = findPreference<Preference>("settings_caller_id")
 
             preferenceScreen.removePreference(preferenceToRemove!!)
         } else if (FlavorType.REPOS_PLAY_STORE.description == BuildConfig.FLAVOR) {
-            val preferenceScreen = findPreference("preference_screen") as PreferenceScreen
+            val preferenceScreen = findPreference<Preference>("preference_screen") as PreferenceScreen
             val preferenceToRemove = findPreference<Preference>("settings_caller_id")
 
             preferenceScreen.removePreference(preferenceToRemove!!)
         }
 
-        val pocketOrdersmsselection: ListPreference = findPreference("settingpocketordersms") as ListPreference
+        val pocketOrdersmsselection: ListPreference = findPreference<Preference>("settingpocketordersms") as ListPreference
         pocketOrdersmsselection.summary = pocketOrdersmsselection.entry
         when (AppData.pocketOrdersmsselection) {
             0 -> {
@@ -1519,12 +1514,12 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
 
         // This category is removed in every flavor, and it too must be a direct child of
         // preference_screen.
-        val categoryOpenTillSaved: PreferenceCategory = findPreference("category_oto_day_start_end") as PreferenceCategory
-        val preferenceScreen5 = findPreference("preference_screen") as PreferenceScreen
+        val categoryOpenTillSaved: PreferenceCategory = findPreference<Preference>("category_oto_day_start_end") as PreferenceCategory
+        val preferenceScreen5 = findPreference<Preference>("preference_screen") as PreferenceScreen
         preferenceScreen5.removePreference(categoryOpenTillSaved)
 
         // Add preference for enabling screen saver
-        val enableScreenSaver: CheckBoxPreference = findPreference("switch_screen_saver") as CheckBoxPreference
+        val enableScreenSaver: CheckBoxPreference = findPreference<Preference>("switch_screen_saver") as CheckBoxPreference
         // This switch is read from the settings file under screen_saver, but a change is written
         // to the SETTINGS table under switch_screen_saver and to AppData.enableScreenSaver.
         enableScreenSaver.isChecked = settings.getBoolean("screen_saver", true)
@@ -1539,7 +1534,7 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
         }
 
         // Add Preferences for enabling login
-        val enableLogin: CheckBoxPreference = findPreference("switch_password") as CheckBoxPreference
+        val enableLogin: CheckBoxPreference = findPreference<Preference>("switch_password") as CheckBoxPreference
         // Same split as the screen saver switch: read from the settings file, written to the
         // SETTINGS table and AppData.enableLogin.
         enableLogin.isChecked = settings.getBoolean("switch_password", true)
@@ -1558,7 +1553,7 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
         val screenSaverOptions = resources.getStringArray(R.array.screenSaverOptions)
         val screenSaverValues = resources.getStringArray(R.array.screenSaverValues)
 
-        val screenSaverList: ListPreference = findPreference("screen_saver_time_list") as ListPreference
+        val screenSaverList: ListPreference = findPreference<Preference>("screen_saver_time_list") as ListPreference
         // The stored number is compared as text, e.g. 300000 matches "300000". With no match,
         // position 0's text is shown as summary without setting a value; with several matches, the
         // last one wins.
@@ -1588,7 +1583,7 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
         val ordersummaryinfoarray = resources.getStringArray(R.array.ordersummaryinfoarray)
         val ordersummaryinfoval = resources.getStringArray(R.array.ordersummaryinfoval)
 
-        val ordersummaryinfo: ListPreference = findPreference("ordersummaryinfo") as ListPreference
+        val ordersummaryinfo: ListPreference = findPreference<Preference>("ordersummaryinfo") as ListPreference
         var selectedOrdersummaryinfo = 0
         // Same text match as the screen saver time, against AppData.orderSummarySelectionVal.
         for (i in ordersummaryinfoval.indices) {
@@ -2121,7 +2116,7 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
             for (permission in PERMISSIONS) {
                 val res = ContextCompat.checkSelfPermission(mContext, permission)
                 if (res != PackageManager.PERMISSION_GRANTED) {
-                    (findPreference("switch_caller_id") as CheckBoxPreference?)!!.isChecked = false
+                    (findPreference<Preference>("switch_caller_id") as CheckBoxPreference?)!!.isChecked = false
                     val editor = settings.edit()
                     editor.apply()
                     AppData.callReceiverState = false
@@ -2139,7 +2134,7 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
             for (permission in PERMISSION_MESSAGE) {
                 val res = ContextCompat.checkSelfPermission(mContext, permission)
                 if (res != PackageManager.PERMISSION_GRANTED) {
-                    (findPreference("switch_send_message") as CheckBoxPreference?)!!.isChecked = false
+                    (findPreference<Preference>("switch_send_message") as CheckBoxPreference?)!!.isChecked = false
                     val editor = settings.edit()
                     editor.apply()
                     AppData.sendMessageEnable = false
@@ -2253,7 +2248,7 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
      * Each device is added once per interface, so a device with two interfaces appears twice and
      * one with none is left out.
      */
-    private fun getUsbDevicesListForScale(): ArrayList<UsbDevice> {
+    fun getUsbDevicesListForScale(): ArrayList<UsbDevice> {
         val usbDeviceList = ArrayList<UsbDevice>()
 
         mUsbManager = (requireActivity().getSystemService(Context.USB_SERVICE) as UsbManager)
@@ -2324,7 +2319,7 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
                     }
                     cursor = db.rawQuery("SELECT ID, ROLE, PASSWORD, ENABLED ,PHONE ,COUNTRY_CODE,MAIL FROM USER WHERE USER_NAME=?", arrayOf(name))
                     return if (cursor.moveToNext()) {
-                        val id = cursor.getInt(cursor.getColumnIndex("ID"))
+                        val id = cursor.getLong(cursor.getColumnIndex("ID"))
                         val password = cursor.getString(cursor.getColumnIndex("PASSWORD"))
                         val role = cursor.getInt(cursor.getColumnIndex("ROLE"))
                         val enabled = cursor.getInt(cursor.getColumnIndex("ENABLED"))

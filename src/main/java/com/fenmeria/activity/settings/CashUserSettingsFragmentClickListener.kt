@@ -10,7 +10,7 @@ import android.widget.RadioGroup
 
 import com.fenmeria.R
 import com.fenmeria.activity.LoginActivityTextHelper
-import com.fenmeria.activity.report.ReportFragmentClickListener
+import com.fenmeria.activity.report.ReportFragmentExternalSyntheticLambda19
 import com.fenmeria.cloud.AccountProfileActivityClickListener
 import com.fenmeria.model.AppData
 import com.fenmeria.model.CloudOperation
@@ -43,12 +43,12 @@ class CashUserSettingsFragmentClickListener(private val fragment: CashUserSettin
                 // Each settings change queues a waiting UPDATE cloud operation; the returned id
                 // links the global settings row to that operation.
                 val cloudOperationId = fragment.cloudOperationService.insert(
-                        CloudOperation(-1, Constants.TableName.SETTINGS.description, Constants.GlobalSettings.orderNumberType.code,
+                        CloudOperation(-1, Constants.TableName.SETTINGS.description, Constants.GlobalSettings.orderNumberType.code.toLong(),
                                 Constants.CloudOperationType.UPDATE.code, Constants.CloudOperationState.WAITING.code, Date(System.currentTimeMillis()), System.currentTimeMillis())
                 )
                 fragment.cloudDataOperationRepository.insertUpdateGlobalSettings(Constants.GlobalSettingsName.orderNumberType.getName(), Constants.PrinterNumberState.ADJUSTABLE.description, cloudOperationId)
                 fragment.cloudOperationService.insert(
-                        CloudOperation(-1, Constants.TableName.SETTINGS.description, Constants.GlobalSettings.orderNumberStartValue.code,
+                        CloudOperation(-1, Constants.TableName.SETTINGS.description, Constants.GlobalSettings.orderNumberStartValue.code.toLong(),
                                 Constants.CloudOperationType.UPDATE.code, Constants.CloudOperationState.WAITING.code, Date(System.currentTimeMillis()), System.currentTimeMillis())
                 )
                 fragment.cloudDataOperationRepository.insertUpdateGlobalSettings(Constants.GlobalSettingsName.orderNumberStartValue.getName(), 0L.toString(), cloudOperationId)
@@ -76,7 +76,7 @@ class CashUserSettingsFragmentClickListener(private val fragment: CashUserSettin
                 value.set(Constants.SaleTaxType.ADDED_TO_PRICE.code)
                 radioGroup.setOnCheckedChangeListener(CashUserSettingsFragmentCheckedChangeListener(value, 0))
                 okBtn.setOnClickListener(AccountProfileActivityClickListener(fragment, desc, rate, value, _dialog, dialog))
-                cancelBtn.setOnClickListener(ReportFragmentClickListener(_dialog, 13))
+                cancelBtn.setOnClickListener(ReportFragmentExternalSyntheticLambda19(_dialog, 13))
                 _dialog.show()
             }
         }

@@ -3,28 +3,13 @@ package com.fenmeria.activity.settings
 import android.app.Activity
 import android.widget.Toast
 
-import androidx.concurrent.futures.CallbackToFutureAdapter
 import androidx.preference.CheckBoxPreference
 import androidx.preference.ListPreference
 import androidx.preference.Preference
-import androidx.work.DirectExecutor
-import androidx.work.`ListenableFutureKt$$ExternalSyntheticLambda1`
-import androidx.work.`ListenableFutureKt$launchFuture$1$2`
 
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
-import com.google.android.datatransport.runtime.EventInternal
-import com.google.android.datatransport.runtime.TransportContext
-import com.google.android.datatransport.runtime.scheduling.DefaultScheduler
-import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
-import com.google.android.gms.tasks.CancellationTokenSource
-import com.google.android.gms.tasks.Continuation
-import com.google.android.gms.tasks.SuccessContinuation
-import com.google.android.gms.tasks.Task
-import com.google.android.gms.tasks.TaskCompletionSource
-import com.google.firebase.crashlytics.internal.concurrency.CrashlyticsTasks
-import com.google.firebase.functions.FirebaseContextProvider
 import com.fenmeria.R
 import com.fenmeria.activity.LoginActivityTextHelper
 import com.fenmeria.activity.usermanagement.UserManagementSettingsFragment
@@ -40,54 +25,13 @@ import com.fenmeria.util.currency.CurrencyPicker
 import java.util.Date
 import java.util.concurrent.atomic.AtomicBoolean
 
-import kotlin.coroutines.CoroutineContext
 
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.CoroutineStart
-import kotlinx.coroutines.Job
-import kotlinx.coroutines.launch
 
-// Shared listener; classId selects the behaviour of onPreferenceChange.
-class CashUserSettingsFragmentHelper(private val fragment: Any?, private val classId: Int, private val preference: Any?, private val symbollocale: Any?) : CallbackToFutureAdapter.Resolver<Any?>,
-    SynchronizationGuard.CriticalSection<Any?>, Continuation<Any?, Any?>, SuccessContinuation<Void?, Any?>, Preference.OnPreferenceChangeListener, AcknowledgePurchaseResponseListener {
-
-    /**
-     * Used for the future-adapter role: classId is fixed to 1, and the three untyped fields hold
-     * the coroutine context, start mode and block. Each entry point casts the fields to the types
-     * it expects, so a mismatch throws ClassCastException.
-     */
-    constructor(context: CoroutineContext, start: CoroutineStart, function: Function2<*, *, *>) : this(context, 1, start, function)
-
-    /**
-     * Launches the block as a coroutine in the given context. context[Job] is null if the context
-     * has no Job.
-     */
-    override fun attachCompleter(completer: CallbackToFutureAdapter.Completer<Any?>): Any? {
-        val context = fragment as CoroutineContext
-        val start = preference as CoroutineStart
-        val block = symbollocale as Function2<*, *, *>
-        val job = context[Job]
-        val cancelListener = `ListenableFutureKt$$ExternalSyntheticLambda1`(job, 0)
-        val executor = DirectExecutor.INSTANCE
-        val cancellationFuture = completer.cancellationFuture
-        // The cancellation future may be null; then no listener is attached. Otherwise the
-        // listener runs on DirectExecutor, on whichever thread completes the future.
-        if (cancellationFuture != null) {
-            cancellationFuture.addListener(cancelListener, executor)
-        }
-        return CoroutineScope(context).launch(
-                start = start,
-                block = `ListenableFutureKt$launchFuture$1$2`(block, completer, null) as suspend CoroutineScope.() -> Unit
-        )
-    }
-
-    override fun execute(): Any? {
-        return DefaultScheduler.`$r8$lambda$GlqmrSMOOB_fezGeVe6EN3_zTX0`(fragment as DefaultScheduler, preference as TransportContext, symbollocale as EventInternal)
-    }
-
-    override fun then(task: Task<Any?>): Any? {
-        return CrashlyticsTasks.`$r8$lambda$OOY_G5nBeAuFGnnaztKKy0tKXb0`(fragment as TaskCompletionSource<*>, preference as AtomicBoolean, symbollocale as CancellationTokenSource, task)
-    }
+// Shared listener; classId selects the behaviour of onPreferenceChange. Also the currency
+// picker listener (fragment, preference, picker) and a purchase acknowledgement listener
+// (purchase, activity, service).
+class CashUserSettingsFragmentHelper(private val fragment: Any?, private val classId: Int, private val preference: Any?, private val symbollocale: Any?) :
+    Preference.OnPreferenceChangeListener, AcknowledgePurchaseResponseListener, CurrencyPicker.CurrencyPickerListener {
 
     /**
      * classId 5 handles the orientation mode list, 6 the orientation switch checkbox, and any
@@ -170,7 +114,7 @@ class CashUserSettingsFragmentHelper(private val fragment: Any?, private val cla
      * one cloud operation per global setting, each linked by its own id, before dismissing the
      * picker.
      */
-    fun onSelectCurrency(currencyCode: String, symbollocale: String) {
+    override fun onSelectCurrency(currencyCode: String, symbollocale: String) {
         val fragment = fragment as CashUserSettingsFragment
         val inputText = preference as Preference
         val newCurrencyPicker = this.symbollocale as CurrencyPicker
@@ -184,11 +128,11 @@ class CashUserSettingsFragmentHelper(private val fragment: Any?, private val cla
         LoginActivityTextHelper.appendText(summaryBuilder, " ", R.string.currency_summary)
         inputText.summary = summaryBuilder.append(AppData.currencyCode).append(" ").append(AppData.symbollocale).toString()
         val cloudOperationId = fragment.cloudOperationService.insert(
-                CloudOperation(-1, Constants.TableName.SETTINGS.description, Constants.GlobalSettings.currencyCode.code,
+                CloudOperation(-1, Constants.TableName.SETTINGS.description, Constants.GlobalSettings.currencyCode.code.toLong(),
                         Constants.CloudOperationType.UPDATE.code, Constants.CloudOperationState.WAITING.code, Date(System.currentTimeMillis()), System.currentTimeMillis())
         )
         val cloudOperationIdSymbollocale = fragment.cloudOperationService.insert(
-                CloudOperation(-1, Constants.TableName.SETTINGS.description, Constants.GlobalSettings.symbollocale.code,
+                CloudOperation(-1, Constants.TableName.SETTINGS.description, Constants.GlobalSettings.symbollocale.code.toLong(),
                         Constants.CloudOperationType.UPDATE.code, Constants.CloudOperationState.WAITING.code, Date(System.currentTimeMillis()), System.currentTimeMillis())
         )
         fragment.cloudDataOperationRepository.insertUpdateGlobalSettings(Constants.GlobalSettingsName.currencyCode.getName(), AppData.currencyCode, cloudOperationId)
@@ -200,8 +144,4 @@ class CashUserSettingsFragmentHelper(private val fragment: Any?, private val cla
         BillingOperator.Companion.handleAcknowledgePurchaseResponse(fragment as Purchase, preference as Activity, symbollocale as SubscriptionManagementService, billingResult)
     }
 
-    @Throws(Exception::class)
-    override fun then(result: Void?): Task<Any?> {
-        return FirebaseContextProvider.`$r8$lambda$9cIz17zptJjj8w0g91ElBDgqk_c`(fragment as Task<*>, preference as FirebaseContextProvider, symbollocale as Task<*>, result)
-    }
 }

@@ -111,7 +111,7 @@ class CashUserSettingsFragmentListener(private val fragment: CashUserSettingsFra
                     CashUserSettingsFragment.currentEntriesNotificationWaiterToRepos.clear()
                     // The cast needs the new value to be a HashSet and throws otherwise. The same
                     // holds for the other multi-select branches.
-                    val inputVal = java.util.ArrayList(value as java.util.HashSet<*>)
+                    val inputVal = java.util.ArrayList<String>(value as java.util.HashSet<String>)
                     CashUserSettingsFragment.currentEntriesNotificationWaiterToRepos.addAll(inputVal)
                     AppData.notificationOnInsertWaiter = CashUserSettingsFragment.currentEntriesNotificationWaiterToRepos.contains(LoginActivity.getStringResources().getString(R.string.notification_on_insert))
                     AppData.notificationOnUpdateWaiter = CashUserSettingsFragment.currentEntriesNotificationWaiterToRepos.contains(LoginActivity.getStringResources().getString(R.string.notification_on_update))
@@ -129,7 +129,7 @@ class CashUserSettingsFragmentListener(private val fragment: CashUserSettingsFra
             NOTIFICATION_KITCHEN_TO_REPOS -> {
                 if (preference is MultiSelectListPreference) {
                     CashUserSettingsFragment.currentEntriesNotificationKitchenToRepos.clear()
-                    val inputVal = java.util.ArrayList(value as java.util.HashSet<*>?)
+                    val inputVal = java.util.ArrayList<String>(value as java.util.HashSet<String>)
                     CashUserSettingsFragment.currentEntriesNotificationKitchenToRepos.addAll(inputVal)
                     AppData.notificationOnReadyPartial = CashUserSettingsFragment.currentEntriesNotificationKitchenToRepos.contains(LoginActivity.getStringResources().getString(R.string.notification_on_ready_partial))
                     AppData.notificationOnReadyAll = CashUserSettingsFragment.currentEntriesNotificationKitchenToRepos.contains(LoginActivity.getStringResources().getString(R.string.notification_on_ready_all))
@@ -144,7 +144,7 @@ class CashUserSettingsFragmentListener(private val fragment: CashUserSettingsFra
             NOTIFICATION_TYPE_SETTINGS -> {
                 if (preference is MultiSelectListPreference) {
                     CashUserSettingsFragment.currentEntriesNotificationTypeSettings.clear()
-                    val inputVal = java.util.ArrayList(value as java.util.HashSet<*>?)
+                    val inputVal = java.util.ArrayList<String>(value as java.util.HashSet<String>)
                     CashUserSettingsFragment.currentEntriesNotificationTypeSettings.addAll(inputVal)
                     AppData.notificationWithSound = CashUserSettingsFragment.currentEntriesNotificationTypeSettings.contains(LoginActivity.getStringResources().getString(R.string.notification_type_sound))
                     AppData.notificationWithVibration = CashUserSettingsFragment.currentEntriesNotificationTypeSettings.contains(LoginActivity.getStringResources().getString(R.string.notification_type_vibrate))
@@ -163,7 +163,7 @@ class CashUserSettingsFragmentListener(private val fragment: CashUserSettingsFra
             SMS_OPTIONS -> {
                 if (preference is MultiSelectListPreference) {
                     CashUserSettingsFragment.currentEntriesSMSOptions.clear()
-                    val inputVal = java.util.ArrayList(value as java.util.HashSet<*>?)
+                    val inputVal = java.util.ArrayList<String>(value as java.util.HashSet<String>)
                     CashUserSettingsFragment.currentEntriesSMSOptions.addAll(inputVal)
                     AppData.isSendSMSWhenCustomerAdded = CashUserSettingsFragment.currentEntriesSMSOptions.contains(LoginActivity.getStringResources().getString(R.string.sms_optionsetting1))
                     AppData.isSendSMSWhenOrderAccepted = CashUserSettingsFragment.currentEntriesSMSOptions.contains(LoginActivity.getStringResources().getString(R.string.sms_optionsetting2))
@@ -231,7 +231,7 @@ class CashUserSettingsFragmentListener(private val fragment: CashUserSettingsFra
                     CashUserSettingsFragment.log.info("switch_scale changed to ON")
                     // usbDevicesListForScale must not be null here. If it is empty, a toast
                     // appears and the box stays unchecked.
-                    if (fragment.usbDevicesListForScale!!.isEmpty()) {
+                    if (fragment.getUsbDevicesListForScale().isEmpty()) {
                         Toast.makeText(fragment.activity, LoginActivity.getStringResources().getString(R.string.nousbdevice), Toast.LENGTH_SHORT).show()
                     } else {
                         val builder: AlertDialog.Builder
@@ -240,7 +240,7 @@ class CashUserSettingsFragmentListener(private val fragment: CashUserSettingsFra
                         val amountUsbDevice = HashMap<Int, UsbDevice>()
                         val itemsName = ArrayList<String>()
                         var j = 0
-                        for (usbDevice in fragment.usbDevicesListForScale!!) {
+                        for (usbDevice in fragment.getUsbDevicesListForScale()) {
                             // A device is labelled by productName when it has one, otherwise by
                             // deviceName. Every device is added to the list, so map keys and
                             // dialog positions stay aligned.
@@ -265,7 +265,7 @@ class CashUserSettingsFragmentListener(private val fragment: CashUserSettingsFra
             // the previous selection on the preference and shows an error toast.
             PAYMENT_TYPE_ONLINE -> {
                 if (preference is MultiSelectListPreference) {
-                    val inputVal = java.util.ArrayList(value as java.util.HashSet<*>)
+                    val inputVal = java.util.ArrayList<String>(value as java.util.HashSet<String>)
                     // For example, picking four entries keeps the last accepted set, and so does
                     // clearing every entry.
                     if (inputVal.size > 3) {
@@ -306,7 +306,7 @@ class CashUserSettingsFragmentListener(private val fragment: CashUserSettingsFra
                     // Only the types from paymentTypeList are set. Types whose enabled equals 3
                     // keep that value and are not updated, whether or not they are selected.
                     CashUserSettingsFragment.currentEntriespayment.clear()
-                    val inputVal = java.util.ArrayList(value as java.util.HashSet<*>)
+                    val inputVal = java.util.ArrayList<String>(value as java.util.HashSet<String>)
                     CashUserSettingsFragment.currentEntriespayment.addAll(inputVal)
                     val paymenttypes = (fragment.settingsService as SettingsServiceImpl).paymentTypeList
                     for (paymenttype in paymenttypes) {
@@ -360,7 +360,7 @@ class CashUserSettingsFragmentListener(private val fragment: CashUserSettingsFra
                     editor.putBoolean("switch_saletax", true)
                 }
                 editor.apply()
-                val cloudOperation = CloudOperation(-1, Constants.TableName.SETTINGS.description, Constants.GlobalSettings.isSaleTaxEnable.code, Constants.CloudOperationType.UPDATE.code, Constants.CloudOperationState.WAITING.code, Date(System.currentTimeMillis()), System.currentTimeMillis())
+                val cloudOperation = CloudOperation(-1, Constants.TableName.SETTINGS.description, Constants.GlobalSettings.isSaleTaxEnable.code.toLong(), Constants.CloudOperationType.UPDATE.code, Constants.CloudOperationState.WAITING.code, Date(System.currentTimeMillis()), System.currentTimeMillis())
                 val cloudOperationId = (fragment.cloudOperationService as CloudOperationServiceImpl).insert(cloudOperation)
                 fragment.cloudDataOperationRepository.insertUpdateGlobalSettings(Constants.GlobalSettingsName.isSaleTaxEnable.getName(), AppData.isSaleTaxEnable.toString(), cloudOperationId)
                 return false
@@ -381,7 +381,7 @@ class CashUserSettingsFragmentListener(private val fragment: CashUserSettingsFra
                     editor.putBoolean("switch_saletax_autoadded", true)
                 }
                 editor.apply()
-                val cloudOperation = CloudOperation(-1, Constants.TableName.SETTINGS.description, Constants.GlobalSettings.isSaleTaxAutomatic.code, Constants.CloudOperationType.UPDATE.code, Constants.CloudOperationState.WAITING.code, Date(System.currentTimeMillis()), System.currentTimeMillis())
+                val cloudOperation = CloudOperation(-1, Constants.TableName.SETTINGS.description, Constants.GlobalSettings.isSaleTaxAutomatic.code.toLong(), Constants.CloudOperationType.UPDATE.code, Constants.CloudOperationState.WAITING.code, Date(System.currentTimeMillis()), System.currentTimeMillis())
                 val cloudOperationId = (fragment.cloudOperationService as CloudOperationServiceImpl).insert(cloudOperation)
                 fragment.cloudDataOperationRepository.insertUpdateGlobalSettings(Constants.GlobalSettingsName.isSaleTaxAutomatic.getName(), AppData.isSaleTaxAutomatic.toString(), cloudOperationId)
                 return false
@@ -402,7 +402,7 @@ class CashUserSettingsFragmentListener(private val fragment: CashUserSettingsFra
                     editor.putBoolean("switch_saletax_deletable", true)
                 }
                 editor.apply()
-                val cloudOperation = CloudOperation(-1, Constants.TableName.SETTINGS.description, Constants.GlobalSettings.isSaleTaxDeletable.code, Constants.CloudOperationType.UPDATE.code, Constants.CloudOperationState.WAITING.code, Date(System.currentTimeMillis()), System.currentTimeMillis())
+                val cloudOperation = CloudOperation(-1, Constants.TableName.SETTINGS.description, Constants.GlobalSettings.isSaleTaxDeletable.code.toLong(), Constants.CloudOperationType.UPDATE.code, Constants.CloudOperationState.WAITING.code, Date(System.currentTimeMillis()), System.currentTimeMillis())
                 val cloudOperationId = (fragment.cloudOperationService as CloudOperationServiceImpl).insert(cloudOperation)
                 fragment.cloudDataOperationRepository.insertUpdateGlobalSettings(Constants.GlobalSettingsName.isSaleTaxDeletable.getName(), AppData.isSaleTaxDeletable.toString(), cloudOperationId)
                 return false
@@ -418,7 +418,7 @@ class CashUserSettingsFragmentListener(private val fragment: CashUserSettingsFra
                     // The summary and the selected index are set directly, so the list shows the
                     // default even when the received value was not recognized.
                     fragment.orderNumberTypeSelection.setValueIndex(0)
-                    val cloudOperation = CloudOperation(-1, Constants.TableName.SETTINGS.description, Constants.GlobalSettings.orderNumberType.code, Constants.CloudOperationType.UPDATE.code, Constants.CloudOperationState.WAITING.code, Date(System.currentTimeMillis()), System.currentTimeMillis())
+                    val cloudOperation = CloudOperation(-1, Constants.TableName.SETTINGS.description, Constants.GlobalSettings.orderNumberType.code.toLong(), Constants.CloudOperationType.UPDATE.code, Constants.CloudOperationState.WAITING.code, Date(System.currentTimeMillis()), System.currentTimeMillis())
                     val cloudOperationId = (fragment.cloudOperationService as CloudOperationServiceImpl).insert(cloudOperation)
                     fragment.cloudDataOperationRepository.insertUpdateGlobalSettings(Constants.GlobalSettingsName.orderNumberType.getName(), Constants.PrinterNumberState.DEFAULT.description, cloudOperationId)
                 } else if (LoginActivity.getStringResources().getString(R.string.Order_Number_Type_Initial) == value.toString()) {
@@ -446,7 +446,7 @@ class CashUserSettingsFragmentListener(private val fragment: CashUserSettingsFra
                     (fragment.settingsService as SettingsServiceImpl).insertOrUpdate(Constants.PrinterNumberState.PRINTER_NUMBER_STATE.description, Constants.PrinterNumberState.DEFAULT.description)
                     fragment.orderNumberTypeSelection.summary = LoginActivity.getStringResources().getString(R.string.Order_Number_Type_Default)
                     fragment.orderNumberTypeSelection.setValueIndex(0)
-                    val cloudOperation = CloudOperation(-1, Constants.TableName.SETTINGS.description, Constants.GlobalSettings.orderNumberType.code, Constants.CloudOperationType.UPDATE.code, Constants.CloudOperationState.WAITING.code, Date(System.currentTimeMillis()), System.currentTimeMillis())
+                    val cloudOperation = CloudOperation(-1, Constants.TableName.SETTINGS.description, Constants.GlobalSettings.orderNumberType.code.toLong(), Constants.CloudOperationType.UPDATE.code, Constants.CloudOperationState.WAITING.code, Date(System.currentTimeMillis()), System.currentTimeMillis())
                     val cloudOperationId = (fragment.cloudOperationService as CloudOperationServiceImpl).insert(cloudOperation)
                     fragment.cloudDataOperationRepository.insertUpdateGlobalSettings(Constants.GlobalSettingsName.orderNumberType.getName(), Constants.PrinterNumberState.DEFAULT.description, cloudOperationId)
                 }

@@ -37,7 +37,7 @@ class CashUserSettingsFragmentPreferenceChangeListener(
      * Every branch returns true, so the ListPreference always keeps the newly picked value, even
      * when the SMS verification dialog is only opened or the value matched no option.
      */
-    override fun onPreferenceChange(preference: Preference?, selectedValue: Any): Boolean {
+    override fun onPreferenceChange(preference: Preference, selectedValue: Any): Boolean {
         when (classId) {
             0 -> {
                 // Options are told apart by comparing the selected value with string resources, so
@@ -240,7 +240,7 @@ class CashUserSettingsFragmentPreferenceChangeListener(
                     CloudOperation(
                         -1L,
                         TableName.SETTINGS.getDescription(),
-                        GlobalSettings.decimalPreference.code,
+                        GlobalSettings.decimalPreference.code.toLong(),
                         CloudOperationType.UPDATE.getCode(),
                         CloudOperationState.WAITING.getCode(),
                         Date(System.currentTimeMillis()),
@@ -282,7 +282,7 @@ class CashUserSettingsFragmentPreferenceChangeListener(
                     CloudOperation(
                         -1L,
                         TableName.SETTINGS.getDescription(),
-                        GlobalSettings.qrOrderType.code,
+                        GlobalSettings.qrOrderType.code.toLong(),
                         CloudOperationType.UPDATE.getCode(),
                         CloudOperationState.WAITING.getCode(),
                         Date(System.currentTimeMillis()),
@@ -391,7 +391,7 @@ class CashUserSettingsFragmentPreferenceChangeListener(
                         CloudOperation(
                             -1L,
                             TableName.SETTINGS.getDescription(),
-                            GlobalSettings.notificationWaiterAll.code,
+                            GlobalSettings.notificationWaiterAll.code.toLong(),
                             CloudOperationType.UPDATE.getCode(),
                             CloudOperationState.WAITING.getCode(),
                             Date(System.currentTimeMillis()),
@@ -408,7 +408,7 @@ class CashUserSettingsFragmentPreferenceChangeListener(
                         CloudOperation(
                             -1L,
                             TableName.SETTINGS.getDescription(),
-                            GlobalSettings.notificationWaiterRelated.code,
+                            GlobalSettings.notificationWaiterRelated.code.toLong(),
                             CloudOperationType.UPDATE.getCode(),
                             CloudOperationState.WAITING.getCode(),
                             Date(System.currentTimeMillis()),
@@ -433,7 +433,7 @@ class CashUserSettingsFragmentPreferenceChangeListener(
                         CloudOperation(
                             -1L,
                             TableName.SETTINGS.getDescription(),
-                            GlobalSettings.notificationWaiterAll.code,
+                            GlobalSettings.notificationWaiterAll.code.toLong(),
                             CloudOperationType.UPDATE.getCode(),
                             CloudOperationState.WAITING.getCode(),
                             Date(System.currentTimeMillis()),
@@ -450,7 +450,7 @@ class CashUserSettingsFragmentPreferenceChangeListener(
                         CloudOperation(
                             -1L,
                             TableName.SETTINGS.getDescription(),
-                            GlobalSettings.notificationWaiterRelated.code,
+                            GlobalSettings.notificationWaiterRelated.code.toLong(),
                             CloudOperationType.UPDATE.getCode(),
                             CloudOperationState.WAITING.getCode(),
                             Date(System.currentTimeMillis()),

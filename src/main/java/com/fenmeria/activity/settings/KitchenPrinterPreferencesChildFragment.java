@@ -1492,6 +1492,13 @@ public class KitchenPrinterPreferencesChildFragment extends PreferenceFragmentCo
     }
 
     /**
+     * Click on the help icon of the printer list dialog: opens the help center.
+     */
+    public static void handleClick(KitchenPrinterPreferencesChildFragment fragment, View v) {
+        fragment.openHelpCenter();
+    }
+
+    /**
      * Picks a help search page by flavor and device language. "tr" gets the Turkish page, and
      * other languages are passed as a lang parameter. If no app can open it, the error is logged.
      */
@@ -2405,7 +2412,7 @@ public class KitchenPrinterPreferencesChildFragment extends PreferenceFragmentCo
         alertDialogTag.dismiss();
     }
 
-    private static void dismissTableOrderPrintsDialog(android.app.AlertDialog alertDialogTag, View v) {
+    public static void dismissTableOrderPrintsDialog(android.app.AlertDialog alertDialogTag, View v) {
         alertDialogTag.dismiss();
     }
 
@@ -2463,7 +2470,7 @@ public class KitchenPrinterPreferencesChildFragment extends PreferenceFragmentCo
         alertDialogUserInput.dismiss();
     }
 
-    private static void dismissCharCodeDialog(android.app.AlertDialog alertDialogUserInput, View v) {
+    public static void dismissCharCodeDialog(android.app.AlertDialog alertDialogUserInput, View v) {
         alertDialogUserInput.dismiss();
     }
 }

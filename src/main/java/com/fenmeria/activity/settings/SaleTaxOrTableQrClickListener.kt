@@ -136,7 +136,7 @@ class SaleTaxOrTableQrClickListener private constructor(private val classId : In
                                 }
                                 // The order type is read again only after the URL has been chosen.
                                 AppData.qrOrderType = CashUserSettingsFragment_tableOrdersInteractor.settingsService.getValue("QR_ORDER_TYPE")
-                                CashUserSettingsFragment_tableOrdersInteractor.showDialogTableOrderQr(context, url_tableOrdersInteractor, currentTable_tableOrdersInteractor)
+                                CashUserSettingsFragment_tableOrdersInteractor.showDialogTableOrderQr(context!!, url_tableOrdersInteractor, currentTable_tableOrdersInteractor)
                             }
                             dialog.dismiss()
                             return
@@ -163,7 +163,7 @@ class SaleTaxOrTableQrClickListener private constructor(private val classId : In
                                 url_tableOrdersInteractor = "https://" + onlinerestaurantDomain.replace("www.", "") + "/menu/"
                             }
                             AppData.qrOrderType = CashUserSettingsFragment_tableOrdersInteractor.settingsService.getValue("QR_ORDER_TYPE")
-                            CashUserSettingsFragment_tableOrdersInteractor.showDialogTableOrderQr(context, url_tableOrdersInteractor, currentTable_tableOrdersInteractor)
+                            CashUserSettingsFragment_tableOrdersInteractor.showDialogTableOrderQr(context!!, url_tableOrdersInteractor, currentTable_tableOrdersInteractor)
                             dialog.dismiss()
                             return
                         }

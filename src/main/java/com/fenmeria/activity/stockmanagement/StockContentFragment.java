@@ -20,7 +20,6 @@ import com.fenmeria.services.MealCategoryServiceImpl;
 import com.fenmeria.services.MealService;
 import com.fenmeria.services.StockHistoryServiceImpl;
 import com.fenmeria.util.Util;
-import com.fenmeria.util.weekview.WeekView$$ExternalSyntheticLambda0;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -99,7 +98,7 @@ public class StockContentFragment extends Fragment implements AdminSearchObserve
 			}
 			
 			if(AppData.roleCode == Constants.RoleCode.CASH_REGISTER.getDescription()){
-				Collections.sort(tempList, new WeekView$$ExternalSyntheticLambda0(4));
+				Collections.sort(tempList, new StockNumberComparator());
 			}
 
 			StockStatusAdapter adapter = new StockStatusAdapter(getActivity(), tempList, stockHistoryService);

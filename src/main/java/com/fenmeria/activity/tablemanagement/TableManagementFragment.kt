@@ -42,7 +42,6 @@ import com.google.firebase.firestore.FirebaseFirestoreSettings
 import com.fenmeria.R
 import com.fenmeria.activity.LoginActivity
 import com.fenmeria.activity.login.LoginPresenter
-import com.fenmeria.activity.quickorder.QuickOrderFragment
 import com.fenmeria.activity.tablemanagement.TableManagementContentFragment.SamplePagerItem
 import com.fenmeria.adminObservers.AdminTableObserver
 import com.fenmeria.cashObserver.CloudSyncObserver
@@ -164,7 +163,7 @@ class TableManagementFragment : Fragment(), AdminTableObserver, IOnBackPressed, 
 
         try {
             val mViewPager = view.findViewById<ViewPager>(R.id.viewpager)
-            mViewPager.setAdapter(QuickOrderFragment.OrderProductsPagerAdapter(this, getChildFragmentManager(), 3))
+            mViewPager.setAdapter(TableManagementPagerAdapter(this, getChildFragmentManager()))
             val mSlidingTabLayout = view.findViewById<SlidingTabLayout>(R.id.sliding_tabs)
             mSlidingTabLayout.setViewPager(mViewPager)
             mSlidingTabLayout.setCustomTabColorizer(
@@ -252,7 +251,11 @@ class TableManagementFragment : Fragment(), AdminTableObserver, IOnBackPressed, 
                     }
                 })
                 mLayout.addPanelSlideListener( object : PanelSlideListener {
+                    override fun onPanelSlide(panel: View?, slideOffset: Float) {
+                    }
+
                     override fun onPanelStateChanged(
+                        panel: View?,
                         previousState: PanelState,
                         newState: PanelState
                     ) {
@@ -582,9 +585,7 @@ class TableManagementFragment : Fragment(), AdminTableObserver, IOnBackPressed, 
             // Keeps one page per category created, instead of only the neighbours of the current
             // one.
             mViewPager.setOffscreenPageLimit(tableCategories.size)
-            val pagerAdapter = QuickOrderFragment.OrderProductsPagerAdapter(
-                this, getChildFragmentManager(), 3
-            )
+            val pagerAdapter = TableManagementPagerAdapter(this, getChildFragmentManager())
             mViewPager.setAdapter(pagerAdapter)
 
             mViewPager.setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
@@ -721,7 +722,7 @@ class TableManagementFragment : Fragment(), AdminTableObserver, IOnBackPressed, 
                     if (txtTableName.getText().toString().length > 0) {
                         try {
                             var ok = false
-                            for (table  in (tableService as TableServiceImpl).getTableList()) {
+                            for (table  in (tableService as TableServiceImpl).getTableList() as ArrayList<TableModel>) {
                                 // Names are compared ignoring case, so "A1" and "a1" count as
                                 // duplicates.
                                 if (txtTableName.getText().toString().equals(table.getTableName(), true)
@@ -770,11 +771,11 @@ class TableManagementFragment : Fragment(), AdminTableObserver, IOnBackPressed, 
                     for (i in reservationList as ArrayList<Rezervation>) {
                         // Reservations without a date are skipped. If none has a date, nearestDate
                         // stays null and the plain confirmation is used instead.
-                        if (i.getDate() == null) {
+                        if (i.date == null) {
                             continue
                         }
-                        if (nearestDate == null || i.getDate().before(nearestDate)) {
-                            nearestDate = i.getDate()
+                        if (nearestDate == null || i.date!!.before(nearestDate)) {
+                            nearestDate = i.date
                         }
                     }
 
@@ -826,7 +827,7 @@ class TableManagementFragment : Fragment(), AdminTableObserver, IOnBackPressed, 
                 if (txtTableName.getText().toString().length > 0) {
                     try {
                         var ok = false
-                        for (mealtable in (tableService as TableServiceImpl).getTableList()) {
+                        for (mealtable in (tableService as TableServiceImpl).getTableList() as ArrayList<TableModel>) {
                             // This is the same case-insensitive check as when adding, but the
                             // table being edited is skipped. Saving it under its own name, or the
                             // same name in another case, is therefore allowed.

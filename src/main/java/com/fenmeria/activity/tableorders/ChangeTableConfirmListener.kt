@@ -37,7 +37,7 @@ internal class ChangeTableConfirmListener(private val model: TableModel, private
                 }
 
                 var checkIfMaster = false
-                val tableModelList = (fragment.tableService as TableServiceImpl).getTableList()
+                val tableModelList = ((fragment.tableService as TableServiceImpl).getTableList() as ArrayList<TableModel>)
                 for (tm in tableModelList) {
                     // Tables merged under the old table, whose masterTableId equals its id, are
                     // repointed to the target. The old table itself is excluded by name.

@@ -1,5 +1,6 @@
 package com.fenmeria.activity.tableorders
 
+import com.fenmeria.model.TableModel
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -64,7 +65,7 @@ class ChangeTableContentFragment : Fragment() {
             /* retrieve the category with the name */
             val tableCategoryId = tableCategoryService.getId(tableCategoryName)
             /* retrieve all the tables about this category */
-            val tableList = (tableService as TableServiceImpl).getTableList(tableCategoryId)
+            val tableList = ((tableService as TableServiceImpl).getTableList(tableCategoryId) as ArrayList<TableModel>)
             /* eliminate disabled tables */
             val etrTab0 = tableList.listIterator()
             while (etrTab0.hasNext()) {

@@ -1,5 +1,6 @@
 package com.fenmeria.activity.tableorders
 
+import com.fenmeria.model.TableModel
 import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -57,7 +58,7 @@ class ChangeTableFragment : Fragment(), ChangeTableObserver, IOnBackPressed, Int
         component = AppData.mainApplication.component!!
         (component as DaggerAppComponent).getCloudOperationService()!!
 
-        val tableList = (tableService as TableServiceImpl).getTableList(1.toLong())
+        val tableList = ((tableService as TableServiceImpl).getTableList(1.toLong()) as ArrayList<TableModel>)
         val myAr = requireArguments()
         // A missing argument becomes the text "null" here rather than failing.
         val tableId = myAr.getString("title").toString()

@@ -90,13 +90,13 @@ class MergeTableCardAdapter(val context: Context, val tableModelList: ArrayList<
             if (stringWithNoInt == "") {
                 viewHolder.tvTableName.text = checkTableName((tableModelList.get(position) as TableModel).tableName)
             } else {
-                viewHolder.tvTableName.text = tableName.substring(0, 1).toUpperCase(Locale.getDefault()) + checkTableName((tableModelList.get(position) as TableModel).tableName)
+                viewHolder.tvTableName.text = tableName.substring(0, 1).uppercase(Locale.getDefault()) + checkTableName((tableModelList.get(position) as TableModel).tableName)
             }
         } else {
             if ((tableModelList.get(position) as TableModel).tableName.length > 1) {
-                viewHolder.tvTableName.text = (tableModelList.get(position) as TableModel).tableName.substring(0, 2).toUpperCase(Locale.getDefault())
+                viewHolder.tvTableName.text = (tableModelList.get(position) as TableModel).tableName.substring(0, 2).uppercase(Locale.getDefault())
             } else {
-                viewHolder.tvTableName.text = (tableModelList.get(position) as TableModel).tableName.toUpperCase(Locale.getDefault())
+                viewHolder.tvTableName.text = (tableModelList.get(position) as TableModel).tableName.uppercase(Locale.getDefault())
             }
         }
         // Recycled cards keep the colours and label of the row they last showed, so the unselected

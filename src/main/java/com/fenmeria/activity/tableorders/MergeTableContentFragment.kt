@@ -18,7 +18,6 @@ import com.fenmeria.services.TableServiceImpl
 import com.fenmeria.util.ScreenOrientationManager
 import com.fenmeria.util.Util
 
-import jxl.biff.DoubleHelper
 
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
@@ -37,6 +36,21 @@ class MergeTableContentFragment : Fragment() {
         @kotlin.jvm.JvmStatic
         lateinit var gridView: GridView
         val log: Logger = LoggerFactory.getLogger(MergeTableContentFragment::class.java)
+
+        /**
+         * The page reads the category from "title" and the table being merged from "mergeTable".
+         */
+        @JvmStatic
+        fun newInstance(tableToMerge: Long, title: String, position: Int, indicatorColor: Int): MergeTableContentFragment {
+            val args = Bundle()
+            args.putString("title", title)
+            args.putLong("mergeTable", tableToMerge)
+            args.putInt("position", position)
+            args.putInt("indicator_color", indicatorColor)
+            val fragment = MergeTableContentFragment()
+            fragment.arguments = args
+            return fragment
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -67,7 +81,7 @@ class MergeTableContentFragment : Fragment() {
             previousTableId = bundle.getLong("mergeTable")
 
             val categoryId = tableCategoryService.getId(tableCategoryName)
-            val tableList = (tableService as TableServiceImpl).getTableList(categoryId)
+            val tableList = ((tableService as TableServiceImpl).getTableList(categoryId) as ArrayList<TableModel>)
 
             // Keep only enabled tables
             val iterator23 = tableList.listIterator()
@@ -163,7 +177,7 @@ class MergeTableContentFragment : Fragment() {
          */
         fun createFragment(position: Int, tableToMerge: Long): MergeTableContentFragment? {
             try {
-                return DoubleHelper.newInstance(tableToMerge, title, position, indicatorColor)
+                return newInstance(tableToMerge, title, position, indicatorColor)
             } catch (t: Throwable) {
                 log.error("createFragment2 error. " + Util.getErrorMsg(t))
                 return null

@@ -165,7 +165,7 @@ class MergeTableFragment : Fragment(), MergeTableObserver, IOnBackPressed, Inter
                         if (AppData.isAppOnline) {
                             // The source id comes from the fragment argument and the target id
                             // from the selected model; the merge runs only while online.
-                            orderService.mergeTable(previousTableId.toLong(), mergedModel.id)
+                            orderService.mergeTable(previousTableId.toLong(), mergedModel.tableId)
 
                             // Return to tables fragment
                             requireActivity().supportFragmentManager.beginTransaction().replace(R.id.frame_container,

@@ -26,6 +26,7 @@ import com.fenmeria.cloud.AccountProfileDialogActionListener
 import com.fenmeria.cloud.CreateAccountActivityClickListener
 import com.fenmeria.cloud.dagger.DaggerAppComponent
 import com.fenmeria.activity.quickorder.OrderCartItem
+import com.fenmeria.dao.OrderDaoImpl
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
 import com.fenmeria.model.Order
@@ -235,9 +236,9 @@ class TableOrdersFragment : Fragment(), CashTableObserver, CashPartialObserver {
         mainOrder = order
         AppData.screenState = Constants.AppScreenState.TABLE_ORDER_ON_DETAIL.code
         txtTableName.text = LoginActivity.getStringResources().getString(R.string.tableName) + " " + table.tableName
-        val orderService = orderService as OrderServiceImpl
+        val orderDao = (orderService as OrderServiceImpl).orderDao as OrderDaoImpl
         lvOrderDetail.adapter = TableOrdersDetailAdapter(requireActivity(), order.orderItemList,
-            orderService.getOrderItemOptionListByOrderId(order.id), orderService.getOrderItemProductListByOrderId(order.id))
+            orderDao.getOrderItemOptionListByOrderId(order.id), orderDao.getOrderItemProductListByOrderId(order.id))
         AppData.price = order.totalAmount / 100.0 - getMainOrderPaidAmount(order) / 100.0
         AppData.discountAmount = 0.0
         tvTotal.text = LoginActivity.getStringResources().getString(R.string.Total) + " : " + Util.formatPriceWithCurrencySymbol(AppData.price)
@@ -550,7 +551,7 @@ class TableOrdersFragment : Fragment(), CashTableObserver, CashPartialObserver {
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
             val listView = ListView(container.context)
             val categoryId = (AppData.mainApplication.component as DaggerAppComponent).tableCategoryService.getId(mTabs[position].mTitle)
-            val tables = (tableService as TableServiceImpl).getTableList(categoryId)
+            val tables = ((tableService as TableServiceImpl).getTableList(categoryId) as ArrayList<TableModel>)
             tables.removeAll { it.isEnabled != 1 }
             val adapter = TableOrdersListAdapter(requireActivity(), tables)
             if (::selectedtable.isInitialized) {

@@ -85,6 +85,15 @@ import com.fenmeria.services.UserServiceImpl
 import com.fenmeria.util.ScreenOrientationManager
 import com.fenmeria.util.Util
 import com.fenmeria.util.printer.PrinterSelectionCloudHelper
+import com.fenmeria.util.printer.BluetoothPrinter
+import com.fenmeria.util.printer.PrinterServiceCash
+import com.fenmeria.util.printer.PrinterServiceKitchen
+import com.fenmeria.util.printer.USBPrinter
+import com.fenmeria.util.printer.UsbReceiverCash
+import com.fenmeria.util.printer.UsbRecieverKitchen
+import com.fenmeria.util.GuiUtil
+import com.fenmeria.model.OrderDataForPrint
+import android.hardware.usb.UsbManager
 
 import java.io.File
 import java.io.FileOutputStream
@@ -151,7 +160,7 @@ class TableOrdersInteractor {
             try {
                 isActiveSubscriptionExist =
                     SubscriptionManagementService().isActiveSubscriptionExist(
-                        Constants.SubscriptionType.ADMIN.code.toLong()
+                        Constants.SubscriptionType.ADMIN.code
                     )
             } catch (throwable: Throwable) {
                 log.error("checkSubState -> Subscription service error", throwable)
@@ -172,7 +181,7 @@ class TableOrdersInteractor {
     fun cleanLinkedTable(table: TableModel) {
         try {
             if (table.masterTableId > 0) {
-                val linkedTableList = (tableService as TableServiceImpl).tableList
+                val linkedTableList = (tableService as TableServiceImpl).tableList as ArrayList<TableModel>
                 for (linkedTable in linkedTableList) {
                     if (linkedTable.masterTableId == table.tableId && linkedTable.tableName != table.tableName) {
                         linkedTable.statusCode = Constants.MealTableStatusCode.EMPTY.code
@@ -228,7 +237,7 @@ class TableOrdersInteractor {
                 `object` = (menuService as MenuServiceImpl).getMenu(orderItem.itemId)
                 orderProduct.`object` = `object`
             }
-            val contentItems: MutableList<ContentItem> =
+            val contentItems: ArrayList<ContentItem> =
                 ArrayList()
             // Each property item is collected once, products first and options second, in
             // first-seen order. A propItemId that has both products and options yields one
@@ -256,7 +265,7 @@ class TableOrdersInteractor {
             var contentItem: ContentItem
             for (item in contentItems) {
                 contentItem = item
-                val contentOptionsList: MutableList<ContentOptions> =
+                val contentOptionsList: ArrayList<ContentOptions> =
                     ArrayList()
                 for (orderItemOption in orderItem.orderItemOptionList) {
                     if (contentItem.itemId == orderItemOption.propItemId) {
@@ -272,7 +281,7 @@ class TableOrdersInteractor {
                     }
                 }
                 contentItem.contentOptions = contentOptionsList
-                val contentProductsList: MutableList<ContentProducts> =
+                val contentProductsList: ArrayList<ContentProducts> =
                     ArrayList()
                 for (orderItemProduct in orderItem.orderItemProductList) {
                     if (contentItem.itemId == orderItemProduct.propItemId) {
@@ -292,7 +301,7 @@ class TableOrdersInteractor {
             // Quantities are stored in thousandths of a unit and divided with integer division, so
             // fractions are dropped. Quantity 2500 with ikram 1000 and zayi 0 gives mainquantity 1
             // and quantity 2.0, not 2.5.
-            orderCartItem.mainquantity = (orderItem.quantity - orderItem.ikram - orderItem.zayi) / 1000
+            orderCartItem.mainquantity = ((orderItem.quantity - orderItem.ikram - orderItem.zayi) / 1000).toDouble()
             orderCartItem.quantity = (orderItem.quantity / 1000).toDouble()
             orderCartItem.paidquantity = (orderItem.paidQuantity / 1000).toDouble()
             orderCartItem.readyquantity = (orderItem.readyQuantity / 1000).toDouble()
@@ -493,7 +502,7 @@ class TableOrdersInteractor {
                 `object` = (menuService as MenuServiceImpl).getMenu(orderItem.itemId)
                 orderProduct.`object` = `object`
             }
-            val contentItems: MutableList<ContentItem> =
+            val contentItems: ArrayList<ContentItem> =
                 ArrayList()
             label121@ for (orderItemProduct in orderItem.orderItemProductList) {
                 val contentItem: ContentItem = ContentItem()
@@ -518,7 +527,7 @@ class TableOrdersInteractor {
             var contentItem: ContentItem
             for (item in contentItems) {
                 contentItem = item
-                val contentOptionsList: MutableList<ContentOptions> =
+                val contentOptionsList: ArrayList<ContentOptions> =
                     ArrayList()
                 for (orderItemOption in orderItem.orderItemOptionList) {
                     if (contentItem.itemId == orderItemOption.propItemId) {
@@ -534,7 +543,7 @@ class TableOrdersInteractor {
                     }
                 }
                 contentItem.contentOptions = contentOptionsList
-                val contentProductsList: MutableList<ContentProducts> =
+                val contentProductsList: ArrayList<ContentProducts> =
                     ArrayList()
                 for (orderItemProduct in orderItem.orderItemProductList) {
                     if (contentItem.itemId == orderItemProduct.propItemId) {
@@ -551,7 +560,7 @@ class TableOrdersInteractor {
             orderCartItem.orderProduct = orderProduct
             orderCartItem.orderContentDetail = contentDetail
             orderCartItem.position = orderItem.position
-            orderCartItem.mainquantity = (orderItem.quantity - orderItem.ikram - orderItem.zayi) / 1000
+            orderCartItem.mainquantity = ((orderItem.quantity - orderItem.ikram - orderItem.zayi) / 1000).toDouble()
             orderCartItem.quantity = (orderItem.quantity / 1000).toDouble()
             orderCartItem.paidquantity = (orderItem.paidQuantity / 1000).toDouble()
             orderCartItem.readyquantity = (orderItem.readyQuantity / 1000).toDouble()
@@ -1264,7 +1273,7 @@ class TableOrdersInteractor {
 
                 // The line points at the meal's highest history id. ikram and zayi are cut to
                 // whole units, so 1.5 is stored as 1000.
-                orderItem = OrderItemBuilder().id(-1).orderId(-1)
+                orderItem = OrderItemBuilder().orderItemId(-1L).orderId(-1)
                     .itemId(meal.id)
                     .itemHistoryId((mealService as MealServiceImpl).getMaxMealHistroyId(meal.id))
                     .completed(date).quantity((cartItem.quantity * 1000.0).toInt())
@@ -1349,7 +1358,7 @@ class TableOrdersInteractor {
                 }
 
                 // Menu lines are always printable (1), while meal lines take meal.printable.
-                orderItem = OrderItemBuilder().id(-1)
+                orderItem = OrderItemBuilder().orderItemId(-1L)
                     .orderId(-1).itemId(orderMenu.id)
                     .itemHistoryId(
                         (menuService as MenuServiceImpl)
@@ -1436,7 +1445,7 @@ class TableOrdersInteractor {
                     minquant = (cartItem.paidquantity).toInt()
                 }
 
-                orderItem = OrderItemBuilder().id(-1).orderId(-1)
+                orderItem = OrderItemBuilder().orderItemId(-1L).orderId(-1)
                     .itemId(meal.id)
                     .itemHistoryId(
                         (mealService as MealServiceImpl).getMaxMealHistroyId(
@@ -1518,7 +1527,7 @@ class TableOrdersInteractor {
                 }
 
 
-                orderItem = OrderItemBuilder().id(-1).orderId(-1)
+                orderItem = OrderItemBuilder().orderItemId(-1L).orderId(-1)
                     .itemId(orderMenu.id)
                     .itemHistoryId(
                         (menuService as MenuServiceImpl)
@@ -1558,12 +1567,151 @@ class TableOrdersInteractor {
         val executorService = Executors.newSingleThreadExecutor()
         executorService.submit(
             Runnable {
-                printerSelectionCloudHelper.printTableOrder(
-                    activity, actionName, mainOrder, selecteTable, orderCartItemList, orderData
-                )
+                printTableOrder(activity, mainOrder, selecteTable, orderCartItemList)
             }
         )
         executorService.shutdown()
+    }
+
+    /**
+     * Splits the cart between the kitchen and the cash printer the way the quick order print does
+     * (Meal.printerSelection 1 cash, 2 kitchen, 3 both; non-meal items go to both) and prints each
+     * part with the table history on the configured printer type. Nothing is printed when the
+     * subscription check fails, there is no order, or neither printer type is known. Printer
+     * failures are only written to the stack trace output.
+     */
+    private fun printTableOrder(
+        activity: Activity, mainOrder: Order?, selecteTable: MealTableHistory?,
+        cartItems: LinkedList<OrderCartItem>
+    ) {
+        if (!checkSubState() || mainOrder == null) {
+            return
+        }
+        val settings = settingsService as SettingsServiceImpl
+        settings.getValue("usbCashProductId")?.let { AppData.usbCashProductId = it.toInt() }
+        settings.getValue("usbCashVendorId")?.let { AppData.usbCashVendorId = it.toInt() }
+        settings.getValue("usbKitchenVendorId")?.let { AppData.usbKitchenVendorId = it.toInt() }
+        settings.getValue("usbKitchenProductId")?.let { AppData.usbKitchenProductId = it.toInt() }
+        val cashType = AppData.printerTypeCash
+        val kitchenType = AppData.printerTypeKitchen
+        if (cashType != "Ethernet Printer_Cash" && kitchenType != "Ethernet Printer_Kitchen" &&
+            cashType != "Bluetooth Printer_Cash" && kitchenType != "Bluetooth_Printer_Kitchen" &&
+            cashType != "USB Printer_Cash" && kitchenType != "USB Printer_Kitchen"
+        ) {
+            return
+        }
+        val kitchenItems = LinkedList<OrderCartItem>()
+        val cashItems = LinkedList<OrderCartItem>()
+        for (item in cartItems) {
+            if (Constants.productType.isMEAL(item.orderProduct.type)) {
+                val selection = (item.orderProduct.`object` as Meal).printerSelection
+                if (AppData.showNonPrinterProductInfoOnReceipt) {
+                    cashItems.add(item)
+                    if (selection == 2 || selection == 3) kitchenItems.add(item)
+                } else {
+                    if (selection == 1 || selection == 3) cashItems.add(item)
+                    if (selection == 2 || selection == 3) kitchenItems.add(item)
+                }
+            } else {
+                cashItems.add(item)
+                kitchenItems.add(item)
+            }
+        }
+        val networkError = LoginActivity.getStringResources().getString(R.string.Printer_Error_Network)
+        if (kitchenItems.size > 0) {
+            try {
+                val order = (orderService as OrderServiceImpl).getOrder(mainOrder.id)
+                val data = (restaurantDataService as RestaurantDataServiceImpl).data
+                when (kitchenType) {
+                    "Bluetooth_Printer_Kitchen" -> {
+                        BluetoothPrinter.resetAndInitConnectionKitchen()
+                        BluetoothPrinter().printOrderBluetoothPrinterKitchen(kitchenItems, order.id, order, data, selecteTable, menuService, propertyService)
+                        if (AppData.printCutEnableKitchen) BluetoothPrinter.cutPartKitchen()
+                    }
+                    "Ethernet Printer_Kitchen" -> {
+                        val printer = AppData.printerKitchen
+                        if (printer != null && printer.connectKitchen()) {
+                            val service = PrinterServiceKitchen(AppData.printerKitchen)
+                            service.setCodePage(AppData.EthPrinterCodePageKitchen)
+                            service.printOrder(kitchenItems, order.id, order, data, selecteTable, menuService, propertyService)
+                            if (AppData.printCutEnableKitchen) service.cutPart()
+                        } else {
+                            GuiUtil.showAlert(activity, networkError)
+                        }
+                    }
+                    "USB Printer_Kitchen" -> {
+                        val usbManager = activity.getSystemService("usb") as UsbManager
+                        AppData.usbPrinterKitchen = UsbRecieverKitchen().getFromSharedPreferences(activity)
+                        if (AppData.usbPrinterKitchen == null) {
+                            AppData.usbPrinterKitchen = USBPrinter(usbManager, activity).search_device(AppData.usbKitchenVendorId, AppData.usbKitchenProductId)
+                        }
+                        if (AppData.usbPrinterKitchen != null) {
+                            val usbPrinter = USBPrinter(usbManager, activity)
+                            if (usbPrinter.connectKitchen()) {
+                                val service = PrinterServiceKitchen(usbPrinter)
+                                service.setCodePage(AppData.EthPrinterCodePageKitchen)
+                                service.printOrder(kitchenItems, order.id, order, data, selecteTable, menuService, propertyService)
+                                if (AppData.printCutEnableKitchen) service.cutPart()
+                            } else {
+                                // Keep the order so it can be printed once the printer is connected
+                                AppData.orderDataForPrint = OrderDataForPrint(kitchenItems, order.id, order, data, null, selecteTable, menuService, propertyService)
+                            }
+                        } else {
+                            GuiUtil.showAlert(activity, networkError)
+                        }
+                    }
+                }
+            } catch (e: Throwable) {
+                e.printStackTrace()
+            }
+        }
+        if (cashItems.size > 0) {
+            try {
+                val order = (orderService as OrderServiceImpl).getOrder(mainOrder.id)
+                val data = (restaurantDataService as RestaurantDataServiceImpl).data
+                when (cashType) {
+                    "Ethernet Printer_Cash" -> {
+                        val printer = AppData.printerCash
+                        if (printer != null && printer.connectCash()) {
+                            val service = PrinterServiceCash(AppData.printerCash)
+                            service.setCodePage(AppData.EthPrinterCodePageCash)
+                            service.printOrder(cashItems, order.id, order, data, null, selecteTable, menuService, propertyService)
+                            if (AppData.printCutEnableCash) service.cutPart()
+                        } else {
+                            GuiUtil.showAlert(activity, networkError)
+                        }
+                    }
+                    "USB Printer_Cash" -> {
+                        val usbManager = activity.getSystemService("usb") as UsbManager
+                        AppData.usbPrinterCash = UsbReceiverCash().getFromSharedPreferences(activity)
+                        if (AppData.usbPrinterCash == null) {
+                            AppData.usbPrinterCash = USBPrinter(usbManager, activity).search_device(AppData.usbCashVendorId, AppData.usbCashProductId)
+                        }
+                        if (AppData.usbPrinterCash != null) {
+                            val usbPrinter = USBPrinter(usbManager, activity)
+                            if (usbPrinter.connectCash()) {
+                                val service = PrinterServiceCash(usbPrinter)
+                                service.setCodePage(AppData.EthPrinterCodePageCash)
+                                service.printOrder(cashItems, order.id, order, data, null, selecteTable, menuService, propertyService)
+                                if (AppData.printCutEnableCash) service.cutPart()
+                            } else {
+                                // Keep the order so it can be printed once the printer is connected
+                                AppData.orderDataForPrint = OrderDataForPrint(cashItems, order.id, order, data, null, selecteTable, menuService, propertyService)
+                            }
+                        } else {
+                            GuiUtil.showAlert(activity, networkError)
+                        }
+                    }
+                    "Bluetooth Printer_Cash" -> {
+                        BluetoothPrinter.resetAndInitConnectionCash()
+                        BluetoothPrinter().printOrderBluetoothPrinterCash(cashItems, order.id, order, data, null, selecteTable, menuService, propertyService)
+                        if (AppData.printCutEnableCash) BluetoothPrinter.cutPartCash()
+                    }
+                }
+            } catch (e: Throwable) {
+                e.printStackTrace()
+            }
+        }
     }
 
     /**
@@ -1777,7 +1925,7 @@ class TableOrdersInteractor {
                 titleTextSize = 20
             }
 
-            val font = ResourcesCompat.getFont(R.font.gothambold, LoginActivity.mInstance)
+            val font = ResourcesCompat.getFont(LoginActivity.mInstance, R.font.gothambold)
             // A bitmap without a config is copied as ARGB_8888. copy(config, true) returns a
             // mutable bitmap the Canvas can draw on, which a decoded resource is not.
             config = staticBitmap.config
@@ -2065,7 +2213,7 @@ class TableOrdersInteractor {
      * The dialog shows the full poster from createQrForTable. "Share" rebuilds and shares that
      * poster, while "Share QR" shares the bare QR bitmap.
      */
-    fun showDialogTableOrderQr(activity: FragmentActivity, qrContent: String, table: TableModel) {
+    fun showDialogTableOrderQr(activity: FragmentActivity, qrContent: String, table: TableModel?) {
         val builder = AlertDialog.Builder(activity, R.style.AlertDialogTheme)
         val view: View = activity.layoutInflater.inflate(R.layout.dialog_tablerorderonlineqr, null)
         builder.setView(view)
@@ -2137,13 +2285,13 @@ class TableOrdersInteractor {
 
         qrImageView.setImageBitmap(
             createQrForTable(
-                activity, bitmap, restaurantData.name, table.tableName
+                activity, bitmap, restaurantData.name, table?.tableName ?: ""
             )
         )
 
         btnShare.setOnClickListener {
             dialog.dismiss()
-            createQrForTable(activity, bitmap, restaurantData.name, table.tableName)?.let {
+            createQrForTable(activity, bitmap, restaurantData.name, table?.tableName ?: "")?.let {
                 shareQrForTable(activity, it, table)
             }
         }
@@ -2168,6 +2316,7 @@ class TableOrdersInteractor {
          * full quantity is paid keeps its quantity and has the paid amount added to paidQuantity
          * instead.
          */
+        @JvmStatic
         fun doPartialPayment(tableOrdersPresenter: TableOrdersPresenter, orderData: OrderData) {
             val orderItemList = orderData.tableOrder.orderItemList
             val orderItemListNew: MutableList<OrderItem> = ArrayList<OrderItem>()
@@ -2205,12 +2354,12 @@ class TableOrdersInteractor {
         fun shareQrForTable(
             activity: FragmentActivity,
             bitmap: Bitmap,
-            table: TableModel
+            table: TableModel?
         ) {
             try {
                 // The file is named after the table, so sharing the same table again overwrites
-                // the earlier image.
-                val strtag = "/" + table.getTableName() + ".png"
+                // the earlier image; the menu QR has no table and is saved as menu.png.
+                val strtag = "/" + (table?.getTableName() ?: "menu") + ".png"
                 val pictureFile = File(Constants.DIRECTORY_LOG_FILES + strtag)
 
                 val fos = FileOutputStream(pictureFile)

@@ -448,7 +448,7 @@ public final class TableOrdersPresenter implements TableOrdersInteractor.OnProce
                         values.put("USER_HISTORY_ID", editHistory.getUserHistoryId());
                         values.put("ACTION_ID", editHistory.getActionId());
                         values.put("DETAIL", editHistory.getDetailCode());
-                        values.put("COMPLETED", editHistory.getCompleted() == null ? null : dateFormat.format(editHistory.getCompleted()));
+                        values.put("COMPLETED", editHistory.getCompleted() == null ? (String) null : dateFormat.format(editHistory.getCompleted()));
                         db.insertOrThrow("ORDER_EDIT_HISTORY", null, values);
                     }
                 }
@@ -524,7 +524,7 @@ public final class TableOrdersPresenter implements TableOrdersInteractor.OnProce
             message.setText(LoginActivity.getStringResources().getString(R.string.CreditPaymentAlert));
 
             alertDialog = alertDialogBuilder.create();
-            OnProcessFinishedListener listener = this;
+            TableOrdersPresenter listener = this;
             btnConfirm.setOnClickListener(v -> {
                 alertDialog.dismiss();
                 TableOrdersInteractor.doPartialPayment(listener, currentOrderData);
@@ -728,7 +728,7 @@ public final class TableOrdersPresenter implements TableOrdersInteractor.OnProce
                 // Each unique content item then collects every option and product row that shares
                 // its propItemId.
                 for (OrderContentDetail.ContentItem cItem : contentItems) {
-                    List<OrderContentDetail.ContentItem.ContentOptions> contentOptionsList = new ArrayList<>();
+                    ArrayList<OrderContentDetail.ContentItem.ContentOptions> contentOptionsList = new ArrayList<>();
                     for (Order.OrderItem.OrderItemOption op : orderItem.getOrderItemOptionList()) {
                         if (cItem.itemId == op.getPropItemId()) {
                             OrderContentDetail.ContentItem.ContentOptions contentOptions = new OrderContentDetail.ContentItem.ContentOptions();
@@ -744,7 +744,7 @@ public final class TableOrdersPresenter implements TableOrdersInteractor.OnProce
                     }
                     cItem.contentOptions = contentOptionsList;
 
-                    List<OrderContentDetail.ContentItem.ContentProducts> contentProductsList = new ArrayList<>();
+                    ArrayList<OrderContentDetail.ContentItem.ContentProducts> contentProductsList = new ArrayList<>();
                     for (Order.OrderItem.OrderItemProduct op : orderItem.getOrderItemProductList()) {
                         if (cItem.itemId == op.getPropItemId()) {
                             OrderContentDetail.ContentItem.ContentProducts contentProducts = new OrderContentDetail.ContentItem.ContentProducts();
@@ -925,15 +925,24 @@ public final class TableOrdersPresenter implements TableOrdersInteractor.OnProce
         }
         message.setText(confirmMessage.toString());
         alertDialog = alertDialogBuilder.create();
-        OnProcessFinishedListener listener = this;
         btnConfirm.setOnClickListener(v -> {
             alertDialog.dismiss();
             // Only confirmation reports the lending order. Cancelling closes the dialog without
             // any callback.
-            listener.onSuccessLendOrder();
+            onSuccessLendOrder(orderData);
         });
         btnCancel.setOnClickListener(b -> alertDialog.dismiss());
         alertDialog.show();
+    }
+
+    /**
+     * The confirmed lending order is completed like a payment with AppData.isLendingOrder set, so
+     * onSuccessOrderCompleted stores the open ticket amount as a NEW lending order for
+     * AppData.customer and then clears the flag and the customer.
+     */
+    public final void onSuccessLendOrder(OrderData orderData) {
+        AppData.isLendingOrder = true;
+        tableOrdersInteractor.setPayment(this, orderData);
     }
 
 

@@ -78,8 +78,8 @@ public class WaiterSettingsFragment extends PreferenceFragmentCompat implements 
     /**
      * These lists are static, so all instances share them; onCreate clears and refills them.
      */
-    private static final ArrayList<String> currentEntriesprint = new ArrayList<>();
-    private static final ArrayList<String> currentEntriesprintkitchen = new ArrayList<>();
+    public static final ArrayList<String> currentEntriesprint = new ArrayList<>();
+    public static final ArrayList<String> currentEntriesprintkitchen = new ArrayList<>();
     private static final ArrayList<String> currentEntriesNotificationTypeSettings = new ArrayList<>();
     private SharedPreferences settings;
     private ProgressDialog mBluetoothConnectProgressDialog;

@@ -9,6 +9,7 @@ import android.text.format.Formatter;
 
 import com.fenmeria.dao.DatabaseHelper;
 import com.fenmeria.model.AppData;
+import com.google.firebase.FirebaseApp;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -54,6 +55,8 @@ public class MainApplication extends Application {
         super.onCreate();
         instance = this;
         appContext = getApplicationContext();
+        // Where Firebase's init provider has not run yet (a test host), the default app starts here.
+        FirebaseApp.initializeApp(this);
         AppData.mainApplication = this;
         AppData.context = appContext;
 

@@ -10,6 +10,7 @@ import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.FirebaseFirestoreSettings
 import com.google.firebase.firestore.Query
+import com.google.firebase.firestore.SetOptions
 import com.fenmeria.cashObserver.CloudAdmonitionObserver
 import com.fenmeria.cloud.dagger.MainApplication
 import com.fenmeria.cloud.models.CloudUserBuilder
@@ -89,11 +90,13 @@ class CloudDataOperationRepository {
     private val restaurantDataService = AppData.mainApplication.component!!.restaurantDataService!!
     private val propertyService = AppData.mainApplication.component!!.propertyService!!
     private val userService = AppData.mainApplication.component!!.userService!!
+    @JvmField
     val settingsService: SettingsService = AppData.mainApplication.component!!.settingsService!!
     private val tableCategoryService = AppData.mainApplication.component!!.tableCategoryService!!
     private val rezervationService = AppData.mainApplication.component!!.rezervationService!!
     private val orderService: OrderService = AppData.mainApplication.component!!.orderService!!
     private val pocketOrderService = AppData.mainApplication.component!!.pocketOrderService!!
+    @JvmField
     val cloudOperationService: CloudOperationService = AppData.mainApplication.component!!.cloudOperationService!!
     private val menuService = AppData.mainApplication.component!!.menuService!!
     private val expenseService = AppData.mainApplication.component!!.expenseService!!
@@ -118,6 +121,33 @@ class CloudDataOperationRepository {
     companion object {
         @JvmStatic
         fun isNetworkActive(): Boolean = Util.isNetworkActive(MainApplication.appContext)
+    }
+
+    // Helpers read the services through these accessors.
+    fun getCloudOperationService(): CloudOperationService = cloudOperationService
+    fun getSettingsService(): SettingsService = settingsService
+
+    /**
+     * Writes the stored waiting-order SMS option into the master account's global settings,
+     * keeping the other settings. Offline or signed out, nothing is sent.
+     */
+    fun updateWaitingOrderSelectedOptionToCloud() {
+        logger.method("updateWaitingOrderSelectedOptionToCloud", "start", false)
+        val auth: FirebaseAuth = FirebaseAuth.getInstance()
+        if (auth.currentUser == null || !isNetworkActive()) {
+            return
+        }
+        val option = settingsService.getValue(Constants.SELECTED_WAITING_ORDER_SMS_OPTION)
+        db.collection(Constants.FireStoreCollections.VERSION.getDescription())
+                .document(Constants.FireStoreCollections.USERS.getDescription())
+                .collection(AppData.masterMail)
+                .document(Constants.FireStoreCollections.DB_TABLES.getDescription())
+                .collection(Constants.FireStoreCollections.SETTINGS.getDescription())
+                .document(Constants.FireStoreCollections.GlOBAL_SETTINGS.getDescription())
+                .set(hashMapOf(Constants.SELECTED_WAITING_ORDER_SMS_OPTION to option), SetOptions.merge())
+                .addOnFailureListener { e ->
+                    log.error("CloudDataOperationRepository -> updateWaitingOrderSelectedOptionToCloud -> Error : " + Util.getErrorMsg(e))
+                }
     }
 
     /**
@@ -350,9 +380,10 @@ class CloudDataOperationRepository {
         logger.flowMethodObject("insertUpdateMenu", "MENU Item Id -> " + menu.id, CloudOperation::class.java, operationTimeMillis, false)
         if (isNetworkActive()) {
             val runnable: Runnable = Runnable({
-                // The Menu passed on is built inside the task from these seven fields, so it
-                // reflects the caller's menu when the task runs, not when it was queued.
-                cloudOperationFirebaseService.insertUpdateMenuOnCloud(Menu(menu.id, menu.name, menu.shortName, menu.isVisible_(), menu.menuCode, menu.isEnable_(), menu.menuItems), false, operationTimeMillis,  object : FirebaseSyncCallback {
+                // The Menu passed on is a copy made inside the task, so it reflects the caller's
+                // menu when the task runs, not when it was queued, and dropping the image from the
+                // copy leaves the caller's menu whole.
+                cloudOperationFirebaseService.insertUpdateMenuOnCloud(menu.clone(), false, operationTimeMillis,  object : FirebaseSyncCallback {
                     override fun onSuccess(cloudOperation: CloudOperation?) {
                         logger.flowMethodObject("insertUpdateMenu", "MENU onSuccess", null, operationTimeMillis, false)
                         deleteCloudOperationFromLocal(cloudOperation)

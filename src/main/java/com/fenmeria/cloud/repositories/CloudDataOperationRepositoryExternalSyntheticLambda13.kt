@@ -6,7 +6,6 @@ import com.google.firebase.firestore.CollectionReference
 import com.google.firebase.firestore.DocumentReference
 import com.fenmeria.activity.LoginActivityHelpers
 import com.fenmeria.activity.login.LoginInteractorHelpers
-import com.fenmeria.chat.ShowImageDialogSuccessListener
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
 import com.fenmeria.model.PlayStoreManager
@@ -48,7 +47,7 @@ class PlaySubscriptionSyncTask(
                     val reference3: DocumentReference = reference2.document(manager.id.toString())
                     val task: Task<Void> = reference3.set(manager)
                     val callback = PlaySubscriptionSuccessCallback(repository, manager, operationId, 0)
-                    task.addOnSuccessListener(FunctionSuccessListener(callback, 28))
+                    task.addOnSuccessListener(CloudSuccessListener(callback, 28))
                         .addOnFailureListener(CloudOperationFailureListener(repository, operationId, 21))
                 }
                 return
@@ -65,7 +64,7 @@ class PlaySubscriptionSyncTask(
                     val reference3: DocumentReference = reference2.document(manager.id.toString())
                     val task: Task<Void> = reference3.delete()
                     val callback = PlaySubscriptionSuccessCallback(repository, manager, operationId, 1)
-                    task.addOnSuccessListener(ShowImageDialogSuccessListener(callback, 28))
+                    task.addOnSuccessListener(CloudSuccessListener(callback, 28))
                         .addOnFailureListener(CloudOperationFailureListener(repository, operationId, 6))
                 }
                 return

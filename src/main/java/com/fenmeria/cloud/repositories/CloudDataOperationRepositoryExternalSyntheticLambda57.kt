@@ -57,8 +57,8 @@ class CloudDataOperationRepositoryExternalSyntheticLambda57 private constructor(
                         cloudDataOperationRepository.deleteCloudOperationFromLocal(cloudOperationById)
                     } else {
                         reference.collection(Constants.TableName.MEALTABLE.description).document(tableModel2.tableId.toString()).set(tableModel2)
-                            .addOnSuccessListener(CloudDataOperationRepositoryExternalSyntheticLambda19(CloudDataOperationRepositoryExternalSyntheticLambda59(cloudDataOperationRepository, tableModel2, j, 1), 12))
-                            .addOnFailureListener(CloudDataOperationRepositoryExternalSyntheticLambda10(cloudDataOperationRepository, j, 15))
+                            .addOnSuccessListener(CloudSuccessListener(CloudDataOperationRepositoryExternalSyntheticLambda59(cloudDataOperationRepository, tableModel2, j, 1), 12))
+                            .addOnFailureListener(CloudOperationFailureListener(cloudDataOperationRepository, j, 15))
                     }
                 }
             }
@@ -69,8 +69,8 @@ class CloudDataOperationRepositoryExternalSyntheticLambda57 private constructor(
                 val downloadUrl = storageReference.downloadUrl
                 // This chains to classId 2 with the same menu, so the document write waits until
                 // the download URL resolves.
-                downloadUrl.addOnSuccessListener(CloudDataOperationRepositoryExternalSyntheticLambda19(CloudDataOperationRepositoryExternalSyntheticLambda57(menu2, reference, repository, operationId, 2), 10))
-                    .addOnFailureListener(CloudDataOperationRepositoryExternalSyntheticLambda79(repository, 3))
+                downloadUrl.addOnSuccessListener(CloudSuccessListener(CloudDataOperationRepositoryExternalSyntheticLambda57(menu2, reference, repository, operationId, 2), 10))
+                    .addOnFailureListener(CloudDataOperationRepositoryErrorListener(repository, 3))
             }
             else -> {
                 val menu2 = item as Menu
@@ -80,8 +80,8 @@ class CloudDataOperationRepositoryExternalSyntheticLambda57 private constructor(
                 // only the link.
                 menu2.imgData = null
                 reference.collection(Constants.TableName.MENU.description).document(menu2.id.toString()).set(menu2)
-                    .addOnSuccessListener(CloudDataOperationRepositoryExternalSyntheticLambda19(CloudDataOperationRepositoryExternalSyntheticLambda120(repository, menu2, operationId, 1), 15))
-                    .addOnFailureListener(CloudDataOperationRepositoryExternalSyntheticLambda79(repository, 5))
+                    .addOnSuccessListener(CloudSuccessListener(MenuSetSuccessCallback(repository, menu2, operationId, 1), 15))
+                    .addOnFailureListener(CloudDataOperationRepositoryErrorListener(repository, 5))
             }
         }
     }

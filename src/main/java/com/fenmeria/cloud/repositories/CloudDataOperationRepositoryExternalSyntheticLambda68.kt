@@ -24,8 +24,8 @@ class CloudDataOperationRepositoryExternalSyntheticLambda68(val data: Restaurant
                 val reference = metadata.reference!!
                 // This re-creates this class with classId 1 and the same fields, so the URL step
                 // can reach the banner and document references.
-                reference.downloadUrl.addOnSuccessListener(CloudDataOperationRepositoryExternalSyntheticLambda19(CloudDataOperationRepositoryExternalSyntheticLambda68(data, rootPath, storageReference, documentReference, repository, operationId, 1), 8))
-                    .addOnFailureListener(CloudDataOperationRepositoryExternalSyntheticLambda79(repository, 2))
+                reference.downloadUrl.addOnSuccessListener(CloudSuccessListener(CloudDataOperationRepositoryExternalSyntheticLambda68(data, rootPath, storageReference, documentReference, repository, operationId, 1), 8))
+                    .addOnFailureListener(CloudDataOperationRepositoryErrorListener(repository, 2))
             }
             else -> {
                 val string = (argument as Uri).toString()
@@ -45,15 +45,15 @@ class CloudDataOperationRepositoryExternalSyntheticLambda68(val data: Restaurant
                     // The path is rootPath/<RESTAURANT_DATA description>/Rest_Banner/<id>, so
                     // rootPath "r1" with id 5 gives "r1/<description>/Rest_Banner/5".
                     storageReference.child(rootPath + "/" + Constants.TableName.RESTAURANT_DATA.description + "/Rest_Banner/" + restaurantData.id).putStream(ByteArrayInputStream(byteArrayOutputStream.toByteArray()))
-                        .addOnSuccessListener(CloudDataOperationRepositoryExternalSyntheticLambda19(CloudDataOperationRepositoryExternalSyntheticLambda71(restaurantData, documentReference, repository, operationId, 2), 16))
-                        .addOnFailureListener(CloudDataOperationRepositoryExternalSyntheticLambda79(repository, 6))
+                        .addOnSuccessListener(CloudSuccessListener(CloudDataOperationRepositoryExternalSyntheticLambda71(restaurantData, documentReference, repository, operationId, 2), 16))
+                        .addOnFailureListener(CloudDataOperationRepositoryErrorListener(repository, 6))
                 } else {
                     restaurantData.banner = null
                     // With no banner, the banner link is cleared before the write.
                     restaurantData.bannerWeblink = ""
                     documentReference.collection(Constants.TableName.RESTAURANT_DATA.description).document(restaurantData.id.toString()).set(restaurantData)
-                        .addOnSuccessListener(CloudDataOperationRepositoryExternalSyntheticLambda19(CloudDataOperationRepositoryExternalSyntheticLambda169(repository, restaurantData, operationId, 0), 17))
-                        .addOnFailureListener(CloudDataOperationRepositoryExternalSyntheticLambda79(repository, 7))
+                        .addOnSuccessListener(CloudSuccessListener(RestDataUpdateLambda(repository, restaurantData, operationId, 0), 17))
+                        .addOnFailureListener(CloudDataOperationRepositoryErrorListener(repository, 7))
                 }
             }
         }

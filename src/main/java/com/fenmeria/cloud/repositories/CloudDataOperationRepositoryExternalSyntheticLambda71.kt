@@ -17,7 +17,7 @@ class CloudDataOperationRepositoryExternalSyntheticLambda71(val data: Restaurant
         when (classId) {
             0 -> {
                 (argument as UploadTask.TaskSnapshot).metadata!!.reference!!.downloadUrl
-                    .addOnSuccessListener(CloudDataOperationRepositoryExternalSyntheticLambda19(CloudDataOperationRepositoryExternalSyntheticLambda71(data, reference, repository, operationId, 1), 14))
+                    .addOnSuccessListener(CloudSuccessListener(CloudDataOperationRepositoryExternalSyntheticLambda71(data, reference, repository, operationId, 1), 14))
             }
             1 -> {
                 val string = (argument as Uri).toString()
@@ -29,12 +29,12 @@ class CloudDataOperationRepositoryExternalSyntheticLambda71(val data: Restaurant
                 // The document id is the restaurant id as text, so id 7 writes document "7" and
                 // each sync overwrites that same document.
                 reference.collection(Constants.TableName.RESTAURANT_DATA.description).document(restaurantData.id.toString()).set(restaurantData)
-                    .addOnSuccessListener(CloudDataOperationRepositoryExternalSyntheticLambda19(CloudDataOperationRepositoryExternalSyntheticLambda169(repository, restaurantData, operationId, 1), 18))
-                    .addOnFailureListener(CloudDataOperationRepositoryExternalSyntheticLambda79(repository, 8))
+                    .addOnSuccessListener(CloudSuccessListener(RestDataUpdateLambda(repository, restaurantData, operationId, 1), 18))
+                    .addOnFailureListener(CloudDataOperationRepositoryErrorListener(repository, 8))
             }
             2 -> {
                 (argument as UploadTask.TaskSnapshot).metadata!!.reference!!.downloadUrl
-                    .addOnSuccessListener(CloudDataOperationRepositoryExternalSyntheticLambda19(CloudDataOperationRepositoryExternalSyntheticLambda71(data, reference, repository, operationId, 3), 22))
+                    .addOnSuccessListener(CloudSuccessListener(CloudDataOperationRepositoryExternalSyntheticLambda71(data, reference, repository, operationId, 3), 22))
             }
             else -> {
                 val string2 = (argument as Uri).toString()
@@ -42,8 +42,8 @@ class CloudDataOperationRepositoryExternalSyntheticLambda71(val data: Restaurant
                 restaurantData2.bannerWeblink = string2
                 restaurantData2.banner = null
                 reference.collection(Constants.TableName.RESTAURANT_DATA.description).document(restaurantData2.id.toString()).set(restaurantData2)
-                    .addOnSuccessListener(CloudDataOperationRepositoryExternalSyntheticLambda19(CloudDataOperationRepositoryExternalSyntheticLambda169(repository, restaurantData2, operationId, 2), 23))
-                    .addOnFailureListener(CloudDataOperationRepositoryExternalSyntheticLambda79(repository, 10))
+                    .addOnSuccessListener(CloudSuccessListener(RestDataUpdateLambda(repository, restaurantData2, operationId, 2), 23))
+                    .addOnFailureListener(CloudDataOperationRepositoryErrorListener(repository, 10))
             }
         }
     }

@@ -19,7 +19,7 @@ class CloudDataOperationRepositoryUploadListener(private val mealImage: Meal.Mea
             // classId 1 receives the Uri, and failures go to the meal-image error listener with
             // the same shared counter.
             0 -> {
-                (o as UploadTask.TaskSnapshot).metadata!!.reference!!.downloadUrl.addOnSuccessListener(DefaultStartThreadListener(CloudDataOperationRepositoryUploadListener(mealImage, counter, meal, parentReference, repository, operationId, 1)::invoke, 7)).addOnFailureListener(CloudDataOperationRepositoryMealImageErrorListener(repository, counter, meal, operationId, 1))
+                (o as UploadTask.TaskSnapshot).metadata!!.reference!!.downloadUrl.addOnSuccessListener(CloudSuccessListener(CloudDataOperationRepositoryUploadListener(mealImage, counter, meal, parentReference, repository, operationId, 1)::invoke, 7)).addOnFailureListener(CloudDataOperationRepositoryMealImageErrorListener(repository, counter, meal, operationId, 1))
             }
             else -> {
                 mealImage.imgUrl = (o as Uri).toString()
@@ -29,7 +29,7 @@ class CloudDataOperationRepositoryUploadListener(private val mealImage: Meal.Mea
                 // images, the third callback sees 3 == 3.
                 if (++counter.element == meal.mealImagesList.size) {
                     val reference = parentReference.collection(Constants.TableName.MEAL.description).document(meal.id.toString())
-                    reference.set(meal).addOnSuccessListener(DefaultStartThreadListener(MealMinimalToFireStoreListener(repository, operationId)::invoke, 20))?.addOnFailureListener(CloudDataOperationRepositoryErrorListener(repository, 9))
+                    reference.set(meal).addOnSuccessListener(CloudSuccessListener(InsertMealSuccessLambda(repository, operationId)::invoke, 20))?.addOnFailureListener(CloudDataOperationRepositoryErrorListener(repository, 9))
                 }
             }
         }

@@ -651,7 +651,7 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                                 // Quantities are stored in thousandths, truncated: 1.5 becomes
                                 // 1500. ikram and zayi are cut to whole units before scaling, so
                                 // 1.5 becomes 1000. readyQuantity restarts at 0 for every line.
-                                val orderItem = Order.OrderItemBuilder().id(-1L).orderId(-1L).itemId(meal.getId()).completed(andSet).quantity((orderCartItem.quantity * 1000).toInt()).readyQuantity((0)).paidQuantity((orderCartItem.paidquantity * 1000).toInt()).ikram((orderCartItem.ikramquantity.toInt() * 1000)).zayi((orderCartItem.zayiquantity.toInt() * 1000)).profit(profit).position(orderCartItem.position).printable(mealPrintable).itemHistoryId(mealService.getMaxMealHistroyId(meal.getId())).productOrigin(productNote).type(1).orderItemOptionList(orderItemOptionList).orderItemProductList(orderItemProductList).build()
+                                val orderItem = Order.OrderItemBuilder().orderItemId(-1L).orderId(-1L).itemId(meal.getId()).completed(andSet).quantity((orderCartItem.quantity * 1000).toInt()).readyQuantity((0)).paidQuantity((orderCartItem.paidquantity * 1000).toInt()).ikram((orderCartItem.ikramquantity.toInt() * 1000)).zayi((orderCartItem.zayiquantity.toInt() * 1000)).profit(profit).position(orderCartItem.position).printable(mealPrintable).itemHistoryId(mealService.getMaxMealHistroyId(meal.getId())).productOrigin(productNote).type(1).orderItemOptionList(orderItemOptionList).orderItemProductList(orderItemProductList).build()
                                 orderCartItemsToPay.add(orderItem)
                             } else {
                                 val menu = orderCartItem.orderProduct.`object` as Menu
@@ -695,7 +695,7 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                                 val productNote = orderCartItem.productNote
                                 // Menu lines are always printable, unlike meal lines, which take
                                 // the meal's flag.
-                                val orderItem = Order.OrderItemBuilder().id(-1L).orderId(-1L).itemId(menu.getId()).completed(andSet).quantity((orderCartItem.quantity * 1000).toInt()).readyQuantity((0)).paidQuantity((orderCartItem.paidquantity * 1000).toInt()).ikram((orderCartItem.ikramquantity.toInt() * 1000)).zayi((orderCartItem.zayiquantity.toInt() * 1000)).profit(profit).position(orderCartItem.position).printable(1).itemHistoryId(menuService.getMaxMenuHistroyId(menu.getId())).productOrigin(productNote).type(0).orderItemOptionList(orderItemOptionList).orderItemProductList(orderItemProductList).build()
+                                val orderItem = Order.OrderItemBuilder().orderItemId(-1L).orderId(-1L).itemId(menu.getId()).completed(andSet).quantity((orderCartItem.quantity * 1000).toInt()).readyQuantity((0)).paidQuantity((orderCartItem.paidquantity * 1000).toInt()).ikram((orderCartItem.ikramquantity.toInt() * 1000)).zayi((orderCartItem.zayiquantity.toInt() * 1000)).profit(profit).position(orderCartItem.position).printable(1).itemHistoryId(menuService.getMaxMenuHistroyId(menu.getId())).productOrigin(productNote).type(0).orderItemOptionList(orderItemOptionList).orderItemProductList(orderItemProductList).build()
                                 orderCartItemsToPay.add(orderItem)
                             }
                         }
@@ -1817,8 +1817,8 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
      * notifyObserversKitchen does the same for kitchen observers.
      */
     fun notifyObservers(
-        updatedOrder: Order,
-        oldOrder: Order,
+        updatedOrder: Order?,
+        oldOrder: Order?,
         currentKitchenID: Int
     ) {
         log.info("mWaiterActionObservers Size -> " + AppData.mWaiterActionObservers.size)
@@ -1828,8 +1828,8 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
     }
 
     fun notifyObserversKitchen(
-        updatedOrder: Order,
-        oldOrder: Order,
+        updatedOrder: Order?,
+        oldOrder: Order?,
         currentKitchenID: Int
     ) {
         log.info("mKitchenActionObservers Size -> " + AppData.mKitchenActionObservers.size)
@@ -3610,7 +3610,7 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                                         // stored locally, only the cloud items remain.
                                         val currentOrder = repository.getOrderService().findById(itemId)
 
-                                        val currentItemList = ArrayList<com.fenmeria.util.OrderItem>()
+                                        val currentItemList = ArrayList<Order.OrderItem>()
 
                                         if (currentOrder != null && currentOrder.orderItemList != null)
                                             currentItemList.addAll(currentOrder.orderItemList)
@@ -3882,7 +3882,7 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
 
                                         val trendyolCourierOrder = it.documents[0].toObject(TrendyolCourierOrder::class.java)!!
 
-                                        repository.trendyolCourierOrderService!!.create(trendyolCourierOrder)
+                                        repository.trendyolCourierOrderService!!.createCourierOrder(trendyolCourierOrder)
 
                                         modifiedTime.element = trendyolCourierOrder.modifiedTime
                                         repository.refreshSyncDatenew(
@@ -3906,7 +3906,7 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
 
                                         val trendyolCourierOrder = it.documents[0].toObject(TrendyolCourierOrder::class.java)!!
 
-                                        repository.trendyolCourierOrderService!!.create(trendyolCourierOrder)
+                                        repository.trendyolCourierOrderService!!.createCourierOrder(trendyolCourierOrder)
 
                                         modifiedTime.element = trendyolCourierOrder.modifiedTime
                                         repository.refreshSyncDatenew(
@@ -4140,7 +4140,7 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
 
                                         val paymentType = it.documents[0].toObject(PaymentType::class.java)!!
 
-                                        repository.getSettingsService().updatePaymentType(paymentType)
+                                        repository.getSettingsService().updatePaymentType(paymentType, Constants.DataOperationAction.CLOUD.action)
 
                                         modifiedTime.element = paymentType.modifiedTime
                                         repository.refreshSyncDatenew(
@@ -4204,7 +4204,7 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
 
                                         val saleTax = it.documents[0].toObject(SaleTax::class.java)!!
 
-                                        repository.getSettingsService().updateSaleTax(saleTax)
+                                        repository.getSettingsService().updateSaleTax(saleTax, Constants.DataOperationAction.CLOUD.action)
 
                                         modifiedTime.element = saleTax.modifiedTime
                                         repository.refreshSyncDatenew(

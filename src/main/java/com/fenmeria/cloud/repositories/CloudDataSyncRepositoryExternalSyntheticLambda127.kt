@@ -135,7 +135,7 @@ class CloudDataSyncRepositoryExternalSyntheticLambda127 private constructor(
 								"$dbName/" + Constants.TableName.MENU.description + "/" + menuData["id"]
 							).getBytes(Long.MAX_VALUE)
 							downloadTask.addOnSuccessListener(
-								CloudDataSyncRepositoryExternalSyntheticLambda24(
+								CloudDataSyncRepositorySuccessListener(
 									VoteHelperExternalSyntheticLambda5(
 										3,
 										menu,
@@ -143,7 +143,7 @@ class CloudDataSyncRepositoryExternalSyntheticLambda127 private constructor(
 									), 15
 								)
 							).addOnFailureListener(
-									CloudDataSyncRepositoryExternalSyntheticLambda13(
+									CloudDataSyncRepositoryErrorListener(
 										repository,
 										11
 									)
@@ -250,13 +250,13 @@ class CloudDataSyncRepositoryExternalSyntheticLambda127 private constructor(
 							"$dbName/" + Constants.TableName.MENU.description + "/" + menuData["id"]
 						).getBytes(Long.MAX_VALUE)
 						downloadTask.addOnSuccessListener(
-							CloudDataSyncRepositoryExternalSyntheticLambda24(
-								CloudDataSyncRepositoryExternalSyntheticLambda157(
-									menu, repository, syncDateRef, syncCounterRef, syncCount, retryRef, recordId
+							CloudDataSyncRepositorySuccessListener(
+								MenuImageResultHandler(
+									menu, repository, syncDateRef as Ref.ObjectRef<Any?>, syncCounterRef as Ref.ObjectRef<Any?>, syncCount, retryRef, recordId
 								), 22
 							)
 						).addOnFailureListener(
-								CloudDataSyncRepositoryExternalSyntheticLambda282(
+								CloudDataSyncRepositoryLambda282(
 									menu, repository, syncDateRef, syncCounterRef, syncCount, retryRef, recordId
 								)
 							)
@@ -432,13 +432,13 @@ class CloudDataSyncRepositoryExternalSyntheticLambda127 private constructor(
 									"$dbName/" + Constants.TableName.MEAL.description + "/" + mealData["id"] + "/" + mealImage["id"]
 								).getBytes(Long.MAX_VALUE)
 								downloadTask.addOnSuccessListener(
-									CloudDataSyncRepositoryExternalSyntheticLambda24(
+									CloudDataSyncRepositorySuccessListener(
 										CloudDataSyncRepositoryExternalSyntheticLambda256(
 											image, mealImageList, mealImages, repository, meal, 1
 										), 18
 									)
 								).addOnFailureListener(
-										CloudDataSyncRepositoryExternalSyntheticLambda13(
+										CloudDataSyncRepositoryErrorListener(
 											repository,
 											12
 										)

@@ -24,7 +24,6 @@ import com.google.firebase.firestore.QuerySnapshot
 import com.fenmeria.activity.LoginActivityOutline0
 import com.fenmeria.cloud.services.CloudDevicesSyncAndStatusServiceImpLambda4
 import com.fenmeria.util.VoteHelperLambda7
-import jxl.biff.DoubleHelper
 import kotlin.jvm.internal.Ref
 
 /**
@@ -94,7 +93,7 @@ class CloudDataSyncRepositoryLambda303(
                 if ((e is FirebaseAuthUserCollisionException)) {
                     // For an anonymous user that can be upgraded, the collision is resolved by
                     // merging with an email credential built from the entered password.
-                    val anonymous: Boolean = ScrollerCompat.canUpgradeAnonymous(
+                    val anonymous: Boolean = SignInProviders.canUpgradeAnonymous(
                         handler.mAuth,
                         handler.mArguments as FlowParameters
                     )
@@ -112,7 +111,7 @@ class CloudDataSyncRepositoryLambda303(
                         )
                         // Otherwise the providers already linked to this email are fetched to
                         // start the welcome-back flow.
-                        DoubleHelper.fetchSortedProviders(
+                        SignInProviders.fetchSortedProviders(
                             handler.mAuth,
                             handler.mArguments as FlowParameters,
                             email
@@ -149,7 +148,7 @@ class CloudDataSyncRepositoryLambda303(
                         if ((email == null)) {
                             handler.setResult(Resource.forFailure(e))
                         } else {
-                            DoubleHelper.fetchSortedProviders(
+                            SignInProviders.fetchSortedProviders(
                                 handler.mAuth,
                                 handler.mArguments as FlowParameters,
                                 email

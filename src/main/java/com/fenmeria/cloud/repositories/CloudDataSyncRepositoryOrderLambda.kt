@@ -178,7 +178,7 @@ class CloudDataSyncRepositoryOrderLambda private constructor(
                         }
 
                         val orderItemNew = Order.OrderItemBuilder()
-                            .id(-1L)
+                            .orderItemId(-1L)
                             .orderId(orderId)
                             .orderItemId(orderItemId)
                             .itemId(itemId)
@@ -604,7 +604,7 @@ class CloudDataSyncRepositoryOrderLambda private constructor(
                     }
 
                     val orderItemNew = Order.OrderItemBuilder()
-                        .id(-1L)
+                        .orderItemId(-1L)
                         .orderId(orderId)
                         .orderItemId(orderItemId)
                         .itemId(itemId)

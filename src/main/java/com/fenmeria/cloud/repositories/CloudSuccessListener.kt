@@ -6,8 +6,8 @@ import com.google.android.gms.tasks.OnSuccessListener
  * Adapts a Kotlin callback to the Play services OnSuccessListener. Every desc value, including
  * those outside 0..28, leads to the same callback call, so desc does not change what runs.
  */
-class CloudSuccessListener(private val callback: (Any?) -> Unit, private val desc: Int) : OnSuccessListener<Any?> {
-    override fun onSuccess(result: Any?) {
+class CloudSuccessListener<T>(private val callback: (T) -> Unit, private val desc: Int) : OnSuccessListener<T> {
+    override fun onSuccess(result: T) {
         // All branches are identical. A new case only changes behavior if its body differs.
         when (desc) {
             0 -> {

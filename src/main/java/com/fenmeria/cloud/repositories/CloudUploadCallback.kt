@@ -6,6 +6,7 @@ import com.google.firebase.storage.UploadTask
 import com.fenmeria.activity.SplashCloudCheckCallback
 import com.fenmeria.cloud.services.SaveCloudDataServiceForeground
 import com.fenmeria.model.Constants
+import com.fenmeria.model.OnlineSyncTable
 import com.fenmeria.model.Menu
 import kotlin.jvm.internal.Ref
 
@@ -24,7 +25,7 @@ class CloudUploadCallback(
         val downloadUrl  =
             (taskSnapshot as UploadTask.TaskSnapshot).getMetadata()!!.getReference()!!.getDownloadUrl()
 
-        downloadUrl.addOnSuccessListener( DegerlendirmeSuccessListener(CloudUploadUrlCallback(menu, reference, uploadCounter, list, repository), 15))
+        downloadUrl.addOnSuccessListener( CloudSuccessListener(CloudUploadUrlCallback(menu, reference, uploadCounter, list, repository), 15))
     }
 }
 
@@ -46,8 +47,8 @@ class CloudUploadUrlCallback(
         val document = reference.collection(Constants.TableName.MENU.description)
             .document(menu.id.toString())
         val task = document.update("imgURl", url)
-        task.addOnSuccessListener(UpdateSuccessListener(SplashCloudCheckCallback(uploadCounter, list, repository, menu, 2), 1))
-            .addOnFailureListener(MenuFailureListener(repository, menu, 1))
+        task.addOnSuccessListener(CloudSuccessListener(SplashCloudCheckCallback(uploadCounter, list, repository, menu, 2), 1))
+            .addOnFailureListener(CloudDataSyncRepositoryLambda19(repository, menu, 1))
     }
 }
 
@@ -66,7 +67,7 @@ class SyncTablesCallback(
         // == 3. With no tables, the condition is never met.
         if (++addedCounter.element == tables.size && !failed.element) {
             foreground.log.info("SuccessFull -> addSyncTables")
-            foreground.createHashTableForCloud(0, list as MutableList<Any?>)
+            foreground.createHashTableForCloud(0, list as List<OnlineSyncTable>)
         }
     }
 }

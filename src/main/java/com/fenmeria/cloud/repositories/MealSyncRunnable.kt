@@ -46,13 +46,13 @@ class MealSyncRunnable(private val repository: CloudDataOperationRepository, pri
                             // The path is mastermail/meal table/meal id/image id, so syncing the
                             // same image again overwrites its object.
                             val iReference = storageRef.child("$mastermail/${Constants.TableName.MEAL.description}/${meal.id}/${image.id}")
-                            iReference.putStream(ByteArrayInputStream(baos.toByteArray())).addOnSuccessListener(CloudDataSyncRepositorySuccessListener(MealImageUploadCallback(image, progress, meal, db, repository, id, 0), 13)).addOnFailureListener(MealImageFailureListener(repository, progress, meal, id, 0))
+                            iReference.putStream(ByteArrayInputStream(baos.toByteArray())).addOnSuccessListener(CloudDataSyncRepositorySuccessListener(CloudDataOperationRepositoryUploadListener(image, progress, meal, db, repository, id, 0), 13)).addOnFailureListener(CloudDataOperationRepositoryMealImageErrorListener(repository, progress, meal, id, 0))
                         }
                     } else {
                         // Clearing the list changes the meal object itself and keeps an empty list
                         // out of the stored document.
                         meal.mealImagesList = null
-                        db.collection(Constants.TableName.MEAL.description).document(meal.id.toString()).set(meal).addOnSuccessListener(CloudDataSyncRepositorySuccessListener(MealSaveCallback(repository, meal, id, 1), 14)).addOnFailureListener(CloudOpFailureListener(repository, id, 3))
+                        db.collection(Constants.TableName.MEAL.description).document(meal.id.toString()).set(meal).addOnSuccessListener(CloudDataSyncRepositorySuccessListener(InsertMealSuccessLambda(repository, id), 14)).addOnFailureListener(CloudOperationFailureListener(repository, id, 3))
                     }
 
                 }
@@ -66,8 +66,8 @@ class MealSyncRunnable(private val repository: CloudDataOperationRepository, pri
                     // update() changes only these three fields and fails if the document does not
                     // exist, unlike set() in the other branch.
                     db.document(meal.id.toString()).update(mapOf(Pair("stockNumber", meal.stockNumber), Pair("stockAlert", meal.stockAlert), Pair("criticalStockNumber", meal.criticalStockNumber)))
-                            .addOnSuccessListener(SuccessListenerDispatcher(MealSaveCallback(repository, meal, id, 0), 27))
-                            .addOnFailureListener(SyncOpFailureListener(repository, id, 20))
+                            .addOnSuccessListener(SuccessListenerDispatcher(InsertMealSuccessLambda(repository, id), 27))
+                            .addOnFailureListener(CloudOperationFailureListener(repository, id, 20))
                 }
             }
         }

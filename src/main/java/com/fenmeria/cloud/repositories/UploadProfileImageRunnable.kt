@@ -15,7 +15,7 @@ class UploadProfileImageRunnable(private val reference: StorageReference, privat
             // Step 0 of ProfileUploadCallback runs first and chains step 1 once the download URL
             // resolves.
             reference.putFile(uri).addOnSuccessListener(SuccessListenerDispatcher(ProfileUploadCallback(mAuth, id, path, repository, messageKey, 0), 24))
-                    .addOnFailureListener(RepositoryFailureListener(repository, 11))
+                    .addOnFailureListener(CloudDataOperationRepositoryErrorListener(repository, 11))
         }
     }
 }

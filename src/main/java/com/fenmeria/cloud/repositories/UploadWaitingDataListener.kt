@@ -640,7 +640,7 @@ class UploadWaitingDataListener(private val repository: CloudDataSyncRepository)
                             }
                             Constants.CloudOperationType.DELETE.getCode() -> {
                                 // get user info
-                                val delUser: User = (repository.userService as UserServiceImpl).getUser(operation.getItemId())
+                                val delUser: User = (repository.userService as UserServiceImpl).getUser(operation.getItemId())!!
                                 repository.logger.flowMethodObject(
                                     "uploadWaitingDataToCloud",
                                     "USER Delete Item Id -> " + delUser.getId(),

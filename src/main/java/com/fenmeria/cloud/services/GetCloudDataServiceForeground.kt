@@ -78,7 +78,7 @@ class GetCloudDataServiceForeground : Service() {
     val threadSafeFBReadCounter = AtomicInteger(0)
 
     lateinit var notification: Notification
-    lateinit var settingsService: SettingsService
+    private lateinit var settingsService: SettingsService
     lateinit var mealCategoryService: MealCategoryServiceImpl
     lateinit var mealService: MealService
     lateinit var menuService: MenuService
@@ -264,7 +264,7 @@ class GetCloudDataServiceForeground : Service() {
     }
 
     fun insertCourierOrderFromCloudToLocalDb(courierOrder: CourierOrder) {
-        orderService.insertCourierOrder(courierOrder)
+        orderService.insertCourierOrder(courierOrder, Constants.DataOperationAction.CLOUD.action)
     }
 
     fun insertLendingOrderFromCloudToLocalDb(lendingOrder: LendingOrder) {
@@ -272,7 +272,7 @@ class GetCloudDataServiceForeground : Service() {
     }
 
     fun insertExpenseFromCloudToLocalDb(expense: Expense) {
-        expenseService.create(expense)
+        expenseService.create(expense, Constants.DataOperationAction.CLOUD.action)
     }
 
     fun insertPrinterSelectionFromCloudToLocalDb(printerSelection: PrinterSelectionModel) {

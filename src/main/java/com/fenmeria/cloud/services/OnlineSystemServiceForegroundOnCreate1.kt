@@ -92,8 +92,8 @@ internal fun OnlineSystemServiceForeground.initializeRepositories()
                             AppData.mainApplication
                         )
                         // Any null among the !! values throws inside the try and is only logged;
-                        // the status text is still set below.
-                        AppData.synchorizedActionState.code = localSyncStateService.upsertLocalSyncState(
+                        // the status text is still set below. The state itself stays as it is.
+                        localSyncStateService.upsertLocalSyncState(
                             AppData.masterMail!!,
                             "none",
                             AppData.mainApplication.uuid!!,
@@ -145,7 +145,7 @@ internal fun OnlineSystemServiceForeground.initializeRepositories()
                         } catch (ex: java.lang.Exception) {
                             log.info("Excepton On cyclicSurveyControllerService ", ex)
                         }
-                        // Set to "2" whether or not the fetch threw.
+                        // Set to "2" whether or not the task threw.
                         cloudSyncSurveyControllerService = "2"
                     }
                 }

@@ -45,11 +45,13 @@ import com.fenmeria.model.Constants.RoleCode
 import com.fenmeria.model.Constants.SynchorizedActionState
 import com.fenmeria.model.Constants.TableName
 import com.fenmeria.model.Meal
+import com.fenmeria.model.MealCategory
 import com.fenmeria.model.MealHistory
 import com.fenmeria.model.MealTableHistory
 import com.fenmeria.model.OnlineSyncTable
 import com.fenmeria.model.Property
 import com.fenmeria.model.PropertyItem
+import com.fenmeria.model.TableModel
 import com.fenmeria.model.UserHistory
 import com.fenmeria.services.CloudOperationService
 import com.fenmeria.services.CustomerService
@@ -270,7 +272,7 @@ class SaveCloudDataServiceForeground : Service() {
                                                             propertyCursor.getInt(propertyCursor.getColumnIndex("PRICEABLE")),
                                                             propertyCursor.getDouble(propertyCursor.getColumnIndex("PRICE")),
                                                             propertyCursor.getInt(propertyCursor.getColumnIndex("TYPE")),
-                                                            propertyCursor.getInt(propertyCursor.getColumnIndex("PROP_ITEM_ID"))))
+                                                            propertyCursor.getLong(propertyCursor.getColumnIndex("PROP_ITEM_ID"))))
                                                 }
                                             }
                                         } catch (e: Throwable) {
@@ -291,7 +293,7 @@ class SaveCloudDataServiceForeground : Service() {
                                     enabled, printable, kitchenName, stockNumber, barcode, purchasePrice, criticalStockNumber,
                                     unitTypeName, printer, stockAlert, description, onlineEnabled, discountPrice, prepareTime,
                                     type, propertyItemList)
-                            meal.mealImagesList = mealDao.getMealImageList(id)
+                            meal.mealImagesList = mealDao.getMealImageList(id) as List<Meal.MealImage>
                             mealList.add(meal)
                         }
                     }
@@ -316,7 +318,7 @@ class SaveCloudDataServiceForeground : Service() {
 
             TableName.MEAL_CATEGORY.description -> {
                 showMessage = LoginActivity.getStringResources().getString(R.string.syncMealCateg)
-                for (mealCategory in mealCategoryService.mealCategoryList)
+                for (mealCategory in mealCategoryService.mealCategoryList as ArrayList<MealCategory>)
                     map[mealCategory.id] = mealCategory
             }
 
@@ -368,7 +370,7 @@ class SaveCloudDataServiceForeground : Service() {
 
             TableName.MEALTABLE.description -> {
                 showMessage = LoginActivity.getStringResources().getString(R.string.syncTables)
-                val list = (tableService as TableServiceImpl).tableList
+                val list = (tableService as TableServiceImpl).tableList as ArrayList<TableModel>
 
                 for (table in list)
                     map[table.tableId] = table

@@ -31,10 +31,12 @@ import com.fenmeria.model.Constants.RoleCode
 import com.fenmeria.model.Constants.TableName
 import com.fenmeria.model.CourierOrder
 import com.fenmeria.model.LendingOrder
+import com.fenmeria.model.MealCategory
 import com.fenmeria.model.OnlineSyncTable
 import com.fenmeria.model.Order
 import com.fenmeria.model.PocketOrder
 import com.fenmeria.model.RecordOrder
+import com.fenmeria.model.TableModel
 import com.fenmeria.services.CloudOperationService
 import com.fenmeria.services.CustomerService
 import com.fenmeria.services.ExpenseService
@@ -466,7 +468,7 @@ class UpdateCloudDataServiceForeground : Service(), CloudUserRefreshObservable {
             settingsService.insertOrUpdate("UpdateMealImageState", "Interrupted")
         } else if (onlineSyncTableList[updateTableIndex].tableName == TableName.MEAL_CATEGORY.description) {
             msg = LoginActivity.getStringResources().getString(R.string.syncMealCateg)
-            @Suppress("DEPRECATION") val mealCategoryList = mealCategoryService.mealCategoryList
+            @Suppress("DEPRECATION") val mealCategoryList = mealCategoryService.mealCategoryList as ArrayList<MealCategory>
             for (mealCat in mealCategoryList) {
                 objectMap[mealCat.id] = mealCat
             }
@@ -496,7 +498,7 @@ class UpdateCloudDataServiceForeground : Service(), CloudUserRefreshObservable {
             }
         } else if (onlineSyncTableList[updateTableIndex].tableName == TableName.MEALTABLE.description) {
             msg = LoginActivity.getStringResources().getString(R.string.syncTables)
-            @Suppress("DEPRECATION") val tableList = tableService.tableList
+            @Suppress("DEPRECATION") val tableList = tableService.tableList as ArrayList<TableModel>
             for (table in tableList) {
                 objectMap[table.tableId] = table
             }

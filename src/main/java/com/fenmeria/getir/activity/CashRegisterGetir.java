@@ -300,13 +300,13 @@ public class CashRegisterGetir extends Fragment implements IOnBackPressed, CashG
                     // always handed over, whatever their approval state.
                     if (getirOrder.deliveryType == Constants.GetirDeliveryType10Bis.RESTAURANT) {
                         progressDialog = ProgressDialog.show(getActivity(), getString(R.string.lutfenbekleyin), getString(R.string.getirpushorder), true);
-                        getirUtil.setOrderStatusHandovered(getirOrder.confirmationId);
+                        getirUtil.setOrderStatusHandovered(getirOrder.id);
                     } else if (getirOrder.status == GetirConstants.OrderStatus.APPROVAL_PENDING.getCode()) {
                         progressDialog = ProgressDialog.show(getActivity(), getString(R.string.lutfenbekleyin), getString(R.string.getirpushorder), true);
-                        getirUtil.setOrderStatusYemeksepetiVerified(getirOrder.confirmationId);
+                        getirUtil.setOrderStatusVerified(getirOrder.id);
                     } else if (getirOrder.status == GetirConstants.OrderStatus.APPROVAL_PENDING_FOR_SCHEDULED_ORDER.getCode()) {
                         progressDialog = ProgressDialog.show(getActivity(), getString(R.string.lutfenbekleyin), getString(R.string.getirpushorder), true);
-                        getirUtil.setScheduledOrderStatusVerified(getirOrder.confirmationId);
+                        getirUtil.setScheduledOrderStatusVerified(getirOrder.id);
                     }
                 }
             });
@@ -316,7 +316,7 @@ public class CashRegisterGetir extends Fragment implements IOnBackPressed, CashG
                 // When the flag is set, the reasons are fetched first and the answer arrives as
                 // "OK getOrderCancelOptions". Otherwise a plain confirm dialog cancels the order.
                 if (AppData.getirRejectOptionExpected)
-                    getirUtil.getOrderCancelOptions();
+                    getirUtil.getOrderCancelOptions(getirOrder.id);
                 else
                     showRejectAlert(false);
 
@@ -325,14 +325,14 @@ public class CashRegisterGetir extends Fragment implements IOnBackPressed, CashG
             btnCancelOrder2.setOnClickListener(v1 -> {
                 if (!btnCancelOrder2.isEnabled()) return;
                 if (AppData.getirRejectOptionExpected)
-                    getirUtil.getOrderCancelOptions();
+                    getirUtil.getOrderCancelOptions(getirOrder.id);
                 else
                     showRejectAlert(false);
             });
 
             btnRejectOrder.setOnClickListener(view -> {
                 if (AppData.getirRejectOptionExpected)
-                    getirUtil.getOrderCancelOptions();
+                    getirUtil.getOrderCancelOptions(getirOrder.id);
                 else
                     showRejectAlert(false);
             });
@@ -347,7 +347,7 @@ public class CashRegisterGetir extends Fragment implements IOnBackPressed, CashG
                     showKuryeChoice2Dialog(getirOrder);
                 else if (btnSendOrder.getTag().equals("Verify")) {
                     progressDialog = ProgressDialog.show(getActivity(), getString(R.string.lutfenbekleyin), getString(R.string.getirpushorder), true);
-                    getirUtil.setOrderStatusVerified(getirOrder.confirmationId);
+                    getirUtil.setOrderStatusVerified(getirOrder.id);
                 } else if (btnSendOrder.getTag().equals("RestKurye"))
                     showKuryeChoice1Dialog(getirOrder);
                 else if (btnSendOrder.getTag().equals("GiveGetirKurye")) {
@@ -361,7 +361,7 @@ public class CashRegisterGetir extends Fragment implements IOnBackPressed, CashG
 
                 if (getirOrder.deliveryType == Constants.GetirDeliveryType10Bis.RESTAURANT) {
                     progressDialog = ProgressDialog.show(getActivity(), getString(R.string.lutfenbekleyin), getString(R.string.getirpushorder), true);
-                    getirUtil.setOrderStatusPrepare(getirOrder.confirmationId);
+                    getirUtil.setOrderStatusPrepare(getirOrder.id);
                 }
 
             }
@@ -380,7 +380,7 @@ public class CashRegisterGetir extends Fragment implements IOnBackPressed, CashG
 
             imgSettingsButton.setOnClickListener(view -> {
 
-                Intent intent = new Intent(getActivity(), GetirActivity.class);
+                Intent intent = new Intent(getActivity(), GetirSettings.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(intent);
 
@@ -1122,9 +1122,9 @@ public class CashRegisterGetir extends Fragment implements IOnBackPressed, CashG
 
             progressDialog = ProgressDialog.show(getActivity(), getString(R.string.lutfenbekleyin), getString(R.string.getirpushorder), true);
             if (order.status == GetirConstants.OrderStatus.PREPARING.getCode())
-                getirUtil.setOrderStatusDelivered(order.confirmationId);
+                getirUtil.setOrderStatusDelivered(order.id);
             else
-                getirUtil.setOrderStatusDelivered(order.confirmationId);
+                getirUtil.setOrderStatusDelivered(order.id);
             // The local status becomes DELIVERED immediately, before the server answers. "OK
             // setOrderStatusDelivered" sets the same value again.
             getirOrder.status = GetirConstants.OrderStatus.DELIVERED.getCode();
@@ -1140,7 +1140,7 @@ public class CashRegisterGetir extends Fragment implements IOnBackPressed, CashG
 
 
             progressDialog = ProgressDialog.show(getActivity(), getString(R.string.lutfenbekleyin), getString(R.string.getirpushorder), true);
-            getirUtil.getOrderCancelOptions();
+            getirUtil.getOrderCancelOptions(getirOrder.id);
             deliveriedDialog.hide();
             deliveriedDialog.dismiss();
 

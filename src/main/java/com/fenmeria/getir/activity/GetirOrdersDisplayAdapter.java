@@ -12,7 +12,7 @@ import com.fenmeria.R;
 import com.fenmeria.activity.LoginActivity;
 import com.fenmeria.cashObserver.CashGetirObserver;
 import com.fenmeria.getir.dbmodels.GetirOrder;
-import com.fenmeria.getir.util.GetirConstants$OrderStatus;
+import com.fenmeria.getir.util.GetirConstants;
 import com.fenmeria.model.AppData;
 import com.fenmeria.services.GetirService;
 import com.fenmeria.util.Util;
@@ -89,27 +89,27 @@ public class GetirOrdersDisplayAdapter extends BaseAdapter {
             holder.tvOrderPrice.setText(getirOrder.totalPrice + " " + AppData.symbollocale);
             // Status is matched against the enum codes. A code not listed here leaves tvOrderState
             // untouched, so a recycled row keeps its earlier text.
-            if (getirOrder.status == GetirConstants$OrderStatus.APPROVAL_PENDING_FOR_SCHEDULED_ORDER.getCode()) {
+            if (getirOrder.status == GetirConstants.OrderStatus.APPROVAL_PENDING_FOR_SCHEDULED_ORDER.getCode()) {
                 holder.tvOrderState.setText(LoginActivity.getStringResources().getString(R.string.getirOrderStatus325));
-            } else if (getirOrder.status == GetirConstants$OrderStatus.APPROVED_SCHEDULED_ORDER.getCode()) {
+            } else if (getirOrder.status == GetirConstants.OrderStatus.APPROVED_SCHEDULED_ORDER.getCode()) {
                 holder.tvOrderState.setText(LoginActivity.getStringResources().getString(R.string.getirOrderStatus350));
-            } else if (getirOrder.status == GetirConstants$OrderStatus.APPROVAL_PENDING.getCode()) {
+            } else if (getirOrder.status == GetirConstants.OrderStatus.APPROVAL_PENDING.getCode()) {
                 holder.tvOrderState.setText(LoginActivity.getStringResources().getString(R.string.getirOrderStatus400));
-            } else if (getirOrder.status == GetirConstants$OrderStatus.PREPARING.getCode()) {
+            } else if (getirOrder.status == GetirConstants.OrderStatus.PREPARING.getCode()) {
                 holder.tvOrderState.setText(LoginActivity.getStringResources().getString(R.string.getirOrderStatus500));
-            } else if (getirOrder.status == GetirConstants$OrderStatus.PREPARED.getCode()) {
+            } else if (getirOrder.status == GetirConstants.OrderStatus.PREPARED.getCode()) {
                 holder.tvOrderState.setText(LoginActivity.getStringResources().getString(R.string.getirOrderStatus550));
-            } else if (getirOrder.status == GetirConstants$OrderStatus.HANDED_OVER_TO_GETIR_COURIER.getCode()) {
+            } else if (getirOrder.status == GetirConstants.OrderStatus.HANDED_OVER_TO_GETIR_COURIER.getCode()) {
                 holder.tvOrderState.setText(LoginActivity.getStringResources().getString(R.string.getirOrderStatus600));
-            } else if (getirOrder.status == GetirConstants$OrderStatus.COURIER_ON_THE_WAY.getCode()) {
+            } else if (getirOrder.status == GetirConstants.OrderStatus.COURIER_ON_THE_WAY.getCode()) {
                 holder.tvOrderState.setText(LoginActivity.getStringResources().getString(R.string.getirOrderStatus700));
-            } else if (getirOrder.status == GetirConstants$OrderStatus.COURIER_REACHED_TO_CLIENT_ADDRESS.getCode()) {
+            } else if (getirOrder.status == GetirConstants.OrderStatus.COURIER_REACHED_TO_CLIENT_ADDRESS.getCode()) {
                 holder.tvOrderState.setText(LoginActivity.getStringResources().getString(R.string.getirOrderStatus800));
-            } else if (getirOrder.status == GetirConstants$OrderStatus.DELIVERED.getCode()) {
+            } else if (getirOrder.status == GetirConstants.OrderStatus.DELIVERED.getCode()) {
                 holder.tvOrderState.setText(LoginActivity.getStringResources().getString(R.string.getirOrderStatus900));
-            } else if (getirOrder.status == GetirConstants$OrderStatus.CANCELLED_BY_ADMIN.getCode()) {
+            } else if (getirOrder.status == GetirConstants.OrderStatus.CANCELLED_BY_ADMIN.getCode()) {
                 holder.tvOrderState.setText(LoginActivity.getStringResources().getString(R.string.getirOrderStatus1500));
-            } else if (getirOrder.status == GetirConstants$OrderStatus.CANCELLED_BY_RESTAURANT.getCode()) {
+            } else if (getirOrder.status == GetirConstants.OrderStatus.CANCELLED_BY_RESTAURANT.getCode()) {
                 holder.tvOrderState.setText(LoginActivity.getStringResources().getString(R.string.getirOrderStatus1600));
             }
             // The selected row is highlighted, the others alternate between white and the text color

@@ -34,6 +34,10 @@ public class GetirOrder {
     public String handoverDate;
     public String deliverDate;
     /**
+     * Preparation time chosen when the order is accepted, in milliseconds; 0 until one is chosen.
+     */
+    public int preparationTimeout;
+    /**
      * May be null until set; no default client is created.
      */
     public GetirOrderClient getirOrderClient;

@@ -14,7 +14,14 @@ public class GetirFootOrdersCancelReq {
     private String foodOrderId;
 
     public static class Body {
+        @SerializedName("cancelNote")
+        public String cancelNote;
+        @SerializedName("cancelReasonId")
+        public String cancelReasonId;
+
         public Body(String cancelNote, String cancelReasonId) {
+            this.cancelNote = cancelNote;
+            this.cancelReasonId = cancelReasonId;
         }
     }
 

@@ -6,6 +6,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
@@ -18,6 +20,7 @@ import com.fenmeria.getir.auth.GetirAuthRes;
 import com.fenmeria.getir.dbmodels.GetirRestaurant;
 import com.fenmeria.getir.order_states.GetirFootOrdersCancelOptionsReq;
 import com.fenmeria.getir.order_states.GetirFootOrdersCancelOptionsRes;
+import com.fenmeria.getir.order_states.GetirFootOrdersCancelReq;
 import com.fenmeria.getir.order_states.GetirFootOrdersPrepareReq;
 import com.fenmeria.getir.order_states.GetirFootOrdersPrepareRes;
 import com.fenmeria.getir.restaurants.GetirRestaurantInfoReq;
@@ -49,16 +52,22 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Client for the remote food-order gateway. Every request method checks connectivity first and
- * returns silently when offline. Responses arrive on an OkHttp worker thread, so UI work goes
+ * returns silently when offline; the order actions that report to the async observers report
+ * "ERROR" instead. Responses arrive on an OkHttp worker thread, so UI work goes
  * through activity.runOnUiThread, and only when an Activity was supplied.
  */
 public class GetirUtil {
 
     /**
      * Reads AppData.isDevUser on every call, so changing the flag affects the next request.
-     * Endpoint paths are appended directly and rely on the trailing slash.
+     * Endpoint paths are appended directly and rely on the trailing slash. The system property
+     * "getir.baseUrl", when set, takes the place of both hosts (for a stand-in server); it must end
+     * with a slash too.
      */
     public static String getBaseURL() {
+        String baseUrl = System.getProperty("getir.baseUrl");
+        if (baseUrl != null)
+            return baseUrl;
         if (AppData.isDevUser)
             return "https://food-external-api-gateway.development.getirapi.com/";
         else
@@ -304,10 +313,10 @@ public class GetirUtil {
                                             Builder.setMessage("Seçilen Sebep; " + cs[selected] + "." + "\n\n" + "Bu sebebi kullanarak siparişi iptal etmek istediğinize emin misiniz?");
                                             Builder.setIcon(android.R.drawable.ic_menu_info_details);
                                             Builder.setPositiveButton("İptal Et", (dialog1, whichMethod) -> {
-                                                getOrderCancelOptions(new GetirFootOrdersCancelOptionsReq(getirFootOrdersCancelOptionsReq.getFoodOrderId(), AppData.GetirToken));
+                                                getOrderCancelOptions(new GetirFootOrdersCancelOptionsReq(AppData.GetirToken, getirFootOrdersCancelOptionsReq.getFoodOrderId()));
                                             });
 
-                                            Builder.setNegativeButton("Geri", (dialog12, which1) -> getOrderCancelOptions(new GetirFootOrdersCancelOptionsReq(getirFootOrdersCancelOptionsReq.getFoodOrderId(), AppData.GetirToken)));
+                                            Builder.setNegativeButton("Geri", (dialog12, which1) -> getOrderCancelOptions(new GetirFootOrdersCancelOptionsReq(AppData.GetirToken, getirFootOrdersCancelOptionsReq.getFoodOrderId())));
                                             AlertDialog alert = Builder.create();
                                             alert.show();
                                         });
@@ -402,6 +411,234 @@ public class GetirUtil {
         }
 
 
+    }
+
+    /**
+     * Logs in synchronously with the app key stored under "GetirAppSecretKey" and
+     * AppData.GetirRestaurantSecretKey, keeps the token the way checkAuth does, then fetches the
+     * restaurant and upserts it through getirService. True only when both answers are 200. Runs on
+     * the calling thread, so callers use a worker thread.
+     */
+    public static boolean loginGetir(GetirService getirService, Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+        if (activeNetwork == null || !activeNetwork.isConnected())
+            return false;
+
+        SettingsService settingsService = AppData.mainApplication.component.getSettingsService();
+        Gson gson = new Gson();
+        OkHttpClient client = new OkHttpClient();
+        GetirAuthReq authReq = new GetirAuthReq(settingsService.getValue("GetirAppSecretKey"), AppData.GetirRestaurantSecretKey);
+
+        try {
+            Request request = new Request.Builder().post(RequestBody.create(JSON, gson.toJson(authReq))).url(GetirUtil.getBaseURL() + "auth/login").build();
+            GetirAuthRes getirAuthRes;
+            try (Response response = client.newCall(request).execute()) {
+                if (response.code() != 200) {
+                    log.info("Error -> loginGetir() -> Response Failed -> ResponseCode : " + response.code());
+                    return false;
+                }
+                getirAuthRes = gson.fromJson(response.body().string(), GetirAuthRes.class);
+            }
+
+            AppData.GetirToken = getirAuthRes.getToken();
+            AppData.GetirRestaurantId = getirAuthRes.getRestaurantId();
+            AppData.lastTokenDate = System.currentTimeMillis();
+            AppData.nextTokenDate = System.currentTimeMillis() + 3300000L;
+            settingsService.insertOrUpdate("GetirToken", AppData.GetirToken);
+            settingsService.insertOrUpdate("GetirRestaurantId", AppData.GetirRestaurantId);
+            settingsService.insertOrUpdate("lastTokenDate", String.valueOf(AppData.lastTokenDate));
+            settingsService.insertOrUpdate("nextTokenDate", String.valueOf(AppData.nextTokenDate));
+
+            Request infoRequest = new Request.Builder().addHeader("token", AppData.GetirToken).url(GetirUtil.getBaseURL() + "restaurants").build();
+            try (Response response = client.newCall(infoRequest).execute()) {
+                if (response.code() != 200) {
+                    log.info("Error -> loginGetir() -> restaurants -> ResponseCode : " + response.code());
+                    return false;
+                }
+                GetirRestaurantInfoRes getirRestaurantInfoRes = gson.fromJson(response.body().string(), GetirRestaurantInfoRes.class);
+
+                GetirRestaurant getirRestaurant = new GetirRestaurant();
+                getirRestaurant.status = getirRestaurantInfoRes.getStatus();
+                getirRestaurant.averagepreparationtime = getirRestaurantInfoRes.getAveragePreparationTime();
+                getirRestaurant.name = getirRestaurantInfoRes.getName();
+                getirRestaurant.id = getirRestaurantInfoRes.getId();
+                getirRestaurant.iscourieravailable = getirRestaurantInfoRes.isCourierAvailable() ? 1 : 0;
+                getirService.insertOrUpdateRestInfo(getirRestaurant);
+            }
+            log.info("loginGetir Response -> restaurantId=" + AppData.GetirRestaurantId);
+            return true;
+        } catch (Exception e) {
+            log.info("Error -> loginGetir() -> " + e.toString());
+            return false;
+        }
+    }
+
+    public final boolean isConnected() {
+        ConnectivityManager cm = (ConnectivityManager) AppData.mainApplication.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+        return activeNetwork != null && activeNetwork.isConnected();
+    }
+
+    /**
+     * Passes the result of an order action to the async observers ("OK " + action or "ERROR") on
+     * the UI thread, since the observers are screens.
+     */
+    public final void reportToObservers(String param) {
+        if (activity != null)
+            activity.runOnUiThread(() -> notifyObservers(param));
+        else
+            new Handler(Looper.getMainLooper()).post(() -> notifyObservers(param));
+    }
+
+    /**
+     * Sends one state change of an order: POST food-orders/{foodOrderId}/{path} with the current
+     * AppData.GetirToken in the "token" header. The answer goes to callback when one is given (it
+     * shows the toasts), then the observers hear "OK " + action on an exact 200 and "ERROR" on
+     * anything else, a transport error or no network, so a waiting screen always gets an answer.
+     */
+    public final void postOrderState(String foodOrderId, String path, RequestBody body, Callback callback, String action) {
+        if (!isConnected()) {
+            reportToObservers("ERROR");
+            return;
+        }
+        Request request = new Request.Builder()
+                .addHeader("token", AppData.GetirToken)
+                .post(body)
+                .url(GetirUtil.getBaseURL() + "food-orders/" + foodOrderId + "/" + path)
+                .build();
+        client.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                if (callback != null)
+                    callback.onFailure(call, e);
+                else
+                    log.info("Error -> " + action + "() -> " + e.toString());
+                reportToObservers("ERROR");
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                boolean ok = response.code() == 200;
+                try {
+                    if (callback != null)
+                        callback.onResponse(call, response);
+                    else
+                        response.close();
+                } catch (IOException e) {
+                    log.info("Error -> " + action + "() -> " + e.toString());
+                    ok = false;
+                }
+                reportToObservers(ok ? "OK " + action : "ERROR");
+            }
+        });
+    }
+
+    public void setOrderStatusVerified(String foodOrderId) {
+        postOrderState(foodOrderId, "verify", RequestBody.create(null, new byte[0]), new SetOrderStatusVerifiedCallback(this), "setOrderStatusVerified");
+    }
+
+    public void setScheduledOrderStatusVerified(String foodOrderId) {
+        postOrderState(foodOrderId, "verify-scheduled", RequestBody.create(null, new byte[0]), new VerifyScheduledOrderCallback(this), "setScheduledOrderStatusVerified");
+    }
+
+    public void setOrderStatusPrepare(String foodOrderId) {
+        postOrderState(foodOrderId, "prepare", RequestBody.create(null, new byte[0]), null, "setOrderStatusPrepare");
+    }
+
+    public void setOrderStatusHandovered(String foodOrderId) {
+        postOrderState(foodOrderId, "handover", RequestBody.create(null, new byte[0]), new SetOrderStatusHandoveredCallback(this), "setOrderStatusHandovered");
+    }
+
+    public void setOrderStatusDelivered(String foodOrderId) {
+        postOrderState(foodOrderId, "deliver", RequestBody.create(null, new byte[0]), new SetOrderStatusDeliveredCallback(this), "setOrderStatusDelivered");
+    }
+
+    /**
+     * Cancels the order with the reason and note of getirFootOrdersCancelReq.body, sent as JSON.
+     */
+    public void setOrderStatusCanceled(GetirFootOrdersCancelReq getirFootOrdersCancelReq) {
+        postOrderState(getirFootOrdersCancelReq.getFoodOrderId(), "cancel", RequestBody.create(JSON, gson.toJson(getirFootOrdersCancelReq.body)), new SetOrderStatusCanceledCallback(this), "setOrderStatusCanceled");
+    }
+
+    /**
+     * Fetches the cancel reasons of an order into AppData.getirFootOrdersCancelledResList (the
+     * previous reasons are replaced) and reports "OK getOrderCancelOptions", or "ERROR".
+     */
+    public void getOrderCancelOptions(String foodOrderId) {
+        if (!isConnected()) {
+            reportToObservers("ERROR");
+            return;
+        }
+        Request request = new Request.Builder().addHeader("token", AppData.GetirToken).url(GetirUtil.getBaseURL() + "food-orders/" + foodOrderId + "/cancel-options").build();
+        client.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                log.info("Error -> getOrderCancelOptions() -> " + e.toString());
+                reportToObservers("ERROR");
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                String result = "ERROR";
+                if (response.code() == 200) {
+                    try {
+                        Type listType = new TypeToken<List<GetirFootOrdersCancelOptionsRes>>() {
+                        }.getType();
+                        List<GetirFootOrdersCancelOptionsRes> options = gson.fromJson(response.body().string(), listType);
+                        AppData.getirFootOrdersCancelledResList.clear();
+                        AppData.getirFootOrdersCancelledResList.addAll(options);
+                        result = "OK getOrderCancelOptions";
+                    } catch (Exception e) {
+                        log.info("Error -> getOrderCancelOptions() -> " + e.toString());
+                    }
+                }
+                response.close();
+                reportToObservers(result);
+            }
+        });
+    }
+
+    /**
+     * Sends one restaurant request (method and path under the base URL) with the current
+     * AppData.GetirToken; the answer goes to callback. Nothing is sent without a network.
+     */
+    public final void sendRestaurantRequest(String method, String path, RequestBody body, Callback callback) {
+        if (!isConnected())
+            return;
+        Request request = new Request.Builder()
+                .addHeader("token", AppData.GetirToken)
+                .method(method, body)
+                .url(GetirUtil.getBaseURL() + path)
+                .build();
+        client.newCall(request).enqueue(callback);
+    }
+
+    public void setRestaurantStatusOpen() {
+        sendRestaurantRequest("PUT", "restaurants/status/open", RequestBody.create(JSON, "{}"), new SetRestaurantStatusOpenCallback(this));
+    }
+
+    public void setRestaurantStatusClose() {
+        sendRestaurantRequest("PUT", "restaurants/status/close", RequestBody.create(JSON, "{}"), new SetRestaurantStatusCloseCallback(this));
+    }
+
+    public void setCourierServiceEnabled() {
+        sendRestaurantRequest("POST", "restaurants/courier/enable", RequestBody.create(JSON, "{}"), new SetCourierServiceEnabledCallback(this));
+    }
+
+    public void setCourierServiceDisabled() {
+        sendRestaurantRequest("POST", "restaurants/courier/disable", RequestBody.create(JSON, "{}"), new SetCourierServiceDisabledCallback(this));
+    }
+
+    public void setRestaurantAvgPreparationTime(int minutes) {
+        sendRestaurantRequest("PUT", "restaurants/average-preparation-time", RequestBody.create(JSON, "{\"averagePreparationTime\":" + minutes + "}"), new SetRestaurantAvgPreparationTimeCallback(this));
+    }
+
+    /**
+     * Fetches the orders that wait for approval; GetUnapprovedOrdersCallback stores them.
+     */
+    public void getUnapprovedOrders() {
+        sendRestaurantRequest("POST", "food-orders/periodic/unapproved", RequestBody.create(JSON, "{}"), new GetUnapprovedOrdersCallback(this));
     }
 
     /**

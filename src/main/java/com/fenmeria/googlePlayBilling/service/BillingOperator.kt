@@ -638,6 +638,18 @@ class BillingOperator private constructor(context: Context?, activity: Activity)
             BillingOperator.listener = myListener
         }
 
+        /**
+         * Acknowledgement result of a waiter subscription purchase; handled as handleWaiterPayment.
+         */
+        fun handleAcknowledgePurchaseResponse(
+            purchase: Purchase,
+            mActivity: Activity?,
+            service: SubscriptionManagementService,
+            billingResult: BillingResult
+        ) {
+            handleWaiterPayment(purchase, mActivity, service, billingResult)
+        }
+
         private fun handleWaiterPayment(
             purchase: Purchase,
             mActivity: Activity?,

@@ -22,11 +22,9 @@ import com.bumptech.glide.manager.Lifecycle
 import com.bumptech.glide.manager.LifecycleListener
 import com.bumptech.glide.util.ByteBufferUtil
 import com.bumptech.glide.util.pool.FactoryPools
-import com.hbb20.CCPTalkBackTextProvider
 import com.fenmeria.util.DeviceUtils
 import com.fenmeria.util.ReviewHelper
 import com.fenmeria.util.UriUtils
-import com.squareup.picasso.Picasso
 import java.io.File
 import java.io.IOException
 import java.io.InputStream
@@ -36,7 +34,7 @@ import java.util.Calendar
 /**
  * Only evaluate reads classId; every other member behaves the same whatever the id is.
  */
-class Clock(@JvmField val classId: Int) : GlideExecutor.UncaughtThrowableStrategy, ModelLoaderFactory<Any, Any>, Downsampler.DecodeCallbacks, ResourceEncoder<GifDrawable>, Lifecycle, FactoryPools.Factory<Any>, CCPTalkBackTextProvider, Picasso.RequestTransformer {
+class Clock(@JvmField val classId: Int) : GlideExecutor.UncaughtThrowableStrategy, ModelLoaderFactory<Any, Any>, Downsampler.DecodeCallbacks, ResourceEncoder<GifDrawable>, Lifecycle, FactoryPools.Factory<Any> {
 
     /**
      * Both arguments are ignored, so an instance built this way always has classId 14.
@@ -103,6 +101,10 @@ class Clock(@JvmField val classId: Int) : GlideExecutor.UncaughtThrowableStrateg
     }
 
     fun registerSelf(context: FragmentActivity?) {
+    }
+
+    // The loader built above holds nothing of its own, so there is nothing to release.
+    override fun teardown() {
     }
 
     @Suppress("UNCHECKED_CAST")

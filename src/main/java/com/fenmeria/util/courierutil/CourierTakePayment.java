@@ -33,8 +33,6 @@ import com.fenmeria.services.UserService;
 import com.fenmeria.util.ScreenOrientationManager;
 import com.fenmeria.util.Util;
 
-import io.grpc.okhttp.OkHttpFrameLogger;
-
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
@@ -43,7 +41,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import kotlin.ResultKt;
+import com.fenmeria.cloud.dagger.MainApplication;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -96,7 +94,7 @@ public final class CourierTakePayment extends DialogFragment {
 
     public Order myorder;
 
-    public OkHttpFrameLogger listener;
+    public CourierTakePaymentListener listener;
 
     public SettingsService settingService;
 
@@ -619,6 +617,13 @@ public final class CourierTakePayment extends DialogFragment {
 
     }
 
+    /**
+     * Lets the amount field watchers (CourierTakePaymentTextWatcher) recompute the payment state.
+     */
+    static void _$$Nest$msetCurrentPaymentState(CourierTakePayment courierTakePayment) {
+        courierTakePayment.setCurrentPaymentState();
+    }
+
     // Reads the entered amounts; the remaining line shows the change due when they exceed the order amount
     private void setCurrentPaymentState() {
 
@@ -709,13 +714,13 @@ public final class CourierTakePayment extends DialogFragment {
         // is also the branch taken by AppData.payment_code.
         if (selectedPaymentType == Constants.PaymentTypeCode.CASH.getCode()) {
             llCash.setBackground(ResourcesCompat.getDrawable(LoginActivity.getStringResources(),
-                    R.drawable.border_blue_checkbox_big, ResultKt.get().getTheme()));
+                    R.drawable.border_blue_checkbox_big, MainApplication.get().getTheme()));
             btnCashPayment.setAlpha(1f);
             llCredit.setBackground(ResourcesCompat.getDrawable(LoginActivity.getStringResources(),
-                    R.drawable.border_blue_checkbox_big_flu, ResultKt.get().getTheme()));
+                    R.drawable.border_blue_checkbox_big_flu, MainApplication.get().getTheme()));
             btnCreditPayment.setAlpha(0.5f);
             llMealTicket.setBackground(ResourcesCompat.getDrawable(LoginActivity.getStringResources(),
-                    R.drawable.border_blue_checkbox_big_flu, ResultKt.get().getTheme()));
+                    R.drawable.border_blue_checkbox_big_flu, MainApplication.get().getTheme()));
             btnMealPlug.setAlpha(0.5f);
 
             // splitValues calls setText, which fires the text watchers. setCurrentPaymentState
@@ -729,13 +734,13 @@ public final class CourierTakePayment extends DialogFragment {
 
         } else if (selectedPaymentType == Constants.PaymentTypeCode.CREDIT_CARD.getCode()) {
             llCash.setBackground(ResourcesCompat.getDrawable(LoginActivity.getStringResources(),
-                    R.drawable.border_blue_checkbox_big_flu, ResultKt.get().getTheme()));
+                    R.drawable.border_blue_checkbox_big_flu, MainApplication.get().getTheme()));
             btnCashPayment.setAlpha(0.5f);
             llCredit.setBackground(ResourcesCompat.getDrawable(LoginActivity.getStringResources(),
-                    R.drawable.border_blue_checkbox_big, ResultKt.get().getTheme()));
+                    R.drawable.border_blue_checkbox_big, MainApplication.get().getTheme()));
             btnCreditPayment.setAlpha(1f);
             llMealTicket.setBackground(ResourcesCompat.getDrawable(LoginActivity.getStringResources(),
-                    R.drawable.border_blue_checkbox_big_flu, ResultKt.get().getTheme()));
+                    R.drawable.border_blue_checkbox_big_flu, MainApplication.get().getTheme()));
             btnMealPlug.setAlpha(0.5f);
 
             splitValues(orderMainAmount, edtTextKKartMainTutari,
@@ -744,13 +749,13 @@ public final class CourierTakePayment extends DialogFragment {
             creditPaymentAmount = orderMainAmount;
         } else {
             llCash.setBackground(ResourcesCompat.getDrawable(LoginActivity.getStringResources(),
-                    R.drawable.border_blue_checkbox_big_flu, ResultKt.get().getTheme()));
+                    R.drawable.border_blue_checkbox_big_flu, MainApplication.get().getTheme()));
             btnCashPayment.setAlpha(0.5f);
             llCredit.setBackground(ResourcesCompat.getDrawable(LoginActivity.getStringResources(),
-                    R.drawable.border_blue_checkbox_big_flu, ResultKt.get().getTheme()));
+                    R.drawable.border_blue_checkbox_big_flu, MainApplication.get().getTheme()));
             btnCreditPayment.setAlpha(0.5f);
             llMealTicket.setBackground(ResourcesCompat.getDrawable(LoginActivity.getStringResources(),
-                    R.drawable.border_blue_checkbox_big, ResultKt.get().getTheme()));
+                    R.drawable.border_blue_checkbox_big, MainApplication.get().getTheme()));
             btnMealPlug.setAlpha(1f);
 
             splitValues(orderMainAmount, edtTextYemekFisMainTutari,
@@ -990,7 +995,7 @@ public final class CourierTakePayment extends DialogFragment {
 
                 ((ActiveOrdersFragment) listener.level).clearScreen();
 
-            } catch (ReposException pe) {
+            } catch (Exception pe) {
                 pe.printStackTrace();
             }
 

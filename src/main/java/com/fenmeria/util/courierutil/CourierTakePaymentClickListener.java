@@ -108,7 +108,8 @@ public final class CourierTakePaymentClickListener implements View.OnClickListen
 			
 				return;
 			case 1:
-				CourierTakePayment.$r8$lambda$8VVKeadqW_KWvaqnyY_8chSpbD8(this.courierTakePayment);
+				// The cancel button closes the dialog without taking payment.
+				this.courierTakePayment.dismiss();
 				return;
 			case 2:
 				CourierTakePayment courierTakePayment3 = this.courierTakePayment;

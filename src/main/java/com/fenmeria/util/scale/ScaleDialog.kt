@@ -42,14 +42,14 @@ class ScaleDialog : DialogFragment(), ScaleObserver {
             .getString(R.string.confirm)
         buttonCancel.text = LoginActivity.getStringResources()
             .getString(R.string.cancel)
-        // scaleamount is assigned even when no reading arrived yet; the button text and click only
-        // happen for a non-null weight, and a weight of exactly "0" fills the text without
-        // clicking.
+        // scaleamount is assigned even when no reading arrived yet (as ""); the button text and
+        // click only happen for a non-null weight, and a weight of exactly "0" fills the text
+        // without clicking.
         buttonOK.setOnClickListener { // Weight var
             if (listener != null) {
                 val scaleValue = weight
                 //Tarti miqdar quick order ekraninda set edilir
-                listener!!.fragment.scaleamount = scaleValue
+                listener!!.fragment.scaleamount = scaleValue ?: ""
                 if (scaleValue != null) {
                     listener!!.fragment.btnSpecial.setText(scaleValue)
                     if (!listener!!.fragment.scaleamount

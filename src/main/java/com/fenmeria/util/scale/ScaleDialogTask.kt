@@ -30,20 +30,15 @@ import com.fenmeria.services.RezervationControllerServiceJobIntent
 import com.fenmeria.services.SettingsServiceImpl
 import com.fenmeria.util.Util
 import com.sothree.slidinguppanel.ViewDragHelper
-import io.grpc.SynchronizationContext.ManagedRunnable
-import io.grpc.internal.BackoffPolicyRetryScheduler
-import io.grpc.internal.PickFirstLeafLoadBalancer
-import io.grpc.internal.RetryingNameResolver.RetryingListener
-import io.grpc.okhttp.`AsyncSink$3`
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.Date
 
 /**
  * Runnable that dispatches on classId; target must be the type that case casts to, or the cast
- * throws ClassCastException. Any id outside 0 to 15 treats target as RetryingListener.
+ * throws ClassCastException. Any id outside 0 to 13 throws IllegalArgumentException.
  */
-class ScaleDialogTask(
+open class ScaleDialogTask(
     private val target: Any,
     private val classId: Int
 ): Runnable {
@@ -180,12 +175,12 @@ class ScaleDialogTask(
                 // records are checked locally; only when none exist is the billing client queried.
                 if (!AppData.isPlayStoreServiceRuning.get()) {
                     var isNewSubscriptionExist = false
-                    if (target.getSubscriptionManagementService().playStoreManagerService!!.getPlayStoreManagerListByType(
+                    if (target.subscriptionManagementService.playStoreManagerService!!.getPlayStoreManagerListByType(
                             Constants.SubscriptionType.TURKUAZ_WAITER.code
                         )!!.size > 0
                     ) {
                         val subscriptionList =
-                            target.getSubscriptionManagementService().playStoreManagerService!!.getPlayStoreManagerListByType(
+                            target.subscriptionManagementService.playStoreManagerService!!.getPlayStoreManagerListByType(
                                 Constants.SubscriptionType.TURKUAZ_WAITER.code
                             )
                         var currentPlayStoreManager: PlayStoreManager? = null
@@ -201,11 +196,11 @@ class ScaleDialogTask(
                         if (currentPlayStoreManager != null) {
                             target.setAllSubscriptionData()
                         } else {
-                            target.getSubscriptionManagementService().unsetSubscribeAllUser(Constants.SubscriptionType.WAITER.code)
-                            target.getSubscriptionManagementService().deletAllSubscription(Constants.SubscriptionType.WAITER.code)
+                            target.subscriptionManagementService.unsetSubscribeAllUser(Constants.SubscriptionType.WAITER.code)
+                            target.subscriptionManagementService.deletAllSubscription(Constants.SubscriptionType.WAITER.code)
                         }
                         // Out-of-date removal runs whether or not an active record was found.
-                        target.getSubscriptionManagementService().deleteOutofDateSubscription(Constants.SubscriptionType.WAITER.code)
+                        target.subscriptionManagementService.deleteOutofDateSubscription(Constants.SubscriptionType.WAITER.code)
                     } else {
                         val context = AppData.context
                         val activity = AppData.activity
@@ -230,7 +225,7 @@ class ScaleDialogTask(
                         if (billingResponseFuture.get()!!.errorOccured!!) println(billingResponseFuture.get()!!.message)
                         else if (billingResponseFuture.get()!!.result == true) {
                             val waiterBillingProductsDataFuture =
-                                target.billingOperator.getBillingWaiterProductList()
+                                target.billingOperator!!.getBillingWaiterProductList()
                             if (!waiterBillingProductsDataFuture!!.get()!!.errorOccured!!) {
                                 val billingProductList =
                                     waiterBillingProductsDataFuture.get()!!.result as List<BillingProduct?>?
@@ -270,13 +265,13 @@ class ScaleDialogTask(
                                         // An existing subscription is updated only when
                                         // isSubscriptionNeedUpdate says so; an unknown one is
                                         // inserted. Both mark isNewSubscriptionExist.
-                                        if (target.getSubscriptionManagementService()
+                                        if (target.subscriptionManagementService
                                                 .isSubscriptionExist(productId)
                                         ) {
-                                            if (target.getSubscriptionManagementService()
+                                            if (target.subscriptionManagementService
                                                     .isSubscriptionNeedUpdate(productId, purchasedEmail, transactionId, isAutoUpdate)
                                             ) {
-                                                target.getSubscriptionManagementService().updateSubscription(
+                                                target.subscriptionManagementService.updateSubscription(
                                                     productId, purchasedEmail,
                                                     purchaseTime, transactionId,
                                                     Constants.SubscriptionType.WAITER.code,
@@ -285,7 +280,7 @@ class ScaleDialogTask(
                                                 isNewSubscriptionExist = true
                                             }
                                         } else {
-                                            target.getSubscriptionManagementService().insertSubscription(
+                                            target.subscriptionManagementService.insertSubscription(
                                                 productId, purchasedEmail,
                                                 purchaseTime, transactionId,
                                                 Constants.SubscriptionType.WAITER.code
@@ -298,16 +293,16 @@ class ScaleDialogTask(
                                     // With no purchases from the store, stored data is kept only
                                     // if an active WAITER subscription exists; otherwise all are
                                     // unset and deleted.
-                                    if (target.getSubscriptionManagementService().isActiveSubscriptionExist(Constants.SubscriptionType.WAITER.code)) {
+                                    if (target.subscriptionManagementService.isActiveSubscriptionExist(Constants.SubscriptionType.WAITER.code)) {
                                         target.setAllSubscriptionData()
                                     } else {
-                                        target.getSubscriptionManagementService().unsetSubscribeAllUser(Constants.SubscriptionType.WAITER.code)
-                                        target.getSubscriptionManagementService().deletAllSubscription(Constants.SubscriptionType.WAITER.code)
+                                        target.subscriptionManagementService.unsetSubscribeAllUser(Constants.SubscriptionType.WAITER.code)
+                                        target.subscriptionManagementService.deletAllSubscription(Constants.SubscriptionType.WAITER.code)
                                     }
                                 }
                                 // Out-of-date removal is skipped when this run inserted or updated
                                 // a subscription.
-                                if (!isNewSubscriptionExist) target.getSubscriptionManagementService().deleteOutofDateSubscription(Constants.SubscriptionType.WAITER.code)
+                                if (!isNewSubscriptionExist) target.subscriptionManagementService.deleteOutofDateSubscription(Constants.SubscriptionType.WAITER.code)
                             }
                         }
                     }
@@ -355,32 +350,9 @@ class ScaleDialogTask(
                 // sets the idle state the same way.
                 target.abort()
             }
-            14 -> {
-                val target = target as BackoffPolicyRetryScheduler
-                // A pending retry is cancelled only if it has neither started nor been cancelled,
-                // then the policy is cleared.
-                val existingFuture = target.scheduledHandle
-                if (existingFuture != null) {
-                    // The handle's runnable must be a ManagedRunnable, or this cast throws.
-                    val runnable: ManagedRunnable =
-                        existingFuture.zza as ManagedRunnable
-                    if (!runnable.hasStarted && !runnable.isCancelled) {
-                        existingFuture.cancel()
-                    }
-                }
-                target.policy = null
-            }
-            15 -> {
-                val target = target as PickFirstLeafLoadBalancer
-                target.requestConnection()
-            }
-            else -> {
-                // Default branch: reschedules through the resolver's retryScheduler.
-                val target = target as RetryingListener
-                val resolver = target.`this$0`
-                resolver.retryScheduler
-                    .schedule(`AsyncSink$3`(resolver, 10))
-            }
+            // Ids 14 and up were runnables of the grpc library's own internals, which the served
+            // library keeps to itself; none is built here.
+            else -> throw IllegalArgumentException("ScaleDialogTask has no task for id " + classId)
         }
     }
 }

@@ -19,7 +19,8 @@ public class SlidingUpPanelLayout extends com.sothree.slidinguppanel.SlidingUpPa
     public interface PanelSlideListener {
         void onPanelSlide(View panel, float slideOffset);
 
-        void onPanelStateChanged(View panel, PanelState previousState, PanelState newState);
+        void onPanelStateChanged(View panel, com.fenmeria.util.slidinguppanel.PanelState previousState,
+                                 com.fenmeria.util.slidinguppanel.PanelState newState);
     }
 
     public final List<PanelSlideListener> mPanelSlideListeners = new CopyOnWriteArrayList<>();
@@ -39,8 +40,9 @@ public class SlidingUpPanelLayout extends com.sothree.slidinguppanel.SlidingUpPa
         forwardEvents();
     }
 
-    private static PanelState toPanelState(com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState state) {
-        return state == null ? null : PanelState.valueOf(state.name());
+    private static com.fenmeria.util.slidinguppanel.PanelState toPanelState(
+            com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState state) {
+        return state == null ? null : com.fenmeria.util.slidinguppanel.PanelState.valueOf(state.name());
     }
 
     private void forwardEvents() {
@@ -63,7 +65,9 @@ public class SlidingUpPanelLayout extends com.sothree.slidinguppanel.SlidingUpPa
         });
     }
 
-    public void setPanelState(PanelState state) {
+    // The library's own state type is also named PanelState, and inside this subclass that name
+    // means the library's, so the app's type is written out in full.
+    public void setPanelState(com.fenmeria.util.slidinguppanel.PanelState state) {
         super.setPanelState(com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState.valueOf(state.name()));
     }
 }

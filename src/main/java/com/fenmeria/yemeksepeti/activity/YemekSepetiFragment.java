@@ -772,7 +772,7 @@ public class YemekSepetiFragment extends Fragment implements IOnBackPressed, Cas
             // equal that namespace plus the method name.
             envelope.dotNet = true;
             envelope.implicitTypes = true;
-            HttpTransportSE transport = new HttpTransportSE("https://messaging.yemeksepeti.com/messagingwebservice/integration.asmx");
+            HttpTransportSE transport = new HttpTransportSE(YemekSepetiUtil.getServiceURL());
             List<HeaderProperty> headers = new ArrayList<>();
             SoapObject request = new SoapObject("http://tempuri.org/", "MessageSuccessful");
             // Exactly one outgoing header element, the auth header built by YemekSepetiUtil.

@@ -30,6 +30,10 @@ public class YemekSepetiOrdersAdapter extends BaseAdapter {
     public static final Logger log = LoggerFactory.getLogger(YemekSepetiOrdersAdapter.class);
     public final List<View> itemList = new ArrayList<>();
     public final YemekSepetiService yemekSepetiService;
+    /**
+     * The clicked row, -1 for none; the pager item sets it on each click.
+     */
+    public int selectedPosition = -1;
 
 
     public YemekSepetiOrdersAdapter(YemekSepetiService yemekSepetiService) {

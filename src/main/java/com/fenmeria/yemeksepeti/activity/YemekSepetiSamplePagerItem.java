@@ -23,7 +23,7 @@ import com.fenmeria.services.PocketOrderService;
 import com.fenmeria.services.SettingsService;
 import com.fenmeria.services.YemekSepetiService;
 import com.fenmeria.util.Util;
-import com.fenmeria.yemeksepeti.models.YS_Constants$OrderState;
+import com.fenmeria.yemeksepeti.models.YS_Constants;
 import com.fenmeria.yemeksepeti.models.YS_Message;
 
 import java.util.ArrayList;
@@ -141,12 +141,12 @@ public class YemekSepetiSamplePagerItem extends Fragment{
             if (receivedTabIndex == 0) {
                 ordersArrayList.clear();
 
-                YS_Message ysMessageNew = yemekSepetiService.getOrdersWithState(YS_Constants$OrderState.New.getDescription());
+                YS_Message ysMessageNew = yemekSepetiService.getOrdersWithState(YS_Constants.OrderState.New.getDescription());
                 ordersArrayList.addAll(ysMessageNew.ordersArrayList);
-                YS_Message ysMessageAccepted = yemekSepetiService.getOrdersWithState(YS_Constants$OrderState.Accepted.getDescription());
+                YS_Message ysMessageAccepted = yemekSepetiService.getOrdersWithState(YS_Constants.OrderState.Accepted.getDescription());
                 ordersArrayList.addAll(ysMessageAccepted.ordersArrayList);
 
-                YS_Message ysMessageDelivery = yemekSepetiService.getOrdersWithState(YS_Constants$OrderState.OnDelivery.getDescription());
+                YS_Message ysMessageDelivery = yemekSepetiService.getOrdersWithState(YS_Constants.OrderState.OnDelivery.getDescription());
                 ordersArrayList.addAll(ysMessageDelivery.ordersArrayList);
 
 
@@ -154,13 +154,13 @@ public class YemekSepetiSamplePagerItem extends Fragment{
             else if (receivedTabIndex == 1){
                 ordersArrayList.clear();
 
-                YS_Message ysMessageDelivered = yemekSepetiService.getOrdersWithState(YS_Constants$OrderState.Delivered.getDescription());
+                YS_Message ysMessageDelivered = yemekSepetiService.getOrdersWithState(YS_Constants.OrderState.Delivered.getDescription());
                 ordersArrayList.addAll(ysMessageDelivered.ordersArrayList);
 
-                YS_Message ysMessageRejected = yemekSepetiService.getOrdersWithState(YS_Constants$OrderState.Rejected.getDescription());
+                YS_Message ysMessageRejected = yemekSepetiService.getOrdersWithState(YS_Constants.OrderState.Rejected.getDescription());
                 ordersArrayList.addAll(ysMessageRejected.ordersArrayList);
 
-                YS_Message ysMessageCancelled = yemekSepetiService.getOrdersWithState(YS_Constants$OrderState.Cancelled.getDescription());
+                YS_Message ysMessageCancelled = yemekSepetiService.getOrdersWithState(YS_Constants.OrderState.Cancelled.getDescription());
                 ordersArrayList.addAll(ysMessageCancelled.ordersArrayList);
 
             }
@@ -185,49 +185,15 @@ public class YemekSepetiSamplePagerItem extends Fragment{
                             yemekSepetiOrdersAdapter.selectedPosition = -1;
                         }
 
+                        // The adapter highlights the row kept in selectedActiveOrderId.
+                        selectedActiveOrderId = yemekSepetiOrdersAdapter.selectedPosition;
                         yemekSepetiOrdersAdapter.notifyDataSetChanged();
                         YS_Message.Orders ordersObject = ordersArrayList.get(postion);
 
-                        FragmentTransaction fragmentTransaction;
-                        FragmentManager fragmentManager;
-
-                        // The state is compared with the enum description strings, e.g. "New".
-                        String orderState = ordersObject.state;
-
-
-
-                        // new orders open the detail view, all others the receipt view
-                        if (orderState.equals(YS_Constants$OrderState.New.getDescription())) {
-                            // The list is stored on the service before the next fragment is built,
-                            // because that fragment takes the service and not the list.
-                            yemekSepetiService.setActiveOrdersArrayList(ordersArrayList);
-                            YemekSepetiDetailViewActivity orderDetailViewActivity;
-
-                            orderDetailViewActivity = new YemekSepetiDetailViewActivity(yemekSepetiService);
-
-                            fragmentManager = getFragmentManager();
-                            assert fragmentManager != null;
-                            fragmentTransaction = fragmentManager.beginTransaction();
-                            // Replace removes whatever currently fills
-                            // frmGroupActivePackageContainer.
-                            fragmentTransaction.replace(R.id.frmGroupActivePackageContainer, orderDetailViewActivity);
-                            fragmentTransaction.commit();
-                        } else {
-                            // Registering clears earlier observers, so only this one stays active.
-                            registerObserver(new CashYSObserver(getActivity()));
-
-                            yemekSepetiService.setActiveOrdersArrayList(ordersArrayList);
-                            YemekSepetiReceiptViewFragment orderReceiptViewFragment;
-
-                            orderReceiptViewFragment = new YemekSepetiReceiptViewFragment(yemekSepetiService);
-
-
-                            fragmentManager = getFragmentManager();
-                            assert fragmentManager != null;
-                            fragmentTransaction = fragmentManager.beginTransaction();
-                            fragmentTransaction.replace(R.id.frmGroupActivePackageContainer, orderReceiptViewFragment);
-                            fragmentTransaction.commit();
-
+                        // The clicked order goes to the registered observer, the orders screen,
+                        // which shows it in its detail panel.
+                        for (CashYSObserver cashYSObserver : AppData.mCashYSObservers) {
+                            cashYSObserver.onDataChanged(ordersObject);
                         }
                     } catch (Throwable e) {
                         log.error("setOnItemClickListener methodu hata" + Util.getErrorAndShowMsg(e, getActivity()));

@@ -459,7 +459,7 @@ public class YemeksepetiSettings extends AppCompatActivity implements CashRefres
             switchSaveCustomer.setChecked(false);
         }
 
-        // AppData is updated first and then persisted. If no row is updated, only AppData is
+        // AppData is updated first and then persisted. If the write fails, only AppData is
         // reverted, and the switch stays in its new position. The thumb tint is set only once in
         // onCreate, so it does not follow later toggles.
         switchSaveCustomer.setOnCheckedChangeListener((buttonView, isChecked1) -> {
@@ -468,12 +468,9 @@ public class YemeksepetiSettings extends AppCompatActivity implements CashRefres
             } else {
                 AppData.isSaveYSCustomer = "false";
             }
-            // The SQL buffer belongs to the database service and is reused, so it must be emptied
-            // before the new statement is appended.
-            settingsService.getDbService().getSbSql().setLength(0);
-            settingsService.getDbService().getSbSql().append("UPDATE COMPANY SET IS_SAVE_YS_CUSTOMER = '" + AppData.isSaveYSCustomer +
-                    "' WHERE COMPANY_ID = " + AppData.currentCompany);
-            if (settingsService.getDbService().executeSql(settingsService.getDbService().getSbSql().toString()) <= 0) {
+            try {
+                settingsService.insertOrUpdate("isSaveYSCustomer", AppData.isSaveYSCustomer);
+            } catch (RuntimeException e) {
                 // Kayıt başarısızsa önceki değere dön
                 AppData.isSaveYSCustomer = isChecked1 ? "false" : "true";
             }
@@ -850,7 +847,7 @@ public class YemeksepetiSettings extends AppCompatActivity implements CashRefres
                         // With dotNet set, ksoap2 serializes the request for a .NET ASMX endpoint,
                         // including namespaced parameters. The service expects that form.
                         envelope.dotNet = true;
-                        HttpTransportSE httpTransport = new HttpTransportSE("https://messaging.yemeksepeti.com/messagingwebservice/integration.asmx");
+                        HttpTransportSE httpTransport = new HttpTransportSE(YemekSepetiUtil.getServiceURL());
                         SoapObject request = new SoapObject("http://tempuri.org/", "SetRestaurantServiceTime");
                         envelope.headerOut = new Element[1];
                         envelope.headerOut[0] = YemekSepetiUtil.buildAuthHeader();

@@ -10,8 +10,23 @@ public class YS_RestaurantStatus {
     public String StatusName;
     public String StatusDescription;
     public boolean CanBeOpenedByRestaurant;
+    /**
+     * Service time in minutes as the status reply gives it; 0 when the reply has none.
+     */
+    public int ServiceTime;
 
     public YS_RestaurantStatus() {
+    }
+
+    /**
+     * The state name (StatusName), one of the RestaurantState descriptions.
+     */
+    public String getRestaurantState() {
+        return StatusName;
+    }
+
+    public int getServiceTime() {
+        return ServiceTime;
     }
 
     @Override

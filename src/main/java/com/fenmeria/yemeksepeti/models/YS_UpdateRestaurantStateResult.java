@@ -6,6 +6,10 @@ public class YS_UpdateRestaurantStateResult {
      */
     public String updateRestaurantStateResult;
 
+    public String getUpdateRestaurantStateResult() {
+        return updateRestaurantStateResult;
+    }
+
     @Override
     public String toString() {
         return "YS_UpdateRestaurantStateResult{" +

@@ -7,8 +7,14 @@ import java.util.List;
 
 public class FlowParameters {
     public final List<AuthUI.IdpConfig> providers;
+    /** Whether a signed-in anonymous user may be upgraded to the account signed in with. */
+    public boolean enableAnonymousUpgrade;
 
     public FlowParameters(List<AuthUI.IdpConfig> providers) {
         this.providers = providers;
+    }
+
+    public boolean isAnonymousUpgradeEnabled() {
+        return enableAnonymousUpgrade;
     }
 }

@@ -1,0 +1,20 @@
+package com.fenmeria.getir.restaurants;
+
+import com.google.gson.annotations.SerializedName;
+
+public class GetirRestaurantCourierDisableRes {
+
+    @SerializedName("result")
+    private boolean result;
+
+    public boolean isResult() {
+        return result;
+    }
+
+    @Override
+    public String toString() {
+        return "GetirRestaurantCourierDisableRes{" +
+                "result=" + result +
+                '}';
+    }
+}

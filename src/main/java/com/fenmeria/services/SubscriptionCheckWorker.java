@@ -1,4 +1,0 @@
-package com.fenmeria.services;
-
-public final class SubscriptionCheckWorker {
-}

@@ -1,0 +1,16 @@
+package com.fenmeria.yemeksepeti
+
+import android.content.Intent
+import android.view.View
+
+import com.fenmeria.yemeksepeti.activity.YemeksepetiSettings
+
+/**
+ * The settings icon of LoginYS opens the Yemeksepeti settings screen, like the settings row.
+ */
+class SettingsImageClickListener(private val activity: LoginYS) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        activity.startActivity(Intent(activity, YemeksepetiSettings::class.java))
+    }
+}
