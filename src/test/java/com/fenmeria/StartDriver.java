@@ -53,7 +53,9 @@ public class StartDriver {
             System.out.println("The launcher " + launcher + " is not built yet.");
             return;
         }
-        // the user grants what the app asks for in the permission dialogs
+        // a device has its id; the user grants what the app asks for in the permission dialogs
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "5f0e1d2c3b4a5968");
         String[] asked = RuntimeEnvironment.getApplication().getPackageManager()
                 .getPackageInfo("com.fenmeria", android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);

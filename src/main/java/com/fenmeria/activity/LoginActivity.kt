@@ -19,6 +19,7 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import androidx.work.ListenableFutureRunnable
 import com.fenmeria.R
+import com.fenmeria.BuildConfig
 import com.fenmeria.activity.login.LoginInteractor
 import com.fenmeria.activity.login.LoginPresenter
 import com.fenmeria.activity.report.ReportFragmentClickListener
@@ -162,25 +163,25 @@ class LoginActivity : BaseActivity(), CarouselPickerObserver {
                 iterator.remove()
                 continue
             }
-            if ("reposPlay" == Constants.FlavorType.REPOS_PLAY_STORE.description || "reposPlay" == Constants.FlavorType.BUPOS_PLAY_STORE.description) {
+            if (BuildConfig.FLAVOR == Constants.FlavorType.REPOS_PLAY_STORE.description || BuildConfig.FLAVOR == Constants.FlavorType.BUPOS_PLAY_STORE.description) {
                 if (user.roleCode == Constants.RoleCode.SERVICE.description && settingsService.getValue("USER_ROLE") == "Cashier") {
                     iterator.remove()
                 } else if (user.roleCode == Constants.RoleCode.ADMIN.description || user.roleCode == Constants.RoleCode.WAITER.description
                     || user.roleCode == Constants.RoleCode.KITCHEN.description || user.roleCode == Constants.RoleCode.REMOTE.description) {
                     iterator.remove()
                 }
-            } else if ("reposPlay" == Constants.FlavorType.BUPOS.description || "reposPlay" == Constants.FlavorType.REPOS.description) {
+            } else if (BuildConfig.FLAVOR == Constants.FlavorType.BUPOS.description || BuildConfig.FLAVOR == Constants.FlavorType.REPOS.description) {
                 if (user.roleCode == Constants.RoleCode.SERVICE.description && AppData.isServiceEnable == "false") {
                     iterator.remove()
                 } else if (user.roleCode == Constants.RoleCode.WAITER.description || user.roleCode == Constants.RoleCode.KITCHEN.description
                     || user.roleCode == Constants.RoleCode.REMOTE.description) {
                     iterator.remove()
                 }
-            } else if ("reposPlay" == Constants.FlavorType.WAITER.description) {
+            } else if (BuildConfig.FLAVOR == Constants.FlavorType.WAITER.description) {
                 if (user.roleCode != Constants.RoleCode.WAITER.description) iterator.remove()
-            } else if ("reposPlay" == Constants.FlavorType.KITCHEN.description) {
+            } else if (BuildConfig.FLAVOR == Constants.FlavorType.KITCHEN.description) {
                 if (user.roleCode != Constants.RoleCode.KITCHEN.description) iterator.remove()
-            } else if ("reposPlay" == Constants.FlavorType.REMOTE.description) {
+            } else if (BuildConfig.FLAVOR == Constants.FlavorType.REMOTE.description) {
                 if (user.roleCode != Constants.RoleCode.REMOTE.description) iterator.remove()
             }
         }
@@ -253,8 +254,8 @@ class LoginActivity : BaseActivity(), CarouselPickerObserver {
      * the others create or open a business account.
      */
     private fun openCloudAccount() {
-        if ("reposPlay" == Constants.FlavorType.WAITER.description || "reposPlay" == Constants.FlavorType.KITCHEN.description
-            || "reposPlay" == Constants.FlavorType.REMOTE.description) {
+        if (BuildConfig.FLAVOR == Constants.FlavorType.WAITER.description || BuildConfig.FLAVOR == Constants.FlavorType.KITCHEN.description
+            || BuildConfig.FLAVOR == Constants.FlavorType.REMOTE.description) {
             startActivity(Intent(this, LoginRemoteUser::class.java))
         } else {
             startActivity(Intent(this, CreateAccountActivity::class.java))
