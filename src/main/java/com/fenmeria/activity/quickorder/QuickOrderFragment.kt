@@ -254,8 +254,8 @@ class QuickOrderFragment : Fragment(), CashOrderProductObserver, IOnBackPressed,
     lateinit var btnAdd9OS: Button
     lateinit var btnCancel: Button
     /**
-     * Set in both branches but from different ids. When not landscape they hold the same views as
-     * btnCancel and btnCompleteOrder. In landscape they are views of their own.
+     * Set in both branches but from different ids. When not landscape it holds the same view as
+     * btnCancel. In landscape it is a view of its own.
      */
     lateinit var btnCancelOrderSummary: Button
     lateinit var btnCashPayment: ImageView
@@ -2038,7 +2038,9 @@ class QuickOrderFragment : Fragment(), CashOrderProductObserver, IOnBackPressed,
             }
         })
 
-        // The insertion order defines the digit index of buttonsOS and must stay 0 to 9.
+        // The insertion order defines the digit index of buttonsOS and must stay 0 to 9. The
+        // order-summary keys are bound only outside landscape.
+        if (!isOrientationLandscape()) {
         buttonsOS.add(btnAdd0OS)
         buttonsOS.add(btnAdd1OS)
         buttonsOS.add(btnAdd2OS)
@@ -2049,6 +2051,7 @@ class QuickOrderFragment : Fragment(), CashOrderProductObserver, IOnBackPressed,
         buttonsOS.add(btnAdd7OS)
         buttonsOS.add(btnAdd8OS)
         buttonsOS.add(btnAdd9OS)
+        }
         createLeftSideOrderSummary()
         if (isOrientationLandscape()) {
             // Only the branch whose flavor description equals "reposPlay" runs. In each branch, a
@@ -3357,9 +3360,7 @@ class QuickOrderFragment : Fragment(), CashOrderProductObserver, IOnBackPressed,
             // single click listener, so the one set later on btnCancel replaces the one set on
             // btnCancelOrderSummary.
             btnCancelOrderSummary = rootView.findViewById<Button>(R.id.btnvzg)
-            // Same id as btnCompleteOrder. The listener set on btnCompleteOrder comes after the
-            // one set on btnOrderComplete and replaces it.
-            btnOrderComplete = rootView.findViewById<Button>(R.id.btnCompleteOrder)
+            btnOrderComplete = rootView.findViewById<Button>(R.id.btnOrderComplete)
 
             llchanges = rootView.findViewById(R.id.llchanges)
             llconfirmbtns = rootView.findViewById(R.id.llconfirmbtns)
@@ -3590,8 +3591,6 @@ class QuickOrderFragment : Fragment(), CashOrderProductObserver, IOnBackPressed,
                 12
             )
         )
-        // When not landscape, this view is also btnCompleteOrder, whose listener set a few lines
-        // below replaces this one.
         btnOrderComplete!!.setOnClickListener(
             QuickOrderFragmentLambda37(
                 this,
