@@ -1,0 +1,82 @@
+package com.fenmeria.activity.kitchen;
+
+import static com.fenmeria.AppSession.idle;
+import static com.fenmeria.AppSession.rows;
+import static com.fenmeria.AppSession.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+import com.fenmeria.AppSession;
+import com.fenmeria.activity.LoginActivity;
+import com.fenmeria.R;
+import com.fenmeria.activity.KitchenUserActivity;
+import com.fenmeria.cloud.dagger.DaggerAppComponent;
+import com.fenmeria.model.AppData;
+import com.fenmeria.model.Constants;
+import com.fenmeria.model.Order;
+import com.fenmeria.model.OrderBuilder;
+import com.fenmeria.model.User;
+import com.fenmeria.util.UserManager;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The kitchen: a table's order shows in preparation, and the cook marks it completed. */
+@RunWith(RobolectricTestRunner.class)
+public class KitchenOrderStateTest {
+
+    @Test
+    public void cookCompletesATableOrder() throws Exception {
+        AppSession.device();
+        logIn("Waiter Cem", Constants.RoleCode.WAITER);
+        long orderId = giveTableOrder(1L, 5L);
+
+        logIn("Cook Ece", Constants.RoleCode.KITCHEN);
+        Activity kitchen = Robolectric.buildActivity(KitchenUserActivity.class).setup().get();
+        idle();
+        AppSession.closeDialogs();
+        TextView card = AppSession.view(kitchen, R.id.card_title);
+        assertTrue(card.getText().toString(), card.getText().toString().contains("( 01 )"));
+        tap(kitchen, "Setcomleted");
+
+        assertEquals("ORDER_STATE=" + Constants.OrderState.COMPLETED_BUT_NOT_SERVED.getCode(),
+                rows("SELECT ORDER_STATE FROM ORDERS WHERE ID=?", String.valueOf(orderId)).get(0));
+    }
+
+    /** A new user of the role logs in as LoginActivity.login records it. */
+    private static void logIn(String name, Constants.RoleCode role) {
+        AppSession.addUser(name, "", role);
+        // The login screen of the start loads the stored settings; this edition offers no waiters or cooks on it.
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        User user = AppData.mainApplication.component.getUserService().getUserWithNameAndRole(role.getDescription(), name);
+        AppData.user = user;
+        UserManager.getInstance(RuntimeEnvironment.getApplication()).writeUser(user.getId());
+    }
+
+    /** One portion of the meal for the table, as the waiter's "give order" saves it. */
+    private static long giveTableOrder(long tableId, long mealId) throws Exception {
+        DaggerAppComponent c = AppData.mainApplication.component;
+        Date now = new Date();
+        long userHistoryId = c.getUserService().getMaxUserHistroyId(AppData.user.getId());
+        List<Order.OrderItem> items = new ArrayList<>();
+        items.add(new Order.OrderItemBuilder().id(-1L).orderId(-1L).itemId(mealId).completed(now).quantity(1000).readyQuantity(0)
+                .printable(Constants.MealPrinterSelection.CASH_AND_KITCHEN_PRINTER.getCode()).type(1)
+                .itemHistoryId(c.getMealService().getMaxMealHistroyId(mealId))
+                .orderItemOptionList(new ArrayList<>()).orderItemProductList(new ArrayList<>()).build());
+        List<Order.EditHistory> history = new ArrayList<>();
+        history.add(new Order.EditHistoryBuilder().id(-1L).orderId(-1L).userHistoryId(userHistoryId)
+                .detailCode(Constants.OrderDetailCode.ORDER_CREATED.getCode()).completed(now).actionId(Constants.Action.INSERT.getCode()).build());
+        Order order = new OrderBuilder().id(-1L).userHistoryId(userHistoryId).created(now).completed(now)
+                .orderState(Constants.OrderState.ORDER_RECIEVED.getCode()).totalAmount(0).orderType(Constants.OrderType.TABLE_ORDER.getCode())
+                .tableHistoryId(c.getTableService().getMaxTableHistroyId(tableId)).editHistoryList(history).orderItemList(items)
+                .action(Constants.Action.INSERT).build();
+        return c.getOrderService().insert(Constants.DataOperationAction.LOCALDB.getAction(), order);
+    }
+}

@@ -1,0 +1,72 @@
+package com.fenmeria.cloud;
+
+import static com.fenmeria.AppSession.rows;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.util.Base64;
+import android.widget.TextView;
+import com.fenmeria.AppSession;
+import com.fenmeria.R;
+import com.fenmeria.activity.IdleStateCheckFragmentAppCompactActivity;
+import com.fenmeria.model.Constants;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.firebase.firestore.FirebaseFirestore;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/** The cloud account: a device signs in with the Google account of a cloud user and shows it on the profile screen. */
+@RunWith(RobolectricTestRunner.class)
+public class RemoteLoginTest {
+
+    private static final String MAIL = "bar.terrace@mail.example";
+
+    @Test
+    public void cloudUserSignsInAndSeesTheAccount() throws Exception {
+        IdleStateCheckFragmentAppCompactActivity screen = (IdleStateCheckFragmentAppCompactActivity) AppSession.loginAs("Service Deniz", Constants.RoleCode.SERVICE);
+        // The account's cloud user, as the business's main device stored it.
+        Map<String, Object> cloudUser = new HashMap<>();
+        cloudUser.put("CLOUD_USERS", "Bar terrace");
+        cloudUser.put("CLOUD_MAIL", MAIL);
+        cloudUser.put("CLOUD_PATTERN", "r");
+        cloudUser.put("FIREBASE_VERSION", "82");
+        cloudUser.put("FIREBASE_APP_ID", "1:1047:android:5f0e1d2c");
+        cloudUser.put("FIREBASE_PASSWORD", "7c1e9a");
+        cloudUser.put("FIREBASE_INSTALL_REFERRER", "organic");
+        cloudUser.put("RELEASE_APK_KEY_SHA1", "5F:0E:1D");
+        FirebaseFirestore.getInstance().collection("_V2").document("CLOUD_USERS").collection(MAIL).document(MAIL).set(cloudUser);
+
+        LoginRemoteUser login = Robolectric.buildActivity(LoginRemoteUser.class).setup().get();
+        AppSession.tap(login, R.id.btnLogin);
+        ShadowActivity.IntentForResult picker = shadowOf(login).getNextStartedActivityForResult();
+        shadowOf(login).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putExtra(GoogleSignInClient.EXTRA_ACCOUNT, account(MAIL, "Deniz Kaya")));
+        AppSession.idle();
+
+        assertEquals("VALUE=Bar terrace", rows("SELECT VALUE FROM SETTINGS WHERE NAME=?", Constants.SettingName.DEVICE_NAME.getDescription()).get(0));
+        // The service user opens the cloud account from the drawer.
+        screen.navigationView.getMenu().performIdentifierAction(R.id.nav_account, 0);
+        Intent toProfile = shadowOf(screen).getNextStartedActivity();
+        Activity profile = Robolectric.buildActivity(AccountProfileActivity.class, toProfile).setup().get();
+        assertEquals(MAIL, ((TextView) profile.findViewById(R.id.txt_account_email)).getText().toString());
+    }
+
+    /** The account the Google account picker gives back, with its ID token. */
+    private static GoogleSignInAccount account(String mail, String name) throws Exception {
+        String claims = new JSONObject().put("sub", "1047").put("email", mail).put("name", name).toString();
+        String idToken = "e30." + Base64.encodeToString(claims.getBytes(StandardCharsets.UTF_8), Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP) + ".c2ln";
+        return GoogleSignInAccount.zab(new JSONObject().put("id", "1047").put("tokenId", idToken).put("email", mail)
+                .put("displayName", name).put("expirationTime", Long.MAX_VALUE / 1000).put("obfuscatedIdentifier", "1047")
+                .put("grantedScopes", new org.json.JSONArray()).toString());
+    }
+}
