@@ -159,7 +159,7 @@ public final class AppData {
     public static String businessTypeName;
     public static int businessType;
     public static String country;
-    public static String countryCode;
+    public static String countryCode = "";
     public static String city;
     public static String phoneCode;
     public static String phoneUpdate;

@@ -356,7 +356,7 @@ public final class MealServiceImpl implements MealService {
     }
 
     /**
-     * Writes the stock number alone; nothing else of the meal changes.
+     * Writes the stock number, the critical stock number and the stock alert; nothing else of the meal changes.
      */
     @Override
     public void updateStockInfo(Meal meal, String action) {
@@ -364,6 +364,8 @@ public final class MealServiceImpl implements MealService {
         try {
             ContentValues values = new ContentValues();
             values.put("STOCK_NUMBER", meal.getStockNumber());
+            values.put("CRITICAL_STOCK_NUMBER", meal.getCriticalStockNumber());
+            values.put("STOCK_ALERT", meal.getStockAlert());
             db.update("MEAL", values, "ID=?", new String[]{String.valueOf(meal.getId())});
         } catch (Throwable e) {
             MealDaoImpl.log.error("db error. updateStockInfo: " + Util.getErrorMsg(e));

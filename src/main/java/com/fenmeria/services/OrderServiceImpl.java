@@ -130,7 +130,8 @@ public final class OrderServiceImpl implements OrderService {
 
     /**
      * Adds the order under a new id (or its own id when it has one above 0) with its items,
-     * payments and edit history, and returns the id. The order object takes the id.
+     * payments and edit history, and returns the id. The order object takes the id. Payments come
+     * in currency units, like the total, and are stored in hundredths.
      */
     @Override
     public long insert(Order order, String action) {
@@ -141,6 +142,15 @@ public final class OrderServiceImpl implements OrderService {
             order.setOrderItemList(new ArrayList<>());
         }
         Constants.Action orderAction = order.getAction();
+        List<Order.Payment> payments = order.getPaymentList();
+        if (payments != null) {
+            ArrayList<Order.Payment> storedPayments = new ArrayList<>();
+            for (Order.Payment payment : payments) {
+                storedPayments.add(new Order.PaymentBuilder().id(payment.getId()).orderId(payment.getOrderId()).paymentTypeCode(payment.getPaymentTypeCode())
+                        .userName(payment.getUserName()).amount(Math.round(payment.getAmount() * 100)).build());
+            }
+            order.setPaymentList(storedPayments);
+        }
         db.beginTransaction();
         try {
             ContentValues values = new ContentValues();
@@ -159,6 +169,7 @@ public final class OrderServiceImpl implements OrderService {
             throw e;
         } finally {
             order.setAction(orderAction);
+            order.setPaymentList(payments);
             db.endTransaction();
         }
         if (local(action)) {
@@ -778,7 +789,7 @@ public final class OrderServiceImpl implements OrderService {
                     values.put("ID", payment.getId() > 0 ? payment.getId() : dao().checkIfExistsAndGenerateNewID(System.currentTimeMillis(), "ARCHIVE_ORDER_PAYMENT"));
                     values.put("ORDER_ID", order.getId());
                     values.put("PAYMENT_TYPE", payment.getPaymentTypeCode());
-                    values.put("PAYMENT_AMOUNT", payment.getAmount());
+                    values.put("PAYMENT_AMOUNT", Math.round(payment.getAmount() * 100));
                     values.put("USER_NAME", payment.getUserName());
                     db.insertOrThrow("ARCHIVE_ORDER_PAYMENT", null, values);
                 }

@@ -19,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,12 @@ import org.robolectric.shadows.ShadowActivity;
 public class RemoteLoginTest {
 
     private static final String MAIL = "bar.terrace@mail.example";
+
+    /** The sign-in stand-in keeps its user for the whole test run, as a device keeps it: sign out for the next test. */
+    @After
+    public void signOut() {
+        com.google.firebase.auth.FirebaseAuth.getInstance().signOut();
+    }
 
     @Test
     public void cloudUserSignsInAndSeesTheAccount() throws Exception {

@@ -201,11 +201,11 @@ class CustomerDetailActivity : AppCompatActivity() {
         val service = orderService as OrderServiceImpl
         val paymentList = ArrayList<Order.Payment>()
         if (cashPaymentAmount != 0.0) {
-            paymentList.add(Order.PaymentBuilder().userName(AppData.user.username).amount(cashPaymentAmount)
+            paymentList.add(Order.PaymentBuilder().userName(AppData.user.username).amount(cashPaymentAmount * 100.0)
                 .paymentTypeCode(Constants.PaymentTypeCode.CASH.code).orderId(order!!.id).id(-1).build())
         }
         if (creditPaymentAmount != 0.0) {
-            paymentList.add(Order.PaymentBuilder().userName(AppData.user.username).amount(creditPaymentAmount)
+            paymentList.add(Order.PaymentBuilder().userName(AppData.user.username).amount(creditPaymentAmount * 100.0)
                 .paymentTypeCode(Constants.PaymentTypeCode.CREDIT_CARD.code).orderId(order!!.id).id(-1).build())
         }
         service.addOrderPayment(paymentList, service.getOrderPaymentList(order!!.id))

@@ -59,7 +59,7 @@ class MealOptionFragment : DialogFragment() {
             txtOptionName.setText(editedItem.name)
             if (editedItem.type == 1) rbAddOptions.isChecked = true else rbRemoveOptions.isChecked = true
             if (editedItem.propertyList != null) {
-                for (property in editedItem.propertyList) addOptionRow(property.propName, property.price ?: 0.0)
+                for (property in editedItem.propertyList) addOptionRow(property.propName, (property.price ?: 0.0) / 100.0)
             }
         } else {
             rbRemoveOptions.isChecked = true
@@ -84,7 +84,7 @@ class MealOptionFragment : DialogFragment() {
                 val name = row.findViewById<EditText>(R.id.etOptionName).text.toString().trim()
                 if (name.isEmpty()) continue
                 val priceText = row.findViewById<EditText>(R.id.etOptionPrice).text.toString().replace(",", ".")
-                val price = if (type == 1 && priceText.isNotEmpty()) priceText.toDouble() else 0.0
+                val price = if (type == 1 && priceText.isNotEmpty()) priceText.toDouble() * 100.0 else 0.0
                 properties.add(Property(0L, mealId, name, if (price > 0) 1 else 0, price, type, propItemId))
             }
             dismiss()

@@ -234,21 +234,21 @@ class QuickOrderInteractor {
 
     /**
      * Payments of the entered amounts; the remaining amount (change, when negative) is booked with
-     * the cash payment. Amounts are stored in hundredths.
+     * the cash payment. The amounts stay as given.
      */
     private fun createPaymentList(cash: Double, credit: Double, ticket: Double, remaining: Double, orderId: Long): ArrayList<Order.Payment> {
         val paymentList = ArrayList<Order.Payment>()
-        val cashAmount = (cash + (if (cash != 0.0 || remaining != 0.0) remaining else 0.0)) * 100.0
+        val cashAmount = cash + (if (cash != 0.0 || remaining != 0.0) remaining else 0.0)
         if (cashAmount != 0.0 || (credit == 0.0 && ticket == 0.0)) {
             paymentList.add(Order.PaymentBuilder().userName(AppData.user.username).amount(cashAmount)
                 .paymentTypeCode(Constants.PaymentTypeCode.CASH.code.toLong()).orderId(orderId).id(-1).build())
         }
         if (credit != 0.0) {
-            paymentList.add(Order.PaymentBuilder().userName(AppData.user.username).amount(credit * 100.0)
+            paymentList.add(Order.PaymentBuilder().userName(AppData.user.username).amount(credit)
                 .paymentTypeCode(Constants.PaymentTypeCode.CREDIT_CARD.code.toLong()).orderId(orderId).id(-1).build())
         }
         if (ticket != 0.0) {
-            paymentList.add(Order.PaymentBuilder().userName(AppData.user.username).amount(ticket * 100.0)
+            paymentList.add(Order.PaymentBuilder().userName(AppData.user.username).amount(ticket)
                 .paymentTypeCode(AppData.payment_code).orderId(orderId).id(-1).build())
         }
         return paymentList
@@ -359,7 +359,7 @@ class QuickOrderInteractor {
                 editHistories.add(editHistory(data.updatedOrderId, zayiState, completed, Constants.Action.INSERT))
             }
             (orderService as OrderServiceImpl).addOrderPayment(
-                createPaymentList(data.cashPaymentAmount, data.creditPaymentAmount, data.ticketPaymentAmount, data.remainingAmoount, data.updatedOrderId),
+                createPaymentList(data.cashPaymentAmount * 100.0, data.creditPaymentAmount * 100.0, data.ticketPaymentAmount * 100.0, data.remainingAmoount * 100.0, data.updatedOrderId),
                 (orderService as OrderServiceImpl).getOrderPaymentList(data.updatedOrderId))
             val order = OrderBuilder().id(data.updatedOrderId)
                 .userHistoryId((userService as UserServiceImpl).getMaxUserHistroyId(AppData.user.id))

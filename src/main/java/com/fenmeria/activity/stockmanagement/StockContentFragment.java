@@ -20,6 +20,7 @@ import com.fenmeria.services.MealCategoryServiceImpl;
 import com.fenmeria.services.MealService;
 import com.fenmeria.services.StockHistoryServiceImpl;
 import com.fenmeria.util.Util;
+import com.fenmeria.util.weekview.WeekView$$ExternalSyntheticLambda0;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -98,7 +99,7 @@ public class StockContentFragment extends Fragment implements AdminSearchObserve
 			}
 			
 			if(AppData.roleCode == Constants.RoleCode.CASH_REGISTER.getDescription()){
-				Collections.sort(tempList, new StockNumberComparator());
+				Collections.sort(tempList, new WeekView$$ExternalSyntheticLambda0(4));
 			}
 
 			StockStatusAdapter adapter = new StockStatusAdapter(getActivity(), tempList, stockHistoryService);

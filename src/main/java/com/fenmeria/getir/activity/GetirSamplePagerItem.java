@@ -92,12 +92,15 @@ public class GetirSamplePagerItem extends Fragment {
             }
             GetirOrdersDisplayAdapter adapterSelOrder = new GetirOrdersDisplayAdapter(getActivity(), arrActive, this.getirService);
             lvActiveOrders.setAdapter(adapterSelOrder);
-            // Highlights the clicked order in the list
+            // Highlights the clicked order in the list and shows it in the orders screen's detail
             lvActiveOrders.setOnItemClickListener((parent, clickedView, position, id) -> {
                 // Because the field is static, this selection also applies to other tabs when they
                 // redraw.
                 selectedActiveOrderId = position;
                 adapterSelOrder.notifyDataSetChanged();
+                for (CashGetirObserver cashGetirObserver : AppData.mCashGetirObservers) {
+                    cashGetirObserver.onDataChangedFromGetir(adapterSelOrder.orderList.get(position));
+                }
             });
         } catch (Throwable error) {
             Logger logger = log;

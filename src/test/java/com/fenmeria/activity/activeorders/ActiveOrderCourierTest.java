@@ -1,0 +1,81 @@
+package com.fenmeria.activity.activeorders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.widget.ListView;
+import com.fenmeria.AppSession;
+import com.fenmeria.R;
+import com.fenmeria.model.AppData;
+import com.fenmeria.model.Constants;
+import com.fenmeria.model.Customer;
+import com.fenmeria.model.Order;
+import com.fenmeria.model.OrderBuilder;
+import com.fenmeria.model.PocketOrder;
+import com.fenmeria.services.CustomerServiceImpl;
+import com.fenmeria.services.OrderServiceImpl;
+import com.fenmeria.services.PocketOrderServiceImpl;
+import com.fenmeria.services.UserServiceImpl;
+import com.google.android.material.navigation.NavigationView;
+import java.util.ArrayList;
+import java.util.Date;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Active orders: a package order being prepared is handed to a courier (on delivery), then its payment is taken. */
+@RunWith(RobolectricTestRunner.class)
+public class ActiveOrderCourierTest {
+
+    @Test
+    public void aPackageOrderGoesOutWithACourierAndIsPaid() throws Exception {
+        AppSession.device();
+        AppSession.addUser("Kurye Ali", "", Constants.RoleCode.COURIER);
+        Activity main = AppSession.loginAs("Cashier Paket", Constants.RoleCode.CASH_REGISTER);
+        long orderId = packageOrder(60.0);
+
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_active_orders, 0);
+        AppSession.idle();
+        pickOrder(main);
+        AppSession.tap(main, R.id.btnSelectPackageState);
+        AlertDialog couriers = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView names = couriers.getListView();
+        names.performItemClick(names.getAdapter().getView(0, null, names), 0, 0);
+        AppSession.idle();
+        assertEquals("ORDER_STATE=" + Constants.OrderState.ONDELIVERY.getCode(), AppSession.rows("SELECT ORDER_STATE FROM ORDERS WHERE ID=?", String.valueOf(orderId)).get(0));
+        assertEquals(1, AppSession.rows("SELECT ID FROM COURIER_ORDER WHERE ORDER_ID=?", String.valueOf(orderId)).size());
+
+        pickOrder(main);
+        AppSession.tap(main, R.id.btnSelectPackageState);
+        AppSession.tap(main, R.id.btnCompleteOrder);
+        assertTrue(AppSession.rows("SELECT PAYMENT_AMOUNT FROM ORDER_PAYMENT WHERE ORDER_ID=?", String.valueOf(orderId)).size() > 0);
+    }
+
+    private static void pickOrder(Activity main) {
+        ListView orders = main.findViewById(R.id.active_order_list);
+        orders.performItemClick(orders.getAdapter().getView(0, null, orders), 0, 0);
+        AppSession.idle();
+    }
+
+    /** A package order for a customer, being prepared, as the quick order screen's package order stores it. */
+    private static long packageOrder(double amount) throws Exception {
+        CustomerServiceImpl customers = (CustomerServiceImpl) AppData.mainApplication.component.getCustomerService();
+        Customer customer = new Customer(-1L, "Selin Er", "5331112233", "", "", "90", "");
+        customers.insertCustomer(customer, Constants.DataOperationAction.LOCALDB.getAction());
+        Date now = new Date();
+        long userHistory = ((UserServiceImpl) AppData.mainApplication.component.getUserService()).getMaxUserHistroyId(AppData.user.getId());
+        ArrayList<Order.EditHistory> history = new ArrayList<>();
+        history.add(new Order.EditHistoryBuilder().id(-1L).orderId(-1L).userHistoryId(userHistory)
+                .detailCode(Constants.OrderDetailCode.ORDER_COMPLETED.getCode()).completed(now).actionId(Constants.Action.INSERT.getCode()).build());
+        Order order = new OrderBuilder().id(-1L).created(now).completed(now).orderState(Constants.OrderState.PREPARING.getCode())
+                .orderType(Constants.OrderType.POCKET_ORDER.getCode()).totalAmount(amount).userHistoryId(userHistory)
+                .paymentList(new ArrayList<>()).editHistoryList(history).orderItemList(new ArrayList<>()).action(Constants.Action.INSERT).build();
+        long orderId = ((OrderServiceImpl) AppData.mainApplication.component.getOrderService()).insert(order, Constants.DataOperationAction.LOCALDB.getAction());
+        ((PocketOrderServiceImpl) AppData.mainApplication.component.getPocketOrderService()).insert(
+                new PocketOrder(-1L, customers.getMaxCustomerHistroyId(customer.getId()), orderId, "", "", 0, -1L), Constants.DataOperationAction.LOCALDB.getAction());
+        return orderId;
+    }
+}

@@ -1,0 +1,49 @@
+package com.fenmeria.activity.customermanagement;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import com.fenmeria.AppSession;
+import com.fenmeria.R;
+import com.fenmeria.activity.BackOffice;
+import com.fenmeria.activity.ServiceUserActivity;
+import com.fenmeria.model.AppData;
+import com.fenmeria.model.Constants;
+import com.fenmeria.services.SettingsServiceImpl;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Customers: a new customer is saved with the address added in the address dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class AddCustomerTest {
+
+    @Test
+    public void aNewCustomerIsSavedWithAnAddress() {
+        AppSession.device();
+        // The country that the app looks up on its first start with a connection.
+        ((SettingsServiceImpl) AppData.mainApplication.component.getSettingsService()).insertOrUpdate("countryCode", "DE");
+        ServiceUserActivity screen = BackOffice.open("Service Deniz", Constants.RoleCode.SERVICE);
+        BackOffice.drawer(screen, R.id.nav_customers);
+        AppSession.tap(screen, R.id.fabAddCustomer);
+        Intent toDetail = shadowOf(screen).getNextStartedActivity();
+        CustomerDetailActivity detail = Robolectric.buildActivity(CustomerDetailActivity.class, toDetail).setup().get();
+        ((EditText) detail.findViewById(R.id.txtCustomerName)).setText("Ece Kaya");
+        ((EditText) detail.findViewById(R.id.txtCustomerPhone1)).setText("5321234567");
+        AppSession.tap(detail, R.id.btnAddAddress);
+        ((EditText) AppSession.view(detail, R.id.txtAddressTitle)).setText("Home");
+        ((EditText) AppSession.view(detail, R.id.txtAddress)).setText("Moda Cd. 12");
+        AppSession.tap(detail, R.id.btnOk);
+        AppSession.tap(detail, R.id.btnSaveCustomer);
+
+        List<String> customers = AppSession.rows("SELECT ID, PHONE FROM CUSTOMERS WHERE NAME=?", "Ece Kaya");
+        assertEquals(1, customers.size());
+        String id = customers.get(0).split(" ")[0].substring(3);
+        assertEquals(List.of("ADDRESS_TITLE=Home ADDRESS=Moda Cd. 12"),
+                AppSession.rows("SELECT ADDRESS_TITLE, ADDRESS FROM CUSTOMER_ADDRESSES WHERE CUSTOMER_ID=?", id));
+    }
+}

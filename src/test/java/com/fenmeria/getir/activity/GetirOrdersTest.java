@@ -1,0 +1,73 @@
+package com.fenmeria.getir.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.fenmeria.AppSession;
+import com.fenmeria.R;
+import com.fenmeria.getir.util.GetirUtil;
+import com.fenmeria.getir.util.LoginGetir;
+import com.fenmeria.model.Constants;
+import com.fenmeria.stubs.GetirServer;
+import com.google.android.material.navigation.NavigationView;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Getir: after logging in with the restaurant's keys, a waiting order comes into the open orders, and its row shows its detail. */
+@RunWith(RobolectricTestRunner.class)
+public class GetirOrdersTest {
+    private final GetirServer getir = new GetirServer("app-key", "rest-key");
+
+    @After
+    public void stop() {
+        getir.stop();
+    }
+
+    @Test
+    public void aFetchedOrderIsListedAndItsRowShowsTheDetail() throws Exception {
+        getir.start();
+        getir.point();
+        getir.addOrder("GT-4711", 1, false, "Lahmacun", 2, 45);
+        Activity main = AppSession.loginAs("Cashier Getir", Constants.RoleCode.CASH_REGISTER);
+
+        openDrawer(main, R.id.nav_getir);
+        // Without keys the Getir screen asks for them.
+        Intent toLogin = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginGetir.class.getName(), toLogin.getComponent().getClassName());
+        LoginGetir login = Robolectric.buildActivity(LoginGetir.class, toLogin).setup().get();
+        ((EditText) login.findViewById(R.id.txtAppSecretKey)).setText("app-key");
+        ((EditText) login.findViewById(R.id.txtRestaurantSecretKey)).setText("rest-key");
+        login.findViewById(R.id.btnLogin).performClick();
+        for (int i = 0; i < 100 && !login.isFinishing(); i++) {
+            Thread.sleep(50);
+            AppSession.idle();
+        }
+        assertTrue(login.isFinishing());
+
+        // What GetirProcessService runs every 30 seconds.
+        new GetirUtil().getUnapprovedOrders();
+        for (int i = 0; i < 100 && AppSession.rows("SELECT ID FROM GETIR_ORDER").isEmpty(); i++) Thread.sleep(50);
+
+        openDrawer(main, R.id.nav_getir);
+        ListView list = main.findViewById(R.id.active_order_list);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        AppSession.idle();
+        assertEquals("GT-4711", ((TextView) main.findViewById(R.id.txtOrderNo)).getText().toString());
+    }
+
+    private static void openDrawer(Activity main, int item) {
+        NavigationView nav = main.findViewById(R.id.nav_view);
+        nav.getMenu().performIdentifierAction(item, 0);
+        AppSession.idle();
+    }
+}
