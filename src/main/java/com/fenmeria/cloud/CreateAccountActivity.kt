@@ -693,31 +693,7 @@ class CreateAccountActivity() : AppCompatActivity(), CloudUserRefreshObserver, V
             if (AppData.countryCode != "") {
                 ccp.setCountryForNameCode(AppData.countryCode)
             }
-            btnOk.setOnClickListener { v ->
-                if(TextUtils.isEmpty(edtRestaurant.getText().toString()))
-                {
-                    GuiUtil.showAlert(this, AppData.getStringRes(R.string.InsertRestName))
-                }
-                else if(TextUtils.isEmpty(edtAdress.getText().toString()))
-                {
-                    GuiUtil.showAlert(this,  AppData.getStringRes(R.string.InsertRestAdress))
-                }
-                else if(TextUtils.isEmpty(edtPhone.getText().toString()))
-                {
-                    GuiUtil.showAlert(this,  AppData.getStringRes(R.string.InsertRestPhone))
-                }
-                else
-                {
-                    alertDialog.dismiss()
-                    LoginActivity.log.info("CashierUser-> CreateNew RePos/MarketPos Account  *openRequestAdresInfoDialog -> Save someInfo")
-                    val data = (restaurantDataService as RestaurantDataServiceImpl).getData()
-                    data.name = edtRestaurant.text.toString()
-                    data.phoneNumber = ccp.selectedCountryCode + edtPhone.text.toString()
-                    data.countryCode = ccp.selectedCountryCode
-                    (restaurantDataService as RestaurantDataServiceImpl).update(data, DataOperationAction.LOCALDB.action)
-                    openExistBusiness(auth, accountType, "")
-                }
-            }
+            btnOk.setOnClickListener(CreateAccountActivityClickListener(edtRestaurant, edtAdress, edtPhone, ccp, this, alertDialog, accountType, auth))
             btnCancel.setOnClickListener {
                 auth.signOut()
                 mGoogleSignInClient.signOut()
@@ -819,6 +795,10 @@ class CreateAccountActivity() : AppCompatActivity(), CloudUserRefreshObserver, V
                         //SHOW ERROR AND SIGNOUT
                         GuiUtil.showAlert(this, getString(R.string.PermissionError_1) + " " + userRole + " " + getString(R.string.PermissionError_2) + " " + AppData.RoleName + " " + getString(R.string.PermissionError_3))
                     }
+                }
+                else
+                {
+                    CreateAccountCallback(this, 0, emailAdress, auth).invoke(querySnapshot)
                 }
             }
         }

@@ -39,7 +39,7 @@ public class LoggerUtil {
     /** Like method(), naming the object (its class and id) the step works on. */
     public void flowMethodObject(String methodName, String message, Class<?> objectClass, Object objectId,
                                  boolean toCrashlytics) {
-        method(methodName, objectClass.getSimpleName() + "(" + objectId + ") " + message, toCrashlytics);
+        method(methodName, (objectClass == null ? "" : objectClass.getSimpleName()) + "(" + objectId + ") " + message, toCrashlytics);
     }
 
     /** Logs the error and sends the exception to Crashlytics with the message as its last trail line. */
