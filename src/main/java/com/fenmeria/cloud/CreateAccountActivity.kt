@@ -758,7 +758,7 @@ class CreateAccountActivity() : AppCompatActivity(), CloudUserRefreshObserver, V
                     log.info("CreateAccountActivity -> checkUser query Succeed MASTER Exist USER document Exist")
                     val doc = querySnapshot.documents[0]
                     var masterMail = ""
-                    if (doc["masterMail"] != null) masterMail = doc["masterMail"].toString()
+                    if (doc["remoteMail"] != null) masterMail = doc["remoteMail"].toString()
 
                     if (AppData.isCashReg) {
                         if (loginType == "exist") {
@@ -768,7 +768,7 @@ class CreateAccountActivity() : AppCompatActivity(), CloudUserRefreshObserver, V
                                 val email = auth.currentUser!!.email!!.replace(".", "@")
                                 masterMail = email
                                 FirebaseFirestore.getInstance().collection(Constants.FireStoreCollections.VERSION.description).document(
-                                    Constants.FireStoreCollections.CLOUD_USERS.description).collection(emailAdress).document(email).update("masterMail", email)
+                                    Constants.FireStoreCollections.CLOUD_USERS.description).collection(emailAdress).document(email).update("remoteMail", email)
                             }
                         }
                     } else {
@@ -779,7 +779,7 @@ class CreateAccountActivity() : AppCompatActivity(), CloudUserRefreshObserver, V
                                 val email = auth.currentUser!!.email!!.replace(".", "@")
                                 masterMail = email
                                 FirebaseFirestore.getInstance().collection(Constants.FireStoreCollections.VERSION.description).document(
-                                    Constants.FireStoreCollections.CLOUD_USERS.description).collection(emailAdress).document(email).update("masterMail", email)
+                                    Constants.FireStoreCollections.CLOUD_USERS.description).collection(emailAdress).document(email).update("remoteMail", email)
                             }
                         }
                     }
@@ -1029,7 +1029,7 @@ class CreateAccountActivity() : AppCompatActivity(), CloudUserRefreshObserver, V
                         log.info("CreateAccountActivity -> checkUser query Succeed MASTER Exist USER document Exist")
                         val doc = querySnapshot.documents[0]
                         var masterMail = ""
-                        if (doc["masterMail"] != null) masterMail = doc["masterMail"].toString()
+                        if (doc["remoteMail"] != null) masterMail = doc["remoteMail"].toString()
                         if (AppData.isCashReg) {
                             if (loginType == "exist") {
                                 if (masterMail == "") {
@@ -1038,7 +1038,7 @@ class CreateAccountActivity() : AppCompatActivity(), CloudUserRefreshObserver, V
                                     val email = auth.currentUser!!.email!!.replace(".", "@")
                                     masterMail = email
                                     FirebaseFirestore.getInstance().collection(Constants.FireStoreCollections.VERSION.description).document(
-                                        Constants.FireStoreCollections.CLOUD_USERS.description).collection(emailAdress).document(email).update("masterMail", email)
+                                        Constants.FireStoreCollections.CLOUD_USERS.description).collection(emailAdress).document(email).update("remoteMail", email)
                                 }
                             }
                         } else {
@@ -1049,7 +1049,7 @@ class CreateAccountActivity() : AppCompatActivity(), CloudUserRefreshObserver, V
                                     val email = auth.currentUser!!.email!!.replace(".", "@")
                                     masterMail = email
                                     FirebaseFirestore.getInstance().collection(Constants.FireStoreCollections.VERSION.description).document(
-                                        Constants.FireStoreCollections.CLOUD_USERS.description).collection(emailAdress).document(email).update("masterMail", email)
+                                        Constants.FireStoreCollections.CLOUD_USERS.description).collection(emailAdress).document(email).update("remoteMail", email)
                                 }
                             }
                         }

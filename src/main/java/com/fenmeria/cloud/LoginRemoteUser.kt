@@ -670,9 +670,10 @@ class LoginRemoteUser : AppCompatActivity(), CloudUserRefreshObserver {
 
     /**
      * Runs after a successful Firebase sign-in. Reads every document in the collection named after
-     * the signed-in email under VERSION/CLOUD_USERS, stores its values in settings and in
-     * Constants, then checks the account pattern, the version and the mail match, separately for
-     * each document.
+     * the signed-in email under VERSION/CLOUD_USERS. Role slot documents go to
+     * CloudUserQueryCallback; device documents have their values stored in settings and in
+     * Constants, then the account pattern, the version and the mail match are checked, separately
+     * for each document.
      */
     fun checkUser() {
         val auth = FirebaseAuth.getInstance()
@@ -685,6 +686,10 @@ class LoginRemoteUser : AppCompatActivity(), CloudUserRefreshObserver {
                     .collection(userName)
 
             config.get().addOnSuccessListener() { task ->
+                // Without device fields the documents are the role slots the main device writes
+                // for the account's users ("3" waiter, "4" kitchen); CloudUserQueryCallback checks them.
+                if (task.documents.all { it.getString(Constants.FireStoreCollections.FIREBASE_VERSION.toString()) == null })
+                    return@addOnSuccessListener CloudUserQueryCallback(this, auth, 0).invoke(task)
                 task.forEach {
                     run {
                         val name = it.getString(Constants.FireStoreCollections.CLOUD_USERS.toString())

@@ -2,6 +2,8 @@ package com.fenmeria.cloud;
 
 import static com.fenmeria.AppSession.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,9 +13,13 @@ import android.widget.TextView;
 import com.fenmeria.AppSession;
 import com.fenmeria.R;
 import com.fenmeria.activity.IdleStateCheckFragmentAppCompactActivity;
+import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
+import com.fenmeria.model.User;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.firestore.FirebaseFirestore;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -66,6 +72,35 @@ public class RemoteLoginTest {
         Intent toProfile = shadowOf(screen).getNextStartedActivity();
         Activity profile = Robolectric.buildActivity(AccountProfileActivity.class, toProfile).setup().get();
         assertEquals(MAIL, ((TextView) profile.findViewById(R.id.txt_account_email)).getText().toString());
+    }
+
+    @Test
+    public void waiterAddedOnTheMainDeviceIsRefusedByThisEditionsRemoteSignIn() throws Exception {
+        String business = "harbour.cafe@mail.example";
+        String waiter = "waiter.ece@mail.example";
+        // The main device, signed in with the business account, adds a waiter with a mail: the waiter's role slot goes to the cloud store.
+        AppSession.device();
+        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential(account(business, "Ayla Demir").getIdToken(), null));
+        AppData.mainApplication.component.getSettingsService().insertOrUpdate("mastermail", business);
+        AppData.mainApplication.component.getUserService().insert(new User(-1L, "Waiter Ece", "", Constants.RoleCode.WAITER.getDescription(), 1, "", "", waiter),
+                Constants.DataOperationAction.LOCALDB.getAction());
+        AppSession.idle();
+        FirebaseAuth.getInstance().signOut();
+        assertEquals(business, FirebaseFirestore.getInstance().collection("_V2").document("CLOUD_USERS").collection(waiter).document("3")
+                .get().getResult().getString("remoteMail"));
+
+        // The remote device signs in with the waiter's account; the role slot is checked against the edition, and this
+        // edition (reposPlay) is no waiter edition: signed out with the cloud user error, no role stored.
+        LoginRemoteUser login = Robolectric.buildActivity(LoginRemoteUser.class).setup().get();
+        AppSession.tap(login, R.id.btnLogin);
+        ShadowActivity.IntentForResult picker = shadowOf(login).getNextStartedActivityForResult();
+        shadowOf(login).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putExtra(GoogleSignInClient.EXTRA_ACCOUNT, account(waiter, "Ece Yilmaz")));
+        AppSession.idle();
+
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        assertEquals(login.getString(R.string.cloudUserError), AppSession.message());
+        assertTrue(rows("SELECT VALUE FROM SETTINGS WHERE NAME=?", "USER_ROLE").isEmpty());
     }
 
     /** The account the Google account picker gives back, with its ID token. */
