@@ -510,7 +510,7 @@ public final class OrderServiceImpl implements OrderService {
         payments.addAll(getOrderPaymentList(source.getId()));
         target.setOrderItemList(items);
         target.setPaymentList(payments);
-        target.setTotalAmount(target.getTotalAmount() + source.getTotalAmount());
+        target.setTotalAmount((target.getTotalAmount() + source.getTotalAmount()) / 100);
         target.setProfit(target.getProfit() + source.getProfit());
         target.setPersonCount(target.getPersonCount() + source.getPersonCount());
         ArrayList<Order.EditHistory> histories = getOrderEditHistoryList(target);

@@ -99,6 +99,7 @@ public final class zzaz implements Runnable {
         boolean connected = Util.isNetworkActive(context);
         if (zzc == null || zzc != connected) {
             zzc = connected;
+            AppData.isAppOnline = connected;
             log.info("checkConnectivity -> connected: " + connected);
             for (InternetConnectionObserver observer : new ArrayList<>(AppData.mInternetConnectionObservers)) {
                 observer.onConnectionStateChanged(connected);

@@ -143,7 +143,7 @@ public class ActiveOrdersPresenter {
         MealHistory mealHistory = activeOrdersInteractor.mealService.getMealFromHistory(orderItem.getItemId(),orderItem.getItemHistoryId());
         double itemTotalOptionPrice = 0;
         for(Order.OrderItem.OrderItemOption orderItemOption: orderItem.getOrderItemOptionList()) {
-          itemTotalOptionPrice += orderItemOption.getPropPrice() * 100;
+          itemTotalOptionPrice += orderItemOption.getPropPrice() / 100.0;
         }
         // Dividing by 1000.0 keeps fractional quantities, e.g. price 10 with quantity 2500 gives
         // 25.0.
@@ -158,10 +158,10 @@ public class ActiveOrdersPresenter {
         double itemTotalOptionPrice = 0;
         for(Order.OrderItem.OrderItemOption orderItemOption: orderItem.getOrderItemOptionList()) {
           // For menus the unit option price also includes the extra price of every chosen product.
-          itemTotalOptionPrice += orderItemOption.getPropPrice();
+          itemTotalOptionPrice += orderItemOption.getPropPrice() / 100.0;
         }
         for(Order.OrderItem.OrderItemProduct orderItemProduct: orderItem.getOrderItemProductList()) {
-          itemTotalOptionPrice += orderItemProduct.getExtraPrice();
+          itemTotalOptionPrice += orderItemProduct.getExtraPrice() / 100.0;
         }
         orderCartItem.totalPrice = menuHistory.getPrice() * (orderItem.getQuantity()) / 1000.0;
         orderCartItem.totaldiscountPrice = menuHistory.getDiscountPrice() * (orderItem.getQuantity()) / 1000.0;

@@ -2,18 +2,23 @@ package com.fenmeria.activity.tableorders;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import com.fenmeria.AppSession;
 import com.fenmeria.R;
+import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
+import com.fenmeria.model.TableModel;
 import com.google.android.material.navigation.NavigationView;
 import java.util.List;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Table orders: a table is opened with an item, moved to another table, paid and closed. */
+/** Table orders: a table is opened with an item, moved to another table, paid and closed; two occupied tables are merged. */
 @RunWith(RobolectricTestRunner.class)
 public class TableOrderTest {
 
@@ -56,6 +61,55 @@ public class TableOrderTest {
         AppSession.closeDialogs();
         assertEquals("STATUS=" + Constants.MealTableStatusCode.EMPTY.getCode(), AppSession.rows("SELECT STATUS FROM MEAL_TABLE WHERE TABLE_NAME=?", second).get(0));
         assertFalse(AppSession.rows("SELECT ID FROM ORDER_PAYMENT WHERE ORDER_ID=?", orderId).isEmpty());
+    }
+
+    @Test
+    public void twoOccupiedTablesAreMergedOntoOne() throws Exception {
+        Activity main = AppSession.loginAs("Cashier Birlestir", Constants.RoleCode.CASH_REGISTER);
+        List<String> tables = AppSession.rows("SELECT ID, TABLE_NAME FROM MEAL_TABLE WHERE ENABLED=1 ORDER BY ID");
+        String first = value(tables.get(0), "TABLE_NAME"), second = value(tables.get(1), "TABLE_NAME");
+        String firstOrder = giveOrder(main, first), secondOrder = giveOrder(main, second);
+        double both = Double.parseDouble(value(AppSession.rows("SELECT SUM(TOTAL_AMOUNT) AS T FROM ORDERS WHERE ID IN (?,?)", firstOrder, secondOrder).get(0), "T"));
+        AppData.isAppOnline = true;
+
+        openTables(main);
+        AppSession.tap(main, first);
+        AppSession.tap(main, R.id.btnMergeTable);
+        // The merge screen offers the tables; the second is picked, merged and confirmed.
+        android.widget.GridView offered = main.findViewById(R.id.gridview);
+        for (int i = 0; i < offered.getAdapter().getCount(); i++) {
+            if (second.equals(((TableModel) offered.getAdapter().getItem(i)).getTableName())) {
+                offered.getAdapter().getView(i, null, offered).findViewById(R.id.cardview_id).performClick();
+            }
+        }
+        AppSession.tap(main, R.id.btnMergeTable);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        AppSession.idle();
+        AppSession.closeDialogs();
+
+        assertEquals("ORDER_ID=-1 STATUS=" + Constants.MealTableStatusCode.EMPTY.getCode(),
+                AppSession.rows("SELECT ORDER_ID, STATUS FROM MEAL_TABLE WHERE TABLE_NAME=?", first).get(0));
+        assertEquals("ORDER_ID=" + secondOrder, AppSession.rows("SELECT ORDER_ID FROM MEAL_TABLE WHERE TABLE_NAME=?", second).get(0));
+        assertEquals(2, AppSession.rows("SELECT ORDER_ID FROM ORDER_ITEM WHERE ORDER_ID=?", secondOrder).size());
+        assertTrue(AppSession.rows("SELECT ID FROM ORDERS WHERE ID=?", firstOrder).isEmpty());
+        assertEquals(both, Double.parseDouble(value(AppSession.rows("SELECT TOTAL_AMOUNT FROM ORDERS WHERE ID=?", secondOrder).get(0), "TOTAL_AMOUNT")), 0.001);
+    }
+
+    @After
+    public void offline() {
+        AppData.isAppOnline = false;
+    }
+
+    /** Gives the table an order of the first meal shown; returns the order id. */
+    private static String giveOrder(Activity main, String table) {
+        openTables(main);
+        AppSession.tap(main, table);
+        android.widget.GridView meals = main.findViewById(R.id.gridview);
+        meals.getChildAt(0).performClick();
+        AppSession.idle();
+        AppSession.tap(main, R.id.btnOrderComplete);
+        AppSession.closeDialogs();
+        return value(AppSession.rows("SELECT ORDER_ID FROM MEAL_TABLE WHERE TABLE_NAME=?", table).get(0), "ORDER_ID");
     }
 
     private static void openTables(Activity main) {
