@@ -1,4 +1,4 @@
-// Stand-in for the CH34x USB-serial device driver (WCH CH340/CH341): a plain device that takes what is sent and has nothing to read.
+// Stand-in for the CH34x USB-serial device driver (WCH CH340/CH341): a plain device that takes what is sent and gives back what the device side sends (deviceSends).
 package cn.zenmerel.ch34xuartdriver;
 
 import android.content.Context;
@@ -9,13 +9,16 @@ import java.io.ByteArrayOutputStream;
 /**
  * The USB-serial device that the scale and the serial printer talk through. No USB device is
  * opened: the device counts as present once the list is resumed, keeps the line settings it is
- * given, takes every byte written while it is open and never has bytes to read.
+ * given, takes every byte written while it is open, and reads the bytes that the device side
+ * (the scale) sends through deviceSends.
  */
 public abstract class CH34xUARTDriver {
     private final UsbManager usbManager;
     private final Context context;
     private final String actionUsbPermission;
     private final ByteArrayOutputStream written = new ByteArrayOutputStream();
+    /** Bytes the attached device has sent that are not read yet. */
+    private static final ByteArrayOutputStream fromDevice = new ByteArrayOutputStream();
     private boolean connected;
     private int baudRate;
     private byte dataBits;
@@ -62,9 +65,26 @@ public abstract class CH34xUARTDriver {
         return length;
     }
 
-    /** Reads into data; the device has nothing to send, so 0 bytes are read. */
+    /** The device side: the attached device (e.g. the scale) sends these bytes. */
+    public static void deviceSends(byte[] data) {
+        synchronized (fromDevice) {
+            fromDevice.write(data, 0, data.length);
+        }
+    }
+
+    /** Reads into data at most length of the bytes the device has sent; the number read, or -1 when the device is not open. */
     public synchronized int ReadData(byte[] data, int length) {
-        return connected ? 0 : -1;
+        if (!connected) {
+            return -1;
+        }
+        synchronized (fromDevice) {
+            byte[] sent = fromDevice.toByteArray();
+            int count = Math.min(length, sent.length);
+            System.arraycopy(sent, 0, data, 0, count);
+            fromDevice.reset();
+            fromDevice.write(sent, count, sent.length - count);
+            return count;
+        }
     }
 
     public synchronized boolean isConnected() {

@@ -676,7 +676,7 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
                 val fm = requireActivity().supportFragmentManager
                 requireActivity().runOnUiThread {
                     val fragmentTransaction = fm.beginTransaction()
-                    fragmentTransaction.replace(R.id.main_content, OrderSelectFragment())
+                    fragmentTransaction.replace(R.id.frame_container, OrderSelectFragment())
                     fragmentTransaction.addToBackStack("orderselectfrag")
                     try {
                         // commitAllowingStateLoss lets the commit go through after state is saved;
@@ -982,9 +982,9 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
 
                 val selVal = value.toString()
 
-                // Positions 0, 1 and 2 of the current entries are read as DEVICE, NETGSM and
-                // WHATSAPP.
-                when (smsOptionSetting.findIndexOfValue(selVal)) {
+                // The chosen text tells the option: the device entry is DEVICE, the WhatsApp entry
+                // WHATSAPP and the NetGSM entry (of either list) NETGSM, whatever its position.
+                when (if (selVal == LoginActivity.getStringResources().getString(R.string.smssettings1)) SMSOption.DEVICE.code else if (selVal == LoginActivity.getStringResources().getString(R.string.smssettings3)) SMSOption.WHATSAPP.code else SMSOption.NETGSM.code) {
                     0 -> {
                         AppData.selectedSmsOption = SMSOption.DEVICE.code
                         insertOrUpdate(Constants.SELECTED_SMS_OPTION, SMSOption.DEVICE.code.toString())
@@ -1019,7 +1019,7 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
                         smsOptionSetting.summary = LoginActivity.getStringResources().getString(R.string.smssettings3)
                         // Because the listener returns true, the preference then stores the chosen
                         // value itself after this setValueIndex call.
-                        smsOptionSetting.setValueIndex(2)
+                        smsOptionSetting.setValueIndex(smsOptionSetting.findIndexOfValue(selVal))
                         insertOrUpdate(Constants.SELECTED_SMS_OPTION, SMSOption.WHATSAPP.code.toString())
                     }
                 }
@@ -1083,9 +1083,8 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
 
                 val selVal = value.toString()
 
-                // Same position mapping as the listener above: 0, 1 and 2 are read as DEVICE,
-                // NETGSM and WHATSAPP.
-                when (smsOptionSetting.findIndexOfValue(selVal)) {
+                // Same mapping from the chosen text as the listener above.
+                when (if (selVal == LoginActivity.getStringResources().getString(R.string.smssettings1)) SMSOption.DEVICE.code else if (selVal == LoginActivity.getStringResources().getString(R.string.smssettings3)) SMSOption.WHATSAPP.code else SMSOption.NETGSM.code) {
                     0 -> {
                         AppData.selectedSmsOption = SMSOption.DEVICE.code
                         insertOrUpdate(Constants.SELECTED_SMS_OPTION, SMSOption.DEVICE.code.toString())
@@ -1116,7 +1115,7 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
                     2 -> {
                         AppData.selectedSmsOption = SMSOption.WHATSAPP.code
                         smsOptionSetting.summary = LoginActivity.getStringResources().getString(R.string.smssettings3)
-                        smsOptionSetting.setValueIndex(1)
+                        smsOptionSetting.setValueIndex(smsOptionSetting.findIndexOfValue(selVal))
                         insertOrUpdate(Constants.SELECTED_SMS_OPTION, SMSOption.WHATSAPP.code.toString())
                     }
                 }
@@ -1311,7 +1310,7 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
         selectSaleTax.onPreferenceClickListener = Preference.OnPreferenceClickListener {
             val fm = requireActivity().supportFragmentManager
             val fragmentTransaction = fm.beginTransaction()
-            fragmentTransaction.replace(R.id.main_content, SaleTaxAddFragment())
+            fragmentTransaction.replace(R.id.frame_container, SaleTaxAddFragment())
             fragmentTransaction.addToBackStack("SaleTaxAddFragment")
             // Same state-loss behaviour as the payment-types edit navigation.
             fragmentTransaction.commitAllowingStateLoss()
@@ -2219,7 +2218,7 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
             val fm = requireActivity().supportFragmentManager
             requireActivity().runOnUiThread {
                 val fragmentTransaction = fm.beginTransaction()
-                fragmentTransaction.replace(R.id.main_content, SaleTaxAddFragment())
+                fragmentTransaction.replace(R.id.frame_container, SaleTaxAddFragment())
                 fragmentTransaction.addToBackStack("SaleTaxAddFragment")
                 fragmentTransaction.commitAllowingStateLoss()
                 alertDialog.dismiss()

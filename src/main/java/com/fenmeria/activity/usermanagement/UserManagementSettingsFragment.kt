@@ -40,9 +40,10 @@ class UserManagementSettingsFragment : PreferenceFragmentCompat() {
         for (authorization in Constants.UserAuthorizations.values()) {
             var entity: User_Auth? = authList.firstOrNull { it.authCode == authorization.code }
             if (entity == null) {
-                // A missing row is created switched off, so it can be switched on here.
-                entity = User_Auth(userId, authorization.code, 0)
-                userService.insertAuth(entity, Constants.DataOperationAction.LOCALDB.action)
+                // A missing row is created switched off, so it can be switched on here; the stored
+                // row is read back for the id that updateAuth goes by.
+                userService.insertAuth(User_Auth(userId, authorization.code, 0), Constants.DataOperationAction.LOCALDB.action)
+                entity = userService.getAllUserAuthList().first { it.userId == userId && it.authCode == authorization.code }
             }
             val preference = CheckBoxPreference(requireContext())
             preference.key = authorization.name

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -13,12 +17,18 @@ import com.fenmeria.AppSession;
 import com.fenmeria.R;
 import com.fenmeria.activity.BackOffice;
 import com.fenmeria.cloud.services.SubscriptionManagementService;
+import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
+import com.fenmeria.model.Meal;
+import com.fenmeria.model.MealCategory;
+import com.fenmeria.services.MealCategoryServiceImpl;
 import com.google.android.material.navigation.NavigationView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** Without a Play purchase the market holds no subscription and the order limit stays in force. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,5 +56,41 @@ public class MarketTest {
         AppSession.idle();
         assertEquals(" : 0 / " + Constants.ORDERSIZELIMITPLAYSTORE,
                 ((TextView) main.findViewById(R.id.edt_order_number)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w1024dp-h600dp-land")
+    public void pastTheFreeOrderLimitTheReceiptIsNotPrinted() throws Exception {
+        AppSession.device();
+        MealCategoryServiceImpl categories = AppData.mainApplication.component.getMealCategoryService();
+        categories.insert(new MealCategory(-1L, "Drinks"), Constants.DataOperationAction.LOCALDB.getAction());
+        String unit = AppData.mainApplication.component.getUnitTypeService().getunitTypeList().get(0).getUnitName();
+        AppData.mainApplication.component.getMealService().insert(new Meal(0, "Tea", 12.5, categories.getId("Drinks"), null, 1, 1,
+                null, null, "", 0.0, null, unit, 1, 0, "", 1, 0.0, 0, 1), Constants.DataOperationAction.LOCALDB.getAction());
+        Activity screen = AppSession.loginAs("Cashier Ayla", Constants.RoleCode.CASH_REGISTER);
+        AppSession.tap(screen, "Drinks");
+        AppSession.tap(screen, "Tea");
+        AppSession.tap(screen, R.id.btnCashPayment);
+        AppSession.tap(screen, R.id.btnCompleteOrder);
+        AppSession.closeDialogs();
+        // The free orders (the limit set at login) were used up before this sale.
+        SQLiteDatabase db = AppData.dbHelper.getWritableDatabase();
+        ContentValues sale = new ContentValues();
+        try (Cursor c = db.rawQuery("SELECT * FROM ORDERS", null)) {
+            c.moveToFirst();
+            DatabaseUtils.cursorRowToContentValues(c, sale);
+        }
+        sale.remove("ID");
+        for (int i = 0; i < Constants.ORDERSIZELIMITPLAYSTORE; i++) {
+            db.insert("ORDERS", null, sale);
+        }
+        // As the printer settings screen does when a USB receipt printer is chosen.
+        AppData.printerTypeCash = "USB Printer_Cash";
+        try {
+            AppSession.tap(screen, R.id.btn_print);
+            assertEquals(AppData.mainApplication.getString(R.string.ordersizealert), ShadowToast.getTextOfLatestToast());
+        } finally {
+            AppData.printerTypeCash = "NO Printer_Cash";
+        }
     }
 }
