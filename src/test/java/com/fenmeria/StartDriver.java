@@ -122,6 +122,7 @@ public class StartDriver {
             default:
                 System.out.println("! unknown step " + w[0]);
         }
+        shadowOf(Looper.getMainLooper()).idle();
         show();
     }
 
