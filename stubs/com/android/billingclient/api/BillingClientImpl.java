@@ -1,4 +1,5 @@
-// Stand-in for Play Billing (com.android.billingclient.api.BillingClientImpl): no billing service is bound, so there are no products and no purchases, and a purchase flow ends cancelled.
+// Stand-in for Play Billing (com.android.billingclient.api.BillingClientImpl): no billing service is bound; the asked subscriptions are offered
+// (90.00 a month, 365.00 a year), there are no purchases, and a purchase flow ends cancelled (unpaid).
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -42,7 +43,16 @@ public class BillingClientImpl extends BillingClient {
 
     @Override
     public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener listener) {
-        listener.onProductDetailsResponse(new BillingResult(BillingResponseCode.OK, ""), new ArrayList<ProductDetails>());
+        ArrayList<ProductDetails> details = new ArrayList<>();
+        for (QueryProductDetailsParams.Product product : params.productList) {
+            long months = product.productId.contains("yearly") ? 0 : product.productId.contains("3x") ? 3 : product.productId.contains("6x") ? 6 : 1;
+            long micros = months == 0 ? 365_000_000L : months * 90_000_000L;
+            ProductDetails.PricingPhase phase = new ProductDetails.PricingPhase(String.format(java.util.Locale.US, "%.2f TRY", micros / 1e6), micros, "TRY");
+            ProductDetails.PricingPhases phases = new ProductDetails.PricingPhases(java.util.Collections.singletonList(phase));
+            details.add(new ProductDetails(product.productId, product.productId, java.util.Collections.singletonList(
+                    new ProductDetails.SubscriptionOfferDetails(product.productId + ".offer", phases))));
+        }
+        listener.onProductDetailsResponse(new BillingResult(BillingResponseCode.OK, ""), details);
     }
 
     @Override

@@ -1,4 +1,4 @@
-// Stand-in for Play Billing (com.android.billingclient.api.ProductDetails): a subscription product with its offers; the unpaid stand-in never reports one.
+// Stand-in for Play Billing (com.android.billingclient.api.ProductDetails): a subscription product with its offers; the stand-in client offers one for each id asked.
 package com.android.billingclient.api;
 
 import java.util.List;

@@ -20,6 +20,7 @@ import androidx.cardview.widget.CardView;
 import com.android.billingclient.api.ProductDetails;
 import com.fenmeria.R;
 import com.fenmeria.activity.LoginActivity;
+import com.fenmeria.cloud.LoginRemoteUserLambda15;
 import com.fenmeria.cloud.services.SubscriptionManagementService;
 import com.fenmeria.googlePlayBilling.model.BillingProduct;
 import com.fenmeria.model.AppData;
@@ -239,9 +240,7 @@ public class ServiceRePosPlayStoreSubscriptionAdapter extends BaseAdapter {
 
         holder.btnstatus.invalidate();
         holder.btnstatus.setText(buttonName);
-        holder.btnstatus.setOnClickListener(v -> {
-
-        });
+        holder.btnstatus.setOnClickListener(new LoginRemoteUserLambda15(12, this, bProduct));
 
         holder.row.setOnClickListener(v -> {
 

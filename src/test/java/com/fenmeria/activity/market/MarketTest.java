@@ -2,6 +2,7 @@ package com.fenmeria.activity.market;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,12 +31,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Without a Play purchase the market holds no subscription and the order limit stays in force. */
+/** The market offers the subscriptions; without a Play purchase it holds none and the order limit stays in force. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketTest {
 
     @Test
-    public void theUnpaidMarketHoldsNoSubscription() throws Exception {
+    public void theMarketOffersSubscriptionsAndAnUnpaidPurchaseHoldsNone() throws Exception {
         Activity main = BackOffice.open("Service Deniz", Constants.RoleCode.SERVICE);
         NavigationView drawer = main.findViewById(R.id.nav_view);
         drawer.getMenu().performIdentifierAction(R.id.nav_market, 0);
@@ -49,7 +50,9 @@ public class MarketTest {
         }
         assertEquals(View.GONE, progress.getVisibility());
         GridView products = market.findViewById(R.id.gridview);
-        assertEquals(0, products.getAdapter().getCount());
+        assertTrue(products.getAdapter().getCount() > 0);
+        // Play ends the purchase unpaid: no subscription is stored.
+        AppSession.tap(market, "Buy monthly");
         assertFalse(new SubscriptionManagementService().isActiveSubscriptionExist(Constants.SubscriptionType.ADMIN.getCode()));
 
         drawer.getMenu().performIdentifierAction(R.id.nav_about, 0);
