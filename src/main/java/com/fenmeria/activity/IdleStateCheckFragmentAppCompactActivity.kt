@@ -50,6 +50,7 @@ import com.fenmeria.chat.ChatActivity
 import com.fenmeria.getir.activity.CashRegisterGetir
 import com.fenmeria.model.AppData
 import com.fenmeria.model.User
+import com.fenmeria.services.GetirProcessService
 import com.fenmeria.services.InternetConnectivityService
 import com.fenmeria.services.PaymentExpireService
 import com.fenmeria.services.PlayStoreControllerService
@@ -124,12 +125,14 @@ open class IdleStateCheckFragmentAppCompactActivity : BaseActivity(), CloudSyncA
 
     /**
      * The checks that run in the background while a cashier or service user works: payment
-     * expiry, reservation reminders and the store subscription.
+     * expiry, reservation reminders, the store subscription and, once Getir is logged in, its orders.
      */
     protected fun startCashServices() {
         startService(Intent(this, PaymentExpireService::class.java))
         startService(Intent(this, RezervationControllerService::class.java))
         startService(Intent(this, PlayStoreControllerService::class.java))
+        AppData.GetirRestaurantSecretKey = settingsService.getValue("GetirRestaurantSecretKey") ?: ""
+        if (AppData.GetirRestaurantSecretKey != "") startService(Intent(this, GetirProcessService::class.java))
     }
 
     /**

@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.fenmeria.getir.auth.GetirAuthReq;
 import com.fenmeria.getir.util.GetirUtil;
 import com.fenmeria.model.AppData;
 
@@ -15,7 +16,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Started service that asks Getir for the orders waiting for approval every 30 seconds while it
- * runs, as long as a Getir token is held; GetUnapprovedOrdersCallback stores what comes back.
+ * runs; without a token, or once it is due for renewal, it logs in again (checkAuth) first.
+ * GetUnapprovedOrdersCallback stores what comes back.
  */
 public class GetirProcessService extends Service {
 
@@ -33,7 +35,9 @@ public class GetirProcessService extends Service {
         if (pollFuture == null) {
             final GetirUtil getirUtil = new GetirUtil();
             pollFuture = AppData.reposExecuterScheduled.scheduleAtFixedRate(() -> {
-                if (AppData.GetirToken != null) {
+                if (AppData.GetirToken == null || System.currentTimeMillis() > AppData.nextTokenDate) {
+                    getirUtil.checkAuth(new GetirAuthReq(getirUtil.settingsService.getValue("GetirAppSecretKey"), AppData.GetirRestaurantSecretKey));
+                } else {
                     getirUtil.getUnapprovedOrders();
                 }
             }, 0, 30, TimeUnit.SECONDS);

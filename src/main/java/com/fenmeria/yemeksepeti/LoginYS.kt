@@ -24,6 +24,7 @@ import com.fenmeria.activity.CashierUserActivity
 import com.fenmeria.activity.LoginActivity
 import com.fenmeria.activity.ServiceUserActivity
 import com.fenmeria.cloud.services.OnlineSystemServiceForeground
+import com.fenmeria.dao.YemekSepetiDaoImpl
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
 import com.fenmeria.services.CustomerService
@@ -325,6 +326,7 @@ class LoginYS : FragmentActivity() {
                         // failed login even if the call itself succeeded.
                         if (list.size > 0) {
                             isOK = "true"
+                            list.forEach { YemekSepetiDaoImpl().insertOrUpdateRestaurant(it) }
                         }
                     } catch (e: Throwable) {
                         YemekSepetiUtil.log.info("Error -> checkAuth " + e.toString())

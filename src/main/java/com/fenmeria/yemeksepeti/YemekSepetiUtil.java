@@ -1,6 +1,11 @@
 package com.fenmeria.yemeksepeti;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import com.fenmeria.dao.YemekSepetiDaoImpl;
 import com.fenmeria.model.AppData;
+import com.fenmeria.yemeksepeti.models.YS_Message;
 import com.fenmeria.yemeksepeti.models.YS_RestaurantStatus;
 import com.fenmeria.yemeksepeti.models.YS_UpdateOrder;
 import com.fenmeria.yemeksepeti.models.YS_UpdateOrderResult;
@@ -17,6 +22,7 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 import org.kxml2.kdom.Element;
 import org.kxml2.kdom.Node;
+import org.simpleframework.xml.core.Persister;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -159,6 +165,25 @@ public class YemekSepetiUtil {
             exception.printStackTrace();
         }
         return result;
+    }
+
+    /**
+     * Asks the messaging service for the orders not yet acknowledged and stores them (on the main
+     * thread, where the screens hear of new ones); they stay unacknowledged until accepted.
+     */
+    public static void GetAllMessages() {
+        var envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+        envelope.dotNet = true;
+        envelope.headerOut = new Element[]{buildAuthHeader()};
+        envelope.setOutputSoapObject(new SoapObject("http://tempuri.org/", "GetAllMessages"));
+        try {
+            new HttpTransportSE(getServiceURL()).call("http://tempuri.org/GetAllMessages", envelope);
+            var message = new Persister().read(YS_Message.class, ((SoapObject) envelope.bodyIn).getPropertyAsString("GetAllMessagesResult"), false);
+            if (message.ordersArrayList != null)
+                new Handler(Looper.getMainLooper()).post(() -> new YemekSepetiDaoImpl().insertOrUpdateOrder(message));
+        } catch (Exception exception) {
+            log.info("GetAllMessages -> " + exception);
+        }
     }
 
     public static Element buildAuthHeader() {

@@ -33,6 +33,7 @@ import com.fenmeria.services.RezervationServiceImpl
 import com.fenmeria.services.SettingsService
 import com.fenmeria.services.SettingsServiceImpl
 import com.fenmeria.services.SurveyServiceImpl
+import com.fenmeria.yemeksepeti.YemekSepetiUtil
 import com.fenmeria.util.DeviceUtils
 import com.fenmeria.util.LoggerUtil
 import com.fenmeria.util.Util
@@ -42,6 +43,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.concurrent.Future
 import java.util.concurrent.ScheduledFuture
+import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
@@ -82,6 +84,8 @@ open class OnlineSystemServiceForeground : Service() {
     var futureSurveyControllerService: ScheduledFuture<*>? = null
     var futureRezervationControllerService: ScheduledFuture<*>? = null
     var futureRemoteLogRequestControllerService: ScheduledFuture<*>? = null
+    /** Fetches the Yemeksepeti orders every 30 s once its login has succeeded. */
+    var futureYemeksepetiMessages: ScheduledFuture<*>? = null
 
     lateinit var upgradeDatabaseService: UpgradeDatabaseService
     lateinit var cloudDataSyncRepository: CloudDataSyncRepository
@@ -232,6 +236,7 @@ open class OnlineSystemServiceForeground : Service() {
             START_NOT_STICKY
         } else {
             isServiceStarted.set(true)
+            if (AppData.YSUserName != "") futureYemeksepetiMessages = AppData.reposExecuterScheduled.scheduleAtFixedRate({ YemekSepetiUtil.GetAllMessages() }, 0, 30, TimeUnit.SECONDS)
             if (AppData.firebaseAuthentication && AppData.isLoginUserCloud) {
                 TimeUtil.fetchTimeOnce(CloudUserDataResultListener(this, 0))
             }
@@ -310,6 +315,7 @@ open class OnlineSystemServiceForeground : Service() {
         futureRezervationControllerService?.cancel(true)
         futureRemoteLogRequestControllerService?.cancel(true)
         log.info("OnlineSystemServiceForeground(OnDestroy) -> Thread futureRemoteLogRequestControllerService -> cancel")
+        futureYemeksepetiMessages?.cancel(true)
         futureCloudSync?.cancel(true)
         // Unregistered only when set, because unregistering a receiver that was never registered
         // throws IllegalArgumentException.

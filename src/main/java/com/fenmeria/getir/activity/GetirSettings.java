@@ -208,8 +208,8 @@ public class GetirSettings extends AppCompatActivity implements CashGetirSetting
         switchRestState.setOnClickListener(v -> {
             switchRestState.setEnabled(false);
 
-            // A label reading opened sends the OPEN code; any other label sends CLOSED.
-            if (switchRestState.getText().equals(LoginActivity.getStringResources().getString(R.string.ysRestSateOpened))) {
+            // A label reading closed sends the OPEN code; any other label sends CLOSED.
+            if (switchRestState.getText().equals(LoginActivity.getStringResources().getString(R.string.ysRestSateClosed))) {
                 changeSwitchState(false, true);
             } else {
                 changeSwitchState(false, false);

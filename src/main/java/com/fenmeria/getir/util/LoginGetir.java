@@ -1,6 +1,7 @@
 package com.fenmeria.getir.util;
 
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.EditText;
@@ -10,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.fenmeria.R;
 import com.fenmeria.activity.LoginActivity;
 import com.fenmeria.model.AppData;
+import com.fenmeria.services.GetirProcessService;
 import com.fenmeria.services.GetirService;
 import com.fenmeria.services.SettingsService;
 import com.fenmeria.util.GuiUtil;
@@ -21,7 +23,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Login screen of the Getir integration. It takes the app and restaurant secret keys, logs in with
- * GetirUtil.loginGetir on a worker thread and closes once that succeeds. The keys are kept in the
+ * GetirUtil.loginGetir on a worker thread, starts GetirProcessService and closes once that succeeds. The keys are kept in the
  * settings ("GetirAppSecretKey", "GetirRestaurantSecretKey") and filled in again next time.
  */
 public class LoginGetir extends AppCompatActivity {
@@ -82,6 +84,7 @@ public class LoginGetir extends AppCompatActivity {
                     progressDialog.dismiss();
                 if (success) {
                     settingsService.insertOrUpdate("GetirRestaurantSecretKey", restaurantSecretKey);
+                    startService(new Intent(LoginGetir.this, GetirProcessService.class));
                     finish();
                 } else {
                     AppData.GetirRestaurantSecretKey = "";

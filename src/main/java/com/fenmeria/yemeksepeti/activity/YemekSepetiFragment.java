@@ -32,6 +32,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.fenmeria.R;
 import com.fenmeria.activity.LoginActivity;
 import com.fenmeria.cashObserver.CashRefreshDataYSObserver;
+import com.fenmeria.cashObserver.CashRefreshYSObserver;
 import com.fenmeria.cashObserver.CashYSObserver;
 import com.fenmeria.cloud.dagger.AppComponent;
 import com.fenmeria.cloud.dagger.MainApplication;
@@ -81,7 +82,7 @@ import org.slf4j.LoggerFactory;
  * through its states. Row selection arrives through onDataChanged, and refresh requests from the
  * service arrive through onDataChangedFromServiceYS.
  */
-public class YemekSepetiFragment extends Fragment implements IOnBackPressed, CashYSObserver, CashRefreshDataYSObserver {
+public class YemekSepetiFragment extends Fragment implements IOnBackPressed, CashYSObserver, CashRefreshDataYSObserver, CashRefreshYSObserver {
 
     private static final Logger log = LoggerFactory.getLogger(YemekSepetiFragment.class);
     // Injected Services
@@ -276,6 +277,8 @@ public class YemekSepetiFragment extends Fragment implements IOnBackPressed, Cas
             // second one.
             AppData.mCashRefreshDataYSObservers.clear();
             AppData.mCashRefreshDataYSObservers.add(this);
+            AppData.mCashRefreshYSObservers.clear();
+            AppData.mCashRefreshYSObservers.add(this);
 
             // set button listener
             btnback.setOnClickListener(new View.OnClickListener() {

@@ -11,9 +11,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import com.fenmeria.AppSession;
 import com.fenmeria.R;
-import com.fenmeria.getir.util.GetirUtil;
 import com.fenmeria.getir.util.LoginGetir;
 import com.fenmeria.model.Constants;
+import com.fenmeria.services.GetirProcessService;
 import com.fenmeria.stubs.GetirServer;
 import com.google.android.material.navigation.NavigationView;
 import org.junit.After;
@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Getir: after logging in with the restaurant's keys, a waiting order comes into the open orders, and its row shows its detail. */
+/** Getir: after logging in with the restaurant's keys, a waiting order comes into the open orders by itself, and its row shows its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class GetirOrdersTest {
     private final GetirServer getir = new GetirServer("app-key", "rest-key");
@@ -53,8 +53,10 @@ public class GetirOrdersTest {
         }
         assertTrue(login.isFinishing());
 
-        // What GetirProcessService runs every 30 seconds.
-        new GetirUtil().getUnapprovedOrders();
+        // The login starts GetirProcessService, which polls for waiting orders.
+        Intent service;
+        do service = shadowOf(login).getNextStartedService(); while (!service.getComponent().getClassName().equals(GetirProcessService.class.getName()));
+        Robolectric.buildService(GetirProcessService.class, service).create().startCommand(0, 1);
         for (int i = 0; i < 100 && AppSession.rows("SELECT ID FROM GETIR_ORDER").isEmpty(); i++) Thread.sleep(50);
 
         openDrawer(main, R.id.nav_getir);
