@@ -3,6 +3,8 @@ package com.fenmeria;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -12,13 +14,36 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.DatePicker;
+import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.TimePicker;
+import android.widget.Toast;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.TwoStatePreference;
+import androidx.recyclerview.widget.RecyclerView;
+import com.fenmeria.stubs.GetirServer;
+import com.fenmeria.stubs.YemeksepetiServer;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,12 +52,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The start: not a test (surefire's default run leaves it out). It does the phone's and the user's part: starts the
- * launcher activity of the manifest and applies the steps of the file named by -Dsteps, one a line:
- * click ID_NAME | click "TEXT" | type ID_NAME TEXT | menu TITLE | drawer TITLE | back | show | shot FILE.
- * After each step it prints the current activity and the texts that are visible.
+ * Getir and Yemeksepeti replacement servers and points the app at them, starts the launcher activity of the manifest
+ * and applies the steps of the file named by -Dsteps, one a line (README, "Start the app", lists them).
+ * Each step prints what it did, the toasts and field errors that it caused, the current activity and the visible texts.
  * mvn test -Dtest=StartDriver -Dsteps=steps.txt
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +69,11 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w1024dp-h600dp-land")
 public class StartDriver {
     private final ArrayDeque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final Map<Activity, Integer> requestOf = new HashMap<>();
+    private final GetirServer getir = new GetirServer("getir-app-key", "getir-restaurant-key");
+    private final YemeksepetiServer ys = new YemeksepetiServer("ys-user", "ys-password");
+    private Set<String> errors = new HashSet<>();
+    private int toasts;
 
     @Test
     public void run() throws Exception {
@@ -59,87 +93,308 @@ public class StartDriver {
         String[] asked = RuntimeEnvironment.getApplication().getPackageManager()
                 .getPackageInfo("com.fenmeria", android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
-        start(main.setClassName("com.fenmeria", launcher), cls);
-        String steps = System.getProperty("steps");
-        List<String> lines = steps == null ? new ArrayList<>() : Files.readAllLines(Paths.get(steps));
-        for (String line : lines) {
-            line = line.trim();
-            if (line.isEmpty() || line.startsWith("#")) continue;
-            System.out.println("> " + line);
-            step(line);
+        // the online platforms: their replacement servers, one restaurant on Yemeksepeti's account
+        getir.start();
+        getir.point();
+        ys.start();
+        ys.addRestaurant("fenmeria", "restaurant", "Fenmeria Test");
+        ys.point();
+        try {
+            open(main.setClassName("com.fenmeria", launcher), cls, -1);
             settle();
+            show();
+            String steps = System.getProperty("steps");
+            for (String line : steps == null ? new ArrayList<String>() : Files.readAllLines(Paths.get(steps))) {
+                line = line.trim();
+                if (line.isEmpty() || line.startsWith("#")) continue;
+                System.out.println("> " + line);
+                if (step(line)) continue;
+                settle();
+                news();
+                show();
+            }
+        } finally {
+            getir.stop();
+            ys.stop();
         }
-    }
-
-    private void start(Intent intent, Class<? extends Activity> cls) {
-        stack.push(Robolectric.buildActivity(cls, intent).setup().visible());
-        settle();
-        show();
     }
 
     private Activity current() {
         return stack.peek().get();
     }
 
-    private void step(String line) throws Exception {
-        String[] w = line.split("\\s+", 3);
+    private static void say(String what) {
+        System.out.println("  " + what);
+    }
+
+    /** Applies one step; true for a step that prints no screen. */
+    private boolean step(String line) throws Exception {
+        String[] w = line.split("\\s+");
+        String arg = line.substring(w[0].length()).trim();
         switch (w[0]) {
-            case "click": {
-                String what = line.substring(6).trim();
-                View v = what.startsWith("\"") ? byText(what.replace("\"", "")) : byId(what);
-                if (v == null) System.out.println("! no view " + what);
-                else while (v != null && !v.performClick() && v.getParent() instanceof View) v = (View) v.getParent();
+            case "click":
+            case "longclick": {
+                View v = arg.startsWith("\"") ? byText(unquote(arg), false) : byId(arg);
+                if (v == null) say("! no view " + arg);
+                else tap(v, w[0].startsWith("long"));
+                break;
+            }
+            case "item":
+            case "longitem": {
+                View v = byText(unquote(arg), true);
+                if (v == null) v = scrollTo(unquote(arg));
+                if (v == null) say("! no row " + arg);
+                else tap(v, w[0].startsWith("long"));
+                break;
+            }
+            case "itemat": {
+                View v = byId(w[1]);
+                int pos = Integer.parseInt(w[2]);
+                if (v instanceof RecyclerView) {
+                    ((RecyclerView) v).scrollToPosition(pos);
+                    idle();
+                    RecyclerView.ViewHolder h = ((RecyclerView) v).findViewHolderForAdapterPosition(pos);
+                    if (h != null) tap(h.itemView, false);
+                    else say("! no row " + pos + " in " + w[1]);
+                } else if (v instanceof AdapterView && !(v instanceof Spinner) && pos < ((AdapterView<?>) v).getCount()) {
+                    ((AdapterView<?>) v).setSelection(pos);
+                    idle();
+                    AdapterView<?> av = (AdapterView<?>) v;
+                    View row = av.getChildAt(pos - av.getFirstVisiblePosition());
+                    tap(row != null ? row : av.getAdapter().getView(pos, null, av), false);
+                } else say("! no row " + pos + " in " + w[1]);
+                break;
+            }
+            case "spinner": {
+                View v = byId(w[1]);
+                String text = unquote(arg.substring(w[1].length()).trim());
+                int pos = -1;
+                if (v instanceof Spinner) for (int i = 0; i < ((Spinner) v).getCount() && pos < 0; i++) {
+                    Spinner s = (Spinner) v;
+                    if (text.equalsIgnoreCase(String.valueOf(s.getItemAtPosition(i))) || (texts(s.getAdapter().getView(i, null, s)) + " | ").contains(" | " + text + " | ")) pos = i;
+                }
+                if (pos < 0) say("! no spinner " + w[1] + " with " + text);
+                else if (!v.isEnabled()) say("! " + w[1] + " is disabled: nothing happens");
+                else {
+                    ((Spinner) v).setSelection(pos);
+                    say("picked " + text + " (" + pos + ") in " + w[1]);
+                }
+                break;
+            }
+            case "check": {
+                View v = byId(arg);
+                Preference p = v == null ? preference(arg) : null;
+                if (v instanceof CompoundButton && !v.isEnabled()) say("! " + arg + " is disabled: nothing happens");
+                else if (v instanceof CompoundButton) {
+                    v.performClick();
+                    say(arg + (((CompoundButton) v).isChecked() ? " checked" : " unchecked"));
+                } else if (p instanceof TwoStatePreference && p.isEnabled()) {
+                    p.performClick();
+                    say(arg + (((TwoStatePreference) p).isChecked() ? " checked" : " unchecked"));
+                } else say("! no check box or switch " + arg);
+                break;
+            }
+            case "date":
+            case "time":
+                pick(w);
+                break;
+            case "wait":
+                idleFor(Double.parseDouble(w[1]));
+                say("waited " + w[1] + " s");
+                break;
+            case "sleep":
+                for (long ms = (long) (Double.parseDouble(w[1]) * 1000); ms > 0; ms -= 100) {
+                    Thread.sleep(100);
+                    idleFor(0.1);
+                }
+                say("slept " + w[1] + " s");
+                break;
+            case "getir":
+            case "ys": {
+                // ORDER_ID ITEM PRICE QTY: the item's name may hold spaces
+                String item = unquote(String.join(" ", java.util.Arrays.copyOfRange(w, 2, w.length - 2)));
+                double price = Double.parseDouble(w[w.length - 2]);
+                int qty = Integer.parseInt(w[w.length - 1]);
+                if (w[0].equals("getir")) getir.addOrder(w[1], 1, false, item, qty, (int) Math.round(price));
+                else ys.addOrder(w[1], item, qty, price);
+                say("placed " + (w[0].equals("getir") ? "Getir" : "Yemeksepeti") + " order " + w[1] + ": " + qty + " x " + item + " at " + w[w.length - 2]);
                 break;
             }
             case "type": {
                 View v = byId(w[1]);
-                if (v instanceof TextView) ((TextView) v).setText(w.length > 2 ? w[2] : "");
-                else System.out.println("! no text view " + w[1]);
+                String text = arg.substring(w[1].length()).trim();
+                if (v instanceof TextView) ((TextView) v).setText(text);
+                else say("! no text view " + w[1]);
                 break;
             }
             case "menu": {
                 Menu menu = shadowOf(current()).getOptionsMenu();
-                MenuItem item = menu == null ? null : byTitle(menu, line.substring(5).trim());
-                if (item == null) System.out.println("! no menu item " + line.substring(5));
+                MenuItem item = menu == null ? null : byTitle(menu, arg);
+                if (item == null) say("! no menu item " + arg);
                 else current().onOptionsItemSelected(item);
                 break;
             }
             case "drawer": {
                 Menu menu = navigationMenu(current().getWindow().getDecorView());
-                MenuItem item = menu == null ? null : byTitle(menu, line.substring(7).trim());
-                if (item == null) System.out.println("! no drawer item " + line.substring(7));
+                MenuItem item = menu == null ? null : byTitle(menu, arg);
+                if (item == null) say("! no drawer item " + arg);
                 else menu.performIdentifierAction(item.getItemId(), 0);
                 break;
             }
-            case "back":
-                current().onBackPressed();
+            case "back": {
+                // the topmost window takes the key: an open dialog first
+                Dialog top = null;
+                for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) top = d;
+                if (top != null) top.onBackPressed();
+                else current().onBackPressed();
                 break;
+            }
             case "show":
                 break;
             case "shot":
                 shot(w[1]);
-                return;
+                return true;
             default:
-                System.out.println("! unknown step " + w[0]);
+                say("! unknown step " + w[0]);
         }
-        shadowOf(Looper.getMainLooper()).idle();
-        show();
+        idle();
+        return false;
     }
 
-    /** Lets two seconds pass on the main looper, then follows the activities that were started or finished. */
-    private void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        Intent next = shadowOf(current()).getNextStartedActivity();
-        while (stack.size() > 1 && current().isFinishing()) stack.pop().pause().stop().destroy();
-        if (next != null && next.getComponent() != null) {
-            try {
-                start(next, Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class));
-            } catch (ClassNotFoundException e) {
-                System.out.println("! activity not built: " + next.getComponent().getClassName());
+    /** A finger on v: the innermost view that takes the touch gets it, a list's row goes to the list; a disabled one does nothing. */
+    private void tap(View v, boolean lng) throws Exception {
+        for (; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            ViewParent p = v.getParent();
+            if (lng ? v.isLongClickable() : v.isClickable()) {
+                if (!v.isEnabled()) {
+                    say("! " + name(v) + " is disabled: nothing happens");
+                } else {
+                    if (lng) v.performLongClick();
+                    else v.performClick();
+                    say((lng ? "long-clicked " : "clicked ") + name(v));
+                }
+                return;
+            }
+            if (p instanceof AdapterView && !(p instanceof Spinner)) {
+                AdapterView<?> av = (AdapterView<?>) p;
+                int pos = av.getPositionForView(v);
+                if (lng) ReflectionHelpers.callInstanceMethod(AbsListView.class, av, "performLongPress", ReflectionHelpers.ClassParameter.from(View.class, v),
+                        ReflectionHelpers.ClassParameter.from(int.class, pos), ReflectionHelpers.ClassParameter.from(long.class, av.getItemIdAtPosition(pos)));
+                else av.performItemClick(v, pos, av.getItemIdAtPosition(pos));
+                say((lng ? "long-pressed" : "clicked") + " row " + pos + " of " + name(av));
+                return;
             }
         }
+        say("! nothing there takes the tap");
     }
 
+    /** date YYYY MM DD / time HH MM: sets the picker of the topmost window that holds one, then presses its OK. */
+    private void pick(String[] w) throws Exception {
+        for (View root : roots()) {
+            List<View> all = new ArrayList<>();
+            collect(root, all);
+            DatePicker date = null;
+            TimePicker time = null;
+            for (View v : all) {
+                if (v instanceof DatePicker) date = (DatePicker) v;
+                if (v instanceof TimePicker) time = (TimePicker) v;
+            }
+            if (w[0].equals("date") ? date == null : time == null) continue;
+            if (w[0].equals("date")) date.updateDate(Integer.parseInt(w[1]), Integer.parseInt(w[2]) - 1, Integer.parseInt(w[3]));
+            else {
+                time.setHour(Integer.parseInt(w[1]));
+                time.setMinute(Integer.parseInt(w[2]));
+            }
+            say("set the " + w[0] + " to " + String.join(" ", java.util.Arrays.copyOfRange(w, 1, w.length)));
+            View ok = root.findViewById(android.R.id.button1);
+            // a dialog that holds both pickers is closed by the time step
+            if (ok != null && (w[0].equals("time") || time == null)) tap(ok, false);
+            return;
+        }
+        say("! no " + w[0] + " picker open");
+    }
+
+    /** The toasts shown and the field errors raised since the last step. */
+    private void news() throws Exception {
+        List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toasts < shown.size(); toasts++) {
+            Toast t = shown.get(toasts);
+            String text = ReflectionHelpers.getField(Shadow.extract(t), "text");
+            say("toast: " + (text != null ? text : t.getView() == null ? "" : texts(t.getView()).substring(3)));
+        }
+        Set<String> now = new HashSet<>();
+        for (View v : shown()) {
+            if (v instanceof TextView && ((TextView) v).getError() != null) now.add(name(v) + ": " + ((TextView) v).getError());
+        }
+        for (String e : now) if (!errors.contains(e)) say("error on " + e);
+        errors = now;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void idleFor(double seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (seconds * 1000)));
+    }
+
+    /** Opens an activity above the current one, which is paused and stopped as on a phone. */
+    private void open(Intent intent, Class<? extends Activity> cls, int request) {
+        ActivityController<? extends Activity> under = stack.peek();
+        if (under != null) under.pause();
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+        requestOf.put(c.get(), request);
+        if (under != null) {
+            under.stop();
+            under.get().getWindow().getDecorView().setVisibility(View.INVISIBLE);
+        }
+        stack.push(c);
+        if (under != null) say("started " + cls.getSimpleName());
+    }
+
+    /**
+     * Lets two seconds pass on the main looper, then follows the activities: a started one opens above, finished
+     * ones go, and when the top one finished the one beneath is restarted, gets its result and is resumed.
+     */
+    private void settle() {
+        idleFor(2);
+        ShadowActivity.IntentForResult next = shadowOf(current()).getNextStartedActivityForResult();
+        shadowOf(current()).clearNextStartedActivities();
+        if (next != null) {
+            ComponentName c = next.intent.getComponent() != null ? next.intent.getComponent()
+                    : next.intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
+            try {
+                if (c == null || !c.getPackageName().equals("com.fenmeria")) say("(outside the app: " + next.intent + ")");
+                else open(next.intent, Class.forName(c.getClassName()).asSubclass(Activity.class), next.requestCode);
+            } catch (ClassNotFoundException e) {
+                say("! activity not built: " + c.getClassName());
+            }
+        }
+        for (Iterator<ActivityController<? extends Activity>> it = stack.iterator(); it.hasNext(); ) {
+            ActivityController<? extends Activity> a = it.next();
+            if (a != stack.peek() && a.get().isFinishing()) {
+                it.remove();
+                a.destroy();
+            }
+        }
+        if (stack.size() > 1 && current().isFinishing()) {
+            ActivityController<? extends Activity> top = stack.pop();
+            top.pause();
+            Activity under = current();
+            stack.peek().restart();
+            Integer request = requestOf.remove(top.get());
+            int code = shadowOf(top.get()).getResultCode();
+            if (request != null && request >= 0) shadowOf(under).callOnActivityResult(request, code, shadowOf(top.get()).getResultIntent());
+            stack.peek().resume().postResume();
+            under.getWindow().getDecorView().setVisibility(View.VISIBLE);
+            top.get().getWindow().getDecorView().setVisibility(View.INVISIBLE);
+            top.stop().destroy();
+            say("back to " + under.getClass().getSimpleName() + (request != null && request >= 0 ? " with result " + code : ""));
+            settle();
+        } else if (next != null) settle();
+    }
+
+    /** The windows, topmost first. */
     private List<View> roots() throws Exception {
         Class<?> g = Class.forName("android.view.WindowManagerGlobal");
         Object global = g.getMethod("getInstance").invoke(null);
@@ -147,29 +402,88 @@ public class StartDriver {
         f.setAccessible(true);
         List<View> views = new ArrayList<>((List<View>) f.get(global));
         if (views.isEmpty()) views.add(current().getWindow().getDecorView());
+        Collections.reverse(views);
         return views;
+    }
+
+    private List<View> shown() throws Exception {
+        List<View> all = new ArrayList<>();
+        for (View root : roots()) collect(root, all);
+        return all;
     }
 
     private View byId(String name) throws Exception {
         int id = current().getResources().getIdentifier(name, "id", "com.fenmeria");
-        for (View root : roots()) {
-            View v = id == 0 ? null : root.findViewById(id);
-            if (v != null && v.isShown()) return v;
+        for (View v : shown()) if (id != 0 && v.getId() == id) return v;
+        return null;
+    }
+
+    /** The shown text view with this text; inList: only in the rows of a list, grid or recycler. */
+    private View byText(String text, boolean inList) throws Exception {
+        for (View v : shown()) {
+            if (!(v instanceof TextView) || !text.equalsIgnoreCase(((TextView) v).getText().toString().trim())) continue;
+            if (!inList) return v;
+            for (ViewParent p = v.getParent(); p != null; p = p.getParent()) if (p instanceof AdapterView || p instanceof RecyclerView) return v;
         }
         return null;
     }
 
-    private View byText(String text) throws Exception {
-        List<View> all = new ArrayList<>();
-        for (View root : roots()) collect(root, all);
-        for (View v : all) if (v instanceof TextView && text.equalsIgnoreCase(((TextView) v).getText().toString())) return v;
+    /** A list's row that is not laid out yet: the list scrolls to it. */
+    private View scrollTo(String text) throws Exception {
+        for (View v : shown()) {
+            if (!(v instanceof AdapterView) || v instanceof Spinner) continue;
+            AdapterView<?> av = (AdapterView<?>) v;
+            for (int i = 0; i < av.getCount(); i++) {
+                if ((texts(av.getAdapter().getView(i, null, av)) + " | ").toLowerCase().contains(" | " + text.toLowerCase() + " | ")) {
+                    av.setSelection(i);
+                    idle();
+                    return byText(text, true);
+                }
+            }
+        }
         return null;
     }
 
-    private static void collect(View v, List<View> out) {
-        if (!v.isShown()) return;
+    private Preference preference(String key) {
+        if (!(current() instanceof FragmentActivity)) return null;
+        ArrayDeque<Fragment> todo = new ArrayDeque<>(((FragmentActivity) current()).getSupportFragmentManager().getFragments());
+        while (!todo.isEmpty()) {
+            Fragment f = todo.pop();
+            if (f instanceof PreferenceFragmentCompat && ((PreferenceFragmentCompat) f).findPreference(key) != null) return ((PreferenceFragmentCompat) f).findPreference(key);
+            if (f.isAdded()) todo.addAll(f.getChildFragmentManager().getFragments());
+        }
+        return null;
+    }
+
+    private static String unquote(String s) {
+        return s.startsWith("\"") && s.endsWith("\"") && s.length() > 1 ? s.substring(1, s.length() - 1) : s;
+    }
+
+    private static String name(View v) {
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) return "\"" + ((TextView) v).getText() + "\"";
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return v.getClass().getSimpleName();
+        }
+    }
+
+    private static String texts(View v) {
+        List<View> all = new ArrayList<>();
+        collectAll(v, all);
+        StringBuilder texts = new StringBuilder();
+        for (View t : all) if (t instanceof TextView && ((TextView) t).getText().length() > 0) texts.append(" | ").append(((TextView) t).getText());
+        return texts.toString();
+    }
+
+    private static void collectAll(View v, List<View> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
         out.add(v);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectAll(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    private static void collect(View v, List<View> out) {
+        if (v.isShown()) collectAll(v, out);
     }
 
     private static MenuItem byTitle(Menu menu, String title) {
@@ -192,11 +506,10 @@ public class StartDriver {
 
     private void show() {
         try {
-            List<View> all = new ArrayList<>();
-            for (View root : roots()) collect(root, all);
             StringBuilder texts = new StringBuilder();
-            for (View v : all) {
+            for (View v : shown()) {
                 if (v instanceof TextView && ((TextView) v).getText().length() > 0) texts.append(" | ").append(((TextView) v).getText());
+                if (v instanceof TextView && ((TextView) v).getError() != null) texts.append(" [error: ").append(((TextView) v).getError()).append("]");
             }
             System.out.println("[" + current().getClass().getName() + "]" + texts);
         } catch (Exception e) {
