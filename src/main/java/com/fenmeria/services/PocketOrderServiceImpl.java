@@ -38,11 +38,15 @@ public final class PocketOrderServiceImpl implements PocketOrderService {
     }
 
     /**
-     * A pocket order with id -1 or 0 gets one generated from the current time. Returns the id
-     * stored.
+     * A pocket order with id -1 or 0 gets one generated from the current time. A new order that it
+     * carries (order id -1) is stored first and the pocket order points at it. Returns the order
+     * id, which the callers take as the id of the order stored.
      */
     @Override
     public long insert(PocketOrder pocketOrder, String action) {
+        if (pocketOrder.getOrderId() == -1L && pocketOrder.getOrder() != null) {
+            pocketOrder.setOrderId(((OrderServiceImpl) dao().orderService).insert(pocketOrder.getOrder(), action));
+        }
         long id = (pocketOrder.getId() != -1L && pocketOrder.getId() != 0L) ? pocketOrder.getId() : dao().checkIfExistsAndGenerateNewID(System.currentTimeMillis());
         SQLiteDatabase db = AppData.dbHelper.getWritableDatabase();
         try {
@@ -57,7 +61,7 @@ public final class PocketOrderServiceImpl implements PocketOrderService {
             long operationId = CloudOperationServiceImpl.queue(dao().cloudOperationService, Constants.TableName.POCKET_ORDERS, id, Constants.CloudOperationType.INSERT);
             new CloudDataOperationRepository().insertPocketOrder(dao().getPocketOrder(id), operationId);
         }
-        return id;
+        return pocketOrder.getOrderId();
     }
 
     @Override

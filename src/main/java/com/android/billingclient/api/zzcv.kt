@@ -1550,6 +1550,7 @@ class zzcv : ResourceEncoder<BitmapDrawable>, CloudServicesResultListener, Billi
       }
       // Tax is recalculated from the new price.
       q.calculateTaxAmount(AppData.price)
+      q.refreshOrderInfo()
     }
   }
 

@@ -3,12 +3,14 @@ package com.fenmeria.activity.quickorder
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Customer
 import com.fenmeria.services.CustomerServiceImpl
+import com.fenmeria.util.courierutil.CourierStatePicker
 import com.fenmeria.util.customerutil.CustomerPicker
 import com.fenmeria.util.customerutil.CustomerPickerListener
 
 /**
  * Customer choice of a delivery order: the customer and the chosen address are shown on the order
- * screen, which switches to the pocket order view, and the picker closes.
+ * screen, which switches to the pocket order view, the courier state picker asks what to do with
+ * the order, and the customer picker closes.
  */
 class QuickOrderCustomerListener(
     private val fragment: QuickOrderFragment,
@@ -23,6 +25,9 @@ class QuickOrderCustomerListener(
                 customerService.getLastCustomerDataFromHistory(customerId),
                 customerService.getLastCustomerAddresDataFromHistory(customerAddress.id)
             )
+            val statePicker = CourierStatePicker(customerId, customerAddress.id)
+            statePicker.listener = `QuickOrderFragment$29`(fragment, statePicker)
+            statePicker.show(fragment.requireActivity().supportFragmentManager, "COURIER_STATE_PICKER")
         }
         customerPicker.dismiss()
     }

@@ -610,6 +610,7 @@ class QuickOrderFragment : Fragment(), CashOrderProductObserver, IOnBackPressed,
     val order: Order = OrderBuilder().build()
 
     init {
+        AppData.order = order
         PocketOrder()
     }
 
@@ -1537,7 +1538,7 @@ class QuickOrderFragment : Fragment(), CashOrderProductObserver, IOnBackPressed,
             .formatPriceWithCurrencySymbol(AppData.price - AppData.discountAmount + AppData.taxAmount)
         tvMidSum.text = (LoginActivity.getStringResources().getString(R.string.Total)
                 + " : "
-                + Util.FormatDecimal(AppData.price))
+                + Util.formatPriceWithCurrencySymbol(AppData.price))
         // Divides by the guest count parsed from txtNumberOfCustomers. It was set to "1" above, so
         // the parse cannot hit an empty or zero value here.
         totalPerCount.text =(LoginActivity.getStringResources().getString(R.string.Guest) + " : " + Util
@@ -1545,7 +1546,7 @@ class QuickOrderFragment : Fragment(), CashOrderProductObserver, IOnBackPressed,
                 + AppData.taxAmount) / Integer.parseInt(txtNumberOfCustomers.text.toString())))
         tvDiscount.text = (LoginActivity.getStringResources()
             .getString(R.string.Discount_Amount) + " " + Util
-            .FormatDecimal(AppData.discountAmount))
+            .formatPriceWithCurrencySymbol(AppData.discountAmount))
         // Uses whatever sale tax was active before the reset. The label is refreshed again once
         // the default tax is reloaded.
         if (AppData.saleTax != null) {

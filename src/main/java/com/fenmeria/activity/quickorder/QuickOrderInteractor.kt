@@ -358,9 +358,11 @@ class QuickOrderInteractor {
             if (zayiState != -1) {
                 editHistories.add(editHistory(data.updatedOrderId, zayiState, completed, Constants.Action.INSERT))
             }
+            // The order was paid before: only the difference to the new amount is charged.
+            val storedPayments = (orderService as OrderServiceImpl).getOrderPaymentList(data.updatedOrderId)
             (orderService as OrderServiceImpl).addOrderPayment(
-                createPaymentList(data.cashPaymentAmount * 100.0, data.creditPaymentAmount * 100.0, data.ticketPaymentAmount * 100.0, data.remainingAmoount * 100.0, data.updatedOrderId),
-                (orderService as OrderServiceImpl).getOrderPaymentList(data.updatedOrderId))
+                createPaymentList(data.cashPaymentAmount * 100.0 - storedPayments.sumOf { it.amount }, data.creditPaymentAmount * 100.0, data.ticketPaymentAmount * 100.0, data.remainingAmoount * 100.0, data.updatedOrderId),
+                storedPayments)
             val order = OrderBuilder().id(data.updatedOrderId)
                 .userHistoryId((userService as UserServiceImpl).getMaxUserHistroyId(AppData.user.id))
                 .created(storedOrder.created ?: completed).completed(completed).localIPAddress(AppData.localIPAddress)

@@ -54,6 +54,7 @@ class QuickOrderSummaryListener(private val fragment: QuickOrderFragment) {
         val dialog = AlertDialog.Builder(activity, R.style.AlertDialogTheme).setView(layout).create()
         btnOk.setOnClickListener(ReviewRatingClickListener(owner = QuickOrderFragmentNoteCallback(fragment), first = noteText,
             second = item, third = AppData.ORDER_ITEMS_LIST, dialog = dialog, classId = 9))
+        dialog.setOnDismissListener { fragment.refreshSummaryAdapter() }
         dialog.show()
         return true
     }

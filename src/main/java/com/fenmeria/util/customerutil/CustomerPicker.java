@@ -117,14 +117,16 @@ public class CustomerPicker extends DialogFragment {
                 edtPhone.setError(LoginActivity.getStringResources().getString(R.string.PhoneError));
                 return;
             }
-            Customer customer = new Customer(name, phone, "", "", AppData.phoneCode, UUID.randomUUID().toString());
+            // Stored without its "+": the customer rows show the code as "( +" + code + phone + " )".
+            String countryCode = AppData.phoneCode.replace("+", "");
+            Customer customer = new Customer(name, phone, "", "", countryCode, UUID.randomUUID().toString());
             String address = edtAddress.getText().toString().trim();
             List<Customer.CustomerAddress> addresses = new ArrayList<>();
             if (!address.isEmpty()) {
                 Customer.CustomerAddress customerAddress = new Customer.CustomerAddress();
                 customerAddress.setPhone(phone);
                 customerAddress.setAddress(address);
-                customerAddress.setCountryCode(AppData.phoneCode);
+                customerAddress.setCountryCode(countryCode);
                 addresses.add(customerAddress);
             }
             customer.setCustomerAddressList(addresses);

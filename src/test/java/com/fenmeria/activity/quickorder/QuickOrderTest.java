@@ -93,6 +93,38 @@ public class QuickOrderTest {
         assertEquals("[TOTAL_AMOUNT=1250 PAYMENT_AMOUNT=1250]", AppSession.rows(
                 "SELECT TOTAL_AMOUNT, PAYMENT_AMOUNT FROM ORDERS JOIN ORDER_PAYMENT ON ORDER_ID = ORDERS.ID WHERE ORDERS.ID = 2").toString());
         assertEquals(12.5, AppData.price, 0.0);
+        // The rest, with the cash field that the screen refilled for it.
+        AppSession.tap(screen, R.id.btnCompleteOrder);
+        assertEquals("[TOTAL_AMOUNT=1250 PAYMENT_AMOUNT=1250]", AppSession.rows(
+                "SELECT TOTAL_AMOUNT, PAYMENT_AMOUNT FROM ORDERS JOIN ORDER_PAYMENT ON ORDER_ID = ORDERS.ID WHERE ORDERS.ID = 3").toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w1024dp-h600dp-land")
+    public void aDeliveryOrderPaidByCardIsStoredWithItsCustomerAndCourier() throws Exception {
+        meal("Drinks", "Tea", 12.5);
+        AppSession.addUser("Courier Can", "", Constants.RoleCode.COURIER);
+        Activity screen = AppSession.loginAs("Cashier Ayla", Constants.RoleCode.CASH_REGISTER);
+        AppSession.tap(screen, "Drinks");
+        AppSession.tap(screen, "Tea");
+        AppSession.tap(screen, R.id.btnCreditPayment);
+        // Delivery: a new customer with an address, added in the customer picker, then picked.
+        AppSession.tap(screen, R.id.paket2);
+        AppSession.tap(screen, R.id.imgBtnCustomerNew);
+        AppSession.<EditText>view(screen, R.id.edtNewCustomerName).setText("Selin Er");
+        AppSession.<EditText>view(screen, R.id.edtNewCustomerPhone).setText("5551234");
+        AppSession.<EditText>view(screen, R.id.edtNewCustomerAddress).setText("Elm St 5");
+        AppSession.tap(screen, R.id.btnSaveNewCustomer);
+        AppSession.<ListView>view(screen, R.id.listViewCustomer).performItemClick(null, 0, 0);
+        AppSession.<ListView>view(screen, R.id.listViewCustomerAddress).performItemClick(null, 0, 0);
+        AppSession.idle();
+        // The courier state picker: the order is completed and paid now.
+        AppSession.tap(screen, R.id.btnComplateOrder);
+        assertEquals("[TOTAL_AMOUNT=1250 PAYMENT_TYPE=2 PAYMENT_AMOUNT=1250 MESSENGER=Courier Can COUNTRY_CODE=1 ITEMS=1]", AppSession.rows(
+                "SELECT TOTAL_AMOUNT, PAYMENT_TYPE, PAYMENT_AMOUNT, MESSENGER, COUNTRY_CODE,"
+                        + " (SELECT COUNT(*) FROM ORDER_ITEM WHERE ORDER_ITEM.ORDER_ID = ORDERS.ID) ITEMS FROM ORDERS"
+                        + " JOIN ORDER_PAYMENT ON ORDER_PAYMENT.ORDER_ID = ORDERS.ID JOIN POCKET_ORDERS ON POCKET_ORDERS.ORDER_ID = ORDERS.ID,"
+                        + " CUSTOMERS").toString());
     }
 
     @Test
