@@ -20,8 +20,8 @@ import java.util.Date
 
 /**
  * Click listener selected by classId; target, first and second carry that handler's objects.
- * 10 closes the reservation table choice, 11 marks a kitchen item ready or not ready, 13 adds a
- * unit type, 14 deletes one, 29 stores the initial order number.
+ * 10 goes back from the reservation table choice to the customer choice, 11 marks a kitchen item
+ * ready or not ready, 13 adds a unit type, 14 deletes one, 29 stores the initial order number.
  */
 open class CashierUserActivityExternalSyntheticLambda45 : View.OnClickListener {
 
@@ -47,13 +47,14 @@ open class CashierUserActivityExternalSyntheticLambda45 : View.OnClickListener {
     override fun onClick(view: View?) {
         when (classId) {
             10 -> {
-                // Back from the table choice of a reservation: the choice closes without a
-                // reservation being made.
+                // Back from the table choice of a reservation: the choice closes and the customer
+                // choice for the same date opens again.
                 val fragment = target as TableRezervationFragment
                 val dialog = first as AlertDialog
                 val date = second as Date?
                 LoginActivity.log.info("TableRezervationFragment -> table selection closed, date $date, " + fragment.isAdded)
                 dialog.dismiss()
+                if (date != null) fragment.selectCustomer(date)
             }
 
             11 -> {

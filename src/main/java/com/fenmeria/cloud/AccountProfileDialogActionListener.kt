@@ -328,7 +328,7 @@ class AccountProfileDialogActionListener : View.OnClickListener
                                     val reservationHistoryList = tableRezervationFragment.rezervationService.getRezervationListofTable(
                                             m.historyId)
                                     for (r in reservationHistoryList) {
-                                        if (r.date != null) {
+                                        if (r.date != null && r.id != tableRezervationFragment.rezervationId) {
                                             // diff is the selected time minus the existing
                                             // reservation time, so any existing reservation later
                                             // than the selected time also blocks. Example:
@@ -349,11 +349,12 @@ class AccountProfileDialogActionListener : View.OnClickListener
                                 }
 
                                 if (!isReservationExistInTime) {
-                                    // The new reservation is attached to the table's latest
-                                    // history and saved to the local database only.
+                                    // The new or edited reservation (the fragment's
+                                    // rezervationId) is attached to the table's and the
+                                    // customer's latest history and queued for the cloud.
                                     val histId = (tableRezervationFragment.tableService as TableServiceImpl).getMaxTableHistroyId(model.tableId)
-                                    val ntRezervation = Rezervation(-1, customer.id, histId, "", selectedDate)
-                                    tableRezervationFragment.rezervationService.insert(ntRezervation, Constants.DataOperationAction.LOCALDB.action)
+                                    val ntRezervation = Rezervation(tableRezervationFragment.rezervationId, tableRezervationFragment.customerService.getMaxCustomerHistroyId(customer.id), histId, "", selectedDate)
+                                    tableRezervationFragment.rezervationService.save(ntRezervation, Constants.DataOperationAction.LOCALDB.action)
 
                                                     tableRezervationFragment.initRezervations()
                                                     selectReservationDateDialog.dismiss()

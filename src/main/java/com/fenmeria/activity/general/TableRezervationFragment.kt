@@ -16,6 +16,7 @@ import com.fenmeria.R
 import com.fenmeria.activity.LoginActivity
 import com.fenmeria.cloud.dagger.DaggerAppComponent
 import com.fenmeria.model.AppData
+import com.fenmeria.model.Constants
 import com.fenmeria.model.Rezervation
 import com.fenmeria.services.CustomerService
 import com.fenmeria.services.RezervationServiceImpl
@@ -35,7 +36,7 @@ import java.util.concurrent.atomic.AtomicReference
 /**
  * Table reservations: the list of coming reservations, and an add button that asks for the
  * time, then the customer, then the table. The table dialog saves the reservation and calls
- * initRezervations and showSuccessDialog.
+ * initRezervations and showSuccessDialog. A tapped row is changed the same way or cancelled.
  */
 class TableRezervationFragment : Fragment() {
     companion object {
@@ -49,6 +50,9 @@ class TableRezervationFragment : Fragment() {
     private lateinit var lvRezervations: ListView
     private lateinit var txtNoRezervation: TextView
     private val rezervationCalendar: Calendar = Calendar.getInstance()
+
+    /** The reservation being changed, -1 while a new one is made. */
+    var rezervationId = -1L
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         log.info("TableRezervationFragment-> onCreateView")
@@ -71,7 +75,22 @@ class TableRezervationFragment : Fragment() {
         }, rezervationCalendar)
         rootView.findViewById<FloatingActionButton>(R.id.fabAddRezervation).setOnClickListener {
             log.info("TableRezervationFragment-> fabAddRezervation clicked")
+            rezervationId = -1L
             picker.showDialog(rezervationCalendar)
+        }
+        lvRezervations.setOnItemClickListener { parent, _, position, _ ->
+            val rezervation = parent.getItemAtPosition(position) as Rezervation
+            AlertDialog.Builder(requireContext(), R.style.AlertDialogTheme).setMessage(rowText(rezervation))
+                .setPositiveButton(R.string.update) { _, _ ->
+                    rezervationId = rezervation.id
+                    rezervationCalendar.time = rezervation.date!!
+                    picker.showDialog(rezervationCalendar)
+                }
+                .setNegativeButton(R.string.reservation_cancel) { _, _ ->
+                    rezervationService.delete(rezervation.id, Constants.DataOperationAction.LOCALDB.action)
+                    initRezervations()
+                }
+                .show()
         }
         initRezervations()
         return rootView
@@ -93,17 +112,23 @@ class TableRezervationFragment : Fragment() {
                 if (rezervation.date != null && rezervation.date!!.time >= now) rezervations.add(rezervation)
             }
             rezervations.sortBy { it.date }
-            val sdf = SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.getDefault())
-            val rows = ArrayList<String>()
-            for (rezervation in rezervations) {
-                val history = (tableService as TableServiceImpl).getTableHistoryWithHID(rezervation.tableHistoryId ?: -1L)
-                val tableName = history?.tableName ?: ""
-                rows.add(sdf.format(rezervation.date!!) + "  " + tableName + "  " + (rezervation.note ?: ""))
+            lvRezervations.adapter = object : ArrayAdapter<Rezervation>(requireContext(), android.R.layout.simple_list_item_1, rezervations) {
+                override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
+                    val row = super.getView(position, convertView, parent) as TextView
+                    row.text = rowText(getItem(position)!!)
+                    return row
+                }
             }
-            lvRezervations.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_list_item_1, rows)
         } catch (e: Throwable) {
             log.error("initRezervations error. " + Util.getErrorMsg(e))
         }
+    }
+
+    /** Date, table and customer of the reservation. */
+    fun rowText(rezervation: Rezervation): String {
+        val history = (tableService as TableServiceImpl).getTableHistoryWithHID(rezervation.tableHistoryId ?: -1L)
+        val customer = customerService.getCustomerHistoryWithHID(rezervation.customerHistoryId ?: -1L)
+        return SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.getDefault()).format(rezervation.date!!) + "  " + (history?.tableName ?: "") + "  " + (customer?.name ?: "")
     }
 
     fun showSuccessDialog() {

@@ -1028,7 +1028,7 @@ class TableManagementFragment : Fragment(), AdminTableObserver, IOnBackPressed, 
             isTableEnabled.setChecked(true)
         else isTableEnabled.setChecked(false)
 
-        val pos = adptCategory.getPosition(table.getTableCategoryId())
+        val pos = adptCategory.getPosition(tableCategoryService.getTableCategoryName(table.getTableCategoryId()))
         spnTableCategory.setSelection(pos)
         btnUpdate.setVisibility(View.VISIBLE)
         btnAdd.setBackground(

@@ -15,4 +15,7 @@ class TableManagementPagerAdapter(private val fragment: TableManagementFragment,
     override fun getItem(position: Int): Fragment = fragment.mTabs[position].createFragment(position)
 
     override fun getPageTitle(position: Int): CharSequence = fragment.mTabs[position].mTitle
+
+    /** Every page is rebuilt on notifyDataSetChanged, so added, changed and deleted tables show at once. */
+    override fun getItemPosition(`object`: Any): Int = POSITION_NONE
 }

@@ -317,13 +317,12 @@ class TableOrdersFragment : Fragment(), CashTableObserver, CashPartialObserver {
     }
 
     /**
-     * Gives the discount, guest and tax lines of the payment header their share of the height,
-     * by which of them are shown.
+     * Gives the shown discount, guest and tax lines of the payment header their own height and the
+     * hidden ones none; the order list keeps the rest.
      */
     fun createTabletPaymentScreenTop() {
         for (line in listOf(llDiscountLine, llGuestNumber, llTaxLine)) {
-            val weight = if (line.visibility == View.VISIBLE) 1f else 0f
-            line.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, if (weight > 0f) LinearLayout.LayoutParams.WRAP_CONTENT else 0, weight)
+            line.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, if (line.visibility == View.VISIBLE) LinearLayout.LayoutParams.WRAP_CONTENT else 0)
         }
     }
 

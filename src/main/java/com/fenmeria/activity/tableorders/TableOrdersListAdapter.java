@@ -248,6 +248,11 @@ public final class TableOrdersListAdapter extends BaseAdapter {
                 holder.tvTablePrice.setText("");
             }
 
+        } else if (ml.getRezervationStatus() == 1) {
+            // A table that the reservation reminder holds shows as reserved.
+            holder.tvTableUser.setText(LoginActivity.getStringResources().getString(R.string.table_reserved));
+            holder.tvTableDate.setText("-");
+            holder.tvTablePrice.setText("-");
         } else {
             // Tables in any other status show a dash in each order field.
             holder.tvTableUser.setText("-");
