@@ -342,11 +342,11 @@ class UserServiceImpl : UserService {
 
                 val userFromDatabase = iUserDao.getUser(user.id)
                 cop.insertUpdateUser(userFromDatabase, cloudOpId1);
-                if (!userBeforeInsert.mail.equals(userFromDatabase.mail)){
+                if (userBeforeInsert.mail != userFromDatabase.mail){
                     cop.deleteCloudUserData(userBeforeInsert)
                 }
 
-                if (!userBeforeInsert.username.equals(userFromDatabase.username) || !(userBeforeInsert.roleCode == userFromDatabase.roleCode) || !userBeforeInsert.mail.equals(userFromDatabase.mail)) {
+                if (!userBeforeInsert.username.equals(userFromDatabase.username) || !(userBeforeInsert.roleCode == userFromDatabase.roleCode) || userBeforeInsert.mail != userFromDatabase.mail) {
 
                     val hid = iUserDao.checkIfExistsAndGenerateNewID("USER_HISTORY", "HID", System.currentTimeMillis())
                     values.clear();

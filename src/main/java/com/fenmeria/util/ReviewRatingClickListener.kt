@@ -51,6 +51,7 @@ import com.fenmeria.model.Constants
 import com.fenmeria.model.Meal
 import com.fenmeria.model.Order
 import com.fenmeria.model.TableModel
+import com.fenmeria.services.PreferenceServiceImpl
 import com.fenmeria.util.currency.CurrencyListAdapter
 import com.fenmeria.util.customerutil.CustomerPicker
 import java.text.SimpleDateFormat
@@ -252,7 +253,7 @@ class ReviewRatingClickListener : View.OnClickListener {
                             // Reached only when all fields pass. The dialog stays open on any
                             // validation error.
                             activity.userService.update(AppData.user, newPassword.text.toString(), Constants.DataOperationAction.LOCALDB.action)
-                            activity.settingsService.insertOrUpdate(AppData.user.username, "false")
+                            PreferenceServiceImpl(0).put(activity, "remember_" + AppData.user.username, "false", null)
                             activity.invalidateOptionsMenu()
                         } catch (ex: Throwable) {
                             log.error("showChangePasswordDialog btnAddRemoveItems error. " + Util.getErrorAndShowMsg(ex, activity))
@@ -344,7 +345,7 @@ class ReviewRatingClickListener : View.OnClickListener {
                             // Runs only when no field error was raised. A failed save is alerted,
                             // and the dialog is closed anyway.
                             activity.userService.update(AppData.user, newPassword.text.toString(), Constants.DataOperationAction.LOCALDB.action)
-                            activity.settingsService.insertOrUpdate(AppData.user.username, "false")
+                            PreferenceServiceImpl(0).put(activity, "remember_" + AppData.user.username, "false", null)
                             activity.invalidateOptionsMenu()
                         } catch (ex: Throwable) {
                             log.error("showChangePasswordDialog btnAddRemoveItems error. " + Util.getErrorAndShowMsg(ex, activity))

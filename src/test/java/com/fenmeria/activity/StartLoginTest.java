@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 import com.fenmeria.AppSession;
@@ -85,6 +87,31 @@ public class StartLoginTest {
         assertEquals(View.GONE, again.findViewById(R.id.llPassword1).getVisibility());
         again.findViewById(R.id.btnLogin).performClick();
         assertEquals(ServiceUserActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The login screen scrolls; a changed password makes the remembered user type it again. */
+    @Test
+    public void aRememberedLoginIsForgottenAfterAPasswordChange() {
+        addUser("Cashier Ece", "1234", Constants.RoleCode.CASH_REGISTER);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertTrue(login.findViewById(R.id.btnReportProblem).getParent().getParent() instanceof ScrollView);
+        pick(login, "Cashier Ece");
+        ((EditText) login.findViewById(R.id.edtPassword)).setText("1234");
+        ((CheckBox) login.findViewById(R.id.cbRemember)).setChecked(true);
+        login.findViewById(R.id.btnLogin).performClick();
+        CashierUserActivity cashier = Robolectric.buildActivity(CashierUserActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        AppSession.idle();
+        AppSession.closeDialogs();
+        cashier.navigationView.getMenu().performIdentifierAction(R.id.nav_change_password, 0);
+        AppSession.idle();
+        ((EditText) AppSession.view(cashier, R.id.txtCurrentPassword)).setText("1234");
+        ((EditText) AppSession.view(cashier, R.id.txtNewPassword)).setText("4321");
+        ((EditText) AppSession.view(cashier, R.id.txtNewPassword2)).setText("4321");
+        AppSession.tap(cashier, R.id.confirm_button);
+
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        pick(again, "Cashier Ece");
+        assertEquals(View.VISIBLE, again.findViewById(R.id.llPassword1).getVisibility());
     }
 
     /** The names on the carousel's pages, swiping through them. */

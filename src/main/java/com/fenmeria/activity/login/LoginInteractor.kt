@@ -1033,6 +1033,7 @@ class LoginInteractor() {
             AppData.isSaleTaxDeletable = preferences.getBoolean("switch_saletax_deletable", true)
             if(AppData.isSaleTaxDeletable) (settingsService as SettingsServiceImpl).insertOrUpdate("isSaleTaxDeletable", "true") else (settingsService as SettingsServiceImpl).insertOrUpdate("isSaleTaxDeletable", "false")
         }
+        AppData.enableScreenSaver = java.lang.Boolean.parseBoolean((settingsService as SettingsServiceImpl).getValue("switch_screen_saver"))
 
         try {
             // The literal string "null" counts as no account. That is the value stored when no

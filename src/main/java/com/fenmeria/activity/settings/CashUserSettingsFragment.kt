@@ -492,6 +492,7 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val v: View = super.onCreateView(inflater, container, savedInstanceState)
+        configDefaultSaleTaxes()
         v.setBackgroundColor(LoginActivity.getStringResources().getColor(R.color.White))
         v.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
         v.setPadding(0, 0, 0, 0)
@@ -641,6 +642,7 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
         // after this listener returns, replacing the values assigned in refreshPaymentProcess.
         multiSelectListPreferencePaymentType.onPreferenceChangeListener =
             Preference.OnPreferenceChangeListener { preference: Preference, o: Any? ->
+                CashUserSettingsFragmentListener(this, CashUserSettingsFragmentListener.PAYMENT_TYPES).onPreferenceChange(preference, o!!)
                 storeConfigParameterPaymenTypesToDB(preference.key, true)
                 currentEntriespayment.clear()
                 @Suppress("UNCHECKED_CAST")
@@ -1146,26 +1148,7 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
             }
         }
         log.info("Cash User Settings orderNumberTypeSelection -> " + settingsService.getValue(Constants.PrinterNumberState.PRINTER_NUMBER_STATE.description))
-        orderNumberTypeSelection.onPreferenceChangeListener =
-            Preference.OnPreferenceChangeListener { preference: Preference?, value: Any? ->
-                log.info("Settings orderNumberTypeSelection Selection Listener")
-                val selVal = value.toString()
-                when (selVal) {
-                    "DEFAULT" -> {
-                        logger.logInfo("CashRegisterSettings", "Default Selection")
-                        orderNumberTypeSelection.summary = LoginActivity.getStringResources().getString(R.string.Order_Number_Type_Default)
-                    }
-
-                    "ADJUSTABLE" -> {
-                        logger.logInfo("CashRegisterSettings", "Initial Selection")
-                        orderNumberTypeSelection.summary = LoginActivity.getStringResources().getString(R.string.Order_Number_Type_Initial) + "(" + AppData.printerOrderNumberInitialValue.toString() + ")"
-                        orderNumberTypeSelection.setValueIndex(1)
-                    }
-                }
-                // The raw selection is stored even when it matches neither literal.
-                settingsService.insertOrUpdate(Constants.PrinterNumberState.PRINTER_NUMBER_STATE.description, selVal)
-                true
-            }
+        orderNumberTypeSelection.onPreferenceChangeListener = CashUserSettingsFragmentListener(this, CashUserSettingsFragmentListener.USE_ORDER_NUMBER_TYPE)
 
         val changeCurrency: Preference = findPreference<Preference>("change_currency") as Preference
         changeCurrency.summary = LoginActivity.getStringResources().getString(R.string.currency_summary) + ": " + AppData.currencyCode + " " + AppData.symbollocale
@@ -1321,23 +1304,7 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
         defaultSaletax = findPreference<Preference>("defaultSaletax") as ListPreference
         configDefaultSaleTaxes()
 
-        defaultSaletax.onPreferenceChangeListener =
-            Preference.OnPreferenceChangeListener { preference: Preference?, value: Any ->
-                val selVal = value.toString()
-                // With sale tax off the choice is not stored, though the list still takes it. A
-                // value that doesn't parse as a Long is caught, and the summary keeps its old
-                // text. The summary drops every %, e.g. "18%" shows as "18".
-                if (AppData.isSaleTaxEnable) {
-                    try {
-                        log.info("SettingList-> store Default Sale Taxes to DB :$selVal")
-                        val saleTax = settingsService.setDefaultSaleTax(selVal.toLong())
-                        (defaultSaletax).summary = saleTax.name.replace("%", "")
-                    } catch (e: Exception) {
-                        log.error("default sales tax could not set to db.")
-                    }
-                }
-                true
-            }
+        defaultSaletax.onPreferenceChangeListener = CashUserSettingsFragmentListener(this, CashUserSettingsFragmentListener.SALE_TAX)
 
         try {
             if (lastUser != null) {
@@ -1519,9 +1486,9 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
 
         // Add preference for enabling screen saver
         val enableScreenSaver: CheckBoxPreference = findPreference<Preference>("switch_screen_saver") as CheckBoxPreference
-        // This switch is read from the settings file under screen_saver, but a change is written
-        // to the SETTINGS table under switch_screen_saver and to AppData.enableScreenSaver.
-        enableScreenSaver.isChecked = settings.getBoolean("screen_saver", true)
+        // The switch shows AppData.enableScreenSaver, read at login from the SETTINGS table under
+        // switch_screen_saver, where a change is written.
+        enableScreenSaver.isChecked = AppData.enableScreenSaver
         enableScreenSaver.onPreferenceChangeListener = Preference.OnPreferenceChangeListener { preference: Preference, value: Any ->
             storeConfigParameterPaymenTypesToDB(preference.key, value as Boolean)
             if (value) {
@@ -1571,6 +1538,7 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
             // Set the summary to reflect the new value.
             listPreference.summary = if (index >= 0) {
                 listPreference.setValueIndex(index)
+                settings.edit().putLong("editText_time", value.toString().toLong()).apply()
                 screenSaverOptions[index]
             } else {
                 listPreference.value
@@ -2100,7 +2068,7 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
      * fragment.
      */
     override fun onBackPressed(): Boolean {
-        val intent = Intent(context, CashierUserActivity::class.java)
+        val intent = Intent(context, requireActivity().javaClass)
         startActivity(intent)
         return true
     }

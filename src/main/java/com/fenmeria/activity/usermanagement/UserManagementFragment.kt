@@ -205,7 +205,8 @@ class UserManagementFragment : Fragment() {
                     val isCurrentUser = AppData.user.username == user.username && AppData.user.roleCode == user.roleCode
                     user.username = name
                     user.roleCode = roleCode
-                    userService!!.update(user, etUserPassword.text.toString(), Constants.DataOperationAction.LOCALDB.action)
+                    if (etUserPassword.text.isNotEmpty()) user.password = etUserPassword.text.toString()
+                    userService!!.update(user, false, Constants.DataOperationAction.LOCALDB.action)
                     if (isCurrentUser) {
                         dialog.dismiss()
                         checkForUserProcess(user, "update")

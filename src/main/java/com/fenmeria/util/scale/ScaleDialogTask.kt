@@ -114,6 +114,7 @@ open class ScaleDialogTask(
                     }
                 }
                 target.startActivity(Intent(target.activity, LoginActivity::class.java))
+                target.requireActivity().finish()
             }
 
             5 -> { // Opened_Database_Activity.java

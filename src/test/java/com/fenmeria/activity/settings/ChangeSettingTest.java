@@ -13,10 +13,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 import androidx.preference.CheckBoxPreference;
 import androidx.preference.ListPreference;
+import androidx.preference.MultiSelectListPreference;
 import com.fenmeria.AppSession;
 import com.fenmeria.R;
 import com.fenmeria.activity.BackOffice;
 import com.fenmeria.activity.ServiceUserActivity;
+import com.fenmeria.activity.general.CashRegisterScreenSaver;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
 import com.fenmeria.model.SaleTax;
@@ -24,8 +26,11 @@ import com.fenmeria.services.SettingsServiceImpl;
 import com.fenmeria.util.Util;
 import com.fenmeria.util.currency.CurrencyPicker;
 import com.fenmeria.util.currency.ExtendedCurrency;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,11 +90,13 @@ public class ChangeSettingTest {
         choose(sms, sms.findIndexOfValue(screen.getString(R.string.smssettings3)));
         assertEquals(List.of("VALUE=" + Constants.SMSOption.WHATSAPP.getCode()),
                 AppSession.rows("SELECT VALUE FROM SETTINGS WHERE NAME=?", Constants.SELECTED_SMS_OPTION));
+        choose(settings.findPreference("settingpocketordersms"), 2);
+        assertEquals(List.of("VALUE=2"), AppSession.rows("SELECT VALUE FROM SETTINGS WHERE NAME=?", Constants.SELECTED_WAITING_ORDER_SMS_OPTION));
     }
 
-    /** A sale tax added on the tax page is offered by the quick order's tax list. */
+    /** A sale tax added on the tax page is offered by the quick order's tax list and, back on the settings, as the default. */
     @Test
-    public void anAddedSaleTaxIsOffered() {
+    public void anAddedSaleTaxIsOfferedAndMadeTheDefault() {
         ServiceUserActivity screen = BackOffice.open("Service Deniz", Constants.RoleCode.SERVICE);
         CashUserSettingsFragment settings = (CashUserSettingsFragment) BackOffice.drawer(screen, R.id.nav_settings);
         settings.findPreference("edit_saletax").performClick();
@@ -101,6 +108,60 @@ public class ChangeSettingTest {
         List<String> names = new ArrayList<>();
         for (SaleTax tax : ((SettingsServiceImpl) AppData.mainApplication.component.getSettingsService()).getSaleTaxList()) names.add(tax.getName());
         assertTrue(names.toString(), names.contains("Tax 8"));
+        ListPreference defaultTax = settings.findPreference("defaultSaletax");
+        choose(defaultTax, defaultTax.findIndexOfValue("Tax 8"));
+        assertEquals("Tax 8", ((SettingsServiceImpl) AppData.mainApplication.component.getSettingsService()).getDefaultSaletax().getName());
+    }
+
+    /** An unticked payment type is stored as disabled. */
+    @Test
+    public void anUntickedPaymentTypeIsStored() {
+        ServiceUserActivity screen = BackOffice.open("Service Deniz", Constants.RoleCode.SERVICE);
+        CashUserSettingsFragment settings = (CashUserSettingsFragment) BackOffice.drawer(screen, R.id.nav_settings);
+        MultiSelectListPreference types = settings.findPreference("paymenttypessetting");
+        Set<String> kept = new HashSet<>(types.getValues());
+        String dropped = kept.iterator().next();
+        kept.remove(dropped);
+        if (types.callChangeListener(kept)) types.setValues(kept);
+        assertEquals(List.of("ENABLE=0"), AppSession.rows("SELECT ENABLE FROM PAYMENT_TYPE WHERE NAME=?", dropped));
+    }
+
+    /** The initial order number type asks for the start number and stores both; Back returns to the service screen. */
+    @Test
+    public void theOrderNumberStartIsAskedAndBackReturnsToTheServiceScreen() {
+        ServiceUserActivity screen = BackOffice.open("Service Deniz", Constants.RoleCode.SERVICE);
+        CashUserSettingsFragment settings = (CashUserSettingsFragment) BackOffice.drawer(screen, R.id.nav_settings);
+        choose(settings.findPreference("orderNumberTypeSelection"), 1);
+        ((EditText) AppSession.view(screen, R.id.etOrderNumberInitValue)).setText("100");
+        AppSession.tap(screen, R.id.btnConfirm);
+        assertEquals(List.of("VALUE=ADJUSTABLE"), AppSession.rows("SELECT VALUE FROM SETTINGS WHERE NAME=?", "PrinterNumberState"));
+        assertEquals(List.of("VALUE=100"), AppSession.rows("SELECT VALUE FROM SETTINGS WHERE NAME=?", "PRINTER_ORDER_NUMBER_INITIAL_VALUE"));
+
+        started(screen);
+        screen.onBackPressed();
+        assertEquals(List.of(ServiceUserActivity.class.getName()), started(screen));
+    }
+
+    /** The switched-on screen saver opens after the chosen time once the login has read the settings again. */
+    @Test
+    public void theScreenSaverOpensAfterTheChosenTime() {
+        ServiceUserActivity screen = BackOffice.open("Service Deniz", Constants.RoleCode.SERVICE);
+        CashUserSettingsFragment settings = (CashUserSettingsFragment) BackOffice.drawer(screen, R.id.nav_settings);
+        settings.findPreference("switch_screen_saver").performClick();
+        choose(settings.findPreference("screen_saver_time_list"), 0);
+        AppData.enableScreenSaver = false;
+
+        ServiceUserActivity again = BackOffice.open("Service Ece", Constants.RoleCode.SERVICE);
+        started(again);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(started(again).contains(CashRegisterScreenSaver.class.getName()));
+    }
+
+    /** The screens started since the last call. */
+    private static List<String> started(android.app.Activity screen) {
+        List<String> names = new ArrayList<>();
+        for (Intent i = shadowOf(screen).getNextStartedActivity(); i != null; i = shadowOf(screen).getNextStartedActivity()) names.add(i.getComponent().getClassName());
+        return names;
     }
 
     /** The printer page opens; choosing no printer is stored where the login reads it, and the printer's options are off. */

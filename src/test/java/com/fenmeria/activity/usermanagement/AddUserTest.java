@@ -98,6 +98,32 @@ public class AddUserTest {
                 SecurityUtil.getHash("1234", "SHA-256", "_56%rdr")).size());
     }
 
+    /** An edited user takes the new name and role and keeps its password when the field is left empty. */
+    @Test
+    public void anEditedUserKeepsItsPassword() {
+        ServiceUserActivity screen = BackOffice.open("Service Deniz", Constants.RoleCode.SERVICE);
+        AppSession.addUser("Cashier Cem", "1234", Constants.RoleCode.CASH_REGISTER);
+        openUser((UserManagementFragment) BackOffice.drawer(screen, R.id.nav_users), "Cashier Cem");
+        ((EditText) AppSession.view(screen, R.id.etUserName)).setText("Waiter Cem");
+        ((Spinner) AppSession.view(screen, R.id.spnUserRole)).setSelection(1);
+        AppSession.tap(screen, R.id.btnSave);
+        assertEquals(List.of("ROLE=" + Constants.RoleCode.WAITER.getDescription() + " PASSWORD=" + SecurityUtil.getHash("1234", "SHA-256", "_56%rdr")),
+                AppSession.rows("SELECT ROLE, PASSWORD FROM USER WHERE USER_NAME=?", "Waiter Cem"));
+    }
+
+    /** Saving one's own account ends the session: the login opens and the back office closes. */
+    @Test
+    public void savingOnesOwnAccountLeadsToTheLogin() {
+        ServiceUserActivity screen = BackOffice.open("Service Deniz", Constants.RoleCode.SERVICE);
+        UserManagementFragment users = (UserManagementFragment) BackOffice.drawer(screen, R.id.nav_users);
+        users.getMViewPager().setCurrentItem(4, false);
+        AppSession.idle();
+        openUser(users, "Service Deniz");
+        AppSession.tap(screen, R.id.btnSave);
+        AppSession.tap(screen, R.id.confirm_button);
+        assertTrue(screen.isFinishing());
+    }
+
     /** Taps the user's row on its role's page. */
     private static void openUser(UserManagementFragment users, String name) {
         for (int c = 0; c < users.getMViewPager().getChildCount(); c++) {
