@@ -152,6 +152,7 @@ class CreateAccountActivity() : AppCompatActivity(), CloudUserRefreshObserver, V
 
         this.onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
+                setItemsToInitState()
             }
         })
         FirebaseApp.initializeApp(this)
@@ -164,6 +165,8 @@ class CreateAccountActivity() : AppCompatActivity(), CloudUserRefreshObserver, V
         toolbar!!.setTitle("")
         setSupportActionBar(toolbar)
         auth = FirebaseAuth.getInstance()
+        // This edition signs in to the business's own account: its slot "1" holds the admin's role name.
+        AppData.RoleName = Constants.Role.ADMIN.description
         btnSignIn = findViewById(R.id.google)
         btnBack = findViewById(R.id.getLoginTypesBack)
         btnNewRePos = findViewById(R.id.newRePos)
@@ -235,6 +238,7 @@ class CreateAccountActivity() : AppCompatActivity(), CloudUserRefreshObserver, V
             setItemsToInitState()
 
             btnBack.setOnClickListener { view ->
+                setItemsToInitState()
                 clLoginContent.visibility = View.VISIBLE
                 clBusinessTypeContent.visibility = View.GONE
             }
@@ -787,7 +791,7 @@ class CreateAccountActivity() : AppCompatActivity(), CloudUserRefreshObserver, V
                     log.info("CreateAccountActivity -> checkUser query Succeed mastermail: " + masterMail + " role: " + userRole)
                     if(userRole == AppData.RoleName)
                     {
-                        openExistBusiness(auth, userRole!!, masterMail)
+                        openExistBusiness(auth, if (doc.id == "1") "admin" else "cashier", masterMail)
 
                     }
                     else

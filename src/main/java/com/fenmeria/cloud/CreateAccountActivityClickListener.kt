@@ -213,6 +213,9 @@ class CreateAccountActivityClickListener : View.OnClickListener {
                         // The phone number is also stored as the whatsapp number.
                         restaurantData.whatsapp = this.thirdText.text.toString()
                         restaurantData.countryCode = countryCodePicker.selectedCountryCode
+                        // The account's mail is stored before the update below uploads under it.
+                        AppData.masterMail = emailStorage
+                        (activity.settingsService as SettingsServiceImpl).insertOrUpdate("mastermail", AppData.masterMail)
                         (activity.restaurantDataService as RestaurantDataServiceImpl).update(restaurantData, Constants.DataOperationAction.LOCALDB.action)
                         (activity.settingsService as SettingsServiceImpl).insertOrUpdate("isUserFirstLogin", "false")
                         dialog.dismiss()
@@ -225,10 +228,6 @@ class CreateAccountActivityClickListener : View.OnClickListener {
                         // The sync state is set before either activity below is started.
                         AppData.synchorizedActionState = Constants.SynchorizedActionState.CREATE_LOCAL_DB_AND_UPLOAD
 
-                        // Assign this before the settings write below, which persists this same
-                        // field.
-                        AppData.masterMail = emailStorage
-                        (activity.settingsService as SettingsServiceImpl).insertOrUpdate("mastermail", AppData.masterMail)
                         (activity.settingsService as SettingsServiceImpl).insertOrUpdate("USER_ROLE", "Admin")
                         // The toast shows only for a signed-in user. A null displayName is
                         // concatenated as the text "null".

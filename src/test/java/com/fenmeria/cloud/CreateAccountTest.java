@@ -2,6 +2,7 @@ package com.fenmeria.cloud;
 
 import static com.fenmeria.AppSession.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,21 +11,20 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.util.Base64;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import com.fenmeria.AppSession;
 import com.fenmeria.R;
 import com.fenmeria.activity.SplashCloudCheckActivity;
 import com.fenmeria.cloud.services.SaveCloudDataServiceForeground;
+import com.fenmeria.model.AppData;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.common.GoogleApiAvailabilityLight;
-import com.google.firebase.firestore.CollectionReference;
-import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -48,39 +48,89 @@ public class CreateAccountTest {
 
     @Test
     public void newBusinessCreatesItsCloudAccount() throws Exception {
+        Intent next = newBusiness(MAIL);
+        assertEquals("VALUE=" + MAIL, rows("SELECT VALUE FROM SETTINGS WHERE NAME=?", "mastermail").get(0));
+        assertEquals("VALUE=Admin", rows("SELECT VALUE FROM SETTINGS WHERE NAME=?", "USER_ROLE").get(0));
+        assertEquals(SplashCloudCheckActivity.class.getName(), next.getComponent().getClassName());
+        // The business's details go up under the account's mail as they are saved.
+        AppData.cloudExecutorService.submit(() -> { }).get();
+        AppSession.idle();
+        assertEquals("Corner Cafe", FirebaseFirestore.getInstance().collection("_V2").document("USERS").collection(MAIL).document("DB_TABLES")
+                .collection("RESTAURANT_DATA").document("1").get().getResult().getString("name"));
+
+        // The new account's data goes up to the cloud store; the account is at the app's cloud version.
+        upload(next);
+        assertEquals("VALUE=216", rows("SELECT VALUE FROM SETTINGS WHERE NAME=?", "cloudappversion").get(0));
+        assertEquals(MAIL, FirebaseFirestore.getInstance().collection("_V2").document("CLOUD_USERS").collection(MAIL).document("1")
+                .get().getResult().getString("remoteMail"));
+    }
+
+    @Test
+    public void existingAccountSignInOpensTheBusinessAsItsAdmin() throws Exception {
+        String mail = "corner.bistro@mail.example";
+        upload(newBusiness(mail));
+        // A device of the same account: signed out, nothing of the account stored.
+        signOut();
+        AppData.mainApplication.component.getSettingsService().insertOrUpdate("mastermail", "");
+        AppData.mainApplication.component.getSettingsService().insertOrUpdate("USER_ROLE", "");
+        CreateAccountActivity screen = Robolectric.buildActivity(CreateAccountActivity.class).setup().get();
+        AppSession.closeDialogs();
+        AppSession.tap(screen, R.id.existRePos);
+        ((CheckBox) screen.findViewById(R.id.cbxkvkk)).setChecked(true);
+        AppSession.tap(screen, R.id.google);
+        pick(screen, mail);
+
+        assertEquals("VALUE=" + mail, rows("SELECT VALUE FROM SETTINGS WHERE NAME=?", "mastermail").get(0));
+        assertEquals("VALUE=Admin", rows("SELECT VALUE FROM SETTINGS WHERE NAME=?", "USER_ROLE").get(0));
+    }
+
+    @Test
+    public void backOnTheSignInReturnsToTheNewOrExistingChoice() {
+        AppSession.device();
+        CreateAccountActivity screen = Robolectric.buildActivity(CreateAccountActivity.class).setup().get();
+        AppSession.closeDialogs();
+        AppSession.tap(screen, R.id.existRePos);
+        AppSession.tap(screen, R.id.getLoginTypesBack);
+        assertTrue(screen.findViewById(R.id.newRePos).isShown());
+        AppSession.tap(screen, R.id.existRePos);
+        screen.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(screen.findViewById(R.id.newRePos).isShown());
+    }
+
+    /** Creates a business on the account screen; gives the start of the screen that uploads its data. */
+    private static Intent newBusiness(String mail) throws Exception {
         AppSession.device();
         playServices();
         CreateAccountActivity screen = Robolectric.buildActivity(CreateAccountActivity.class).setup().get();
         AppSession.closeDialogs();
         AppSession.tap(screen, R.id.newRePos);
-        ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
-        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK,
-                new Intent().putExtra(GoogleSignInClient.EXTRA_ACCOUNT, account(MAIL, "Ayla Demir")));
-        AppSession.idle();
-
+        pick(screen, mail);
         // No cloud data for this mail yet: the business's address dialog asks for its details.
         ((EditText) AppSession.view(screen, R.id.edt_firebase_login_restaurant_name)).setText("Corner Cafe");
         ((EditText) AppSession.view(screen, R.id.edt_firebase_login_restaurant_address)).setText("Harbour Street 4");
         ((EditText) AppSession.view(screen, R.id.edt_phone)).setText("5321234567");
         AppSession.tap(screen, R.id.btn_save);
-
-        assertEquals("VALUE=" + MAIL, rows("SELECT VALUE FROM SETTINGS WHERE NAME=?", "mastermail").get(0));
-        assertEquals("VALUE=Admin", rows("SELECT VALUE FROM SETTINGS WHERE NAME=?", "USER_ROLE").get(0));
         Intent next = shadowOf(screen).getNextStartedActivity();
         while (next != null && !SplashCloudCheckActivity.class.getName().equals(next.getComponent().getClassName())) {
             next = shadowOf(screen).getNextStartedActivity();
         }
-        assertEquals(SplashCloudCheckActivity.class.getName(), next.getComponent().getClassName());
+        return next;
+    }
 
-        // The new account's data goes up to the cloud store under the account's mail.
-        Activity splash = Robolectric.buildActivity(SplashCloudCheckActivity.class, next).setup().get();
+    /** The account picker gives back the account. */
+    private static void pick(CreateAccountActivity screen, String mail) throws Exception {
+        ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putExtra(GoogleSignInClient.EXTRA_ACCOUNT, account(mail, "Ayla Demir")));
+        AppSession.idle();
+    }
+
+    /** The splash screen starts the upload service, which runs. */
+    private static void upload(Intent splashStart) {
+        Activity splash = Robolectric.buildActivity(SplashCloudCheckActivity.class, splashStart).setup().get();
         Intent upload = shadowOf(splash).getNextStartedService();
         Robolectric.buildService(SaveCloudDataServiceForeground.class, upload).create().startCommand(0, 1);
         AppSession.idle();
-        CollectionReference tables = FirebaseFirestore.getInstance().collection("_V2").document("USERS").collection(MAIL).document("DB_TABLES")
-                .collection("RESTAURANT_DATA");
-        List<DocumentSnapshot> restaurant = tables.get().getResult().getDocuments();
-        assertEquals("Corner Cafe", restaurant.get(0).getString("name"));
     }
 
     /** Google Play services and the Play Store as a device has them: installed, signed by Google, up to date. */

@@ -294,6 +294,8 @@ class CloudDataOperationRepository {
      * with reason "network". The other insert and update methods follow the same flow.
      */
     fun insertUpdateOrder(order: Order, operationTimeMillis: Long) {
+        // As UploadWaitingDataListener does: the order goes up with its items, edit history and payments.
+        (orderService as com.fenmeria.services.OrderServiceImpl).let { order.setOrderItemList(it.getOrderItemListByOrderId(order.id)); order.setEditHistoryList(it.getOrderEditHistoryList(order)); order.setPaymentList(it.getOrderPaymentList(order.id)) }
         logger.flowMethodObject("insertUpdateOrder", "ORDER Item Id -> " + order.id, CloudOperation::class.java, operationTimeMillis, false)
         // Connectivity is checked once, at call time. The queued task runs later on the executor.
         if (isNetworkActive()) {

@@ -1035,6 +1035,8 @@ class SaveCloudDataServiceForeground : Service() {
                 }
                 "saveAll" -> {
                     AppData.synchorizedActionState = SynchorizedActionState.UPLOAD_TO_CLOUD
+                    // The account's data is uploaded at this app's cloud version, as uploadToCloud1 records it.
+                    settingsService.insertOrUpdate("cloudappversion", "216")
                     addSyncTables()
                 }
             }
