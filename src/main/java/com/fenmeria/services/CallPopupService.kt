@@ -26,7 +26,6 @@ class CallPopupService:Service() {
             filter = IntentFilter()
             filter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
             callReceiver = CallPopupReciever()
-            registerReceiver(callReceiver, filter)
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(callReceiver, filter, RECEIVER_EXPORTED)
             } else {

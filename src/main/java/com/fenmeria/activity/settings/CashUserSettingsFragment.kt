@@ -139,7 +139,8 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
         // Services must be bound before settingsService is read below.
         inject()
 
-        UsbReceiverCash()
+        mUsbCashReceiver = UsbReceiverCash()
+        AppData.mainApplication.registerReceiver(mUsbCashReceiver, IntentFilter(UsbManager.ACTION_USB_DEVICE_ATTACHED))
 
         // The shared observer list is emptied first, so this fragment becomes the only
         // PrinterPlugObserver that receives plug events.
@@ -149,7 +150,7 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
 
         val usbReceiver = UsbRecieverKitchen()
         usbReceiver.registerObserver(this)
-        ScaleHelper()
+        if (AppData.scaleHelper == null) AppData.scaleHelper = ScaleHelper()
         // Unlike the plug list above, AppData.mPrinterObserver is not cleared, so each onCreate
         // adds another instance.
         AppData.mPrinterObserver.add(this)
@@ -826,21 +827,7 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
             (switch_scale as CheckBoxPreference?)!!.isChecked = AppData.isScaleEnabled
         }
         if (switch_scale != null) {
-            switch_scale!!.onPreferenceChangeListener =
-                Preference.OnPreferenceChangeListener { preference: Preference?, newValue: Any ->
-                    if (newValue == true) {
-                        AppData.isScaleEnabled = true
-                        settingsService.insertOrUpdate("SCALE_ENABLED", java.lang.Boolean.TRUE.toString())
-                        (switch_scale as CheckBoxPreference?)!!.isChecked = true
-                        log.info("Scale allowed started")
-                    } else {
-                        AppData.isScaleEnabled = false
-                        settingsService.insertOrUpdate("SCALE_ENABLED", java.lang.Boolean.FALSE.toString())
-                        (switch_scale as CheckBoxPreference?)!!.isChecked = false
-                        log.info("Scale allowed stopped")
-                    }
-                    true
-                }
+            switch_scale!!.onPreferenceChangeListener = CashUserSettingsFragmentListener(this, CashUserSettingsFragmentListener.SWITCH_SCALE_ENABLED)
         }
 
         this.multiSelectListPreferenceSMSOption = findPreference<Preference>("sms_options") as MultiSelectListPreference
@@ -1316,6 +1303,13 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
             fragmentTransaction.commitAllowingStateLoss()
             true
         }
+        // The printer pages open in the main frame as the sale tax page does.
+        for ((key, page) in listOf("printer_cash_settings" to { CashPrinterPreferencesChildFragment() }, "printer_kitchen_settings" to { KitchenPrinterPreferencesChildFragment() })) {
+            findPreference<Preference>(key)!!.onPreferenceClickListener = Preference.OnPreferenceClickListener {
+                requireActivity().supportFragmentManager.beginTransaction().replace(R.id.frame_container, page()).addToBackStack(key).commitAllowingStateLoss()
+                true
+            }
+        }
 
         // defaultSaletax must be assigned before configDefaultSaleTaxes, which writes to it.
         defaultSaletax = findPreference<Preference>("defaultSaletax") as ListPreference
@@ -1458,6 +1452,12 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
             val preferenceToRemove = findPreference<Preference>("settings_caller_id")
 
             preferenceScreen.removePreference(preferenceToRemove!!)
+        }
+        // Login reads the switch from the "settings" file; switched on, the phone permissions are asked.
+        findPreference<Preference>("switch_caller_id")!!.onPreferenceChangeListener = Preference.OnPreferenceChangeListener { _, value: Any ->
+            settings.edit().putBoolean("switch_caller_id", value as Boolean).apply()
+            if (value) requestPermissions(PERMISSIONS, 124)
+            true
         }
 
         val pocketOrdersmsselection: ListPreference = findPreference<Preference>("settingpocketordersms") as ListPreference

@@ -29,8 +29,6 @@ class CallPopupReciever : BroadcastReceiver() {
                     try {
                         val phoneNumber = extras
                                 .get(TelephonyManager.EXTRA_INCOMING_NUMBER)
-                        val toast: Toast = Toast.makeText(context, phoneNumber.toString(), Toast.LENGTH_LONG)
-                        toast.show()
                         val phone: Phone = PhoneUtils.phone
                         PhoneUtils.parse(context, phoneNumber.toString())
                         // AppData is updated only for a present, non-empty number, so a missing
@@ -41,6 +39,11 @@ class CallPopupReciever : BroadcastReceiver() {
                                 AppData.mLastState = state as String
                             }
                         }
+                        // The caller is shown by the customer whose stored number ends the incoming one.
+                        val customer = AppData.mainApplication.component.customerService.customerListInfo
+                                .firstOrNull { it.phone != null && AppData.callerIdNumber?.endsWith(it.phone) == true }
+                        val toast: Toast = Toast.makeText(context, if (customer != null) customer.name + " " + phoneNumber else phoneNumber.toString(), Toast.LENGTH_LONG)
+                        toast.show()
                     } catch (ex: Exception) {
                         ex.stackTrace
                     }

@@ -3,6 +3,8 @@ package com.fenmeria.util.scale;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -55,9 +57,17 @@ public class ScaleHelper {
 
     /**
      * Starts the scale service (which opens the scale, asking for access first when needed) and
-     * binds to it for the readings. Without a chosen scale nothing starts.
+     * binds to it for the readings. A scale not chosen since the start is found again by the vendor
+     * and product ids stored when it was chosen; without one nothing starts.
      */
     public void init() {
+        if (AppData.usbScale == null && context != null) {
+            for (UsbDevice device : ((UsbManager) context.getSystemService(Context.USB_SERVICE)).getDeviceList().values()) {
+                if (device.getVendorId() == AppData.usbScaleVendorId && device.getProductId() == AppData.usbScaleProductId) {
+                    AppData.usbScale = device;
+                }
+            }
+        }
         if (AppData.usbScale == null || context == null) {
             log.info("init: no scale chosen");
             return;

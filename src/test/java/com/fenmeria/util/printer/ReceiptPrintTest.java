@@ -3,37 +3,45 @@ package com.fenmeria.util.printer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
 import android.widget.EditText;
+import androidx.preference.ListPreference;
 import com.fenmeria.AppSession;
 import com.fenmeria.R;
+import com.fenmeria.activity.BackOffice;
+import com.fenmeria.activity.ServiceUserActivity;
+import com.fenmeria.activity.settings.CashPrinterPreferencesChildFragment;
+import com.fenmeria.activity.settings.CashUserSettingsFragment;
+import com.fenmeria.activity.settings.KitchenPrinterPreferencesChildFragment;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
 import com.fenmeria.model.Meal;
 import com.fenmeria.model.MealCategory;
 import com.fenmeria.services.MealCategoryServiceImpl;
+import com.fenmeria.stubs.NetworkPrinter;
+import com.fenmeria.util.scale.ScaleWeightTest;
 import com.google.android.material.navigation.NavigationView;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** A network receipt printer set up on the printer screen gets the receipt of a quick sale; the kitchen printer gets the ticket of a table order. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiptPrintTest {
-    private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    private final NetworkPrinter printer = new NetworkPrinter();
 
     @Test
     public void aQuickSaleIsPrintedOnTheNetworkPrinter() throws Exception {
-        ServerSocket printer = paper();
+        int port = printer.start();
 
         // A meal as meal management saves it, printed on the cash printer (printer selection 1).
         AppSession.device();
@@ -48,7 +56,7 @@ public class ReceiptPrintTest {
         Activity_Ethernet setup = Robolectric.buildActivity(Activity_Ethernet.class,
                 new Intent(screen, Activity_Ethernet.class).putExtra("printerKey", 1).putExtra("PN", "")).setup().get();
         ((EditText) setup.findViewById(R.id.txtIPAddress)).setText("127.0.0.1");
-        ((EditText) setup.findViewById(R.id.wifiPort)).setText(String.valueOf(printer.getLocalPort()));
+        ((EditText) setup.findViewById(R.id.wifiPort)).setText(String.valueOf(port));
         AppSession.tap(setup, R.id.btnConnect);
         for (int i = 0; i < 100 && !setup.isFinishing(); i++) {
             Thread.sleep(50);
@@ -60,15 +68,15 @@ public class ReceiptPrintTest {
         AppSession.tap(screen, "Tea");
         AppSession.tap(screen, R.id.btnCashPayment);
         AppSession.tap(screen, R.id.btnCompleteOrder);
-        for (int i = 0; i < 100 && !receipt().contains("Tea"); i++) Thread.sleep(50);
-        printer.close();
-        assertTrue(receipt(), receipt().contains("Tea"));
-        assertTrue(receipt(), receipt().contains("12"));
+        for (int i = 0; i < 100 && !printer.printed().contains("Tea"); i++) Thread.sleep(50);
+        printer.stop();
+        assertTrue(printer.printed(), printer.printed().contains("Tea"));
+        assertTrue(printer.printed(), printer.printed().contains("12"));
     }
 
     @Test
     public void aGivenTableOrderIsPrintedOnTheKitchenPrinter() throws Exception {
-        ServerSocket printer = paper();
+        int port = printer.start();
 
         // A meal printed in the kitchen (printer selection 2).
         AppSession.device();
@@ -83,7 +91,7 @@ public class ReceiptPrintTest {
         Activity_Ethernet setup = Robolectric.buildActivity(Activity_Ethernet.class,
                 new Intent(screen, Activity_Ethernet.class).putExtra("printerKey", 2).putExtra("PN", "")).setup().get();
         ((EditText) setup.findViewById(R.id.txtIPAddress)).setText("127.0.0.1");
-        ((EditText) setup.findViewById(R.id.wifiPort)).setText(String.valueOf(printer.getLocalPort()));
+        ((EditText) setup.findViewById(R.id.wifiPort)).setText(String.valueOf(port));
         AppSession.tap(setup, R.id.btnConnect);
         for (int i = 0; i < 100 && !setup.isFinishing(); i++) {
             Thread.sleep(50);
@@ -98,39 +106,51 @@ public class ReceiptPrintTest {
         AppSession.tap(screen, "Kitchen");
         AppSession.tap(screen, "Lahmacun");
         AppSession.tap(screen, R.id.btnOrderComplete);
-        for (int i = 0; i < 100 && !receipt().contains("Lahmacun"); i++) Thread.sleep(50);
-        printer.close();
-        assertTrue(receipt(), receipt().contains("Lahmacun"));
+        for (int i = 0; i < 100 && !printer.printed().contains("Lahmacun"); i++) Thread.sleep(50);
+        printer.stop();
+        assertTrue(printer.printed(), printer.printed().contains("Lahmacun"));
+    }
+
+    /** Settings open the printer pages; choosing the network printer on the cash page opens its setup for the cash printer. */
+    @Test
+    public void theNetworkPrinterIsSetUpFromSettings() {
+        ServiceUserActivity screen = BackOffice.open("Service Deniz", Constants.RoleCode.SERVICE);
+        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.CHANGE_WIFI_STATE, Manifest.permission.ACCESS_WIFI_STATE);
+        CashUserSettingsFragment settings = (CashUserSettingsFragment) BackOffice.drawer(screen, R.id.nav_settings);
+        settings.findPreference("printer_kitchen_settings").performClick();
+        AppSession.idle();
+        assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof KitchenPrinterPreferencesChildFragment);
+        screen.getSupportFragmentManager().popBackStackImmediate();
+        settings.findPreference("printer_cash_settings").performClick();
+        AppSession.idle();
+        ListPreference selection = ((CashPrinterPreferencesChildFragment) screen.getSupportFragmentManager().findFragmentById(R.id.frame_container))
+                .findPreference("printerSelectionCash");
+        if (selection.callChangeListener(screen.getString(R.string.Ethernet_Printer))) selection.setValue(screen.getString(R.string.Ethernet_Printer));
+        AppSession.idle();
+
+        Intent setup = shadowOf(screen).getNextStartedActivity();
+        while (!setup.getComponent().getClassName().equals(Activity_Ethernet.class.getName())) setup = shadowOf(screen).getNextStartedActivity();
+        assertEquals(1, setup.getIntExtra("printerKey", 0));
+    }
+
+    /** A USB printer plugged in while Settings is open is offered as the cash printer. */
+    @Test
+    public void aPluggedUsbPrinterIsOffered() {
+        ServiceUserActivity screen = BackOffice.open("Service Deniz", Constants.RoleCode.SERVICE);
+        BackOffice.drawer(screen, R.id.nav_settings);
+        UsbDevice usb = ScaleWeightTest.usb(0x0416, 0x5011, 7, "POS58 Printer");
+        shadowOf(screen.getSystemService(UsbManager.class)).addOrUpdateUsbDevice(usb, false);
+        screen.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, usb));
+        AppSession.idle();
+
+        android.app.AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(offer.isShowing());
+        assertEquals("POS58 Printer", offer.getListView().getAdapter().getItem(0).toString());
     }
 
     @After
     public void noKitchenPrinter() {
         AppData.printerTypeKitchen = "NO Printer_Kitchen";
         AppData.printerKitchen = null;
-    }
-
-    /** A network printer on 127.0.0.1 that keeps what it is sent. */
-    private ServerSocket paper() throws Exception {
-        ServerSocket printer = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
-        Thread paper = new Thread(() -> {
-            try {
-                while (true) {
-                    try (Socket s = printer.accept(); InputStream in = s.getInputStream()) {
-                        byte[] buf = new byte[1024];
-                        for (int n; (n = in.read(buf)) > 0; ) synchronized (printed) { printed.write(buf, 0, n); }
-                    }
-                }
-            } catch (Exception closed) {
-            }
-        });
-        paper.setDaemon(true);
-        paper.start();
-        return printer;
-    }
-
-    private String receipt() {
-        synchronized (printed) {
-            return new String(printed.toByteArray(), StandardCharsets.ISO_8859_1);
-        }
     }
 }
