@@ -223,22 +223,26 @@ public class StartDriver {
             case "type": {
                 View v = byId(w[1]);
                 String text = arg.substring(w[1].length()).trim();
-                if (v instanceof TextView) ((TextView) v).setText(text);
-                else say("! no text view " + w[1]);
+                if (v instanceof TextView) {
+                    // as typing does: the field's error goes unless the app sets it again
+                    ((TextView) v).resetErrorChangedFlag();
+                    ((TextView) v).setText(text);
+                    say("typed \"" + text + "\" into " + w[1]);
+                } else say("! no text view " + w[1]);
                 break;
             }
             case "menu": {
                 Menu menu = shadowOf(current()).getOptionsMenu();
                 MenuItem item = menu == null ? null : byTitle(menu, arg);
                 if (item == null) say("! no menu item " + arg);
-                else current().onOptionsItemSelected(item);
+                else say("picked menu item " + arg + (current().onOptionsItemSelected(item) ? "" : " (not handled)"));
                 break;
             }
             case "drawer": {
                 Menu menu = navigationMenu(current().getWindow().getDecorView());
                 MenuItem item = menu == null ? null : byTitle(menu, arg);
                 if (item == null) say("! no drawer item " + arg);
-                else menu.performIdentifierAction(item.getItemId(), 0);
+                else say("picked drawer item " + arg + (menu.performIdentifierAction(item.getItemId(), 0) ? "" : " (not handled)"));
                 break;
             }
             case "back": {
@@ -247,6 +251,7 @@ public class StartDriver {
                 for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) top = d;
                 if (top != null) top.onBackPressed();
                 else current().onBackPressed();
+                say("pressed back" + (top != null ? " on the dialog" : ""));
                 break;
             }
             case "show":
@@ -324,7 +329,7 @@ public class StartDriver {
         }
         Set<String> now = new HashSet<>();
         for (View v : shown()) {
-            if (v instanceof TextView && ((TextView) v).getError() != null) now.add(name(v) + ": " + ((TextView) v).getError());
+            if (v instanceof TextView && ((TextView) v).getError() != null) now.add(id(v) + ": " + ((TextView) v).getError());
         }
         for (String e : now) if (!errors.contains(e)) say("error on " + e);
         errors = now;
@@ -459,13 +464,20 @@ public class StartDriver {
         return s.startsWith("\"") && s.endsWith("\"") && s.length() > 1 ? s.substring(1, s.length() - 1) : s;
     }
 
+    /** The view's id name and its text, for the printed lines. */
     private static String name(View v) {
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) return "\"" + ((TextView) v).getText() + "\"";
+        String id = id(v);
+        String text = v instanceof TextView ? ((TextView) v).getText().toString() : texts(v);
+        return id + (text.isEmpty() ? "" : v instanceof TextView ? " \"" + text + "\"" : " (" + text.substring(3) + ")");
+    }
+
+    private static String id(View v) {
         try {
-            return v.getResources().getResourceEntryName(v.getId());
+            if (v.getId() != View.NO_ID) return v.getResources().getResourceEntryName(v.getId());
         } catch (RuntimeException e) {
-            return v.getClass().getSimpleName();
+            // an id made at run time has no name
         }
+        return v.getClass().getSimpleName();
     }
 
     private static String texts(View v) {
@@ -508,8 +520,9 @@ public class StartDriver {
         try {
             StringBuilder texts = new StringBuilder();
             for (View v : shown()) {
-                if (v instanceof TextView && ((TextView) v).getText().length() > 0) texts.append(" | ").append(((TextView) v).getText());
-                if (v instanceof TextView && ((TextView) v).getError() != null) texts.append(" [error: ").append(((TextView) v).getError()).append("]");
+                if (v instanceof CompoundButton) texts.append(" | ").append(((CompoundButton) v).isChecked() ? "[x] " : "[ ] ").append(((TextView) v).getText());
+                else if (v instanceof TextView && ((TextView) v).getText().length() > 0) texts.append(" | ").append(((TextView) v).getText());
+                if (v instanceof TextView && ((TextView) v).getError() != null) texts.append(" | (error: ").append(((TextView) v).getError()).append(")");
             }
             System.out.println("[" + current().getClass().getName() + "]" + texts);
         } catch (Exception e) {
