@@ -103,7 +103,6 @@ public class QuickOrderTest {
     @Config(qualifiers = "w1024dp-h600dp-land")
     public void aDeliveryOrderPaidByCardIsStoredWithItsCustomerAndCourier() throws Exception {
         meal("Drinks", "Tea", 12.5);
-        AppSession.addUser("Courier Can", "", Constants.RoleCode.COURIER);
         Activity screen = AppSession.loginAs("Cashier Ayla", Constants.RoleCode.CASH_REGISTER);
         AppSession.tap(screen, "Drinks");
         AppSession.tap(screen, "Tea");
@@ -115,16 +114,17 @@ public class QuickOrderTest {
         AppSession.<EditText>view(screen, R.id.edtNewCustomerPhone).setText("5551234");
         AppSession.<EditText>view(screen, R.id.edtNewCustomerAddress).setText("Elm St 5");
         AppSession.tap(screen, R.id.btnSaveNewCustomer);
+        AppSession.<EditText>view(screen, R.id.edtSearchCustomer).setText("Selin");
         AppSession.<ListView>view(screen, R.id.listViewCustomer).performItemClick(null, 0, 0);
         AppSession.<ListView>view(screen, R.id.listViewCustomerAddress).performItemClick(null, 0, 0);
         AppSession.idle();
-        // The courier state picker: the order is completed and paid now.
+        // The courier state picker (the first courier, Courier1, chosen): the order is completed and paid now.
         AppSession.tap(screen, R.id.btnComplateOrder);
-        assertEquals("[TOTAL_AMOUNT=1250 PAYMENT_TYPE=2 PAYMENT_AMOUNT=1250 MESSENGER=Courier Can COUNTRY_CODE=1 ITEMS=1]", AppSession.rows(
+        assertEquals("[TOTAL_AMOUNT=1250 PAYMENT_TYPE=2 PAYMENT_AMOUNT=1250 MESSENGER=Courier1 COUNTRY_CODE=1 ITEMS=1]", AppSession.rows(
                 "SELECT TOTAL_AMOUNT, PAYMENT_TYPE, PAYMENT_AMOUNT, MESSENGER, COUNTRY_CODE,"
                         + " (SELECT COUNT(*) FROM ORDER_ITEM WHERE ORDER_ITEM.ORDER_ID = ORDERS.ID) ITEMS FROM ORDERS"
                         + " JOIN ORDER_PAYMENT ON ORDER_PAYMENT.ORDER_ID = ORDERS.ID JOIN POCKET_ORDERS ON POCKET_ORDERS.ORDER_ID = ORDERS.ID,"
-                        + " CUSTOMERS").toString());
+                        + " CUSTOMERS WHERE CUSTOMERS.NAME = 'Selin Er'").toString());
     }
 
     @Test
