@@ -139,7 +139,8 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
         // Services must be bound before settingsService is read below.
         inject()
 
-        UsbReceiverCash()
+        mUsbCashReceiver = UsbReceiverCash()
+        AppData.mainApplication.registerReceiver(mUsbCashReceiver, IntentFilter(UsbManager.ACTION_USB_DEVICE_ATTACHED))
 
         // The shared observer list is emptied first, so this fragment becomes the only
         // PrinterPlugObserver that receives plug events.
@@ -149,7 +150,7 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
 
         val usbReceiver = UsbRecieverKitchen()
         usbReceiver.registerObserver(this)
-        ScaleHelper()
+        if (AppData.scaleHelper == null) AppData.scaleHelper = ScaleHelper()
         // Unlike the plug list above, AppData.mPrinterObserver is not cleared, so each onCreate
         // adds another instance.
         AppData.mPrinterObserver.add(this)
@@ -492,6 +493,7 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val v: View = super.onCreateView(inflater, container, savedInstanceState)
+        configDefaultSaleTaxes()
         v.setBackgroundColor(LoginActivity.getStringResources().getColor(R.color.White))
         v.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
         v.setPadding(0, 0, 0, 0)
@@ -641,6 +643,7 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
         // after this listener returns, replacing the values assigned in refreshPaymentProcess.
         multiSelectListPreferencePaymentType.onPreferenceChangeListener =
             Preference.OnPreferenceChangeListener { preference: Preference, o: Any? ->
+                CashUserSettingsFragmentListener(this, CashUserSettingsFragmentListener.PAYMENT_TYPES).onPreferenceChange(preference, o!!)
                 storeConfigParameterPaymenTypesToDB(preference.key, true)
                 currentEntriespayment.clear()
                 @Suppress("UNCHECKED_CAST")
@@ -826,21 +829,7 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
             (switch_scale as CheckBoxPreference?)!!.isChecked = AppData.isScaleEnabled
         }
         if (switch_scale != null) {
-            switch_scale!!.onPreferenceChangeListener =
-                Preference.OnPreferenceChangeListener { preference: Preference?, newValue: Any ->
-                    if (newValue == true) {
-                        AppData.isScaleEnabled = true
-                        settingsService.insertOrUpdate("SCALE_ENABLED", java.lang.Boolean.TRUE.toString())
-                        (switch_scale as CheckBoxPreference?)!!.isChecked = true
-                        log.info("Scale allowed started")
-                    } else {
-                        AppData.isScaleEnabled = false
-                        settingsService.insertOrUpdate("SCALE_ENABLED", java.lang.Boolean.FALSE.toString())
-                        (switch_scale as CheckBoxPreference?)!!.isChecked = false
-                        log.info("Scale allowed stopped")
-                    }
-                    true
-                }
+            switch_scale!!.onPreferenceChangeListener = CashUserSettingsFragmentListener(this, CashUserSettingsFragmentListener.SWITCH_SCALE_ENABLED)
         }
 
         this.multiSelectListPreferenceSMSOption = findPreference<Preference>("sms_options") as MultiSelectListPreference
@@ -1146,26 +1135,7 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
             }
         }
         log.info("Cash User Settings orderNumberTypeSelection -> " + settingsService.getValue(Constants.PrinterNumberState.PRINTER_NUMBER_STATE.description))
-        orderNumberTypeSelection.onPreferenceChangeListener =
-            Preference.OnPreferenceChangeListener { preference: Preference?, value: Any? ->
-                log.info("Settings orderNumberTypeSelection Selection Listener")
-                val selVal = value.toString()
-                when (selVal) {
-                    "DEFAULT" -> {
-                        logger.logInfo("CashRegisterSettings", "Default Selection")
-                        orderNumberTypeSelection.summary = LoginActivity.getStringResources().getString(R.string.Order_Number_Type_Default)
-                    }
-
-                    "ADJUSTABLE" -> {
-                        logger.logInfo("CashRegisterSettings", "Initial Selection")
-                        orderNumberTypeSelection.summary = LoginActivity.getStringResources().getString(R.string.Order_Number_Type_Initial) + "(" + AppData.printerOrderNumberInitialValue.toString() + ")"
-                        orderNumberTypeSelection.setValueIndex(1)
-                    }
-                }
-                // The raw selection is stored even when it matches neither literal.
-                settingsService.insertOrUpdate(Constants.PrinterNumberState.PRINTER_NUMBER_STATE.description, selVal)
-                true
-            }
+        orderNumberTypeSelection.onPreferenceChangeListener = CashUserSettingsFragmentListener(this, CashUserSettingsFragmentListener.USE_ORDER_NUMBER_TYPE)
 
         val changeCurrency: Preference = findPreference<Preference>("change_currency") as Preference
         changeCurrency.summary = LoginActivity.getStringResources().getString(R.string.currency_summary) + ": " + AppData.currencyCode + " " + AppData.symbollocale
@@ -1316,28 +1286,19 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
             fragmentTransaction.commitAllowingStateLoss()
             true
         }
+        // The printer pages open in the main frame as the sale tax page does.
+        for ((key, page) in listOf("printer_cash_settings" to { CashPrinterPreferencesChildFragment() }, "printer_kitchen_settings" to { KitchenPrinterPreferencesChildFragment() })) {
+            findPreference<Preference>(key)!!.onPreferenceClickListener = Preference.OnPreferenceClickListener {
+                requireActivity().supportFragmentManager.beginTransaction().replace(R.id.frame_container, page()).addToBackStack(key).commitAllowingStateLoss()
+                true
+            }
+        }
 
         // defaultSaletax must be assigned before configDefaultSaleTaxes, which writes to it.
         defaultSaletax = findPreference<Preference>("defaultSaletax") as ListPreference
         configDefaultSaleTaxes()
 
-        defaultSaletax.onPreferenceChangeListener =
-            Preference.OnPreferenceChangeListener { preference: Preference?, value: Any ->
-                val selVal = value.toString()
-                // With sale tax off the choice is not stored, though the list still takes it. A
-                // value that doesn't parse as a Long is caught, and the summary keeps its old
-                // text. The summary drops every %, e.g. "18%" shows as "18".
-                if (AppData.isSaleTaxEnable) {
-                    try {
-                        log.info("SettingList-> store Default Sale Taxes to DB :$selVal")
-                        val saleTax = settingsService.setDefaultSaleTax(selVal.toLong())
-                        (defaultSaletax).summary = saleTax.name.replace("%", "")
-                    } catch (e: Exception) {
-                        log.error("default sales tax could not set to db.")
-                    }
-                }
-                true
-            }
+        defaultSaletax.onPreferenceChangeListener = CashUserSettingsFragmentListener(this, CashUserSettingsFragmentListener.SALE_TAX)
 
         try {
             if (lastUser != null) {
@@ -1459,6 +1420,12 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
 
             preferenceScreen.removePreference(preferenceToRemove!!)
         }
+        // Login reads the switch from the "settings" file; switched on, the phone permissions are asked.
+        findPreference<Preference>("switch_caller_id")!!.onPreferenceChangeListener = Preference.OnPreferenceChangeListener { _, value: Any ->
+            settings.edit().putBoolean("switch_caller_id", value as Boolean).apply()
+            if (value) requestPermissions(PERMISSIONS, 124)
+            true
+        }
 
         val pocketOrdersmsselection: ListPreference = findPreference<Preference>("settingpocketordersms") as ListPreference
         pocketOrdersmsselection.summary = pocketOrdersmsselection.entry
@@ -1519,9 +1486,9 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
 
         // Add preference for enabling screen saver
         val enableScreenSaver: CheckBoxPreference = findPreference<Preference>("switch_screen_saver") as CheckBoxPreference
-        // This switch is read from the settings file under screen_saver, but a change is written
-        // to the SETTINGS table under switch_screen_saver and to AppData.enableScreenSaver.
-        enableScreenSaver.isChecked = settings.getBoolean("screen_saver", true)
+        // The switch shows AppData.enableScreenSaver, read at login from the SETTINGS table under
+        // switch_screen_saver, where a change is written.
+        enableScreenSaver.isChecked = AppData.enableScreenSaver
         enableScreenSaver.onPreferenceChangeListener = Preference.OnPreferenceChangeListener { preference: Preference, value: Any ->
             storeConfigParameterPaymenTypesToDB(preference.key, value as Boolean)
             if (value) {
@@ -1571,6 +1538,7 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
             // Set the summary to reflect the new value.
             listPreference.summary = if (index >= 0) {
                 listPreference.setValueIndex(index)
+                settings.edit().putLong("editText_time", value.toString().toLong()).apply()
                 screenSaverOptions[index]
             } else {
                 listPreference.value
@@ -2100,7 +2068,7 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
      * fragment.
      */
     override fun onBackPressed(): Boolean {
-        val intent = Intent(context, CashierUserActivity::class.java)
+        val intent = Intent(context, requireActivity().javaClass)
         startActivity(intent)
         return true
     }
