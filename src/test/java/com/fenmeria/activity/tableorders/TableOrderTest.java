@@ -3,22 +3,27 @@ package com.fenmeria.activity.tableorders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import com.fenmeria.AppSession;
 import com.fenmeria.R;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
 import com.fenmeria.model.TableModel;
+import com.fenmeria.services.InternetConnectivityService;
 import com.google.android.material.navigation.NavigationView;
 import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Table orders: a table is opened with an item, moved to another table, paid and closed; two occupied tables are merged. */
+/** Table orders: a table is opened with an item, moved to another table, paid and closed; two occupied tables are merged once the app is online. */
 @RunWith(RobolectricTestRunner.class)
 public class TableOrderTest {
 
@@ -70,7 +75,11 @@ public class TableOrderTest {
         String first = value(tables.get(0), "TABLE_NAME"), second = value(tables.get(1), "TABLE_NAME");
         String firstOrder = giveOrder(main, first), secondOrder = giveOrder(main, second);
         double both = Double.parseDouble(value(AppSession.rows("SELECT SUM(TOTAL_AMOUNT) AS T FROM ORDERS WHERE ID IN (?,?)", firstOrder, secondOrder).get(0), "T"));
-        AppData.isAppOnline = true;
+        // The connectivity service that the main screen started finds the network.
+        Intent started;
+        do started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); while (!started.getComponent().getClassName().equals(InternetConnectivityService.class.getName()));
+        Robolectric.buildService(InternetConnectivityService.class, started).create().startCommand(0, 1);
+        AppSession.idle();
 
         openTables(main);
         AppSession.tap(main, first);
