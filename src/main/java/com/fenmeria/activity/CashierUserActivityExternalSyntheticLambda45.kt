@@ -76,7 +76,11 @@ open class CashierUserActivityExternalSyntheticLambda45 : View.OnClickListener {
                     }
                 }
                 order.orderItemList = orderItems
-                adapter.orderService.update(order, Constants.DataOperationAction.LOCALDB.action)
+                // getOrder reads the amounts in hundredths; saveOrder writes them multiplied by 100.
+                order.totalAmount = order.totalAmount / 100.0
+                order.discount?.let { it.amount = it.amount / 100.0 }
+                order.tax?.let { it.amount = it.amount / 100.0 }
+                adapter.orderService.saveOrder(order, null)
                 adapter.notifyDataSetChanged()
                 KitchenOrdersAdapter.notifyObservers()
             }

@@ -65,6 +65,7 @@ public final class PocketOrderDaoImpl implements PocketOrderDao {
                 PocketOrder po = new PocketOrder(id, customer_history_id, order_id, messenger, status, selectedPhone, selectedAddress);
                 po.setOrder(((OrderServiceImpl) orderService).getOrder((order_id)));
                 po.setCustomerHistory(((CustomerServiceImpl) customerService).getCustomerHistoryWithHID(customer_history_id));
+                po.setCustomerAddressHistory(((CustomerServiceImpl) customerService).getCustomerAddresHistoryWithHID(selectedAddress));
 
                 // The courier id is replaced only when it is neither -1 nor 0; those two values
                 // are kept unchanged.

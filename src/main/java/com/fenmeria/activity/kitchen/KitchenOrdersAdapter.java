@@ -30,6 +30,7 @@ import com.fenmeria.model.MealTableHistory;
 import com.fenmeria.model.Order;
 import com.fenmeria.services.MealService;
 import com.fenmeria.services.OrderService;
+import com.fenmeria.services.OrderServiceImpl;
 import com.fenmeria.services.SettingsService;
 import com.fenmeria.services.TableService;
 import com.fenmeria.services.UserService;
@@ -316,7 +317,7 @@ public final class KitchenOrdersAdapter extends BaseAdapter implements KitchenDe
                     orderService.setOrderDetailCodeAndDate(order, editHistory, Constants.OrderDetailCode.COMPLETED);
                     orderService.addEditHistoryToOrder(order, editHistory);
                     try {
-                        orderService.saveOrder(order, null);
+                        ((OrderServiceImpl) orderService).updateOrderState(order.getId(), order.getOrderState(), editHistory, Constants.DataOperationAction.LOCALDB.getAction());
                     } catch (Exception e) {
                         e.printStackTrace();
                         return;

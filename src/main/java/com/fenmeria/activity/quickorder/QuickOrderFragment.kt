@@ -2401,14 +2401,14 @@ class QuickOrderFragment : Fragment(), CashOrderProductObserver, IOnBackPressed,
     }
 
     /**
-     * Only UPDATE, the two table-add codes, TABLE_UPDATE and PACKAGE_ORDER_UPDATE do anything
-     * here. updatedOrderId or tableId must be set beforehand. Loading branches catch every
+     * Only UPDATE, ONLINE_ORDER_UPDATE, the two table-add codes, TABLE_UPDATE and PACKAGE_ORDER_UPDATE
+     * do anything here. updatedOrderId or tableId must be set beforehand. Loading branches catch every
      * Throwable and only print it, so a failed load leaves the screen partly set up. The table-add
      * branch has no catch, so a failure there propagates.
      */
     fun initiliazeOrder() {
         log.info("QuickOrderFragment-> initiliazeOrder")
-        if (order_action_type == Constants.OrderActionType.UPDATE.code) {
+        if (order_action_type == Constants.OrderActionType.UPDATE.code || order_action_type == Constants.OrderActionType.ONLINE_ORDER_UPDATE.code) {
             // The panel is expanded only in portrait, and only for online or gateway orders.
             if (!isOrientationLandscape()) {
                 if (finalUpdatedOrderType == Constants.OrderType.ONLINE_ORDER.code || finalUpdatedOrderType == Constants.OrderType.GATEAWAY_ORDER.code) {

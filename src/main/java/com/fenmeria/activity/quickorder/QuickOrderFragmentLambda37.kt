@@ -549,6 +549,7 @@ class QuickOrderFragmentLambda37(private val fragment: QuickOrderFragment,
                 // OnlineOrdersFragment, and table actions need a non-null tableId. Any other
                 // action type does nothing.
                 if (fragment.order_action_type == Constants.OrderActionType.ONLINE_ORDER_UPDATE.getCode()) {
+                    (fragment.quickOrderPresenter!!.zzb as QuickOrderInteractor).editCourierOrder(fragment.getOrderData(), fragment.requireActivity())
                     fragment.manageActionBar(2131231642, LoginActivity.getStringResources().getString(R.string.onlineMarketsetting))
 
                     val fm: FragmentManager = fragment.requireActivity().supportFragmentManager

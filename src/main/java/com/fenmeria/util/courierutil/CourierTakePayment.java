@@ -977,6 +977,7 @@ public final class CourierTakePayment extends DialogFragment {
                 PocketOrder pocket_order_temp = pocketOrderService.getPocketOrderFromOrderId(tempOrder.getId());
 
                 PocketOrder pocket_o = new PocketOrder();
+                pocket_o.setId(pocket_order_temp.getId());
 
                 pocket_o.setCustomerHistory(pocket_order_temp.getCustomerHistory());
                 pocket_o.setCustomerAddressHistory(pocket_order_temp.getCustomerAddressHistory());

@@ -1,11 +1,13 @@
 package com.fenmeria.activity.activeorders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.widget.ListView;
+import android.widget.TextView;
 import com.fenmeria.AppSession;
 import com.fenmeria.R;
 import com.fenmeria.model.AppData;
@@ -26,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Active orders: a package order being prepared is handed to a courier (on delivery), then its payment is taken. */
+/** Active orders: a package order being prepared shows its address, is handed to a courier (on delivery), then its payment is taken and counted in the footer. */
 @RunWith(RobolectricTestRunner.class)
 public class ActiveOrderCourierTest {
 
@@ -49,9 +51,12 @@ public class ActiveOrderCourierTest {
         assertEquals(1, AppSession.rows("SELECT ID FROM COURIER_ORDER WHERE ORDER_ID=?", String.valueOf(orderId)).size());
 
         pickOrder(main);
+        assertEquals("Kaya Sk. 5", ((TextView) main.findViewById(R.id.txtAdressInfo)).getText().toString());
         AppSession.tap(main, R.id.btnSelectPackageState);
         AppSession.tap(main, R.id.btnCompleteOrder);
         assertTrue(AppSession.rows("SELECT PAYMENT_AMOUNT FROM ORDER_PAYMENT WHERE ORDER_ID=?", String.valueOf(orderId)).size() > 0);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(((TextView) main.findViewById(R.id.txtPaymetInfo)).getText().toString().startsWith("Orders: 1, total: 60"));
     }
 
     private static void pickOrder(Activity main) {
@@ -64,6 +69,8 @@ public class ActiveOrderCourierTest {
     private static long packageOrder(double amount) throws Exception {
         CustomerServiceImpl customers = (CustomerServiceImpl) AppData.mainApplication.component.getCustomerService();
         Customer customer = new Customer(-1L, "Selin Er", "5331112233", "", "", "90", "");
+        Customer.CustomerAddress address = new Customer.CustomerAddress(-1L, -1L, "5331112233", 0, "Ev", "Kaya Sk. 5", "", "90");
+        customer.setCustomerAddressList(new ArrayList<>(java.util.List.of(address)));
         customers.insertCustomer(customer, Constants.DataOperationAction.LOCALDB.getAction());
         Date now = new Date();
         long userHistory = ((UserServiceImpl) AppData.mainApplication.component.getUserService()).getMaxUserHistroyId(AppData.user.getId());
@@ -71,11 +78,11 @@ public class ActiveOrderCourierTest {
         history.add(new Order.EditHistoryBuilder().id(-1L).orderId(-1L).userHistoryId(userHistory)
                 .detailCode(Constants.OrderDetailCode.ORDER_COMPLETED.getCode()).completed(now).actionId(Constants.Action.INSERT.getCode()).build());
         Order order = new OrderBuilder().id(-1L).created(now).completed(now).orderState(Constants.OrderState.PREPARING.getCode())
-                .orderType(Constants.OrderType.POCKET_ORDER.getCode()).totalAmount(amount).userHistoryId(userHistory)
+                .orderType(Constants.OrderType.POCKET_ORDER.getCode()).totalAmount(amount).userHistoryId(userHistory).localIPAddress(AppData.localIPAddress)
                 .paymentList(new ArrayList<>()).editHistoryList(history).orderItemList(new ArrayList<>()).action(Constants.Action.INSERT).build();
         long orderId = ((OrderServiceImpl) AppData.mainApplication.component.getOrderService()).insert(order, Constants.DataOperationAction.LOCALDB.getAction());
         ((PocketOrderServiceImpl) AppData.mainApplication.component.getPocketOrderService()).insert(
-                new PocketOrder(-1L, customers.getMaxCustomerHistroyId(customer.getId()), orderId, "", "", 0, -1L), Constants.DataOperationAction.LOCALDB.getAction());
+                new PocketOrder(-1L, customers.getMaxCustomerHistroyId(customer.getId()), orderId, "", "", 0, customers.getMaxCustomerAddressHistroyId(address.getId())), Constants.DataOperationAction.LOCALDB.getAction());
         return orderId;
     }
 }

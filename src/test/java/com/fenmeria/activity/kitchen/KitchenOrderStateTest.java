@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The kitchen: a table's order shows in preparation, and the cook marks it completed. */
+/** The kitchen: a table's order shows in preparation, the cook ticks an item ready and marks the order completed; items and total stay. */
 @RunWith(RobolectricTestRunner.class)
 public class KitchenOrderStateTest {
 
@@ -44,10 +44,13 @@ public class KitchenOrderStateTest {
         AppSession.closeDialogs();
         TextView card = AppSession.view(kitchen, R.id.card_title);
         assertTrue(card.getText().toString(), card.getText().toString().contains("( 01 )"));
+        tap(kitchen, R.id.cbx);
+        assertEquals(1, rows("SELECT ID FROM ORDER_ITEM WHERE ORDER_ID=? AND READY_QUANTITY=QUANTITY", String.valueOf(orderId)).size());
         tap(kitchen, "Setcomleted");
 
-        assertEquals("ORDER_STATE=" + Constants.OrderState.COMPLETED_BUT_NOT_SERVED.getCode(),
-                rows("SELECT ORDER_STATE FROM ORDERS WHERE ID=?", String.valueOf(orderId)).get(0));
+        assertEquals("ORDER_STATE=" + Constants.OrderState.COMPLETED_BUT_NOT_SERVED.getCode() + " TOTAL_AMOUNT=2300",
+                rows("SELECT ORDER_STATE, TOTAL_AMOUNT FROM ORDERS WHERE ID=?", String.valueOf(orderId)).get(0));
+        assertEquals(2, rows("SELECT ID FROM ORDER_ITEM WHERE ORDER_ID=?", String.valueOf(orderId)).size());
     }
 
     /** A new user of the role logs in as LoginActivity.login records it. */
@@ -60,21 +63,23 @@ public class KitchenOrderStateTest {
         UserManager.getInstance(RuntimeEnvironment.getApplication()).writeUser(user.getId());
     }
 
-    /** One portion of the meal for the table, as the waiter's "give order" saves it. */
+    /** One and two portions of the meal for the table, as the waiter's "give order" saves it. */
     private static long giveTableOrder(long tableId, long mealId) throws Exception {
         DaggerAppComponent c = AppData.mainApplication.component;
         Date now = new Date();
         long userHistoryId = c.getUserService().getMaxUserHistroyId(AppData.user.getId());
         List<Order.OrderItem> items = new ArrayList<>();
-        items.add(new Order.OrderItemBuilder().id(-1L).orderId(-1L).itemId(mealId).completed(now).quantity(1000).readyQuantity(0)
-                .printable(Constants.MealPrinterSelection.CASH_AND_KITCHEN_PRINTER.getCode()).type(1)
-                .itemHistoryId(c.getMealService().getMaxMealHistroyId(mealId))
-                .orderItemOptionList(new ArrayList<>()).orderItemProductList(new ArrayList<>()).build());
+        for (int portions = 1; portions <= 2; portions++) {
+            items.add(new Order.OrderItemBuilder().id(-1L).orderId(-1L).itemId(mealId).completed(now).quantity(portions * 1000).readyQuantity(0)
+                    .printable(Constants.MealPrinterSelection.CASH_AND_KITCHEN_PRINTER.getCode()).type(1)
+                    .itemHistoryId(c.getMealService().getMaxMealHistroyId(mealId))
+                    .orderItemOptionList(new ArrayList<>()).orderItemProductList(new ArrayList<>()).build());
+        }
         List<Order.EditHistory> history = new ArrayList<>();
         history.add(new Order.EditHistoryBuilder().id(-1L).orderId(-1L).userHistoryId(userHistoryId)
                 .detailCode(Constants.OrderDetailCode.ORDER_CREATED.getCode()).completed(now).actionId(Constants.Action.INSERT.getCode()).build());
         Order order = new OrderBuilder().id(-1L).userHistoryId(userHistoryId).created(now).completed(now)
-                .orderState(Constants.OrderState.ORDER_RECIEVED.getCode()).totalAmount(0).orderType(Constants.OrderType.TABLE_ORDER.getCode())
+                .orderState(Constants.OrderState.ORDER_RECIEVED.getCode()).totalAmount(23).orderType(Constants.OrderType.TABLE_ORDER.getCode())
                 .tableHistoryId(c.getTableService().getMaxTableHistroyId(tableId)).editHistoryList(history).orderItemList(items)
                 .action(Constants.Action.INSERT).build();
         return c.getOrderService().insert(Constants.DataOperationAction.LOCALDB.getAction(), order);

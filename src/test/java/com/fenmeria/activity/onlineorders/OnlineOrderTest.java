@@ -16,6 +16,7 @@ import com.fenmeria.services.UserServiceImpl;
 import com.google.android.material.navigation.NavigationView;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,7 +48,26 @@ public class OnlineOrderTest {
         assertEquals(1, AppSession.rows("SELECT ID FROM COURIER_ORDER WHERE ORDER_ID=?", String.valueOf(orderId)).size());
     }
 
-    /** An online order as it is stored when it comes in: received, not yet paid. */
+    @Test
+    public void anOnlineOrderIsEditedAndSaved() throws Exception {
+        Activity main = AppSession.loginAs("Cashier Edit", Constants.RoleCode.CASH_REGISTER);
+        long orderId = onlineOrder(10.0);
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_online_orders, 0);
+        AppSession.idle();
+        ListView orders = main.findViewById(R.id.active_order_list);
+        orders.getAdapter().getView(0, null, orders).performClick();
+        AppSession.idle();
+
+        AppSession.tap(main, R.id.btnOnlineEdit);
+        assertEquals(1, AppData.ORDER_CART_ITEM_LIST.size());
+        AppSession.tap(main, R.id.btnOrderComplete);
+        assertEquals(1, AppSession.rows("SELECT ID FROM ORDER_EDIT_HISTORY WHERE ORDER_ID=? AND DETAIL=?", String.valueOf(orderId),
+                String.valueOf(Constants.OrderDetailCode.EDITED.getCode())).size());
+        assertEquals("ORDER_STATE=" + Constants.OrderState.ORDER_RECIEVED.getCode() + " TOTAL_AMOUNT=1000",
+                AppSession.rows("SELECT ORDER_STATE, TOTAL_AMOUNT FROM ORDERS WHERE ID=?", String.valueOf(orderId)).get(0));
+    }
+
+    /** An online order as it is stored when it comes in: received, not yet paid; one portion of a meal. */
     private static long onlineOrder(double amount) throws Exception {
         Date now = new Date();
         long userHistory = ((UserServiceImpl) AppData.mainApplication.component.getUserService()).getMaxUserHistroyId(AppData.user.getId());
@@ -56,7 +76,11 @@ public class OnlineOrderTest {
                 .detailCode(Constants.OrderDetailCode.ORDER_COMPLETED.getCode()).completed(now).actionId(Constants.Action.INSERT.getCode()).build());
         Order order = new OrderBuilder().id(-1L).created(now).completed(now).orderState(Constants.OrderState.ORDER_RECIEVED.getCode())
                 .orderType(Constants.OrderType.ONLINE_ORDER.getCode()).totalAmount(amount).userHistoryId(userHistory)
-                .paymentList(new ArrayList<>()).editHistoryList(history).orderItemList(new ArrayList<>()).action(Constants.Action.INSERT).build();
+                .paymentList(new ArrayList<>()).editHistoryList(history).orderItemList(new ArrayList<>(List.of(new Order.OrderItemBuilder().id(-1L)
+                        .orderId(-1L).itemId(5L).completed(now).quantity(1000).readyQuantity(0).type(1).printable(0)
+                        .itemHistoryId(AppData.mainApplication.component.getMealService().getMaxMealHistroyId(5L))
+                        .orderItemOptionList(new ArrayList<>()).orderItemProductList(new ArrayList<>()).build())))
+                .action(Constants.Action.INSERT).build();
         return ((OrderServiceImpl) AppData.mainApplication.component.getOrderService()).insert(order, Constants.DataOperationAction.LOCALDB.getAction());
     }
 }
