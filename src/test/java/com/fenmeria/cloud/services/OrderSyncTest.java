@@ -1,0 +1,73 @@
+package com.fenmeria.cloud.services;
+
+import static com.fenmeria.AppSession.idle;
+import static com.fenmeria.AppSession.tap;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import com.fenmeria.AppSession;
+import com.fenmeria.activity.LoginActivity;
+import com.fenmeria.activity.WaiterUserActivity;
+import com.fenmeria.model.AppData;
+import com.fenmeria.model.Constants;
+import com.fenmeria.model.User;
+import com.fenmeria.util.UserManager;
+import com.google.firebase.auth.EmailAuthProvider;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Sync: the orders of a device signed in to a cloud account go up to the account's store. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderSyncTest {
+
+    private static final String MAIL = "river.grill@mail.example";
+
+    @After
+    public void signOut() {
+        FirebaseAuth.getInstance().signOut();
+    }
+
+    @Test
+    public void ordersGoUpWithTheirItems() throws Exception {
+        Activity screen = signedInWaiter("Waiter Cem");
+        for (String table : new String[] {"01", "02"}) {
+            tap(screen, table);
+            tap(screen, "Lentil soup");
+            tap(screen, "Give order");
+        }
+        AppData.cloudExecutorService.submit(() -> { }).get();
+        idle();
+
+        List<String> stored = new ArrayList<>();
+        for (DocumentSnapshot order : FirebaseFirestore.getInstance().collection("_V2").document("USERS").collection(MAIL).document("DB_TABLES")
+                .collection("ORDERS").get().getResult().getDocuments()) {
+            stored.add(order.getId() + ": " + ((List<?>) order.get("orderItemList")).size() + " item");
+        }
+        assertEquals(List.of("1: 1 item", "2: 1 item"), stored);
+    }
+
+    /** A waiter of a device signed in to the cloud account, logged in as LoginActivity.login does, on the waiter screen. */
+    private static Activity signedInWaiter(String name) {
+        AppSession.device();
+        AppSession.addUser(name, "", Constants.RoleCode.WAITER);
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        FirebaseAuth.getInstance().signInWithCredential(EmailAuthProvider.getCredential(MAIL, "secret1"));
+        AppData.mainApplication.component.getSettingsService().insertOrUpdate("mastermail", MAIL);
+        User waiter = AppData.mainApplication.component.getUserService().getUserWithNameAndRole(Constants.RoleCode.WAITER.getDescription(), name);
+        AppData.user = waiter;
+        UserManager.getInstance(RuntimeEnvironment.getApplication()).writeUser(waiter.getId());
+        Activity screen = Robolectric.buildActivity(WaiterUserActivity.class).setup().get();
+        idle();
+        AppSession.closeDialogs();
+        return screen;
+    }
+}
