@@ -9,13 +9,13 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
-/** start() opens the printer on a free port and returns it; printed() is what it received so far, as text. */
+/** start(port) opens the printer on the port (0: a free one) and returns it; printed() is what it received so far, as text. */
 public final class NetworkPrinter {
     private final ByteArrayOutputStream paper = new ByteArrayOutputStream();
     private ServerSocket server;
 
-    public int start() throws IOException {
-        server = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+    public int start(int port) throws IOException {
+        server = new ServerSocket(port, 5, InetAddress.getByName("127.0.0.1"));
         Thread feed = new Thread(() -> {
             try {
                 while (true) {

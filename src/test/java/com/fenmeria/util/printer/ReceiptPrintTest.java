@@ -41,7 +41,7 @@ public class ReceiptPrintTest {
 
     @Test
     public void aQuickSaleIsPrintedOnTheNetworkPrinter() throws Exception {
-        int port = printer.start();
+        int port = printer.start(0);
 
         // A meal as meal management saves it, printed on the cash printer (printer selection 1).
         AppSession.device();
@@ -76,7 +76,7 @@ public class ReceiptPrintTest {
 
     @Test
     public void aGivenTableOrderIsPrintedOnTheKitchenPrinter() throws Exception {
-        int port = printer.start();
+        int port = printer.start(0);
 
         // A meal printed in the kitchen (printer selection 2).
         AppSession.device();
