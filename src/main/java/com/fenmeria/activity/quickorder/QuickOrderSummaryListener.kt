@@ -45,6 +45,7 @@ class QuickOrderSummaryListener(private val fragment: QuickOrderFragment) {
         val layout = LinearLayout(activity)
         layout.orientation = LinearLayout.VERTICAL
         val noteText = EditText(activity)
+        noteText.id = R.id.txtProductNote
         noteText.hint = LoginActivity.getStringResources().getString(R.string.Order_Note)
         noteText.setText(item.productNote ?: "")
         val btnOk = Button(activity)
