@@ -250,6 +250,8 @@ class CreateAccountActivityClickListener : View.OnClickListener {
                         // This is started after LoginActivity, so it is the last activity launched
                         // by this click.
                         activity.startActivity(Intent(activity, SplashCloudCheckActivity::class.java))
+                        // As the existing-account path does once its data is in: the online system starts.
+                        activity.startService(Intent(activity, com.fenmeria.cloud.services.OnlineSystemServiceForeground::class.java))
                     }
             }
             1 -> {

@@ -95,7 +95,7 @@ internal class CloudUserDataResultListener(
                 // This needs a signed-in user; with none, !! throws NullPointerException.
                 val currentUser = fireauth.currentUser!!
                 val email = currentUser.email
-                val displayName = currentUser.displayName
+                val displayName = currentUser.displayName ?: "" // an account without a name keeps the builder's empty one
                 val authImage = if (currentUser.photoUrl != null) currentUser.photoUrl.toString() else ""
                 val uid = currentUser.uid
                 val language = Locale.getDefault().language
@@ -276,6 +276,8 @@ internal class CloudUserDataResultListener(
 
                 }
                 /** Cloud ile online sync initialization.  */
+                AppData.cloudsyncrealtimestatus.set("1")
+                foreground.taskCloudRealTime.run()
 
                 // Bekleyen işlemlerin işlenmesi. Döngüsel çalışacak. Cancel edilmedikçe.
                 if (foreground.taskCloudSyncJob != null && foreground.taskCloudSyncJob?.isActive == true) {

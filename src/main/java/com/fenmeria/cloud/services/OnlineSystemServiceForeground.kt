@@ -169,6 +169,9 @@ open class OnlineSystemServiceForeground : Service() {
         deviceId = DeviceUtils.getInstance(this).generateUniqueID()
 
         log.info("OnlineSystemServiceForeground -> onCreate")
+        // A signed-in cloud user, as SaveCloudDataServiceForeground and CloudDataSyncRepository check it.
+        AppData.firebaseAuthentication = com.google.firebase.auth.FirebaseAuth.getInstance().currentUser != null
+        AppData.isLoginUserCloud = AppData.masterMail != ""
         taskMainJob?.cancel()
         // This job runs on its own IO scope, not serviceScope, and is cancelled before relaunch,
         // so a second onCreate never leaves two builders running. The fields it sets may still be

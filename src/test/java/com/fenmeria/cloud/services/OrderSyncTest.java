@@ -18,6 +18,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,28 @@ public class OrderSyncTest {
             stored.add(order.getId() + ": " + ((List<?>) order.get("orderItemList")).size() + " item");
         }
         assertEquals(List.of("1: 1 item", "2: 1 item"), stored);
+    }
+
+    @Test
+    public void signedInDeviceReceivesTheOrderOfAnotherDevice() throws Exception {
+        Activity screen = signedInWaiter("Waiter Cem");
+        tap(screen, "01");
+        tap(screen, "Lentil soup");
+        tap(screen, "Give order");
+        AppData.cloudExecutorService.submit(() -> { }).get();
+        // Another device of the account gave this order: this device's database lacks it, the other device posts its operation.
+        AppData.dbHelper.getWritableDatabase().execSQL("DELETE FROM ORDER_ITEM");
+        AppData.dbHelper.getWritableDatabase().execSQL("DELETE FROM ORDERS");
+        FirebaseFirestore.getInstance().collection("_V2").document("USERS").collection(MAIL).document("DB_TABLES")
+                .collection("CLOUD_SYNC_OPERATIONS").document("9").set(Map.of("id", 9L, "tableName", "ORDERS", "itemId", 1L,
+                        "operationType", (long) Constants.CloudOperationType.INSERT.getCode(), "operationTimeMillis", System.currentTimeMillis() + 60_000L, "deviceID", "tablet-2"));
+
+        Robolectric.buildService(OnlineSystemServiceForeground.class).create().startCommand(0, 1);
+        for (int i = 0; i < 100 && AppSession.rows("SELECT ITEM_ID FROM ORDER_ITEM").isEmpty(); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertEquals(List.of("ITEM_ID=5"), AppSession.rows("SELECT ITEM_ID FROM ORDER_ITEM"));
     }
 
     /** A waiter of a device signed in to the cloud account, logged in as LoginActivity.login does, on the waiter screen. */
