@@ -681,6 +681,7 @@ class LoginRemoteUser : AppCompatActivity(), CloudUserRefreshObserver {
         if (auth.currentUser != null) {
             val user = auth.currentUser
             val userName = user!!.email.toString()
+            Constants.CURRENT_MAIL = userName
             val config = firebase.collection(Constants.FireStoreCollections.VERSION.getDescription())
                     .document(Constants.FireStoreCollections.CLOUD_USERS.getDescription())
                     .collection(userName)
@@ -766,6 +767,11 @@ class LoginRemoteUser : AppCompatActivity(), CloudUserRefreshObserver {
                                     // after the toast.
                                     return@forEach
                                 }
+                                // As CloudUserQueryCallback does for a role slot: this device joins the account and gets its data.
+                                AppData.masterMail = Constants.CLOUD_MAIL
+                                settingsService.insertOrUpdate("mastermail", AppData.masterMail)
+                                settingsService.insertOrUpdate("USER_ROLE", "Cashier")
+                                startActivity(Intent(this@LoginRemoteUser, com.fenmeria.activity.SplashCloudCheckActivity::class.java))
                             } else {
                                 GuiUtil.showAlert(this@LoginRemoteUser, LoginActivity.getStringResources().getString(R.string.wrong_account))
                             }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.fenmeria.AppSession;
 import com.fenmeria.R;
 import com.fenmeria.activity.IdleStateCheckFragmentAppCompactActivity;
+import com.fenmeria.activity.SplashCloudCheckActivity;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
 import com.fenmeria.model.User;
@@ -67,6 +68,10 @@ public class RemoteLoginTest {
         AppSession.idle();
 
         assertEquals("VALUE=Bar terrace", rows("SELECT VALUE FROM SETTINGS WHERE NAME=?", Constants.SettingName.DEVICE_NAME.getDescription()).get(0));
+        // The device joins the account: its mail and role are stored and its data is fetched.
+        assertEquals("VALUE=" + MAIL, rows("SELECT VALUE FROM SETTINGS WHERE NAME=?", "mastermail").get(0));
+        assertEquals("VALUE=Cashier", rows("SELECT VALUE FROM SETTINGS WHERE NAME=?", "USER_ROLE").get(0));
+        assertEquals(SplashCloudCheckActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         // The service user opens the cloud account from the drawer.
         screen.navigationView.getMenu().performIdentifierAction(R.id.nav_account, 0);
         Intent toProfile = shadowOf(screen).getNextStartedActivity();
