@@ -15,6 +15,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
@@ -467,7 +468,7 @@ public class StartDriver {
     /** The view's id name and its text, for the printed lines. */
     private static String name(View v) {
         String id = id(v);
-        String text = v instanceof TextView ? ((TextView) v).getText().toString() : texts(v);
+        String text = v instanceof TextView ? ((TextView) v).getText().toString() : v instanceof AdapterView ? "" : texts(v);
         return id + (text.isEmpty() ? "" : v instanceof TextView ? " \"" + text + "\"" : " (" + text.substring(3) + ")");
     }
 
@@ -530,10 +531,28 @@ public class StartDriver {
         }
     }
 
+    /** The screen as the phone shows it: the activity, then each window above it where it stands, dimmed beneath a dialog. */
     private void shot(String file) throws Exception {
-        View v = current().getWindow().getDecorView();
-        Bitmap b = Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888);
-        v.draw(new Canvas(b));
+        View base = current().getWindow().getDecorView();
+        Bitmap b = Bitmap.createBitmap(Math.max(1, base.getWidth()), Math.max(1, base.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(b);
+        List<View> windows = roots();
+        Collections.reverse(windows);
+        for (View w : windows) {
+            if (!w.isShown()) continue;
+            int[] at = new int[2];
+            w.getLocationOnScreen(at);
+            WindowManager.LayoutParams lp = w.getLayoutParams() instanceof WindowManager.LayoutParams ? (WindowManager.LayoutParams) w.getLayoutParams() : null;
+            if (w != base && lp != null && (lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                // a dialog: the screen dims beneath it, and it stands in the middle
+                canvas.drawColor(0x99000000);
+                if (at[0] == 0 && at[1] == 0) at = new int[] {(b.getWidth() - w.getWidth()) / 2, (b.getHeight() - w.getHeight()) / 2};
+            }
+            canvas.save();
+            canvas.translate(at[0], at[1]);
+            w.draw(canvas);
+            canvas.restore();
+        }
         try (FileOutputStream o = new FileOutputStream(file)) {
             b.compress(Bitmap.CompressFormat.PNG, 100, o);
         }
