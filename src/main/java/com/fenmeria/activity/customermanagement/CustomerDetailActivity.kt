@@ -82,6 +82,7 @@ class CustomerDetailActivity : AppCompatActivity() {
         txtCustomerPhone1 = findViewById(R.id.txtCustomerPhone1)
         ccp = findViewById(R.id.ccp)
         ccp!!.registerCarrierNumberEditText(txtCustomerPhone1)
+        if (AppData.countryCode != "") ccp!!.setCountryForNameCode(AppData.countryCode)
         txtCustomerMail = findViewById(R.id.txtCustomerMail)
         txtCustomerNote = findViewById(R.id.txtCustomerNote)
         mlistViewCustomerAddress = findViewById(R.id.lvCustomerAddress)

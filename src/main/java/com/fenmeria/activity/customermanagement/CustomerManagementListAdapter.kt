@@ -149,8 +149,8 @@ class CustomerManagementListAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
         }
         val nummer = customerManagementListAdapter.customerList[position].phone
         val countryCode = customerManagementListAdapter.customerList[position].countryCode
-        // Only the first address is shown. If the list is null or empty, tvAdress keeps whatever
-        // text the holder already had.
+        tvAdress.text = ""
+        // Only the first address is shown.
         if (customerManagementListAdapter.customerList[position].customerAddressList != null) {
             if (customerManagementListAdapter.customerList[position].customerAddressList.size > 0) {
                 val address = (customerManagementListAdapter.customerList[position].customerAddressList[0] as Customer.CustomerAddress).address

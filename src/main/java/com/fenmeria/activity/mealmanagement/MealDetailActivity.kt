@@ -375,7 +375,7 @@ class MealDetailActivity : AppCompatActivity(), AdminMealItemObserver {
                 putLong("mealId", meal.id)
             }
             menuPageAdd.menuContentListener = MealOptionFragment.MenuContentListener {
-                refreshContentAdapter(meal)
+                refreshData(meal)
             }
             menuPageAdd.show(supportFragmentManager.beginTransaction(), "MealOption")
         }
@@ -439,30 +439,8 @@ class MealDetailActivity : AppCompatActivity(), AdminMealItemObserver {
             btnCopyMeal.visibility = View.INVISIBLE
         }
 
-        // The tag chooses the action: "DeleteSelectedItem" (set by openMealDetail) deletes the
-        // open meal, anything else inserts the screen data as a new Meal.
-        btnAddRemoveItems.setOnClickListener {
-            if (btnAddRemoveItems.tag == "DeleteSelectedItem") {
-                (mealService as MealServiceImpl).delete(selectedMealItemId)
-                finishActivity()
-            } else {
-                val meal = Meal()
-                readMealFromScreen(meal)
-                (mealService as MealServiceImpl).insert(meal)
-                finishActivity()
-            }
-        }
-
-        // Only the "UpdateItem" tag acts, and only with an open meal. The initial
-        // "DeleteSelectedItem" tag on this button does nothing.
-        btnMultiFunction.setOnClickListener {
-            if (btnMultiFunction.tag == "UpdateItem") {
-                val meal = copyMeal ?: return@setOnClickListener
-                readMealFromScreen(meal)
-                (mealService as MealServiceImpl).update(meal)
-                finishActivity()
-            }
-        }
+        btnAddRemoveItems.setOnClickListener(MealDetailClickListener2(this, 9))
+        btnMultiFunction.setOnClickListener(MealDetailClickListener2(this, 10))
 
         btnCancel.setOnClickListener { cancelScreen() }
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.fenmeria.R;
 import com.fenmeria.activity.LoginActivity;
+import com.fenmeria.cloud.LoginRemoteUserLambda15;
 import com.fenmeria.cloud.dagger.MainApplication;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Menu;
@@ -141,13 +142,7 @@ public final class MenuFragmentAdapter extends BaseAdapter {
         holder.llmenulistcell.setTag(pos);
         // The selection is stored as a menu id, not a position. notifyDataSetChanged rebinds all
         // rows so the previously selected row loses its highlight.
-        holder.llmenulistcell.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                selected = menu.getMenuId();
-                notifyDataSetChanged();
-            }
-        });
+        holder.llmenulistcell.setOnClickListener(new LoginRemoteUserLambda15(14, this, menu));
 
         // The selected menu gets the selection border. All others get the normal border, which
         // resets recycled rows.

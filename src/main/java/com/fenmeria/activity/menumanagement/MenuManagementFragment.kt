@@ -463,7 +463,7 @@ class MenuManagementFragment : Fragment(), IOnBackPressed, AdminMenuObserver, Ad
         AddButtonView()
         cleanScreen()
 
-        btnAddcontent.setOnClickListener { selectContentType(2) }
+        btnAddcontent.setOnClickListener(MenuManagementFragmentActionClickListener(this, 2))
         imgMenuAdd.setOnClickListener { openCrops() }
         imgMenuDelete.setOnClickListener { deleteImage() }
         llAdd.setOnClickListener { openCrops() }

@@ -264,6 +264,7 @@ public final class StockManagementAdapter extends BaseAdapter implements AdminSt
 			// shows.
 			mHolder.row.setOnClickListener(new StockManagementAdapter$DynamicOnClickListener(this, view, (Meal) mealList.get(position), R.id.primary_target_stock));
 			mHolder.checkBox.setOnClickListener(new StockManagementAdapter$DynamicOnClickListener(this, view, (Meal) mealList.get(position), R.id.checkBoxSelectedItem));
+			view.findViewById(R.id.imgchart).setOnClickListener(v -> new StockStatusAdapter(context, mealList, AppData.mainApplication.component.getStockHistoryService()).showHistory(mMeal));
 		} catch (final Throwable th) {
 			log.error("getView error. " + ((Activity)context).getString(R.string.err_msg_ex1, th.getMessage()), th);
 		}

@@ -74,7 +74,7 @@ class StockStatusAdapter(
         return view
     }
 
-    private fun showHistory(meal: Meal) {
+    fun showHistory(meal: Meal) {
         val sdf = SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.getDefault())
         val rows = ArrayList<String>()
         for (history in stockHistoryService.getStockHistoryList(meal.id).sortedByDescending { it.stockUpdateDate }) {

@@ -26,4 +26,22 @@ public class AddMenuTest {
 
         assertEquals(1, AppSession.rows("SELECT ID FROM MENU WHERE MENU_NAME=?", "Lunch Menu").size());
     }
+
+    @Test
+    public void aTappedMenuOpensForEditAndIsDeleted() {
+        ServiceUserActivity screen = BackOffice.open("Service Deniz", Constants.RoleCode.SERVICE);
+        MenuManagementFragment menus = (MenuManagementFragment) BackOffice.drawer(screen, R.id.nav_menu_management);
+        menus.txtName.setText("Lunch Menu");
+        menus.btnVerify.performClick();
+        AppSession.idle();
+        menus.btnAddcontent.performClick();
+        AppSession.tap(screen, "Meal selection");
+        AppSession.tap(screen, R.id.btnCancel);
+        AppSession.tap(screen, "Lunch Menu");
+        assertEquals("Lunch Menu", menus.txtName.getText().toString());
+        menus.btnVerify.performClick();
+        AppSession.idle();
+
+        assertEquals(0, AppSession.rows("SELECT ID FROM MENU WHERE MENU_NAME=?", "Lunch Menu").size());
+    }
 }

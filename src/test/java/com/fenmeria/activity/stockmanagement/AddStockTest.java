@@ -2,6 +2,7 @@ package com.fenmeria.activity.stockmanagement;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.AlertDialog;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,8 +15,9 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Stock: a meal's stock entry is stored with its critical level and alert, and written to its stock history. */
+/** Stock: a meal's stock entry is stored with its critical level and alert, and written to its stock history, which the row's chart button shows. */
 @RunWith(RobolectricTestRunner.class)
 public class AddStockTest {
 
@@ -34,5 +36,8 @@ public class AddStockTest {
                 AppSession.rows("SELECT STOCK_NUMBER, CRITICAL_STOCK_NUMBER, STOCK_ALERT FROM MEAL WHERE MEAL_NAME=?", name));
         assertEquals(List.of("STOCK_QUANTITY=40"),
                 AppSession.rows("SELECT STOCK_QUANTITY FROM STOCK_HISTORY WHERE MEAL_ID IN (SELECT ID FROM MEAL WHERE MEAL_NAME=?)", name));
+        AppSession.tap(screen, R.id.imgchart);
+        AlertDialog history = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(1, history.getListView().getAdapter().getCount());
     }
 }
