@@ -1532,7 +1532,7 @@ class QuickOrderFragment : Fragment(), CashOrderProductObserver, IOnBackPressed,
             }
         }
         tvtotal.text = ("(" + LoginActivity.getStringResources().getString(R.string.Subtotal)
-                + " : " + Util.FormatDecimal(AppData.price) + ")")
+                + " : " + Util.formatPriceWithCurrencySymbol(AppData.price) + ")")
         tvTotalAccount.text = LoginActivity.getStringResources()
             .getString(R.string.Amount_to_Paid) + " : " + Util
             .formatPriceWithCurrencySymbol(AppData.price - AppData.discountAmount + AppData.taxAmount)
