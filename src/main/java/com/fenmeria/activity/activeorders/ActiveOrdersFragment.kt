@@ -96,7 +96,7 @@ import org.slf4j.LoggerFactory
 
 class ActiveOrdersFragment : Fragment(), CashActiveObserver, IOnBackPressed, PrinterObserver, CloudSyncObserver, ActiveOrdersView {
     @JvmField
-    var mViewPagerPosition = 3
+    var mViewPagerPosition = 0
 
     lateinit var mViewPager: ViewPager
 
