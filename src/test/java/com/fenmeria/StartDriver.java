@@ -361,8 +361,27 @@ public class StartDriver {
      * Lets two seconds pass on the main looper, then follows the activities: a started one opens above, finished
      * ones go, and when the top one finished the one beneath is restarted, gets its result and is resumed.
      */
+    private final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new java.util.HashMap<>();
+
+    /** A service that the app starts runs as on a phone: created once, then each start reaches its onStartCommand. */
+    private void runService(Intent intent) {
+        String name = intent.getComponent() == null ? "" : intent.getComponent().getClassName();
+        if (!name.startsWith("com.fenmeria")) return;
+        try {
+            org.robolectric.android.controller.ServiceController<? extends android.app.Service> c = services.get(name);
+            if (c == null) {
+                services.put(name, c = Robolectric.buildService(Class.forName(name).asSubclass(android.app.Service.class), intent).create());
+                say("service " + name.substring(name.lastIndexOf('.') + 1) + " runs");
+            }
+            c.withIntent(intent).startCommand(0, services.size());
+        } catch (Throwable e) {
+            say("! service " + name + ": " + e);
+        }
+    }
+
     private void settle() {
         idleFor(2);
+        for (Intent s; (s = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) runService(s);
         ShadowActivity.IntentForResult next = shadowOf(current()).getNextStartedActivityForResult();
         shadowOf(current()).clearNextStartedActivities();
         if (next != null) {
