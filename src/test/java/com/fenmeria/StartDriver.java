@@ -209,6 +209,17 @@ public class StartDriver {
                 }
                 say("slept " + w[1] + " s");
                 break;
+            case "servers": {
+                // what the platforms hold: the restaurant's state and each order's state
+                StringBuilder g = new StringBuilder("Getir: restaurant " + (getir.restaurantStatus == GetirServer.OPEN ? "open" : "closed")
+                        + ", preparation " + getir.averagePreparationTime + " min;");
+                for (com.google.gson.JsonObject o : getir.orders.values()) g.append(" ").append(o.get("confirmationId").getAsString()).append(" status ").append(o.get("status").getAsInt());
+                say(g.toString());
+                StringBuilder y = new StringBuilder("Yemeksepeti: restaurant " + ys.restaurants.get(0).state + ", service time " + ys.restaurants.get(0).serviceTime + " min;");
+                for (YemeksepetiServer.Order o : ys.orders.values()) y.append(" ").append(o.id).append(" ").append(o.state).append(o.reason == null ? "" : " (" + o.reason + ")");
+                say(y.toString());
+                break;
+            }
             case "getir":
             case "ys": {
                 // ORDER_ID ITEM PRICE QTY: the item's name may hold spaces
