@@ -45,6 +45,7 @@ class QuickOrderSummaryListener(private val fragment: QuickOrderFragment) {
         val layout = LinearLayout(activity)
         layout.orientation = LinearLayout.VERTICAL
         val noteText = EditText(activity)
+        noteText.id = R.id.txtProductNote
         noteText.hint = LoginActivity.getStringResources().getString(R.string.Order_Note)
         noteText.setText(item.productNote ?: "")
         val btnOk = Button(activity)
@@ -54,6 +55,7 @@ class QuickOrderSummaryListener(private val fragment: QuickOrderFragment) {
         val dialog = AlertDialog.Builder(activity, R.style.AlertDialogTheme).setView(layout).create()
         btnOk.setOnClickListener(ReviewRatingClickListener(owner = QuickOrderFragmentNoteCallback(fragment), first = noteText,
             second = item, third = AppData.ORDER_ITEMS_LIST, dialog = dialog, classId = 9))
+        dialog.setOnDismissListener { fragment.refreshSummaryAdapter() }
         dialog.show()
         return true
     }
