@@ -12,7 +12,9 @@ import android.widget.TextView;
 import com.fenmeria.AppSession;
 import com.fenmeria.R;
 import com.fenmeria.getir.util.LoginGetir;
+import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
+import com.fenmeria.services.SettingsService;
 import com.fenmeria.services.GetirProcessService;
 import com.fenmeria.stubs.GetirServer;
 import com.google.android.material.navigation.NavigationView;
@@ -65,6 +67,27 @@ public class GetirOrdersTest {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         AppSession.idle();
         assertEquals("GT-4711", ((TextView) main.findViewById(R.id.txtOrderNo)).getText().toString());
+    }
+
+    /** The restaurant switch shows the restaurant closed; a tap opens it, the next closes it again. */
+    @Test
+    public void theRestaurantSwitchSendsTheOtherState() throws Exception {
+        getir.start();
+        getir.point();
+        AppSession.loginAs("Cashier Getir", Constants.RoleCode.CASH_REGISTER);
+        SettingsService settings = AppData.mainApplication.component.getSettingsService();
+        settings.insertOrUpdate("GetirAppSecretKey", "app-key");
+        AppData.GetirRestaurantSecretKey = "rest-key";
+        GetirSettings screen = Robolectric.buildActivity(GetirSettings.class).setup().get();
+        for (int expected : new int[]{GetirServer.OPEN, GetirServer.CLOSED}) {
+            for (int i = 0; i < 100 && (screen.switchRestState.getText().length() == 0 || !screen.switchRestState.isEnabled()); i++) {
+                Thread.sleep(50);
+                AppSession.idle();
+            }
+            screen.switchRestState.performClick();
+            for (int i = 0; i < 100 && getir.restaurantStatus != expected; i++) Thread.sleep(50);
+            assertEquals(expected, getir.restaurantStatus);
+        }
     }
 
     private static void openDrawer(Activity main, int item) {
