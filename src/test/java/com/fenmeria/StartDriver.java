@@ -210,6 +210,17 @@ public class StartDriver {
                 }
                 say("slept " + w[1] + " s");
                 break;
+            case "servers": {
+                // what the platforms hold: the restaurant's state and each order's state
+                StringBuilder g = new StringBuilder("Getir: restaurant " + (getir.restaurantStatus == GetirServer.OPEN ? "open" : "closed")
+                        + ", preparation " + getir.averagePreparationTime + " min;");
+                for (com.google.gson.JsonObject o : getir.orders.values()) g.append(" ").append(o.get("confirmationId").getAsString()).append(" status ").append(o.get("status").getAsInt());
+                say(g.toString());
+                StringBuilder y = new StringBuilder("Yemeksepeti: restaurant " + ys.restaurants.get(0).state + ", service time " + ys.restaurants.get(0).serviceTime + " min;");
+                for (YemeksepetiServer.Order o : ys.orders.values()) y.append(" ").append(o.id).append(" ").append(o.state).append(o.reason == null ? "" : " (" + o.reason + ")");
+                say(y.toString());
+                break;
+            }
             case "getir":
             case "ys": {
                 // ORDER_ID ITEM PRICE QTY: the item's name may hold spaces
@@ -362,8 +373,27 @@ public class StartDriver {
      * Lets two seconds pass on the main looper, then follows the activities: a started one opens above, finished
      * ones go, and when the top one finished the one beneath is restarted, gets its result and is resumed.
      */
+    private final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new java.util.HashMap<>();
+
+    /** A service that the app starts runs as on a phone: created once, then each start reaches its onStartCommand. */
+    private void runService(Intent intent) {
+        String name = intent.getComponent() == null ? "" : intent.getComponent().getClassName();
+        if (!name.startsWith("com.fenmeria")) return;
+        try {
+            org.robolectric.android.controller.ServiceController<? extends android.app.Service> c = services.get(name);
+            if (c == null) {
+                services.put(name, c = Robolectric.buildService(Class.forName(name).asSubclass(android.app.Service.class), intent).create());
+                say("service " + name.substring(name.lastIndexOf('.') + 1) + " runs");
+            }
+            c.withIntent(intent).startCommand(0, services.size());
+        } catch (Throwable e) {
+            say("! service " + name + ": " + e);
+        }
+    }
+
     private void settle() {
         idleFor(2);
+        for (Intent s; (s = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) runService(s);
         ShadowActivity.IntentForResult next = shadowOf(current()).getNextStartedActivityForResult();
         shadowOf(current()).clearNextStartedActivities();
         if (next != null) {
