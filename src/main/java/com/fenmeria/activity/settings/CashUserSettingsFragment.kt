@@ -1453,6 +1453,7 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
                 // The value must parse as an Int; a non-numeric value throws NumberFormatException
                 // from the listener. Each known choice is stored locally first, then pushed to the
                 // cloud.
+                AppData.pocketOrdersmsselection = selVal.toInt()
                 when (selVal.toInt()) {
                     0 -> {
                         pocketOrdersmsselection.summary = LoginActivity.getStringResources().getString(R.string.settingpocketordersms0)

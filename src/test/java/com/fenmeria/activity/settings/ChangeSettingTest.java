@@ -92,6 +92,7 @@ public class ChangeSettingTest {
                 AppSession.rows("SELECT VALUE FROM SETTINGS WHERE NAME=?", Constants.SELECTED_SMS_OPTION));
         choose(settings.findPreference("settingpocketordersms"), 2);
         assertEquals(List.of("VALUE=2"), AppSession.rows("SELECT VALUE FROM SETTINGS WHERE NAME=?", Constants.SELECTED_WAITING_ORDER_SMS_OPTION));
+        assertEquals(2, AppData.pocketOrdersmsselection);
     }
 
     /** A sale tax added on the tax page is offered by the quick order's tax list and, back on the settings, as the default. */
