@@ -22,6 +22,11 @@ public class DatabaseReference extends Query {
         super(database, path);
     }
 
+    /** The last part of this location's path; null at the root. */
+    public String getKey() {
+        return path.isEmpty() ? null : path.substring(path.lastIndexOf('/') + 1);
+    }
+
     /** The location at a path below this one; extra slashes are dropped. */
     public DatabaseReference child(String pathString) {
         StringBuilder joined = new StringBuilder(path);

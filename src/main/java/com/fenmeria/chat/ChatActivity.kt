@@ -9,6 +9,8 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseUser
 import com.google.firebase.database.FirebaseDatabase
 import com.fenmeria.activity.login.LoginPresenter
+import com.fenmeria.cloud.repositories.CloudDataOperationRepository
+import com.fenmeria.cloud.repositories.UploadProfileImageRunnable
 import com.fenmeria.cloud.services.ChatDataService
 import com.fenmeria.databinding.ActivityMainBinding
 import com.fenmeria.util.timeutil.TimeUtil
@@ -71,6 +73,16 @@ class ChatActivity : AppCompatActivity() {
                 binding.messageRecyclerView.scrollToPosition(positionStart + itemCount - 1)
             }
         })
+
+        // The image button: a picked image goes up to Storage and its address is posted as a message under a new key.
+        val imageLauncher = registerForActivityResult(MyOpenDocumentContract(0)) { uri ->
+            if (uri is android.net.Uri) {
+                val key = messagesRef.push().key
+                UploadProfileImageRunnable(com.google.firebase.storage.FirebaseStorage.getInstance().reference.child(MESSAGES_CHILD + "/" + user.uid + "/" + key),
+                    uri, System.currentTimeMillis(), MESSAGES_CHILD, CloudDataOperationRepository(), key).run()
+            }
+        }
+        binding.addMessageImageView.setOnClickListener { imageLauncher.launch(arrayOf("image/*")) }
 
         binding.sendButton.setOnClickListener {
             if (binding.messageEditText.text.toString().trim().isNotEmpty()) {

@@ -49,6 +49,13 @@ public class ChatMessageTest {
         AppSession.tap(chat, R.id.sendButton);
         TimeUtil.executor.submit(() -> { }).get();
         AppSession.idle();
+        // The image button: a picked image is uploaded and posted as the second message.
+        java.io.File image = java.io.File.createTempFile("receipt", ".png");
+        java.nio.file.Files.write(image.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G'});
+        AppSession.tap(chat, R.id.addMessageImageView);
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(chat).getNextStartedActivityForResult();
+        shadowOf(chat).receiveResult(picker.intent, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(image)));
+        AppSession.idle();
 
         List<String> stored = new ArrayList<>();
         FirebaseDatabase.getInstance().getReference().child(ChatDataService.getPathChild() + "/" + uid)
@@ -57,7 +64,7 @@ public class ChatMessageTest {
                     public void onDataChange(DataSnapshot snapshot) {
                         for (DataSnapshot message : snapshot.getChildren()) {
                             FriendlyMessage m = message.getValue(FriendlyMessage.class);
-                            stored.add(m.getMail() + ": " + m.getText());
+                            stored.add(m.getMail() + ": " + (m.getImageUrl() != null ? "image" : m.getText()));
                         }
                     }
 
@@ -66,7 +73,7 @@ public class ChatMessageTest {
                     }
                 });
         AppSession.idle();
-        assertEquals(List.of("chat.user@mail.example: The printer is offline"), stored);
+        assertEquals(List.of("chat.user@mail.example: The printer is offline", "chat.user@mail.example: image"), stored);
 
         RecyclerView list = chat.findViewById(R.id.messageRecyclerView);
         list.measure(0, 0);
