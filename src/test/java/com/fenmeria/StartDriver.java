@@ -9,7 +9,10 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -29,9 +32,15 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.TwoStatePreference;
 import androidx.recyclerview.widget.RecyclerView;
+import cn.zenmerel.ch34xuartdriver.CH34xUARTDriver;
+import com.fenmeria.services.CallPopupService;
 import com.fenmeria.stubs.GetirServer;
+import com.fenmeria.stubs.NetworkPrinter;
 import com.fenmeria.stubs.YemeksepetiServer;
+import com.fenmeria.util.scale.ScaleWeightTest;
+import com.fenmeria.util.scale.SerialUsbService;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -50,6 +59,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
@@ -74,6 +84,10 @@ public class StartDriver {
     private final YemeksepetiServer ys = new YemeksepetiServer("ys-user", "ys-password");
     private Set<String> errors = new HashSet<>();
     private int toasts;
+    // the devices: the network printer stand-in and the services the app starts for them
+    private final NetworkPrinter printer = new NetworkPrinter();
+    private boolean printing;
+    private final Map<String, ServiceController<?>> services = new HashMap<>();
 
     @Test
     public void run() throws Exception {
@@ -116,6 +130,7 @@ public class StartDriver {
         } finally {
             getir.stop();
             ys.stop();
+            if (printing) printer.stop();
         }
     }
 
@@ -254,6 +269,27 @@ public class StartDriver {
                 say("pressed back" + (top != null ? " on the dialog" : ""));
                 break;
             }
+            case "usb":
+                usb(w);
+                break;
+            case "scale":
+                CH34xUARTDriver.deviceSends((arg + "\r\n").getBytes(StandardCharsets.US_ASCII));
+                say("the scale sent \"" + arg + "\"");
+                break;
+            case "call":
+                RuntimeEnvironment.getApplication().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                        .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING).putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, arg));
+                say("a call rings from " + arg);
+                break;
+            case "printer":
+                printing = printer.start(Integer.parseInt(arg)) > 0;
+                say("the network printer listens on 127.0.0.1:" + arg);
+                return true;
+            case "printed":
+                // readable text: the ESC/POS commands (ESC or GS and their letter and value) left out
+                for (String l : printer.printed().replaceAll("[\\x1b\\x1d].[\\x00-\\x08]?|[^\\n\\x20-\\xff]", "").split("\n"))
+                    if (!l.trim().isEmpty()) say("printed: " + l.trim());
+                return true;
             case "show":
                 break;
             case "shot":
@@ -363,6 +399,7 @@ public class StartDriver {
      */
     private void settle() {
         idleFor(2);
+        services();
         ShadowActivity.IntentForResult next = shadowOf(current()).getNextStartedActivityForResult();
         shadowOf(current()).clearNextStartedActivities();
         if (next != null) {
@@ -397,6 +434,34 @@ public class StartDriver {
             say("back to " + under.getClass().getSimpleName() + (request != null && request >= 0 ? " with result " + code : ""));
             settle();
         } else if (next != null) settle();
+    }
+
+    /** usb VID PID CLASS NAME (hex numbers): the device is plugged in, the user grants the app its use. */
+    private void usb(String[] w) {
+        UsbDevice d = ScaleWeightTest.usb(Integer.parseInt(w[1], 16), Integer.parseInt(w[2], 16), Integer.parseInt(w[3], 16),
+                unquote(String.join(" ", java.util.Arrays.copyOfRange(w, 4, w.length))));
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(UsbManager.class)).addOrUpdateUsbDevice(d, true);
+        // the scale's service is there to bind to, as on a phone
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), SerialUsbService.class), service(SerialUsbService.class).get().onBind(null));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, d));
+        say("plugged in USB device " + d.getProductName() + " (" + w[1] + ":" + w[2] + ", class " + w[3] + ")");
+    }
+
+    private ServiceController<?> service(Class<? extends android.app.Service> cls) {
+        if (!services.containsKey(cls.getName())) services.put(cls.getName(), Robolectric.buildService(cls).create());
+        return services.get(cls.getName());
+    }
+
+    /** Runs the device services the app started (the scale's, the call popup), as the phone does; Robolectric only records the start. */
+    private void services() {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            String c = i.getComponent() == null ? "" : i.getComponent().getClassName();
+            if (!c.equals(SerialUsbService.class.getName()) && !c.equals(CallPopupService.class.getName())) continue;
+            service(c.endsWith("CallPopupService") ? CallPopupService.class : SerialUsbService.class).withIntent(i).startCommand(0, 1);
+            say("ran " + c.substring(c.lastIndexOf('.') + 1));
+            idle();
+        }
     }
 
     /** The windows, topmost first. */
