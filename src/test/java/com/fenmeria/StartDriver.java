@@ -85,8 +85,7 @@ public class StartDriver {
     private Set<String> errors = new HashSet<>();
     private int toasts;
     // the devices: the network printer stand-in and the services the app starts for them
-    private final NetworkPrinter printer = new NetworkPrinter();
-    private boolean printing;
+    private final Map<Integer, NetworkPrinter> printers = new java.util.TreeMap<>();
     private final Map<String, ServiceController<?>> services = new HashMap<>();
 
     @Test
@@ -130,7 +129,7 @@ public class StartDriver {
         } finally {
             getir.stop();
             ys.stop();
-            if (printing) printer.stop();
+            for (NetworkPrinter p : printers.values()) p.stop();
         }
     }
 
@@ -282,13 +281,15 @@ public class StartDriver {
                 say("a call rings from " + arg);
                 break;
             case "printer":
-                printing = printer.start(Integer.parseInt(arg)) > 0;
-                say("the network printer listens on 127.0.0.1:" + arg);
+                printers.put(Integer.parseInt(arg), new NetworkPrinter());
+                printers.get(Integer.parseInt(arg)).start(Integer.parseInt(arg));
+                say("a network printer listens on 127.0.0.1:" + arg);
                 return true;
             case "printed":
-                // readable text: the ESC/POS commands (ESC or GS and their letter and value) left out
-                for (String l : printer.printed().replaceAll("[\\x1b\\x1d].[\\x00-\\x08]?|[^\\n\\x20-\\xff]", "").split("\n"))
-                    if (!l.trim().isEmpty()) say("printed: " + l.trim());
+                // readable text: the ESC/POS commands (ESC or GS, the command and its values) left out
+                for (Map.Entry<Integer, NetworkPrinter> p : printers.entrySet())
+                    for (String l : p.getValue().printed().replaceAll("(?s)\\x1b[@2]|\\x1bp...|\\x1dV[AB].|[\\x1b\\x1d]..|[^\\n\\x20-\\x7e\\xa0-\\xff]", "").split("\n"))
+                        if (!l.trim().isEmpty()) say("printed on " + p.getKey() + ": " + l.trim());
                 return true;
             case "show":
                 break;

@@ -5,6 +5,7 @@ import android.hardware.usb.UsbDevice
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Payment_Type
 import com.fenmeria.services.SettingsServiceImpl
+import com.fenmeria.util.scale.ScaleHelper
 
 /**
  * Item listener of the settings list dialogs; [items] maps each row position to its object.
@@ -30,6 +31,8 @@ class CashUserSettingsFragmentLambda0(
                 AppData.usbScale = usbDevice
                 AppData.usbScaleProductId = usbDevice.productId
                 AppData.usbScaleVendorId = usbDevice.vendorId
+                // the quick order drops the helper when Settings replace it, after Settings made theirs
+                if (AppData.scaleHelper == null) AppData.scaleHelper = ScaleHelper()
                 AppData.scaleHelper.init()
             }
         }
