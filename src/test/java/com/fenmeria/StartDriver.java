@@ -9,7 +9,10 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -30,9 +33,15 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.TwoStatePreference;
 import androidx.recyclerview.widget.RecyclerView;
+import cn.zenmerel.ch34xuartdriver.CH34xUARTDriver;
+import com.fenmeria.services.CallPopupService;
 import com.fenmeria.stubs.GetirServer;
+import com.fenmeria.stubs.NetworkPrinter;
 import com.fenmeria.stubs.YemeksepetiServer;
+import com.fenmeria.util.scale.ScaleWeightTest;
+import com.fenmeria.util.scale.SerialUsbService;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -51,6 +60,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
@@ -75,6 +85,9 @@ public class StartDriver {
     private final YemeksepetiServer ys = new YemeksepetiServer("ys-user", "ys-password");
     private Set<String> errors = new HashSet<>();
     private int toasts;
+    // the devices: the network printer stand-in and the services the app starts for them
+    private final Map<Integer, NetworkPrinter> printers = new java.util.TreeMap<>();
+    private final Map<String, ServiceController<?>> services = new HashMap<>();
 
     @Test
     public void run() throws Exception {
@@ -117,6 +130,7 @@ public class StartDriver {
         } finally {
             getir.stop();
             ys.stop();
+            for (NetworkPrinter p : printers.values()) p.stop();
         }
     }
 
@@ -266,6 +280,29 @@ public class StartDriver {
                 say("pressed back" + (top != null ? " on the dialog" : ""));
                 break;
             }
+            case "usb":
+                usb(w);
+                break;
+            case "scale":
+                CH34xUARTDriver.deviceSends((arg + "\r\n").getBytes(StandardCharsets.US_ASCII));
+                say("the scale sent \"" + arg + "\"");
+                break;
+            case "call":
+                RuntimeEnvironment.getApplication().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                        .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING).putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, arg));
+                say("a call rings from " + arg);
+                break;
+            case "printer":
+                printers.put(Integer.parseInt(arg), new NetworkPrinter());
+                printers.get(Integer.parseInt(arg)).start(Integer.parseInt(arg));
+                say("a network printer listens on 127.0.0.1:" + arg);
+                return true;
+            case "printed":
+                // readable text: the ESC/POS commands (ESC or GS, the command and its values) left out
+                for (Map.Entry<Integer, NetworkPrinter> p : printers.entrySet())
+                    for (String l : p.getValue().printed().replaceAll("(?s)\\x1b[@2]|\\x1bp...|\\x1dV[AB].|[\\x1b\\x1d]..|[^\\n\\x20-\\x7e\\xa0-\\xff]", "").split("\n"))
+                        if (!l.trim().isEmpty()) say("printed on " + p.getKey() + ": " + l.trim());
+                return true;
             case "show":
                 break;
             case "shot":
@@ -394,6 +431,7 @@ public class StartDriver {
     private void settle() {
         idleFor(2);
         for (Intent s; (s = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) runService(s);
+        services();
         ShadowActivity.IntentForResult next = shadowOf(current()).getNextStartedActivityForResult();
         shadowOf(current()).clearNextStartedActivities();
         if (next != null) {
@@ -428,6 +466,34 @@ public class StartDriver {
             say("back to " + under.getClass().getSimpleName() + (request != null && request >= 0 ? " with result " + code : ""));
             settle();
         } else if (next != null) settle();
+    }
+
+    /** usb VID PID CLASS NAME (hex numbers): the device is plugged in, the user grants the app its use. */
+    private void usb(String[] w) {
+        UsbDevice d = ScaleWeightTest.usb(Integer.parseInt(w[1], 16), Integer.parseInt(w[2], 16), Integer.parseInt(w[3], 16),
+                unquote(String.join(" ", java.util.Arrays.copyOfRange(w, 4, w.length))));
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(UsbManager.class)).addOrUpdateUsbDevice(d, true);
+        // the scale's service is there to bind to, as on a phone
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), SerialUsbService.class), service(SerialUsbService.class).get().onBind(null));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, d));
+        say("plugged in USB device " + d.getProductName() + " (" + w[1] + ":" + w[2] + ", class " + w[3] + ")");
+    }
+
+    private ServiceController<?> service(Class<? extends android.app.Service> cls) {
+        if (!services.containsKey(cls.getName())) services.put(cls.getName(), Robolectric.buildService(cls).create());
+        return services.get(cls.getName());
+    }
+
+    /** Runs the device services the app started (the scale's, the call popup), as the phone does; Robolectric only records the start. */
+    private void services() {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            String c = i.getComponent() == null ? "" : i.getComponent().getClassName();
+            if (!c.equals(SerialUsbService.class.getName()) && !c.equals(CallPopupService.class.getName())) continue;
+            service(c.endsWith("CallPopupService") ? CallPopupService.class : SerialUsbService.class).withIntent(i).startCommand(0, 1);
+            say("ran " + c.substring(c.lastIndexOf('.') + 1));
+            idle();
+        }
     }
 
     /** The windows, topmost first. */
