@@ -34,7 +34,6 @@ import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.TwoStatePreference;
 import androidx.recyclerview.widget.RecyclerView;
 import cn.zenmerel.ch34xuartdriver.CH34xUARTDriver;
-import com.fenmeria.services.CallPopupService;
 import com.fenmeria.stubs.GetirServer;
 import com.fenmeria.stubs.NetworkPrinter;
 import com.fenmeria.stubs.YemeksepetiServer;
@@ -410,14 +409,13 @@ public class StartDriver {
      * Lets two seconds pass on the main looper, then follows the activities: a started one opens above, finished
      * ones go, and when the top one finished the one beneath is restarted, gets its result and is resumed.
      */
-    private final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new java.util.HashMap<>();
 
     /** A service that the app starts runs as on a phone: created once, then each start reaches its onStartCommand. */
     private void runService(Intent intent) {
         String name = intent.getComponent() == null ? "" : intent.getComponent().getClassName();
         if (!name.startsWith("com.fenmeria")) return;
         try {
-            org.robolectric.android.controller.ServiceController<? extends android.app.Service> c = services.get(name);
+            ServiceController<?> c = services.get(name);
             if (c == null) {
                 services.put(name, c = Robolectric.buildService(Class.forName(name).asSubclass(android.app.Service.class), intent).create());
                 say("service " + name.substring(name.lastIndexOf('.') + 1) + " runs");
@@ -431,7 +429,6 @@ public class StartDriver {
     private void settle() {
         idleFor(2);
         for (Intent s; (s = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) runService(s);
-        services();
         ShadowActivity.IntentForResult next = shadowOf(current()).getNextStartedActivityForResult();
         shadowOf(current()).clearNextStartedActivities();
         if (next != null) {
@@ -483,17 +480,6 @@ public class StartDriver {
     private ServiceController<?> service(Class<? extends android.app.Service> cls) {
         if (!services.containsKey(cls.getName())) services.put(cls.getName(), Robolectric.buildService(cls).create());
         return services.get(cls.getName());
-    }
-
-    /** Runs the device services the app started (the scale's, the call popup), as the phone does; Robolectric only records the start. */
-    private void services() {
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-            String c = i.getComponent() == null ? "" : i.getComponent().getClassName();
-            if (!c.equals(SerialUsbService.class.getName()) && !c.equals(CallPopupService.class.getName())) continue;
-            service(c.endsWith("CallPopupService") ? CallPopupService.class : SerialUsbService.class).withIntent(i).startCommand(0, 1);
-            say("ran " + c.substring(c.lastIndexOf('.') + 1));
-            idle();
-        }
     }
 
     /** The windows, topmost first. */
