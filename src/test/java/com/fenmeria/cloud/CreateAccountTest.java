@@ -125,10 +125,11 @@ public class CreateAccountTest {
         AppSession.idle();
     }
 
-    /** The splash screen starts the upload service, which runs. */
+    /** The splash screen starts the upload service (after the online system, which the new account starts), which runs. */
     private static void upload(Intent splashStart) {
         Activity splash = Robolectric.buildActivity(SplashCloudCheckActivity.class, splashStart).setup().get();
         Intent upload = shadowOf(splash).getNextStartedService();
+        while (!SaveCloudDataServiceForeground.class.getName().equals(upload.getComponent().getClassName())) upload = shadowOf(splash).getNextStartedService();
         Robolectric.buildService(SaveCloudDataServiceForeground.class, upload).create().startCommand(0, 1);
         AppSession.idle();
     }
