@@ -353,10 +353,14 @@ public class StartDriver {
                 if (v instanceof TimePicker) time = (TimePicker) v;
             }
             if (w[0].equals("date") ? date == null : time == null) continue;
-            if (w[0].equals("date")) date.updateDate(Integer.parseInt(w[1]), Integer.parseInt(w[2]) - 1, Integer.parseInt(w[3]));
+            // "date today" and "time in MINUTES" set the device's date, and its time that many minutes on
+            java.util.Calendar c = java.util.Calendar.getInstance();
+            if (w[1].equals("in")) c.add(java.util.Calendar.MINUTE, Integer.parseInt(w[2]));
+            if (w[0].equals("date") && w[1].equals("today")) date.updateDate(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH), c.get(java.util.Calendar.DAY_OF_MONTH));
+            else if (w[0].equals("date")) date.updateDate(Integer.parseInt(w[1]), Integer.parseInt(w[2]) - 1, Integer.parseInt(w[3]));
             else {
-                time.setHour(Integer.parseInt(w[1]));
-                time.setMinute(Integer.parseInt(w[2]));
+                time.setHour(w[1].equals("in") ? c.get(java.util.Calendar.HOUR_OF_DAY) : Integer.parseInt(w[1]));
+                time.setMinute(w[1].equals("in") ? c.get(java.util.Calendar.MINUTE) : Integer.parseInt(w[2]));
             }
             say("set the " + w[0] + " to " + String.join(" ", java.util.Arrays.copyOfRange(w, 1, w.length)));
             View ok = root.findViewById(android.R.id.button1);
