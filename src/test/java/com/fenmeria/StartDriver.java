@@ -34,7 +34,6 @@ import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.TwoStatePreference;
 import androidx.recyclerview.widget.RecyclerView;
 import cn.zenmerel.ch34xuartdriver.CH34xUARTDriver;
-import com.fenmeria.services.CallPopupService;
 import com.fenmeria.stubs.GetirServer;
 import com.fenmeria.stubs.NetworkPrinter;
 import com.fenmeria.stubs.YemeksepetiServer;
@@ -85,9 +84,8 @@ public class StartDriver {
     private final YemeksepetiServer ys = new YemeksepetiServer("ys-user", "ys-password");
     private Set<String> errors = new HashSet<>();
     private int toasts;
-    // the devices: the network printer stand-in and the services the app starts for them
+    // the network printer stand-ins, by port
     private final Map<Integer, NetworkPrinter> printers = new java.util.TreeMap<>();
-    private final Map<String, ServiceController<?>> services = new HashMap<>();
 
     @Test
     public void run() throws Exception {
@@ -431,7 +429,6 @@ public class StartDriver {
     private void settle() {
         idleFor(2);
         for (Intent s; (s = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) runService(s);
-        services();
         ShadowActivity.IntentForResult next = shadowOf(current()).getNextStartedActivityForResult();
         shadowOf(current()).clearNextStartedActivities();
         if (next != null) {
@@ -480,20 +477,9 @@ public class StartDriver {
         say("plugged in USB device " + d.getProductName() + " (" + w[1] + ":" + w[2] + ", class " + w[3] + ")");
     }
 
-    private ServiceController<?> service(Class<? extends android.app.Service> cls) {
+    private ServiceController<? extends android.app.Service> service(Class<? extends android.app.Service> cls) {
         if (!services.containsKey(cls.getName())) services.put(cls.getName(), Robolectric.buildService(cls).create());
         return services.get(cls.getName());
-    }
-
-    /** Runs the device services the app started (the scale's, the call popup), as the phone does; Robolectric only records the start. */
-    private void services() {
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-            String c = i.getComponent() == null ? "" : i.getComponent().getClassName();
-            if (!c.equals(SerialUsbService.class.getName()) && !c.equals(CallPopupService.class.getName())) continue;
-            service(c.endsWith("CallPopupService") ? CallPopupService.class : SerialUsbService.class).withIntent(i).startCommand(0, 1);
-            say("ran " + c.substring(c.lastIndexOf('.') + 1));
-            idle();
-        }
     }
 
     /** The windows, topmost first. */
