@@ -86,6 +86,8 @@ public class StartDriver {
     private int toasts;
     // the network printer stand-ins, by port
     private final Map<Integer, NetworkPrinter> printers = new java.util.TreeMap<>();
+    // the services the app started, by class name
+    private final Map<String, ServiceController<?>> services = new HashMap<>();
 
     @Test
     public void run() throws Exception {
@@ -408,14 +410,13 @@ public class StartDriver {
      * Lets two seconds pass on the main looper, then follows the activities: a started one opens above, finished
      * ones go, and when the top one finished the one beneath is restarted, gets its result and is resumed.
      */
-    private final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> services = new java.util.HashMap<>();
 
     /** A service that the app starts runs as on a phone: created once, then each start reaches its onStartCommand. */
     private void runService(Intent intent) {
         String name = intent.getComponent() == null ? "" : intent.getComponent().getClassName();
         if (!name.startsWith("com.fenmeria")) return;
         try {
-            org.robolectric.android.controller.ServiceController<? extends android.app.Service> c = services.get(name);
+            ServiceController<?> c = services.get(name);
             if (c == null) {
                 services.put(name, c = Robolectric.buildService(Class.forName(name).asSubclass(android.app.Service.class), intent).create());
                 say("service " + name.substring(name.lastIndexOf('.') + 1) + " runs");
@@ -477,7 +478,7 @@ public class StartDriver {
         say("plugged in USB device " + d.getProductName() + " (" + w[1] + ":" + w[2] + ", class " + w[3] + ")");
     }
 
-    private ServiceController<? extends android.app.Service> service(Class<? extends android.app.Service> cls) {
+    private ServiceController<?> service(Class<? extends android.app.Service> cls) {
         if (!services.containsKey(cls.getName())) services.put(cls.getName(), Robolectric.buildService(cls).create());
         return services.get(cls.getName());
     }
