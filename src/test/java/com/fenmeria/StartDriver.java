@@ -84,8 +84,9 @@ public class StartDriver {
     private final YemeksepetiServer ys = new YemeksepetiServer("ys-user", "ys-password");
     private Set<String> errors = new HashSet<>();
     private int toasts;
-    // the devices: the network printer stand-in and the services the app starts for them
+    // the network printer stand-ins, by port
     private final Map<Integer, NetworkPrinter> printers = new java.util.TreeMap<>();
+    // the services the app started, by class name
     private final Map<String, ServiceController<?>> services = new HashMap<>();
 
     @Test
