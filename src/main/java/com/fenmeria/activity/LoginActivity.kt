@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.app.ProgressDialog
 import android.content.Intent
 import android.content.res.Resources
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -22,6 +23,7 @@ import com.fenmeria.R
 import com.fenmeria.BuildConfig
 import com.fenmeria.activity.login.LoginInteractor
 import com.fenmeria.activity.login.LoginPresenter
+import com.fenmeria.activity.market.ServiceMarketActivity
 import com.fenmeria.activity.report.ReportFragmentClickListener
 import com.fenmeria.cloud.CloudUpgradeActivity
 import com.fenmeria.cloud.CreateAccountActivity
@@ -147,6 +149,20 @@ class LoginActivity : BaseActivity(), CarouselPickerObserver {
             changeUser(user.roleCode, user.username)
         } else {
             btnLogin.isEnabled = false
+        }
+        if (savedInstanceState == null) openNotification(intent)
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        openNotification(intent)
+    }
+
+    /** A tapped push notification (FirebaseMsgService) opens what its "Message" names: the market or its website. */
+    private fun openNotification(intent: Intent) {
+        when (intent.getStringExtra("Message")) {
+            "Notification_Market", "Notification_FreeSub" -> startActivity(Intent(this, ServiceMarketActivity::class.java))
+            "Notification_Web" -> startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(intent.getStringExtra("website"))))
         }
     }
 

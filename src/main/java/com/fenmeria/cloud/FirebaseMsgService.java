@@ -42,6 +42,8 @@ import org.slf4j.LoggerFactory;
  */
 public class FirebaseMsgService extends FirebaseMessagingService {
     private static final Logger log = LoggerFactory.getLogger(FirebaseMsgService.class );
+    // Each notification's own request code, so that each keeps its own PendingIntent and extras.
+    private static int requestCode;
 
     /**
      * Called when message is received.
@@ -65,8 +67,8 @@ public class FirebaseMsgService extends FirebaseMessagingService {
 
         log.info("title -> + " +  remoteMessage.getNotification().getTitle());
         log.info("content -> + " +  remoteMessage.getNotification().getBody());
-        // Values go into static Config fields that sendNotification reads later. If "website"
-        // or "type" is absent, the value stored by an earlier message stays in place.
+        // Values go into static Config fields that sendNotification reads later.
+        Config.type = Config.website = "";
         Config.title = remoteMessage.getNotification().getTitle();
         Config.content = remoteMessage.getNotification().getBody();
 
@@ -131,6 +133,7 @@ public class FirebaseMsgService extends FirebaseMessagingService {
         // existing instance receives this intent instead of a new one.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         log.info("Config.type " + Config.type);
+        intent.putExtra("type", Config.type).putExtra("website", Config.website);
 
         // A null or empty type defaults to Notification_Login. An unrecognised non-empty type adds
         // no "Message" extra.
@@ -157,10 +160,7 @@ public class FirebaseMsgService extends FirebaseMessagingService {
             intent.putExtra("Message", "Notification_Login");
         }
 
-        // Every notification uses request code 0 with FLAG_UPDATE_CURRENT, so they share one
-        // PendingIntent. The newest extras replace the older ones for all notifications still
-        // shown.
-        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent,
+        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), ++requestCode, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationManager notificationManager =
