@@ -246,6 +246,12 @@ public class StartDriver {
                 say("placed " + (w[0].equals("getir") ? "Getir" : "Yemeksepeti") + " order " + w[1] + ": " + qty + " x " + item + " at " + w[w.length - 2]);
                 break;
             }
+            case "online": {
+                // MAIL ORDER_ID QTY MEAL: the app's own online ordering page writes an order into the account's store
+                String meal = unquote(String.join(" ", java.util.Arrays.copyOfRange(w, 4, w.length)));
+                say(online(w[1], Long.parseLong(w[2]), Integer.parseInt(w[3]), meal));
+                break;
+            }
             case "type": {
                 View v = byId(w[1]);
                 String text = arg.substring(w[1].length()).trim();
@@ -313,6 +319,37 @@ public class StartDriver {
         }
         idle();
         return false;
+    }
+
+    /**
+     * As the online ordering page does: from the account's MEAL and MEAL_HISTORY documents it writes the order
+     * (ORDERS/ID, the shape that the app's sync reads, amounts in cents) and posts its INSERT to CLOUD_SYNC_OPERATIONS.
+     */
+    private static String online(String mail, long id, int qty, String mealName) throws Exception {
+        com.google.firebase.firestore.DocumentReference db = com.google.firebase.firestore.FirebaseFirestore.getInstance()
+                .collection("_V2").document("USERS").collection(mail).document("DB_TABLES");
+        com.google.firebase.firestore.DocumentSnapshot meal = null, history = null;
+        for (com.google.firebase.firestore.DocumentSnapshot d : db.collection("MEAL").get().getResult().getDocuments())
+            if (mealName.equals(d.getString("mealName"))) meal = d;
+        if (meal == null) return "! no meal " + mealName + " in the store of " + mail;
+        for (com.google.firebase.firestore.DocumentSnapshot d : db.collection("MEAL_HISTORY").get().getResult().getDocuments())
+            if (meal.getLong("id").equals(d.getLong("mealId")) && (history == null || d.getLong("historyId") > history.getLong("historyId"))) history = d;
+        java.util.Date now = new java.util.Date();
+        // the meal's discounted price where it has one
+        long cents = Math.round((meal.getDouble("discountPrice") > 0 ? meal.getDouble("discountPrice") : meal.getDouble("price")) * 100) * qty;
+        Map<String, Object> item = new HashMap<>(Map.of("ikram", 0, "itemId", meal.getLong("id"), "itemHistoryId", history == null ? 0L : history.getLong("historyId"),
+                "orderId", id, "orderItemId", -1L, "paidQuantity", 0, "position", 0, "printable", 0, "profit", 0.0, "quantity", qty * 1000));
+        item.putAll(Map.of("readyQuantity", 0, "type", 1, "zayi", 0, "completed", now, "orderItemOptionList", new ArrayList<>(), "orderItemProductList", new ArrayList<>()));
+        Map<String, Object> created = Map.of("id", -1L, "orderId", id, "userHistoryId", 1L, "actionId", 1, "detailCode", 12, "completed", now);
+        Map<String, Object> order = new HashMap<>(Map.of("id", id, "userHistoryId", 1L, "created", now, "completed", now, "localIPAddress", "Online order",
+                "orderNote", "", "orderState", 3, "totalAmount", cents, "orderType", 4, "personCount", 1));
+        order.putAll(Map.of("tableHistoryId", 0L, "profit", 0.0, "paymentList", new ArrayList<>(), "editHistoryList", new ArrayList<>(List.of(created)),
+                "orderItemList", new ArrayList<>(List.of(item))));
+        db.collection("ORDERS").document(String.valueOf(id)).set(order);
+        long time = System.currentTimeMillis();
+        db.collection("CLOUD_SYNC_OPERATIONS").document(String.valueOf(time)).set(Map.of("id", time, "tableName", "ORDERS", "itemId", id,
+                "operationType", 1, "operationTimeMillis", time, "deviceID", "online-ordering"));
+        return "online order " + id + " placed for " + mail + ": " + qty + " x " + mealName + " (" + cents / 100.0 + ")";
     }
 
     /** A finger on v: the innermost view that takes the touch gets it, a list's row goes to the list; a disabled one does nothing. */

@@ -189,6 +189,8 @@ public final class OrderServiceImpl implements OrderService {
      */
     @Override
     public void create(Order order) {
+        // The cloud document holds the total in hundredths, as it is stored; insert and update take currency units.
+        order.setTotalAmount(order.getTotalAmount() / 100.0);
         if (getOrder(order.getId()) != null) {
             if (order.getOrderItemList() == null) {
                 order.setOrderItemList(new ArrayList<>());
