@@ -53,8 +53,10 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -72,25 +74,54 @@ import org.robolectric.util.ReflectionHelpers;
  * Getir and Yemeksepeti replacement servers and points the app at them, starts the launcher activity of the manifest
  * and applies the steps of the file named by -Dsteps, one a line (README, "Start the app", lists them).
  * Each step prints what it did, the toasts and field errors that it caused, the current activity and the visible texts.
+ * A `device` line ends a device: the steps after it run on the next test method, a new start of the app in this process.
  * mvn test -Dtest=StartDriver -Dsteps=steps.txt
  */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1024dp-h600dp-land")
 public class StartDriver {
     private final ArrayDeque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Map<Activity, Integer> requestOf = new HashMap<>();
-    private final GetirServer getir = new GetirServer("getir-app-key", "getir-restaurant-key");
-    private final YemeksepetiServer ys = new YemeksepetiServer("ys-user", "ys-password");
+    // the platforms' servers and the printers stay from one device to the next
+    private static final GetirServer getir = new GetirServer("getir-app-key", "getir-restaurant-key");
+    private static final YemeksepetiServer ys = new YemeksepetiServer("ys-user", "ys-password");
     private Set<String> errors = new HashSet<>();
     private int toasts;
     // the network printer stand-ins, by port
-    private final Map<Integer, NetworkPrinter> printers = new java.util.TreeMap<>();
+    private static final Map<Integer, NetworkPrinter> printers = new java.util.TreeMap<>();
     // the services the app started, by class name
     private final Map<String, ServiceController<?>> services = new HashMap<>();
+    // the screen outside the app (account picker, gallery) that waits to give its result, and who asked
+    private ShadowActivity.IntentForResult outside;
+    private Activity outsideFor;
 
     @Test
-    public void run() throws Exception {
+    public void device1() throws Exception {
+        run(0);
+    }
+
+    @Test
+    public void device2() throws Exception {
+        run(1);
+    }
+
+    @Test
+    public void device3() throws Exception {
+        run(2);
+    }
+
+    private void run(int device) throws Exception {
+        List<List<String>> devices = new ArrayList<>();
+        devices.add(new ArrayList<>());
+        String steps = System.getProperty("steps");
+        for (String line : steps == null ? new ArrayList<String>() : Files.readAllLines(Paths.get(steps))) {
+            line = line.trim();
+            if (line.equals("device")) devices.add(new ArrayList<>());
+            else if (!line.isEmpty() && !line.startsWith("#")) devices.get(devices.size() - 1).add(line);
+        }
+        if (device >= devices.size()) return;
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.fenmeria");
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
         String launcher = found.isEmpty() ? null : found.get(0).activityInfo.name;
@@ -103,24 +134,27 @@ public class StartDriver {
         }
         // a device has its id; the user grants what the app asks for in the permission dialogs
         android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                android.provider.Settings.Secure.ANDROID_ID, "5f0e1d2c3b4a5968");
+                android.provider.Settings.Secure.ANDROID_ID, "5f0e1d2c3b4a596" + (8 + device));
+        // Google Play services and the Play Store are installed; on a new device nobody is signed in
+        com.fenmeria.cloud.CreateAccountTest.playServices();
+        com.google.firebase.auth.FirebaseAuth.getInstance().signOut();
+        if (device > 0) System.out.println("=== device " + (device + 1) + ": the app starts anew on another device (new local data, nobody signed in)");
         String[] asked = RuntimeEnvironment.getApplication().getPackageManager()
                 .getPackageInfo("com.fenmeria", android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
         // the online platforms: their replacement servers, one restaurant on Yemeksepeti's account
-        getir.start();
+        if (device == 0) {
+            getir.start();
+            ys.start();
+            ys.addRestaurant("fenmeria", "restaurant", "Fenmeria Test");
+        }
         getir.point();
-        ys.start();
-        ys.addRestaurant("fenmeria", "restaurant", "Fenmeria Test");
         ys.point();
         try {
             open(main.setClassName("com.fenmeria", launcher), cls, -1);
             settle();
             show();
-            String steps = System.getProperty("steps");
-            for (String line : steps == null ? new ArrayList<String>() : Files.readAllLines(Paths.get(steps))) {
-                line = line.trim();
-                if (line.isEmpty() || line.startsWith("#")) continue;
+            for (String line : devices.get(device)) {
                 System.out.println("> " + line);
                 if (step(line)) continue;
                 settle();
@@ -128,10 +162,34 @@ public class StartDriver {
                 show();
             }
         } finally {
-            getir.stop();
-            ys.stop();
-            for (NetworkPrinter p : printers.values()) p.stop();
+            switchOff();
+            if (device == devices.size() - 1) {
+                getir.stop();
+                ys.stop();
+                for (NetworkPrinter p : printers.values()) p.stop();
+            }
         }
+    }
+
+    /** The device is done: its screens and services end, its listeners leave the cloud store stand-in. */
+    private void switchOff() {
+        for (ActivityController<? extends Activity> a : stack) {
+            try {
+                a.pause().stop().destroy();
+            } catch (Throwable e) {
+                // an activity that can't end cleanly ends with the device all the same
+            }
+        }
+        for (ServiceController<?> c : services.values()) {
+            try {
+                c.destroy();
+            } catch (Throwable e) {
+                // the same for a service
+            }
+        }
+        Object client = ReflectionHelpers.getField(com.google.firebase.firestore.FirebaseFirestore.getInstance(), "client");
+        ((List<?>) ReflectionHelpers.getField(client, "watches")).clear();
+        ((Map<?, ?>) ReflectionHelpers.getField(com.google.firebase.database.FirebaseDatabase.getInstance(), "listeners")).clear();
     }
 
     private Activity current() {
@@ -303,6 +361,56 @@ public class StartDriver {
                     for (String l : p.getValue().printed().replaceAll("(?s)\\x1b[@2]|\\x1bp...|\\x1dV[AB].|[\\x1b\\x1d]..|[^\\n\\x20-\\x7e\\xa0-\\xff]", "").split("\n"))
                         if (!l.trim().isEmpty()) say("printed on " + p.getKey() + ": " + l.trim());
                 return true;
+            case "account":
+            case "pick": {
+                if (outside == null) {
+                    say("! no screen outside the app waits for a result");
+                    break;
+                }
+                Intent data = new Intent();
+                if (w[0].equals("account")) {
+                    data.putExtra(com.google.android.gms.auth.api.signin.GoogleSignInClient.EXTRA_ACCOUNT,
+                            com.fenmeria.cloud.CreateAccountTest.account(w[1], w.length > 2 ? arg.substring(w[1].length()).trim() : null));
+                    say("the Google account picker gives back " + arg);
+                } else {
+                    java.io.File copy = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), Paths.get(arg).getFileName().toString());
+                    Files.copy(Paths.get(arg), copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                    data.setData(android.net.Uri.fromFile(copy));
+                    say("the picker gives back " + data.getData());
+                }
+                ShadowActivity.IntentForResult asked = outside;
+                outside = null;
+                shadowOf(outsideFor).callOnActivityResult(asked.requestCode, Activity.RESULT_OK, data);
+                break;
+            }
+            case "push": {
+                // a message as FCM delivers it: title and body make its notification part, the other pairs its data
+                android.os.Bundle payload = new android.os.Bundle();
+                java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\S+?)=(\"[^\"]*\"|\\S+)").matcher(arg);
+                while (m.find()) {
+                    String key = m.group(1).equals("title") || m.group(1).equals("body") ? "gcm.n." + m.group(1) : m.group(1);
+                    if (key.startsWith("gcm.n.")) payload.putString("gcm.n.e", "1");
+                    payload.putString(key, unquote(m.group(2)));
+                }
+                List<ResolveInfo> fcm = RuntimeEnvironment.getApplication().getPackageManager().queryIntentServices(
+                        new Intent("com.google.firebase.MESSAGING_EVENT").setPackage("com.fenmeria"), 0);
+                ((com.google.firebase.messaging.FirebaseMessagingService) service(Class.forName(fcm.get(0).serviceInfo.name)
+                        .asSubclass(android.app.Service.class)).get()).onMessageReceived(new com.google.firebase.messaging.RemoteMessage(payload));
+                say("a push message arrives: " + arg);
+                break;
+            }
+            case "notification": {
+                android.app.Notification newest = null;
+                for (android.app.Notification n : shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.app.NotificationManager.class))
+                        .getAllNotifications()) if (newest == null || n.when >= newest.when) newest = n;
+                if (newest == null || newest.contentIntent == null) say("! no notification to tap");
+                else {
+                    say("tapped the notification \"" + newest.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + " | "
+                            + newest.extras.getCharSequence(android.app.Notification.EXTRA_TEXT) + "\"");
+                    newest.contentIntent.send();
+                }
+                break;
+            }
             case "show":
                 break;
             case "shot":
@@ -440,7 +548,11 @@ public class StartDriver {
             ComponentName c = next.intent.getComponent() != null ? next.intent.getComponent()
                     : next.intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
             try {
-                if (c == null || !c.getPackageName().equals("com.fenmeria")) say("(outside the app: " + next.intent + ")");
+                if (c == null || !c.getPackageName().equals("com.fenmeria")) {
+                    say("(outside the app: " + next.intent + ")");
+                    outside = next;
+                    outsideFor = current();
+                }
                 else open(next.intent, Class.forName(c.getClassName()).asSubclass(Activity.class), next.requestCode);
             } catch (ClassNotFoundException e) {
                 say("! activity not built: " + c.getClassName());

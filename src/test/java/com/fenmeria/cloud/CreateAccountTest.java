@@ -135,7 +135,7 @@ public class CreateAccountTest {
     }
 
     /** Google Play services and the Play Store as a device has them: installed, signed by Google, up to date. */
-    private static void playServices() throws Exception {
+    public static void playServices() throws Exception {
         Field certs = Class.forName("com.google.android.gms.common.zzm").getDeclaredField("zza");
         certs.setAccessible(true);
         Object cert = ((Object[]) certs.get(null))[0];
@@ -156,7 +156,7 @@ public class CreateAccountTest {
     }
 
     /** The account the Google account picker gives back, with its ID token. */
-    private static GoogleSignInAccount account(String mail, String name) throws Exception {
+    public static GoogleSignInAccount account(String mail, String name) throws Exception {
         String claims = new JSONObject().put("sub", "2093").put("email", mail).put("name", name).toString();
         String idToken = "e30." + Base64.encodeToString(claims.getBytes(StandardCharsets.UTF_8), Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP) + ".c2ln";
         return GoogleSignInAccount.zab(new JSONObject().put("id", "2093").put("tokenId", idToken).put("email", mail)
