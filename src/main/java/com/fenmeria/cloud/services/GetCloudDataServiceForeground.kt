@@ -246,13 +246,14 @@ class GetCloudDataServiceForeground : Service() {
     }
 
     /**
-     * During a timeout-state download an order that is already stored locally is kept as it is.
+     * During a timeout-state download an order that is already stored locally is kept as it is; others are stored as
+     * received from the cloud (create takes the document's total in hundredths).
      */
     fun insertOrderFromCloudToLocalDb(order: Order, lastCloudDataGetType: Int) {
         if (lastCloudDataGetType == Constants.CloudDataIdGetType.TIMEOUT_STATE.code && orderService.getOrder(order.id) != null) {
             return
         }
-        orderService.insert(order, Constants.DataOperationAction.CLOUD.action)
+        orderService.create(order)
     }
 
     fun insertPocketOrderFromCloudToLocalDb(pocketOrder: PocketOrder) {

@@ -76,6 +76,7 @@ public class OrderSyncTest {
             idle();
         }
         assertEquals(List.of("ITEM_ID=5"), AppSession.rows("SELECT ITEM_ID FROM ORDER_ITEM"));
+        assertEquals(List.of("TOTAL_AMOUNT=1000"), AppSession.rows("SELECT TOTAL_AMOUNT FROM ORDERS"));
     }
 
     /** A waiter of a device signed in to the cloud account, logged in as LoginActivity.login does, on the waiter screen. */
