@@ -542,9 +542,11 @@ public class StartDriver {
     private void settle() {
         idleFor(2);
         for (Intent s; (s = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) runService(s);
-        ShadowActivity.IntentForResult next = shadowOf(current()).getNextStartedActivityForResult();
+        // each activity that the app started opens, in the order started
+        List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+        for (ShadowActivity.IntentForResult n; (n = shadowOf(current()).getNextStartedActivityForResult()) != null; ) started.add(0, n);
         shadowOf(current()).clearNextStartedActivities();
-        if (next != null) {
+        for (ShadowActivity.IntentForResult next : started) {
             ComponentName c = next.intent.getComponent() != null ? next.intent.getComponent()
                     : next.intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
             try {
@@ -579,7 +581,7 @@ public class StartDriver {
             top.stop().destroy();
             say("back to " + under.getClass().getSimpleName() + (request != null && request >= 0 ? " with result " + code : ""));
             settle();
-        } else if (next != null) settle();
+        } else if (!started.isEmpty()) settle();
     }
 
     /** usb VID PID CLASS NAME (hex numbers): the device is plugged in, the user grants the app its use. */
