@@ -411,6 +411,9 @@ public class StartDriver {
                 }
                 break;
             }
+            case "store":
+                store(arg);
+                return true;
             case "show":
                 break;
             case "shot":
@@ -421,6 +424,23 @@ public class StartDriver {
         }
         idle();
         return false;
+    }
+
+    /** store PATH: prints each document of the cloud store stand-in at PATH or under it, with its fields. */
+    private static void store(String path) {
+        Object client = ReflectionHelpers.getField(com.google.firebase.firestore.FirebaseFirestore.getInstance(), "client");
+        int n = 0;
+        Map<String, Map<String, Object>> documents;
+        synchronized (client) {
+            documents = new java.util.TreeMap<>((Map<String, Map<String, Object>>) ReflectionHelpers.getField(client, "documents"));
+        }
+        for (Map.Entry<String, Map<String, Object>> d : documents.entrySet()) {
+            if (!d.getKey().equals(path) && !d.getKey().startsWith(path + "/")) continue;
+            String fields = new java.util.TreeMap<>(d.getValue()).toString();
+            say("store " + d.getKey() + ": " + (fields.length() > 300 ? fields.substring(0, 300) + "...}" : fields));
+            n++;
+        }
+        say(n + " documents at " + path);
     }
 
     /** A finger on v: the innermost view that takes the touch gets it, a list's row goes to the list; a disabled one does nothing. */

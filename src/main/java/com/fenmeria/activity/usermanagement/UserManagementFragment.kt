@@ -199,7 +199,7 @@ class UserManagementFragment : Fragment() {
             val roleCode = mTabs[spnUserRole.selectedItemPosition].roleCode
             try {
                 if (user == null) {
-                    userService!!.insert(User(-1L, name, etUserPassword.text.toString(), roleCode, 1), Constants.DataOperationAction.LOCALDB.action)
+                    userService!!.insert(User(-1L, name, etUserPassword.text.toString(), roleCode, 1, "", "", ""), Constants.DataOperationAction.LOCALDB.action)
                     subscriptionManagementService!!.startAutoAssignSubscriptionsForWaiter()
                 } else {
                     val isCurrentUser = AppData.user.username == user.username && AppData.user.roleCode == user.roleCode
