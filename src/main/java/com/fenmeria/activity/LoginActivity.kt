@@ -317,6 +317,9 @@ class LoginActivity : BaseActivity(), CarouselPickerObserver {
 
         override fun getCount(): Int = users.size
 
+        // A carousel: several users side by side.
+        override fun getPageWidth(position: Int): Float = 0.25f
+
         override fun isViewFromObject(view: View, obj: Any): Boolean = view === obj
 
         override fun instantiateItem(container: ViewGroup, position: Int): Any {

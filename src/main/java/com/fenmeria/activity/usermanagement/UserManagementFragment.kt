@@ -213,7 +213,7 @@ class UserManagementFragment : Fragment() {
                         return@setOnClickListener
                     }
                 }
-                Toast.makeText(activity, LoginActivity.getStringResources().getString(R.string.tableCategoriesSaved), Toast.LENGTH_SHORT).show()
+                Toast.makeText(activity, LoginActivity.getStringResources().getString(R.string.user_saved), Toast.LENGTH_SHORT).show()
             } catch (e: Throwable) {
                 log.error("save user error. " + Util.getErrorAndShowMsg(e, activity))
             }

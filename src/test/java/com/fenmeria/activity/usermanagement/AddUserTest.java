@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Users: the add dialog stores a user with the chosen role and a password; a user's rights are kept and checked. */
+/** Users: the add dialog stores a user with the chosen role and a password (no cloud mail); a user's rights are kept and checked. */
 @RunWith(RobolectricTestRunner.class)
 public class AddUserTest {
 
@@ -48,6 +48,8 @@ public class AddUserTest {
         assertEquals(1, rows.size());
         assertEquals("ROLE=" + Constants.RoleCode.KITCHEN.getDescription(), rows.get(0).split(" ")[0]);
         assertNotEquals("PASSWORD=", rows.get(0).split(" ")[1]);
+        // no cloud mail: the account upload passes over it
+        assertEquals(List.of("MAIL="), AppSession.rows("SELECT MAIL FROM USER WHERE USER_NAME=?", "Kitchen Can"));
     }
 
     /**
