@@ -417,6 +417,9 @@ public class StartDriver {
                 }
                 break;
             }
+            case "store":
+                store(arg);
+                return true;
             case "show":
                 break;
             case "shot":
@@ -458,6 +461,23 @@ public class StartDriver {
         db.collection("CLOUD_SYNC_OPERATIONS").document(String.valueOf(time)).set(Map.of("id", time, "tableName", "ORDERS", "itemId", id,
                 "operationType", 1, "operationTimeMillis", time, "deviceID", "online-ordering"));
         return "online order " + id + " placed for " + mail + ": " + qty + " x " + mealName + " (" + cents / 100.0 + ")";
+    }
+
+    /** store PATH: prints each document of the cloud store stand-in at PATH or under it, with its fields. */
+    private static void store(String path) {
+        Object client = ReflectionHelpers.getField(com.google.firebase.firestore.FirebaseFirestore.getInstance(), "client");
+        int n = 0;
+        Map<String, Map<String, Object>> documents;
+        synchronized (client) {
+            documents = new java.util.TreeMap<>((Map<String, Map<String, Object>>) ReflectionHelpers.getField(client, "documents"));
+        }
+        for (Map.Entry<String, Map<String, Object>> d : documents.entrySet()) {
+            if (!d.getKey().equals(path) && !d.getKey().startsWith(path + "/")) continue;
+            String fields = new java.util.TreeMap<>(d.getValue()).toString();
+            say("store " + d.getKey() + ": " + (fields.length() > 300 ? fields.substring(0, 300) + "...}" : fields));
+            n++;
+        }
+        say(n + " documents at " + path);
     }
 
     /** A finger on v: the innermost view that takes the touch gets it, a list's row goes to the list; a disabled one does nothing. */
