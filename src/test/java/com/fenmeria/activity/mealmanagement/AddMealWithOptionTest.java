@@ -3,7 +3,13 @@ package com.fenmeria.activity.mealmanagement;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -13,12 +19,17 @@ import com.fenmeria.R;
 import com.fenmeria.activity.BackOffice;
 import com.fenmeria.activity.ServiceUserActivity;
 import com.fenmeria.model.Constants;
+import com.yalantis.ucrop.UCropActivity;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Meals: a new meal is refused without a name, then saved, opened again and given an option group with one priced option; a card opens its meal. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +73,43 @@ public class AddMealWithOptionTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AppSession.tap(screen, "Lentil soup");
         assertEquals("Lentil soup", ((TextView) screen.findViewById(R.id.tvModalName)).getText().toString());
+    }
+
+    /** A gallery image goes from the image source dialog through the cropper and is saved with the new meal. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPickedImageIsCroppedAndSavedWithTheMeal() throws Exception {
+        ServiceUserActivity screen = BackOffice.open("Service Deniz", Constants.RoleCode.SERVICE);
+        BackOffice.drawer(screen, R.id.nav_meal_management);
+        AppSession.tap(screen, R.id.fabAddMeal);
+        MealDetailActivity add = Robolectric.buildActivity(MealDetailActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        shadowOf(add.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        add.imgMealAddNewImage.performClick();
+        add.onRequestPermissionsResult(add.getPERMISSION_CAMERA_REQUEST_CODE(), add.getPERMISSION_CAMERA(), new int[]{PackageManager.PERMISSION_GRANTED});
+        tapInShownDialog(R.id.btnpickgallery);
+        File png = new File(add.getCacheDir(), "meal.png");
+        Bitmap picked = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        picked.eraseColor(0xFFC87828);
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            picked.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        Intent cropping = shadowOf(add).getNextStartedActivityForResult().intent;
+        UCropActivity crop = Robolectric.buildActivity(UCropActivity.class, cropping).setup().get();
+        AppSession.tap(crop, "Crop");
+        shadowOf(add).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        tapInShownDialog(R.id.btnYes);
+        add.txtMealName.setText("Pide");
+        add.txtMealPrice.setText("120");
+        add.btnAddRemoveItems.performClick();
+
+        // The meal keeps the cropper's JPEG (quality 50, as the meal screen asks), not the picked PNG.
+        assertEquals(List.of("H=FFD8"), AppSession.rows("SELECT hex(substr(IMAGE_DATA, 1, 2)) H FROM MEAL_IMAGES I JOIN MEAL M ON M.ID=I.MEAL_ID WHERE M.MEAL_NAME=?", "Pide"));
+    }
+
+    /** Taps the view of a shown dialog (the meal screen's image dialogs are not the one ShadowDialog reports as latest). */
+    private static void tapInShownDialog(int id) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(id) != null) d.findViewById(id).performClick();
+        AppSession.idle();
     }
 }
