@@ -75,7 +75,7 @@ public class AddMealWithOptionTest {
         assertEquals("Lentil soup", ((TextView) screen.findViewById(R.id.tvModalName)).getText().toString());
     }
 
-    /** A gallery image goes from the image source dialog through the cropper and is saved with the new meal. */
+    /** A gallery image goes from the image source dialog through the cropper and is saved with the meal. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPickedImageIsCroppedAndSavedWithTheMeal() throws Exception {
@@ -83,6 +83,10 @@ public class AddMealWithOptionTest {
         BackOffice.drawer(screen, R.id.nav_meal_management);
         AppSession.tap(screen, R.id.fabAddMeal);
         MealDetailActivity add = Robolectric.buildActivity(MealDetailActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        add.txtMealName.setText("Pide");
+        add.txtMealPrice.setText("120");
+        add.btnAddRemoveItems.performClick();
+        // the saved meal stays open with its Images tab
         shadowOf(add.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         add.imgMealAddNewImage.performClick();
         add.onRequestPermissionsResult(add.getPERMISSION_CAMERA_REQUEST_CODE(), add.getPERMISSION_CAMERA(), new int[]{PackageManager.PERMISSION_GRANTED});
@@ -99,9 +103,6 @@ public class AddMealWithOptionTest {
         AppSession.tap(crop, "Crop");
         shadowOf(add).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         tapInShownDialog(R.id.btnYes);
-        add.txtMealName.setText("Pide");
-        add.txtMealPrice.setText("120");
-        add.btnAddRemoveItems.performClick();
 
         // The meal keeps the cropper's JPEG (quality 50, as the meal screen asks), not the picked PNG.
         assertEquals(List.of("H=FFD8"), AppSession.rows("SELECT hex(substr(IMAGE_DATA, 1, 2)) H FROM MEAL_IMAGES I JOIN MEAL M ON M.ID=I.MEAL_ID WHERE M.MEAL_NAME=?", "Pide"));
