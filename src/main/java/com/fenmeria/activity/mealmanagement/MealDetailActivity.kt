@@ -1184,6 +1184,8 @@ class MealDetailActivity : AppCompatActivity(), AdminMealItemObserver {
                                             copyMeal!!.getId(),
                                             imageFile.path
                                         )
+                                    // the open meal (AppData.meal) keeps it, so that its Update stores it again
+                                    copyMeal!!.mealImagesList = meal!!.mealImagesList
                                     refreshMealImageAdapter(meal!!.mealImagesList)
                                 } else {
                                     mealImageList.add(imageFile)

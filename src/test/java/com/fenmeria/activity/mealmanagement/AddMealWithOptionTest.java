@@ -103,8 +103,9 @@ public class AddMealWithOptionTest {
         AppSession.tap(crop, "Crop");
         shadowOf(add).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         tapInShownDialog(R.id.btnYes);
+        AppSession.tap(add, "Update");
 
-        // The meal keeps the cropper's JPEG (quality 50, as the meal screen asks), not the picked PNG.
+        // The meal keeps the cropper's JPEG (quality 50, as the meal screen asks), not the picked PNG, after its Update too.
         assertEquals(List.of("H=FFD8"), AppSession.rows("SELECT hex(substr(IMAGE_DATA, 1, 2)) H FROM MEAL_IMAGES I JOIN MEAL M ON M.ID=I.MEAL_ID WHERE M.MEAL_NAME=?", "Pide"));
     }
 
