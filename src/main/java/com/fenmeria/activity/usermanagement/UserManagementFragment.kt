@@ -199,7 +199,7 @@ class UserManagementFragment : Fragment() {
             val roleCode = mTabs[spnUserRole.selectedItemPosition].roleCode
             try {
                 if (user == null) {
-                    userService!!.insert(User(-1L, name, etUserPassword.text.toString(), roleCode, 1), Constants.DataOperationAction.LOCALDB.action)
+                    userService!!.insert(User(-1L, name, etUserPassword.text.toString(), roleCode, 1, "", "", ""), Constants.DataOperationAction.LOCALDB.action)
                     subscriptionManagementService!!.startAutoAssignSubscriptionsForWaiter()
                 } else {
                     val isCurrentUser = AppData.user.username == user.username && AppData.user.roleCode == user.roleCode
@@ -213,7 +213,7 @@ class UserManagementFragment : Fragment() {
                         return@setOnClickListener
                     }
                 }
-                Toast.makeText(activity, LoginActivity.getStringResources().getString(R.string.tableCategoriesSaved), Toast.LENGTH_SHORT).show()
+                Toast.makeText(activity, LoginActivity.getStringResources().getString(R.string.user_saved), Toast.LENGTH_SHORT).show()
             } catch (e: Throwable) {
                 log.error("save user error. " + Util.getErrorAndShowMsg(e, activity))
             }
