@@ -570,7 +570,14 @@ public class StartDriver {
             ComponentName c = next.intent.getComponent() != null ? next.intent.getComponent()
                     : next.intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
             try {
-                if (c == null || !c.getPackageName().equals("com.fenmeria")) {
+                if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(next.intent.getAction())) {
+                    // the permission dialog: the user grants (the permissions were granted at the start); the app hears it
+                    String[] names = next.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+                    int[] grants = new int[names.length];
+                    for (int i = 0; i < names.length; i++) grants[i] = current().checkSelfPermission(names[i]);
+                    current().onRequestPermissionsResult(next.requestCode, names, grants);
+                    say("the permission dialog grants " + String.join(", ", names));
+                } else if (c == null || !c.getPackageName().equals("com.fenmeria")) {
                     say("(outside the app: " + next.intent + ")");
                     outside = next;
                     outsideFor = current();
