@@ -418,7 +418,7 @@ public class StartDriver {
                 break;
             }
             case "store":
-                store(arg);
+                store(w[1], java.util.Arrays.asList(w).subList(2, w.length));
                 return true;
             case "show":
                 break;
@@ -464,7 +464,7 @@ public class StartDriver {
     }
 
     /** store PATH: prints each document of the cloud store stand-in at PATH or under it, with its fields. */
-    private static void store(String path) {
+    private static void store(String path, List<String> only) {
         Object client = ReflectionHelpers.getField(com.google.firebase.firestore.FirebaseFirestore.getInstance(), "client");
         int n = 0;
         Map<String, Map<String, Object>> documents;
@@ -473,8 +473,10 @@ public class StartDriver {
         }
         for (Map.Entry<String, Map<String, Object>> d : documents.entrySet()) {
             if (!d.getKey().equals(path) && !d.getKey().startsWith(path + "/")) continue;
-            String fields = new java.util.TreeMap<>(d.getValue()).toString();
-            say("store " + d.getKey() + ": " + (fields.length() > 300 ? fields.substring(0, 300) + "...}" : fields));
+            Map<String, Object> named = new java.util.TreeMap<>(d.getValue());
+            if (!only.isEmpty()) named.keySet().retainAll(only);
+            String fields = named.toString();
+            say("store " + d.getKey() + ": " + (only.isEmpty() && fields.length() > 300 ? fields.substring(0, 300) + "...}" : fields));
             n++;
         }
         say(n + " documents at " + path);
