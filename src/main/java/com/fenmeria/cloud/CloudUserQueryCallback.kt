@@ -6,6 +6,7 @@ import android.widget.Toast
 
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.QuerySnapshot
+import com.fenmeria.BuildConfig
 import com.fenmeria.R
 import com.fenmeria.activity.LoginActivity
 import com.fenmeria.activity.SplashCloudCheckActivity
@@ -77,7 +78,7 @@ class CloudUserQueryCallback(val user: LoginRemoteUser, val auth: FirebaseAuth, 
                             user,
                             LoginRemoteUserOnCompleteListener<Void>(user, 8)
                         )
-                    } else if (isWaiter == true && "reposPlay" == Constants.FlavorType.WAITER.description) {
+                    } else if (isWaiter == true && BuildConfig.FLAVOR == Constants.FlavorType.WAITER.description) {
                         AppData.masterMail = waiterMail
                         // The role settings are written before SplashCloudCheckActivity is
                         // started.
@@ -111,7 +112,7 @@ class CloudUserQueryCallback(val user: LoginRemoteUser, val auth: FirebaseAuth, 
                         // Made non-cancelable right after showing, so back cannot dismiss the
                         // spinner while sync data is checked.
                         user.progressDialog.setCancelable(false)
-                    } else if (isKuhcen == true && "reposPlay" == Constants.FlavorType.KITCHEN.description) {
+                    } else if (isKuhcen == true && BuildConfig.FLAVOR == Constants.FlavorType.KITCHEN.description) {
                         AppData.masterMail = kitchenMail
                         user.settingsService.insertOrUpdate("mastermail", AppData.masterMail)
                         user.settingsService.insertOrUpdate(
@@ -193,7 +194,7 @@ class CloudUserQueryCallback(val user: LoginRemoteUser, val auth: FirebaseAuth, 
                         user,
                         LoginRemoteUserOnCompleteListener<Void>(user, 5)
                     )
-                } else if (isWaiter == true && "reposPlay" == Constants.FlavorType.WAITER.description) {
+                } else if (isWaiter == true && BuildConfig.FLAVOR == Constants.FlavorType.WAITER.description) {
                     AppData.masterMail = waiterMail
                     user.settingsService.insertOrUpdate("mastermail", AppData.masterMail)
                     user.settingsService.insertOrUpdate("USER_ROLE", "Waiter")
@@ -218,7 +219,7 @@ class CloudUserQueryCallback(val user: LoginRemoteUser, val auth: FirebaseAuth, 
                     user.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER)
                     user.progressDialog.show()
                     user.progressDialog.setCancelable(false)
-                } else if (isKuhcen == true && "reposPlay" == Constants.FlavorType.KITCHEN.description) {
+                } else if (isKuhcen == true && BuildConfig.FLAVOR == Constants.FlavorType.KITCHEN.description) {
                     AppData.masterMail = kitchenMail
                     user.settingsService.insertOrUpdate("mastermail", AppData.masterMail)
                     user.settingsService.insertOrUpdate(
