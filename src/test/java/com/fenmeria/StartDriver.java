@@ -418,7 +418,8 @@ public class StartDriver {
                 break;
             }
             case "store":
-                store(w[1], java.util.Arrays.asList(w).subList(2, w.length));
+                if (w[1].equals("save") || w[1].equals("load")) keep(w[1].equals("save"), w[2]);
+                else store(w[1], java.util.Arrays.asList(w).subList(2, w.length));
                 return true;
             case "show":
                 break;
@@ -464,6 +465,51 @@ public class StartDriver {
     }
 
     /** store PATH: prints each document of the cloud store stand-in at PATH or under it, with its fields. */
+    /** A time in the kept store file. */
+    private static final class Stamp implements java.io.Serializable {
+        final long seconds;
+        final int nanoseconds;
+
+        Stamp(com.google.firebase.Timestamp t) {
+            seconds = t.getSeconds();
+            nanoseconds = t.getNanoseconds();
+        }
+    }
+
+    /** store save FILE, store load FILE: the cloud store stand-in's documents kept for a run of another edition. */
+    @SuppressWarnings("unchecked")
+    private static void keep(boolean save, String file) throws Exception {
+        Object client = ReflectionHelpers.getField(com.google.firebase.firestore.FirebaseFirestore.getInstance(), "client");
+        Map<String, Map<String, Object>> documents = ReflectionHelpers.getField(client, "documents");
+        synchronized (client) {
+            if (save) try (java.io.ObjectOutputStream o = new java.io.ObjectOutputStream(new FileOutputStream(file)) {
+                {
+                    enableReplaceObject(true);
+                }
+
+                @Override
+                protected Object replaceObject(Object x) {
+                    return x instanceof com.google.firebase.Timestamp ? new Stamp((com.google.firebase.Timestamp) x) : x;
+                }
+            }) {
+                o.writeObject(new java.util.TreeMap<>(documents));
+            }
+            else try (java.io.ObjectInputStream i = new java.io.ObjectInputStream(new java.io.FileInputStream(file)) {
+                {
+                    enableResolveObject(true);
+                }
+
+                @Override
+                protected Object resolveObject(Object x) {
+                    return x instanceof Stamp ? new com.google.firebase.Timestamp(((Stamp) x).seconds, ((Stamp) x).nanoseconds) : x;
+                }
+            }) {
+                documents.putAll((Map<String, Map<String, Object>>) i.readObject());
+            }
+        }
+        say((save ? "saved " : "loaded ") + documents.size() + " documents of the cloud store " + (save ? "to " : "from ") + file);
+    }
+
     private static void store(String path, List<String> only) {
         Object client = ReflectionHelpers.getField(com.google.firebase.firestore.FirebaseFirestore.getInstance(), "client");
         int n = 0;
