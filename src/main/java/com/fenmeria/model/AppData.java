@@ -551,7 +551,6 @@ public final class AppData {
     public static final ArrayList<CashGetirASyncObserver> mCashGetirAsyncObservers = new ArrayList<>();
     public static final ArrayList<CashGetirSettingsASyncObserver> mCashGetirSettingsAsyncObservers = new ArrayList<>();
     public static final ArrayList<CashRefreshGetirObserver> mCashRefreshGetirObservers = new ArrayList<>();
-    public static final ArrayList<Object> mCashRefreshGetir2Observers = new ArrayList<>();
     public static final ArrayList<CashYSObserver> mCashYSObservers = new ArrayList<>();
     public static final ArrayList<CashRefreshYSObserver> mCashRefreshYSObservers = new ArrayList<>();
     public static final ArrayList<CashRefreshDataYSObserver> mCashRefreshDataYSObservers = new ArrayList<>();

@@ -34,6 +34,7 @@ import com.fenmeria.R;
 import com.fenmeria.activity.BaseActivity;
 import com.fenmeria.cashObserver.CashGetirASyncObserver;
 import com.fenmeria.cashObserver.CashGetirObserver;
+import com.fenmeria.cashObserver.CashRefreshGetirObserver;
 import com.fenmeria.cloud.dagger.AppComponent;
 import com.fenmeria.cloud.dagger.MainApplication;
 import com.fenmeria.getir.dbmodels.GetirOrder;
@@ -72,7 +73,7 @@ import static com.fenmeria.activity.LoginActivity.getStringResources;
  * mLayout is assigned only in that case, so every use of mLayout must sit behind the same
  * screen-size check.
  */
-public class CashRegisterGetir extends Fragment implements IOnBackPressed, CashGetirObserver, CashGetirASyncObserver {
+public class CashRegisterGetir extends Fragment implements IOnBackPressed, CashGetirObserver, CashGetirASyncObserver, CashRefreshGetirObserver {
     public static final Logger log = LoggerFactory.getLogger(CashRegisterGetir.class);
 
     public SlidingUpPanelLayout mLayout;
@@ -278,8 +279,8 @@ public class CashRegisterGetir extends Fragment implements IOnBackPressed, CashG
             AppData.mCashGetirAsyncObservers.clear();
             AppData.mCashGetirAsyncObservers.add(this);
 
-            AppData.mCashRefreshGetir2Observers.clear();
-            AppData.mCashRefreshGetir2Observers.add(this);
+            AppData.mCashRefreshGetirObservers.clear();
+            AppData.mCashRefreshGetirObservers.add(this);
 
             GetirUtil getirUtil = new GetirUtil(requireActivity());
 
@@ -983,6 +984,14 @@ public class CashRegisterGetir extends Fragment implements IOnBackPressed, CashG
 
     }
 
+
+    /**
+     * A new order stored by the polling service (off the main thread): the pages are rebuilt on the main thread.
+     */
+    @Override
+    public void onDataChangedFromGetirService(String success) {
+        mViewPager.post(() -> adapter.notifyDataSetChanged());
+    }
 
     @Override
     public void onStart() {

@@ -173,18 +173,13 @@ public class GetirSettings extends AppCompatActivity implements CashGetirSetting
 
             final int resupdate = settingsService.updateSettings(settingsVO);
 
-            // Observers hear about the change only when updateSettings returns exactly 1. The
-            // status call below runs either way.
+            // Observers hear about the change only when updateSettings returns exactly 1.
             if (resupdate == 1) {
                 ArrayList<SettingsObserver> mSettingsObservers = AppData.mSettingsObservers;
                 for (final SettingsObserver mCreditCardObserver : mSettingsObservers) {
                     mCreditCardObserver.onDataChanged(settingsVO.getIssavegetircustomer());
                 }
             }
-
-            // Sends a CLOSED restaurant status and refreshes the restaurant switch from the reply.
-            // It also re-enables both state switches.
-            changeSwitchState(false, false);
 
             switchSaveCustomer.setEnabled(true);
 

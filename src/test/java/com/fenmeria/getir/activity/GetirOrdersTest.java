@@ -55,13 +55,14 @@ public class GetirOrdersTest {
         }
         assertTrue(login.isFinishing());
 
-        // The login starts GetirProcessService, which polls for waiting orders.
+        // The login starts GetirProcessService, which polls for waiting orders; the open list shows what it stores.
+        openDrawer(main, R.id.nav_getir);
         Intent service;
         do service = shadowOf(login).getNextStartedService(); while (!service.getComponent().getClassName().equals(GetirProcessService.class.getName()));
         Robolectric.buildService(GetirProcessService.class, service).create().startCommand(0, 1);
         for (int i = 0; i < 100 && AppSession.rows("SELECT ID FROM GETIR_ORDER").isEmpty(); i++) Thread.sleep(50);
+        AppSession.idle();
 
-        openDrawer(main, R.id.nav_getir);
         ListView list = main.findViewById(R.id.active_order_list);
         assertEquals(1, list.getAdapter().getCount());
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
@@ -69,7 +70,7 @@ public class GetirOrdersTest {
         assertEquals("GT-4711", ((TextView) main.findViewById(R.id.txtOrderNo)).getText().toString());
     }
 
-    /** The restaurant switch shows the restaurant closed; a tap opens it, the next closes it again. */
+    /** The restaurant switch shows the restaurant closed; a tap opens it, the next closes it again; the save-customers switch changes neither. */
     @Test
     public void theRestaurantSwitchSendsTheOtherState() throws Exception {
         getir.start();
@@ -86,6 +87,10 @@ public class GetirOrdersTest {
             }
             screen.switchRestState.performClick();
             for (int i = 0; i < 100 && getir.restaurantStatus != expected; i++) Thread.sleep(50);
+            assertEquals(expected, getir.restaurantStatus);
+            // Saving the customers choice leaves the restaurant as it is.
+            screen.switchSaveCustomer.performClick();
+            for (int i = 0; i < 20 && getir.restaurantStatus == expected; i++) Thread.sleep(50);
             assertEquals(expected, getir.restaurantStatus);
         }
     }
