@@ -329,13 +329,11 @@ class AccountProfileDialogActionListener : View.OnClickListener
                                             m.historyId)
                                     for (r in reservationHistoryList) {
                                         if (r.date != null && r.id != tableRezervationFragment.rezervationId) {
-                                            // diff is the selected time minus the existing
-                                            // reservation time, so any existing reservation later
-                                            // than the selected time also blocks. Example:
-                                            // existing at 19:00, selected 20:00 gives 3,600,000
-                                            // and blocks; 21:00 gives 7,200,000 and is allowed;
-                                            // 18:00 gives -3,600,000 and blocks.
-                                            val diff = selectedDate.time - r.date!!.time
+                                            // diff is how far the selected time lies from the
+                                            // existing reservation, either side. Example: existing
+                                            // at 19:00, selected 20:00 or 18:00 gives 3,600,000
+                                            // and blocks; 21:00 gives 7,200,000 and is allowed.
+                                            val diff = Math.abs(selectedDate.time - r.date!!.time)
                                             // within 90 minutes
                                             if (diff <= 5400000L) {
                                                 isReservationExistInTime = true

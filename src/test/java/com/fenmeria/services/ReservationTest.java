@@ -102,10 +102,16 @@ public class ReservationTest {
         pickCustomer(screen);
         AppSession.tap(screen, R.id.btnOk);
         assertEquals(List.of(booked.get(0).split(" ")[0] + " H=20"), AppSession.rows("SELECT ID, CAST(SUBSTR(DATE, 12, 2) AS INT) AS H FROM REZERVATION"));
+        // Another booking of the table two hours before it is saved; the first row, the earlier one, is cancelled.
+        AppSession.tap(screen, R.id.fabAddRezervation);
+        pickTime(18);
+        pickCustomer(screen);
+        AppSession.tap(screen, R.id.btnOk);
+        assertEquals(2, AppSession.rows("SELECT ID FROM REZERVATION").size());
         list.performItemClick(null, 0, 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         AppSession.idle();
-        assertTrue(AppSession.rows("SELECT ID FROM REZERVATION").isEmpty());
+        assertEquals(List.of(booked.get(0).split(" ")[0]), AppSession.rows("SELECT ID FROM REZERVATION"));
     }
 
     /** Sets the open date and time picker to tomorrow at the hour and presses OK. */
