@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Caller id: switched on in Settings, the next login starts the call popup, and a call shows the caller's customer once. */
+/** Caller id: switched on in Settings, the next login starts the call popup, and a call shows the caller's customer once, not one without a phone. */
 @RunWith(RobolectricTestRunner.class)
 public class CallerIdTest {
 
@@ -33,6 +33,9 @@ public class CallerIdTest {
         AppSession.idle();
         AppData.mainApplication.component.getCustomerService().insertCustomer(
                 new Customer(-1L, "Ece Kaya", "5321234567", "", "", "90", null), Constants.DataOperationAction.LOCALDB.getAction());
+        // A customer saved without a phone, listed before her, matches no call.
+        AppData.mainApplication.component.getCustomerService().insertCustomer(
+                new Customer(-1L, "Can Demir", "", "", "", "90", null), Constants.DataOperationAction.LOCALDB.getAction());
         AppSession.loginAs("Cashier Ayla", Constants.RoleCode.CASH_REGISTER);
 
         Application app = RuntimeEnvironment.getApplication();
