@@ -189,8 +189,15 @@ public final class OrderServiceImpl implements OrderService {
      */
     @Override
     public void create(Order order) {
-        // The cloud document holds the total in hundredths, as it is stored; insert and update take currency units.
+        // The cloud document holds the amounts in hundredths, as they are stored; insert and update take currency units
+        // (update writes the payments as they are).
         order.setTotalAmount(order.getTotalAmount() / 100.0);
+        if (order.getDiscount() != null) {
+            order.getDiscount().setAmount(order.getDiscount().getAmount() / 100.0);
+        }
+        if (order.getTax() != null) {
+            order.getTax().setAmount(order.getTax().getAmount() / 100.0);
+        }
         if (getOrder(order.getId()) != null) {
             if (order.getOrderItemList() == null) {
                 order.setOrderItemList(new ArrayList<>());
@@ -200,6 +207,14 @@ public final class OrderServiceImpl implements OrderService {
             }
             update(order, Constants.DataOperationAction.CLOUD.getAction());
         } else {
+            if (order.getPaymentList() != null) {
+                ArrayList<Order.Payment> payments = new ArrayList<>();
+                for (Order.Payment payment : order.getPaymentList()) {
+                    payments.add(new Order.PaymentBuilder().id(payment.getId()).orderId(payment.getOrderId()).paymentTypeCode(payment.getPaymentTypeCode())
+                            .userName(payment.getUserName()).amount(payment.getAmount() / 100.0).build());
+                }
+                order.setPaymentList(payments);
+            }
             insert(order, Constants.DataOperationAction.CLOUD.getAction());
         }
     }

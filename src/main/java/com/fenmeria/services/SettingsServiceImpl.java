@@ -192,11 +192,11 @@ public final class SettingsServiceImpl implements SettingsService {
     }
 
     /**
-     * The payment types offered when an order is paid, lending included.
+     * The switched-on payment types besides the built-in cash and card, lending included.
      */
     @Override
     public ArrayList<Payment_Type> getPaymentTypeListSelectable() {
-        return paymentTypes(" WHERE ENABLE!=?", new String[]{"0"});
+        return paymentTypes(" WHERE ENABLE IN (?, ?)", new String[]{"1", "3"});
     }
 
     /**

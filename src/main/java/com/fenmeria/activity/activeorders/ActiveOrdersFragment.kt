@@ -790,9 +790,8 @@ class ActiveOrdersFragment : Fragment(), CashActiveObserver, IOnBackPressed, Pri
             val priceInfoList = ArrayList<PriceInfo>()
             val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
             simpleDateFormat.timeZone = TimeZone.getDefault()
-            // Each payment is listed once for every rule it matches. A payment whose code equals
-            // the cash or card code and also equals an id in AppData.paymentTypeList appears
-            // twice. Amounts are in hundredths, so 2500 becomes 25.0.
+            // Cash and card are listed by their codes, the other types through AppData.paymentTypeList
+            // (which leaves out the built-in cash and card). Amounts are in hundredths, so 2500 becomes 25.0.
             for (orderPayment in orderPaymentList) {
 
                 if (orderPayment.paymentTypeCode == Constants.PaymentTypeCode.CASH.code) {

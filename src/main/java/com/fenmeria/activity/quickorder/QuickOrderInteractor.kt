@@ -358,10 +358,13 @@ class QuickOrderInteractor {
             if (zayiState != -1) {
                 editHistories.add(editHistory(data.updatedOrderId, zayiState, completed, Constants.Action.INSERT))
             }
-            // The order was paid before: only the difference to the new amount is charged.
+            // The order was paid before and the screen asks for the whole new amount: the stored payments are
+            // taken off the payment picked (the first one entered; cash with its change), so only the difference is charged.
             val storedPayments = (orderService as OrderServiceImpl).getOrderPaymentList(data.updatedOrderId)
+            val amounts = doubleArrayOf((data.cashPaymentAmount + data.remainingAmoount) * 100.0, data.creditPaymentAmount * 100.0, data.ticketPaymentAmount * 100.0)
+            amounts[amounts.indexOfFirst { it != 0.0 }.coerceAtLeast(0)] -= storedPayments.sumOf { it.amount }
             (orderService as OrderServiceImpl).addOrderPayment(
-                createPaymentList(data.cashPaymentAmount * 100.0 - storedPayments.sumOf { it.amount }, data.creditPaymentAmount * 100.0, data.ticketPaymentAmount * 100.0, data.remainingAmoount * 100.0, data.updatedOrderId),
+                createPaymentList(amounts[0], amounts[1], amounts[2], 0.0, data.updatedOrderId),
                 storedPayments)
             val order = OrderBuilder().id(data.updatedOrderId)
                 .userHistoryId((userService as UserServiceImpl).getMaxUserHistroyId(AppData.user.id))
