@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import com.fenmeria.AppSession;
 import com.fenmeria.R;
@@ -18,12 +19,15 @@ import com.fenmeria.model.PropertyItem;
 import com.fenmeria.model.SaleTax;
 import com.fenmeria.services.MealCategoryServiceImpl;
 import com.fenmeria.services.SettingsServiceImpl;
+import com.google.android.material.navigation.NavigationView;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The cash register's quick order: products into the cart, paid in cash, stored as orders. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +62,36 @@ public class QuickOrderTest {
         assertEquals("[TOTAL_AMOUNT=1250 PAYMENT_TYPE=1 PAYMENT_AMOUNT=1250]", AppSession.rows(
                 "SELECT TOTAL_AMOUNT, PAYMENT_TYPE, PAYMENT_AMOUNT FROM ORDERS JOIN ORDER_PAYMENT ON ORDER_ID = ORDERS.ID").toString());
         assertEquals(0, quickOrder(screen).listsummary.getAdapter().getCount());
+    }
+
+    @Test
+    @Config(qualifiers = "w1024dp-h600dp-land")
+    public void anOrderEditedOnTheOrdersScreenChargesOnlyTheAddedItemByTheCardPicked() throws Exception {
+        meal("Drinks", "Tea", 12.5);
+        // A service user may edit orders.
+        Activity screen = AppSession.loginAs("Service Ayla", Constants.RoleCode.SERVICE);
+        AppSession.tap(screen, "Drinks");
+        AppSession.tap(screen, "Tea");
+        AppSession.tap(screen, R.id.btnCashPayment);
+        AppSession.tap(screen, R.id.btnCompleteOrder);
+        AppSession.closeDialogs();
+        ((NavigationView) screen.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_active_orders, 0);
+        AppSession.idle();
+        AppSession.<ListView>view(screen, R.id.active_order_list).performItemClick(null, 0, 0);
+        AppSession.idle();
+        AppSession.tap(screen, R.id.btnEditOrder);
+        // The edit screen is laid out on its first frames.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        AppSession.tap(screen, "Drinks");
+        AppSession.tap(screen, "Tea");
+        AppSession.tap(screen, R.id.btnCreditPayment);
+        AppSession.tap(screen, R.id.btnCompleteOrder);
+        assertEquals("[PAYMENT_TYPE=1 PAYMENT_AMOUNT=1250, PAYMENT_TYPE=2 PAYMENT_AMOUNT=1250]",
+                AppSession.rows("SELECT PAYMENT_TYPE, PAYMENT_AMOUNT FROM ORDER_PAYMENT ORDER BY PAYMENT_TYPE").toString());
+        // The Orders detail lists each payment once.
+        AppSession.<ListView>view(screen, R.id.active_order_list).performItemClick(null, 0, 0);
+        AppSession.idle();
+        assertEquals("Cash 12.50 $\nCredit card 12.50 $\n", AppSession.<TextView>view(screen, R.id.price_info).getText().toString());
     }
 
     @Test

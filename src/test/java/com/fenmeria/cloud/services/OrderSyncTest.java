@@ -66,6 +66,9 @@ public class OrderSyncTest {
         // Another device of the account gave this order: this device's database lacks it, the other device posts its operation.
         AppData.dbHelper.getWritableDatabase().execSQL("DELETE FROM ORDER_ITEM");
         AppData.dbHelper.getWritableDatabase().execSQL("DELETE FROM ORDERS");
+        // It was paid there: 10.00 by card, its document holding the amount in hundredths, as stored.
+        FirebaseFirestore.getInstance().collection("_V2").document("USERS").collection(MAIL).document("DB_TABLES").collection("ORDERS").document("1")
+                .update("paymentList", List.of(Map.of("id", 7L, "orderId", 1L, "paymentTypeCode", 2L, "amount", 1000.0, "userName", "Waiter Cem")));
         FirebaseFirestore.getInstance().collection("_V2").document("USERS").collection(MAIL).document("DB_TABLES")
                 .collection("CLOUD_SYNC_OPERATIONS").document("9").set(Map.of("id", 9L, "tableName", "ORDERS", "itemId", 1L,
                         "operationType", (long) Constants.CloudOperationType.INSERT.getCode(), "operationTimeMillis", System.currentTimeMillis() + 60_000L, "deviceID", "tablet-2"));
@@ -77,6 +80,7 @@ public class OrderSyncTest {
         }
         assertEquals(List.of("ITEM_ID=5"), AppSession.rows("SELECT ITEM_ID FROM ORDER_ITEM"));
         assertEquals(List.of("TOTAL_AMOUNT=1000"), AppSession.rows("SELECT TOTAL_AMOUNT FROM ORDERS"));
+        assertEquals(List.of("PAYMENT_TYPE=2 PAYMENT_AMOUNT=1000"), AppSession.rows("SELECT PAYMENT_TYPE, PAYMENT_AMOUNT FROM ORDER_PAYMENT"));
     }
 
     /** A waiter of a device signed in to the cloud account, logged in as LoginActivity.login does, on the waiter screen. */
