@@ -66,9 +66,10 @@ public class OrderSyncTest {
         // Another device of the account gave this order: this device's database lacks it, the other device posts its operation.
         AppData.dbHelper.getWritableDatabase().execSQL("DELETE FROM ORDER_ITEM");
         AppData.dbHelper.getWritableDatabase().execSQL("DELETE FROM ORDERS");
-        // It was paid there: 10.00 by card, its document holding the amount in hundredths, as stored.
+        // It was paid there: 10.00 by card, with a 1.00 discount and 2.15 tax, its document holding the amounts in hundredths, as stored.
         FirebaseFirestore.getInstance().collection("_V2").document("USERS").collection(MAIL).document("DB_TABLES").collection("ORDERS").document("1")
-                .update("paymentList", List.of(Map.of("id", 7L, "orderId", 1L, "paymentTypeCode", 2L, "amount", 1000.0, "userName", "Waiter Cem")));
+                .update("paymentList", List.of(Map.of("id", 7L, "orderId", 1L, "paymentTypeCode", 2L, "amount", 1000.0, "userName", "Waiter Cem")),
+                        "discount", Map.of("amount", 100.0, "percentage", 10.0, "reference", ""), "tax", Map.of("amount", 215.0, "percentage", 10.0, "taxName", "VAT"));
         FirebaseFirestore.getInstance().collection("_V2").document("USERS").collection(MAIL).document("DB_TABLES")
                 .collection("CLOUD_SYNC_OPERATIONS").document("9").set(Map.of("id", 9L, "tableName", "ORDERS", "itemId", 1L,
                         "operationType", (long) Constants.CloudOperationType.INSERT.getCode(), "operationTimeMillis", System.currentTimeMillis() + 60_000L, "deviceID", "tablet-2"));
@@ -79,7 +80,7 @@ public class OrderSyncTest {
             idle();
         }
         assertEquals(List.of("ITEM_ID=5"), AppSession.rows("SELECT ITEM_ID FROM ORDER_ITEM"));
-        assertEquals(List.of("TOTAL_AMOUNT=1000"), AppSession.rows("SELECT TOTAL_AMOUNT FROM ORDERS"));
+        assertEquals(List.of("TOTAL_AMOUNT=1000 DISCOUNT_AMOUNT=100 TAX_AMOUNT=215"), AppSession.rows("SELECT TOTAL_AMOUNT, DISCOUNT_AMOUNT, TAX_AMOUNT FROM ORDERS"));
         assertEquals(List.of("PAYMENT_TYPE=2 PAYMENT_AMOUNT=1000"), AppSession.rows("SELECT PAYMENT_TYPE, PAYMENT_AMOUNT FROM ORDER_PAYMENT"));
     }
 
