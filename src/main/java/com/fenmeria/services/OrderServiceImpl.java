@@ -226,7 +226,7 @@ public final class OrderServiceImpl implements OrderService {
         if (order.getOrderItemList() == null) {
             order.setOrderItemList(getOrderItemListByOrderId(order.getId()));
         }
-        if (order.getEditHistoryList() == null) {
+        if (order.getEditHistoryList() == null || order.getEditHistoryList().isEmpty()) {
             order.setEditHistoryList(getOrderEditHistoryList(order));
         }
         dao().update(order, token == null ? Constants.DataOperationAction.LOCALDB.getAction() : token);

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The kitchen: a table's order shows in preparation, the cook ticks an item ready and marks the order completed; items and total stay. */
+/** The kitchen: a table's order shows in preparation, the cook ticks an item ready and marks the order completed; items, total and history stay. */
 @RunWith(RobolectricTestRunner.class)
 public class KitchenOrderStateTest {
 
@@ -51,6 +51,9 @@ public class KitchenOrderStateTest {
         assertEquals("ORDER_STATE=" + Constants.OrderState.COMPLETED_BUT_NOT_SERVED.getCode() + " TOTAL_AMOUNT=2300",
                 rows("SELECT ORDER_STATE, TOTAL_AMOUNT FROM ORDERS WHERE ID=?", String.valueOf(orderId)).get(0));
         assertEquals(2, rows("SELECT ID FROM ORDER_ITEM WHERE ORDER_ID=?", String.valueOf(orderId)).size());
+        // The tick's save keeps the order's edit history.
+        assertEquals(1, rows("SELECT ID FROM ORDER_EDIT_HISTORY WHERE ORDER_ID=? AND DETAIL=?", String.valueOf(orderId),
+                String.valueOf(Constants.OrderDetailCode.ORDER_CREATED.getCode())).size());
     }
 
     /** A new user of the role logs in as LoginActivity.login records it. */
