@@ -278,8 +278,8 @@ public final class OrderServiceImpl implements OrderService {
     }
 
     /**
-     * Cancels an order: its state and completion time are stored, the order itself stays for the
-     * reports.
+     * Cancels an order: its state, completion time and a cancel entry of its edit history are
+     * stored, the order itself stays for the reports.
      */
     @Override
     public void delete(Order order, String action) {
@@ -289,6 +289,9 @@ public final class OrderServiceImpl implements OrderService {
             values.put("ORDER_STATE", order.getOrderState());
             values.put("COMPLETED", order.getCompleted() == null ? null : format().format(order.getCompleted()));
             db.update("ORDERS", values, "ID=?", new String[]{String.valueOf(order.getId())});
+            Order.EditHistory editHistory = getOrderEditHistory();
+            setOrderDetailCodeAndDate(order, editHistory, Constants.OrderDetailCode.DELETED);
+            writeEditHistory(db, order.getId(), editHistory);
         } catch (Throwable e) {
             OrderDaoImpl.log.error("db error. delete: " + Util.getErrorMsg(e));
             throw e;

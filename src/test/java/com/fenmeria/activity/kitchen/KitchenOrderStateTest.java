@@ -7,7 +7,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.ListView;
 import android.widget.TextView;
+import androidx.viewpager.widget.ViewPager;
 import com.fenmeria.AppSession;
 import com.fenmeria.activity.LoginActivity;
 import com.fenmeria.R;
@@ -19,6 +21,7 @@ import com.fenmeria.model.Order;
 import com.fenmeria.model.OrderBuilder;
 import com.fenmeria.model.User;
 import com.fenmeria.util.UserManager;
+import com.google.android.material.navigation.NavigationView;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -28,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The kitchen: a table's order shows in preparation, the cook ticks an item ready and marks the order completed; items, total and history stay. */
+/** The kitchen: a table's order shows in preparation, the cook ticks an item ready and marks the order completed; items, total and history stay. An order cancelled on the cash register shows cancelled. */
 @RunWith(RobolectricTestRunner.class)
 public class KitchenOrderStateTest {
 
@@ -54,6 +57,31 @@ public class KitchenOrderStateTest {
         // The tick's save keeps the order's edit history.
         assertEquals(1, rows("SELECT ID FROM ORDER_EDIT_HISTORY WHERE ORDER_ID=? AND DETAIL=?", String.valueOf(orderId),
                 String.valueOf(Constants.OrderDetailCode.ORDER_CREATED.getCode())).size());
+    }
+
+    @Test
+    public void anOrderCancelledOnTheOrdersScreenShowsCancelled() throws Exception {
+        Activity main = AppSession.loginAs("Service Deniz", Constants.RoleCode.SERVICE);
+        tap(main, "Lentil soup");
+        tap(main, R.id.btnCashPayment);
+        tap(main, R.id.btnCompleteOrder);
+        AppSession.closeDialogs();
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_active_orders, 0);
+        idle();
+        ListView orders = main.findViewById(R.id.active_order_list);
+        orders.performItemClick(orders.getAdapter().getView(0, null, orders), 0, 0);
+        idle();
+        tap(main, R.id.btnCancelOrderActive);
+        tap(main, "Ok");
+
+        logIn("Cook Ece", Constants.RoleCode.KITCHEN);
+        Activity kitchen = Robolectric.buildActivity(KitchenUserActivity.class).setup().get();
+        idle();
+        AppSession.closeDialogs();
+        ((ViewPager) kitchen.findViewById(R.id.view_pager_kitchen)).setCurrentItem(2);
+        idle();
+        String card = AppSession.<TextView>view(kitchen, R.id.card_title).getText().toString();
+        assertTrue(card, card.startsWith("(" + kitchen.getString(R.string.OrderState_Canceled) + ")"));
     }
 
     /** A new user of the role logs in as LoginActivity.login records it. */
