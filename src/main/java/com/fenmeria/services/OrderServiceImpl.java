@@ -241,7 +241,7 @@ public final class OrderServiceImpl implements OrderService {
         if (order.getOrderItemList() == null) {
             order.setOrderItemList(getOrderItemListByOrderId(order.getId()));
         }
-        if (order.getEditHistoryList() == null) {
+        if (order.getEditHistoryList() == null || order.getEditHistoryList().isEmpty()) {
             order.setEditHistoryList(getOrderEditHistoryList(order));
         }
         dao().update(order, token == null ? Constants.DataOperationAction.LOCALDB.getAction() : token);
@@ -293,8 +293,8 @@ public final class OrderServiceImpl implements OrderService {
     }
 
     /**
-     * Cancels an order: its state and completion time are stored, the order itself stays for the
-     * reports.
+     * Cancels an order: its state, completion time and a cancel entry of its edit history are
+     * stored, the order itself stays for the reports.
      */
     @Override
     public void delete(Order order, String action) {
@@ -304,6 +304,9 @@ public final class OrderServiceImpl implements OrderService {
             values.put("ORDER_STATE", order.getOrderState());
             values.put("COMPLETED", order.getCompleted() == null ? null : format().format(order.getCompleted()));
             db.update("ORDERS", values, "ID=?", new String[]{String.valueOf(order.getId())});
+            Order.EditHistory editHistory = getOrderEditHistory();
+            setOrderDetailCodeAndDate(order, editHistory, Constants.OrderDetailCode.DELETED);
+            writeEditHistory(db, order.getId(), editHistory);
         } catch (Throwable e) {
             OrderDaoImpl.log.error("db error. delete: " + Util.getErrorMsg(e));
             throw e;
