@@ -230,8 +230,8 @@ public final class OrderServiceImpl implements OrderService {
     }
 
     /**
-     * Saves an order changed on this device. Without a token the save counts as a local one; an
-     * order without an action is saved as an update.
+     * Saves an order changed on this device, keeping the stored items, history and payments where it holds none.
+     * Without a token the save counts as a local one; an order without an action is saved as an update.
      */
     @Override
     public void saveOrder(Order order, String token) {
@@ -243,6 +243,9 @@ public final class OrderServiceImpl implements OrderService {
         }
         if (order.getEditHistoryList() == null || order.getEditHistoryList().isEmpty()) {
             order.setEditHistoryList(getOrderEditHistoryList(order));
+        }
+        if (order.getPaymentList() == null || order.getPaymentList().isEmpty()) {
+            order.setPaymentList(getOrderPaymentList(order.getId()));
         }
         dao().update(order, token == null ? Constants.DataOperationAction.LOCALDB.getAction() : token);
     }

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The kitchen: a table's order shows in preparation, the cook ticks an item ready and marks the order completed; items, total and history stay. An order cancelled on the cash register shows cancelled. */
+/** The kitchen: a table's order shows in preparation, the cook ticks an item ready and marks the order completed; items, total, history and payments stay. An order cancelled on the cash register shows cancelled. */
 @RunWith(RobolectricTestRunner.class)
 public class KitchenOrderStateTest {
 
@@ -57,6 +57,8 @@ public class KitchenOrderStateTest {
         // The tick's save keeps the order's edit history.
         assertEquals(1, rows("SELECT ID FROM ORDER_EDIT_HISTORY WHERE ORDER_ID=? AND DETAIL=?", String.valueOf(orderId),
                 String.valueOf(Constants.OrderDetailCode.ORDER_CREATED.getCode())).size());
+        // and the 5.00 paid on account of the table
+        assertEquals("PAYMENT_AMOUNT=500", rows("SELECT PAYMENT_AMOUNT FROM ORDER_PAYMENT WHERE ORDER_ID=?", String.valueOf(orderId)).get(0));
     }
 
     @Test
@@ -112,6 +114,8 @@ public class KitchenOrderStateTest {
         Order order = new OrderBuilder().id(-1L).userHistoryId(userHistoryId).created(now).completed(now)
                 .orderState(Constants.OrderState.ORDER_RECIEVED.getCode()).totalAmount(23).orderType(Constants.OrderType.TABLE_ORDER.getCode())
                 .tableHistoryId(c.getTableService().getMaxTableHistroyId(tableId)).editHistoryList(history).orderItemList(items)
+                .paymentList(new ArrayList<>(List.of(new Order.PaymentBuilder().id(-1L).orderId(-1L)
+                        .paymentTypeCode(Constants.PaymentTypeCode.CASH.getCode()).amount(5).build())))
                 .action(Constants.Action.INSERT).build();
         return c.getOrderService().insert(Constants.DataOperationAction.LOCALDB.getAction(), order);
     }
