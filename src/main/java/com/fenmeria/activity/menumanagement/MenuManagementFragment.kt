@@ -469,10 +469,8 @@ class MenuManagementFragment : Fragment(), IOnBackPressed, AdminMenuObserver, Ad
         llAdd.setOnClickListener { openCrops() }
         llDelete.setOnClickListener { deleteImage() }
 
-        // The tag is the only switch between the actions. "Add Menu" (set by cleanScreen) saves;
-        // any other value, such as "Delete Menu" from openDetail, deletes.
-        btnVerify.setOnClickListener { if (btnVerify.tag == "Add Menu") saveMenu() else deleteMenu() }
-        btnUpdate.setOnClickListener { updateMenu() }
+        btnVerify.setOnClickListener(MenuManagementFragmentActionClickListener(this, 6))
+        btnUpdate.setOnClickListener(MenuManagementFragmentActionClickListener(this, 7))
         btnCancel.setOnClickListener { cleanScreen() }
 
         tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
