@@ -367,6 +367,22 @@ public class StartDriver {
                     for (String l : p.getValue().printed().replaceAll("(?s)\\x1b[@2]|\\x1bp...|\\x1dV[AB].|[\\x1b\\x1d]..|[^\\n\\x20-\\x7e\\xa0-\\xff]", "").split("\n"))
                         if (!l.trim().isEmpty()) say("printed on " + p.getKey() + ": " + l.trim());
                 return true;
+            case "file":
+                // each .xls at PATH on the device's shared storage (a file, or those of a folder): its sheets' rows, blank ones left out
+                java.io.File at = new java.io.File(android.os.Environment.getExternalStorageDirectory(), arg);
+                java.io.File[] found = at.isDirectory() ? at.listFiles() : at.exists() ? new java.io.File[] {at} : new java.io.File[0];
+                if (found.length == 0) say("! no file at " + arg);
+                for (java.io.File f : found) {
+                    jxl.Workbook book = jxl.Workbook.getWorkbook(f);
+                    for (jxl.Sheet sheet : book.getSheets())
+                        for (int r = 0; r < sheet.getRows(); r++) {
+                            List<String> cells = new ArrayList<>();
+                            for (jxl.Cell c : sheet.getRow(r)) cells.add(c.getContents());
+                            if (!String.join("", cells).trim().isEmpty()) say(f.getName() + " / " + sheet.getName() + ": " + String.join(" | ", cells));
+                        }
+                    book.close();
+                }
+                return true;
             case "account":
             case "pick": {
                 if (outside == null) {

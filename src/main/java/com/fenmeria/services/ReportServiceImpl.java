@@ -108,7 +108,7 @@ public final class ReportServiceImpl implements ReportService {
 
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName.toString());
-                values.put(MediaStore.MediaColumns.MIME_TYPE, "file/*");
+                values.put(MediaStore.MediaColumns.MIME_TYPE, "application/vnd.ms-excel");
 
                 String directoryPath, fullPath;
                 // The same flavor test picks the folder in every branch of this method. The two
@@ -853,7 +853,7 @@ public final class ReportServiceImpl implements ReportService {
 
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName.toString());
-                values.put(MediaStore.MediaColumns.MIME_TYPE, "file/*");
+                values.put(MediaStore.MediaColumns.MIME_TYPE, "application/vnd.ms-excel");
 
                 String directoryPath, fullPath;
                 if ("reposPlay".equals(Constants.FlavorType.REPOS.getDescription()) || "reposPlay".equals(Constants.FlavorType.REPOS_PLAY_STORE.getDescription())) {

@@ -1,15 +1,9 @@
 package com.fenmeria.activity.report;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
-import android.net.Uri;
-import android.os.Environment;
-import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.widget.TextView;
 import com.fenmeria.AppSession;
@@ -24,10 +18,11 @@ import com.google.android.material.navigation.NavigationView;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
+import jxl.Cell;
+import jxl.Sheet;
+import jxl.Workbook;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Reports: the day's sale shows on the payment card, and the export button writes the Excel file. */
@@ -62,49 +57,25 @@ public class ReportDayTest {
         String card = card1.getText().toString();
         assertTrue(card, card.contains("45.50"));
 
-        // The device's shared Documents folder (MediaStore), where the report lands.
-        Robolectric.setupContentProvider(MediaFiles.class, "media");
         AppSession.tap(main, R.id.ibtnExportExcel);
-        // The export runs in the background and ends with a notice of the file's place.
+        // The export runs in the background and ends with a notice.
         for (int i = 0; i < 300 && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.txtMessage) == null; i++) {
             Thread.sleep(50);
             AppSession.idle();
         }
-        assertEquals(1, MediaFiles.written.size());
-        File xls = MediaFiles.written.get(0);
-        assertTrue(xls.getName().endsWith(".xls") && xls.length() > 0);
-        assertTrue(AppSession.message().endsWith(xls.getAbsolutePath()));
-    }
-
-    /** MediaStore's files table: each inserted file is written at its relative path on the shared storage. */
-    public static class MediaFiles extends ContentProvider {
-        static final List<File> written = new ArrayList<>();
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            File file = new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).getParentFile(), values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH)),
-                    values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
-            file.getParentFile().mkdirs();
-            written.add(file);
-            Uri fileUri = Uri.withAppendedPath(uri, String.valueOf(written.size() - 1));
-            try {
-                org.robolectric.Shadows.shadowOf(getContext().getContentResolver()).registerOutputStream(fileUri, new java.io.FileOutputStream(file));
-            } catch (java.io.FileNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
-            return fileUri;
+        // The notice tells that the report is ready. The host's MediaStore holds the file in the shared Documents folder
+        // (it adds a number to the name that it is given); the file's first sheet holds the cash payment.
+        assertTrue(AppSession.message(), AppSession.message().startsWith(main.getString(R.string.readyreport)));
+        File xls;
+        try (Cursor c = main.getContentResolver().query(MediaStore.Files.getContentUri("external"), new String[] {MediaStore.MediaColumns.DATA},
+                MediaStore.MediaColumns.RELATIVE_PATH + " LIKE ?", new String[] {"Documents/REPOS/generatedReports%"}, null)) {
+            assertTrue(c.moveToFirst());
+            xls = new File(c.getString(0));
         }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
-            return ParcelFileDescriptor.open(written.get(Integer.parseInt(uri.getLastPathSegment())),
-                    ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.MODE_READ_WRITE);
-        }
+        assertTrue(xls.getName(), xls.getName().endsWith(".xls"));
+        Sheet sales = Workbook.getWorkbook(xls).getSheet(0);
+        StringBuilder cells = new StringBuilder();
+        for (int r = 0; r < sales.getRows(); r++) for (Cell c : sales.getRow(r)) cells.append(c.getContents()).append('|');
+        assertTrue(cells.toString(), cells.toString().contains("45.5"));
     }
 }
