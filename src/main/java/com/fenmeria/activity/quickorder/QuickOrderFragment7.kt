@@ -28,7 +28,7 @@ class QuickOrderFragment7(private val fragment: QuickOrderFragment) : TextWatche
         if (text.isNotEmpty()) {
             fragment.edtSearch.setTextColor(LoginActivity.getStringResources().getColor(R.color.login_text_color))
             for (meal in fragment.mealService.getMealList()) {
-                if (meal.enabled != 0 && (meal.mealName.lowercase(Locale.getDefault()).contains(text) || text == meal.mealQr)) {
+                if (meal.enabled != 0 && (meal.mealName.lowercase(Locale.getDefault()).contains(text) || text.equals(meal.mealQr, ignoreCase = true))) {
                     val product = OrderProduct()
                     product.`object` = meal
                     product.type = 1

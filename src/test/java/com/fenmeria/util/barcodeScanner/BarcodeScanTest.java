@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 
-/** Quick order's barcode button: the code the scanner returns finds the product with that barcode, which goes into the cart. */
+/** Quick order's barcode button: the code the scanner returns finds the product with that barcode (letters in any case), which goes into the cart. */
 @RunWith(RobolectricTestRunner.class)
 public class BarcodeScanTest {
 
@@ -41,7 +41,7 @@ public class BarcodeScanTest {
         categories.insert(new MealCategory(-1L, "Breakfast"), Constants.DataOperationAction.LOCALDB.getAction());
         String unit = AppData.mainApplication.component.getUnitTypeService().getunitTypeList().get(0).getUnitName();
         AppData.mainApplication.component.getMealService().insert(new Meal(0, "Honey", 9.0, categories.getId("Breakfast"), null, 1, 1,
-                null, null, "8690000000019", 0.0, null, unit, 1, 0, "", 1, 0.0, 0, 1), Constants.DataOperationAction.LOCALDB.getAction());
+                null, null, "CK-42A", 0.0, null, unit, 1, 0, "", 1, 0.0, 0, 1), Constants.DataOperationAction.LOCALDB.getAction());
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         Activity screen = AppSession.loginAs("Cashier Ayla", Constants.RoleCode.CASH_REGISTER);
 
@@ -49,8 +49,8 @@ public class BarcodeScanTest {
         Intent scan = shadowOf(screen).getNextStartedActivityForResult().intent;
         BarcodeReaderActivity reader = Robolectric.buildActivity(BarcodeReaderActivity.class, scan).setup().get();
         Barcode barcode = new Barcode();
-        barcode.rawValue = "8690000000019";
-        barcode.format = Barcode.EAN_13;
+        barcode.rawValue = "CK-42A";
+        barcode.format = Barcode.CODE_128;
         reader.onScanned(barcode);
         shadowOf(screen).receiveResult(scan, shadowOf(reader).getResultCode(), shadowOf(reader).getResultIntent());
         AppSession.idle();
