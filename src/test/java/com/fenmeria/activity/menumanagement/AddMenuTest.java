@@ -2,6 +2,7 @@ package com.fenmeria.activity.menumanagement;
 
 import static org.junit.Assert.assertEquals;
 
+import android.widget.EditText;
 import com.fenmeria.AppSession;
 import com.fenmeria.R;
 import com.fenmeria.activity.BackOffice;
@@ -11,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Menus: the form's add button stores a new menu. */
+/** Menus: the form's add button stores a new menu once it has a name, a price and content. */
 @RunWith(RobolectricTestRunner.class)
 public class AddMenuTest {
 
@@ -19,8 +20,23 @@ public class AddMenuTest {
     public void anAddedMenuIsStored() {
         ServiceUserActivity screen = BackOffice.open("Service Deniz", Constants.RoleCode.SERVICE);
         MenuManagementFragment menus = (MenuManagementFragment) BackOffice.drawer(screen, R.id.nav_menu_management);
-        menus.txtName.setText("Lunch Menu");
+        int before = AppSession.rows("SELECT ID FROM MENU").size();
+        // without a name and content: refused
         menus.txtPrice.setText("120");
+        menus.btnVerify.performClick();
+        AppSession.idle();
+        assertEquals(before, AppSession.rows("SELECT ID FROM MENU").size());
+        AppSession.closeDialogs();
+
+        menus.txtName.setText("Lunch Menu");
+        menus.btnAddcontent.performClick();
+        AppSession.tap(screen, "Option group");
+        AppSession.<EditText>view(screen, R.id.txtTitle).setText("Drink");
+        AppSession.tap(screen, R.id.imgaddoption);
+        AppSession.<EditText>view(screen, R.id.txtoptionname).setText("Ayran");
+        AppSession.<EditText>view(screen, R.id.txtOptionPrice).setText("2");
+        AppSession.tap(screen, R.id.btnAddoption);
+        AppSession.tap(screen, R.id.btnOk);
         menus.btnVerify.performClick();
         AppSession.idle();
 
@@ -28,20 +44,19 @@ public class AddMenuTest {
     }
 
     @Test
-    public void aTappedMenuOpensForEditAndIsDeleted() {
+    public void aTappedMenuOpensForEditAndIsDeletedOnceConfirmed() {
         ServiceUserActivity screen = BackOffice.open("Service Deniz", Constants.RoleCode.SERVICE);
         MenuManagementFragment menus = (MenuManagementFragment) BackOffice.drawer(screen, R.id.nav_menu_management);
-        menus.txtName.setText("Lunch Menu");
-        menus.btnVerify.performClick();
-        AppSession.idle();
         menus.btnAddcontent.performClick();
         AppSession.tap(screen, "Meal selection");
         AppSession.tap(screen, R.id.btnCancel);
-        AppSession.tap(screen, "Lunch Menu");
-        assertEquals("Lunch Menu", menus.txtName.getText().toString());
+        AppSession.tap(screen, "Pizza menu");
+        assertEquals("Pizza menu", menus.txtName.getText().toString());
         menus.btnVerify.performClick();
         AppSession.idle();
+        assertEquals(1, AppSession.rows("SELECT ID FROM MENU WHERE MENU_NAME=?", "Pizza menu").size());
+        AppSession.tap(screen, "Ok");
 
-        assertEquals(0, AppSession.rows("SELECT ID FROM MENU WHERE MENU_NAME=?", "Lunch Menu").size());
+        assertEquals(0, AppSession.rows("SELECT ID FROM MENU WHERE MENU_NAME=?", "Pizza menu").size());
     }
 }
