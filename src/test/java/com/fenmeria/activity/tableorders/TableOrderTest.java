@@ -38,6 +38,11 @@ public class TableOrderTest {
         android.widget.GridView meals = main.findViewById(R.id.gridview);
         meals.getChildAt(0).performClick();
         AppSession.idle();
+        // A Meat doner with its Ayran too.
+        AppSession.tap(main, "Main course");
+        AppSession.tap(main, "Meat doner");
+        AppSession.tap(main, "Ayran ( +5.00 $ )");
+        AppSession.tap(main, R.id.btnOk);
         AppSession.tap(main, R.id.btnOrderComplete);
         AppSession.closeDialogs();
         String orderId = value(AppSession.rows("SELECT ORDER_ID FROM MEAL_TABLE WHERE TABLE_NAME=?", first).get(0), "ORDER_ID");
@@ -46,6 +51,12 @@ public class TableOrderTest {
 
         openTables(main);
         AppSession.tap(main, first);
+        // The doner's row, reused for the other item as the list reuses rows, shows none of the doner's options.
+        android.widget.ListAdapter items = AppSession.<android.widget.ListView>view(main, R.id.lvOrderDetail).getAdapter();
+        android.view.View row = items.getView(1, items.getView(0, null, null), null);
+        android.view.View options = row.findViewById(R.id.txtInfoPropList);
+        while (options != row && options.getVisibility() == android.view.View.VISIBLE) options = (android.view.View) options.getParent();
+        assertTrue(options != row);
         AppSession.tap(main, R.id.btnChangeTable);
         // The empty tables are offered; the chosen one is confirmed with Yes.
         android.widget.GridView empty = main.findViewById(R.id.gridview);
