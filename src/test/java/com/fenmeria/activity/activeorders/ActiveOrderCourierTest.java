@@ -54,8 +54,8 @@ public class ActiveOrderCourierTest {
         assertEquals("Kaya Sk. 5", ((TextView) main.findViewById(R.id.txtAdressInfo)).getText().toString());
         AppSession.tap(main, R.id.btnSelectPackageState);
         // The payment dialog's choices and its buttons carry their words.
-        assertEquals("Cash", ((TextView) AppSession.<android.view.ViewGroup>view(main, R.id.llCash).getChildAt(1)).getText().toString());
         assertEquals("Cancel", AppSession.<TextView>view(main, R.id.btnvzg).getText().toString());
+        assertEquals("Cash", ((TextView) AppSession.<android.view.ViewGroup>view(main, R.id.llCash).getChildAt(1)).getText().toString());
         AppSession.tap(main, R.id.btnCompleteOrder);
         assertTrue(AppSession.rows("SELECT PAYMENT_AMOUNT FROM ORDER_PAYMENT WHERE ORDER_ID=?", String.valueOf(orderId)).size() > 0);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

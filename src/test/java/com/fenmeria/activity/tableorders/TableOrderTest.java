@@ -38,10 +38,14 @@ public class TableOrderTest {
         android.widget.GridView meals = main.findViewById(R.id.gridview);
         meals.getChildAt(0).performClick();
         AppSession.idle();
-        // A Meat doner with its Ayran too.
+        // A Meat doner without onion too.
         AppSession.tap(main, "Main course");
-        AppSession.tap(main, "Meat doner");
-        AppSession.tap(main, "Ayran ( +5.00 $ )");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        // Its page shows one row of cards here: the third, Meat doner, is tapped through the grid.
+        android.widget.GridView mains = gridWith(main.getWindow().getDecorView(), "Margarita pizza");
+        mains.getAdapter().getView(2, null, mains).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        AppSession.tap(main, "Onion");
         AppSession.tap(main, R.id.btnOk);
         AppSession.tap(main, R.id.btnOrderComplete);
         AppSession.closeDialogs();
@@ -130,6 +134,19 @@ public class TableOrderTest {
         AppSession.tap(main, R.id.btnOrderComplete);
         AppSession.closeDialogs();
         return value(AppSession.rows("SELECT ORDER_ID FROM MEAL_TABLE WHERE TABLE_NAME=?", table).get(0), "ORDER_ID");
+    }
+
+    /** The grid with a card that shows this text. */
+    private static android.widget.GridView gridWith(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
+            while (!(v instanceof android.widget.GridView)) v = (android.view.View) v.getParent();
+            return (android.widget.GridView) v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            android.widget.GridView grid = gridWith(((android.view.ViewGroup) v).getChildAt(i), text);
+            if (grid != null) return grid;
+        }
+        return null;
     }
 
     private static void openTables(Activity main) {
