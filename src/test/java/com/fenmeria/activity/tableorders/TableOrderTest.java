@@ -38,6 +38,15 @@ public class TableOrderTest {
         android.widget.GridView meals = main.findViewById(R.id.gridview);
         meals.getChildAt(0).performClick();
         AppSession.idle();
+        // A Meat doner without onion too.
+        AppSession.tap(main, "Main course");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        // Its page shows one row of cards here: the third, Meat doner, is tapped through the grid.
+        android.widget.GridView mains = gridWith(main.getWindow().getDecorView(), "Margarita pizza");
+        mains.getAdapter().getView(2, null, mains).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        AppSession.tap(main, "Onion");
+        AppSession.tap(main, R.id.btnOk);
         AppSession.tap(main, R.id.btnOrderComplete);
         AppSession.closeDialogs();
         String orderId = value(AppSession.rows("SELECT ORDER_ID FROM MEAL_TABLE WHERE TABLE_NAME=?", first).get(0), "ORDER_ID");
@@ -46,6 +55,12 @@ public class TableOrderTest {
 
         openTables(main);
         AppSession.tap(main, first);
+        // The doner's row, reused for the other item as the list reuses rows, shows none of the doner's options.
+        android.widget.ListAdapter items = AppSession.<android.widget.ListView>view(main, R.id.lvOrderDetail).getAdapter();
+        android.view.View row = items.getView(1, items.getView(0, null, null), null);
+        android.view.View options = row.findViewById(R.id.txtInfoPropList);
+        while (options != row && options.getVisibility() == android.view.View.VISIBLE) options = (android.view.View) options.getParent();
+        assertTrue(options != row);
         AppSession.tap(main, R.id.btnChangeTable);
         // The empty tables are offered; the chosen one is confirmed with Yes.
         android.widget.GridView empty = main.findViewById(R.id.gridview);
@@ -119,6 +134,19 @@ public class TableOrderTest {
         AppSession.tap(main, R.id.btnOrderComplete);
         AppSession.closeDialogs();
         return value(AppSession.rows("SELECT ORDER_ID FROM MEAL_TABLE WHERE TABLE_NAME=?", table).get(0), "ORDER_ID");
+    }
+
+    /** The grid with a card that shows this text. */
+    private static android.widget.GridView gridWith(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
+            while (!(v instanceof android.widget.GridView)) v = (android.view.View) v.getParent();
+            return (android.widget.GridView) v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            android.widget.GridView grid = gridWith(((android.view.ViewGroup) v).getChildAt(i), text);
+            if (grid != null) return grid;
+        }
+        return null;
     }
 
     private static void openTables(Activity main) {
