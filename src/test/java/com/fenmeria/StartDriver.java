@@ -33,6 +33,7 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.TwoStatePreference;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import cn.zenmerel.ch34xuartdriver.CH34xUARTDriver;
 import com.fenmeria.stubs.GetirServer;
 import com.fenmeria.stubs.NetworkPrinter;
@@ -850,6 +851,7 @@ public class StartDriver {
         try {
             StringBuilder texts = new StringBuilder();
             for (View v : shown()) {
+                if (besidePage(v)) continue;
                 if (v instanceof CompoundButton) texts.append(" | ").append(((CompoundButton) v).isChecked() ? "[x] " : "[ ] ").append(((TextView) v).getText());
                 else if (v instanceof TextView && ((TextView) v).getText().length() > 0) texts.append(" | ").append(((TextView) v).getText());
                 if (v instanceof TextView && ((TextView) v).getError() != null) texts.append(" | (error: ").append(((TextView) v).getError()).append(")");
@@ -858,6 +860,14 @@ public class StartDriver {
         } catch (Exception e) {
             System.out.println("! " + e);
         }
+    }
+
+    /** On a page that a ViewPager keeps laid out beside the one it shows: off the screen. */
+    private static boolean besidePage(View v) {
+        for (View c = v; c.getParent() instanceof View; c = (View) c.getParent()) {
+            if (c.getParent() instanceof ViewPager && (c.getRight() <= ((View) c.getParent()).getScrollX() || c.getLeft() >= ((View) c.getParent()).getScrollX() + ((View) c.getParent()).getWidth())) return true;
+        }
+        return false;
     }
 
     /** The screen as the phone shows it: the activity, then each window above it where it stands, dimmed beneath a dialog. */
