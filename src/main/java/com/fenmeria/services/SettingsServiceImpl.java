@@ -192,11 +192,12 @@ public final class SettingsServiceImpl implements SettingsService {
     }
 
     /**
-     * The switched-on payment types besides the built-in cash and card, lending included.
+     * The switched-on payment types besides cash and card (which are listed by their codes), lending included.
      */
     @Override
     public ArrayList<Payment_Type> getPaymentTypeListSelectable() {
-        return paymentTypes(" WHERE ENABLE IN (?, ?)", new String[]{"1", "3"});
+        return paymentTypes(" WHERE ENABLE!=? AND ID NOT IN (?, ?)", new String[]{"0",
+                String.valueOf(Constants.PaymentTypeCode.CASH.getCode()), String.valueOf(Constants.PaymentTypeCode.CREDIT_CARD.getCode())});
     }
 
     /**

@@ -21,6 +21,7 @@ import com.fenmeria.activity.ServiceUserActivity;
 import com.fenmeria.activity.general.CashRegisterScreenSaver;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
+import com.fenmeria.model.Payment_Type;
 import com.fenmeria.model.SaleTax;
 import com.fenmeria.services.SettingsServiceImpl;
 import com.fenmeria.util.Util;
@@ -114,7 +115,7 @@ public class ChangeSettingTest {
         assertEquals("Tax 8", ((SettingsServiceImpl) AppData.mainApplication.component.getSettingsService()).getDefaultSaletax().getName());
     }
 
-    /** An unticked payment type is stored as disabled. */
+    /** An unticked payment type is stored as disabled; cash and card stay out of the other types. */
     @Test
     public void anUntickedPaymentTypeIsStored() {
         ServiceUserActivity screen = BackOffice.open("Service Deniz", Constants.RoleCode.SERVICE);
@@ -125,6 +126,10 @@ public class ChangeSettingTest {
         kept.remove(dropped);
         if (types.callChangeListener(kept)) types.setValues(kept);
         assertEquals(List.of("ENABLE=0"), AppSession.rows("SELECT ENABLE FROM PAYMENT_TYPE WHERE NAME=?", dropped));
+        // cash and card, stored as ticked now, are still not listed again among the other payment types
+        for (Payment_Type type : ((SettingsServiceImpl) AppData.mainApplication.component.getSettingsService()).getPaymentTypeListSelectable()) {
+            assertTrue(type.getName(), type.getId() > Constants.PaymentTypeCode.CREDIT_CARD.getCode());
+        }
     }
 
     /** The initial order number type asks for the start number and stores both; Back returns to the service screen. */
