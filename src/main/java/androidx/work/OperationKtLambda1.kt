@@ -18,6 +18,7 @@ import com.fenmeria.activity.quickorder.QuickOrderInteractor
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
 import com.fenmeria.model.Meal
+import com.fenmeria.model.Order
 import com.fenmeria.model.OrderBuilder
 import com.fenmeria.model.OrderDataForPrint
 import com.fenmeria.model.PocketOrder
@@ -117,19 +118,15 @@ class OperationKtLambda1(
                 // Bluetooth value that uses underscores where the cash one uses spaces; any other
                 // configured type prints nothing.
                 if (AppData.printerTypeCash.equals("Ethernet Printer_Cash") || AppData.printerTypeKitchen.equals("Ethernet Printer_Kitchen") || AppData.printerTypeCash.equals("Bluetooth Printer_Cash") || AppData.printerTypeKitchen.equals("Bluetooth_Printer_Kitchen") || AppData.printerTypeCash.equals("USB Printer_Cash") || AppData.printerTypeKitchen.equals("USB Printer_Kitchen")) {
-                    val discount = orderData.discount
-                    if (discount != null) {
-                        // Scales the discount in place on orderData's own object, which the
-                        // builder below also receives, e.g. 2.5 becomes 250.0; each run multiplies
-                        // it again.
-                        discount.setAmount(discount.getAmount() * 100.0)
-                    }
+                    // The printed order gets a copy of the discount scaled to hundredths, e.g.
+                    // 2.5 becomes 250.0; orderData's own object (AppData.discount) keeps its amount.
+                    val discount = orderData.discount?.let { Order.DiscountBuilder().amount(it.getAmount() * 100.0).percentage(it.getPercentage()).reference(it.getReference()).build() }
                     logger.info("QuickOrder -> printTempOrder -> id: " + orderData.updatedOrderId)
                     // A temporary order gets id -1 and the current time; its total is in
                     // hundredths, e.g. price 10.00, discount 1.00, tax 0.80 gives (10.00 - 1.00 +
                     // 0.80) * 100 = 980.0.
                     var build = OrderBuilder().id(-1L).created(Date()).orderNote(orderData.note)
-                        .orderType(AppData.orderType).discount(orderData.discount).tax(orderData.tax)
+                        .orderType(AppData.orderType).discount(discount).tax(orderData.tax)
                         .totalAmount((AppData.price - AppData.discountAmount + AppData.taxAmount) * 100.0)
                         .build()
                     val updatedOrderId = orderData.updatedOrderId
@@ -243,9 +240,10 @@ class OperationKtLambda1(
                                 }
                             }
                         } catch (e: Throwable) {
-                            // Printing errors are only logged to the stack trace, with no alert
-                            // shown to the user.
+                            // Printing errors are logged to the stack trace and an alert is
+                            // shown to the user on the main thread (this runs on a print thread).
                             e.printStackTrace()
+                            activity?.runOnUiThread { GuiUtil.showAlert(activity, LoginActivity.getStringResources().getString(R.string.Printer_Error_Network)) }
                         }
                     }
                     if (linkedList2.size > 0 && num!! == Constants.PrinterType.CASH.getCode()) {
@@ -308,6 +306,7 @@ class OperationKtLambda1(
                             }
                         } catch (e: Throwable) {
                             e.printStackTrace()
+                            activity?.runOnUiThread { GuiUtil.showAlert(activity, LoginActivity.getStringResources().getString(R.string.Printer_Error_Network)) }
                         }
                     }
                 }

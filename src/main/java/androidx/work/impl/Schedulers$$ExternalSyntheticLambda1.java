@@ -394,9 +394,10 @@ public final class Schedulers$$ExternalSyntheticLambda1 implements Runnable {
                                         return;
                                 }
                             } catch (Throwable e) {
-                                // A cash printer failure is only written to the stack trace
-                                // output, with no alert shown.
+                                // A cash printer failure is written to the stack trace output and
+                                // the printer error alert is shown on the main thread.
                                 e.printStackTrace();
+                                activity.runOnUiThread(() -> GuiUtil.showAlert(activity, LoginActivity.getStringResources().getString(R.string.Printer_Error_Network)));
                             }
                         }
                     }
