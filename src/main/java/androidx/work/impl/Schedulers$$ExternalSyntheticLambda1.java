@@ -287,9 +287,11 @@ public final class Schedulers$$ExternalSyntheticLambda1 implements Runnable {
                                 }
                             } catch (Throwable e) {
                                 // Catching Throwable keeps a kitchen printer failure from escaping
-                                // run(). The error only goes to the stack trace output and the
-                                // user sees no alert.
+                                // run(). The error goes to the stack trace output and the user
+                                // sees the printer error alert, on the main thread (this runs on a
+                                // print thread).
                                 e.printStackTrace();
+                                activity.runOnUiThread(() -> GuiUtil.showAlert(activity, LoginActivity.getStringResources().getString(R.string.Printer_Error_Network)));
                             }
                         }
                         // AppData.orderDataForPrint holds one pending print, so when both USB
