@@ -652,15 +652,15 @@ class zzcv : ResourceEncoder<BitmapDrawable>, CloudServicesResultListener, Billi
       cartItem.orderProduct = (orderProduct)
       cartItem.orderContentDetail = (orderContentDetail)
       cartItem.position = (orderItemModel.position)
-      // Stored quantities are thousandths; these divisions are integral.
-      cartItem.mainquantity = ((orderItemModel.quantity - orderItemModel.ikram - orderItemModel.zayi) / 1000).toDouble()
+      // Stored quantities are thousandths, so 1500 gives 1.5.
+      cartItem.mainquantity = ((orderItemModel.quantity - orderItemModel.ikram - orderItemModel.zayi) / 1000.0).toDouble()
       // mainquantity, set just above, excludes ikram and zayi. A stored quantity of 5000 with 1000
       // ikram and no zayi gives mainquantity 4 against quantity 5.
-      cartItem.quantity = (orderItemModel.quantity / 1000).toDouble()
-      cartItem.paidquantity = (orderItemModel.paidQuantity / 1000).toDouble()
-      cartItem.readyquantity = (orderItemModel.readyQuantity / 1000).toDouble()
-      cartItem.ikramquantity = (orderItemModel.ikram / 1000).toDouble()
-      cartItem.zayiquantity = (orderItemModel.zayi / 1000).toDouble()
+      cartItem.quantity = (orderItemModel.quantity / 1000.0).toDouble()
+      cartItem.paidquantity = (orderItemModel.paidQuantity / 1000.0).toDouble()
+      cartItem.readyquantity = (orderItemModel.readyQuantity / 1000.0).toDouble()
+      cartItem.ikramquantity = (orderItemModel.ikram / 1000.0).toDouble()
+      cartItem.zayiquantity = (orderItemModel.zayi / 1000.0).toDouble()
       var totalItemExtraOptionCartPrice = 0.0
       if (orderItemModel.type == 1) {
         val itemHistoryModel = (orderInteractor.mealService as MealServiceImpl).getMealFromHistory(
@@ -686,10 +686,10 @@ class zzcv : ResourceEncoder<BitmapDrawable>, CloudServicesResultListener, Billi
           orderItemModel.itemId, orderItemModel.itemHistoryId)
 
         for (item in orderItemModel.orderItemOptionList) {
-          totalItemExtraOptionCartPrice += item.propPrice
+          totalItemExtraOptionCartPrice += (item.propPrice / 100.0)
         }
         for (orderItemProduct in orderItemModel.orderItemProductList) {
-          totalItemExtraOptionCartPrice += orderItemProduct.extraPrice
+          totalItemExtraOptionCartPrice += (orderItemProduct.extraPrice / 100.0)
         }
         cartItem.totalPrice = itemHistoryModel.price * orderItemModel.quantity / 1000.0
         cartItem.totaldiscountPrice = itemHistoryModel.discountPrice * orderItemModel.quantity / 1000.0
@@ -776,7 +776,7 @@ class zzcv : ResourceEncoder<BitmapDrawable>, CloudServicesResultListener, Billi
           for (orderItemProductModel in entry.orderItemProductList) {
             val meal: Meal = (presenterInteractor.mealService as MealServiceImpl).getMeal(orderItemProductModel.mealId)
             if (meal.stockNumber != null) {
-              val stockModel = StockHistoryModel(-1L, entry.itemId,
+              val stockModel = StockHistoryModel(-1L, orderItemProductModel.mealId,
                 meal.stockNumber.toInt(),
                 Date(System.currentTimeMillis()))
               presenterInteractor.stockHistoryService.insert(stockModel,
@@ -1025,7 +1025,7 @@ class zzcv : ResourceEncoder<BitmapDrawable>, CloudServicesResultListener, Billi
         val productNote = item.productNote
         val builder = `LoginInteractor$$ExternalSyntheticOutline1`.m_2(-1L, -1L)
           .itemId(menu.id).completed(date).quantity((item.quantity * 1000.0).toInt())
-          .readyQuantity(0).paidQuantity(item.paidquantity.toInt() * 1000)
+          .readyQuantity(0).paidQuantity((item.paidquantity * 1000.0).toInt())
           .ikram(item.ikramquantity.toInt() * 1000).zayi(item.zayiquantity.toInt() * 1000).profit(itemProfit)
           .position(item.position).printable(1).productOrigin(productNote).type(0)
         orderItems.add(builder.itemHistoryId((interactor.menuService as MenuServiceImpl).getMaxMenuHistroyId(menu.id))
@@ -1309,7 +1309,7 @@ class zzcv : ResourceEncoder<BitmapDrawable>, CloudServicesResultListener, Billi
       .totalAmount(AppData.price - AppData.discountAmount + AppData.taxAmount)
       .orderType(Constants.OrderType.TABLE_ORDER.code).personCount(AppData.personCount)
       .tableHistoryId((interactor.tableService as TableServiceImpl).getMaxTableHistroyId(tableId))
-      .profit(profit - AppData.discountAmount).deliveryTime(null).discount(null).tax(data.tax).paymentList(null)
+      .profit(profit - AppData.discountAmount).deliveryTime(null).discount(data.discount).tax(data.tax).paymentList(null)
       .editHistoryList(editHistories).orderItemList(orderItems).action(action).build()
     try {
       val localDb = Constants.DataOperationAction.LOCALDB
@@ -1440,7 +1440,7 @@ class zzcv : ResourceEncoder<BitmapDrawable>, CloudServicesResultListener, Billi
         q.checkTabletPaymentScreenBotNoChange()
       }
       else -> {
-        q.tvRemainPayment.text = Util.formatPriceWithCurrencySymbol(AppData.price - AppData.discountAmount + AppData.taxAmount)
+        q.tvRemainPayment.text = Util.formatPriceWithCurrencySymbol(paymentDifference)
         q.tvChangePayment.text = "-"
         q.checkTabletPaymentScreenBotNoChange()
       }
@@ -1738,7 +1738,7 @@ class zzcv : ResourceEncoder<BitmapDrawable>, CloudServicesResultListener, Billi
       }
       else -> {
         q.tvRemainPayment.text = Util.formatPriceWithCurrencySymbol(
-          AppData.price - AppData.discountAmount + AppData.taxAmount
+          paymentDifference
         )
         q.tvChangePayment.text = "-"
         q.checkTabletPaymentScreenBotNoChange()
@@ -2150,13 +2150,13 @@ class zzcv : ResourceEncoder<BitmapDrawable>, CloudServicesResultListener, Billi
       cartItem.orderProduct = (orderProduct)
       cartItem.orderContentDetail = (orderContentDetail)
       cartItem.position = (orderItemModel.position)
-      // Stored quantities are thousandths; these divisions are integral.
-      cartItem.mainquantity = ((orderItemModel.quantity - orderItemModel.ikram - orderItemModel.zayi) / 1000).toDouble()
-      cartItem.quantity = (orderItemModel.quantity / 1000).toDouble()
-      cartItem.paidquantity = (orderItemModel.paidQuantity / 1000).toDouble()
-      cartItem.readyquantity = (orderItemModel.readyQuantity / 1000).toDouble()
-      cartItem.ikramquantity = (orderItemModel.ikram / 1000).toDouble()
-      cartItem.zayiquantity = (orderItemModel.zayi / 1000).toDouble()
+      // Stored quantities are thousandths, so 1500 gives 1.5.
+      cartItem.mainquantity = (orderItemModel.quantity - orderItemModel.ikram - orderItemModel.zayi) / 1000.0
+      cartItem.quantity = orderItemModel.quantity / 1000.0
+      cartItem.paidquantity = orderItemModel.paidQuantity / 1000.0
+      cartItem.readyquantity = orderItemModel.readyQuantity / 1000.0
+      cartItem.ikramquantity = orderItemModel.ikram / 1000.0
+      cartItem.zayiquantity = orderItemModel.zayi / 1000.0
       if (orderItemModel.type == 1) {
         val itemHistoryModel = (interactor.mealService as MealServiceImpl).getMealFromHistory(
           orderItemModel.itemId, orderItemModel.itemHistoryId)

@@ -558,13 +558,13 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
             cartItem.orderContentDetail = contentDetail;
             cartItem.position = orderItem.getPosition();
             // mainquantity excludes complimentary (ikram) and zayi quantities. For example,
-            // quantity 3000, ikram 1000 and zayi 0 give (3000 - 1000 - 0) / 1000 = 2.
-            cartItem.mainquantity = (orderItem.getQuantity() - orderItem.getIkram() - orderItem.getZayi()) / 1000;
-            cartItem.quantity = orderItem.getQuantity() / 1000;
-            cartItem.paidquantity = orderItem.getPaidQuantity() / 1000;
-            cartItem.readyquantity = orderItem.getReadyQuantity() / 1000;
-            cartItem.ikramquantity = orderItem.getIkram() / 1000;
-            cartItem.zayiquantity = orderItem.getZayi() / 1000;
+            // quantity 3000, ikram 1000 and zayi 0 give (3000 - 1000 - 0) / 1000.0 = 2.0; 1500 gives 1.5.
+            cartItem.mainquantity = (orderItem.getQuantity() - orderItem.getIkram() - orderItem.getZayi()) / 1000.0;
+            cartItem.quantity = orderItem.getQuantity() / 1000.0;
+            cartItem.paidquantity = orderItem.getPaidQuantity() / 1000.0;
+            cartItem.readyquantity = orderItem.getReadyQuantity() / 1000.0;
+            cartItem.ikramquantity = orderItem.getIkram() / 1000.0;
+            cartItem.zayiquantity = orderItem.getZayi() / 1000.0;
             boolean missingHistory;
             if (orderItem.getType() == 1) {
                 MealHistory mealHistory = quickOrderInteractor.mealService.getMealFromHistory(orderItem.getItemId(),
