@@ -67,7 +67,7 @@ open class CashierUserActivityExternalSyntheticLambda45 : View.OnClickListener {
                 if (holder.cbx.isChecked) {
                     holder.tvMealName.paintFlags = holder.tvMealName.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                 } else {
-                    holder.tvMealName.paintFlags = 0
+                    holder.tvMealName.paintFlags = holder.tvMealName.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
                 }
                 val order = adapter.orderService.getOrder(orderItem.orderId)
                 val orderItems = adapter.orderService.getOrderItemListByOrderId(orderItem.orderId)
