@@ -110,8 +110,8 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
     }
 
     /**
-     * Returns a row view recorded by getView, not an Order. The position must already have been
-     * drawn, or the get throws IndexOutOfBoundsException.
+     * Returns a row view recorded by getView, not an Order. A position not yet drawn returns null,
+     * or the get throws IndexOutOfBoundsException if it lies past the recorded end.
      */
     public Object getItem(int position) {
         return this.itemList.get(position);
@@ -354,13 +354,12 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
                     if (ScreenOrientationManager.isScreenSetForPhone()) {
 
                         Date date = Calendar.getInstance().getTime();
-                        // Date.getDay() returns the day of the week (0 to 6), not the day of the
-                        // month. So the test below matches weekday and month: two Mondays in the
-                        // same month both show the time only.
-                        int today = date.getDay();
+                        // Date.getDate() returns the day of the month. So the test below matches
+                        // day of the month and month.
+                        int today = date.getDate();
                         int month = Calendar.getInstance().getTime().getMonth();
 
-                        if (today == ((Order) this.orderList.get(position)).getCompleted().getDay() && month == ((Order) this.orderList.get(position)).getCompleted().getMonth()) {
+                        if (today == ((Order) this.orderList.get(position)).getCompleted().getDate() && month == ((Order) this.orderList.get(position)).getCompleted().getMonth()) {
                             // Matching entries drop the date part, for example 14:05:09 instead of
                             // 03.11 / 14:05:09.
                             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
@@ -517,9 +516,14 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
                         }
                     }
                 } else if (selected == position) {
-                    // The selected row gets the selection drawable only. Its text colours and
-                    // icons stay as they were last set for this view.
+                    // The selected row gets the selection drawable and the login_text_color text.
+                    // Its icons stay as they were last set for this view.
                     convertView.setBackgroundResource(R.drawable.selection_effect);
+                    holder.tvOrderNo.setTextColor(mContext.getResources().getColor(R.color.login_text_color));
+                    holder.tvOrderTableNo.setTextColor(mContext.getResources().getColor(R.color.login_text_color));
+                    holder.tvCustomerName.setTextColor(mContext.getResources().getColor(R.color.login_text_color));
+                    holder.tvTotalOrderPriceList.setTextColor(mContext.getResources().getColor(R.color.login_text_color));
+                    holder.tvCustomerDurationList.setTextColor(mContext.getResources().getColor(R.color.login_text_color));
                 } else if (position % 2 == 0) {
                     // While a selection is active, the other rows still alternate with the same
                     // even and odd styling as when nothing is selected.
@@ -748,7 +752,7 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
                 }
 
                 // Only completed, canceled and edited orders get a status text. For other states
-                // the view keeps whatever text it had before.
+                // the text is cleared.
                 if (((Order) this.orderList.get(position)).getOrderState() == ORDER_COMPLETED.getCode()) {
                     holder.tvStatus.setText(R.string.OrderStatus_Completed);
                     holder.tvStatus.setTextColor(Color.BLACK);
@@ -758,6 +762,8 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
                 } else if (((Order) this.orderList.get(position)).getOrderState() == EDITED.getCode()) {
                     holder.tvStatus.setText(R.string.OrderStatus_Edited);
                     holder.tvStatus.setTextColor(Color.BLACK);
+                } else {
+                    holder.tvStatus.setText("");
                 }
 
                 // This layout always shows date and time, whatever the screen size.
@@ -890,8 +896,13 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
                     }
 
                 } else if (selected == position) {
-                    // As in the first layout, the selected row only changes its background.
+                    // As in the first layout, the selected row changes its background and text.
                     convertView.setBackgroundResource(R.drawable.selection_effect);
+                    holder.tvOrderNo.setTextColor(mContext.getResources().getColor(R.color.login_text_color));
+                    holder.tvOrderTableNo.setTextColor(mContext.getResources().getColor(R.color.login_text_color));
+                    holder.tvCustomerName.setTextColor(mContext.getResources().getColor(R.color.login_text_color));
+                    holder.tvTotalOrderPriceList.setTextColor(mContext.getResources().getColor(R.color.login_text_color));
+                    holder.tvCustomerDurationList.setTextColor(mContext.getResources().getColor(R.color.login_text_color));
                 } else if (position % 2 != 0) {
                     convertView.setBackgroundColor(LoginActivity.getStringResources()
                             .getColor(R.color.login_text_color));
@@ -983,8 +994,10 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
             }
 
             // Views are recorded by position. If a position beyond the current end arrives first,
-            // add appends it at the end, so the index no longer matches the position. For example,
-            // with two entries, position 5 lands at index 2.
+            // the gap is filled with null so the index still matches the position.
+            while (itemList.size() < position) {
+                this.itemList.add(null);
+            }
             if (itemList.size() <= position) {
                 this.itemList.add(convertView);
             } else {
@@ -1057,13 +1070,14 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
     }
 
     /**
-     * True when any item's ready quantity equals its quantity. An empty list returns false.
+     * True when any counted item with a nonzero quantity is fully ready. An empty list returns
+     * false.
      */
     public boolean isThereAnyCompletedOrderItemsReady(ArrayList<OrderItem> orderItemArrayList) {
         for (OrderItem orderItem : orderItemArrayList) {
-            // This pass checks every item regardless of type or printer, so one fully ready
-            // cash-printer meal is enough to return true.
-            if (orderItem.getReadyQuantity() == orderItem.getQuantity()) {
+            // This pass checks only items that are not meals, so printer selection is not needed.
+            if (orderItem.getType() != 1 && orderItem.getQuantity() > 0
+                    && orderItem.getReadyQuantity() == orderItem.getQuantity()) {
                 return true;
             }
         }
@@ -1077,12 +1091,12 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
                         mealHistoryId);
                 if (mealHistory != null
                         && mealHistory.getPrinterSelection() != CASH_PRINTER.getCode()) {
-                    if (orderItem.getReadyQuantity() == orderItem.getQuantity()) {
+                    if (orderItem.getQuantity() > 0 && orderItem.getReadyQuantity() == orderItem.getQuantity()) {
                         return true;
                     }
                 }
             } else {
-                if (orderItem.getReadyQuantity() == orderItem.getQuantity()) {
+                if (orderItem.getQuantity() > 0 && orderItem.getReadyQuantity() == orderItem.getQuantity()) {
                     return true;
                 }
             }
