@@ -104,7 +104,7 @@ class ActiveOrdersClickListener(private val fragment: ActiveOrdersFragment, priv
                     } else {
                         val googleMapintent = Intent(Intent.ACTION_VIEW)
                         // For a plain address, the text is sent to the maps URL as a query.
-                        googleMapintent.data = Uri.parse("http://maps.google.co.in/maps?q=" + order.customerAddressHistory.address)
+                        googleMapintent.data = Uri.parse("http://maps.google.co.in/maps?q=" + Uri.encode(order.customerAddressHistory.address))
                         if (googleMapintent.resolveActivity(fragment.requireActivity().packageManager) != null) {
                             fragment.requireActivity().startActivity(googleMapintent)
                         } else {
@@ -253,7 +253,7 @@ class ActiveOrdersClickListener(private val fragment: ActiveOrdersFragment, priv
                                     itemsText.append(" ")
                                     itemsText.append(unitPrice)
                                     itemsText.append(") x ")
-                                    itemsText.append(item.quantity / 1000)
+                                    itemsText.append(formatQuantity(quantity))
                                     itemsText.append(" ")
                                     itemsText.append(mealFromHistory.unitTypeName)
                                     itemsText.append(" : ")
@@ -269,7 +269,7 @@ class ActiveOrdersClickListener(private val fragment: ActiveOrdersFragment, priv
                                     itemsText.append(" ")
                                     itemsText.append(AppData.currencyCode)
                                     itemsText.append(") x ")
-                                    itemsText.append(item.quantity / 1000)
+                                    itemsText.append(formatQuantity(quantity))
                                     itemsText.append(" ")
                                     itemsText.append(mealFromHistory.unitTypeName)
                                     itemsText.append(" : ")
@@ -286,7 +286,7 @@ class ActiveOrdersClickListener(private val fragment: ActiveOrdersFragment, priv
                                 itemsText.append(" ")
                                 itemsText.append(unitPrice)
                                 itemsText.append(") x ")
-                                itemsText.append(item.quantity / 1000)
+                                itemsText.append(formatQuantity(quantity))
                                 itemsText.append(" ")
                                 itemsText.append(mealFromHistory.unitTypeName)
                                 itemsText.append(" : ")
@@ -301,7 +301,7 @@ class ActiveOrdersClickListener(private val fragment: ActiveOrdersFragment, priv
                                 itemsText.append(" ")
                                 itemsText.append(AppData.currencyCode)
                                 itemsText.append(") x ")
-                                itemsText.append(item.quantity / 1000)
+                                itemsText.append(formatQuantity(quantity))
                                 itemsText.append(" ")
                                 itemsText.append(mealFromHistory.unitTypeName)
                                 itemsText.append(" : ")
@@ -319,14 +319,12 @@ class ActiveOrdersClickListener(private val fragment: ActiveOrdersFragment, priv
                             val quantity = item.quantity / 1000.0
                             val optionsText = StringBuilder()
                             val propItemNames = ArrayList<String>()
-                            if ((item.orderItemOptionList != null || item.orderItemProductList != null)
-                                && (item.orderItemOptionList.size > 0 || item.orderItemProductList.size > 0)
-                            ) {
+                            run {
                                 // For menu items, the included products are listed first and the
                                 // options after them. Both lists share one propItemNames set, so a
                                 // group header never repeats across the two lists.
                                 var productIndex = 0
-                                for (product in item.orderItemProductList) {
+                                for (product in item.orderItemProductList.orEmpty()) {
                                     val propItemName = product.propItemName
                                     if (!propItemNames.contains(propItemName)) {
                                         propItemNames.add(propItemName)
@@ -371,7 +369,7 @@ class ActiveOrdersClickListener(private val fragment: ActiveOrdersFragment, priv
                                 var optionIndex = 0
                                 // Menu options follow the same hundredths-per-unit rule as meal
                                 // options when building optionsTotal.
-                                for (option in item.orderItemOptionList) {
+                                for (option in item.orderItemOptionList.orEmpty()) {
                                     val propItemName = option.propItemName
                                     if (!propItemNames.contains(propItemName)) {
                                         propItemNames.add(propItemName)
@@ -410,12 +408,11 @@ class ActiveOrdersClickListener(private val fragment: ActiveOrdersFragment, priv
                                 }
                                 val total: String
                                 if (AppData.isSymbolOnLeft) {
-                                    // The currency code is placed before or after the formatted
-                                    // amount here, following the same isSymbolOnLeft rule as the
-                                    // item lines.
-                                    total = AppData.currencyCode + " " + Util.FormatDecimal(unitPrice * quantity + optionsTotal)
+                                    // The item lines below place the currency code before or
+                                    // after this amount, following the isSymbolOnLeft rule.
+                                    total = Util.FormatDecimal(unitPrice * quantity + optionsTotal)
                                 } else {
-                                    total = Util.FormatDecimal(unitPrice * quantity + optionsTotal) + " " + AppData.currencyCode
+                                    total = Util.FormatDecimal(unitPrice * quantity + optionsTotal)
                                 }
                                 if (optionsText.toString() != "") {
                                     if (AppData.isSymbolOnLeft) {
@@ -425,7 +422,7 @@ class ActiveOrdersClickListener(private val fragment: ActiveOrdersFragment, priv
                                         itemsText.append(" ")
                                         itemsText.append(unitPrice)
                                         itemsText.append(") x ")
-                                        itemsText.append(item.quantity / 1000)
+                                        itemsText.append(formatQuantity(quantity))
                                         itemsText.append(" ")
                                         itemsText.append(menuFromHistory.unitTypeName)
                                         itemsText.append(" : ")
@@ -441,7 +438,7 @@ class ActiveOrdersClickListener(private val fragment: ActiveOrdersFragment, priv
                                         itemsText.append(" ")
                                         itemsText.append(AppData.currencyCode)
                                         itemsText.append(") x ")
-                                        itemsText.append(item.quantity / 1000)
+                                        itemsText.append(formatQuantity(quantity))
                                         itemsText.append(" ")
                                         itemsText.append(menuFromHistory.unitTypeName)
                                         itemsText.append(" : ")
@@ -458,7 +455,7 @@ class ActiveOrdersClickListener(private val fragment: ActiveOrdersFragment, priv
                                     itemsText.append(" ")
                                     itemsText.append(unitPrice)
                                     itemsText.append(") x ")
-                                    itemsText.append(item.quantity / 1000)
+                                    itemsText.append(formatQuantity(quantity))
                                     itemsText.append(" ")
                                     itemsText.append(menuFromHistory.unitTypeName)
                                     itemsText.append(" : ")
@@ -473,7 +470,7 @@ class ActiveOrdersClickListener(private val fragment: ActiveOrdersFragment, priv
                                     itemsText.append(" ")
                                     itemsText.append(AppData.currencyCode)
                                     itemsText.append(") x ")
-                                    itemsText.append(item.quantity / 1000)
+                                    itemsText.append(formatQuantity(quantity))
                                     itemsText.append(" ")
                                     itemsText.append(menuFromHistory.unitTypeName)
                                     itemsText.append(" : ")
@@ -509,10 +506,10 @@ class ActiveOrdersClickListener(private val fragment: ActiveOrdersFragment, priv
                         if ((interactor.userService as UserServiceImpl).getUserHistoryWithHID(history.userHistoryId) != null) {
                             val userName = (interactor.userService as UserServiceImpl)
                                 .getUserHistoryWithHID(history.userHistoryId)!!.userName
-                            // In SimpleDateFormat, "kk" gives hours from 1 to 24, so a time just
-                            // after midnight prints as 24:xx. The time is formatted in the
+                            // In SimpleDateFormat, "HH" gives hours from 0 to 23, so a time just
+                            // after midnight prints as 00:xx. The time is formatted in the
                             // device's default time zone.
-                            val dateFormat: DateFormat = SimpleDateFormat("yyyy-MM-dd kk:mm:ss ")
+                            val dateFormat: DateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss ")
                             dateFormat.timeZone = TimeZone.getDefault()
                             shareText.append("*")
                             shareText.append(history.detail)
@@ -939,6 +936,9 @@ class ActiveOrdersClickListener(private val fragment: ActiveOrdersFragment, priv
         }
 
     }
+
+    private fun formatQuantity(quantity: Double): String =
+        if (quantity % 1.0 == 0.0) quantity.toLong().toString() else quantity.toString()
 
 
 }

@@ -99,7 +99,7 @@ class QuickOrderFragmentLambda37(private val fragment: QuickOrderFragment,
         var index = 0
         for (order in AppData.orderStack) {
             val orderItemList = order.orderItemList
-            val timeFormat: DateFormat = SimpleDateFormat("kk:mm:ss")
+            val timeFormat: DateFormat = SimpleDateFormat("HH:mm:ss")
             val orderText = StringBuilder()
             // The note line appears only for a non-null, non-empty note.
             if (order.orderNote != null && order.orderNote != "") {
@@ -111,8 +111,6 @@ class QuickOrderFragmentLambda37(private val fragment: QuickOrderFragment,
             orderText.append("*")
             orderText.append(LoginActivity.getStringResources().getString(R.string.Date))
             orderText.append(": ")
-            // The "kk" pattern gives hours 1 to 24, so a time just after midnight shows as
-            // 24:xx:xx.
             orderText.append(timeFormat.format(order.completed))
             orderText.append("\n*")
             val itemCount = orderItemList.size.toString()

@@ -1784,8 +1784,7 @@ class TableOrdersInteractor {
     fun getOrderSummary(order: Order): String {
         val orderItems = (orderService as OrderServiceImpl).getOrderItemListByOrderId(order.id)
         var item: MealHistory
-        // "kk" gives hours 1 to 24, so midnight shows as 24.
-        val timeFormat: DateFormat = SimpleDateFormat("kk:mm:ss")
+        val timeFormat: DateFormat = SimpleDateFormat("HH:mm:ss")
         val receiptText = StringBuilder()
         receiptText.append("*")
             .append(LoginActivity.getStringResources().getString(R.string.OrderNo)).append(order.id).append(" ")
