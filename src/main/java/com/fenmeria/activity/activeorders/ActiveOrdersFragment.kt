@@ -881,6 +881,7 @@ class ActiveOrdersFragment : Fragment(), CashActiveObserver, IOnBackPressed, Pri
 
                 val formatted2 = Util.formatPriceWithCurrencySymbol(abs(order.tax.amount / 100.0))
                 tvTaxAmount.text = formatted2
+                discountActiveprice!!.text = Util.formatPriceWithCurrencySymbol(0.0)
                 tvTaxName.text = order.tax.taxName + "(%" + order.tax.percentage + ")"
 
                 val formatted3 = Util.formatPriceWithCurrencySymbol(order.totalAmount / 100.0)
@@ -917,10 +918,10 @@ class ActiveOrdersFragment : Fragment(), CashActiveObserver, IOnBackPressed, Pri
             val naviOrder = LoginActivity.stringResources.getString(R.string.Orderer) + username
             shareOrderDetailForm!!.setOrderuser(naviOrder)
 
-            // The pattern uses kk, the 1 to 24 hour field, so midnight prints as 24. It also ends
+            // The pattern uses HH, the 0 to 23 hour field, so midnight prints as 00. It also ends
             // with a space. Splitting on spaces therefore yields date, time and an empty last
             // piece. Index 0 is compared with today's date to decide whether the date is dropped.
-            val sdf1 = SimpleDateFormat("yyyy-MM-dd kk:mm:ss ")
+            val sdf1 = SimpleDateFormat("yyyy-MM-dd HH:mm:ss ")
             sdf1.timeZone = TimeZone.getDefault()
             val dateCurrent = sdf1.format(Date(System.currentTimeMillis()))
             val sdf2 = sdf1.format(order.created)
@@ -1554,9 +1555,11 @@ class ActiveOrdersFragment : Fragment(), CashActiveObserver, IOnBackPressed, Pri
                 btnSelectPackageState.visibility = View.GONE
             }
         } catch (e: Throwable) {
-            // Errors are only printed. The detail panel stays in whatever partly updated state was
-            // reached.
+            // Errors are printed and reported, and the partly updated detail is closed.
             e.printStackTrace()
+            log.error("displayOrderDetail error. " + Util.getErrorAndShowMsg(e, requireActivity()))
+            shareOrderDetailForm = null
+            clearScreen()
         }
     }
 
@@ -1582,19 +1585,19 @@ class ActiveOrdersFragment : Fragment(), CashActiveObserver, IOnBackPressed, Pri
 
         // This covers a table order in state code 3 that its table still points to. Cancel and
         // edit are dimmed and given no-op listeners, and the early return skips every
-        // authorization rule below. If the table points at a different order, this block changes
-        // nothing on either button.
+        // authorization rule below. If the table points at a different order, or the table history
+        // record is missing, the rules below apply.
         if (order.orderType == 3 && order.orderState == 3) {
             val tableHistoryId = order.tableHistoryId
             val orderId = order.id
             val tableHistory = (tableService as TableServiceImpl).getTableHistoryWithHID(tableHistoryId)
-            if ((tableService as TableServiceImpl).getTable(tableHistory.tableId).orderId == orderId) {
+            if (tableHistory != null && (tableService as TableServiceImpl).getTable(tableHistory.tableId).orderId == orderId) {
                 btnCancelOrderActive.alpha = 0.5f
                 btnCancelOrderActive.setOnClickListener { _ -> }
                 btnEditOrder.alpha = 0.5f
                 btnEditOrder.setOnClickListener { _ -> }
+                return
             }
-            return
         }
         // Completed table orders use the table-specific EDIT_TABLE_ORDERS and CANCEL_TABLE_ORDERS
         // rights instead of the general ones.
@@ -1754,10 +1757,10 @@ class ActiveOrdersFragment : Fragment(), CashActiveObserver, IOnBackPressed, Pri
 
     fun isThereAnyCompletedOrderItemsReady(list: ArrayList<Order.OrderItem>): Boolean {
         Log.i("OrderDebug", "\ud83d\udfe8 isThereAnyCompletedOrderItemsReady started")
-        // Any item whose readyQuantity equals quantity returns true here, whatever its type or
-        // printer. That includes an item with quantity 0 and readyQuantity 0.
+        // Any item other than type 1 with a nonzero quantity whose readyQuantity equals quantity
+        // returns true here.
         for (item in list) {
-            if (item.readyQuantity == item.quantity) {
+            if (item.type != 1 && item.quantity > 0 && item.readyQuantity == item.quantity) {
                 Log.i("OrderDebug",
                     "   \u2705 Bir \u00fcr\u00fcn tamamen haz\u0131r (erken d\u00f6n\u00fc\u015f). itemId: " + item.itemId)
                 return true
@@ -1767,13 +1770,13 @@ class ActiveOrdersFragment : Fragment(), CashActiveObserver, IOnBackPressed, Pri
             if (item.type == 1) {
                 val mealFromHistory = (mealService as MealServiceImpl).getMealFromHistory(item.itemId, item.itemHistoryId)
                 if (mealFromHistory != null && mealFromHistory.printerSelection != Constants.MealPrinterSelection.CASH_PRINTER.code
-                    && item.readyQuantity == item.quantity) {
+                    && item.quantity > 0 && item.readyQuantity == item.quantity) {
                     Log.i("OrderDebug", "   \u2705 Mutfak \u00fcr\u00fcn\u00fc haz\u0131r. itemId: " + item.itemId)
                     return true
                 }
                 continue
             }
-            if (item.readyQuantity == item.quantity) {
+            if (item.quantity > 0 && item.readyQuantity == item.quantity) {
                 Log.i("OrderDebug", "   \u2705 Normal \u00fcr\u00fcn haz\u0131r. itemId: " + item.itemId)
                 return true
             }
@@ -1883,7 +1886,7 @@ class ActiveOrdersFragment : Fragment(), CashActiveObserver, IOnBackPressed, Pri
             if (parsedDate != LoginActivity.stringResources.getString(R.string.Order_To_Address))
             {
                 for (order in flavorOrders) {
-                    if (order.orderState != Constants.OrderState.DELETED.code) { amount += order.totalAmount; count++ } else { cancelledAmount += order.totalAmount }
+                    if (order.orderState != Constants.OrderState.DELETED.code) { amount += order.totalAmount; count++ } else { cancelledAmount += order.totalAmount; cancelledCount++ }
                 }
             } else
             {
@@ -2010,9 +2013,9 @@ class ActiveOrdersFragment : Fragment(), CashActiveObserver, IOnBackPressed, Pri
         @Suppress("UNCHECKED_CAST")
         shareOrderDetailForm!!.orderItemOptionList = updatedProperties as List<Order.OrderItem.OrderItemOption>
         shareOrderDetailForm!!.setEditHistories(editHistories)
-        // This uses the same pattern as displayOrderDetail: kk hours and a trailing space. Index 0
+        // This uses the same pattern as displayOrderDetail: HH hours and a trailing space. Index 0
         // of the split is the date and index 1 is the time.
-        val sdf1 = SimpleDateFormat("yyyy-MM-dd kk:mm:ss ")
+        val sdf1 = SimpleDateFormat("yyyy-MM-dd HH:mm:ss ")
         sdf1.timeZone = TimeZone.getDefault()
 
         for (i in editHistories.indices) {
