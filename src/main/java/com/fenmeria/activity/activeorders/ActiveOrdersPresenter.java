@@ -1,5 +1,6 @@
 package com.fenmeria.activity.activeorders;
 
+import android.util.Log;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
@@ -223,7 +224,7 @@ public class ActiveOrdersPresenter {
           for (Order.OrderItem.OrderItemProduct orderItemProduct : orderItem.getOrderItemProductList()) {
             Meal meal = interactor.mealService.getMeal(orderItemProduct.getMealId());
             if (meal.getStockNumber() != null) {
-              StockHistoryModel stockHistoryModel = new StockHistoryModel(-1L, orderItem.getItemId(), meal.getStockNumber().intValue(), new Date(System.currentTimeMillis()));
+              StockHistoryModel stockHistoryModel = new StockHistoryModel(-1L, orderItemProduct.getMealId(), meal.getStockNumber().intValue(), new Date(System.currentTimeMillis()));
               interactor.stockHistoryService.insert(stockHistoryModel, Constants.DataOperationAction.LOCALDB.getAction());
             }
           }
@@ -253,7 +254,13 @@ public class ActiveOrdersPresenter {
       // Printing runs on its own single thread so the caller is not blocked. shutdown lets the
       // submitted task finish but accepts no new ones.
       ExecutorService executor = Executors.newSingleThreadExecutor();
-      executor.submit(() -> activeOrdersInteractor.printOrder(orderselected,pocketOrderselected, mealTableHistory, activity));
+      executor.submit(() -> {
+        try {
+          activeOrdersInteractor.printOrder(orderselected,pocketOrderselected, mealTableHistory, activity);
+        } catch (Exception e) {
+          Log.e("ActiveOrdersPresenter", "Printing order failed", e);
+        }
+      });
       executor.shutdown();
     }
   }
