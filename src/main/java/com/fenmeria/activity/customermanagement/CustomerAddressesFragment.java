@@ -93,6 +93,12 @@ public class CustomerAddressesFragment extends DialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setStyle(DialogFragment.STYLE_NO_TITLE, R.style.CustomAlertDialog);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         customerService = AppData.mainApplication.component.getCustomerService();
         View rootView = inflater.inflate(R.layout.dialog_customer_address, null);
@@ -120,7 +126,6 @@ public class CustomerAddressesFragment extends DialogFragment {
         // it; only Cancel or a valid OK do.
         getDialog().setCancelable(false);
         getDialog().setCanceledOnTouchOutside(false);
-        this.setStyle(DialogFragment.STYLE_NO_TITLE, R.style.CustomAlertDialog);
 
         spnAdressType = rootView.findViewById(R.id.spnAdressType);
         txtAddressTitle = rootView.findViewById(R.id.txtAddressTitle);
