@@ -51,6 +51,7 @@ class CustomerManagementFragment : Fragment() {
     private lateinit var btnDeleteSelected: Button
     private lateinit var txtNoCustomer: TextView
     private val allCustomers = ArrayList<Customer>()
+    private var indexTouchHelper: ItemTouchHelper? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         log.info("CustomerManagementFragment-> onCreateView")
@@ -132,7 +133,9 @@ class CustomerManagementFragment : Fragment() {
         }
         val indexAdapter = CustomerManagementSortAlphabetAdapter(letters)
         rvIndex.adapter = indexAdapter
-        ItemTouchHelper(ItemMoveCallback(indexAdapter)).attachToRecyclerView(rvIndex)
+        indexTouchHelper?.attachToRecyclerView(null)
+        indexTouchHelper = ItemTouchHelper(ItemMoveCallback(indexAdapter))
+        indexTouchHelper?.attachToRecyclerView(rvIndex)
     }
 
     /**
