@@ -78,6 +78,7 @@ class CustomerManagementListAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
          */
         val maskedText = itemView.findViewById<View>(R.id.edtMask) as EditText
         val ccp = itemView.findViewById<View>(R.id.ccp) as CountryCodePicker
+        var swipeListener: SwipeLayout.SwipeListener? = null
     }
 
     override fun getItemCount(): Int {
@@ -171,12 +172,12 @@ class CustomerManagementListAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
         // The tag is the position at bind time.
         raw.tag = position
         val selectedCustomerOperations = AppData.selectedCustomerOperations
+        checkBoxSelect.setOnCheckedChangeListener(null)
         // When every customer is selected, the box is checked. When none is, it is cleared. For
         // any count in between, the box keeps its current state.
         if (selectedCustomerOperations.size == customerManagementListAdapter.customerList.size) {
-            // CompoundButton only calls its listener when the state actually changes. If it
-            // changes here, the listener left by an earlier bind of this holder runs and sends
-            // SELECTED_ALL.
+            // The listener from an earlier bind of this holder was cleared above, so a change
+            // here sends nothing.
             checkBoxSelect.isChecked = true
             if (position % 2 == 0) {
                 raw.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.border_blue_main_blue_rect, MainApplication.appContext.theme)
@@ -345,6 +346,8 @@ class CustomerManagementListAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             }
         }
+        viewHolder.swipeListener?.let { swipeLayout.removeSwipeListener(it) }
+        viewHolder.swipeListener = mOnSwipeLayoutOnSwipeListener
         swipeLayout.addSwipeListener(mOnSwipeLayoutOnSwipeListener)
     }
 
