@@ -42,7 +42,7 @@ public final class ExpenseListAdapter extends BaseAdapter {
     public ArrayList expenseList;
     public String selectedCustomerName;
     public ExpenseManagementFragment onListChangeListener;
-    public static final Logger log = LoggerFactory.getLogger(ActiveOrdersAdapter.class);
+    public static final Logger log = LoggerFactory.getLogger(ExpenseListAdapter.class);
 
     @Override
     public final int getCount() {
