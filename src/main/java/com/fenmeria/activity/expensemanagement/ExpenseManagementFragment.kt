@@ -594,10 +594,10 @@ class ExpenseManagementFragment : Fragment(), CashExpenseObserver, IOnBackPresse
         btnAddExpense.tag = "Delete Expense"
         btnAddExpense.text = LoginActivity.getStringResources().getString(R.string.delete)
         btnUpdate.text = LoginActivity.getStringResources().getString(R.string.update)
-        // Notification is set before paid. If setting paid flips its box to checked, that box's
-        // listener clears the notification box that was just set.
-        cbNotificationStatus.setChecked(expense.notificationStatus == Constants.ExpenseNotificationStatus.ENABLED.notificationStatus)
+        // Paid is set before notification, so the paid box's listener cannot clear the
+        // notification value set afterwards.
         cbExpensePaid.setChecked(expense.paymentStatus == Constants.ExpensePaymentStatus.PAID.ordinal)
+        cbNotificationStatus.setChecked(expense.notificationStatus == Constants.ExpenseNotificationStatus.ENABLED.notificationStatus)
         if (!ScreenOrientationManager.isScreenSetForTablet) {
             btnExpenseAdd!!.tag = "UpdateItem"
             btnExpenseAdd!!.text = LoginActivity.getStringResources().getString(R.string.update)
@@ -668,6 +668,8 @@ class ExpenseManagementFragment : Fragment(), CashExpenseObserver, IOnBackPresse
         // cleanScreen still works after super because the lateinit fields keep their view
         // references.
         cleanScreen()
+        AppData.mCashExpenseObservers.remove(this)
+        AppData.mCloudSyncObservers.remove(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
