@@ -86,9 +86,10 @@ class ExpenseManagementFragmentClickListener(private val mfragment: ExpenseManag
                             )
                             Toast.makeText(mfragment.activity, mfragment.getString(R.string.ExpenseToast4), Toast.LENGTH_SHORT).show()
                         } catch (t: Throwable) {
-                            log.error("CashRegisterExpenseManagement-> onCreateView ->  btnUpdate.setOnClickListener -> error (1)" + t)
+                            log.error("CashRegisterExpenseManagement-> onCreateView ->  btnUpdate.setOnClickListener -> error (1)" + Util.getErrorAndShowMsg(t, mfragment.activity))
+                            return
                         }
-                        // The form is reset even when the save failed. The list is then replaced
+                        // The form is reset only after a successful save. The list is then replaced
                         // by every expense, unfiltered.
                         mfragment.cleanScreen()
                         try {
@@ -294,8 +295,9 @@ class ExpenseManagementFragmentClickListener(private val mfragment: ExpenseManag
                             Toast.makeText(mfragment.activity, mfragment.getString(R.string.ExpenseToast1), Toast.LENGTH_SHORT).show()
                         } catch (t: Throwable) {
                             log.error(
-                                "CashRegisterExpenseManagement-> onCreateView ->  btnAddExpense.setOnClickListener -> error (1)" + t
+                                "CashRegisterExpenseManagement-> onCreateView ->  btnAddExpense.setOnClickListener -> error (1)" + Util.getErrorAndShowMsg(t, mfragment.activity)
                             )
+                            return
                         }
                         mfragment.cleanScreen()
                         try {
@@ -314,8 +316,8 @@ class ExpenseManagementFragmentClickListener(private val mfragment: ExpenseManag
                     alertDialog.setPositiveButton(LoginActivity.getStringResources().getString(R.string.ok)
                     ) { dialog, _ ->
                         try {
-                            // Deletes the row chosen in onDataChanged. Any failure just closes the
-                            // dialog.
+                            // Deletes the row chosen in onDataChanged. A failure is logged and shown,
+                            // then the dialog closes.
                             mfragment.expenseService.delete(
                                 mfragment.expenseselected,
                                 Constants.DataOperationAction.LOCALDB.action
@@ -333,6 +335,7 @@ class ExpenseManagementFragmentClickListener(private val mfragment: ExpenseManag
                                 .show()
                             dialog.cancel()
                         } catch (t: Throwable) {
+                            log.error("CashRegisterExpenseManagement-> onCreateView ->  btnAddExpense.setOnClickListener -> delete error " + Util.getErrorAndShowMsg(t, mfragment.activity))
                             dialog.cancel()
                         }
                     }
