@@ -28,7 +28,7 @@ class ExpenseManagementFragmentPanelSlideListener(private val mfragment: Expense
     ) {
         // The panel can be dragged only while collapsed. Once expanded it closes through the
         // buttons or back.
-        if (newState === SlidingUpPanelLayout.PanelState.COLLAPSED) {
+        if (newState === SlidingUpPanelLayout.PanelState.COLLAPSED || newState === SlidingUpPanelLayout.PanelState.DRAGGING) {
             mfragment.mLayout.setTouchEnabled(true)
         } else {
             mfragment.mLayout.setTouchEnabled(false)
