@@ -361,7 +361,12 @@ public class CashRegisterScreenSaver extends Activity {
                 log.info("Facebook App not Installed");
                 Intent facebookIntent = new Intent(Intent.ACTION_VIEW);
                 facebookIntent.setData(Uri.parse(facebookUrl));
-                startActivity(facebookIntent);
+                try {
+                    startActivity(facebookIntent);
+                } catch (ActivityNotFoundException ex) {
+                    runOnUiThread(() -> Toast.makeText(CashRegisterScreenSaver.this, LoginActivity.getStringResources().getString(R.string.noActivityFoundError), Toast.LENGTH_LONG).show());
+                    log.error(ex.getMessage());
+                }
             }
         });
 
