@@ -113,11 +113,11 @@ class WaiterPlaySubscriptionAcitivity: AppCompatActivity(), ServiceWaiterSubsObs
                 if (FlavorType.REPOS.description == BuildConfig.FLAVOR || FlavorType.REPOS_PLAY_STORE.description == BuildConfig.FLAVOR) {
                     // The recipient follows the same flavor split as the displayed text, and other
                     // flavors get a separate fallback recipient.
-                    intent.putExtra(Intent.EXTRA_EMAIL, arrayOf("info@brand-one.example;"))
+                    intent.putExtra(Intent.EXTRA_EMAIL, arrayOf("info@brand-one.example"))
                 } else if (FlavorType.BUPOS.description == BuildConfig.FLAVOR || FlavorType.BUPOS_PLAY_STORE.description == BuildConfig.FLAVOR) {
-                    intent.putExtra(Intent.EXTRA_EMAIL, arrayOf("info@brand-two.example;"))
+                    intent.putExtra(Intent.EXTRA_EMAIL, arrayOf("info@brand-two.example"))
                 } else {
-                    intent.putExtra(Intent.EXTRA_EMAIL, arrayOf("contact@vendor.example;"))
+                    intent.putExtra(Intent.EXTRA_EMAIL, arrayOf("contact@vendor.example"))
                 }
                 intent.putExtra(Intent.EXTRA_SUBJECT, LoginActivity.getStringResources().getString(R.string.repossub))
                 // ActivityNotFoundException is thrown when no installed app handles the intent;

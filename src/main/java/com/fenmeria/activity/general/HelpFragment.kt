@@ -109,19 +109,19 @@ class HelpFragment : Fragment(), IOnBackPressed {
                 val intent = Intent(Intent.ACTION_SENDTO)
                 intent.data = Uri.parse("mailto:") // only email apps should handle this
                 if ("reposPlay" == Constants.FlavorType.REPOS.description || "reposPlay" == Constants.FlavorType.REPOS_PLAY_STORE.description) {
-                    intent.putExtra(Intent.EXTRA_EMAIL, arrayOf("info@pos-vendor.example;"))
+                    intent.putExtra(Intent.EXTRA_EMAIL, arrayOf("info@pos-vendor.example"))
                     intent.putExtra(
                         Intent.EXTRA_SUBJECT, "RePos " + LoginActivity.getStringResources().getString(
                                 R.string.needHelp
                             )
                     )
                 } else if ("reposPlay" == Constants.FlavorType.BUPOS.description || "reposPlay" == Constants.FlavorType.BUPOS_PLAY_STORE.description) {
-                    intent.putExtra(Intent.EXTRA_EMAIL, arrayOf("info@market-vendor.example;"))
+                    intent.putExtra(Intent.EXTRA_EMAIL, arrayOf("info@market-vendor.example"))
                     intent.putExtra(Intent.EXTRA_SUBJECT, "MarketPos "
                                     + LoginActivity.getStringResources().getString(R.string.needHelp)
                     )
                 } else {
-                    intent.putExtra(Intent.EXTRA_EMAIL, arrayOf("contact@vendor-group.example;"))
+                    intent.putExtra(Intent.EXTRA_EMAIL, arrayOf("contact@vendor-group.example"))
                     intent.putExtra(
                         Intent.EXTRA_SUBJECT,
                         LoginActivity.getStringResources().getString(R.string.needHelp)
