@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.RadioGroup
 import android.widget.TextView
 
+import com.fenmeria.BuildConfig
 import com.fenmeria.R
 import com.fenmeria.activity.LoginActivity
 import com.fenmeria.activity.report.ReportFragmentClickListener
@@ -147,8 +148,8 @@ class QuestionnaireActivity : Activity(), RadioGroup.OnCheckedChangeListener {
 
     // Picks the layout by flavor and by screen size.
     private fun getRelevantView(): Int {
-        return if ("reposPlay" == Constants.FlavorType.BUPOS.description
-            || "reposPlay" == Constants.FlavorType.BUPOS_PLAY_STORE.description) {
+        return if (BuildConfig.FLAVOR == Constants.FlavorType.BUPOS.description
+            || BuildConfig.FLAVOR == Constants.FlavorType.BUPOS_PLAY_STORE.description) {
             // A screen size equal to the limit counts as big.
             if (AppData.screenSize < AppData.screenSizeLimit)
                 R.layout.activity_questionnaire_bupos
