@@ -130,7 +130,7 @@ public final class KitchenOrderDetailAdapter extends BaseAdapter {
                             | Paint.STRIKE_THRU_TEXT_FLAG);
                     holder.cbx.setChecked(true);
                 } else {
-                    holder.tvMealName.setPaintFlags(0);
+                    holder.tvMealName.setPaintFlags(holder.tvMealName.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                     holder.cbx.setChecked(false);
                 }
 
@@ -211,24 +211,24 @@ public final class KitchenOrderDetailAdapter extends BaseAdapter {
                             | Paint.STRIKE_THRU_TEXT_FLAG);
                     holder.cbx.setChecked(true);
                 } else {
-                    holder.tvMealName.setPaintFlags(0);
+                    holder.tvMealName.setPaintFlags(holder.tvMealName.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                     holder.cbx.setChecked(false);
                 }
 
                 if (isOrderCompleted) {
                     holder.cbx.setClickable(false);
                     holder.primary_target.setEnabled(false);
-                    holder.tvMealName.setText(optimizeMealName(menu.getMenuName()) + "( x " + orderItem.getQuantity() / 1000 + " ) ");
+                    holder.tvMealName.setText(optimizeMealName(menu != null ? menu.getMenuName() : "...") + "( x " + orderItem.getQuantity() / 1000 + " ) ");
                 } else {
                     holder.cbx.setClickable(true);
                     holder.primary_target.setEnabled(true);
                     if (orderItem.getReadyQuantity() == orderItem.getQuantity()){
-                        holder.tvMealName.setText(optimizeMealName(menu.getMenuName()) + "( x " + orderItem.getQuantity() / 1000 + " ) ");
+                        holder.tvMealName.setText(optimizeMealName(menu != null ? menu.getMenuName() : "...") + "( x " + orderItem.getQuantity() / 1000 + " ) ");
                     }
                     else{
                         // Unlike meals, a partly ready menu shows the remaining count. For
                         // example, 1000 ready of 3000 gives "( x 2 )".
-                        holder.tvMealName.setText(optimizeMealName(menu.getMenuName()) + "( x " + ((orderItem.getQuantity()) - orderItem.getReadyQuantity()) / 1000 + " ) " );
+                        holder.tvMealName.setText(optimizeMealName(menu != null ? menu.getMenuName() : "...") + "( x " + ((orderItem.getQuantity()) - orderItem.getReadyQuantity()) / 1000 + " ) " );
                     }
                 }
                 if (orderItem.getProductOrigin() != null  && !orderItem.getProductOrigin().trim().isEmpty()) {
@@ -249,7 +249,7 @@ public final class KitchenOrderDetailAdapter extends BaseAdapter {
                 ArrayList<String> optionsArr = new ArrayList<String>();
                 if (orderItem.getOrderItemOptionList() == null && orderItem.getOrderItemProductList() == null) {
                     holder.llprop.setVisibility(View.GONE);
-                } else if (orderItem.getOrderItemOptionList().size() <= 0 && orderItem.getOrderItemProductList().size() <= 0) {
+                } else if ((orderItem.getOrderItemOptionList() == null || orderItem.getOrderItemOptionList().size() <= 0) && (orderItem.getOrderItemProductList() == null || orderItem.getOrderItemProductList().size() <= 0)) {
                     holder.llprop.setVisibility(View.GONE);
                 } else {
                     int i = 0;
@@ -257,7 +257,7 @@ public final class KitchenOrderDetailAdapter extends BaseAdapter {
 
                     // Products are listed before options. Both loops share optionsArr, so a
                     // property name used by both gets one header.
-                    for (Order.OrderItem.OrderItemProduct oip : orderItem.getOrderItemProductList()) {
+                    for (Order.OrderItem.OrderItemProduct oip : orderItem.getOrderItemProductList() != null ? orderItem.getOrderItemProductList() : new ArrayList<Order.OrderItem.OrderItemProduct>()) {
                         String propItemName = oip.getPropItemName();
                         if (!optionsArr.contains(propItemName)) {
                             optionsArr.add(propItemName);
@@ -266,22 +266,22 @@ public final class KitchenOrderDetailAdapter extends BaseAdapter {
                         MealHistory meal = mealService.getMealFromHistory(oip.getMealId(), oip.getMealHistoryId());
                         if (i == orderItem.getOrderItemProductList().size() - 1) {
                             if (oip.getExtraPrice() > 0) {
-                                builder.append("     ->").append(meal.getMealName()).append("\n" + "\n");
+                                builder.append("     ->").append(meal != null ? meal.getMealName() : "...").append("\n" + "\n");
                             } else {
-                                builder.append("     ->").append(meal.getMealName()).append("\n" + "\n");
+                                builder.append("     ->").append(meal != null ? meal.getMealName() : "...").append("\n" + "\n");
                             }
                         } else {
                             if (oip.getExtraPrice() > 0) {
-                                builder.append("     ->").append(meal.getMealName()).append("\n");
+                                builder.append("     ->").append(meal != null ? meal.getMealName() : "...").append("\n");
                             } else {
-                                builder.append("     ->").append(meal.getMealName()).append("\n");
+                                builder.append("     ->").append(meal != null ? meal.getMealName() : "...").append("\n");
                             }
                         }
                         i++;
                     }
                     // Restarts the index so the last-option check counts only the option list.
                     i = 0;
-                    for (Order.OrderItem.OrderItemOption oio : orderItem.getOrderItemOptionList()) {
+                    for (Order.OrderItem.OrderItemOption oio : orderItem.getOrderItemOptionList() != null ? orderItem.getOrderItemOptionList() : new ArrayList<Order.OrderItem.OrderItemOption>()) {
                         String propItemName = oio.getPropItemName();
                         if (!optionsArr.contains(propItemName)) {
                             optionsArr.add(propItemName);
