@@ -172,14 +172,16 @@ public final class KitchenOrdersAdapter extends BaseAdapter implements KitchenDe
             // The button is set from the list's completed flag first. The DELETED branch below
             // must come after it, so a canceled order shows as canceled on either list.
             if (iscompleted) {
-                // setActivated changes only the activated state. The click listener set below is
-                // still attached.
+                // setActivated changes only the activated state. setEnabled keeps the click
+                // listener set below from firing.
                 hp.confirm_button.setAlpha(.5f);
                 hp.confirm_button.setActivated(false);
+                hp.confirm_button.setEnabled(false);
                 hp.confirm_button.setText(LoginActivity.getStringResources().getString(R.string.OrderState_Completed));
             } else {
                 hp.confirm_button.setAlpha(1f);
                 hp.confirm_button.setActivated(true);
+                hp.confirm_button.setEnabled(true);
                 hp.confirm_button.setText(LoginActivity.getStringResources().getString(R.string.setcomleted));
             }
 
@@ -203,6 +205,7 @@ public final class KitchenOrdersAdapter extends BaseAdapter implements KitchenDe
                     hp.card_title.setBackgroundColor(Color.RED);
                 hp.confirm_button.setAlpha(.5f);
                 hp.confirm_button.setActivated(false);
+                hp.confirm_button.setEnabled(false);
                 hp.confirm_button.setText(LoginActivity.getStringResources().getString(R.string.OrderState_Canceled));
             } else {
                 hp.card_title.setBackgroundColor(Color.WHITE);
@@ -216,7 +219,9 @@ public final class KitchenOrdersAdapter extends BaseAdapter implements KitchenDe
             // Types 0, 1, 2 and 4 build the same title and differ only in icon. For example, order
             // number 12 created at 14:05 gives "<OrderNo>  12 / 14:05 / <steward>", with any
             // status prefix before it and the note after. Any other type leaves the title and icon
-            // as they were.
+            // cleared.
+            hp.card_title.setText("");
+            hp.card_icon.setBackgroundResource(0);
             if (order.getOrderType() == 1) {
                 orderIdstring = LoginActivity.getStringResources().getString(R.string.OrderNo);
                 final long orderNumber = orderService.getOrderNumber(order.getId());
@@ -243,7 +248,7 @@ public final class KitchenOrdersAdapter extends BaseAdapter implements KitchenDe
                 hp.card_title.setText(title);
             } else if (order.getOrderType() == 3) {
                 // For type 3 the table name leads the title. If no table history is found, the
-                // title and icon are left as they were.
+                // title and icon are left cleared.
                 final MealTableHistory th = tableService.getTableHistoryWithHID(((Order) accountList.get(pos)).getTableHistoryId());
                 if(th != null){
                     title = detailText + " ( " + th.getTableName() + " ) " +
@@ -265,7 +270,7 @@ public final class KitchenOrdersAdapter extends BaseAdapter implements KitchenDe
                 hp.card_title.setText(title);
             }
 
-            List<Order.OrderItem> tempOrderItemList = null;
+            List<Order.OrderItem> tempOrderItemList = new ArrayList<>();
             try {
                 tempOrderItemList = orderService.getOrderItemListByOrderId(((Order) accountList.get(pos)).getId());
             } catch (Throwable t) {
@@ -292,15 +297,15 @@ public final class KitchenOrdersAdapter extends BaseAdapter implements KitchenDe
             // tempOrderItemList is reassigned above, so it can't be captured by the lambda. This
             // final copy can.
             List<Order.OrderItem> finalTempOrderItemList = tempOrderItemList;
-            // Marking printed, the state update, the edit history and the save all run once per
-            // unfiltered item, not once per order. The items include meals hidden from the detail
-            // list. With no items, none of this runs, but the order number is still recorded and
-            // observers are notified.
+            // Marking printed runs once per unfiltered item; the state update, the edit history
+            // and the save run once per order. The items include meals hidden from the detail
+            // list.
             hp.confirm_button.setOnClickListener(v1 -> {
                 // The analytics event is sent before any update, even if the update then fails.
                 sendEventToFirebase();
                 for (Order.OrderItem orderItem : finalTempOrderItemList) {
                     orderItem.setPrinted(true);
+                }
 
                     try {
                         orderService.updateOrderState(order, Constants.OrderState.COMPLETED_BUT_NOT_SERVED);
@@ -320,9 +325,10 @@ public final class KitchenOrdersAdapter extends BaseAdapter implements KitchenDe
                         ((OrderServiceImpl) orderService).updateOrderState(order.getId(), order.getOrderState(), editHistory, Constants.DataOperationAction.LOCALDB.getAction());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(mContext, LoginActivity.getStringResources()
+                                .getString(R.string.cannot_completed_order) + ":\n" + LoginActivity.getExceptionMessage(e), Toast.LENGTH_LONG).show();
                         return;
                     }
-                }
 
                 // The number is stored as text, as shown on the card.
                 KitchenUserActivity.completedOrderNumbers.add(String.valueOf(orderService.getOrderNumber(order.getId())));
