@@ -131,7 +131,7 @@ public class KitchenSettingsFragment extends PreferenceFragmentCompat implements
             } else if (deviceList.size() > 1) {
                 for (UsbDevice device : deviceList.values()) {
                     if (device.getInterfaceCount() == 0) {
-                        return usbDevices;
+                        continue;
                     }
                     int i = 0;
                     while (i < device.getInterfaceCount()) {
@@ -278,6 +278,7 @@ public class KitchenSettingsFragment extends PreferenceFragmentCompat implements
                         } catch (Throwable e) {
                             log.info("CouldNotConnectToSocket", e);
                             closeSocket(AppData.mBluetoothSocketKitchen);
+                            AppData.mBluetoothDeviceKitchen = null;
                             AppData.bluetoothprinterdiviceaddressKitchen = "";
                             AppData.bluetoothprinterdiviceNameKitchen = "";
                             AppData.printerTypeKitchen = "NO Printer_Kitchen";
@@ -303,6 +304,7 @@ public class KitchenSettingsFragment extends PreferenceFragmentCompat implements
                                         UUID uuid = Util.getUUID();
                                         // The socket is insecure RFCOMM, created with the UUID
                                         // returned by Util.getUUID().
+                                        closeSocket(AppData.mBluetoothSocketKitchen);
                                         AppData.mBluetoothSocketKitchen = AppData.mBluetoothDeviceKitchen.createInsecureRfcommSocketToServiceRecord(uuid);
                                         // An ongoing discovery slows down connection attempts, so
                                         // it is cancelled before connecting.
@@ -340,6 +342,7 @@ public class KitchenSettingsFragment extends PreferenceFragmentCompat implements
                         } catch (Throwable e) {
                             log.info("CouldNotConnectToSocket", e);
                             closeSocket(AppData.mBluetoothSocketKitchen);
+                            AppData.mBluetoothDeviceKitchen = null;
                             AppData.bluetoothprinterdiviceaddressKitchen = "";
                             AppData.bluetoothprinterdiviceNameKitchen = "";
                             AppData.printerTypeKitchen = "NO Printer_Kitchen";
@@ -361,6 +364,7 @@ public class KitchenSettingsFragment extends PreferenceFragmentCompat implements
                                     try {
                                         AppData.mBluetoothDeviceKitchen.getUuids();
                                         UUID uuid = Util.getUUID();
+                                        closeSocket(AppData.mBluetoothSocketKitchen);
                                         AppData.mBluetoothSocketKitchen = AppData.mBluetoothDeviceKitchen.createInsecureRfcommSocketToServiceRecord(uuid);
                                         AppData.mBluetoothAdapter.cancelDiscovery();
                                         AppData.mBluetoothSocketKitchen.connect();
@@ -448,8 +452,9 @@ public class KitchenSettingsFragment extends PreferenceFragmentCompat implements
         } catch (Throwable e) {
             log.error("db error. insertOrUpdate: " + Util.getErrorMsg(e));
             throw e;
+        } finally {
+            db.endTransaction();
         }
-        db.endTransaction();
     }
 
     @Override
@@ -756,7 +761,7 @@ public class KitchenSettingsFragment extends PreferenceFragmentCompat implements
         // count follows the list index, so which maps back to the same device in dialogMap.
         int count = 0;
         for (UsbDevice item : checkAndGetUSBDevicesList()) {
-            listItems.add(item.getProductName());
+            listItems.add(item.getProductName() != null ? item.getProductName() : item.getDeviceName());
             dialogMap.put(count, item);
             count++;
         }
