@@ -67,13 +67,13 @@ class LoginInteractor() {
 
         AppData.country = Locale.getDefault().country
         // Currency.getInstance throws IllegalArgumentException when the default locale has no
-        // supported ISO 3166 country, for example an empty one. The device ID lines share this
-        // try, so a currency failure also skips generating currentDeviceId.
+        // supported ISO 3166 country, for example an empty one. The device ID lines run first in
+        // this try, so a currency failure does not skip generating currentDeviceId.
         try {
-            AppData.symbollocale = Currency.getInstance(Locale.getDefault()).symbol
             val deviceUtils = DeviceUtils.instance
             val appContext = MainApplication.appContext
             AppData.currentDeviceId = DeviceUtils(appContext).generateUniqueID()
+            AppData.symbollocale = Currency.getInstance(Locale.getDefault()).symbol
         } catch (e: NullPointerException) {
             // US fallback symbol. It is replaced near the end of this method by the stored
             // "symbollocale" when "currencyCode" is stored.
@@ -1024,7 +1024,7 @@ class LoginInteractor() {
             AppData.isSaleTaxAutomatic = java.lang.Boolean.parseBoolean((settingsService as SettingsServiceImpl).getValue("isSaleTaxAutomatic"))
         } else {
             AppData.isSaleTaxAutomatic = preferences.getBoolean("switch_saletax_autoadded", true)
-            if(AppData.isSaleTaxEnable) (settingsService as SettingsServiceImpl).insertOrUpdate("isSaleTaxAutomatic", "true") else (settingsService as SettingsServiceImpl).insertOrUpdate("isSaleTaxAutomatic", "false")
+            if(AppData.isSaleTaxAutomatic) (settingsService as SettingsServiceImpl).insertOrUpdate("isSaleTaxAutomatic", "true") else (settingsService as SettingsServiceImpl).insertOrUpdate("isSaleTaxAutomatic", "false")
         }
 
         if ((settingsService as SettingsServiceImpl).getValue("isSaleTaxDeletable") != null) {
