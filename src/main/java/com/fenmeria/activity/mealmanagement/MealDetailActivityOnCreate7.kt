@@ -134,9 +134,12 @@ class MealDetailActivityOnCreate7(
                         list = unitTypeService.getunitTypeList()
                     } catch (e: Throwable) {
                         e.printStackTrace()
+                        val message = Util.getErrorAndShowMsg(e, activity)
+                        logger2.error("spnUnitType error. $message")
+                        return
                     }
-                    // This loop needs the load above to have succeeded; after a caught failure,
-                    // list is still null here.
+                    // This loop runs only after the load above has succeeded; a caught failure
+                    // returns before reaching it.
                     for (type in list!!) {
                         unitTypeNames.add(type.unitName)
                     }
