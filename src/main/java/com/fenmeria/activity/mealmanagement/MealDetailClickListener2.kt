@@ -259,14 +259,14 @@ class MealDetailClickListener2(private val activity: MealDetailActivity, private
                             val mealForUpdate: Meal = activity
                                 .mealService
                                 .getMeal(activity.mealIdUpdate)
-                            // alert1 is set when the id registered under the stored meal's name
-                            // differs from mealIdUpdate.
-                            val mealIdExist = activity.mealService.getMealId(mealForUpdate.mealName)
+                            // alert1 is set when the typed name is registered under an id other
+                            // than mealIdUpdate.
+                            val mealIdExist = activity.mealService.getMealId(activity.txtMealName.text.toString())
                             val barcodeMeal: Meal? = activity.mealService.getMealFromBarcode(activity.txtQrCode.text.toString())
                             var barcodeValueSent = ""
-                            if(activity.txtQrCode.text.toString() != "") barcodeValueSent = barcodeMeal!!.mealQr
+                            if(activity.txtQrCode.text.toString() != "") barcodeValueSent = barcodeMeal?.mealQr ?: ""
 
-                            if (mealIdExist != activity.mealIdUpdate) {
+                            if (mealIdExist != -1L && mealIdExist != activity.mealIdUpdate) {
                                 alert1 = true
                                 GuiUtil.showAlert(activity,
                                     LoginActivity.getStringResources().getString(R.string.MealManagement_Alert1)
@@ -406,6 +406,7 @@ class MealDetailClickListener2(private val activity: MealDetailActivity, private
                                         break
                                     }
                                 }
+                                activity.finishActivity()
                             } catch (e: Throwable) {
                                 activity.log.error(
                                     "btnAddRemoveItems error. " +
@@ -414,9 +415,6 @@ class MealDetailClickListener2(private val activity: MealDetailActivity, private
                             }
                         }
                     }
-                    // This runs whenever the tag is "UpdateItem", so the screen closes whether or
-                    // not the fields were valid or an alert was shown.
-                    activity.finishActivity()
                 }
             }
         }
