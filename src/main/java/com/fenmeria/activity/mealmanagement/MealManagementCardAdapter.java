@@ -223,6 +223,10 @@ public final class MealManagementCardAdapter extends BaseAdapter {
 
                 // Only a value of exactly 0 counts as disabled. Such meals are dimmed and cannot
                 // be ticked.
+                holder.llMain.setEnabled(true);
+                holder.llMain.setAlpha(1f);
+                holder.checkBox.setEnabled(true);
+                holder.checkBox.setVisibility(View.VISIBLE);
                 if (meal.getEnabled() == 0) {
                     holder.llMain.setAlpha(0.5f);
                     holder.llMain.setBackgroundColor(Color.LTGRAY);
