@@ -104,6 +104,10 @@ public final class MealManagementListAdapter extends BaseAdapter {
             final OrderProduct orderProduct = (OrderProduct) mealList.get(position);
 
             if (orderProduct.type == 1) {
+                holder.llAdminMealListCell.setEnabled(true);
+                holder.llAdminMealListCell.setAlpha(1f);
+                holder.checkBox.setEnabled(true);
+                holder.checkBox.setVisibility(View.VISIBLE);
                 final Meal meal = (Meal) orderProduct.object;
                 String mealPrice = Util.FormatDecimal(meal.getPrice());
                 // Name and price share one label over two lines. For "Soup", "12.50" and "$" on
