@@ -83,8 +83,14 @@ class MealOptionFragment : DialogFragment() {
                 val row = llOptionRows.getChildAt(i)
                 val name = row.findViewById<EditText>(R.id.etOptionName).text.toString().trim()
                 if (name.isEmpty()) continue
-                val priceText = row.findViewById<EditText>(R.id.etOptionPrice).text.toString().replace(",", ".")
-                val price = if (type == 1 && priceText.isNotEmpty()) priceText.toDouble() * 100.0 else 0.0
+                val priceField = row.findViewById<EditText>(R.id.etOptionPrice)
+                val priceText = priceField.text.toString().replace(",", ".")
+                val parsedPrice = priceText.toDoubleOrNull()
+                if (type == 1 && priceText.isNotEmpty() && parsedPrice == null) {
+                    priceField.requestFocus()
+                    return@setOnClickListener
+                }
+                val price = if (type == 1 && parsedPrice != null) parsedPrice * 100.0 else 0.0
                 properties.add(Property(0L, mealId, name, if (price > 0) 1 else 0, price, type, propItemId))
             }
             dismiss()

@@ -475,7 +475,12 @@ public class MenuOptionContentFragment extends DialogFragment implements MenuOpt
                     } else {
                         // Extra price is stored in hundredths. For example, "2.5" becomes 250.0,
                         // and an empty field becomes 0.
-                        menu_option.setExtraPrice(Double.parseDouble(txtOptionPrice.getText().toString()) * 100.0);
+                        try {
+                            menu_option.setExtraPrice(Double.parseDouble(txtOptionPrice.getText().toString().replace(",", ".")) * 100.0);
+                        } catch (NumberFormatException e) {
+                            txtOptionPrice.requestFocus();
+                            return;
+                        }
                     }
                     menu_option.setType(selection[0]);
                     AppData.menuOptionsSelected.add(menu_option);
@@ -495,7 +500,12 @@ public class MenuOptionContentFragment extends DialogFragment implements MenuOpt
                     if (txtOptionPrice.getText().toString().equals("")) {
                         menu_optionUpdate.setExtraPrice(0);
                     } else {
-                        menu_optionUpdate.setExtraPrice(Double.parseDouble(txtOptionPrice.getText().toString()) * 100.0);
+                        try {
+                            menu_optionUpdate.setExtraPrice(Double.parseDouble(txtOptionPrice.getText().toString().replace(",", ".")) * 100.0);
+                        } catch (NumberFormatException e) {
+                            txtOptionPrice.requestFocus();
+                            return;
+                        }
                     }
                 }
             }
