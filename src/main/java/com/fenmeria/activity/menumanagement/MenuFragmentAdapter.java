@@ -115,7 +115,7 @@ public final class MenuFragmentAdapter extends BaseAdapter {
         // first letters ("Big Burger" -> "BB"). Otherwise the first two characters are used
         // ("Pizza" -> "PI"), or a one-character name as it is.
         if (menu.getImgData() == null) {
-            String name = menu.getMenuName();
+            String name = menu.getMenuName() == null ? "" : menu.getMenuName();
             int numWords = name == null || name.isEmpty() ? 0 : name.split("\\s+").length;
             if (numWords == 2) {
                 String firstWord = getWordatIndex(1, name);
