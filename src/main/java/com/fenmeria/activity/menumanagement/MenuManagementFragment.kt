@@ -242,6 +242,13 @@ class MenuManagementFragment : Fragment(), IOnBackPressed, AdminMenuObserver, Ad
         return false
     }
 
+    override fun onDestroyView() {
+        AppData.mAdminMenuObservers.remove(this)
+        AppData.mAdminMenuItemObservers.remove(this)
+        AppData.mCloudSyncObservers.remove(this)
+        super.onDestroyView()
+    }
+
     // ==================== Observer Callbacks ====================
 
     override fun onDataChanged(menu: Menu, operation: String) {
@@ -647,13 +654,15 @@ class MenuManagementFragment : Fragment(), IOnBackPressed, AdminMenuObserver, Ad
             val fis = FileInputStream(file)
 
             val opt = BitmapFactory.Options().apply {
+                inJustDecodeBounds = true
+                fis.use { BitmapFactory.decodeStream(it, null, this) }
                 // The preview is decoded at reduced size for a 300x200 card. Accepting sets
                 // imgMenu from the full output URI, not from this bitmap.
                 inSampleSize = OrderProductCardAdapter.calculateInSampleSize(this, 300, 200)
                 inJustDecodeBounds = false
             }
 
-            val bmp = BitmapFactory.decodeStream(fis, null, opt)
+            val bmp = FileInputStream(file).use { BitmapFactory.decodeStream(it, null, opt) }
 
             // Wide images fill the frame and others are fitted. Example: 1200x900 gives 1.33 and
             // is cropped; 900x900 gives 1.0 and is shown whole. The crop is capped at 1200x900, so
@@ -764,9 +773,9 @@ class MenuManagementFragment : Fragment(), IOnBackPressed, AdminMenuObserver, Ad
             R.drawable.blue_rectangle,
             MainApplication.appContext.theme
         )
-        // The item list of the current AppData.menu is emptied before that object is replaced with
-        // a new Menu at the end of this method.
-        if (AppData.menu.menuItemList != null) {
+        // For a menu that is not selected from the list, the item list of the current AppData.menu
+        // is emptied before that object is replaced with a new Menu at the end of this method.
+        if (menuselected == null && AppData.menu.menuItemList != null) {
             AppData.menu.menuItemList.clear()
         }
         AppData.menuItems.clear()
@@ -884,6 +893,8 @@ class MenuManagementFragment : Fragment(), IOnBackPressed, AdminMenuObserver, Ad
         chkEnabledonline.isChecked = menu.online_enabled == 1
         if (menu.imgData != null) {
             val opt = BitmapFactory.Options().apply {
+                inJustDecodeBounds = true
+                BitmapFactory.decodeByteArray(menu.imgData, 0, menu.imgData.size, this)
                 inSampleSize = OrderProductCardAdapter.calculateInSampleSize(this, 300, 200)
                 inJustDecodeBounds = false
             }
@@ -977,9 +988,8 @@ class MenuManagementFragment : Fragment(), IOnBackPressed, AdminMenuObserver, Ad
         paramsUpdate.rightMargin = 15
         paramsUpdate.leftMargin = 5
         btnUpdate.layoutParams = paramsUpdate
-        // This is the same params object as btnVerify's, so these margins (15/15) replace the 15/5
-        // set just above on btnVerify too.
-        val paramsCancel = btnVerify.layoutParams as ViewGroup.MarginLayoutParams
+        // btnCancel has its own params object here, so btnVerify keeps the 15/5 margins set above.
+        val paramsCancel = btnCancel.layoutParams as ViewGroup.MarginLayoutParams
         paramsCancel.rightMargin = 15
         paramsCancel.leftMargin = 15
         btnCancel.layoutParams = paramsCancel
@@ -1002,8 +1012,8 @@ class MenuManagementFragment : Fragment(), IOnBackPressed, AdminMenuObserver, Ad
             .setDiscountPrice(txtDiscountPrice.text.toString().toDouble())
         AppData.menu.setCategoryId(childMealCategoryId)
         AppData.menu.setUnitTypeName(LoginActivity.getStringResources().getString(R.string.Piece))
-        // The drawable must be a BitmapDrawable or the cast throws. An empty image view leaves the
-        // menu's existing imgData as it was. The image is stored re-encoded as JPEG at quality 50.
+        // The drawable must be a BitmapDrawable or the cast throws. An empty image view clears the
+        // menu's imgData. The image is stored re-encoded as JPEG at quality 50.
         if (imgMenu.drawable != null) {
             val drawable = imgMenu.drawable as BitmapDrawable
             val bitmap: Bitmap? = drawable.bitmap
@@ -1013,6 +1023,8 @@ class MenuManagementFragment : Fragment(), IOnBackPressed, AdminMenuObserver, Ad
                 val imageInByte = baos.toByteArray()
                 AppData.menu.setImgData(imageInByte)
             }
+        } else {
+            AppData.menu.setImgData(null)
         }
         menuService.updateMenu(AppData.menu)
         cleanScreen()
