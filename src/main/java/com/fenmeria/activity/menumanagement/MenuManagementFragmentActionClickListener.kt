@@ -188,7 +188,7 @@ class MenuManagementFragmentActionClickListener(
 
             4 -> {
                 // Both image setters are cleared, so imgMenu.drawable becomes null. Add then
-                // stores no image data, and update leaves the stored image data unchanged.
+                // stores no image data, and update clears the stored image data.
                 fragment.imgMenu.setImageDrawable(null)
                 fragment.imgMenu.setImageBitmap(null)
                 fragment.layoutImageRemove.visibility = View.GONE
@@ -320,7 +320,7 @@ class MenuManagementFragmentActionClickListener(
             }
 
             // This update path repeats the add validation. It differs only in clearing image data
-            // when the drawable has no bitmap, and in calling update instead of insert.
+            // when there is no drawable or bitmap, and in calling update instead of insert.
             7 -> {
                 fragment.txtName.error = null
                 fragment.txtPrice.error = null
@@ -381,6 +381,8 @@ class MenuManagementFragmentActionClickListener(
                         } else {
                             AppData.menu.setImgData(null)
                         }
+                    } else {
+                        AppData.menu.setImgData(null)
                     }
 
                     (fragment.menuService as MenuServiceImpl).update(
