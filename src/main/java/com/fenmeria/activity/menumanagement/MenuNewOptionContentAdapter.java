@@ -82,6 +82,11 @@ public final class MenuNewOptionContentAdapter extends BaseAdapter {
 
         lblListItem.setText(options.getName());
 
+        // The shared flag is cleared while binding so that the setText calls below write nothing
+        // back, then restored.
+        final Boolean wasUserInput = isUserInput;
+        isUserInput = false;
+
         // Prices are held in hundredths: 1250 shows as Util.FormatDecimal(12.5).
         txtExtraPrice.setText(Util.FormatDecimal(options.getExtraPrice() / 100.0));
         txtExtraPrice.setEnabled(true);
@@ -98,6 +103,7 @@ public final class MenuNewOptionContentAdapter extends BaseAdapter {
                 txtExtraPrice.setText(Util.FormatDecimal(_options.getExtraPrice() / 100.0));
             }
         }
+        isUserInput = wasUserInput;
 
         lledit.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -148,8 +154,8 @@ public final class MenuNewOptionContentAdapter extends BaseAdapter {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // One flag serves all rows. Only typing sets it, so the setText calls made while
-                // binding write nothing back once an edit or delete click has cleared it.
+                // One flag serves all rows. Only typing sets it, and binding clears it around its
+                // setText calls, so those write nothing back.
                 if (isUserInput) {
                     double extraPrice = 0;
                     try {
@@ -166,32 +172,31 @@ public final class MenuNewOptionContentAdapter extends BaseAdapter {
                                         * 100;
                     } catch (Exception e) {
                     }
-                    // This bound position is used as an index into menuOptionsSelected, so get
-                    // throws IndexOutOfBoundsException if it is outside that list.
+                    // This bound position indexes menuOptionsList; the selection is matched by
+                    // that option's name.
                     int varRowIndex = (int) txtExtraPrice.getTag(R.id.txtExtraPrice);
                     final Menu.Menu_Item.Menu_Options _options1 =
-                            AppData.menuOptionsSelected.get(varRowIndex);
+                            (Menu.Menu_Item.Menu_Options) menuOptionsList.get(varRowIndex);
                     for (int idx = 0; idx < AppData.menuOptionsSelected.size(); idx++) {
+                        final Menu.Menu_Item.Menu_Options _selected =
+                                AppData.menuOptionsSelected.get(idx);
 
-                        if (AppData.menuOptionsSelected
-                                .get(idx)
+                        if (_selected
                                 .getName()
                                 .equals(
-                                        AppData.menuOptionsSelected
-                                                .get(varRowIndex)
+                                        _options1
                                                 .getName())) {
-                            // The slot at varRowIndex, not idx, is replaced, so every name match
-                            // rewrites the same entry with the same ids, name and type and the new
-                            // price.
+                            // Each name match is replaced with its own ids, name and type and
+                            // the new price.
                             AppData.menuOptionsSelected.set(
-                                    varRowIndex,
+                                    idx,
                                     new Menu.Menu_Item.Menu_Options(
-                                            _options1.getMenuOptionId(),
-                                            _options1.getMenuItemId(),
-                                            _options1.getMenuId(),
-                                            _options1.getName(),
+                                            _selected.getMenuOptionId(),
+                                            _selected.getMenuItemId(),
+                                            _selected.getMenuId(),
+                                            _selected.getName(),
                                             extraPrice,
-                                            _options1.getType()));
+                                            _selected.getType()));
                         }
                     }
                 }
