@@ -106,6 +106,12 @@ public class MenuOptionContentFragment extends DialogFragment implements MenuOpt
     }
 
     @Override
+    public final void onDestroyView() {
+        AppData.mMenuOptionDeleteObservers.remove(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public final View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         AppData.mainApplication.component.getMealCategoryService();
         AppData.mainApplication.component.getMealService();
