@@ -503,11 +503,11 @@ public class MenuProductContentFragment extends DialogFragment {
 
 
             } else {//NEW Connected Menu Item Update
-                // This branch restores the title, maximum and products but not the minimum, which
-                // keeps its starting text from the type.
+                // This branch restores the title, maximum, minimum and products.
                 Menu.Menu_Item menuItemResult = AppData.updateMenuItem;//All Data global
                 txtTitle.setText(menuItemResult.getName());
                 txtMust.setText(String.valueOf(menuItemResult.getMaxSelection())); //Max
+                txtMustmin.setText(String.valueOf(menuItemResult.getMinSelection())); //Min
 
 
                 //Products
