@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -66,6 +67,9 @@ public class OnlineOrderSamplePagerItem extends Fragment {
             orderList.setAdapter(new OnlineOrdersFragmentListAdapter(requireActivity(), orders, orderService));
         } catch (Throwable e) {
             log.error("onCreateView error. " + Util.getErrorMsg(e));
+            orderList.setEmptyView(null);
+            view.findViewById(R.id.llnoorder).setVisibility(View.GONE);
+            Toast.makeText(inflater.getContext(), String.valueOf(Util.getErrorMsg(e)), Toast.LENGTH_LONG).show();
         }
         return view;
     }
