@@ -91,6 +91,11 @@ class OnlineOrdersFragment : Fragment(), CashOnlineObserver, OnlineOrdersView {
         AppData.mCashOnlineObservers.add(this)
     }
 
+    override fun onDestroy() {
+        AppData.mCashOnlineObservers.remove(this)
+        super.onDestroy()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_online_orders, container, false)
         viewPager = view.findViewById(R.id.view_pager_online_orders)
