@@ -341,11 +341,11 @@ public final class OnlineOrdersFragmentListAdapter extends BaseAdapter {
                 // order id, with no separator.
                 rowMealTableHolder.tvOrderNo.setText(mContext.getString(R.string.OrderNoMarketpos) + orders.get(position).getId());
                 if (AppData.isSymbolOnLeft) {
-                    // totalAmount is held in hundredths. The double is concatenated as is, so 1250
-                    // shows as "12.5" and 1200 as "12.0".
-                    rowMealTableHolder.tvTotalOrderPriceList.setText(AppData.symbollocale + " " + (orders.get(position).getTotalAmount() / 100.0));
+                    // totalAmount is held in hundredths. It goes through Util.FormatDecimal after
+                    // dividing by 100.0.
+                    rowMealTableHolder.tvTotalOrderPriceList.setText(AppData.symbollocale + " " + Util.FormatDecimal(orders.get(position).getTotalAmount() / 100.0));
                 } else {
-                    rowMealTableHolder.tvTotalOrderPriceList.setText((orders.get(position).getTotalAmount() / 100.0) + " " + AppData.symbollocale);
+                    rowMealTableHolder.tvTotalOrderPriceList.setText(Util.FormatDecimal(orders.get(position).getTotalAmount() / 100.0) + " " + AppData.symbollocale);
                 }
 
                 // -1 means no row is selected. selectedActiveOrderId is compared with the list
@@ -449,11 +449,13 @@ public final class OnlineOrdersFragmentListAdapter extends BaseAdapter {
 
                     }
                 } else {
-                    // The selected row changes only its background. Its text colours stay as they
-                    // were last set on this reused view.
+                    // The selected row changes its background and uses the login_text_color text.
                     if (OnlineOrderSamplePagerItem.selectedActiveOrderId == (position)) {
 
                         grid.setBackgroundResource(R.drawable.selection_effect);
+                        rowMealTableHolder.tvOrderNo.setTextColor(mContext.getResources().getColor(R.color.login_text_color));
+                        rowMealTableHolder.tvTotalOrderPriceList.setTextColor(mContext.getResources().getColor(R.color.login_text_color));
+                        rowMealTableHolder.tvCustomerDurationList.setTextColor(mContext.getResources().getColor(R.color.login_text_color));
 
                     } else if (position % 2 == 0) {
                         grid.setBackgroundColor(LoginActivity.getStringResources().getColor(R.color.White));
@@ -681,7 +683,7 @@ public final class OnlineOrdersFragmentListAdapter extends BaseAdapter {
 
 
                         // On phones, orders completed on the same day show only the time
-                        if (now.getTime().getDay() == orders.get(position).getCompleted().getDay()) {
+                        if (new SimpleDateFormat("yyyyMMdd").format(now.getTime()).equals(new SimpleDateFormat("yyyyMMdd").format(orders.get(position).getCompleted()))) {
                             // This drops day and month and shows only the 24-hour time.
                             outputFormat = new SimpleDateFormat("HH:mm:ss");
                             outputFormat.setTimeZone(TimeZone.getDefault());
@@ -795,9 +797,12 @@ public final class OnlineOrdersFragmentListAdapter extends BaseAdapter {
 
                     }
                 } else {
-                    // Only the background of the selected row changes.
+                    // The selected row changes its background and uses the login_text_color text.
                     if (OnlineOrderSamplePagerItem.selectedActiveOrderId == (position)) {
                         grid.setBackgroundResource(R.drawable.selection_effect);
+                        rowMealTableHolder.tvOrderNo.setTextColor(mContext.getResources().getColor(R.color.login_text_color));
+                        rowMealTableHolder.tvTotalOrderPriceList.setTextColor(mContext.getResources().getColor(R.color.login_text_color));
+                        rowMealTableHolder.tvCustomerDurationList.setTextColor(mContext.getResources().getColor(R.color.login_text_color));
                     } else if (position % 2 == 0) {
                         grid.setBackgroundColor(LoginActivity.getStringResources().getColor(R.color.White));
                         rowMealTableHolder.tvOrderNo.setTextColor(mContext.getResources().getColor(R.color.login_text_color));
@@ -905,13 +910,11 @@ public final class OnlineOrdersFragmentListAdapter extends BaseAdapter {
             });
 
 
-            // add appends at the end, so an index matches its position only when positions are
-            // first built in order. For example, with size 2, position 5 is stored at index 2.
-            if (itemList.size() <= position) {
-                itemList.add(grid);
-            } else {
-                itemList.set(position, grid);
+            // Missing slots are filled with null, so each view is stored at its own position.
+            while (itemList.size() <= position) {
+                itemList.add(null);
             }
+            itemList.set(position, grid);
         } catch (Throwable arg3) {
             log.error("getView error. ", arg3);
         }

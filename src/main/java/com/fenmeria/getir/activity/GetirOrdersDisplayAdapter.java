@@ -144,8 +144,10 @@ public class GetirOrdersDisplayAdapter extends BaseAdapter {
                 holder.tvOrderPrice.setTextColor(-1);
                 holder.tvOrderDate.setTextColor(-1);
             }
-            // Views are appended, not placed at pos. With size 2 and pos 5, the view lands at
-            // index 2, so later positions in itemList may not match list positions.
+            // Views are placed at pos: a gap before it is filled with null.
+            while (this.itemList.size() < pos) {
+                this.itemList.add(null);
+            }
             if (this.itemList.size() <= pos) {
                 this.itemList.add(view);
             } else {

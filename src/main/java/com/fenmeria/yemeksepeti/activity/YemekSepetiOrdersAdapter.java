@@ -133,7 +133,10 @@ public class YemekSepetiOrdersAdapter extends BaseAdapter {
                     holder.tvOrderDate.setTextColor(Color.WHITE);
                 }
             }
-            // keep the row view for getItem
+            // keep the row view for getItem, at its position
+            while (itemList.size() < pos) {
+                itemList.add(null);
+            }
             if (itemList.size() <= pos) {
                 itemList.add(child);
             } else {
