@@ -191,11 +191,13 @@ public final class OnlineOrdersInteractor {
     // casts throw ClassCastException.
     final OrderDaoImpl orderDao = (OrderDaoImpl) ((OrderServiceImpl) orderService).orderDao;
     final SQLiteDatabase writableDatabase = AppData.dbHelper.getWritableDatabase();
-    // Deleting the old payments and inserting the cloud operation share one transaction. On any
-    // throwable, setTransactionSuccessful is skipped, so both roll back and the error is rethrown.
+    // Deleting the old payments, saving the order and inserting the cloud operation share one
+    // transaction. On any throwable, setTransactionSuccessful is skipped, so all roll back; a failed
+    // save returns without the dialog, any other error is rethrown.
     writableDatabase.beginTransaction();
     try {
       writableDatabase.execSQL("DELETE FROM ORDER_PAYMENT WHERE ORDER_ID = " + orderId);
+      orderService.update(order, Constants.DataOperationAction.LOCALDB.getAction());
       if (dataAction.equals(Constants.DataOperationAction.LOCALDB.getAction())) {
         CloudDataOperationRepository repository = new CloudDataOperationRepository();
         CloudOperation operation =
@@ -213,19 +215,14 @@ public final class OnlineOrdersInteractor {
         repository.insertUpdateOrder(orderDao.getOrder(orderId), operationId);
       }
       writableDatabase.setTransactionSuccessful();
+    } catch (final ReposException e) {
+      e.printStackTrace();
+      return;
     } catch (Throwable e) {
       OrderDaoImpl.log.error("db error. clearOldPayments: " + Util.getErrorMsg(e));
       throw e;
     } finally {
       writableDatabase.endTransaction();
-    }
-
-    // This runs after the old payment rows are deleted. A ReposException here is only printed, and
-    // the dialog is still shown.
-    try {
-      orderService.update(order, Constants.DataOperationAction.LOCALDB.getAction());
-    } catch (final ReposException e) {
-      e.printStackTrace();
     }
 
     inject();
