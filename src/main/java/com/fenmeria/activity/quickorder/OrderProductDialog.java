@@ -269,8 +269,8 @@ public class OrderProductDialog extends DialogFragment {
             } else {
                 openDetailMenu((Menu) item.orderProduct.object);
             }
-            // The int cast truncates, so a stored quantity of 2.5 is shown as 2.
-            String quantity = String.valueOf((int) (item.quantity));
+            // The stored quantity keeps its fraction, so 2.5 is shown as 2.5 and 2.0 as 2.
+            String quantity = String.valueOf(item.quantity);
             setQuantityText(txtquantity, quantity);
         }
         btnCancel.setOnClickListener(v -> dismiss());
