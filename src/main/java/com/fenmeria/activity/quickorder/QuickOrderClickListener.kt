@@ -83,7 +83,7 @@ class QuickOrderClickListener(private val fragment: QuickOrderFragment, private 
 
                         }
                     } else {
-                        Toast.makeText(fragment.context, LoginActivity.getStringResources().getString(R.string.numbererror), Toast.LENGTH_SHORT).show()
+                        maxWarn = LoginActivity.getStringResources().getString(R.string.numbererror)
                     }
                     isMatched
                 } else {
@@ -103,11 +103,10 @@ class QuickOrderClickListener(private val fragment: QuickOrderFragment, private 
                     fragment.btnDot!!.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.white_rectangle_with_corners_summary_big, get().theme)
                     fragment.btnDot!!.setTextColor(LoginActivity.getStringResources().getColor(R.color.login_text_color))
 
-                    Toast.makeText(fragment.context, LoginActivity.getStringResources().getString(R.string.numbererror), Toast.LENGTH_SHORT).show()
                     // A rejected entry always leaves selectedNumCount at -1.0, as does an accepted
                     // one when no item is selected.
                     AppData.selectedNumCount = -1.0
-                    if (isPatternMatched) {
+                    if (maxWarn.isNotEmpty()) {
                         Toast.makeText(fragment.context, maxWarn, Toast.LENGTH_SHORT).show()
                     } else {
                         Toast.makeText(fragment.context, LoginActivity.getStringResources().getString(R.string.numbererror), Toast.LENGTH_SHORT).show()
