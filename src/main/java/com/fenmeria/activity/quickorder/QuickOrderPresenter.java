@@ -185,7 +185,7 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
                 // cart quantities.
                 Order.OrderItemBuilder itemBuilder = GeneratedOutlineSupport.outline64(-1L, -1L).itemId(meal.getId())
                         .completed(now).quantity((int) (cartItem.quantity * 1000.0)).readyQuantity(0)
-                        .paidQuantity((int) (cartItem.paidquantity * 1000.0)).ikram((int) cartItem.ikramquantity * 1000);
+                        .paidQuantity((int) (cartItem.paidquantity * 1000.0)).ikram((int) (cartItem.ikramquantity * 1000.0));
                 // itemHistoryId is the meal's newest history id at ordering time. Reloading the
                 // order looks prices up by this id, so later price edits do not change a saved
                 // order.
@@ -237,7 +237,7 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
                 }
                 Order.OrderItemBuilder itemBuilder = GeneratedOutlineSupport.outline64(-1L, -1L).itemId(menu.getId())
                         .completed(now).quantity((int) (cartItem.quantity * 1000.0)).readyQuantity(0)
-                        .paidQuantity((int) (cartItem.paidquantity * 1000.0)).ikram((int) cartItem.ikramquantity * 1000);
+                        .paidQuantity((int) (cartItem.paidquantity * 1000.0)).ikram((int) (cartItem.ikramquantity * 1000.0));
                 // Menus pass 1 and an empty string where meals pass the meal's printable flag and
                 // kitchen name.
                 orderItems.add(GeneratedOutlineSupport.outline65(GeneratedOutlineSupport.outline63((int) cartItem.zayiquantity,
@@ -698,7 +698,7 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
                 profit += itemProfit;
                 Order.OrderItemBuilder itemBuilder = GeneratedOutlineSupport.outline64(-1L, -1L).itemId(meal.getId())
                         .completed(now).quantity((int) (cartItem.quantity * 1000.0)).readyQuantity(0)
-                        .paidQuantity((int) (cartItem.paidquantity * 1000.0)).ikram((int) cartItem.ikramquantity * 1000);
+                        .paidQuantity((int) (cartItem.paidquantity * 1000.0)).ikram((int) (cartItem.ikramquantity * 1000.0));
                 orderItems.add(GeneratedOutlineSupport.outline65(GeneratedOutlineSupport.outline63((int) cartItem.zayiquantity,
                         1000, itemBuilder, itemProfit), cartItem.position, printable, kitchenName, 1)
                         .itemHistoryId(quickOrderInteractor.mealService.getMaxMealHistroyId(meal.getId()))
@@ -769,7 +769,7 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
                 }
                 Order.OrderItemBuilder itemBuilder = GeneratedOutlineSupport.outline64(-1L, -1L).itemId(menu.getId())
                         .completed(now).quantity((int) (cartItem.quantity * 1000.0)).readyQuantity(0)
-                        .paidQuantity((int) (cartItem.paidquantity * 1000.0)).ikram((int) cartItem.ikramquantity * 1000);
+                        .paidQuantity((int) (cartItem.paidquantity * 1000.0)).ikram((int) (cartItem.ikramquantity * 1000.0));
                 orderItems.add(GeneratedOutlineSupport.outline65(GeneratedOutlineSupport.outline63((int) cartItem.zayiquantity,
                         1000, itemBuilder, menuProfit), cartItem.position, 1, "", 0)
                         .itemHistoryId(quickOrderInteractor.menuService.getMaxMenuHistroyId(menu.getId()))
@@ -937,7 +937,7 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
                 profit += itemProfit;
                 Order.OrderItemBuilder itemBuilder = GeneratedOutlineSupport.outline64(-1L, -1L).itemId(meal.getId())
                         .completed(now).quantity((int) (cartItem.quantity * 1000.0)).readyQuantity(0)
-                        .paidQuantity((int) (cartItem.paidquantity * 1000.0)).ikram((int) cartItem.ikramquantity * 1000);
+                        .paidQuantity((int) (cartItem.paidquantity * 1000.0)).ikram((int) (cartItem.ikramquantity * 1000.0));
                 orderItems.add(GeneratedOutlineSupport.outline65(GeneratedOutlineSupport.outline63((int) cartItem.zayiquantity,
                         1000, itemBuilder, itemProfit), cartItem.position, printable, kitchenName, 1)
                         .itemHistoryId(quickOrderInteractor.mealService.getMaxMealHistroyId(meal.getId()))
@@ -1005,7 +1005,7 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
                 }
                 Order.OrderItemBuilder itemBuilder = GeneratedOutlineSupport.outline64(-1L, -1L).itemId(menu.getId())
                         .completed(now).quantity((int) (cartItem.quantity * 1000.0)).readyQuantity(0)
-                        .paidQuantity((int) (cartItem.paidquantity * 1000.0)).ikram((int) cartItem.ikramquantity * 1000);
+                        .paidQuantity((int) (cartItem.paidquantity * 1000.0)).ikram((int) (cartItem.ikramquantity * 1000.0));
                 orderItems.add(GeneratedOutlineSupport.outline65(GeneratedOutlineSupport.outline63((int) cartItem.zayiquantity,
                         1000, itemBuilder, menuProfit), cartItem.position, 1, "", 0)
                         .itemHistoryId(quickOrderInteractor.menuService.getMaxMenuHistroyId(menu.getId()))
@@ -1580,6 +1580,9 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
                             if (item.getType() == 1) {
                                 MealHistory mealHistory = quickOrderInteractor.mealService.getMealFromHistory(item.getItemId(),
                                         item.getItemHistoryId());
+                                if (mealHistory == null) {
+                                    continue;
+                                }
                                 String mealName = mealHistory.getMealName();
                                 double unitPrice = mealHistory.getDiscountPrice() > 0.0
                                         ? mealHistory.getDiscountPrice() : mealHistory.getPrice();
@@ -1739,9 +1742,9 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
                     String address = pocketOrder.getCustomerAddressHistory().getAddress();
                     String phone = pocketOrder.getCustomerAddressHistory().getPhone();
                     RestaurantData restaurantData = quickOrderInteractor.restaurantDataService.getData();
-                    // The customer name comes from AppData.customer, while the phone and address
-                    // come from the stored pocket order.
-                    String customerName = AppData.customer.getName();
+                    // The customer name comes from AppData.customer (the pocket order's when none is
+                    // set), while the phone and address come from the stored pocket order.
+                    String customerName = AppData.customer != null ? AppData.customer.getName() : pocketOrder.getCustomerHistory().getName();
                     String restaurantName = restaurantData.getName();
                     // Each SMS option shortens the courier link first. The actual send happens in
                     // the result callback, not on this call.
