@@ -391,10 +391,10 @@ class ListenableFutureRunnable(val target: Any?, val parent: Int) : Runnable {
                 LoginActivityOutline0.makeToast(R.string.low_storage_error, quickOrderFragment!!.getContext(), 0)
             }
             else -> {
-                // A null target clears the report list's adapter; ReportFragment.lstReport must
-                // already be set, or this throws.
+                // A null target clears the report list's adapter; once the report's view is gone
+                // (lstReport null) there is nothing to fill.
                 val adapt = target as ReportDetailAdapter?
-                ReportFragment.lstReport!!.adapter = adapt
+                ReportFragment.lstReport?.adapter = adapt
             }
         }
     }

@@ -264,6 +264,11 @@ class ReportFragment : Fragment() {
         return rootView
     }
 
+    override fun onDestroyView() {
+        if (lstReport === view?.findViewById<ListView>(R.id.lstReport)) lstReport = null
+        super.onDestroyView()
+    }
+
     /**
      * Range from the start of the current business day, the last day end or today 00:00 when no
      * day end is stored, until now.
