@@ -108,7 +108,7 @@ class ReportFragmentKeyListener(private val fragment: Fragment, val classId: Int
                 if (!fragment.isKeyboardOpen) {
                     // Each key release appends its character. Enter's release appends one too,
                     // which is why line breaks are stripped below.
-                    if (event!!.action == KeyEvent.ACTION_UP) {
+                    if (event!!.action == KeyEvent.ACTION_UP && event!!.unicodeChar != 0) {
                         fragment.barcode += event!!.unicodeChar.toChar()
                         instance.info("dispatchKeyEvent barcode -> " + fragment.barcode)
                     }
@@ -127,8 +127,8 @@ class ReportFragmentKeyListener(private val fragment: Fragment, val classId: Int
                                 // 13-digit codes starting with "2" are looked up by their first 7 digits
                                 fragment.barcode = fragment.barcode!!.substring(0, 7)
                                 // The MealServiceImpl cast and the lookup both sit inside the try.
-                                // Any Throwable is only printed, and then barcode is not cleared,
-                                // so the next scan appends to the old text.
+                                // Any Throwable is printed and barcode is cleared, so the next
+                                // scan starts from empty text.
                                 try {
                                     val meal: Meal? = (fragment.mealService as MealServiceImpl).getMealFromBarcode(fragment.barcode)
                                     if (meal != null) {
@@ -142,6 +142,7 @@ class ReportFragmentKeyListener(private val fragment: Fragment, val classId: Int
                                     fragment.barcode = ""
                                 } catch (e: Throwable) {
                                     e.printStackTrace()
+                                    fragment.barcode = ""
                                 }
                             } else {
                                 try {
@@ -154,6 +155,7 @@ class ReportFragmentKeyListener(private val fragment: Fragment, val classId: Int
                                     fragment.barcode = ""
                                 } catch (e: Throwable) {
                                     e.printStackTrace()
+                                    fragment.barcode = ""
                                 }
                             }
                         } else {
@@ -167,6 +169,7 @@ class ReportFragmentKeyListener(private val fragment: Fragment, val classId: Int
                                 fragment.barcode = ""
                             } catch (e: Throwable) {
                                 e.printStackTrace()
+                                fragment.barcode = ""
                             }
                         }
                     }
