@@ -92,9 +92,9 @@ class ReportFragmentOnItemSelectedListener(val fragment: Fragment, val classId: 
                         fragment.beginCalendar!!.set(Calendar.MINUTE, 0)
 
                         fragment.endCalendar = Calendar.getInstance()
-                        // The Gregorian maximum of DAY_OF_WEEK is Calendar.SATURDAY (7), so the
-                        // end always lands on that week's Saturday.
-                        fragment.endCalendar!!.set(Calendar.DAY_OF_WEEK, fragment.endCalendar!!.getActualMaximum(Calendar.DAY_OF_WEEK))
+                        // The end is six days after the begin, the last day of the same week.
+                        fragment.endCalendar!!.timeInMillis = fragment.beginCalendar!!.timeInMillis
+                        fragment.endCalendar!!.add(Calendar.DATE, 6)
                         fragment.endCalendar!!.set(Calendar.HOUR_OF_DAY, 23)
                         fragment.endCalendar!!.set(Calendar.MINUTE, 59)
                         fragment.tvBeginDateTime.text = String.format(Locale.getDefault(), "%02d", fragment.beginCalendar!!.get(Calendar.DATE)) +
@@ -236,7 +236,7 @@ class ReportFragmentOnItemSelectedListener(val fragment: Fragment, val classId: 
                     else if (fragment.selectedSortingType == fragment.sortingTypes[3])
                         AppData.sortingType = 3
                     // The adapter is notified before orderList is reloaded below. The refill that
-                    // follows does not trigger another notify here.
+                    // follows notifies it again.
                     fragment.adapter.notifyDataSetChanged()
                     log.info("> refreshLists")
                     try {
@@ -248,13 +248,15 @@ class ReportFragmentOnItemSelectedListener(val fragment: Fragment, val classId: 
                             // orderFromDB.
                             orderList.clear()
                             orderList.addAll(orderFromDB)
+                            fragment.adapter.notifyDataSetChanged()
                         } catch (e: Throwable) {
                             log.error("displayMealTableList error. " + Util.getErrorMsg(e))
                         }
                     } catch (ex: Throwable) {
-                        // A failure reading orderService.orderList is printed but not logged or
-                        // shown. The list keeps its previous contents.
+                        // A failure reading orderService.orderList is logged and shown. The list
+                        // keeps its previous contents.
                         ex.printStackTrace()
+                        log.error("refreshLists error. " + Util.getErrorAndShowMsg(ex, fragment.requireActivity()))
                     }
 
                 } catch (e: Throwable) {
