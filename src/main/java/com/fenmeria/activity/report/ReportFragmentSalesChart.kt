@@ -310,7 +310,7 @@ internal class ReportFragmentSalesChart(private val reportFragment: ReportFragme
 
         xAxis.valueFormatter = xAxisFormatter
         xAxis.setDrawLabels(true)
-        xAxis.granularity = 0f
+        xAxis.granularity = 1f
         // Eleven labels give one label per bucket boundary, including dateStart at x = 0.
         xAxis.labelCount = 11
         xAxis.textSize = 7f
@@ -327,7 +327,7 @@ internal class ReportFragmentSalesChart(private val reportFragment: ReportFragme
         reportFragment.barChartSales.setVisibleXRangeMaximum(5f)
         reportFragment.barChartSales.setPinchZoom(false)
         reportFragment.barChartSales.setScaleEnabled(false)
-        if (reportFragment.SaleNumbers.size == 0) {
+        if (reportFragment.SaleNumbers.all { it == 0 }) {
             reportFragment.barChartSales.setVisibility(View.GONE)
             reportFragment.llNodata2.setVisibility(View.VISIBLE)
         } else {
