@@ -29,7 +29,7 @@ class ReportFragmentShareThread(private val reportFragment: ReportFragment) : Th
                     intent.type = "application/vnd.ms-excel"
                     intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(xlsFile))
                     intent.putExtra(Intent.EXTRA_SUBJECT, xlsFile.name)
-                    reportFragment.startActivity(Intent.createChooser(intent, LoginActivity.getStringResources().getString(R.string.readyreport)))
+                    activity.startActivity(Intent.createChooser(intent, LoginActivity.getStringResources().getString(R.string.readyreport)))
                 }
             }
         } catch (e: Throwable) {
