@@ -929,7 +929,6 @@ public class CashPrinterPreferencesChildFragment extends PreferenceFragmentCompa
             if (getString(R.string.cashDrawerNone).equals(newValue.toString())) {
                 AppData.cashDrawerOption = "Cash Drawer Disable";
                 setPreferenceSummary(R.string.cashDrawerNone, cashDrawer);
-                openCashDrawer();
                 try {
                     insertOrUpdate("CASH_DRAWER_OPTION", AppData.cashDrawerOption);
                 } catch (Throwable e) {
@@ -1092,7 +1091,7 @@ public class CashPrinterPreferencesChildFragment extends PreferenceFragmentCompa
         }
         if (!this.userService.isUserAuthorized(Constants.UserAuthorizations.DOUBLE_PRINT.getCode(),
                 AppData.user.getId())) {
-            ((CheckBoxPreference) switch_double_print).setChecked(false);
+            ((CheckBoxPreference) switch_double_print_wait).setChecked(false);
             switch_double_print_wait.setEnabled(false);
             if (switch_double_print_wait.isSelectable()) {
                 switch_double_print_wait.setSelectable(false);
@@ -1377,7 +1376,7 @@ public class CashPrinterPreferencesChildFragment extends PreferenceFragmentCompa
             cbxPrintWhenRequested.setButtonTintList(ColorStateList.valueOf(LoginActivity.getStringResources().getColor(R.color.reposGray)));
             cbxPrintWhenRequested.setTextColor(LoginActivity.getStringResources().getColor(R.color.reposGray));
             cbxPrintWhenRequested.setText(cbxPrintWhenRequested.getText().toString() + "\n(" + LoginActivity.getStringResources().getString(R.string.no_auth) + ")");
-            cbxPrintWhenRequested.setChecked(true);
+            cbxPrintWhenRequested.setChecked(false);
         }
 
 
@@ -2177,8 +2176,9 @@ public class CashPrinterPreferencesChildFragment extends PreferenceFragmentCompa
             // The error is logged and rethrown. Most callers here wrap the call in their own
             // try/catch.
             throw e;
+        } finally {
+            db.endTransaction();
         }
-        db.endTransaction();
     }
 
     private boolean isNetworkActive() {
@@ -2598,5 +2598,7 @@ public class CashPrinterPreferencesChildFragment extends PreferenceFragmentCompa
             log.error("CashPrinterPrefrencesChildFragment -> onDestroy -> unregisterReceiver -> ", e);
         }
         AppData.M_PRINTER_CON_OBSERVERS.remove(this);
+        AppData.mPrinterPlugObserver.remove(this);
+        AppData.mPrinterObserver.remove(this);
     }
 }

@@ -615,8 +615,9 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
         } catch (t: Throwable) {
             log.error("db error. insertOrUpdate: " + Util.getErrorMsg(t))
             throw t
+        } finally {
+            db.endTransaction()
         }
-        db.endTransaction()
     }
 
     /**

@@ -2316,14 +2316,14 @@ public class KitchenPrinterPreferencesChildFragment extends PreferenceFragmentCo
 
         boolean permission1 = userService.isUserAuthorized(Constants.UserAuthorizations.TABLE_ORDERS_PRINT_WHEN_ORDER.getCode(), AppData.user.getId());
 
-        // Without the right, the box is disabled and forced checked for order, or unchecked for
-        // request and payment. The holders keep the stored values, and only a click updates them.
+        // Without the right, the box is disabled and unchecked. The holders keep the stored
+        // values, and only a click updates them.
         if (!permission1) {
             cbxPrintWhenOrder.setEnabled(false);
             cbxPrintWhenOrder.setButtonTintList(ColorStateList.valueOf(getStringResources().getColor(R.color.reposGray)));
             cbxPrintWhenOrder.setTextColor(getStringResources().getColor(R.color.reposGray));
             cbxPrintWhenOrder.setText(cbxPrintWhenOrder.getText().toString() + "\n(" + getStringResources().getString(R.string.no_auth) + ")");
-            cbxPrintWhenOrder.setChecked(true);
+            cbxPrintWhenOrder.setChecked(false);
         }
 
         boolean permission2 = userService.isUserAuthorized(Constants.UserAuthorizations.TABLE_ORDERS_PRINT_WHEN_REQUESTED.getCode(), AppData.user.getId());
