@@ -151,8 +151,8 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
         val usbReceiver = UsbRecieverKitchen()
         usbReceiver.registerObserver(this)
         if (AppData.scaleHelper == null) AppData.scaleHelper = ScaleHelper()
-        // Unlike the plug list above, AppData.mPrinterObserver is not cleared, so each onCreate
-        // adds another instance.
+        // Unlike the plug list above, AppData.mPrinterObserver is not cleared; each onCreate adds
+        // this instance and onDestroy removes it.
         AppData.mPrinterObserver.add(this)
 
         // subscription alive test
@@ -1768,6 +1768,7 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
 
     override fun onDestroy() {
         super.onDestroy()
+        AppData.mPrinterObserver.remove(this)
         // The receivers were registered on the application context, so they are unregistered
         // there. Unregistering one that is no longer registered throws IllegalArgumentException,
         // which is caught here.
@@ -1930,6 +1931,10 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
                             AppData.mainApplication.unregisterReceiver(mUsbKitchenReceiver)
                             mUsbKitchenReceiver = null
                         }
+                        if (mUsbCashReceiver != null) {
+                            AppData.mainApplication.unregisterReceiver(mUsbCashReceiver)
+                            mUsbCashReceiver = null
+                        }
                     } catch (exception: Exception) {
                         log.error("CashUserSettingsFrament -> showPlugUSBDeviceKitchen -> " + exception.message)
                     }
@@ -1974,6 +1979,10 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
                         AppData.mainApplication.unregisterReceiver(mUsbKitchenReceiver)
                         mUsbKitchenReceiver = null
                     }
+                    if (mUsbCashReceiver != null) {
+                        AppData.mainApplication.unregisterReceiver(mUsbCashReceiver)
+                        mUsbCashReceiver = null
+                    }
                 } catch (exception: Exception) {
                     log.error("CashUserSettingsFrament -> showPlugUSBDeviceKitchen -> " + exception.message)
                 }
@@ -2000,6 +2009,10 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
                     if (mUsbCashReceiver != null) {
                         AppData.mainApplication.unregisterReceiver(mUsbCashReceiver)
                         mUsbCashReceiver = null
+                    }
+                    if (mUsbKitchenReceiver != null) {
+                        AppData.mainApplication.unregisterReceiver(mUsbKitchenReceiver)
+                        mUsbKitchenReceiver = null
                     }
                 } catch (exception: Exception) {
                     log.error("CashUserSettingsFrament -> showPlugUSBDeviceKitchen -> " + exception.message)
@@ -2032,6 +2045,14 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
                 items = names.toTypedArray<CharSequence?>()
 
                 builder.setItems(items) { dialog: DialogInterface?, item: Int ->
+                    try {
+                        if (mUsbKitchenReceiver != null) {
+                            AppData.mainApplication.unregisterReceiver(mUsbKitchenReceiver)
+                            mUsbKitchenReceiver = null
+                        }
+                    } catch (exception: Exception) {
+                        log.error("CashUserSettingsFrament -> showPlugUSBDeviceKitchen -> " + exception.message)
+                    }
                     val filter = IntentFilter("com.android.example.USB_PERMISSION")
                     mUsbKitchenReceiver = UsbRecieverKitchen()
                     filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED)
@@ -2087,6 +2108,7 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
                 if (res != PackageManager.PERMISSION_GRANTED) {
                     (findPreference<Preference>("switch_caller_id") as CheckBoxPreference?)!!.isChecked = false
                     val editor = settings.edit()
+                    editor.putBoolean("switch_caller_id", false)
                     editor.apply()
                     AppData.callReceiverState = false
                     super.onRequestPermissionsResult(requestCode, permissions, grantResults)
