@@ -47,11 +47,11 @@ class CashUserSettingsFragmentClickListener(private val fragment: CashUserSettin
                                 Constants.CloudOperationType.UPDATE.code, Constants.CloudOperationState.WAITING.code, Date(System.currentTimeMillis()), System.currentTimeMillis())
                 )
                 fragment.cloudDataOperationRepository.insertUpdateGlobalSettings(Constants.GlobalSettingsName.orderNumberType.getName(), Constants.PrinterNumberState.ADJUSTABLE.description, cloudOperationId)
-                fragment.cloudOperationService.insert(
+                val startValueOperationId = fragment.cloudOperationService.insert(
                         CloudOperation(-1, Constants.TableName.SETTINGS.description, Constants.GlobalSettings.orderNumberStartValue.code.toLong(),
                                 Constants.CloudOperationType.UPDATE.code, Constants.CloudOperationState.WAITING.code, Date(System.currentTimeMillis()), System.currentTimeMillis())
                 )
-                fragment.cloudDataOperationRepository.insertUpdateGlobalSettings(Constants.GlobalSettingsName.orderNumberStartValue.getName(), 0L.toString(), cloudOperationId)
+                fragment.cloudDataOperationRepository.insertUpdateGlobalSettings(Constants.GlobalSettingsName.orderNumberStartValue.getName(), 0L.toString(), startValueOperationId)
                 // Reached only after the local and cloud writes above; an exception from any of
                 // them leaves the dialog open.
                 dialog.dismiss()
