@@ -93,8 +93,8 @@ class CashUserSettingsFragmentHelper(private val fragment: Any?, private val cla
                 if (entity != null) {
                     val enabled = if (newValue as Boolean) 1 else 0
                     entity.setEnabled(enabled)
-                    // A ReposException is only printed. The toast and dependency update are
-                    // skipped, but the change is still accepted.
+                    // A ReposException is printed and the entity is restored. The toast and dependency
+                    // update are skipped, and the change is rejected.
                     try {
                         (fragment as UserManagementSettingsFragment).userService.updateAuth(entity, Constants.DataOperationAction.LOCALDB.getAction())
                         val updateMessage = fragment.getString(R.string.auth_updated_messagee) + " " + pref.title
@@ -102,6 +102,8 @@ class CashUserSettingsFragmentHelper(private val fragment: Any?, private val cla
                         fragment.handleDependency(key, enabled != 0)
                     } catch (e: ReposException) {
                         e.printStackTrace()
+                        entity.setEnabled(1 - enabled)
+                        return false
                     }
                 }
             }
