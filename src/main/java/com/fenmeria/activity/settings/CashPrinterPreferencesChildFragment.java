@@ -2122,11 +2122,15 @@ public class CashPrinterPreferencesChildFragment extends PreferenceFragmentCompa
      */
     private void showPlugUSBDeviceCash() {
         try {
-            // The kitchen receiver is removed first so that a plug event is not handled for the
-            // wrong printer.
+            // The kitchen receiver and any earlier cash one are removed first so that a plug event
+            // is not handled for the wrong printer, or twice.
             if (mUsbKitchenReceiver != null) {
                 AppData.mainApplication.unregisterReceiver(mUsbKitchenReceiver);
                 mUsbKitchenReceiver = null;
+            }
+            if (mUsbCashReceiver != null) {
+                AppData.mainApplication.unregisterReceiver(mUsbCashReceiver);
+                mUsbCashReceiver = null;
             }
         } catch (Exception e) {
             log.error("CashUserSettingsFrament -> showPlugUSBDeviceKitchen -> ", e);

@@ -342,8 +342,9 @@ public class KitchenPrinterPreferencesChildFragment extends PreferenceFragmentCo
     }
 
     private void showPlugUSBDeviceKitchen() {
-        // Only one of the cash and kitchen receivers is kept registered: the cash one is dropped
-        // before the kitchen one is added. An unregister failure is logged and registration
+        // Only one of the cash and kitchen receivers is kept registered: the cash one and any
+        // earlier kitchen one are dropped before the kitchen one is added. An unregister failure
+        // is logged and registration
         // continues.
         try {
 
@@ -351,6 +352,10 @@ public class KitchenPrinterPreferencesChildFragment extends PreferenceFragmentCo
 
                 AppData.mainApplication.unregisterReceiver(mUsbCashReceiver);
                 mUsbCashReceiver = null;
+            }
+            if (mUsbKitchenReceiver != null) {
+                AppData.mainApplication.unregisterReceiver(mUsbKitchenReceiver);
+                mUsbKitchenReceiver = null;
             }
         } catch (Exception e) {
             log.error("CashUserSettingsFrament -> showPlugUSBDeviceKitchen -> " + e.getMessage());
@@ -1114,7 +1119,7 @@ public class KitchenPrinterPreferencesChildFragment extends PreferenceFragmentCo
             // listener.
             insertOrUpdate("PRINTER_TYPE_KITCHEN", AppData.printerTypeKitchen);
 
-            disconnectBlutoothPrinter(1);
+            disconnectBlutoothPrinter(2);
 
             setPreferenceSummary(R.string.Cashier_Direct_Printer_Kitchen, printerSelectionKitchen);
             // Index 4 is the Direct entry. The list dialog then picks which user's printer is
@@ -1465,9 +1470,15 @@ public class KitchenPrinterPreferencesChildFragment extends PreferenceFragmentCo
 
     private void onInitialNumberConfirmed(EditText etInitValue, AlertDialog alertDialog, View v) {
         String value = etInitValue.getText().toString();
-        // Negative values fall back to 0
-        AppData.printerOrderNumberInitialValue = Long.parseLong(value) >= 0L ? Integer.parseInt(value) : 0L;
-        settingsService.insertOrUpdate("PRINTER_ORDER_NUMBER_INITIAL_VALUE", value);
+        long initialValue;
+        try {
+            initialValue = Long.parseLong(value.trim());
+        } catch (NumberFormatException e) {
+            initialValue = 0L;
+        }
+        // Negative or unreadable values fall back to 0
+        AppData.printerOrderNumberInitialValue = initialValue >= 0L ? initialValue : 0L;
+        settingsService.insertOrUpdate("PRINTER_ORDER_NUMBER_INITIAL_VALUE", String.valueOf(AppData.printerOrderNumberInitialValue));
         settingsService.insertOrUpdate(Constants.PrinterNumberState.PRINTER_NUMBER_STATE.getDescription(),
                 Constants.PrinterNumberState.ADJUSTABLE.getDescription());
         orderNumberTypeSelection.setSummary(getStringResources().getString(R.string.Order_Number_Type_Initial) +
@@ -1840,8 +1851,9 @@ public class KitchenPrinterPreferencesChildFragment extends PreferenceFragmentCo
         } catch (Throwable t) {
             log.error("db error. insertOrUpdate: " + t.getMessage());
             throw t;
+        } finally {
+            dbHelper.endTransaction();
         }
-        dbHelper.endTransaction();
     }
 
     /**
@@ -2182,8 +2194,8 @@ public class KitchenPrinterPreferencesChildFragment extends PreferenceFragmentCo
 
     /**
      * The receivers are registered on the application context, so they outlive the fragment unless
-     * removed here. An unregister failure is logged and the method continues. Only the connection
-     * observer list is cleaned.
+     * removed here. An unregister failure is logged and the method continues. The connection,
+     * plug and printer observer lists are cleaned.
      */
     @Override
     public void onDestroy() {
@@ -2205,6 +2217,8 @@ public class KitchenPrinterPreferencesChildFragment extends PreferenceFragmentCo
 
 
         AppData.M_PRINTER_CON_OBSERVERS.remove(this);
+        AppData.mPrinterPlugObserver.remove(this);
+        AppData.mPrinterObserver.remove(this);
 
     }
 
