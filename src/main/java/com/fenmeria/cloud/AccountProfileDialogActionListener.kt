@@ -511,7 +511,7 @@ class AccountProfileDialogActionListener : View.OnClickListener
                 if (CashierUserActivityHelper.isTextEqualTo(txtSaleTaxRate, "")) {
                     CashierUserActivityHelper.setErrorFromResource(txtSaleTaxRate, R.string.hintRate)
                     isError = true
-                } else if (CashierUserActivityHelper.isTextEqualTo(txtSaleTaxRate, "0")) {
+                } else if ((txtSaleTaxRate.text.toString().toDoubleOrNull() ?: 0.0) == 0.0) {
                     CashierUserActivityHelper.setErrorFromResource(txtSaleTaxRate, R.string.hintRate2)
                     isError = true
                 }

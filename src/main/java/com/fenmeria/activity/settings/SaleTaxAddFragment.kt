@@ -48,7 +48,7 @@ class SaleTaxAddFragment : Fragment() {
             if (rate.text.toString() == "") {
                 rate.error = LoginActivity.getStringResources().getString(R.string.hintRate)
                 isError = true
-            } else if (rate.text.toString() == "0") {
+            } else if ((rate.text.toString().toDoubleOrNull() ?: 0.0) == 0.0) {
                 rate.error = LoginActivity.getStringResources().getString(R.string.hintRate2)
                 isError = true
             }
