@@ -58,12 +58,15 @@ class SaleTaxOrTableQrClickListener private constructor(private val classId : In
                 if (txtRate_salesTaxInteractor.text.toString() == "") {
                     txtRate_salesTaxInteractor.error = LoginActivity.stringResources!!.getString(R.string.hintRate)
                     isError_salesTaxInteractor = true
-                } else if (txtRate_salesTaxInteractor.text.toString() == "0") {
+                } else if (txtRate_salesTaxInteractor.text.toString().toDoubleOrNull() == 0.0) {
                     txtRate_salesTaxInteractor.error = LoginActivity.stringResources!!.getString(R.string.hintRate2)
                     isError_salesTaxInteractor = true
+                } else if (txtRate_salesTaxInteractor.text.toString().toDoubleOrNull() == null) {
+                    txtRate_salesTaxInteractor.error = LoginActivity.stringResources!!.getString(R.string.hintRate)
+                    isError_salesTaxInteractor = true
                 }
-                // This is the service's own list, so removing the edited tax below changes it
-                // there as well.
+                // getSaleTaxList reads a new list from the database, so removing the edited tax
+                // below changes only this copy.
                 @Suppress("UNCHECKED_CAST")
                 val saleTaxList = CashUserSettingsFragment_salesTaxInteractor.settingsService.saleTaxList as ArrayList<SaleTax>
                 // the edited tax itself must not count as a duplicate name
@@ -83,8 +86,8 @@ class SaleTaxOrTableQrClickListener private constructor(private val classId : In
                 }
                 if (!isError_salesTaxInteractor) {
                     taxObject_salesTaxInteractor.name = txtMenuDesc_salesTaxInteractor.text.toString()
-                    // A rate that is not a number makes valueOf throw NumberFormatException. Only
-                    // empty and "0" are rejected above.
+                    // Empty, zero and rates that are not a number are rejected above, so valueOf
+                    // receives a number here.
                     taxObject_salesTaxInteractor.percent = java.lang.Double.valueOf(txtRate_salesTaxInteractor.text.toString())
                     taxObject_salesTaxInteractor.type = type_salesTaxInteractor.get()
                     CashUserSettingsFragment_salesTaxInteractor.settingsService.updateSaleTax(taxObject_salesTaxInteractor, Constants.DataOperationAction.LOCALDB.action)
