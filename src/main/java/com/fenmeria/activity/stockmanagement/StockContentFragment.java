@@ -131,6 +131,16 @@ public class StockContentFragment extends Fragment implements AdminSearchObserve
 	}
 
 	@Override
+	public void onDestroyView() {
+		AppData.mAdminSearchObserver.remove(this);
+		View root = getView();
+		if (root != null && mListView != null && mListView == root.findViewById(R.id.stockList)) {
+			mListView = null;
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onDataChangedSearch(List objList) {
 		// An empty result leaves the previous search list and the pager unchanged. A list that is
 		// not an ArrayList fails on this cast.
