@@ -87,7 +87,7 @@ public final class StockManagementAdapter$DynamicOnClickListener implements View
 					}
 
 					if (AppData.selectedStockOperations.size() == 0) {
-						AppData.selectedCheckedDelete = false;
+						AppData.selectedStockCheckedDelete = false;
 						adapter.notifyObservers(this.meal, AppData.selectedStockOperations, Constants.StockOperaiton.CLEAR.getDescription());
 					} else {
 						AppData.selectedStockCheckedDelete = true;
