@@ -134,7 +134,7 @@ public final class StockManagementAdapter extends BaseAdapter implements AdminSt
 			// The highlighted row is matched by meal name, and a null name leaves every row with
 			// the plain border.
 			if (selectedMealName != null) {
-				if (selectedMealName.equals(mHolder.tvMealName.getText().toString())) {
+				if (selectedMealName.equals(mMeal.getMealName())) {
 					if(!ScreenOrientationManager.isScreenSetForTablet) {
 						mHolder.row.setBackground(ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.border_blue_checkbox_big_selection, context.getTheme()));
 					} else {
@@ -159,10 +159,12 @@ public final class StockManagementAdapter extends BaseAdapter implements AdminSt
 
 			if (mMeal.getMealImagesList() != null && mMeal.getMealImagesList().size() > 0) {
 				final BitmapFactory.Options bmOptions = new BitmapFactory.Options();
-				bmOptions.inJustDecodeBounds = false;
+				bmOptions.inJustDecodeBounds = true;
+				BitmapFactory.decodeByteArray(mMeal.getMealImagesList().get(0).getImgData(), 0, mMeal.getMealImagesList().get(0).getImgData().length, bmOptions);
 				// The sample size is computed against a 300 by 200 target, and only the first
 				// image of the meal is decoded.
 				bmOptions.inSampleSize = OrderProductCardAdapter.calculateInSampleSize(bmOptions, 300, 200);
+				bmOptions.inJustDecodeBounds = false;
 				final double aspectRatio = (double) bmOptions.outWidth / (double) bmOptions.outHeight;
 
 				// Images at least 1.3 times as wide as tall are cropped to fill the view, for
