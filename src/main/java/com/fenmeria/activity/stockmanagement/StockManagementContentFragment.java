@@ -124,6 +124,12 @@ public View onCreateView(final LayoutInflater inflater, final ViewGroup containe
 }
 
 @Override
+public void onDestroyView() {
+	AppData.mAdminSearchObserver.remove(this);
+	super.onDestroyView();
+}
+
+@Override
 public void onDataChangedSearch(List mMealList) {
 	// An empty search result is ignored, keeping any earlier stored results. Casting requires an
 	// ArrayList.
