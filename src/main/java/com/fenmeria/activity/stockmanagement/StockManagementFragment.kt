@@ -144,6 +144,12 @@ class StockManagementFragment : Fragment(), AdminStockObserver {
         return rootView
     }
 
+    override fun onDestroyView() {
+        AppData.mAdminStockObservers.remove(this)
+        if (mViewPager != null && mViewPager === view?.findViewById<ViewPager>(R.id.viewpager)) mViewPager = null
+        super.onDestroyView()
+    }
+
     @Suppress("UNCHECKED_CAST")
     private fun currentMeals(): List<Meal> {
         val position = mViewPager?.currentItem ?: 0

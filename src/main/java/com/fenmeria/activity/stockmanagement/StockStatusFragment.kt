@@ -64,4 +64,9 @@ class StockStatusFragment : Fragment() {
         slidingTabLayout.setCustomTabColorizer(LoginPresenter(this, 21))
         return rootView
     }
+
+    override fun onDestroyView() {
+        if (StockManagementFragment.mViewPager === view?.findViewById<ViewPager>(R.id.viewpager)) StockManagementFragment.mViewPager = null
+        super.onDestroyView()
+    }
 }
