@@ -324,8 +324,8 @@ class TableManagementFragment : Fragment(), AdminTableObserver, IOnBackPressed, 
                 val btnUpdCat = dialogView.findViewById<Button>(R.id.btnUpdCat)
                 // With nothing selected yet, the first tab is taken. With no tabs, only the add
                 // button stays usable.
-                if (selectedTableCategory == null) if (mTabs.size > 0) {
-                    selectedTableCategory = mTabs[0]
+                if (mTabs.size > 0) {
+                    if (selectedTableCategory == null) selectedTableCategory = mTabs[0]
                         .mTitle.toString()
                     // "XXX" in these string resources is the placeholder for the category name.
                     btnDelCat.setText(getString(R.string.ToDelCategory).replace("XXX", selectedTableCategory!!))
