@@ -45,7 +45,7 @@ class ChangeTableCardAdapter(val context: Context, val tableModelList: ArrayList
         val digits = MergeTableCardAdapter.checkTableName(tableModel.tableName)
         if (digits != "") {
             val hasLetters = tableModel.tableName.any { it in 'a'..'z' || it in 'A'..'Z' }
-            tvTableName.text = if (hasLetters) tableModel.tableName.substring(0, 1).uppercase(Locale.getDefault()) + digits else digits
+            tvTableName.text = if (hasLetters) tableModel.tableName.first { it in 'a'..'z' || it in 'A'..'Z' }.toString().uppercase(Locale.getDefault()) + digits else digits
         } else if (tableModel.tableName.length > 1) {
             tvTableName.text = tableModel.tableName.substring(0, 2).uppercase(Locale.getDefault())
         } else {

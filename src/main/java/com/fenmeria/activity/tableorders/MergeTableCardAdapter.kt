@@ -74,8 +74,8 @@ class MergeTableCardAdapter(val context: Context, val tableModelList: ArrayList<
         val orderService = (AppData.mainApplication.component as DaggerAppComponent).orderService
         val userService = (AppData.mainApplication.component as DaggerAppComponent).userService
         viewHolder.tvTableDetail.text = "( " + (tableModelList.get(position) as TableModel).tableDetail + " )"
-        // Label rule: a name with digits shows its first character uppercased plus all its digits
-        // ("table12" gives "T12", "1a2" gives "112"), or only the digits when it has no ASCII
+        // Label rule: a name with digits shows its first letter uppercased plus all its digits
+        // ("table12" gives "T12", "1a2" gives "A12"), or only the digits when it has no ASCII
         // letters ("12" gives "12"). A name with no digits shows its first two characters
         // uppercased ("bar" gives "BA"), or the whole name when it is one character or empty.
         if (!checkTableName((tableModelList.get(position) as TableModel).tableName).equals("")) {
@@ -90,7 +90,7 @@ class MergeTableCardAdapter(val context: Context, val tableModelList: ArrayList<
             if (stringWithNoInt == "") {
                 viewHolder.tvTableName.text = checkTableName((tableModelList.get(position) as TableModel).tableName)
             } else {
-                viewHolder.tvTableName.text = tableName.substring(0, 1).uppercase(Locale.getDefault()) + checkTableName((tableModelList.get(position) as TableModel).tableName)
+                viewHolder.tvTableName.text = stringWithNoInt.substring(0, 1).uppercase(Locale.getDefault()) + checkTableName((tableModelList.get(position) as TableModel).tableName)
             }
         } else {
             if ((tableModelList.get(position) as TableModel).tableName.length > 1) {
