@@ -34,6 +34,10 @@ internal class ChangeTableConfirmListener(private val model: TableModel, private
                     }
                 } catch (e: ReposException) {
                     e.printStackTrace()
+                    return
+                }
+                if (order == null) {
+                    return
                 }
 
                 var checkIfMaster = false
