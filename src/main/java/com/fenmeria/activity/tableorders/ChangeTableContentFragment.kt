@@ -109,7 +109,7 @@ class ChangeTableContentFragment : Fragment() {
             gridView.adapter = cardAdapter
             gridView.onItemClickListener = CurrencyPickerClickListener(this, 2)
         } catch (ex: Throwable) {
-            ex.printStackTrace()
+            log.error("onViewCreated error. ${Util.getErrorMsg(ex)}", ex)
         }
 
     }
