@@ -140,4 +140,9 @@ class ChangeTableFragment : Fragment(), ChangeTableObserver, IOnBackPressed, Int
         if (!mObservers.contains(this)) mObservers.add(this)
     }
 
+    override fun onDestroy() {
+        AppData.mChangeTableObserver.remove(this)
+        super.onDestroy()
+    }
+
 }

@@ -216,6 +216,11 @@ class MergeTableFragment : Fragment(), MergeTableObserver, IOnBackPressed, Inter
         AppData.mInternetConnectionObservers.remove(this)
     }
 
+    override fun onDestroy() {
+        AppData.mMergeTableObserver.remove(this)
+        super.onDestroy()
+    }
+
     override fun onResume() {
         super.onResume()
         val observers = AppData.mInternetConnectionObservers
