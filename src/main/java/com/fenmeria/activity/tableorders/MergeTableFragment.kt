@@ -115,7 +115,7 @@ class MergeTableFragment : Fragment(), MergeTableObserver, IOnBackPressed, Inter
             }
 
         } catch (e: Throwable) {
-            e.stackTrace
+            log.error("MergeTableFragment -> onCreate -> table category list could not be loaded", e)
         }
 
     }
