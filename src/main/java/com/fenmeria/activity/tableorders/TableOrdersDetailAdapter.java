@@ -140,7 +140,7 @@ public final class TableOrdersDetailAdapter extends BaseAdapter {
                 // Tracks which group names already have a "*" header, so each group name is
                 // printed once, at its first occurrence. Every option under it is still listed.
                 List<String> addedProps = new ArrayList<>();
-                double extraProTotalPrice = 0, extraProTotalPriceikram = 0;
+                double extraProTotalPrice = 0, extraProTotalPriceikram = 0, extraProTotalPricezayi = 0;
                 if (ordItem.getOrderItemOptionList() != null) {
                     if (ordItem.getOrderItemOptionList().size() > 0) {
                         StringBuilder extraPropsList = new StringBuilder();
@@ -162,6 +162,7 @@ public final class TableOrdersDetailAdapter extends BaseAdapter {
                                     // gives 2.5 * 250 / 100 = 6.25.
                                     extraProTotalPrice += (size * option.getPropPrice() / 100);
                                     extraProTotalPriceikram += (ikramSize * option.getPropPrice() / 100);
+                                    extraProTotalPricezayi += (zayiSize * option.getPropPrice() / 100);
                                     // The label shows the unit option price only, not the price
                                     // multiplied by the quantity.
                                     String propPrice = Util.formatPriceWithCurrencySymbol(((double) option.getPropPrice()) / 100);
@@ -175,6 +176,7 @@ public final class TableOrdersDetailAdapter extends BaseAdapter {
                                 if (option.getPropPrice() > 0) {
                                     extraProTotalPrice += (size * option.getPropPrice() / 100);
                                     extraProTotalPriceikram += (ikramSize * option.getPropPrice() / 100);
+                                    extraProTotalPricezayi += (zayiSize * option.getPropPrice() / 100);
                                     String propPrice = Util.formatPriceWithCurrencySymbol(((double) option.getPropPrice()) / 100);
                                     extraPropsList.append("   ").append("->").append(option.getPropName()).append("( ")
                                             .append(propPrice)
@@ -242,9 +244,9 @@ public final class TableOrdersDetailAdapter extends BaseAdapter {
                     }
                     holder.txtMealSizezayi.setText(" x " + zayiSize);
                     if (AppData.isSymbolOnLeft) {
-                        holder.txtTotalPricezayi.setText("-" + AppData.symbollocale + " " + Util.FormatDecimal((price * zayiSize) + extraProTotalPriceikram) + " ");
+                        holder.txtTotalPricezayi.setText("-" + AppData.symbollocale + " " + Util.FormatDecimal((price * zayiSize) + extraProTotalPricezayi) + " ");
                     } else {
-                        holder.txtTotalPricezayi.setText("-" + Util.FormatDecimal((price * zayiSize) + extraProTotalPriceikram) + " " + AppData.symbollocale);
+                        holder.txtTotalPricezayi.setText("-" + Util.FormatDecimal((price * zayiSize) + extraProTotalPricezayi) + " " + AppData.symbollocale);
                     }
                 }
 
@@ -268,18 +270,18 @@ public final class TableOrdersDetailAdapter extends BaseAdapter {
                             .getColor(R.color.login_text_color));
                 }
                 List<String> addedProps = new ArrayList<>();
-                double extraProTotalPrice = 0, extraProTotalPriceikram = 0;
+                double extraProTotalPrice = 0, extraProTotalPriceikram = 0, extraProTotalPricezayi = 0;
                 // The line is hidden only when both lists are null. If only one of them is null,
-                // the size check below throws, and the catch block handles it.
+                // it is treated as an empty list below.
                 if (ordItem.getOrderItemOptionList() == null && ordItem.getOrderItemProductList() == null) {
                     holder.llExtraPropLine.setVisibility(View.GONE);
                 } else {
-                    if (ordItem.getOrderItemOptionList().size() > 0 || ordItem.getOrderItemProductList().size() > 0) {
+                    if ((ordItem.getOrderItemOptionList() != null && ordItem.getOrderItemOptionList().size() > 0) || (ordItem.getOrderItemProductList() != null && ordItem.getOrderItemProductList().size() > 0)) {
                         StringBuilder extraPropsList = new StringBuilder();
                         int y = 0;
                         // Products are listed before options, and both share addedProps, so a
                         // group name used by both gets only one header.
-                        for (Order.OrderItem.OrderItemProduct orderItemProduct : ordItem.getOrderItemProductList()) {
+                        for (Order.OrderItem.OrderItemProduct orderItemProduct : ordItem.getOrderItemProductList() != null ? ordItem.getOrderItemProductList() : new ArrayList<Order.OrderItem.OrderItemProduct>()) {
                             String PropItemName = orderItemProduct.getPropItemName();
                             boolean isAdded = addedProps.contains(PropItemName);
                             if (!isAdded) {
@@ -295,9 +297,10 @@ public final class TableOrdersDetailAdapter extends BaseAdapter {
                                 productMeal = mealService.getLastMealFromHistory(orderItemProduct.getMealId());
                             }
                             if (y == ordItem.getOrderItemProductList().size() - 1) {
+                                extraProTotalPrice += (size * orderItemProduct.getExtraPrice() / 100);
+                                extraProTotalPriceikram += (ikramSize * orderItemProduct.getExtraPrice() / 100);
+                                extraProTotalPricezayi += (zayiSize * orderItemProduct.getExtraPrice() / 100);
                                 if (orderItemProduct.getExtraPrice() > 0) {
-                                    extraProTotalPrice += (size * orderItemProduct.getExtraPrice() / 100);
-                                    extraProTotalPriceikram += (ikramSize * orderItemProduct.getExtraPrice() / 100);
                                     String propPrice = Util.formatPriceWithCurrencySymbol(((double) orderItemProduct.getExtraPrice()) / 100);
                                     extraPropsList.append("     ").append("->").append(productMeal.getMealName()).append("( ")
                                             .append(propPrice)
@@ -306,10 +309,11 @@ public final class TableOrdersDetailAdapter extends BaseAdapter {
                                     extraPropsList.append("     ").append("->").append(productMeal.getMealName()).append("\n\n");
                                 }
                             } else {
-                                // In this branch the extra price is added whatever its sign. The
-                                // last product adds it only when it is above zero.
+                                // In this branch the extra price is added whatever its sign, as
+                                // it is for the last product.
                                 extraProTotalPrice += (size * orderItemProduct.getExtraPrice() / 100);
                                 extraProTotalPriceikram += (ikramSize * orderItemProduct.getExtraPrice() / 100);
+                                extraProTotalPricezayi += (zayiSize * orderItemProduct.getExtraPrice() / 100);
                                 double extraPrice = orderItemProduct.getExtraPrice();
                                 if (orderItemProduct.getExtraPrice() > 0) {
                                     String propPrice = Util.formatPriceWithCurrencySymbol(((double) extraPrice) / 100);
@@ -326,7 +330,7 @@ public final class TableOrdersDetailAdapter extends BaseAdapter {
                         // Option indent here is five spaces, against three in the meal branch, so
                         // menu sub-items line up under the product lines.
                         int x = 0;
-                        for (Order.OrderItem.OrderItemOption option : ordItem.getOrderItemOptionList()) {
+                        for (Order.OrderItem.OrderItemOption option : ordItem.getOrderItemOptionList() != null ? ordItem.getOrderItemOptionList() : new ArrayList<Order.OrderItem.OrderItemOption>()) {
                             String PropItemName = option.getPropItemName();
                             boolean isAdded = addedProps.contains(PropItemName);
                             if (!isAdded) {
@@ -338,6 +342,7 @@ public final class TableOrdersDetailAdapter extends BaseAdapter {
                                 if (option.getPropPrice() > 0) {
                                     extraProTotalPrice += (size * option.getPropPrice() / 100);
                                     extraProTotalPriceikram += (ikramSize * option.getPropPrice() / 100);
+                                    extraProTotalPricezayi += (zayiSize * option.getPropPrice() / 100);
                                     String propPrice = Util.formatPriceWithCurrencySymbol(((double) option.getPropPrice()) / 100);
                                     extraPropsList.append("     ").append("->").append(option.getPropName()).append("( ")
                                             .append(propPrice)
@@ -349,6 +354,7 @@ public final class TableOrdersDetailAdapter extends BaseAdapter {
                                 if (option.getPropPrice() > 0) {
                                     extraProTotalPrice += (size * option.getPropPrice() / 100);
                                     extraProTotalPriceikram += (ikramSize * option.getPropPrice() / 100);
+                                    extraProTotalPricezayi += (zayiSize * option.getPropPrice() / 100);
                                     String propPrice = Util.formatPriceWithCurrencySymbol(((double) option.getPropPrice()) / 100);
                                     extraPropsList.append("     ").append("->").append(option.getPropName()).append("( ")
                                             .append(propPrice)
@@ -408,9 +414,9 @@ public final class TableOrdersDetailAdapter extends BaseAdapter {
                     }
                     holder.txtMealSizezayi.setText(" x " + zayiSize);
                     if (AppData.isSymbolOnLeft) {
-                        holder.txtTotalPricezayi.setText("-" + AppData.symbollocale + " " + Util.FormatDecimal((price * zayiSize) + extraProTotalPriceikram) + " ");
+                        holder.txtTotalPricezayi.setText("-" + AppData.symbollocale + " " + Util.FormatDecimal((price * zayiSize) + extraProTotalPricezayi) + " ");
                     } else {
-                        holder.txtTotalPricezayi.setText("-" + Util.FormatDecimal((price * zayiSize) + extraProTotalPriceikram) + " " + AppData.symbollocale);
+                        holder.txtTotalPricezayi.setText("-" + Util.FormatDecimal((price * zayiSize) + extraProTotalPricezayi) + " " + AppData.symbollocale);
                     }
                 }
             }
