@@ -184,7 +184,7 @@ class TableOrdersFragment : Fragment(), CashTableObserver, CashPartialObserver {
             showTableDetail(selectedtable)
         }
         btnPay.setOnClickListener {
-            if (remainingAmount() > 0.0) {
+            if (Util.FormatDecimalDouble(remainingAmount()) > 0.0) {
                 GuiUtil.showAlert(requireActivity(), LoginActivity.getStringResources().getString(R.string.Error9))
             } else {
                 tableOrdersPresenter.tableOrdersInteractor.setPayment(tableOrdersPresenter, orderData)
@@ -213,6 +213,8 @@ class TableOrdersFragment : Fragment(), CashTableObserver, CashPartialObserver {
         if (AppData.controlRezerveTable === this) {
             AppData.controlRezerveTable = null
         }
+        AppData.mCashTableObserver.remove(this)
+        AppData.mCashPartialObserver.remove(this)
     }
 
     /**
@@ -512,7 +514,8 @@ class TableOrdersFragment : Fragment(), CashTableObserver, CashPartialObserver {
         dialogView.findViewById<Button>(R.id.btnOk).setOnClickListener {
             val amount = amountOf(txtDiscountAmount)
             val percentage = amountOf(txtDiscountPercentage)
-            if (amount <= 0.0 || amount > AppData.price || percentage > AppData.cashRegisterDiscountLevel) {
+            val effectivePercentage = if (txtDiscountPercentage.text.isBlank()) amount * 100 / AppData.price else percentage
+            if (amount <= 0.0 || amount > AppData.price || effectivePercentage > AppData.cashRegisterDiscountLevel) {
                 GuiUtil.showAlert(activity, LoginActivity.getStringResources().getString(R.string.ErrorDiscount))
             } else {
                 AppData.discountAmount = amount
