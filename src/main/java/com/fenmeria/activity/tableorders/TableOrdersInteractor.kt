@@ -298,15 +298,15 @@ class TableOrdersInteractor {
             orderCartItem.orderProduct = orderProduct
             orderCartItem.orderContentDetail = contentDetail
             orderCartItem.position = orderItem.position
-            // Quantities are stored in thousandths of a unit and divided with integer division, so
-            // fractions are dropped. Quantity 2500 with ikram 1000 and zayi 0 gives mainquantity 1
-            // and quantity 2.0, not 2.5.
-            orderCartItem.mainquantity = ((orderItem.quantity - orderItem.ikram - orderItem.zayi) / 1000).toDouble()
-            orderCartItem.quantity = (orderItem.quantity / 1000).toDouble()
-            orderCartItem.paidquantity = (orderItem.paidQuantity / 1000).toDouble()
-            orderCartItem.readyquantity = (orderItem.readyQuantity / 1000).toDouble()
-            orderCartItem.ikramquantity = (orderItem.ikram / 1000).toDouble()
-            orderCartItem.zayiquantity = (orderItem.zayi / 1000).toDouble()
+            // Quantities are stored in thousandths of a unit and divided as decimals, so
+            // fractions are kept. Quantity 2500 with ikram 1000 and zayi 0 gives mainquantity 1.5
+            // and quantity 2.5.
+            orderCartItem.mainquantity = ((orderItem.quantity - orderItem.ikram - orderItem.zayi) / 1000.0).toDouble()
+            orderCartItem.quantity = (orderItem.quantity / 1000.0).toDouble()
+            orderCartItem.paidquantity = (orderItem.paidQuantity / 1000.0).toDouble()
+            orderCartItem.readyquantity = (orderItem.readyQuantity / 1000.0).toDouble()
+            orderCartItem.ikramquantity = (orderItem.ikram / 1000.0).toDouble()
+            orderCartItem.zayiquantity = (orderItem.zayi / 1000.0).toDouble()
 
             var mealHistory: MealHistory
             var menuHistory: MenuHistory
@@ -322,7 +322,7 @@ class TableOrdersInteractor {
                 }
 
                 // Prices come from the history row the item was ordered with (itemHistoryId), not
-                // from the current meal. A price of 12.5 with quantity 2000 gives 25.0; unlike the
+                // from the current meal. A price of 12.5 with quantity 2000 gives 25.0; like the
                 // counts above, this division keeps fractions.
                 orderCartItem.totalPrice = (mealHistory.price * orderItem.quantity / 1000.0)
                 orderCartItem.totaldiscountPrice =
@@ -436,7 +436,7 @@ class TableOrdersInteractor {
                         if (meal.stockNumber != null) {
                             tableOrdersInteractor.stockHistoryService.insert(
                                 StockHistoryModel(
-                                    -1L, mainOrderItem.itemId,
+                                    -1L, orderItemProduct.mealId,
                                     meal.stockNumber.toInt(), Date(System.currentTimeMillis())
                                 ),
                                 Constants.DataOperationAction.LOCALDB.action
@@ -560,12 +560,12 @@ class TableOrdersInteractor {
             orderCartItem.orderProduct = orderProduct
             orderCartItem.orderContentDetail = contentDetail
             orderCartItem.position = orderItem.position
-            orderCartItem.mainquantity = ((orderItem.quantity - orderItem.ikram - orderItem.zayi) / 1000).toDouble()
-            orderCartItem.quantity = (orderItem.quantity / 1000).toDouble()
-            orderCartItem.paidquantity = (orderItem.paidQuantity / 1000).toDouble()
-            orderCartItem.readyquantity = (orderItem.readyQuantity / 1000).toDouble()
-            orderCartItem.ikramquantity = (orderItem.ikram / 1000).toDouble()
-            orderCartItem.zayiquantity = (orderItem.zayi / 1000).toDouble()
+            orderCartItem.mainquantity = ((orderItem.quantity - orderItem.ikram - orderItem.zayi) / 1000.0).toDouble()
+            orderCartItem.quantity = (orderItem.quantity / 1000.0).toDouble()
+            orderCartItem.paidquantity = (orderItem.paidQuantity / 1000.0).toDouble()
+            orderCartItem.readyquantity = (orderItem.readyQuantity / 1000.0).toDouble()
+            orderCartItem.ikramquantity = (orderItem.ikram / 1000.0).toDouble()
+            orderCartItem.zayiquantity = (orderItem.zayi / 1000.0).toDouble()
 
             var mealHistory: MealHistory
             var menuHistory: MenuHistory
@@ -696,13 +696,14 @@ class TableOrdersInteractor {
                     .paymentTypeCode(AppData.payment_code).orderId(order.id).id(-1).build()
             )
         }
-        // Payments are stored before the order update. A failure here is only printed, and the
-        // order is still marked completed below.
+        // Payments are stored before the order update. A failure here is printed, and the
+        // order is then left as it is.
         try {
             val orderPaymentList = (orderService as OrderServiceImpl).getOrderPaymentList(order.id)
             (orderService as OrderServiceImpl).addOrderPayment(paymentList, orderPaymentList)
         } catch (throwable: Throwable) {
             throwable.printStackTrace()
+            return
         }
 
 
@@ -945,7 +946,7 @@ class TableOrdersInteractor {
                 }
                 if (order_partial.tax != null) {
                     tax = order_partial.tax
-                    val discountAmount = discount_exist_current?.amount ?: 0.0
+                    val discountAmount = (discount_exist_current?.amount ?: 0.0) / 100.0
                     // This is the tax base for the open part in currency units. A total of 50.0
                     // plus a discount of 5.0 minus a partialprice of 20.0 gives 35.0, and at 10
                     // percent the tax becomes 3.5. When AppData.taxAmount is set, the old tax is
@@ -1728,7 +1729,7 @@ class TableOrdersInteractor {
         val dialog = builder.create()
         val saleTaxList = (settingsService as SettingsServiceImpl).saleTaxList
         val saleTaxNames = arrayOfNulls<String>(saleTaxList.size)
-        builder.setTitle(LoginActivity.getStringResources().getString(R.string.selectsaletax))
+        dialog.setTitle(LoginActivity.getStringResources().getString(R.string.selectsaletax))
         var index = 0
         // A tax named A at 8 percent is listed as "A %8".
         for (saleTax in saleTaxList) {
@@ -2416,9 +2417,10 @@ class TableOrdersInteractor {
                         sb.append(ch) //latin digit
                     }
                 } else {
-                    // U+066B (Arabic decimal separator) and U+066C (Arabic thousands separator)
-                    // both become '.'.
-                    val newCh = if (ch == '\u066b' || ch == '\u066c') '.' else ch
+                    // U+066B (Arabic decimal separator) becomes '.', and U+066C (Arabic thousands
+                    // separator) is dropped.
+                    if (ch == '\u066c') continue
+                    val newCh = if (ch == '\u066b') '.' else ch
                     sb.append(newCh) //other char
                 }
             }
