@@ -249,9 +249,9 @@ public final class TableOrdersPresenter implements TableOrdersInteractor.OnProce
                 }
             } else {
                 if (AppData.isSymbolOnLeft) {
-                    text = LoginActivity.getStringResources().getString(R.string.mealTableOrderComplete) + " " + masterT + "\n" + LoginActivity.getStringResources().getString(R.string.Total) + ": " + AppData.symbollocale + " " + Util.FormatDecimal(order.getTotalAmount());
+                    text = LoginActivity.getStringResources().getString(R.string.mealTableOrderComplete) + " " + masterT + "\n" + LoginActivity.getStringResources().getString(R.string.Total) + ": " + AppData.symbollocale + " " + Util.FormatDecimal(complete.equals("Partial") ? order.getTotalAmount() : order.getTotalAmount() / 100.0);
                 } else {
-                    text = LoginActivity.getStringResources().getString(R.string.mealTableOrderComplete) + " " + masterT + "\n" + LoginActivity.getStringResources().getString(R.string.Total) + ": " + Util.FormatDecimal(order.getTotalAmount()) + " " + AppData.symbollocale;
+                    text = LoginActivity.getStringResources().getString(R.string.mealTableOrderComplete) + " " + masterT + "\n" + LoginActivity.getStringResources().getString(R.string.Total) + ": " + Util.FormatDecimal(complete.equals("Partial") ? order.getTotalAmount() : order.getTotalAmount() / 100.0) + " " + AppData.symbollocale;
                 }
             }
             Toast bakiyeMsj = Toast.makeText(activity, text, Toast.LENGTH_LONG);
