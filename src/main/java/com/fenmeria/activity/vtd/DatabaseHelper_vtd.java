@@ -39,6 +39,7 @@ public class DatabaseHelper_vtd {
             input.close();
         } catch (Exception e) {
             LOGGER.error("Error in copyDatabase: " + e.getMessage());
+            throw new IllegalStateException("Could not copy database", e);
         }
         db = SQLiteDatabase.openDatabase(DB_PATH + "copy.db", null, SQLiteDatabase.OPEN_READWRITE);
     }
