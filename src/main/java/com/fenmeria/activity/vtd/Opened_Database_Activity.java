@@ -115,4 +115,12 @@ public class Opened_Database_Activity extends AppCompatActivity {
             finish();
         }
     }
+
+    @Override
+    public final void onDestroy() {
+        if (db != null) {
+            db.db.close();
+        }
+        super.onDestroy();
+    }
 }

@@ -574,6 +574,7 @@ public class Opened_Table_Activity extends AppCompatActivity implements Navigati
         } else {
             AppData.vtd_chosenTableName = title;
             // The helper and menu are rebuilt so the newly chosen table is the checked item.
+            dataBaseHelper.db.close();
             dataBaseHelper = new DatabaseHelper_vtd(getApplicationContext());
             createMenu(navigationView, dataBaseHelper);
 
@@ -719,6 +720,14 @@ public class Opened_Table_Activity extends AppCompatActivity implements Navigati
         if(Opened_Database_Activity.closeFromTableActivity) {
             finish();
         }
+    }
+
+    @Override
+    public final void onDestroy() {
+        if (dataBaseHelper != null) {
+            dataBaseHelper.db.close();
+        }
+        super.onDestroy();
     }
 
     @Override
