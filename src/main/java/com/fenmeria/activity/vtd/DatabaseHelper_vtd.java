@@ -26,9 +26,8 @@ public class DatabaseHelper_vtd {
 
     public DatabaseHelper_vtd(Context context) {
         DB_PATH = context.getDatabasePath("vtd").getParent() + "/";
-        try {
-            InputStream input = new FileInputStream(AppData.databasePath);
-            OutputStream output = new FileOutputStream(DB_PATH + "copy.db");
+        try (InputStream input = new FileInputStream(AppData.databasePath);
+             OutputStream output = new FileOutputStream(DB_PATH + "copy.db")) {
             byte[] buffer = new byte[1024];
             int length;
             while ((length = input.read(buffer)) > 0) {

@@ -144,9 +144,10 @@ public class Opened_Table_Activity extends AppCompatActivity implements Navigati
                 for (columnIndex = 0; columnIndex < childrenTextViews.length; columnIndex++) {
                     // Get the column value.
                     String value;
-                    // An IMAGE_DATA cell is shown as the word BLOB instead of being read as a
-                    // string; a null blob still shows as null.
-                    if(columnNames[columnIndex].equals("IMAGE_DATA")) {
+                    // An IMAGE_DATA cell, or any other cell holding a blob, is shown as the word
+                    // BLOB instead of being read as a string; a null blob still shows as null.
+                    if(columnNames[columnIndex].equals("IMAGE_DATA")
+                            || cursor.getType(cursor.getColumnIndex(columnNames[columnIndex])) == Cursor.FIELD_TYPE_BLOB) {
                         if(cursor.getBlob(cursor.getColumnIndex(columnNames[columnIndex])) == null) {
                             value = null;
                         } else {
@@ -234,7 +235,7 @@ public class Opened_Table_Activity extends AppCompatActivity implements Navigati
                                 String defaultValue = infoCursor.getString(defaultIndex);
                                 String primaryKey = infoCursor.getString(pkIndex);
                                 columnInfo = "\nname: " + name + "\ntype: " + type;
-                                if (primaryKey.equals("1")) {
+                                if (!primaryKey.equals("0")) {
                                     columnInfo = columnInfo + "\nPRIMARY KEY";
                                 }
                                 if (notNull.equals("1")) {
@@ -428,11 +429,12 @@ public class Opened_Table_Activity extends AppCompatActivity implements Navigati
      * stateColumnNull are the old content, kept as the cell's initial value on its first edit.
      */
     public final void updateDatabase(String value, int rowIndex, String editTextValue, boolean stateColumnNull, int columnIndex) {
+        Cursor rowCursor = null;
         try {
             dataBaseHelper.db.beginTransaction();
 
             String selectQuery = "SELECT * FROM " + chosenTableName;
-            Cursor rowCursor = dataBaseHelper.db.rawQuery(selectQuery, null);
+            rowCursor = dataBaseHelper.db.rawQuery(selectQuery, null);
             // The row is matched on every column's current value because there may be no key
             // column to use. Rows whose values match in every column are all updated by the one
             // statement.
@@ -445,10 +447,12 @@ public class Opened_Table_Activity extends AppCompatActivity implements Navigati
             // non-null values go into whereArgs, so the arguments stay in step with the
             // placeholders.
             for(String columnName : columnNames) {
-                    tempValue = rowCursor.getString(rowCursor.getColumnIndex(columnName));
-                    tempColumnClause = tempValue == null ? " IS NULL" : "=?";
-                    if(tempValue != null) {
-                        whereArgs.add(tempValue);
+                    int tempIndex = rowCursor.getColumnIndex(columnName);
+                    Object tempArg = rowCursor.getType(tempIndex) == Cursor.FIELD_TYPE_BLOB
+                        ? rowCursor.getBlob(tempIndex) : rowCursor.getString(tempIndex);
+                    tempColumnClause = tempArg == null ? " IS NULL" : "=?";
+                    if(tempArg != null) {
+                        whereArgs.add(tempArg);
                     }
                     whereClause.append(columnName)
                         .append(tempColumnClause)
@@ -491,6 +495,9 @@ public class Opened_Table_Activity extends AppCompatActivity implements Navigati
             // back.
             if (dataBaseHelper.db != null && dataBaseHelper.db.inTransaction()) {
                 dataBaseHelper.db.endTransaction();
+            }
+            if (rowCursor != null) {
+                rowCursor.close();
             }
             LOGGER.error("db error. update: " + t.getMessage());
             Dialog d = new Dialog(Opened_Table_Activity.this);
@@ -593,10 +600,9 @@ public class Opened_Table_Activity extends AppCompatActivity implements Navigati
      * untouched.
      */
     public final void saveDatabase() {
-        try {
-            // Copy the working copy back over the original database file.
-            InputStream input = new FileInputStream(dataBaseHelper.DB_PATH + "copy.db");
-            OutputStream output = new FileOutputStream(AppData.databasePath);
+        // Copy the working copy back over the original database file.
+        try (InputStream input = new FileInputStream(dataBaseHelper.DB_PATH + "copy.db");
+             OutputStream output = new FileOutputStream(AppData.databasePath)) {
             byte[] buffer = new byte[1024];
             int length;
             // read returns -1 at end of stream, which ends the loop.
