@@ -1876,6 +1876,7 @@ public class CashPrinterPreferencesChildFragment extends PreferenceFragmentCompa
                         } catch (Throwable e) {
                             log.info("CouldNotConnectToSocket", e);
                             closeSocket(AppData.mBluetoothSocketCash);
+                            AppData.mBluetoothDeviceCash = null;
                             AppData.bluetoothprinterdiviceaddressCash = "";
                             AppData.bluetoothprinterdiviceNameCash = "";
                             AppData.printerTypeCash = "NO Printer_Cash";
@@ -1903,6 +1904,7 @@ public class CashPrinterPreferencesChildFragment extends PreferenceFragmentCompa
                                     final UUID uuid = Util.getUUID();
                                     // An insecure RFCOMM socket connects without requiring an
                                     // authenticated pairing. The UUID comes from Util.getUUID.
+                                    closeSocket(AppData.mBluetoothSocketCash);
                                     AppData.mBluetoothSocketCash = AppData.mBluetoothDeviceCash.createInsecureRfcommSocketToServiceRecord(uuid);
                                     // An active discovery scan slows or breaks RFCOMM connects, so
                                     // it is stopped before connect().
@@ -1944,6 +1946,7 @@ public class CashPrinterPreferencesChildFragment extends PreferenceFragmentCompa
                         } catch (Throwable e) {
                             log.info("CouldNotConnectToSocket", e);
                             closeSocket(AppData.mBluetoothSocketKitchen);
+                            AppData.mBluetoothDeviceKitchen = null;
                             AppData.bluetoothprinterdiviceaddressKitchen = "";
                             AppData.bluetoothprinterdiviceNameKitchen = "";
                             AppData.printerTypeKitchen = "NO Printer_Kitchen";
@@ -1967,6 +1970,7 @@ public class CashPrinterPreferencesChildFragment extends PreferenceFragmentCompa
                                 try {
                                     AppData.mBluetoothDeviceKitchen.getUuids();
                                     final UUID uuid = Util.getUUID();
+                                    closeSocket(AppData.mBluetoothSocketKitchen);
                                     AppData.mBluetoothSocketKitchen = AppData.mBluetoothDeviceKitchen.createInsecureRfcommSocketToServiceRecord(uuid);
                                     AppData.mBluetoothAdapter.cancelDiscovery();
                                     AppData.mBluetoothSocketKitchen.connect();
@@ -2076,7 +2080,7 @@ public class CashPrinterPreferencesChildFragment extends PreferenceFragmentCompa
         ArrayList<UsbDevice> usbDeviceArrayList = checkAndGetUSBDevicesList();
 
         for (UsbDevice item : usbDeviceArrayList) {
-            stringArray.add(item.getProductName());
+            stringArray.add(item.getProductName() != null ? item.getProductName() : item.getDeviceName());
             usbDeviceMap.put(index, item);
             index++;
         }

@@ -262,6 +262,7 @@ public class KitchenPrinterPreferencesChildFragment extends PreferenceFragmentCo
             // Get a BluetoothSocket to connect with the given BluetoothDevice
             AppData.mBluetoothDeviceKitchen.getUuids();
             UUID myUUID = Util.getUUID();
+            closeSocket(AppData.mBluetoothSocketKitchen);
             AppData.mBluetoothSocketKitchen = AppData.mBluetoothDeviceKitchen.createInsecureRfcommSocketToServiceRecord(myUUID);
             // Cancel discovery because it will slow down the connection
             AppData.mBluetoothAdapter.cancelDiscovery();
@@ -295,6 +296,7 @@ public class KitchenPrinterPreferencesChildFragment extends PreferenceFragmentCo
             // Get a BluetoothSocket to connect with the given BluetoothDevice
             AppData.mBluetoothDeviceKitchen.getUuids();
             UUID myUUID = Util.getUUID();
+            closeSocket(AppData.mBluetoothSocketKitchen);
             AppData.mBluetoothSocketKitchen = AppData.mBluetoothDeviceKitchen.createInsecureRfcommSocketToServiceRecord(myUUID);
             // Cancel discovery because it will slow down the connection
             AppData.mBluetoothAdapter.cancelDiscovery();
@@ -331,7 +333,7 @@ public class KitchenPrinterPreferencesChildFragment extends PreferenceFragmentCo
         ArrayList<String> items = new ArrayList<String>();
         int i = 0;
         for (UsbDevice device : checkAndGetUSBDevicesList()) {
-            items.add(device.getProductName());
+            items.add(device.getProductName() != null ? device.getProductName() : device.getDeviceName());
             usbDeviceMap.put(i++, device);
         }
 
@@ -1895,6 +1897,7 @@ public class KitchenPrinterPreferencesChildFragment extends PreferenceFragmentCo
                         } catch (Throwable t) {
                             log.info("CouldNotConnectToSocket", t);
                             closeSocket(AppData.mBluetoothSocketKitchen);
+                            AppData.mBluetoothDeviceKitchen = null;
                             AppData.bluetoothprinterdiviceaddressKitchen = "";
                             AppData.bluetoothprinterdiviceNameKitchen = "";
                             AppData.printerTypeKitchen = "NO Printer_Kitchen";
@@ -1925,6 +1928,7 @@ public class KitchenPrinterPreferencesChildFragment extends PreferenceFragmentCo
                         } catch (Throwable t) {
                             log.info("CouldNotConnectToSocket", t);
                             closeSocket(AppData.mBluetoothSocketKitchen);
+                            AppData.mBluetoothDeviceKitchen = null;
                             AppData.bluetoothprinterdiviceaddressKitchen = "";
                             AppData.bluetoothprinterdiviceNameKitchen = "";
                             AppData.printerTypeKitchen = "NO Printer_Kitchen";

@@ -104,9 +104,13 @@ public class WaiterSettingsFragment extends PreferenceFragmentCompat implements 
                 case 0:
                     mBluetoothConnectProgressDialog.dismiss();
                     Toast.makeText(getActivity(), LoginActivity.getStringResources().getString(R.string.connected), Toast.LENGTH_SHORT).show();
-                    AppData.printerTypeCash = "Bluetooth";
+                    if (msg.arg1 == 2) {
+                        AppData.printerTypeKitchen = "Bluetooth";
+                    } else {
+                        AppData.printerTypeCash = "Bluetooth";
+                    }
                     try {
-                        insertOrUpdate("PRINTER_TYPE_CASH", "Bluetooth");
+                        insertOrUpdate(msg.arg1 == 2 ? "PRINTER_TYPE_KITCHEN" : "PRINTER_TYPE_CASH", "Bluetooth");
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
@@ -114,7 +118,9 @@ public class WaiterSettingsFragment extends PreferenceFragmentCompat implements 
                 case 1:
                     // The progress dialog is dismissed on every failure. The toast appears only
                     // while AppData.isConnectedBluetooth is set.
-                    mBluetoothConnectProgressDialog.dismiss();
+                    if (mBluetoothConnectProgressDialog != null) {
+                        mBluetoothConnectProgressDialog.dismiss();
+                    }
                     try {
                         if (AppData.isConnectedBluetooth) {
                             Toast.makeText(getActivity(), AppData.bluetoothAdrConnecting + "\n" + LoginActivity.getStringResources().getString(R.string.couldconnect), Toast.LENGTH_SHORT).show();
@@ -361,8 +367,9 @@ public class WaiterSettingsFragment extends PreferenceFragmentCompat implements 
         } catch (Throwable e) {
             log.error("db error. insertOrUpdate: " + Util.getErrorMsg(e));
             throw e;
+        } finally {
+            db.endTransaction();
         }
-        db.endTransaction();
     }
 
     @Override
@@ -394,6 +401,7 @@ public class WaiterSettingsFragment extends PreferenceFragmentCompat implements 
                         } catch (Throwable e) {
                             log.info("CouldNotConnectToSocket", e);
                             closeSocket(AppData.mBluetoothSocketCash);
+                            AppData.mBluetoothDeviceCash = null;
                             AppData.bluetoothprinterdiviceaddressCash = "";
                             AppData.bluetoothprinterdiviceNameCash = "";
                             AppData.printerTypeCash = "NO Printer_Cash";
@@ -420,6 +428,7 @@ public class WaiterSettingsFragment extends PreferenceFragmentCompat implements 
                                     try {
                                         AppData.mBluetoothDeviceCash.getUuids();
                                         final UUID uuid = Util.getUUID();
+                                        closeSocket(AppData.mBluetoothSocketCash);
                                         AppData.mBluetoothSocketCash = AppData.mBluetoothDeviceCash
                                                 .createInsecureRfcommSocketToServiceRecord(uuid);
                                         // Discovery is cancelled before connect because an ongoing
@@ -463,6 +472,7 @@ public class WaiterSettingsFragment extends PreferenceFragmentCompat implements 
                         } catch (Throwable e) {
                             log.info("CouldNotConnectToSocket", e);
                             closeSocket(AppData.mBluetoothSocketKitchen);
+                            AppData.mBluetoothDeviceKitchen = null;
                             AppData.bluetoothprinterdiviceaddressKitchen = "";
                             AppData.bluetoothprinterdiviceNameKitchen = "";
                             AppData.printerTypeKitchen = "NO Printer_Kitchen";
@@ -486,11 +496,12 @@ public class WaiterSettingsFragment extends PreferenceFragmentCompat implements 
                                     try {
                                         AppData.mBluetoothDeviceKitchen.getUuids();
                                         final UUID uuid = Util.getUUID();
+                                        closeSocket(AppData.mBluetoothSocketKitchen);
                                         AppData.mBluetoothSocketKitchen = AppData.mBluetoothDeviceKitchen
                                                 .createInsecureRfcommSocketToServiceRecord(uuid);
                                         AppData.mBluetoothAdapter.cancelDiscovery();
                                         AppData.mBluetoothSocketKitchen.connect();
-                                        mHandler.sendEmptyMessage(0);
+                                        mHandler.sendMessage(mHandler.obtainMessage(0, 2, 0));
                                         final String bluetoothprinterdiviceName = AppData.mBluetoothDeviceKitchen.getName();
                                         AppData.bluetoothprinterdiviceNameKitchen = bluetoothprinterdiviceName;
                                         insertOrUpdate("CONFIG_PARAM_PRINTER_BLUETOOTH_NAME_KITCHEN", bluetoothprinterdiviceName);
@@ -777,7 +788,7 @@ public class WaiterSettingsFragment extends PreferenceFragmentCompat implements 
 
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 for (int k = 0; k < infos.length; k++) {
-                    if (newValue.equals(infos[k])) {
+                    if (newValue.equals(vals[k])) {
                         orderSummaryinfos.setValueIndex(k);
                         orderSummaryinfos.setSummary(infos[k]);
                     }
@@ -932,7 +943,7 @@ public class WaiterSettingsFragment extends PreferenceFragmentCompat implements 
                 int count = 0;
                 final ArrayList<String> nameList = new ArrayList<>();
                 for (UsbDevice usbDevice : checkAndGetUSBDevicesList()) {
-                    nameList.add(usbDevice.getProductName());
+                    nameList.add(usbDevice.getProductName() != null ? usbDevice.getProductName() : usbDevice.getDeviceName());
                     map.put(count, usbDevice);
                     ++count;
                 }
@@ -1031,7 +1042,7 @@ public class WaiterSettingsFragment extends PreferenceFragmentCompat implements 
                 int count = 0;
                 final ArrayList<String> nameList = new ArrayList<>();
                 for (UsbDevice usbDevice : checkAndGetUSBDevicesList()) {
-                    nameList.add(usbDevice.getProductName());
+                    nameList.add(usbDevice.getProductName() != null ? usbDevice.getProductName() : usbDevice.getDeviceName());
                     map.put(count, usbDevice);
                     ++count;
                 }
