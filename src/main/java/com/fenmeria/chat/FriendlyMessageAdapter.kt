@@ -15,6 +15,7 @@ import com.fenmeria.cloud.LoginRemoteUserLambda15
 import com.fenmeria.databinding.ImageMessageBinding
 import com.fenmeria.databinding.MessageBinding
 import com.fenmeria.model.Constants
+import java.util.WeakHashMap
 
 class FriendlyMessageAdapter(
     private val options: FirebaseRecyclerOptions<FriendlyMessage>,
@@ -111,14 +112,20 @@ class FriendlyMessageAdapter(
         }
     }
 
+    // Latest url requested for each image view, so a late download-address callback can be skipped.
+    private val requestedImageUrls = WeakHashMap<ImageView, String>()
+
     // Images stored in Firebase Storage ("gs://") are resolved to a download URL first
     private fun loadImageIntoView(view: ImageView, url: String) {
+        requestedImageUrls[view] = url
         if (url.startsWith("gs://")) {
             val storageReference = FirebaseStorage.getInstance().getReferenceFromUrl(url)
             // On failure only the stack trace is printed and the view keeps its current image.
             storageReference.downloadUrl
                 .addOnSuccessListener { uri ->
-                    Glide.with(view.context).load(uri.toString()).into(view)
+                    if (requestedImageUrls[view] == url) {
+                        Glide.with(view.context).load(uri.toString()).into(view)
+                    }
                 }
                 .addOnFailureListener { e ->
                     e.printStackTrace()
