@@ -90,7 +90,7 @@ public class ZoomableImageView extends AppCompatImageView {
 
         PointF currentPoint = new PointF(event.getX(), event.getY());
 
-        switch (event.getAction()) {
+        switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 last.set(currentPoint);
                 start.set(last);
@@ -120,14 +120,20 @@ public class ZoomableImageView extends AppCompatImageView {
                 last.set(currentPoint.x, currentPoint.y);
                 break;
 
+            case MotionEvent.ACTION_POINTER_UP:
+                int remaining = event.getActionIndex() == 0 ? 1 : 0;
+                last.set(event.getX(remaining), event.getY(remaining));
+                break;
+
             case MotionEvent.ACTION_UP:
                 int width = getWidth();
                 int height = getHeight();
-                int pictureWidth = (int) (getImageWidth() * scale);
-                int pictureHeight = (int) (getImageHeight() * scale);
+                int pictureWidth = (int) getImageWidth();
+                int pictureHeight = (int) getImageHeight();
 
                 if (pictureWidth < width || pictureHeight < height) {
-                    matrix.postTranslate(width / 2 - pictureWidth / 2, height / 2 - pictureHeight / 2);
+                    matrix.postTranslate(width / 2 - pictureWidth / 2 - matrixValues[Matrix.MTRANS_X],
+                            height / 2 - pictureHeight / 2 - matrixValues[Matrix.MTRANS_Y]);
                 }
                 fixTrans();
                 break;
