@@ -253,8 +253,8 @@ class AccountProfileDialogActionListener : View.OnClickListener
                     log.error("CashRegisterExpenseManagement-> showFilterDialog ->  btnSave error (1) $cause")
                 }
 
-                // An empty method list only ticks the "all" checkbox. With no codes to match, the
-                // filtered set below stays empty.
+                // An empty method list ticks the "all" checkbox, whose listener (the fragment's
+                // onCheckedChanged) puts the ALL code into the list.
                 if (AppData.filteredPaymentMethodList.size == 0) {
                     chbPaymentAll.isChecked = true
                 }
@@ -364,9 +364,10 @@ class AccountProfileDialogActionListener : View.OnClickListener
                                 GuiUtil.showAlert(tableRezervationFragment.context, LoginActivity.stringResources.getString(R.string.reservationAlert2))
                             }
                         } catch (e: Throwable) {
-                            // Errors are printed, and the dialog closes without a message.
+                            // Errors are printed, and the dialog closes with an alert.
                             e.printStackTrace()
                             selectReservationDateDialog.dismiss()
+                            GuiUtil.showAlert(tableRezervationFragment.context, e.message)
                         }
 
                         break
@@ -485,8 +486,8 @@ class AccountProfileDialogActionListener : View.OnClickListener
                     } else
                         Toast.makeText(cashUserActivity, LoginActivity.stringResources.getString(R.string.insertMoneyError), Toast.LENGTH_SHORT).show()
 
-                } else if ((enterPayment.text.toString().isEmpty() && txt_paymentNote.text.toString().isEmpty()) || enterPayment.text.toString().isEmpty()) {
-                    // An empty amount marks the amount field. Any other failure marks the note.
+                } else if (enterPayment.text.toString().replace(",", ".").replace(".", "").isEmpty()) {
+                    // An empty or separator-only amount marks the amount field. Any other failure marks the note.
                     CashierUserActivityHelper.setErrorFromResource(enterPayment, R.string.addmoneyerror1)
                 } else {
                     CashierUserActivityHelper.setErrorFromResource(txt_paymentNote, R.string.addmoneyerror2)
