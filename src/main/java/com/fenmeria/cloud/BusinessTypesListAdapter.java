@@ -54,7 +54,10 @@ public final class BusinessTypesListAdapter extends ArrayAdapter<Constants.Busin
 
         // The typed name is kept in otherTxt; while "other" is the chosen type it is also the
         // business type name.
-        txtOther.addTextChangedListener(new TextWatcher() {
+        if (txtOther.getTag() instanceof TextWatcher) {
+            txtOther.removeTextChangedListener((TextWatcher) txtOther.getTag());
+        }
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -70,7 +73,9 @@ public final class BusinessTypesListAdapter extends ArrayAdapter<Constants.Busin
                     AppData.businessTypeName = otherTxt;
                 }
             }
-        });
+        };
+        txtOther.addTextChangedListener(watcher);
+        txtOther.setTag(watcher);
         // Checked state comes from selectedPosition, not from the recycled view, so only one row
         // shows as checked.
         radioButton.setChecked(position == selectedPosition);
