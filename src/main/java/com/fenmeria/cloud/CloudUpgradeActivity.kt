@@ -176,10 +176,10 @@ class CloudUpgradeActivity : AppCompatActivity(), CloudUserRefreshObserver {
                                                     // a missing field makes this cast throw.
                                                     val statever = ddver["interface_version"] as String
                                                     val ver = settingsService.getValue("cloudappversion")
-                                                    // A differing interface_version only records
-                                                    // UPTODATE status. A matching one saves the version
+                                                    // A matching interface_version only records
+                                                    // UPTODATE status. A differing one saves the version
                                                     // and reopens login.
-                                                    if (statever != ver) {
+                                                    if (statever == ver) {
                                                         AppData.cloudstatus = Constants.ConnectedDeviceState.UPTODATE.state
                                                         settingsService.insertOrUpdate("cloudstatus", Constants.ConnectedDeviceState.UPTODATE.state)
                                                     } else {
@@ -220,6 +220,7 @@ class CloudUpgradeActivity : AppCompatActivity(), CloudUserRefreshObserver {
                     // connection.
                     hasConnection = networkCapabilities?.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) ?: false
                 }
+                Thread {
                 if (hasConnection) {
                     var urlc: HttpsURLConnection? = null
                     try {
@@ -248,6 +249,7 @@ class CloudUpgradeActivity : AppCompatActivity(), CloudUserRefreshObserver {
                     networkControl = 0
                 }
 
+                runOnUiThread {
                 if (networkControl != 0) {
                     progressDialog.setMessage(LoginActivity.getStringResources().getString(R.string.checkSyncData))
                     progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER)
@@ -272,6 +274,8 @@ class CloudUpgradeActivity : AppCompatActivity(), CloudUserRefreshObserver {
                         false
                     )
                 }
+                }
+                }.start()
             }
     }
 
@@ -371,6 +375,7 @@ class CloudUpgradeActivity : AppCompatActivity(), CloudUserRefreshObserver {
         // Removing the registration stops snapshots from reaching this activity after it is
         // destroyed. It is null when the version branch never added a listener.
         versionListener?.remove()
+        AppData.mCloudUserRefreshObservers.remove(this)
         super.onDestroy()
     }
 }
