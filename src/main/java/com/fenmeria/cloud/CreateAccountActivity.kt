@@ -414,6 +414,7 @@ class CreateAccountActivity() : AppCompatActivity(), CloudUserRefreshObserver, V
                     } catch (e: ApiException) {
                         // Google Sign In failed, update UI appropriately
                         log.info("SAM ->  Google sign in failed", e);
+                        GuiUtil.showAlert(this, getStringResources().getString(R.string.authentication_failed))
                     }
                 }
             }
@@ -432,6 +433,7 @@ class CreateAccountActivity() : AppCompatActivity(), CloudUserRefreshObserver, V
                     } catch (e: ApiException) {
                         // Google Sign In failed, update UI appropriately
                         Log.w("ContentValues", "Google sign in failed", e)
+                        GuiUtil.showAlert(this, getStringResources().getString(R.string.authentication_failed))
 
                     }
                 }
