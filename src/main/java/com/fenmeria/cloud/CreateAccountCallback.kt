@@ -123,7 +123,7 @@ class CreateAccountCallback(
                             }
                         }
                     } catch (e: Exception) {
-                        CashierUserActivityHelper.logError("CreateAccountActivity -> checkUser Error -> ", e.cause, logger)
+                        CashierUserActivityHelper.logError("CreateAccountActivity -> checkUser Error -> ", e, logger)
                     }
                 } else {
                     try {
@@ -213,7 +213,7 @@ class CreateAccountCallback(
                         alertDialog.setCancelable(false)
                         alertDialog.show()
                     } catch (e: Exception) {
-                        CashierUserActivityHelper.logError("CreateAccountActivity -> checkUser Error -> ", e.cause, logger)
+                        CashierUserActivityHelper.logError("CreateAccountActivity -> checkUser Error -> ", e, logger)
                     }
                 }
             } else {
@@ -401,7 +401,7 @@ class CreateAccountCallback(
                 }
             }
         } catch (e: Exception) {
-            CashierUserActivityHelper.logError("CreateAccountActivity -> checkUser Error -> ", e.cause, logger)
+            CashierUserActivityHelper.logError("CreateAccountActivity -> checkUser Error -> ", e, logger)
         }
     }
 
@@ -444,7 +444,7 @@ class CreateAccountCallback(
                 }
             }
         } catch (e: Exception) {
-            CashierUserActivityHelper.logError("CreateAccountActivity -> checkUserTest Error -> ", e.cause, activity.log)
+            CashierUserActivityHelper.logError("CreateAccountActivity -> checkUserTest Error -> ", e, activity.log)
         }
     }
 
