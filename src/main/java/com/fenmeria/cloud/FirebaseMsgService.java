@@ -31,6 +31,7 @@ import com.fenmeria.util.DynamicLinkUtil$$ExternalSyntheticLambda0;
 import com.fenmeria.util.ViewUtilsKt;
 
 import java.util.Random;
+import java.util.concurrent.atomic.AtomicInteger;
 
 
 import org.slf4j.Logger;
@@ -44,6 +45,8 @@ public class FirebaseMsgService extends FirebaseMessagingService {
     private static final Logger log = LoggerFactory.getLogger(FirebaseMsgService.class );
     // Each notification's own request code, so that each keeps its own PendingIntent and extras.
     private static int requestCode;
+    // Source of notification ids, seeded from the clock so that ids differ across process restarts.
+    private static final AtomicInteger notificationIds = new AtomicInteger((int) System.currentTimeMillis());
 
     /**
      * Called when message is received.
@@ -179,6 +182,7 @@ public class FirebaseMsgService extends FirebaseMessagingService {
         }
 
         Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        final int notificationId = notificationIds.incrementAndGet();
         // With a bitmap the notification gets BigPictureStyle. Otherwise the branches are the same
         // apart from the small icon.
         if(bmp != null) {
@@ -205,9 +209,8 @@ public class FirebaseMsgService extends FirebaseMessagingService {
                                 .setWhen(System.currentTimeMillis())
                                 .setPriority(Notification.PRIORITY_MAX);
 
-                // The id is random in 0–999. A repeated id replaces the notification already shown
-                // under it.
-                notificationManager.notify(new Random(System.currentTimeMillis()).nextInt(1000), notificationBuilder.build());
+                // The id comes from a counter, so each message gets its own notification.
+                notificationManager.notify(notificationId, notificationBuilder.build());
             } else if ("reposPlay".equals(Constants.FlavorType.BUPOS_PLAY_STORE.getDescription())) {
                 NotificationCompat.Builder notificationBuilder =
                         new NotificationCompat.Builder(this, "101")
@@ -223,7 +226,7 @@ public class FirebaseMsgService extends FirebaseMessagingService {
                                 .setWhen(System.currentTimeMillis())
                                 .setPriority(Notification.PRIORITY_MAX);
 
-                notificationManager.notify(new Random(System.currentTimeMillis()).nextInt(1000), notificationBuilder.build());
+                notificationManager.notify(notificationId, notificationBuilder.build());
             }
         } else {
             if ("reposPlay".equals(Constants.FlavorType.REPOS_PLAY_STORE.getDescription())) {
@@ -240,7 +243,7 @@ public class FirebaseMsgService extends FirebaseMessagingService {
                                 .setWhen(System.currentTimeMillis())
                                 .setPriority(Notification.PRIORITY_MAX);
 
-                notificationManager.notify(new Random(System.currentTimeMillis()).nextInt(1000), notificationBuilder.build());
+                notificationManager.notify(notificationId, notificationBuilder.build());
             } else if ("reposPlay".equals(Constants.FlavorType.BUPOS_PLAY_STORE.getDescription())){
                 NotificationCompat.Builder notificationBuilder =
                         new NotificationCompat.Builder(this, "101")
@@ -255,7 +258,7 @@ public class FirebaseMsgService extends FirebaseMessagingService {
                                 .setWhen(System.currentTimeMillis())
                                 .setPriority(Notification.PRIORITY_MAX);
 
-                notificationManager.notify(new Random(System.currentTimeMillis()).nextInt(1000), notificationBuilder.build());
+                notificationManager.notify(notificationId, notificationBuilder.build());
             }
         }
     }

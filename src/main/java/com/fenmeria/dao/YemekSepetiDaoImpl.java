@@ -42,7 +42,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
-import java.util.Random;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.TimeZone;
 
 import javax.inject.Inject;
@@ -58,6 +58,8 @@ import org.slf4j.LoggerFactory;
 public class YemekSepetiDaoImpl implements YemekSepetiDao {
 
     public static final Logger log = LoggerFactory.getLogger(YemekSepetiDaoImpl.class);
+    // Source of notification ids, seeded from the clock so that ids differ across process restarts.
+    private static final AtomicInteger notificationIds = new AtomicInteger((int) System.currentTimeMillis());
 
 
     @Inject
@@ -654,9 +656,8 @@ public class YemekSepetiDaoImpl implements YemekSepetiDao {
                 .setContentIntent(resultPendingIntent)
                 .setWhen(System.currentTimeMillis());
 
-        // The id is drawn from 0 to 999 with a time-based seed. When an id repeats, the new
-        // notification replaces the one still shown under that id instead of adding another.
-        int notificationId = new Random(System.currentTimeMillis()).nextInt(1000);
+        // The id comes from a counter, so each order keeps its own notification.
+        int notificationId = notificationIds.incrementAndGet();
         mNotifyMgr.notify(notificationId, builder.build());
     }
 
