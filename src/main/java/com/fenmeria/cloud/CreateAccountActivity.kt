@@ -531,6 +531,11 @@ class CreateAccountActivity() : AppCompatActivity(), CloudUserRefreshObserver, V
         }
     }
 
+    override fun onDestroy() {
+        AppData.mCloudUserRefreshObservers.remove(this)
+        super.onDestroy()
+    }
+
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
 
         val id = item.itemId

@@ -285,7 +285,7 @@ class LoginRemoteUser : AppCompatActivity(), CloudUserRefreshObserver {
         // AndroidX throws when registering.
         googleSignInLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(),
                 { result: ActivityResult? ->
-                    var task: Task<GoogleSignInAccount> = GoogleSignIn.getSignedInAccountFromIntent(result!!.data!!);
+                    var task: Task<GoogleSignInAccount> = GoogleSignIn.getSignedInAccountFromIntent(result?.data);
 
                     try {
 
@@ -319,7 +319,7 @@ class LoginRemoteUser : AppCompatActivity(), CloudUserRefreshObserver {
         // which checks a fixed account collection instead of running checkUser.
         googleSignInTestLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(),
                 { result: ActivityResult? ->
-                    var task: Task<GoogleSignInAccount> = GoogleSignIn.getSignedInAccountFromIntent(result!!.data!!);
+                    var task: Task<GoogleSignInAccount> = GoogleSignIn.getSignedInAccountFromIntent(result?.data);
                     try {
 
                         Constants.currentGoogleAccountName = task.getResult(ApiException::class.java).displayName
@@ -559,6 +559,11 @@ class LoginRemoteUser : AppCompatActivity(), CloudUserRefreshObserver {
     public override fun onStop() {
         busWrapper!!.unregister(this);
         super.onStop()
+    }
+
+    public override fun onDestroy() {
+        AppData.mCloudUserRefreshObservers.remove(this)
+        super.onDestroy()
     }
 
     /**
