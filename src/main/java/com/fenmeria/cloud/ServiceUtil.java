@@ -49,7 +49,7 @@ public final class ServiceUtil {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 log.info("OnlineSystemServiceForeground startForegroundService");
 
-                context.startService(intent);
+                context.startForegroundService(intent);
             } else {
                 log.info("OnlineSystemServiceForeground startService");
                 context.startService(intent);
