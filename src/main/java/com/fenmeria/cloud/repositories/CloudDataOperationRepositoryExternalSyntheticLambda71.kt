@@ -18,6 +18,7 @@ class CloudDataOperationRepositoryExternalSyntheticLambda71(val data: Restaurant
             0 -> {
                 (argument as UploadTask.TaskSnapshot).metadata!!.reference!!.downloadUrl
                     .addOnSuccessListener(CloudSuccessListener(CloudDataOperationRepositoryExternalSyntheticLambda71(data, reference, repository, operationId, 1), 14))
+                    .addOnFailureListener(CloudDataOperationRepositoryErrorListener(repository, 8))
             }
             1 -> {
                 val string = (argument as Uri).toString()
@@ -35,6 +36,7 @@ class CloudDataOperationRepositoryExternalSyntheticLambda71(val data: Restaurant
             2 -> {
                 (argument as UploadTask.TaskSnapshot).metadata!!.reference!!.downloadUrl
                     .addOnSuccessListener(CloudSuccessListener(CloudDataOperationRepositoryExternalSyntheticLambda71(data, reference, repository, operationId, 3), 22))
+                    .addOnFailureListener(CloudDataOperationRepositoryErrorListener(repository, 10))
             }
             else -> {
                 val string2 = (argument as Uri).toString()
