@@ -229,8 +229,10 @@ class CloudDataSaveRunnable(private val repository: CloudDataOperationRepository
                             val uploadTask = user_child.putStream(ByteArrayInputStream(baos.toByteArray()))
                             uploadTask.addOnSuccessListener { repository.firebaseUploadPhotoSync(collection, menu, requestId, true) }
                                 .addOnFailureListener {
-                                    // On upload failure only the error text is posted, paired with
-                                    // true; setAttempFalse is not called on this path.
+                                    // On upload failure the attempt flag is cleared, observers are
+                                    // notified and the error text is posted, paired with true.
+                                    repository.setAttempFalse(requestId)
+                                    repository.mActivateListen.value = requestId
                                     repository.mToastMessageCloudError.value = Pair(it.localizedMessage,true)
                                 }
                         } else {
@@ -368,6 +370,10 @@ class CloudDataSaveRunnable(private val repository: CloudDataOperationRepository
                                                 }
                                         }
                                     }
+                                }
+                                .addOnFailureListener {
+                                    repository.setAttempFalse(requestId)
+                                    repository.mActivateListen.value = requestId
                                 }
                         } else {
                             // Outside the kitchen flavor, the local table simply replaces the
@@ -566,7 +572,7 @@ class CloudDataSaveRunnable(private val repository: CloudDataOperationRepository
                         val uploadTask = user_child.putStream(ByteArrayInputStream(baos.toByteArray()))
                         uploadTask.addOnSuccessListener { repository.firebaseUploadRestorePhotoSync(AppData.masterMail, mainstorageReference, collection, category, requestId, false) }
                             .addOnFailureListener {
-                                // Unlike the menu upload, a failed restaurant upload also clears
+                                // Like the menu upload, a failed restaurant upload also clears
                                 // the attempt flag before posting the error.
                                 repository.setAttempFalse(requestId)
                                 repository.mToastMessageCloudError.value = Pair(it.localizedMessage,true)
