@@ -119,8 +119,8 @@ import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.LinkedList
-import java.util.Random
 import java.util.TimeZone
+import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicLong
 import javax.inject.Inject
 import kotlin.jvm.internal.Ref
@@ -129,6 +129,9 @@ import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
 // Wires up the services from the application component and configures Firestore.
+// Notification ids come from a counter, so each notification keeps its own place in the shade.
+private val notificationIds = AtomicInteger(System.currentTimeMillis().toInt())
+
 class CloudDataSyncRepository(@JvmField val context: Context) {
 
     @JvmField
@@ -338,7 +341,7 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                     .collection(it)
                     .document(Constants.FireStoreCollections.DB_TABLES.description)
                     .collection("SETTINGS")
-                    .document("UPDATE_ACTION1").set(
+                    .document("UPDATE_ACTION").set(
                         mutableMapOf("cloud_updateaction" to "Completed")
                     )
             }
@@ -450,10 +453,9 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                                         val orderItemb = orderCartItemb.orderContentDetail.contentItems
                                         if (orderItema != null && orderItemb != null) {
                                             isItemsSame = true
-                                            // Id counting runs only when the two content lists
-                                            // differ in size. Equal-sized lists skip it and go
-                                            // straight to the option check below.
-                                            if ((orderItema.size != 0 || orderItemb.size != 0) && orderItema.size != orderItemb.size) {
+                                            // Id counting runs whenever either content list is
+                                            // not empty, and the option check below follows it.
+                                            if (orderItema.size != 0 || orderItemb.size != 0) {
                                                 // Counts item ids up for this line and down for the
                                                 // other. For example, [5,5,7] against [5,7] leaves
                                                 // {5:1, 7:0}, which is not all zero, so the lines
@@ -488,6 +490,7 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                                                             isItemsSame = false
                                                         }
                                                     }
+                                                    if (!isItemsSame) break@optionMatchLoop
                                                 }
                                             }
                                         }
@@ -898,9 +901,8 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
             orderCartItem.position = ordItem.position
 
             // Quantities are stored in thousandths, so 3000 with ikram 500 and zayi 500 gives a
-            // main quantity of 2.0; the division is done on the integer before converting to
-            // Double.
-            orderCartItem.mainquantity = ((ordItem.quantity - ordItem.ikram - ordItem.zayi) / 1000).toDouble()
+            // main quantity of 2.0; the difference is converted to Double before dividing.
+            orderCartItem.mainquantity = (ordItem.quantity - ordItem.ikram - ordItem.zayi).toDouble() / 1000
             orderCartItem.quantity = ordItem.quantity.toDouble() / 1000
             orderCartItem.paidquantity = ordItem.paidQuantity.toDouble() / 1000
             orderCartItem.readyquantity = ordItem.readyQuantity.toDouble() / 1000
@@ -1112,11 +1114,6 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                         }
                     }
 
-                    // The seed is the current time, so two calls in the same millisecond draw the
-                    // same ID and the second notification replaces the first. IDs range over
-                    // 0..999, so unrelated alerts can also collide, including with the fixed ID 1
-                    // used by the REPOS branches.
-                    val rand = Random(System.currentTimeMillis())
                     val notification =
                         NotificationCompat.Builder(context, channelId)
                             .setDefaults(Notification.DEFAULT_ALL)
@@ -1130,8 +1127,7 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                             .setSound(Settings.System.DEFAULT_NOTIFICATION_URI, AudioManager.STREAM_NOTIFICATION)
                             .setWhen(System.currentTimeMillis())
                             .setPriority(NotificationCompat.PRIORITY_MAX)
-                    // The ID comes from the seeded Random above, with the same collision rule.
-                    mNotifyManager.notify(rand.nextInt(1000), notification.build())
+                    mNotifyManager.notify(notificationIds.incrementAndGet(), notification.build())
                 }
             }
             "Online_Cash_Order" -> {
@@ -1275,10 +1271,8 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                             .setSound(Settings.System.DEFAULT_NOTIFICATION_URI, AudioManager.STREAM_NOTIFICATION)
                             .setWhen(System.currentTimeMillis())
                             .setPriority(NotificationCompat.PRIORITY_MAX)
-                    // A new Random is seeded inline with the current time, so the same-millisecond
-                    // and 0..999 collision rules apply.
                     mNotifyManager.notify(
-                        Random(System.currentTimeMillis()).nextInt(1000),
+                        notificationIds.incrementAndGet(),
                         notification.build()
                     )
                 }
@@ -1325,7 +1319,6 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                     }
                 }
 
-                val rand = Random(System.currentTimeMillis())
                 val notification =
                     NotificationCompat
                         .Builder(context, channelId)
@@ -1339,7 +1332,7 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                         .setContentIntent(pendingIntent)
                         .setWhen(System.currentTimeMillis())
                         .setPriority(NotificationCompat.PRIORITY_MAX)
-                mNotifyManager.notify(rand.nextInt(1000), notification.build())
+                mNotifyManager.notify(notificationIds.incrementAndGet(), notification.build())
             }
             "Bill_Alert" -> {
                 if (Constants.FlavorType.REPOS_PLAY_STORE.description == BuildConfig.FLAVOR || Constants.FlavorType.REPOS.description == BuildConfig.FLAVOR) {
@@ -1448,9 +1441,6 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                         }
                     }
 
-                    // This ID uses the same time-seeded 0..999 draw, with the same collision
-                    // rules.
-                    val rand = Random(System.currentTimeMillis())
                     val notification =
                         NotificationCompat
                             .Builder(context, channelId)
@@ -1465,7 +1455,7 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                             .setContentIntent(pendingIntent)
                             .setWhen(System.currentTimeMillis())
                             .setPriority(NotificationCompat.PRIORITY_MAX)
-                    mNotifyManager.notify(rand.nextInt(1000), notification.build())
+                    mNotifyManager.notify(notificationIds.incrementAndGet(), notification.build())
                 }
             }
             "CloudOp" -> {
@@ -1509,8 +1499,6 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                     }
                 }
 
-                // This ID uses the same time-seeded 0..999 draw, with the same collision rules.
-                val rand = Random(System.currentTimeMillis())
                 val notification =
                     NotificationCompat
                         .Builder(context, channelId)
@@ -1524,7 +1512,7 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                         .setContentIntent(pendingIntent)
                         .setWhen(System.currentTimeMillis())
                         .setPriority(NotificationCompat.PRIORITY_MAX)
-                mNotifyManager.notify(rand.nextInt(1000), notification.build())
+                mNotifyManager.notify(notificationIds.incrementAndGet(), notification.build())
             }
             else -> {
                 // Any other type is shown as a waiter alert
@@ -1566,7 +1554,6 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                     }
                 }
 
-                val rand = Random(System.currentTimeMillis())
                 // The text is the waiterAlert string, a space, then amount, e.g. "<waiterAlert> 7"
                 // for amount "7".
                 val notification =
@@ -1582,7 +1569,7 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                         .setContentIntent(pendingIntent)
                         .setWhen(System.currentTimeMillis())
                         .setPriority(NotificationCompat.PRIORITY_MAX)
-                mNotifyManager.notify(rand.nextInt(1000), notification.build())
+                mNotifyManager.notify(notificationIds.incrementAndGet(), notification.build())
             }
         }
         // This runs after every branch, including else, so each call posts exactly one
@@ -1604,9 +1591,9 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
         dbTablesNames.collection(TableName.MEAL.description).get()
             .addOnSuccessListener {
                 // index is never changed, so this only checks whether the first document's "index"
-                // field is 0. The listener expects at least one document whose "index" reads as an
-                // integer.
-                if (index == it.documents[0]["index"].toString().toInt()) {
+                // field is 0. An empty collection goes to the fetch; otherwise the first
+                // document's "index" must read as an integer.
+                if (!it.isEmpty && index == it.documents[0]["index"].toString().toInt()) {
                     // already updated
                     log.info("CloudDataSyncRepository -> getMealsFromCloudForImages -> Meal collection already updated")
                 } else {
@@ -1631,7 +1618,7 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
 
         dbTablesNames.collection(TableName.MENU.description).get()
             .addOnSuccessListener {
-                if (index == it.documents[0]["index"].toString().toInt()) {
+                if (!it.isEmpty && index == it.documents[0]["index"].toString().toInt()) {
                     // already updated
                     log.info("CloudDataSyncRepository -> getMenusFromCloudForImages -> Menu collection already updated")
                 } else {
@@ -1863,9 +1850,11 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                     r = MediaPlayer()
                 }
                 r.setVolume(1.0f, 1.0f)
+                r.setOnCompletionListener { it.release() }
                 r.start()
             } catch (e: IOException) {
                 e.printStackTrace()
+                r.release()
                 log.error("printStackTrace(): ", "kotlin.Unit")
             }
         }
@@ -1989,9 +1978,9 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
             // check for data null and empty
             if (meal.mealImagesList != null && meal.mealImagesList.size > 0
             ) {
-                // Counts this meal's finished uploads. The chain moves on only when every image of
-                // the meal has succeeded. A failed upload only logs, so the chain stops there and
-                // the state keeps its last value.
+                // Counts this meal's finished uploads and skipped images. The chain moves on only
+                // when every image of the meal has succeeded or been skipped. A failed upload only
+                // logs, so the chain stops there and the state keeps its last value.
                 val imageCount = Ref.IntRef()
                 val storageRef = FirebaseStorage.getInstance().reference
                 // Loop image list
@@ -2031,16 +2020,20 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                             )
                         }
                     } else {
-                        // Meal image data null, move to next meal
-                        imgCounter.element++
-                        if (imgCounter.element == list.size) {
-                            log.info("SuccessFull -> ALL uploadMealImagesToCloud")
-                            (getSettingsService() as SettingsServiceImpl).insertOrUpdate("InitMealImageState", "Completed")
-                            (getSettingsService() as SettingsServiceImpl).insertOrUpdate("InitMenuImageState", "InProgress")
-                            uploadMenuImagesToCloud((getMenuService() as MenuServiceImpl).getMenuList(), 0)
-                        } else {
-                            log.info("SuccessFull -> uploadMealImagesToCloud -> No Image " + meal.mealName)
-                            uploadMealImagesToCloud(list, index + 1)
+                        // Meal image data null, count it as handled and move to next meal once
+                        // every image of the meal is handled
+                        imageCount.element = imageCount.element + 1
+                        if (imageCount.element == meal.mealImagesList.size) {
+                            imgCounter.element++
+                            if (imgCounter.element == list.size) {
+                                log.info("SuccessFull -> ALL uploadMealImagesToCloud")
+                                (getSettingsService() as SettingsServiceImpl).insertOrUpdate("InitMealImageState", "Completed")
+                                (getSettingsService() as SettingsServiceImpl).insertOrUpdate("InitMenuImageState", "InProgress")
+                                uploadMenuImagesToCloud((getMenuService() as MenuServiceImpl).getMenuList(), 0)
+                            } else {
+                                log.info("SuccessFull -> uploadMealImagesToCloud -> No Image " + meal.mealName)
+                                uploadMealImagesToCloud(list, index + 1)
+                            }
                         }
                     }
                 }
@@ -2251,7 +2244,7 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                                                 log.info("SuccessFull -> ALL uploadMenuImagesToCloud")
                                                 (settingsService as SettingsServiceImpl).insertOrUpdate("UpdateMenuImageState", "Completed")
                                             } else {
-                                                uploadMenuImagesToCloud(menus, 2)
+                                                uploadMenuImagesToCloud(menus, 1)
                                             }
                                         }
                                         .addOnFailureListener { e ->
@@ -2260,7 +2253,7 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                                             // The counter goes back to 0 before the list is handed
                                             // on after a failed link update.
                                             menuIndex = 0
-                                            uploadMenuImagesToCloud(menus, 3)
+                                            uploadMenuImagesToCloud(menus, 1)
                                         }
                             }
                             .addOnFailureListener { e ->
@@ -3232,7 +3225,7 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
 
                                 notifySyncObservers(
                                     itemId,
-                                    Constants.TableName.MEALTABLE.description
+                                    Constants.TableName.TABLECATEGORY.description
                                 )
                             }
 
