@@ -163,6 +163,8 @@ class CloudDataSyncRepositoryLambda303(
                                 )
                                 .addOnFailureListener(`SocialProviderResponseHandler$$ExternalSyntheticLambda3`(handler, 0))
                         }
+                    } else {
+                        handler.setResult(Resource.forFailure(e))
                     }
                 }
             }
