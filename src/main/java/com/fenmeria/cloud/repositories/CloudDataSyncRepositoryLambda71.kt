@@ -681,7 +681,7 @@ class CloudDataSyncRepositoryLambda71(
                     if (map["notificationWaiterRelated"] != null) {
                         AppData.notificationWaiterRelated = java.lang.Boolean.parseBoolean(map["notificationWaiterRelated"] as String)
                         repository.settingsService.insertOrUpdate(
-                            "IS_PRINTER_MSG_CENTERED",
+                            "notificationWaiterRelated",
                             (map["notificationWaiterRelated"]) as String
                         )
                     }
