@@ -629,7 +629,7 @@ class CloudDataSyncRepositoryOrderLambda private constructor(
                 for (paymentItem in paymentListData) {
                     val paymentData: MutableMap<String, Any?> = paymentItem as MutableMap<String, Any?>
                     val id = paymentData["id"].toString().toLong()
-                    val amount = paymentData["amount"].toString().toDouble()
+                    val amount = paymentData["amount"].toString().toDouble() / 100.0
                     val paymentTypeCode = paymentData["paymentTypeCode"].toString().toLong()
                     val userName = paymentData["userName"].toString()
                     val orderId2 = paymentData["orderId"].toString().toLong()
