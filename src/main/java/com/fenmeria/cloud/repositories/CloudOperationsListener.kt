@@ -50,7 +50,7 @@ class CloudOperationsListener(
                 // Set inside the loop, so an event with no changes never sets the flag.
                 AppData.isLastSyncDateMillisOperationStarted.set(true)
                 when (dc.type) {
-                    DocumentChange.Type.ADDED -> {
+                    DocumentChange.Type.ADDED -> try {
                         // This counts changes of every type. For example, 3 added and 1 modified
                         // give size 4, while the counter only reaches 3.
                         val size = snapshots.documentChanges.size
@@ -112,15 +112,16 @@ class CloudOperationsListener(
                                 9
                             )
                         )
+                    } catch (exception: Exception) {
+                        repository.log.error("CloudDataSyncRepostitory getCloudOperationsListRealTime -> $exception")
                     }
                     else -> {
                     }
                 }
             }
         } catch (exception: Exception) {
-            // Only exception.cause is logged, and it may be null. A missing or non-numeric field
-            // stops the rest of this event's changes.
-            repository.log.error("CloudDataSyncRepostitory getCloudOperationsListRealTime -> ${exception.cause}")
+            // A missing or non-numeric field skips only that change; other failures end the event.
+            repository.log.error("CloudDataSyncRepostitory getCloudOperationsListRealTime -> $exception")
 
         } finally {
             AppData.isLastSyncDateMillisOperationStarted.set(false)
