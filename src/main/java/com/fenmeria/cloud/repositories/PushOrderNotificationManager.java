@@ -34,7 +34,7 @@ import com.fenmeria.util.ViewUtilsKt;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.List;
-import java.util.Random;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public final class PushOrderNotificationManager {
     public final SettingsService settingsService;
@@ -43,6 +43,8 @@ public final class PushOrderNotificationManager {
     public final UserService userService;
 
     public static final LoggerUtil logger = new LoggerUtil(PushOrderNotificationManager.class);
+    // Source of notification ids, seeded from the clock so that ids differ across process restarts.
+    private static final AtomicInteger notificationIds = new AtomicInteger((int) System.currentTimeMillis());
     public final Context mcontext;
     /**
      * SimpleDateFormat is not thread-safe, and the singleton shares this one formatter.
@@ -339,9 +341,11 @@ public final class PushOrderNotificationManager {
                     mPlayer = new MediaPlayer();
                 }
                 mPlayer.setVolume(1.0f, 1.0f);
+                mPlayer.setOnCompletionListener(mp -> mp.release());
                 mPlayer.start();
 
             } catch (IOException e) {
+                mPlayer.release();
                 final String errorMsg = Util.getErrorMsg(e);
                 logger.recordException("playBeep ", errorMsg, e);
             }
@@ -400,8 +404,9 @@ public final class PushOrderNotificationManager {
 
                 // The four branches below apply identical settings. One of them runs only when
                 // both flags hold exactly "true" or "false". Otherwise, for example with a null
-                // setting, the channel keeps its constructor defaults.
+                // setting, the channel keeps its other constructor defaults.
                 notificationChannel.setImportance(NotificationManager.IMPORTANCE_HIGH);
+                notificationChannel.setSound(null, null);
 
                 // Sound and vibration are played by the app itself, so the channel stays silent
                 if ("true".equals(settingsService.getValue("notificationWithSound")) &&
@@ -498,10 +503,8 @@ public final class PushOrderNotificationManager {
                 mBuilder.setSound(null);
             }
 
-            // Ids fall in 0 to 999 and are not tracked, so two pushes that draw the same id
-            // replace each other in the shade. Pushes within the same millisecond share a seed and
-            // always draw the same id.
-            int notificationId = new Random(System.currentTimeMillis()).nextInt(1000);
+            // The id comes from a counter, so each push keeps its own notification.
+            int notificationId = notificationIds.incrementAndGet();
             notificationManager.notify(notificationId, mBuilder.build());
         } catch (Exception e) {
             logger.recordException("pushNotification ", Util.getErrorMsg(e), e);
