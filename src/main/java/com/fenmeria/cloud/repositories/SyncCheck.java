@@ -55,8 +55,7 @@ public final class SyncCheck implements Serializable {
             // Any missing or non-numeric setting throws, and the catch only logs it, leaving the
             // earlier in-memory values in place. If only the date parse fails, the millis are
             // already updated but lastSyncDate is not.
-            AppData.lastSyncDateMillis.set(Long.parseLong(((SettingsServiceImpl) settingsService).getValue("lastSyncDateMillis")) +
-                    Long.parseLong(((SettingsServiceImpl) settingsService).getValue("timeDifferenceOnCloud")));
+            AppData.lastSyncDateMillis.set(Long.parseLong(((SettingsServiceImpl) settingsService).getValue("lastSyncDateMillis")));
             AppData.lastSyncDate = fmt.parse(((SettingsServiceImpl) settingsService).getValue("lastSyncDate"));
         } catch (Throwable e) {
             log.error("SyncCheck -> setAppSyncTime -> ERROR : " + e.getCause());
