@@ -640,17 +640,17 @@ class UploadWaitingDataListener(private val repository: CloudDataSyncRepository)
                             }
                             Constants.CloudOperationType.DELETE.getCode() -> {
                                 // get user info
-                                val delUser: User = (repository.userService as UserServiceImpl).getUser(operation.getItemId())!!
+                                val delUser: User? = (repository.userService as UserServiceImpl).getUser(operation.getItemId())
                                 repository.logger.flowMethodObject(
                                     "uploadWaitingDataToCloud",
-                                    "USER Delete Item Id -> " + delUser.getId(),
+                                    "USER Delete Item Id -> " + operation.getItemId(),
                                     CloudOperation::class.java, operation.getId(), false
                                 )
                                 // A user with a mail address goes through deleteCloudUserData,
                                 // which receives the user object and no operation id. A null or
                                 // empty mail is treated the same and uses the generic table
                                 // delete, keyed by item id.
-                                if (delUser.getMail() != null && delUser.getMail() != "") {
+                                if (delUser != null && delUser.getMail() != null && delUser.getMail() != "") {
                                     repository.logger.flowMethodObject(
                                         "uploadWaitingDataToCloud",
                                         "USER Delete emailCheck(true) -> " + delUser.getId(),
