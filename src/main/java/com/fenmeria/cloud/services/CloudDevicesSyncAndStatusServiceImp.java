@@ -6,6 +6,7 @@ import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.ListenerRegistration;
+import com.google.firebase.firestore.SetOptions;
 import com.fenmeria.cloud.dagger.AppComponent;
 import com.fenmeria.cloud.dagger.DaggerAppComponent;
 import com.fenmeria.cloud.repositories.SyncCheck;
@@ -84,9 +85,9 @@ public final class CloudDevicesSyncAndStatusServiceImp {
         connectedUsersFirestoreMap.put("lastSyncDate", new Date(AppData.lastSyncDateMillis.get()));
         connectedUsersFirestoreMap.put("lastSyncDateMillis", AppData.lastSyncDateMillis.get());
         connectedUsersFirestoreMap.put("operationCount", 0);
-        // update() fails when the document does not exist yet. That failure reaches
+        // set() with merge creates the document when it does not exist yet. A failure reaches
         // listener.onFailureListener.
-        docRef.update(connectedUsersFirestoreMap)
+        docRef.set(connectedUsersFirestoreMap, SetOptions.merge())
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
@@ -130,7 +131,9 @@ public final class CloudDevicesSyncAndStatusServiceImp {
             connectedDeviceUpdateFirestoreMap.put("lastSyncDateMillis", AppData.lastSyncDateMillis.get());
         }
 
-        docRef.update(connectedDeviceUpdateFirestoreMap)
+        (status.equals(Constants.ConnectedDeviceState.ADD_OR_UPDATE.getState())
+                ? docRef.set(connectedDeviceUpdateFirestoreMap, SetOptions.merge())
+                : docRef.update(connectedDeviceUpdateFirestoreMap))
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
