@@ -142,6 +142,7 @@ class FirebaseSyncRepository(service: GetCloudDataServiceForeground) {
                                 // A document that fails to convert is still counted so the
                                 // page-complete check below is still reached.
                                 itemCount++
+                                (document.get("id") as? Number)?.toLong()?.let { lastOrderId = it }
                                 log.error("Error -> getWaitingOrderDataFromCloud")
                             }
                             // When the last document of the page is done, the flag is cleared
@@ -159,8 +160,11 @@ class FirebaseSyncRepository(service: GetCloudDataServiceForeground) {
                             } else settingsService.insertOrUpdate("LAST_CLOUD_ORDER_GET_STATE", Constants.LastCloudOrderGetState.AVAILABLE_ORDER_DATA.getDescription())
                         }
                     }
-                }.addOnFailureListener { }
-            }
+                }.addOnFailureListener { e: Exception ->
+                    log.error("Error -> getWaitingOrderDataFromCloud", e)
+                    AppData.inProgressGetOrderFromCloud.set(false)
+                }
+            } else AppData.inProgressGetOrderFromCloud.set(false)
         }
     }
 }
