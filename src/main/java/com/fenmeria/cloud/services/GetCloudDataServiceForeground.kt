@@ -135,6 +135,7 @@ class GetCloudDataServiceForeground : Service() {
         threadSafeFBReadCounter.set(0)
 
         if (FirebaseAuth.getInstance().currentUser == null) {
+            settingsService.insertOrUpdate("CloudUpdateState", Constants.ProgressState.Failure.code)
             showMessage(applicationContext.getString(R.string.errorsavecloud))
             stopForeground(false)
             stopSelf()
