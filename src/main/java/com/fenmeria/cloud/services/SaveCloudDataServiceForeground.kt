@@ -181,6 +181,9 @@ class SaveCloudDataServiceForeground : Service() {
                             .addOnFailureListener {
                                 log.error("Error!!! SaveCloudDataService -> addSyncTables")
                                 happenBatchError = true
+                                showMessage(applicationContext.getString(R.string.errorsavecloud))
+                                stopForeground(false)
+                                stopSelf()
                             }.addOnSuccessListener {
                                 // Firestore calls these listeners on the main thread by default,
                                 // so the counter is only touched from one thread. The table upload
@@ -194,7 +197,7 @@ class SaveCloudDataServiceForeground : Service() {
                 }
                 if (map.size == 0) {
                     log.info("SuccessFull -> addSyncTables -> Size(0)")
-                    createHashTableForCloud(0, list)
+                    createInitUsersMail(it)
 
                 }
             }
@@ -943,6 +946,12 @@ class SaveCloudDataServiceForeground : Service() {
                         }.addOnFailureListener {
                             log.trace("Error!!! SaveCloudDataService -> initCloudUsers")
                             happenBatchError = true
+                            ++currentTask
+                            if (currentTask == listHashMap.size) {
+                                showMessage(applicationContext.getString(R.string.errorsavecloud))
+                                stopForeground(false)
+                                stopSelf()
+                            }
                         }
 
             }
