@@ -23,6 +23,10 @@ class SaveCloudDataServiceForegroundLambda0 constructor(
                 // The list's contents are not read; only the cast matters.
                 val list = p1 as List<*>
                 f.log.info("ALEX -> uploadToCloud1 -> All Success")
+                f.stopForeground(true)
+                f.stopSelf()
+                val notificationManager = f.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+                notificationManager.cancel(2)
                 val fireauth: FirebaseAuth = FirebaseAuth.getInstance()
                 // Throws when signed out; a null email becomes the text "null" through toString().
                 val mail: String = fireauth.currentUser!!.email.toString()
@@ -55,12 +59,6 @@ class SaveCloudDataServiceForegroundLambda0 constructor(
                     AppData.synchorizedActionState = Constants.SynchorizedActionState.UPLOAD_TO_CLOUD_1
                     f.settingsService.insertOrUpdate("CloudUpdateState" , Constants.ProgressState.Completed.code.toString())
                     f.settingsService.insertOrUpdate("cloudUpdateRequired" , "false")
-                    // stopSelf only requests the stop, so the remaining lines, including
-                    // uploadToCloud1, still run in this call.
-                    f.stopForeground(true)
-                    f.stopSelf()
-                    val notificationManager = f.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-                    notificationManager.cancel(2)
                     f.log.info("ALEX -> uploadToCloud ilk tablolar yüklendi")
                     f.uploadToCloud1()
                 }
