@@ -25,8 +25,8 @@ class SaveCloudDataServiceForegroundLambda11 constructor(
         val unused = p1 as Void
         run {
             // Every 500 rows starts the next batch, for example at 500 and 1000. When dataCount is
-            // itself a multiple of 500, this branch wins over the completion branch below.
-            if ((currentPos.element % 500).toLong() == 0L) {
+            // itself a multiple of 500, the completion branch below handles the final position.
+            if (currentPos.element != dataCount && (currentPos.element % 500).toLong() == 0L) {
                 f.log.info("addDataToCloudWithBatch currentPos -> " + currentPos.element)
                 f.addDataToCloudWithBatch(currentPos.element,dataCount,data,dataDBList ,currentTable,TableTitle)
             }
