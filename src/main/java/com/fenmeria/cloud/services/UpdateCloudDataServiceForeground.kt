@@ -445,6 +445,10 @@ class UpdateCloudDataServiceForeground : Service(), CloudUserRefreshObservable {
                 log.info("SuccessFull -> addSyncTables -> Size(0)")
                 createHashTableForCloud(updateTables, 0)
             }
+        } else {
+            settingsService.insertOrUpdate("CloudUpdateState", Constants.ProgressState.Failure.code)
+            stopForeground(true)
+            stopSelf()
         }
     }
 
