@@ -96,7 +96,7 @@ public final class ExpenseDaoImpl implements ExpenseDao {
             logger.recordException("getArchiveExpenseInfo getUser:", Util.getErrorMsg(th), th);
             // Every failure, including parse and cursor errors, leaves as ReposException carrying
             // only the original message.
-            throw new ReposException(th.getMessage().toString());
+            throw new ReposException(th.getMessage());
         }
         return;
     }
@@ -158,7 +158,7 @@ public final class ExpenseDaoImpl implements ExpenseDao {
             }
         } catch (Throwable th) {
             logger.recordException("getExpenseInfo getUser:", Util.getErrorMsg(th), th);
-            throw new ReposException(th.getMessage().toString());
+            throw new ReposException(th.getMessage());
         }
         // Null when no expense has that ID.
         return null;
