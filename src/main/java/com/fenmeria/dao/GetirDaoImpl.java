@@ -205,12 +205,11 @@ public class GetirDaoImpl implements GetirDao {
 									values.put("PRICE", option.price);
 
 									// Option rows are checked and updated by (ID,
-									// ORDER_PRODUCT_ID, ORDER_ID). CATEGORY_ID is written but is
-									// not part of the match.
-									if (CheckIsDataAlreadyInDBorNot3("GETIR_ORDER_PRODUCTS_OPTIONS", option.id, "ID",
-											product.id, "ORDER_PRODUCT_ID", getirOrder.id, "ORDER_ID")) {
-										db.update("GETIR_ORDER_PRODUCTS_OPTIONS", values, "ID=? AND ORDER_PRODUCT_ID=? AND ORDER_ID =? ",
-												new String[]{option.id, product.id, getirOrder.id});
+									// ORDER_PRODUCT_ID, ORDER_ID, CATEGORY_ID).
+									if (DatabaseUtils.queryNumEntries(db, "GETIR_ORDER_PRODUCTS_OPTIONS", "ID=? AND ORDER_PRODUCT_ID=? AND ORDER_ID=? AND CATEGORY_ID=?",
+											new String[]{option.id, product.id, getirOrder.id, category.id}) > 0) {
+										db.update("GETIR_ORDER_PRODUCTS_OPTIONS", values, "ID=? AND ORDER_PRODUCT_ID=? AND ORDER_ID =? AND CATEGORY_ID=?",
+												new String[]{option.id, product.id, getirOrder.id, category.id});
 									} else {
 										db.insert("GETIR_ORDER_PRODUCTS_OPTIONS", null, values);
 									}
@@ -253,7 +252,7 @@ public class GetirDaoImpl implements GetirDao {
 
 		try {
 			count = (int) DatabaseUtils.longForQuery(db,
-					"SELECT COUNT(ID) FROM GETIR_ORDER WHERE STATUS==325 AND STATUS==400", null);
+					"SELECT COUNT(ID) FROM GETIR_ORDER WHERE STATUS==325 OR STATUS==400", null);
 		} catch (Throwable e) {
 			log.error("db error. getNewGetirOrdersCount: " + Util.getErrorMsg(e));
 			throw e;
