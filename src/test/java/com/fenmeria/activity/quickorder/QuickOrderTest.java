@@ -95,6 +95,31 @@ public class QuickOrderTest {
     }
 
     @Test
+    @Config(qualifiers = "w1024dp-h600dp-land")
+    public void anOrderOfOneAndAHalfIsEditedWithItsFraction() throws Exception {
+        meal("Drinks", "Tea", 12.5);
+        Activity screen = AppSession.loginAs("Service Ayla", Constants.RoleCode.SERVICE);
+        AppSession.tap(screen, "Drinks");
+        AppSession.tap(screen, "Tea");
+        // Quantity 1.5 on the keypad, then the quantity key.
+        AppSession.tap(screen, R.id.btnAdd1);
+        AppSession.tap(screen, R.id.btnDot);
+        AppSession.tap(screen, R.id.btnAdd5);
+        AppSession.tap(screen, R.id.btnSpecialNumber);
+        AppSession.tap(screen, R.id.btnCashPayment);
+        AppSession.tap(screen, R.id.btnCompleteOrder);
+        assertEquals("[QUANTITY=1500]", AppSession.rows("SELECT QUANTITY FROM ORDER_ITEM").toString());
+        AppSession.closeDialogs();
+        ((NavigationView) screen.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_active_orders, 0);
+        AppSession.idle();
+        AppSession.<ListView>view(screen, R.id.active_order_list).performItemClick(null, 0, 0);
+        AppSession.idle();
+        AppSession.tap(screen, R.id.btnEditOrder);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(1.5, AppData.ORDER_CART_ITEM_LIST.get(0).quantity, 0.0);
+    }
+
+    @Test
     public void discountStaysWithinTheCashiersLimitAndPartialPaymentLeavesTheRest() throws Exception {
         meal("Drinks", "Tea", 12.5);
         Activity screen = AppSession.loginAs("Cashier Ayla", Constants.RoleCode.CASH_REGISTER);

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** A network receipt printer set up on the printer screen gets the receipt of a quick sale; the kitchen printer gets the ticket of a table order. */
@@ -109,6 +110,74 @@ public class ReceiptPrintTest {
         for (int i = 0; i < 100 && !printer.printed().contains("Lahmacun"); i++) Thread.sleep(50);
         printer.stop();
         assertTrue(printer.printed(), printer.printed().contains("Lahmacun"));
+    }
+
+    /** A kitchen printer out of reach is reported, and the cash printer still gets the receipt of the same sale. */
+    @Test
+    public void aKitchenPrinterOutOfReachIsReportedAndTheReceiptStillPrints() throws Exception {
+        int port = printer.start(0);
+        java.net.ServerSocket closed = new java.net.ServerSocket(0);
+        closed.close();
+
+        // A meal printed on both printers (printer selection 3).
+        AppSession.device();
+        MealCategoryServiceImpl categories = AppData.mainApplication.component.getMealCategoryService();
+        categories.insert(new MealCategory(-1L, "Drinks"), Constants.DataOperationAction.LOCALDB.getAction());
+        String unit = AppData.mainApplication.component.getUnitTypeService().getunitTypeList().get(0).getUnitName();
+        AppData.mainApplication.component.getMealService().insert(new Meal(0, "Tea", 12.5, categories.getId("Drinks"), null, 1, 1,
+                null, null, "", 0.0, null, unit, 3, 0, "", 1, 0.0, 0, 1), Constants.DataOperationAction.LOCALDB.getAction());
+        Activity screen = AppSession.loginAs("Cashier Ayla", Constants.RoleCode.CASH_REGISTER);
+        // As the printer screens leave them: the cash printer on the stand-in, the kitchen one on a closed port.
+        AppData.printerTypeCash = "Ethernet Printer_Cash";
+        AppData.EthPrinterIpAddressCash = "127.0.0.1";
+        AppData.EthPrinterIpPortCash = String.valueOf(port);
+        AppData.printerCash = new Printer();
+        AppData.printerTypeKitchen = "Ethernet Printer_Kitchen";
+        AppData.EthPrinterIpAddressKitchen = "127.0.0.1";
+        AppData.EthPrinterIpPortKitchen = String.valueOf(closed.getLocalPort());
+        AppData.printerKitchen = new Printer();
+
+        AppSession.tap(screen, "Drinks");
+        AppSession.tap(screen, "Tea");
+        AppSession.tap(screen, R.id.btnCashPayment);
+        AppSession.tap(screen, R.id.btnCompleteOrder);
+        for (int i = 0; i < 100 && !printer.printed().contains("Tea"); i++) Thread.sleep(50);
+        printer.stop();
+        assertTrue(printer.printed(), printer.printed().contains("Tea"));
+        AppSession.idle();
+        assertEquals(screen.getString(R.string.Printer_Error_Network), AppSession.message());
+    }
+
+    /** A receipt printed before payment leaves the sale's discount as it is: the order stores 1.00, not a hundred times that. */
+    @Test
+    @Config(qualifiers = "w1024dp-h600dp-land")
+    public void aReceiptPrintedBeforePaymentLeavesTheDiscount() throws Exception {
+        int port = printer.start(0);
+        AppSession.device();
+        MealCategoryServiceImpl categories = AppData.mainApplication.component.getMealCategoryService();
+        categories.insert(new MealCategory(-1L, "Drinks"), Constants.DataOperationAction.LOCALDB.getAction());
+        String unit = AppData.mainApplication.component.getUnitTypeService().getunitTypeList().get(0).getUnitName();
+        AppData.mainApplication.component.getMealService().insert(new Meal(0, "Tea", 12.5, categories.getId("Drinks"), null, 1, 1,
+                null, null, "", 0.0, null, unit, 1, 0, "", 1, 0.0, 0, 1), Constants.DataOperationAction.LOCALDB.getAction());
+        Activity screen = AppSession.loginAs("Cashier Ayla", Constants.RoleCode.CASH_REGISTER);
+        AppData.printerTypeCash = "Ethernet Printer_Cash";
+        AppData.EthPrinterIpAddressCash = "127.0.0.1";
+        AppData.EthPrinterIpPortCash = String.valueOf(port);
+        AppData.printerCash = new Printer();
+
+        AppSession.tap(screen, "Drinks");
+        AppSession.tap(screen, "Tea");
+        AppSession.tap(screen, "Tea");
+        AppSession.tap(screen, R.id.btnDiscountInfo);
+        AppSession.<EditText>view(screen, R.id.txtDiscountPercentage).setText("4");
+        AppSession.tap(screen, R.id.btnOk);
+        AppSession.tap(screen, R.id.btn_print);
+        for (int i = 0; i < 100 && !printer.printed().contains("Tea"); i++) Thread.sleep(50);
+        printer.stop();
+        AppSession.closeDialogs();
+        AppSession.tap(screen, R.id.btnCashPayment);
+        AppSession.tap(screen, R.id.btnCompleteOrder);
+        assertEquals("[DISCOUNT_AMOUNT=100]", AppSession.rows("SELECT DISCOUNT_AMOUNT FROM ORDERS").toString());
     }
 
     /** Settings open the printer pages; choosing the network printer on the cash page opens its setup for the cash printer. */
