@@ -62,6 +62,30 @@ public class ActiveOrderCourierTest {
         assertTrue(((TextView) main.findViewById(R.id.txtPaymetInfo)).getText().toString().startsWith("Orders: 1, total: 60"));
     }
 
+    @Test
+    public void aReadyCashPrinterMealLeavesTheKitchenStateInPreparation() throws Exception {
+        Activity main = AppSession.loginAs("Cashier Mutfak", Constants.RoleCode.CASH_REGISTER);
+        AppData.dbHelper.getWritableDatabase().execSQL("UPDATE MEAL_HISTORY SET PRINTER=CASE ID WHEN 5 THEN ? ELSE ? END WHERE ID IN (5, 6)",
+                new Object[]{Constants.MealPrinterSelection.CASH_PRINTER.getCode(), Constants.MealPrinterSelection.KITCHEN_PRINTER.getCode()});
+        Date now = new Date();
+        long userHistory = ((UserServiceImpl) AppData.mainApplication.component.getUserService()).getMaxUserHistroyId(AppData.user.getId());
+        ArrayList<Order.OrderItem> items = new ArrayList<>();
+        for (long meal = 5; meal <= 6; meal++) {
+            items.add(new Order.OrderItemBuilder().id(-1L).orderId(-1L).itemId(meal).completed(now).quantity(1000).readyQuantity(meal == 5 ? 1000 : 0)
+                    .type(1).printable(1).itemHistoryId(AppData.mainApplication.component.getMealService().getMaxMealHistroyId(meal))
+                    .orderItemOptionList(new ArrayList<>()).orderItemProductList(new ArrayList<>()).build());
+        }
+        ((OrderServiceImpl) AppData.mainApplication.component.getOrderService()).insert(new OrderBuilder().id(-1L).created(now).completed(now)
+                .orderState(Constants.OrderState.ORDER_COMPLETED.getCode()).orderType(Constants.OrderType.REST_ORDER.getCode()).totalAmount(20.0)
+                .userHistoryId(userHistory).localIPAddress(AppData.localIPAddress).paymentList(new ArrayList<>()).editHistoryList(new ArrayList<>())
+                .orderItemList(items).action(Constants.Action.INSERT).build(), Constants.DataOperationAction.LOCALDB.getAction());
+
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_active_orders, 0);
+        AppSession.idle();
+        pickOrder(main);
+        assertEquals("Kitchen state in preparation", ((TextView) main.findViewById(R.id.tvKitchenState)).getText().toString());
+    }
+
     private static void pickOrder(Activity main) {
         ListView orders = main.findViewById(R.id.active_order_list);
         orders.performItemClick(orders.getAdapter().getView(0, null, orders), 0, 0);
