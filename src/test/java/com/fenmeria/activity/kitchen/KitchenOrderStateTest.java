@@ -62,6 +62,20 @@ public class KitchenOrderStateTest {
     }
 
     @Test
+    public void completingAnOrderOfTwoItemsAddsOneCompletedEntry() throws Exception {
+        AppSession.device();
+        logIn("Waiter Cem", Constants.RoleCode.WAITER);
+        long orderId = giveTableOrder(2L, 5L);
+        logIn("Cook Ece", Constants.RoleCode.KITCHEN);
+        Activity kitchen = Robolectric.buildActivity(KitchenUserActivity.class).setup().get();
+        idle();
+        AppSession.closeDialogs();
+        tap(kitchen, "Setcomleted");
+        assertEquals(1, rows("SELECT ID FROM ORDER_EDIT_HISTORY WHERE ORDER_ID=? AND DETAIL=?", String.valueOf(orderId),
+                String.valueOf(Constants.OrderDetailCode.COMPLETED.getCode())).size());
+    }
+
+    @Test
     public void anOrderCancelledOnTheOrdersScreenShowsCancelled() throws Exception {
         Activity main = AppSession.loginAs("Service Deniz", Constants.RoleCode.SERVICE);
         tap(main, "Lentil soup");
