@@ -3,6 +3,7 @@ package com.fenmeria.activity.tablemanagement;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import androidx.fragment.app.Fragment;
@@ -52,6 +53,16 @@ public class AddTableTest {
         AppSession.idle();
         assertTrue(AppSession.rows("SELECT ID FROM MEAL_TABLE WHERE TABLE_NAME=?", "Terrace 4").isEmpty());
         assertTrue(!names(page(tables)).contains("Terrace 4"));
+    }
+
+    @Test
+    public void theCategorySettingsNameTheShownCategory() {
+        ServiceUserActivity screen = BackOffice.open("Service Deniz", Constants.RoleCode.SERVICE);
+        TableManagementFragment tables = (TableManagementFragment) BackOffice.drawer(screen, R.id.nav_tables);
+        String shown = tables.getMTabs().get(0).mTitle.toString();
+        AppSession.tap(screen, R.id.llSettings);
+        assertEquals("Delete category " + shown, AppSession.<Button>view(screen, R.id.btnDelCat).getText().toString());
+        assertEquals("Update category " + shown, AppSession.<Button>view(screen, R.id.btnUpdCat).getText().toString());
     }
 
     /** The grid of the shown category page. */

@@ -119,6 +119,23 @@ public class TableOrderTest {
         assertEquals(both, Double.parseDouble(value(AppSession.rows("SELECT TOTAL_AMOUNT FROM ORDERS WHERE ID=?", secondOrder).get(0), "TOTAL_AMOUNT")), 0.001);
     }
 
+    @Test
+    public void aTablePaidPartlyInCashAndPartlyByCardIsClosed() throws Exception {
+        Activity main = AppSession.loginAs("Cashier Bolen", Constants.RoleCode.CASH_REGISTER);
+        String table = value(AppSession.rows("SELECT TABLE_NAME FROM MEAL_TABLE WHERE ENABLED=1 ORDER BY ID").get(0), "TABLE_NAME");
+        String order = giveOrder(main, table);
+        double due = Double.parseDouble(value(AppSession.rows("SELECT TOTAL_AMOUNT FROM ORDERS WHERE ID=?", order).get(0), "TOTAL_AMOUNT")) / 100;
+        openTables(main);
+        AppSession.tap(main, table);
+        AppSession.tap(main, R.id.btnCompleteOrder);
+        // The two parts make the due amount exactly, though not in binary fractions.
+        AppSession.<android.widget.EditText>view(main, R.id.tvCashPaymentAmount).setText(String.format(java.util.Locale.ROOT, "%.2f", due - 2.9));
+        AppSession.<android.widget.EditText>view(main, R.id.tvCreditPaymentAmount).setText("2.90");
+        AppSession.tap(main, R.id.btnPay);
+        AppSession.closeDialogs();
+        assertEquals("STATUS=" + Constants.MealTableStatusCode.EMPTY.getCode(), AppSession.rows("SELECT STATUS FROM MEAL_TABLE WHERE TABLE_NAME=?", table).get(0));
+    }
+
     @After
     public void offline() {
         AppData.isAppOnline = false;

@@ -42,6 +42,20 @@ public class DatabaseViewerTest {
         assertTrue(shows(table.findViewById(R.id.table), "Service Deniz"));
     }
 
+    @Test
+    public void aTableWithAPictureShowsItAsBlob() throws Exception {
+        Activity main = BackOffice.open("Service Deniz", Constants.RoleCode.SERVICE);
+        // A menu with a picture: its IMAGE column holds a blob.
+        AppData.dbHelper.getWritableDatabase().execSQL("INSERT INTO MENU (MENU_NAME, PRICE, IMAGE, ENABLED) VALUES (?, ?, ?, 1)", new Object[]{"Lunch box", 1500, new byte[]{1, 2, 3}});
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_database, 0);
+        Opened_Database_Activity viewer = (Opened_Database_Activity) started(main);
+        AppSession.tap(viewer, "MENU");
+        AppSession.tap(viewer, R.id.dialog_btn_ok);
+        Opened_Table_Activity table = (Opened_Table_Activity) started(viewer);
+        assertTrue(shows(table.findViewById(R.id.table), "Lunch box"));
+        assertTrue(shows(table.findViewById(R.id.table), "BLOB"));
+    }
+
     private static Activity started(Activity from) throws Exception {
         Intent next = shadowOf(from).getNextStartedActivity();
         Activity a = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
