@@ -114,6 +114,14 @@ public class StartLoginTest {
         assertEquals(View.VISIBLE, again.findViewById(R.id.llPassword1).getVisibility());
     }
 
+    /** On a new install sale tax is added automatically, on the next start too. */
+    @Test
+    public void saleTaxStaysAutomaticOnTheNextStart() {
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        assertTrue(AppData.isSaleTaxAutomatic);
+    }
+
     /** The names on the carousel's pages, swiping through them. */
     private static List<String> offered(LoginActivity login) {
         List<String> names = new ArrayList<>();

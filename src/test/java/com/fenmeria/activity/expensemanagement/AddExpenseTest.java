@@ -1,6 +1,7 @@
 package com.fenmeria.activity.expensemanagement;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import android.widget.TextView;
@@ -9,11 +10,14 @@ import com.fenmeria.R;
 import com.fenmeria.activity.BackOffice;
 import com.fenmeria.activity.ServiceUserActivity;
 import com.fenmeria.model.Constants;
+import com.fenmeria.model.Expense;
 import com.fenmeria.util.Util;
+import java.util.Date;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Expenses: the form's add button stores the expense; the total line counts and sums them. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,5 +38,17 @@ public class AddExpenseTest {
         AppSession.tap(screen, R.id.btnMultiCustomer);
         assertEquals("2 expenses, total " + Util.formatPriceWithCurrencySymbol(200.0),
                 ((TextView) screen.findViewById(R.id.tvTotalInfo)).getText().toString());
+    }
+
+    /** On a tablet, a paid expense with its notification on, opened after an unpaid one, shows the notification on. */
+    @Test
+    @Config(qualifiers = "w1024dp-h600dp-land")
+    public void aPaidExpenseKeepsItsNotification() {
+        ServiceUserActivity screen = BackOffice.open("Service Deniz", Constants.RoleCode.SERVICE);
+        ExpenseManagementFragment list = (ExpenseManagementFragment) BackOffice.drawer(screen, R.id.nav_expenses);
+        String selected = Constants.StockOperaiton.SELECTED.getDescription();
+        list.onDataChanged(new Expense(1, "Rent", 900, new Date(), "", "", 6, Constants.ExpensePaymentStatus.TO_BE_PAID.ordinal(), 0), selected);
+        list.onDataChanged(new Expense(2, "Tax", 50, new Date(), "", "", 10, Constants.ExpensePaymentStatus.PAID.ordinal(), 1), selected);
+        assertTrue(list.cbNotificationStatus.isChecked());
     }
 }
