@@ -2,6 +2,7 @@ package com.fenmeria.cloud;
 
 import static com.fenmeria.AppSession.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -106,6 +107,19 @@ public class RemoteLoginTest {
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertEquals(login.getString(R.string.cloudUserError), AppSession.message());
         assertTrue(rows("SELECT VALUE FROM SETTINGS WHERE NAME=?", "USER_ROLE").isEmpty());
+    }
+
+    @Test
+    public void backingOutOfTheAccountPickerStaysOnTheLoginScreen() {
+        AppSession.device();
+        LoginRemoteUser login = Robolectric.buildActivity(LoginRemoteUser.class).setup().get();
+        AppSession.tap(login, R.id.btnLogin);
+        ShadowActivity.IntentForResult picker = shadowOf(login).getNextStartedActivityForResult();
+        shadowOf(login).receiveResult(picker.intent, Activity.RESULT_CANCELED, null);
+        AppSession.idle();
+
+        assertFalse(login.isFinishing());
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
     }
 
     /** The account the Google account picker gives back, with its ID token. */

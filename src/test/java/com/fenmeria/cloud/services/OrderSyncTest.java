@@ -8,6 +8,7 @@ import android.app.Activity;
 import com.fenmeria.AppSession;
 import com.fenmeria.activity.LoginActivity;
 import com.fenmeria.activity.WaiterUserActivity;
+import com.fenmeria.cloud.repositories.SyncCheck;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
 import com.fenmeria.model.User;
@@ -82,6 +83,18 @@ public class OrderSyncTest {
         assertEquals(List.of("ITEM_ID=5"), AppSession.rows("SELECT ITEM_ID FROM ORDER_ITEM"));
         assertEquals(List.of("TOTAL_AMOUNT=1000 DISCOUNT_AMOUNT=100 TAX_AMOUNT=215"), AppSession.rows("SELECT TOTAL_AMOUNT, DISCOUNT_AMOUNT, TAX_AMOUNT FROM ORDERS"));
         assertEquals(List.of("PAYMENT_TYPE=2 PAYMENT_AMOUNT=1000"), AppSession.rows("SELECT PAYMENT_TYPE, PAYMENT_AMOUNT FROM ORDER_PAYMENT"));
+    }
+
+    @Test
+    public void aStoredSyncTimeLoadsAsItWasStored() {
+        SyncCheck.syncCheck = null;
+        SyncCheck.getInstance().setTimeDifference(120_000L);
+        SyncCheck.getInstance().setSyncTime(1_000_000L);
+        // The app starts again and loads the sync time that it stored.
+        AppData.lastSyncDateMillis.set(0);
+        SyncCheck.getInstance().setAppSyncTime();
+
+        assertEquals(1_120_000L, AppData.lastSyncDateMillis.get());
     }
 
     /** A waiter of a device signed in to the cloud account, logged in as LoginActivity.login does, on the waiter screen. */

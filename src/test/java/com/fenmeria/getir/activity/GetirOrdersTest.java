@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import com.fenmeria.AppSession;
 import com.fenmeria.R;
+import com.fenmeria.getir.util.GetirUtil;
 import com.fenmeria.getir.util.LoginGetir;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
@@ -18,6 +19,9 @@ import com.fenmeria.services.SettingsService;
 import com.fenmeria.services.GetirProcessService;
 import com.fenmeria.stubs.GetirServer;
 import com.google.android.material.navigation.NavigationView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,6 +97,30 @@ public class GetirOrdersTest {
             for (int i = 0; i < 20 && getir.restaurantStatus == expected; i++) Thread.sleep(50);
             assertEquals(expected, getir.restaurantStatus);
         }
+    }
+
+    /** An option that stands in two option categories of a product is kept under both. */
+    @Test
+    public void anOptionOfTwoCategoriesIsKeptUnderBoth() throws Exception {
+        getir.start();
+        getir.point();
+        String id = getir.addOrder("GT-4712", 1, false, "Lahmacun", 1, 45);
+        JsonArray categories = getir.orders.get(id).getAsJsonArray("products").get(0).getAsJsonObject().getAsJsonArray("optionCategories");
+        for (String category : new String[]{"sauce", "side"})
+            categories.add(JsonParser.parseString("{optionCategory:'" + category + "',name:{tr:'" + category + "',en:'" + category
+                    + "'},options:[{option:'lemon',name:{tr:'Limon',en:'Lemon'},price:0}]}"));
+        AppSession.loginAs("Cashier Getir", Constants.RoleCode.CASH_REGISTER);
+        AppData.mainApplication.component.getSettingsService().insertOrUpdate("GetirAppSecretKey", "app-key");
+        AppData.GetirRestaurantSecretKey = "rest-key";
+        AppData.GetirToken = null;
+        Robolectric.buildService(GetirProcessService.class).create().startCommand(0, 1);
+        for (int i = 0; i < 100 && AppData.GetirToken == null; i++) Thread.sleep(50);
+        // The service's next poll, 30 s on, fetches the waiting orders.
+        new GetirUtil().getUnapprovedOrders();
+        for (int i = 0; i < 100 && AppSession.rows("SELECT ID FROM GETIR_ORDER").isEmpty(); i++) Thread.sleep(50);
+
+        assertEquals(List.of("CATEGORY_ID=sauce", "CATEGORY_ID=side"),
+                AppSession.rows("SELECT CATEGORY_ID FROM GETIR_ORDER_PRODUCTS_OPTIONS ORDER BY CATEGORY_ID"));
     }
 
     private static void openDrawer(Activity main, int item) {
