@@ -1,10 +1,12 @@
 package com.fenmeria.activity.report;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.database.Cursor;
 import android.provider.MediaStore;
+import android.widget.Spinner;
 import android.widget.TextView;
 import com.fenmeria.AppSession;
 import com.fenmeria.R;
@@ -17,7 +19,9 @@ import com.fenmeria.services.UserServiceImpl;
 import com.google.android.material.navigation.NavigationView;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import jxl.Cell;
 import jxl.Sheet;
 import jxl.Workbook;
@@ -77,5 +81,26 @@ public class ReportDayTest {
         StringBuilder cells = new StringBuilder();
         for (int r = 0; r < sales.getRows(); r++) for (Cell c : sales.getRow(r)) cells.append(c.getContents()).append('|');
         assertTrue(cells.toString(), cells.toString().contains("45.5"));
+    }
+
+    /** "This week", where weeks start on Monday, runs until Sunday 23:59. */
+    @Test
+    public void thisWeekEndsOnItsLastDay() throws Exception {
+        Activity main = AppSession.loginAs("Cashier Hafta", Constants.RoleCode.CASH_REGISTER);
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_reports, 0);
+        AppSession.idle();
+        Locale was = Locale.getDefault();
+        Locale.setDefault(Locale.UK);
+        try {
+            Spinner filter = main.findViewById(R.id.spnDateFilter);
+            filter.getOnItemSelectedListener().onItemSelected(filter, null, 2, 2);
+            Calendar end = Calendar.getInstance();
+            end.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+            end.add(Calendar.DATE, 6);
+            assertEquals(String.format(Locale.UK, "%02d.%02d.%d 23:59", end.get(Calendar.DATE), end.get(Calendar.MONTH) + 1, end.get(Calendar.YEAR)),
+                    ((TextView) main.findViewById(R.id.tvEndDateTime)).getText().toString());
+        } finally {
+            Locale.setDefault(was);
+        }
     }
 }

@@ -115,6 +115,19 @@ public class ChangeSettingTest {
         assertEquals("Tax 8", ((SettingsServiceImpl) AppData.mainApplication.component.getSettingsService()).getDefaultSaletax().getName());
     }
 
+    /** A zero rate written as 0.0 is refused like 0: no tax is added. */
+    @Test
+    public void aZeroRateWithDecimalsIsRefused() {
+        ServiceUserActivity screen = BackOffice.open("Service Deniz", Constants.RoleCode.SERVICE);
+        CashUserSettingsFragment settings = (CashUserSettingsFragment) BackOffice.drawer(screen, R.id.nav_settings);
+        settings.findPreference("edit_saletax").performClick();
+        AppSession.idle();
+        ((EditText) screen.findViewById(R.id.txtDesc)).setText("Tax 0");
+        ((EditText) screen.findViewById(R.id.txtRate)).setText("0.0");
+        AppSession.tap(screen, R.id.btnOk);
+        assertEquals(List.of(), AppSession.rows("SELECT ID FROM SALE_TAX WHERE NAME=?", "Tax 0"));
+    }
+
     /** An unticked payment type is stored as disabled; cash and card stay out of the other types. */
     @Test
     public void anUntickedPaymentTypeIsStored() {
@@ -161,6 +174,16 @@ public class ChangeSettingTest {
         started(again);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertTrue(started(again).contains(CashRegisterScreenSaver.class.getName()));
+    }
+
+    /** Caller ID switched on, its phone permissions then denied: the switch is stored off, where the login reads it. */
+    @Test
+    public void callerIdWithDeniedPermissionsIsStoredOff() {
+        ServiceUserActivity screen = BackOffice.open("Service Deniz", Constants.RoleCode.SERVICE);
+        CashUserSettingsFragment settings = (CashUserSettingsFragment) BackOffice.drawer(screen, R.id.nav_settings);
+        settings.findPreference("switch_caller_id").performClick();
+        settings.onRequestPermissionsResult(124, new String[0], new int[0]);
+        assertFalse(screen.getSharedPreferences("settings", Context.MODE_PRIVATE).getBoolean("switch_caller_id", true));
     }
 
     /** The screens started since the last call. */

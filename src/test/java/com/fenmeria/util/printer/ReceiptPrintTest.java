@@ -1,6 +1,7 @@
 package com.fenmeria.util.printer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -215,6 +216,31 @@ public class ReceiptPrintTest {
         android.app.AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(offer.isShowing());
         assertEquals("POS58 Printer", offer.getListView().getAdapter().getItem(0).toString());
+    }
+
+    /** Choosing no cash drawer on the cash printer page sends the network printer no drawer kick (ESC p). */
+    @Test
+    public void disablingTheCashDrawerDoesNotOpenIt() throws Exception {
+        int port = printer.start(0);
+        ServiceUserActivity screen = BackOffice.open("Service Deniz", Constants.RoleCode.SERVICE);
+        Activity_Ethernet setup = Robolectric.buildActivity(Activity_Ethernet.class,
+                new Intent(screen, Activity_Ethernet.class).putExtra("printerKey", 1).putExtra("PN", "")).setup().get();
+        ((EditText) setup.findViewById(R.id.txtIPAddress)).setText("127.0.0.1");
+        ((EditText) setup.findViewById(R.id.wifiPort)).setText(String.valueOf(port));
+        AppSession.tap(setup, R.id.btnConnect);
+        for (int i = 0; i < 100 && !setup.isFinishing(); i++) {
+            Thread.sleep(50);
+            AppSession.idle();
+        }
+        CashPrinterPreferencesChildFragment page = new CashPrinterPreferencesChildFragment();
+        screen.getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, page).commitNow();
+        AppSession.idle();
+        ListPreference drawer = page.findPreference("cashDrawer");
+        if (drawer.callChangeListener(screen.getString(R.string.cashDrawerNone))) drawer.setValue(screen.getString(R.string.cashDrawerNone));
+        Thread.sleep(500);
+        printer.stop();
+        assertEquals("Ethernet Printer_Cash", AppData.printerTypeCash);
+        assertFalse(printer.printed(), printer.printed().contains("\u001bp"));
     }
 
     @After
