@@ -1,6 +1,7 @@
 package com.fenmeria.activity.mealmanagement;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -64,6 +65,39 @@ public class AddMealWithOptionTest {
         assertEquals(List.of("NAME=Extras"), AppSession.rows("SELECT NAME FROM PROPERTY_ITEM WHERE MEAL_ID=?", id));
         // The typed 1.5 is kept in hundredths, as the product dialog and the order read it.
         assertEquals(List.of("PROPERTY_NAME=Lemon PRICE=150"), AppSession.rows("SELECT PROPERTY_NAME, PRICE FROM PROPERTY WHERE MEAL_ID=?", id));
+    }
+
+    @Test
+    public void anEditedMealWithANewBarcodeMayNotTakeAnotherMealsName() {
+        ServiceUserActivity screen = BackOffice.open("Service Deniz", Constants.RoleCode.SERVICE);
+        String id = AppSession.rows("SELECT ID FROM MEAL WHERE MEAL_NAME=?", "Steaktartaralaturca").get(0).substring("ID=".length());
+        MealDetailActivity edit = Robolectric.buildActivity(MealDetailActivity.class, new Intent(screen, MealDetailActivity.class).putExtra("mealId", Long.parseLong(id))).setup().get();
+        edit.txtMealName.setText("Lentil soup");
+        edit.txtQrCode.setText("8690000000017");
+        shadowOf(edit).clearNextStartedActivities();
+        edit.btnMultiFunction.performClick();
+
+        assertEquals(1, AppSession.rows("SELECT ID FROM MEAL WHERE MEAL_NAME=?", "Lentil soup").size());
+        // the screen stays open with the user's edits
+        assertNull(shadowOf(edit).getNextStartedActivity());
+    }
+
+    @Test
+    public void anOptionPriceThatIsNoNumberIsRefused() {
+        ServiceUserActivity screen = BackOffice.open("Service Deniz", Constants.RoleCode.SERVICE);
+        String id = AppSession.rows("SELECT ID FROM MEAL WHERE MEAL_NAME=?", "Lentil soup").get(0).substring("ID=".length());
+        MealDetailActivity edit = Robolectric.buildActivity(MealDetailActivity.class, new Intent(screen, MealDetailActivity.class).putExtra("mealId", Long.parseLong(id))).setup().get();
+        ExpandableListView groups = edit.getMealContentView().findViewById(R.id.listSection);
+        int before = groups.getExpandableListAdapter().getGroupCount();
+        edit.getMealContentView().findViewById(R.id.btnAddcontent).performClick();
+        AppSession.idle();
+        ((EditText) AppSession.view(edit, R.id.txtOptionName)).setText("Extras");
+        ((EditText) AppSession.view(edit, R.id.etOptionName)).setText("Lemon");
+        AppSession.tap(edit, R.id.rbAddOptions);
+        ((EditText) AppSession.view(edit, R.id.etOptionPrice)).setText(".");
+        AppSession.tap(edit, R.id.btnOk);
+
+        assertEquals(before, groups.getExpandableListAdapter().getGroupCount());
     }
 
     @Test

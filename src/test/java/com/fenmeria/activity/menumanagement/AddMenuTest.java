@@ -3,10 +3,12 @@ package com.fenmeria.activity.menumanagement;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.EditText;
+import android.widget.ListView;
 import com.fenmeria.AppSession;
 import com.fenmeria.R;
 import com.fenmeria.activity.BackOffice;
 import com.fenmeria.activity.ServiceUserActivity;
+import com.fenmeria.cloud.repositories.CloudDataSyncRepository;
 import com.fenmeria.model.Constants;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,5 +60,29 @@ public class AddMenuTest {
         AppSession.tap(screen, "Ok");
 
         assertEquals(0, AppSession.rows("SELECT ID FROM MENU WHERE MENU_NAME=?", "Pizza menu").size());
+    }
+
+    @Test
+    public void aMenuSyncAfterTheMenuScreenIsLeftIsHarmless() {
+        ServiceUserActivity screen = BackOffice.open("Service Deniz", Constants.RoleCode.SERVICE);
+        BackOffice.drawer(screen, R.id.nav_menu_management);
+        BackOffice.drawer(screen, R.id.nav_stock);
+        // the menu screen, left, no longer takes the sync's form reset
+        CloudDataSyncRepository.notifySyncObservers(1L, Constants.TableName.MENU.getDescription());
+        AppSession.idle();
+    }
+
+    @Test
+    public void anOptionPriceThatIsNoNumberIsRefused() {
+        ServiceUserActivity screen = BackOffice.open("Service Deniz", Constants.RoleCode.SERVICE);
+        MenuManagementFragment menus = (MenuManagementFragment) BackOffice.drawer(screen, R.id.nav_menu_management);
+        menus.btnAddcontent.performClick();
+        AppSession.tap(screen, "Option group");
+        AppSession.tap(screen, R.id.imgaddoption);
+        AppSession.<EditText>view(screen, R.id.txtoptionname).setText("Ayran");
+        AppSession.<EditText>view(screen, R.id.txtOptionPrice).setText(".");
+        AppSession.tap(screen, R.id.btnAddoption);
+
+        assertEquals(0, AppSession.<ListView>view(screen, R.id.contentList).getAdapter().getCount());
     }
 }
