@@ -136,10 +136,9 @@ public final class OrderDaoImpl implements OrderDao {
 			// The new value is saved only if every step above succeeded.
 			settingsService.insertOrUpdate("ORDER_ID", String.valueOf(orderId));
 		} catch (Throwable e) {
-			// On failure the error is only logged. The return value is whatever orderId held at
-			// that point: 0 if reading or parsing failed, or the incremented value if only the
-			// save failed.
+			// On failure the error is logged and rethrown, so no unsaved or zero id is returned.
 			log.error("db error. getNewOrderId: " + Util.getErrorMsg(e));
+			throw new RuntimeException(e);
 		}
 
 		return orderId;
@@ -572,7 +571,11 @@ public final class OrderDaoImpl implements OrderDao {
 			conn.execSQL("DELETE FROM ORDER_ITEM WHERE ORDER_ID = " + order.getId());
 			conn.execSQL("DELETE FROM ORDER_ITEM_OPTION WHERE ORDER_ID = " + order.getId());
 			conn.execSQL("DELETE FROM ORDER_ITEM_PRODUCT WHERE ORDER_ID = " + order.getId());
-			conn.execSQL("DELETE FROM ORDER_EDIT_HISTORY WHERE ORDER_ID = " + order.getId());
+			if (order.getEditHistoryList() != null
+					&& (order.getAction().getCode() == Constants.Action.UPDATE.getCode()
+					|| order.getAction().getCode() == Constants.Action.LINKED.getCode()
+					|| order.getAction().getCode() == Constants.Action.MERGE.getCode()))
+				conn.execSQL("DELETE FROM ORDER_EDIT_HISTORY WHERE ORDER_ID = " + order.getId());
 			for (Order.OrderItem orderItem : order.getOrderItemList()) {
 				// Items always get a fresh id here, seeded with the current millisecond and moved
 				// past ids already used, including ones inserted earlier in this loop.
@@ -671,8 +674,8 @@ public final class OrderDaoImpl implements OrderDao {
 				}
 			}
 
-			// Edit history was deleted for the whole order above. Only UPDATE, LINKED and MERGE
-			// write it back, so any other action leaves the order with no edit history.
+			// Edit history was deleted above only for UPDATE, LINKED and MERGE with a list, and
+			// these write it back; any other action keeps the stored edit history.
 			if (order.getAction().getCode() == Constants.Action.UPDATE.getCode()) {
 				if (order.getEditHistoryList() != null) {
 					long id;

@@ -158,10 +158,11 @@ public final class OrderServiceImpl implements OrderService {
             values.put("CREATED", format().format(order.getCreated() == null ? new Date(System.currentTimeMillis()) : order.getCreated()));
             db.insertOrThrow("ORDERS", null, values);
             // The row and its children are written by the DAO; the INSERT action keeps it from
-            // writing the edit history, which is written below, and the CLOUD token keeps it from
-            // queuing an update.
+            // writing the edit history, which replaces below any rows left under this id, and the
+            // CLOUD token keeps it from queuing an update.
             order.setAction(Constants.Action.INSERT);
             dao().update(order, Constants.DataOperationAction.CLOUD.getAction());
+            db.delete("ORDER_EDIT_HISTORY", "ORDER_ID=?", new String[]{String.valueOf(id)});
             writeEditHistories(db, order);
             db.setTransactionSuccessful();
         } catch (Throwable e) {
