@@ -134,7 +134,7 @@ public final class ReportCloudTableDaoImpl implements ReportCloudTableDao {
                     " ( SELECT (SUM(TOTAL_AMOUNT) * 1.0 ) AS TOTALX " +
                     " , ORDER_STATE " +
                     " FROM ORDERS WHERE ORDER_STATE ==1 AND COMPLETED >= ?  AND  COMPLETED <? " +
-                    " UNION SELECT SUM(TOTAL_AMOUNT)  AS TOTALX  " +
+                    " UNION ALL SELECT SUM(TOTAL_AMOUNT)  AS TOTALX  " +
                     " , ORDER_STATE " +
                     " FROM ARCHIVE_ORDERS   WHERE ORDER_STATE ==1 AND COMPLETED >= ?  AND  COMPLETED <? )";
 
@@ -179,7 +179,7 @@ public final class ReportCloudTableDaoImpl implements ReportCloudTableDao {
                     ", SUM( ABS(TAX_AMOUNT))  AS TOTALTAX" +
                     " , ORDER_STATE " +
                     " FROM ORDERS WHERE TOTAL_AMOUNT >= 0 AND ORDER_STATE !=1 AND COMPLETED >= ?  AND  COMPLETED <? " +
-                    " UNION SELECT SUM(DISCOUNT_AMOUNT)  AS TOTALDISCOUNT " +
+                    " UNION ALL SELECT SUM(DISCOUNT_AMOUNT)  AS TOTALDISCOUNT " +
                     " , SUM(ABS(TAX_AMOUNT))  AS TOTALTAX" +
                     " ,ORDER_STATE  " +
                     " FROM ARCHIVE_ORDERS   WHERE  TOTAL_AMOUNT >= 0 AND ORDER_STATE !=1 AND COMPLETED >= ?  AND  COMPLETED <?  ) ";
@@ -534,18 +534,18 @@ public final class ReportCloudTableDaoImpl implements ReportCloudTableDao {
         double totalseles=0;
         try {
             // Quantities are stored in thousandths. percantage is an item's quantity over the
-            // total quantity of all order items, times 100, rounded to 2 places. Menu PRICE is
+            // total quantity of all order items in the range, times 100, rounded to 2 places. Menu PRICE is
             // multiplied by 100 so that both branches share the fallback divisor used later.
             String sqlCommandMostProfit = "SELECT  m1.HID AS HID, m1.ID AS ID,o1.ID as OID , o1.TYPE as TYPE , m1.MEAL_NAME  as NAME" +
                     ", m1.PRICE as PRICE" +
                     ", m1.DISCOUNT_PRICE as DISCOUNT_PRICE" +
                     ", TOTAL_QUANTITY, m1.UNIT_TYPE_NAME as UNIT_TYPE_NAME," +
-                    " Round((((TOTAL_QUANTITY/1000)*100.0)/((SELECT SUM(QUANTITY)" +
-                    " AS TOTAL from (SELECT * FROM ORDER_ITEM  " +
+                    " Round((((TOTAL_QUANTITY/1000.0)*100.0)/((SELECT SUM(QUANTITY)" +
+                    " AS TOTAL from (SELECT * FROM ORDER_ITEM WHERE ORDER_COMPLETED >=? AND ORDER_COMPLETED <? " +
 
                     "UNION SELECT * FROM ARCHIVE_ORDER_ITEM ott WHERE ott.ORDER_COMPLETED >=? AND ott.ORDER_COMPLETED <?" +
                     ")" +
-                    ")/1000)),2) as percantage\n" +
+                    ")/1000.0)),2) as percantage\n" +
                     "FROM (SELECT SUM(QUANTITY) as TOTAL_QUANTITY,ITEM_HISTORY_ID,TYPE,ID , ORDER_ID\n" +
                     "FROM (SELECT * FROM ORDER_ITEM  ott INNER JOIN  ORDERS ooo ON ott.ORDER_ID = ooo.ID  WHERE  ott.ORDER_COMPLETED >=? AND ott.ORDER_COMPLETED <?AND ott.TYPE =1  AND ooo.ORDER_STATE != 1 UNION SELECT * FROM ARCHIVE_ORDER_ITEM  ott INNER JOIN  ARCHIVE_ORDERS ooo ON ott.ORDER_ID = ooo.ORDER_ID  WHERE  ott.ORDER_COMPLETED >=? AND ott.ORDER_COMPLETED <?AND ott.TYPE =1  AND ooo.ORDER_STATE != 1)\n" +
                     "GROUP BY  ITEM_HISTORY_ID)  o1 INNER JOIN MEAL_HISTORY m1 on m1.HID =  o1.ITEM_HISTORY_ID \n" +
@@ -554,19 +554,21 @@ public final class ReportCloudTableDaoImpl implements ReportCloudTableDao {
                     ", m1.PRICE *100 as PRICE" +
                     ", m1.DISCOUNT_PRICE as DISCOUNT_PRICE" +
                     ", TOTAL_QUANTITY,m1.UNIT_TYPE_NAME  as UNIT_TYPE_NAME" +
-                    ", Round((((TOTAL_QUANTITY/1000)*100.0)/((SELECT SUM(QUANTITY) AS TOTAL from (" +
-                    "SELECT * FROM ORDER_ITEM " +
+                    ", Round((((TOTAL_QUANTITY/1000.0)*100.0)/((SELECT SUM(QUANTITY) AS TOTAL from (" +
+                    "SELECT * FROM ORDER_ITEM WHERE ORDER_COMPLETED >=? AND ORDER_COMPLETED <? " +
                     "UNION SELECT * FROM ARCHIVE_ORDER_ITEM ott WHERE ott.ORDER_COMPLETED >=? AND ott.ORDER_COMPLETED <?" +
                     ")" +
-                    ")/1000)),2) as percantage" +
+                    ")/1000.0)),2) as percantage" +
                     "\nFROM (SELECT SUM(QUANTITY) as TOTAL_QUANTITY,ITEM_HISTORY_ID,TYPE,ID , ORDER_ID\n" +
                     "FROM (SELECT * FROM ORDER_ITEM ott INNER JOIN  ORDERS ooo ON ott.ORDER_ID = ooo.ID  WHERE  ott.ORDER_COMPLETED >=? AND ott.ORDER_COMPLETED <? AND ott.TYPE =0  AND ooo.ORDER_STATE != 1 UNION SELECT * FROM ARCHIVE_ORDER_ITEM  nett INNER JOIN  ARCHIVE_ORDERS ooo ON nett.ORDER_ID = ooo.ORDER_ID  WHERE  nett.ORDER_COMPLETED >=? AND nett.ORDER_COMPLETED <? AND nett.TYPE =0  AND ooo.ORDER_STATE != 1 )\n" +
                     "GROUP BY ITEM_HISTORY_ID)  o1 INNER JOIN MENU_HISTORY m1 on m1.HID = o1.ITEM_HISTORY_ID \n" +
                     " ORDER BY TOTAL_QUANTITY DESC";
 
-            // The query has twelve placeholders and each one is filled with the same start/end
+            // The query has sixteen placeholders and each one is filled with the same start/end
             // pair, so only the count has to match the SQL.
             try (Cursor cursor = db.rawQuery(sqlCommandMostProfit, new String[] { Util.toString(startDate), Util
+                    .toString(endDate),Util.toString(startDate), Util
+                    .toString(endDate),Util.toString(startDate), Util
                     .toString(endDate),Util.toString(startDate), Util
                     .toString(endDate),Util.toString(startDate), Util
                     .toString(endDate) ,Util.toString(startDate), Util
@@ -590,10 +592,9 @@ public final class ReportCloudTableDaoImpl implements ReportCloudTableDao {
                     // The running quantity stays in thousandths until the total row is built.
                     totalseles=totalseles+TOTAL_QUANTITY;
 
-                    // This nested query runs once for every top-level row. OID is the lower bound
-                    // and the end date in milliseconds is the upper bound on ORDER_ITEM_ID. The
-                    // triple HID, OID, lDate is bound four times, once for each branch, in that
-                    // order.
+                    // This nested query runs once for every top-level row. Each branch is limited
+                    // to items whose order completed in the report range. The triple HID, start,
+                    // end is bound four times, once for each branch, in that order.
                     long lDate = endDate.getTime() ;
                     ArrayList<ReportItem.PropInfo> propList =new ArrayList<>();
                     String sqlCommandProp = "SELECT HID, NAME, SUM(QUANTITY) AS QUANTITY, PROP_ITEM_ID, TYPE, PRICE\n" +
@@ -607,9 +608,9 @@ public final class ReportCloudTableDaoImpl implements ReportCloudTableDao {
                             "        SUM(OIO.PROP_QUANTITIY) AS QUANTITY\n" +
                             "    FROM ORDER_ITEM AS OI  \n" +
                             "    INNER JOIN ORDER_ITEM_OPTION AS OIO \n" +
-                            "        ON OI.ORDER_ID = OIO.ORDER_ID\n" +
+                            "        ON OI.ID = OIO.ORDER_ITEM_ID\n" +
                             "    WHERE OI.ITEM_HISTORY_ID = ?\n" +
-                            "      AND OIO.ORDER_ITEM_ID >= ? AND OIO.ORDER_ITEM_ID <= ?\n" +
+                            "      AND OI.ORDER_COMPLETED >= ? AND OI.ORDER_COMPLETED < ?\n" +
                             "    GROUP BY OIO.PROP_NAME, OIO.PROP_ITEM_ID\n" +
                             "\n" +
                             "    UNION ALL\n" +
@@ -625,7 +626,7 @@ public final class ReportCloudTableDaoImpl implements ReportCloudTableDao {
                             "    INNER JOIN ARCHIVE_ORDER_ITEM_OPTION AS AOIO \n" +
                             "        ON AOI.ID = AOIO.ORDER_ITEM_ID\n" +
                             "    WHERE AOI.ITEM_HISTORY_ID = ?\n" +
-                            "      AND AOIO.ORDER_ITEM_ID >= ? AND AOIO.ORDER_ITEM_ID <= ?\n" +
+                            "      AND AOI.ORDER_COMPLETED >= ? AND AOI.ORDER_COMPLETED < ?\n" +
                             "    GROUP BY AOIO.PROP_NAME, AOIO.PROP_ITEM_ID\n" +
                             ") AS RES_TABLE_OP\n" +
                             "GROUP BY NAME, PROP_ITEM_ID\n" +
@@ -645,7 +646,7 @@ public final class ReportCloudTableDaoImpl implements ReportCloudTableDao {
                             "    INNER JOIN ORDER_ITEM_PRODUCT AS OIP \n" +
                             "        ON OI.ID = OIP.ORDER_ITEM_ID\n" +
                             "    WHERE OI.ITEM_HISTORY_ID = ?\n" +
-                            "      AND OIP.ORDER_ITEM_ID >= ? AND OIP.ORDER_ITEM_ID <= ?\n" +
+                            "      AND OI.ORDER_COMPLETED >= ? AND OI.ORDER_COMPLETED < ?\n" +
                             "    GROUP BY OIP.MEAL_HISTORY_ID, OIP.PROP_ITEM_ID\n" +
                             "\n" +
                             "    UNION ALL\n" +
@@ -661,16 +662,16 @@ public final class ReportCloudTableDaoImpl implements ReportCloudTableDao {
                             "    INNER JOIN ARCHIVE_ORDER_ITEM_PRODUCT AS AOIP \n" +
                             "        ON AOI.ID = AOIP.ORDER_ITEM_ID\n" +
                             "    WHERE AOI.ITEM_HISTORY_ID = ? \n" +
-                            "      AND AOIP.ORDER_ITEM_ID >= ? AND AOIP.ORDER_ITEM_ID <= ?\n" +
+                            "      AND AOI.ORDER_COMPLETED >= ? AND AOI.ORDER_COMPLETED < ?\n" +
                             "    GROUP BY AOIP.MEAL_HISTORY_ID, AOIP.PROP_ITEM_ID\n" +
                             ") AS RES_TABLE_PRD\n" +
                             "GROUP BY NAME, PROP_ITEM_ID\n" +
                             "ORDER BY QUANTITY DESC;\n" ;
 
-                    try (Cursor cursorProp = db.rawQuery(sqlCommandProp, new String[] { String.valueOf(HID), String.valueOf(OID),
-                            String.valueOf(lDate), String.valueOf(HID), String.valueOf(OID), String.valueOf(lDate)
-                            , String.valueOf(HID), String.valueOf(OID), String.valueOf(lDate), String.valueOf(HID)
-                            , String.valueOf(OID), String.valueOf(lDate)})){
+                    try (Cursor cursorProp = db.rawQuery(sqlCommandProp, new String[] { String.valueOf(HID), Util.toString(startDate),
+                            Util.toString(endDate), String.valueOf(HID), Util.toString(startDate), Util.toString(endDate)
+                            , String.valueOf(HID), Util.toString(startDate), Util.toString(endDate), String.valueOf(HID)
+                            , Util.toString(startDate), Util.toString(endDate)})){
                         // Cursor ile işlem yapılacak kısım
                         while (cursorProp.moveToNext()) {
                             String propName = cursorProp.getString(cursorProp.getColumnIndex("NAME"));
@@ -742,10 +743,10 @@ public final class ReportCloudTableDaoImpl implements ReportCloudTableDao {
         double profittotal=0;
         try {
             // Meal PRICE is divided by 100 in SQL, while menu PRICE is used as stored. The
-            // PERCENTAGE denominator sums PROFIT over every ORDER_ITEM row, with no date filter
-            // and no archive rows.
+            // PERCENTAGE denominator sums PROFIT over the live and archive item rows in the
+            // range.
             String sqlCommand = "SELECT\n" +
-                    "    NAME, ITEM, UNIT_TYPE_NAME, QUANTITY, PRICE, DISCOUNT_PRICE, PROFIT, PERCENTAGE \n" +
+                    "    NAME, ITEM, UNIT_TYPE_NAME, SUM(QUANTITY) AS QUANTITY, PRICE, DISCOUNT_PRICE, SUM(PROFIT) AS PROFIT, SUM(PERCENTAGE) AS PERCENTAGE \n" +
                     "FROM (\n" +
                     "    SELECT \n" +
                     "        OI.ITEM_HISTORY_ID AS ITEM_HISTORY_ID,\n" +
@@ -760,7 +761,7 @@ public final class ReportCloudTableDaoImpl implements ReportCloudTableDao {
                     "        OI.ITEM_HISTORY_ID AS ITEM,\n" +
                     "        SUM(OI.QUANTITY) AS QUANTITY, \n" +
                     "        CASE \n" +
-                    "            WHEN OI.TYPE = 1 THEN (SELECT MH.PRICE/100 FROM MEAL_HISTORY AS MH WHERE MH.HID = OI.ITEM_HISTORY_ID)\n" +
+                    "            WHEN OI.TYPE = 1 THEN (SELECT MH.PRICE/100.0 FROM MEAL_HISTORY AS MH WHERE MH.HID = OI.ITEM_HISTORY_ID)\n" +
                     "            WHEN OI.TYPE = 0 THEN (SELECT MNH.PRICE FROM MENU_HISTORY AS MNH WHERE MNH.HID = OI.ITEM_HISTORY_ID)\n" +
                     "        END AS PRICE,\n" +
                     "        CASE \n" +
@@ -768,7 +769,7 @@ public final class ReportCloudTableDaoImpl implements ReportCloudTableDao {
                     "            WHEN OI.TYPE = 0 THEN (SELECT MNH.DISCOUNT_PRICE FROM MENU_HISTORY AS MNH WHERE MNH.HID = OI.ITEM_HISTORY_ID)\n" +
                     "        END AS DISCOUNT_PRICE,\n" +
                     "        SUM(OI.PROFIT) AS PROFIT,\n" +
-                    "        ROUND((SUM(OI.PROFIT) / (SELECT SUM(PROFIT) FROM ORDER_ITEM)) * 100, 2) AS PERCENTAGE\n" +
+                    "        ROUND((SUM(OI.PROFIT) * 1.0 / (SELECT SUM(PROFIT) FROM (SELECT PROFIT FROM ORDER_ITEM WHERE ORDER_COMPLETED >= ? AND ORDER_COMPLETED < ? UNION ALL SELECT PROFIT FROM ARCHIVE_ORDER_ITEM WHERE ORDER_COMPLETED >= ? AND ORDER_COMPLETED < ?))) * 100, 2) AS PERCENTAGE\n" +
                     "    FROM ORDER_ITEM AS OI\n" +
                     "    WHERE OI.ORDER_COMPLETED >= ? \n" +
                     "        AND OI.ORDER_COMPLETED < ? \n" +
@@ -789,7 +790,7 @@ public final class ReportCloudTableDaoImpl implements ReportCloudTableDao {
                     "        AOI.ITEM_HISTORY_ID AS ITEM,\n" +
                     "        SUM(AOI.QUANTITY) AS QUANTITY, \n" +
                     "        CASE \n" +
-                    "            WHEN AOI.TYPE = 1 THEN (SELECT MH.PRICE/100 FROM MEAL_HISTORY AS MH WHERE MH.HID = AOI.ITEM_HISTORY_ID)\n" +
+                    "            WHEN AOI.TYPE = 1 THEN (SELECT MH.PRICE/100.0 FROM MEAL_HISTORY AS MH WHERE MH.HID = AOI.ITEM_HISTORY_ID)\n" +
                     "            WHEN AOI.TYPE = 0 THEN (SELECT MNH.PRICE FROM MENU_HISTORY AS MNH WHERE MNH.HID = AOI.ITEM_HISTORY_ID)\n" +
                     "        END AS PRICE,\n" +
                     "        CASE \n" +
@@ -797,7 +798,7 @@ public final class ReportCloudTableDaoImpl implements ReportCloudTableDao {
                     "            WHEN AOI.TYPE = 0 THEN (SELECT MNH.DISCOUNT_PRICE FROM MENU_HISTORY AS MNH WHERE MNH.HID = AOI.ITEM_HISTORY_ID)\n" +
                     "        END AS DISCOUNT_PRICE,\n" +
                     "        SUM(AOI.PROFIT) AS PROFIT,\n" +
-                    "        ROUND((SUM(AOI.PROFIT) / (SELECT SUM(PROFIT) FROM ORDER_ITEM)) * 100, 2) AS PERCENTAGE\n" +
+                    "        ROUND((SUM(AOI.PROFIT) * 1.0 / (SELECT SUM(PROFIT) FROM (SELECT PROFIT FROM ORDER_ITEM WHERE ORDER_COMPLETED >= ? AND ORDER_COMPLETED < ? UNION ALL SELECT PROFIT FROM ARCHIVE_ORDER_ITEM WHERE ORDER_COMPLETED >= ? AND ORDER_COMPLETED < ?))) * 100, 2) AS PERCENTAGE\n" +
                     "    FROM ARCHIVE_ORDER_ITEM AS AOI\n" +
                     "    WHERE AOI.ORDER_COMPLETED >= ? \n" +
                     "        AND AOI.ORDER_COMPLETED < ? \n" +
@@ -808,6 +809,10 @@ public final class ReportCloudTableDaoImpl implements ReportCloudTableDao {
 
 
             try (Cursor cursor = db.rawQuery(sqlCommand, new String[] { Util.toString(startDate), Util
+                    .toString(endDate),Util.toString(startDate), Util
+                    .toString(endDate),Util.toString(startDate), Util
+                    .toString(endDate),Util.toString(startDate), Util
+                    .toString(endDate),Util.toString(startDate), Util
                     .toString(endDate),Util.toString(startDate), Util
                     .toString(endDate)})) {
                 while (cursor.moveToNext()) {
