@@ -99,6 +99,7 @@ public final class RestaurantDataDaoImpl implements RestaurantDataDao {
 
         Cursor res = db.query("RESTAURANT_DATA", new String[]{"*"}, "id=?", new String[]{"1"}, null, null, null);
         if (res.getCount() <= 0) {
+            res.close();
             initialize();
         } else {
             res.close();
