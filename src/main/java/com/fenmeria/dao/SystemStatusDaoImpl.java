@@ -136,6 +136,7 @@ public final class SystemStatusDaoImpl implements SystemStatusDao {
         // for the status, or a null end date, otherwise.
         SQLiteDatabase db = AppData.dbHelper.getWritableDatabase();
         db.beginTransaction();
+        try {
         // The cutoff is the device clock minus three years. Archive rows dated before it are
         // purged.
         Calendar date = Calendar.getInstance();
@@ -372,7 +373,9 @@ public final class SystemStatusDaoImpl implements SystemStatusDao {
 
         // Commits the purge, the bulk moves and every per-order archive as one unit.
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            db.endTransaction();
+        }
         log.info("endOfDay completed");
 
     }
