@@ -544,7 +544,7 @@ public class YemekSepetiDaoImpl implements YemekSepetiDao {
 
                                         values.clear();
                                         values.put("ID", promotions.Id);
-                                        values.put("NAME", promotions.DefinitionName);
+                                        values.put("DEFINITIONNAME", promotions.DefinitionName);
                                         values.put("PRODUCTORDERID", promotions.ProductOrderId);
                                         values.put("ORDERID", orders.Id);
 
