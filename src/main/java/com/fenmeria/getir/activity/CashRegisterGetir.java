@@ -560,9 +560,9 @@ public class CashRegisterGetir extends Fragment implements IOnBackPressed, CashG
             // Only one of these branches runs. If no option is checked, preparationTimeout stays
             // as it was and no verify call is made.
             if(rbTime1.isChecked()){
-                Integer minuteValue = 15;
-                // The stored value is the slot's fixed minutes in milliseconds, for example 15 ×
-                // 60000 = 900000. The largest slot, 90 × 60000 = 5400000, still fits in an int.
+                Integer minuteValue = order.preparationTimeout / 1000 / 60 + 15;
+                // The stored value is the slot's labelled minutes in milliseconds, for example 15 ×
+                // 60000 = 900000 when no timeout was set before.
                 minuteValue = minuteValue * 60000;
                 order.preparationTimeout = minuteValue;
                 if (order.status == GetirConstants.OrderStatus.APPROVAL_PENDING_FOR_SCHEDULED_ORDER.getCode())
@@ -572,7 +572,7 @@ public class CashRegisterGetir extends Fragment implements IOnBackPressed, CashG
             }
 
             else if(rbTime2.isChecked()){
-                Integer minuteValue = 30;
+                Integer minuteValue = order.preparationTimeout / 1000 / 60 + 30;
                 minuteValue = minuteValue * 60000;
                 order.preparationTimeout = minuteValue;
                 if (order.status == GetirConstants.OrderStatus.APPROVAL_PENDING_FOR_SCHEDULED_ORDER.getCode())
@@ -583,7 +583,7 @@ public class CashRegisterGetir extends Fragment implements IOnBackPressed, CashG
             }
 
             else if(rbTime3.isChecked()){
-                Integer minuteValue = 45;
+                Integer minuteValue = order.preparationTimeout / 1000 / 60 + 45;
                 minuteValue = minuteValue * 60000;
                 order.preparationTimeout = minuteValue;
                 if (order.status == GetirConstants.OrderStatus.APPROVAL_PENDING_FOR_SCHEDULED_ORDER.getCode())
@@ -594,7 +594,7 @@ public class CashRegisterGetir extends Fragment implements IOnBackPressed, CashG
             }
 
             else if(rbTime4.isChecked()){
-                Integer minuteValue = 60;
+                Integer minuteValue = order.preparationTimeout / 1000 / 60 + 60;
                 minuteValue = minuteValue * 60000;
                 order.preparationTimeout = minuteValue;
                 if (order.status == GetirConstants.OrderStatus.APPROVAL_PENDING_FOR_SCHEDULED_ORDER.getCode())
@@ -605,7 +605,7 @@ public class CashRegisterGetir extends Fragment implements IOnBackPressed, CashG
             }
 
             else if(rbTime5.isChecked()){
-                Integer minuteValue = 75;
+                Integer minuteValue = order.preparationTimeout / 1000 / 60 + 75;
                 minuteValue = minuteValue * 60000;
                 order.preparationTimeout = minuteValue;
                 if (order.status == GetirConstants.OrderStatus.APPROVAL_PENDING_FOR_SCHEDULED_ORDER.getCode())
@@ -617,7 +617,7 @@ public class CashRegisterGetir extends Fragment implements IOnBackPressed, CashG
             }
 
             else if(rbTime6.isChecked()){
-                Integer minuteValue = 90;
+                Integer minuteValue = order.preparationTimeout / 1000 / 60 + 90;
                 minuteValue = minuteValue * 60000;
                 order.preparationTimeout = minuteValue;
                 if (order.status == GetirConstants.OrderStatus.APPROVAL_PENDING_FOR_SCHEDULED_ORDER.getCode())
@@ -628,6 +628,9 @@ public class CashRegisterGetir extends Fragment implements IOnBackPressed, CashG
             }
 
 
+            if (!rbTime1.isChecked() && !rbTime2.isChecked() && !rbTime3.isChecked()
+                    && !rbTime4.isChecked() && !rbTime5.isChecked() && !rbTime6.isChecked())
+                progressDialog.dismiss();
             kuryeDialog.hide();
             kuryeDialog.dismiss();
         });
