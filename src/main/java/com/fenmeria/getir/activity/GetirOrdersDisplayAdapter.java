@@ -88,7 +88,7 @@ public class GetirOrdersDisplayAdapter extends BaseAdapter {
             holder.tvOrderDate.setText(getirOrder.checkoutDate);
             holder.tvOrderPrice.setText(getirOrder.totalPrice + " " + AppData.symbollocale);
             // Status is matched against the enum codes. A code not listed here leaves tvOrderState
-            // untouched, so a recycled row keeps its earlier text.
+            // empty.
             if (getirOrder.status == GetirConstants.OrderStatus.APPROVAL_PENDING_FOR_SCHEDULED_ORDER.getCode()) {
                 holder.tvOrderState.setText(LoginActivity.getStringResources().getString(R.string.getirOrderStatus325));
             } else if (getirOrder.status == GetirConstants.OrderStatus.APPROVED_SCHEDULED_ORDER.getCode()) {
@@ -111,6 +111,8 @@ public class GetirOrdersDisplayAdapter extends BaseAdapter {
                 holder.tvOrderState.setText(LoginActivity.getStringResources().getString(R.string.getirOrderStatus1500));
             } else if (getirOrder.status == GetirConstants.OrderStatus.CANCELLED_BY_RESTAURANT.getCode()) {
                 holder.tvOrderState.setText(LoginActivity.getStringResources().getString(R.string.getirOrderStatus1600));
+            } else {
+                holder.tvOrderState.setText("");
             }
             // The selected row is highlighted, the others alternate between white and the text color
             if (GetirSamplePagerItem.selectedActiveOrderId != -1) {
