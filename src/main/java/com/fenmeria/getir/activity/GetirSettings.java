@@ -246,7 +246,13 @@ public class GetirSettings extends AppCompatActivity implements CashGetirSetting
 
 
                     } else {
-                        final int minutes = Integer.parseInt(minStr);
+                        final int minutes;
+                        try {
+                            minutes = Integer.parseInt(minStr);
+                        } catch (final NumberFormatException e) {
+                            GuiUtil.showAlert(GetirSettings.this, LoginActivity.getStringResources().getString(R.string.getirwrongresttime), false);
+                            return;
+                        }
                         // Closed before the connectivity check, so going offline means reopening
                         // the dialog to retry.
                         dialog.dismiss();
@@ -377,6 +383,7 @@ public class GetirSettings extends AppCompatActivity implements CashGetirSetting
                         }
                         switchRestState.setEnabled(true);
                         switchCourState.setEnabled(true);
+                        (isCourier ? switchCourState : switchRestState).setChecked(!status);
                     });
 
 
@@ -387,6 +394,7 @@ public class GetirSettings extends AppCompatActivity implements CashGetirSetting
         } else {
             switchRestState.setEnabled(true);
             switchCourState.setEnabled(true);
+            (isCourier ? switchCourState : switchRestState).setChecked(!status);
             GuiUtil.showAlert(GetirSettings.this, LoginActivity.getStringResources().
                             getString(R.string.noInternet) + LoginActivity.getStringResources().getString(R.string.getirnoprocessinternet),
                     false);
@@ -397,7 +405,7 @@ public class GetirSettings extends AppCompatActivity implements CashGetirSetting
 
     /**
      * Cancels a spinner still held in the field before replacing it, so at most one of these
-     * blocks the screen. The result is "OK" when GetirProcessService already runs, "SUCCESS" after
+     * blocks the screen. The result is "SUCCESS" when GetirProcessService already runs or after
      * loginGetir succeeds, and "FAIL" when offline or the login fails.
      */
     public final void init() {
@@ -420,9 +428,8 @@ public class GetirSettings extends AppCompatActivity implements CashGetirSetting
             if (GuiUtil.isOnline(GetirSettings.this)) {
 
 
-                // No login happens while the service runs. "OK" makes onDataChangedFromGetirAsync
-                // call init() again, so this check repeats for as long as the service keeps
-                // running.
+                // No login happens while the service runs; the views are then filled as after a
+                // successful login.
                 final boolean isServiceRunning = isMyServiceRunning(GetirProcessService.class);
 
                 if (!isServiceRunning) {
@@ -453,7 +460,7 @@ public class GetirSettings extends AppCompatActivity implements CashGetirSetting
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
-                        onDataChangedFromGetirAsync("OK");
+                        onDataChangedFromGetirAsync("SUCCESS");
                     });
                 }
             } else {
@@ -478,6 +485,7 @@ public class GetirSettings extends AppCompatActivity implements CashGetirSetting
     @Override
     public void onDestroy() {
         super.onDestroy();
+        AppData.mCashGetirSettingsAsyncObservers.remove(this);
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.cancel();
 
@@ -541,6 +549,9 @@ public class GetirSettings extends AppCompatActivity implements CashGetirSetting
 
                         }
 
+                        if (getirRestaurant == null) {
+                            return;
+                        }
                         txtInfo.setText(getirRestaurant.name);
                         txtresttime.setText(String.valueOf(getirRestaurant.averagepreparationtime));
 
@@ -584,9 +595,11 @@ public class GetirSettings extends AppCompatActivity implements CashGetirSetting
                     progressDialog.dismiss();
 
                 }
-                // This fetch runs on the calling thread, which is the UI thread when the status
-                // comes from init().
+                // This fetch runs on a worker thread; the views are filled on the UI thread.
+                final Thread thread = new Thread(() -> {
                 final GetirRestaurant getirRestaurant = getirService.getRestaurantInfo();
+                GetirSettings.this.runOnUiThread(() -> {
+                if (getirRestaurant != null) {
                 txtInfo.setText(getirRestaurant.name);
                 txtresttime.setText(String.valueOf(getirRestaurant.averagepreparationtime));
 
@@ -615,9 +628,13 @@ public class GetirSettings extends AppCompatActivity implements CashGetirSetting
                     switchRestState.setChecked(false);
                     switchRestState.setText(LoginActivity.getStringResources().getString(R.string.ysRestSateClosed));
                 }
+                }
                 // Shown after the refresh, so the fetched values are already in the views behind
                 // the alert.
                 GuiUtil.showAlert(this, LoginActivity.getStringResources().getString(R.string.getirprocesserror), false);
+                });
+                });
+                thread.start();
 
             }
         }
