@@ -174,7 +174,7 @@ public class GetirFootOrdersUnapprovedRes implements Serializable {
     /**
      * Nested types are static so Gson can build them without an enclosing order instance.
      */
-    public static class Client {
+    public static class Client implements Serializable {
 
         @SerializedName("clientPhoneNumber")
         private String clientPhoneNumber;
@@ -241,7 +241,7 @@ public class GetirFootOrdersUnapprovedRes implements Serializable {
         }
 
 
-        public static class DeliveryAddress {
+        public static class DeliveryAddress implements Serializable {
 
             @SerializedName("id")
             private String id;
@@ -294,7 +294,7 @@ public class GetirFootOrdersUnapprovedRes implements Serializable {
          * lat and lon are Strings. Gson's String adapter accepts both quoted and bare numeric
          * JSON, so the coordinate keeps its sent digits with no rounding.
          */
-        public static class Location {
+        public static class Location implements Serializable {
 
             @SerializedName("lon")
             private String lon;
@@ -358,7 +358,7 @@ public class GetirFootOrdersUnapprovedRes implements Serializable {
     /**
      * Only the id is mapped, and any other restaurant keys are dropped.
      */
-    public static class Restaurant {
+    public static class Restaurant implements Serializable {
 
         @SerializedName("id")
         private String id;
@@ -374,7 +374,7 @@ public class GetirFootOrdersUnapprovedRes implements Serializable {
     /**
      * The "en" text is mapped but only "tr" has a getter.
      */
-    public static class PaymentMethodText {
+    public static class PaymentMethodText implements Serializable {
 
         @SerializedName("tr")
         private String tr;
@@ -396,7 +396,7 @@ public class GetirFootOrdersUnapprovedRes implements Serializable {
 
 
 
-    public static class Courier {
+    public static class Courier implements Serializable {
 
         @SerializedName("id")
         private String id;
@@ -417,7 +417,7 @@ public class GetirFootOrdersUnapprovedRes implements Serializable {
                     '}';
         }
 
-        public static class Location {
+        public static class Location implements Serializable {
 
             @SerializedName("lon")
             private String lon;
@@ -438,7 +438,7 @@ public class GetirFootOrdersUnapprovedRes implements Serializable {
      * count, price and every total here are int. A payload amount with a fraction, such as 12.5,
      * makes Gson throw while parsing the whole order instead of truncating it.
      */
-    public static class Products {
+    public static class Products implements Serializable {
 
         @SerializedName("count")
         private int count;
@@ -557,7 +557,7 @@ public class GetirFootOrdersUnapprovedRes implements Serializable {
          * Options2. Options2 has no optionCategories field, so any deeper nesting in the payload
          * is ignored.
          */
-        public static class OptionCategories {
+        public static class OptionCategories implements Serializable {
 
             /**
              * This binds to OptionCategories.Name.
@@ -581,7 +581,7 @@ public class GetirFootOrdersUnapprovedRes implements Serializable {
                 return options;
             }
 
-            public static class Options {
+            public static class Options implements Serializable {
 
                 @SerializedName("product")
                 private String product;
@@ -618,7 +618,7 @@ public class GetirFootOrdersUnapprovedRes implements Serializable {
                     return price;
                 }
 
-                public static class OptionCategories2 {
+                public static class OptionCategories2 implements Serializable {
 
                     /**
                      * This binds to OptionCategories2.Name.
@@ -642,7 +642,7 @@ public class GetirFootOrdersUnapprovedRes implements Serializable {
                         return options;
                     }
 
-                    public static class Options2 {
+                    public static class Options2 implements Serializable {
 
                         /**
                          * This binds to Options2.Name.
@@ -671,7 +671,7 @@ public class GetirFootOrdersUnapprovedRes implements Serializable {
                          * separate types with the same tr/en shape. Only tr has a getter, and en
                          * is seen only through toString.
                          */
-                        public static class Name {
+                        public static class Name implements Serializable {
 
                             @SerializedName("tr")
                             private String tr;
@@ -692,7 +692,7 @@ public class GetirFootOrdersUnapprovedRes implements Serializable {
                         }
                     }
 
-                    public static class Name {
+                    public static class Name implements Serializable {
 
                         @SerializedName("tr")
                         private String tr;
@@ -712,7 +712,7 @@ public class GetirFootOrdersUnapprovedRes implements Serializable {
                         }
                     }
                 }
-                public static class Name {
+                public static class Name implements Serializable {
 
                     @SerializedName("tr")
                     private String tr;
@@ -733,7 +733,7 @@ public class GetirFootOrdersUnapprovedRes implements Serializable {
                 }
             }
 
-            public static class Name {
+            public static class Name implements Serializable {
 
                 @SerializedName("tr")
                 private String tr;
@@ -758,7 +758,7 @@ public class GetirFootOrdersUnapprovedRes implements Serializable {
          * Both fields are public and have no getters. Callers read them directly, and either one
          * is null when its key is absent.
          */
-        public static class DisplayInfo {
+        public static class DisplayInfo implements Serializable {
 
             @SerializedName("title")
             public Title title;
@@ -773,7 +773,7 @@ public class GetirFootOrdersUnapprovedRes implements Serializable {
                         '}';
             }
 
-            public static class Title {
+            public static class Title implements Serializable {
 
                 @SerializedName("tr")
                 private String tr;
@@ -793,7 +793,7 @@ public class GetirFootOrdersUnapprovedRes implements Serializable {
              * Each language maps to its own list. Nothing ties the tr and en lists to the same
              * length or order.
              */
-            public static class Options {
+            public static class Options implements Serializable {
                 @SerializedName("tr")
                 private List<String> tr;
                 @SerializedName("en")
@@ -810,7 +810,7 @@ public class GetirFootOrdersUnapprovedRes implements Serializable {
         }
 
 
-        public static class Name {
+        public static class Name implements Serializable {
 
             @SerializedName("tr")
             private String tr;
@@ -835,19 +835,19 @@ public class GetirFootOrdersUnapprovedRes implements Serializable {
      * id and messages have no getters and no toString, so printing the order shows this object
      * only by its default Object identity text.
      */
-    public static class CancelReason {
+    public static class CancelReason implements Serializable {
 
         @SerializedName("id")
         private String id;
         @SerializedName("messages")
         private Messages messages;
 
-        public static class Messages {
+        public static class Messages implements Serializable {
 
             @SerializedName("name")
             private Name name;
 
-            public static class Name {
+            public static class Name implements Serializable {
 
                 @SerializedName("tr")
                 private String tr;
