@@ -229,5 +229,6 @@ public class GetUnapprovedOrdersCallback implements Callback {
         }
         else if (util.activity != null)
             util.activity.runOnUiThread(() -> Toast.makeText(util.activity, "Sipariş Listesi Güncellenemedi", Toast.LENGTH_LONG).show());
+        Objects.requireNonNull(response.body()).close();
     }
 }
