@@ -186,6 +186,7 @@ public class GetirUtil {
                             log.info("Error -> checkAuth() -> Response Failed -> ResponseCode : " + response.code());
                     } else
                         log.info("Error -> checkAuth() -> Response Unsuccessful");
+                    response.close();
                 }
             };
             call.enqueue(callback);
@@ -252,6 +253,7 @@ public class GetirUtil {
                     } else if (activity != null) {
                         activity.runOnUiThread(() -> Toast.makeText(activity, "Siparişin Hazırlanıyor Durumuna Alınamadı", Toast.LENGTH_LONG).show());
                     }
+                    response.close();
                 }
             };
             call.enqueue(callback);
@@ -338,6 +340,7 @@ public class GetirUtil {
                             }
                         }
                     }
+                    response.close();
                 }
             };
             call.enqueue(callback);
@@ -404,6 +407,7 @@ public class GetirUtil {
                                 }
                             }
                         }
+                        response.close();
                     }
                 };
                 call.enqueue(callback);
