@@ -70,5 +70,6 @@ public class SetCourierServiceDisabledCallback implements Callback {
         }
         else if (util.activity != null)
             util.activity.runOnUiThread(() -> Toast.makeText(util.activity, "Kurye Hizmeti Kapatılamadı", Toast.LENGTH_LONG).show());
+        response.close();
     }
 }
