@@ -65,10 +65,16 @@ public class SetCourierServiceEnabledCallback implements Callback {
                     Objects.requireNonNull(response.body()).close();
                 }
             }
-            else if (util.activity != null)
+            else {
+                response.close();
+                if (util.activity != null)
+                    util.activity.runOnUiThread(() -> Toast.makeText(util.activity, "Kurye Hizmeti Açılamadı", Toast.LENGTH_LONG).show());
+            }
+        }
+        else {
+            response.close();
+            if (util.activity != null)
                 util.activity.runOnUiThread(() -> Toast.makeText(util.activity, "Kurye Hizmeti Açılamadı", Toast.LENGTH_LONG).show());
         }
-        else if (util.activity != null)
-            util.activity.runOnUiThread(() -> Toast.makeText(util.activity, "Kurye Hizmeti Açılamadı", Toast.LENGTH_LONG).show());
     }
 }
