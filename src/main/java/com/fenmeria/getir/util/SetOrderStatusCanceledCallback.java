@@ -58,5 +58,6 @@ public class SetOrderStatusCanceledCallback implements Callback {
         }
         else if (util.activity != null)
             util.activity.runOnUiThread(() -> Toast.makeText(util.activity, "Sipariş İptal Edilemedi", Toast.LENGTH_LONG).show());
+        response.close();
     }
 }
