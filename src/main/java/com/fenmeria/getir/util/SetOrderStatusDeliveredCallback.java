@@ -57,5 +57,6 @@ public class SetOrderStatusDeliveredCallback implements Callback {
         }
         else if (util.activity != null)
             util.activity.runOnUiThread(() -> Toast.makeText(util.activity, "Sipariş Teslim Edilemedi", Toast.LENGTH_LONG).show());
+        response.close();
     }
 }
