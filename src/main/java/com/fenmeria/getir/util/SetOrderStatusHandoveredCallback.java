@@ -57,5 +57,6 @@ public class SetOrderStatusHandoveredCallback implements Callback {
         }
         else if (util.activity != null)
             util.activity.runOnUiThread(() -> Toast.makeText(util.activity, "Siparişin Yola Çıktı Durumuna Alınamadı", Toast.LENGTH_LONG).show());
+        response.close();
     }
 }
