@@ -58,5 +58,6 @@ public class SetRestaurantAvgPreparationTimeCallback implements Callback {
         }
         else if (util.activity != null)
             util.activity.runOnUiThread(() -> Toast.makeText(util.activity, "Ortalama Hazırlanma Süresi Güncellenemedi", Toast.LENGTH_LONG).show());
+        response.close();
     }
 }
