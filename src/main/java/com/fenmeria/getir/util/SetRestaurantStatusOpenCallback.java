@@ -60,12 +60,14 @@ public class SetRestaurantStatusOpenCallback implements Callback {
                 // Logs the status code so non-200 outcomes can be traced when no Activity is set
                 // to show a toast.
                 GetirUtil.log.info("Response Code :" + response.code());
+                response.close();
                 if (util.activity != null)
                     util.activity.runOnUiThread(() -> Toast.makeText(util.activity, "Restoran Açık Duruma Getirilemedi", Toast.LENGTH_LONG).show());
             }
         }
         else{
             GetirUtil.log.info("Response Code :" + response.code());
+            response.close();
             if (util.activity != null)
                 util.activity.runOnUiThread(() -> Toast.makeText(util.activity, "Restoran Açık Duruma Getirilemedi", Toast.LENGTH_LONG).show());
         }
