@@ -57,5 +57,6 @@ public class VerifyScheduledOrderCallback implements Callback {
         }
         else if (util.activity != null)
             util.activity.runOnUiThread(() -> Toast.makeText(util.activity, "Sipariş Onaylanamadı", Toast.LENGTH_LONG).show());
+        if (response.code() != 200) response.close();
     }
 }
