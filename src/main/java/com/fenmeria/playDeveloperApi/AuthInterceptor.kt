@@ -16,7 +16,7 @@ class AuthInterceptor : Interceptor {
         // Credentials are read from the bundled asset and scoped again on every request; nothing
         // is cached between calls.
         val inputStream = assetManager.open("repos-e37d1-2db51d32a760.json")
-        val credentials = ServiceAccountCredentials.fromStream(inputStream)
+        val credentials = inputStream.use { ServiceAccountCredentials.fromStream(it) }
             .createScoped(listOf("https://www.googleapis.com/auth/androidpublisher"))
 
         // Refresh the token if it's not yet initialized or expired
