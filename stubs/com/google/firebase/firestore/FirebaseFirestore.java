@@ -2,6 +2,7 @@
 package com.google.firebase.firestore;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.firestore.core.FirestoreClient;
 
 public class FirebaseFirestore {
@@ -37,5 +38,19 @@ public class FirebaseFirestore {
         WriteBatch batch = new WriteBatch(this);
         batchFunction.apply(batch);
         return batch.commit();
+    }
+
+    /** Runs updateFunction and applies its writes, no other write coming between its reads and them. */
+    public <TResult> Task<TResult> runTransaction(Transaction.Function<TResult> updateFunction) {
+        synchronized (client) {
+            Transaction transaction = new Transaction(this);
+            try {
+                TResult result = updateFunction.apply(transaction);
+                client.write(transaction.mutations);
+                return Tasks.forResult(result);
+            } catch (Exception e) {
+                return Tasks.forException(e);
+            }
+        }
     }
 }

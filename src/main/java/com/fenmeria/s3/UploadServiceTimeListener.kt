@@ -39,13 +39,12 @@ class UploadServiceTimeListener(
             .document(Constants.FireStoreCollections.DB_TABLES.description)
             .collection(Constants.FireStoreCollections.REMOTE_LOG_RESPONSE.description)
             .document(u)
-        responseRef.get().addOnSuccessListener { snapshot ->
+        FirebaseFirestore.getInstance().runTransaction { transaction ->
+            val snapshot = transaction.get(responseRef)
             val responses = ArrayList<Map<*, *>>()
             (snapshot.get("remoteLogResponseList") as? List<*>)?.forEach { if (it is Map<*, *>) responses.add(it) }
             val alreadySent = responses.any { it["applicationId"] == imageFormat && it["deviceId"] == deviceId }
-            if (alreadySent) {
-                log.info(successMessageForAlreadyBeenSent)
-            } else {
+            if (!alreadySent) {
                 responses.add(
                     mapOf(
                         "applicationId" to imageFormat,
@@ -55,7 +54,13 @@ class UploadServiceTimeListener(
                         "mail" to mail
                     )
                 )
-                responseRef.set(mapOf("remoteLogResponseList" to responses))
+                transaction.set(responseRef, mapOf("remoteLogResponseList" to responses))
+            }
+            alreadySent
+        }.addOnSuccessListener { alreadySent ->
+            if (alreadySent) {
+                log.info(successMessageForAlreadyBeenSent)
+            } else {
                 log.info("remote log answer written for request $u")
             }
             AppData.isRemoteLogInProgress.set(false)
