@@ -57,7 +57,9 @@ public final class CloudOperationServiceImpl implements CloudOperationService {
             values.put("OPERATION_TYPE", cloudOperation.getOperationType());
             values.put("OPERATION_STATE", cloudOperation.getOperationState());
             Date time = cloudOperation.getOperationTime() != null ? cloudOperation.getOperationTime() : new Date(millis);
-            values.put("OPERATION_TIME", format.format(time));
+            synchronized (format) {
+                values.put("OPERATION_TIME", format.format(time));
+            }
             values.put("OPERATION_TIME_MILLIS", millis);
             db.insertOrThrow("CLOUD_OPERATIONS", null, values);
             return id;
@@ -77,7 +79,9 @@ public final class CloudOperationServiceImpl implements CloudOperationService {
             values.put("OPERATION_TYPE", cloudOperation.getOperationType());
             values.put("OPERATION_STATE", cloudOperation.getOperationState());
             if (cloudOperation.getOperationTime() != null) {
-                values.put("OPERATION_TIME", format.format(cloudOperation.getOperationTime()));
+                synchronized (format) {
+                    values.put("OPERATION_TIME", format.format(cloudOperation.getOperationTime()));
+                }
             }
             values.put("OPERATION_TIME_MILLIS", cloudOperation.getOperationTimeMillis());
             db.update("CLOUD_OPERATIONS", values, "ID=?", new String[]{String.valueOf(cloudOperation.getId())});
@@ -138,7 +142,9 @@ public final class CloudOperationServiceImpl implements CloudOperationService {
                 String timeText = cursor.getString(cursor.getColumnIndex("OPERATION_TIME"));
                 if (timeText != null) {
                     try {
-                        time = format.parse(timeText);
+                        synchronized (format) {
+                            time = format.parse(timeText);
+                        }
                     } catch (ParseException e) {
                         time = null;
                     }
