@@ -83,6 +83,7 @@ public class InternetConnectivityService  extends Service {
     public final void onDestroy() {
         log.info("InternetConnectivityService -> OnDestroyStarted");
         LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
+        handler.removeCallbacks(periodicConnectivity);
         // Stops this service by its own component name.
         Intent intent = new Intent(this, InternetConnectivityService.class);
         stopService(intent);
