@@ -46,6 +46,7 @@ public class InternetConnectivityServiceJobIntent extends JobIntentService {
         // Base teardown runs first, then the receiver is unregistered.
         super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
+        handler.removeCallbacks(periodicConnectivity);
     }
 
     @Override
