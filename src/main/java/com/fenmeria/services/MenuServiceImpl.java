@@ -603,6 +603,9 @@ public final class MenuServiceImpl implements MenuService {
             // inserted again without colliding with their old rows. When the item list is null,
             // stored children are left untouched and only the MENU row changes.
             if (menu.getMenuItemList() != null) {
+                writableDatabase.delete("MENU_ITEM", "MENU_ID = " + menu.getMenuId(), null);
+                writableDatabase.delete("MENU_PRODUCTS", "MENU_ID = " + menu.getMenuId(), null);
+                writableDatabase.delete("MENU_OPTIONS", "MENU_ID = " + menu.getMenuId(), null);
                 for (Menu.Menu_Item menuItem : menu.getMenuItemList()) {
                     writableDatabase.delete("MENU_ITEM", "MENU_ID = " + menu.getMenuId(), null);
                     if (menuItem.getMenuProductsList() != null) {
