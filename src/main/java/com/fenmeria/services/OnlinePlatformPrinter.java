@@ -35,26 +35,28 @@ final class OnlinePlatformPrinter {
             return;
         }
         new Thread(() -> {
-            boolean connected = kitchen ? printer.connectKitchen() : printer.connectCash();
-            if (!connected) {
-                log.error("print -> " + printerType + " could not be reached");
-                return;
-            }
-            byte[] data = BluetoothPrinter.change2PC857(kitchen ? 2 : 1, text);
-            if (kitchen) {
-                printer.writeKitchen(data);
-                for (int i = 0; i < 5; i++) {
-                    printer.writeKitchen(Commands.CTL_LF);
+            synchronized (OnlinePlatformPrinter.class) {
+                boolean connected = kitchen ? printer.connectKitchen() : printer.connectCash();
+                if (!connected) {
+                    log.error("print -> " + printerType + " could not be reached");
+                    return;
                 }
-                printer.writeKitchen(Commands.PAPER_PART_CUT);
-                printer.closeKitchen();
-            } else {
-                printer.writeCash(data);
-                for (int i = 0; i < 5; i++) {
-                    printer.writeCash(Commands.CTL_LF);
+                byte[] data = BluetoothPrinter.change2PC857(kitchen ? 2 : 1, text);
+                if (kitchen) {
+                    printer.writeKitchen(data);
+                    for (int i = 0; i < 5; i++) {
+                        printer.writeKitchen(Commands.CTL_LF);
+                    }
+                    printer.writeKitchen(Commands.PAPER_PART_CUT);
+                    printer.closeKitchen();
+                } else {
+                    printer.writeCash(data);
+                    for (int i = 0; i < 5; i++) {
+                        printer.writeCash(Commands.CTL_LF);
+                    }
+                    printer.writeCash(Commands.PAPER_PART_CUT);
+                    printer.closeCash();
                 }
-                printer.writeCash(Commands.PAPER_PART_CUT);
-                printer.closeCash();
             }
         }).start();
     }
