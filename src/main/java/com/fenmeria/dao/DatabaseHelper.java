@@ -3623,7 +3623,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 String updatedTime = cursor.getString(cursor.getColumnIndex("UPDATED_TABLE_TIME"));
                 // When several rows match, the last one read wins. A ParseException is caught
                 // below and keeps whatever row was read before it, or null.
-                table = new OnlineSyncTable(id, tableName, simpleDateFormat.parse(updatedTime));
+                table = new OnlineSyncTable(id, tableName, updatedTime == null ? null : simpleDateFormat.parse(updatedTime));
             }
         } catch (Throwable e) {
             String errMsg = Util.getErrorMsg(e);

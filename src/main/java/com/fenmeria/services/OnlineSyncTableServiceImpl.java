@@ -37,9 +37,10 @@ public final class OnlineSyncTableServiceImpl implements OnlineSyncTableService 
             while (cursor.moveToNext()) {
                 int id = cursor.getInt(cursor.getColumnIndex("ID"));
                 String updatedTime = cursor.getString(cursor.getColumnIndex("UPDATED_TABLE_TIME"));
-                // A null or malformed time makes parse throw and ends the loop, keeping any
-                // earlier row's result.
-                onlineSyncTable = new OnlineSyncTable(id, tableName, dateFormat.parse(updatedTime));
+                // A null time gives a null update time; a malformed time makes parse throw and
+                // ends the loop, keeping any earlier row's result.
+                onlineSyncTable = new OnlineSyncTable(id, tableName,
+                        updatedTime == null ? null : dateFormat.parse(updatedTime));
             }
         } catch (Throwable e) {
             OnlineSyncTableDaoImpl.logger.recordException("getSyncTable", Util.getErrorMsg(e), e);

@@ -149,7 +149,7 @@ class SaveCloudDataServiceForeground : Service() {
                     val id = cursor.getInt(cursor.getColumnIndex("ID"))
                     val tableName = cursor.getString(cursor.getColumnIndex("TABLE_NAME"))
                     val updatedTableTime = cursor.getString(cursor.getColumnIndex("UPDATED_TABLE_TIME"))
-                    list.add(OnlineSyncTable(id, tableName, format.parse(updatedTableTime)))
+                    list.add(OnlineSyncTable(id, tableName, if (updatedTableTime == null) null else format.parse(updatedTableTime)))
                 }
             }
         } catch (e: Throwable) {
