@@ -400,11 +400,12 @@ public final class OrderServiceImpl implements OrderService {
     public void addOrderPayment(List<Order.Payment> payments, List<Order.Payment> storedPayments) {
         SQLiteDatabase db = AppData.dbHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
+        ArrayList<Order.Payment> known = new ArrayList<>(storedPayments);
         db.beginTransaction();
         try {
             for (Order.Payment payment : payments) {
                 Order.Payment stored = null;
-                for (Order.Payment storedPayment : storedPayments) {
+                for (Order.Payment storedPayment : known) {
                     if (storedPayment.getPaymentTypeCode() == payment.getPaymentTypeCode()) {
                         stored = storedPayment;
                         break;
@@ -414,13 +415,18 @@ public final class OrderServiceImpl implements OrderService {
                 if (stored != null) {
                     values.put("PAYMENT_AMOUNT", stored.getAmount() + payment.getAmount());
                     db.update("ORDER_PAYMENT", values, "ID=?", new String[]{String.valueOf(stored.getId())});
+                    known.set(known.indexOf(stored), new Order.PaymentBuilder().id(stored.getId()).orderId(stored.getOrderId()).paymentTypeCode(stored.getPaymentTypeCode())
+                            .userName(stored.getUserName()).amount(stored.getAmount() + payment.getAmount()).build());
                 } else {
-                    values.put("ID", payment.getId() == -1L ? dao().checkIfExistsAndGenerateNewID(System.currentTimeMillis(), "ORDER_PAYMENT") : payment.getId());
+                    long id = payment.getId() == -1L ? dao().checkIfExistsAndGenerateNewID(System.currentTimeMillis(), "ORDER_PAYMENT") : payment.getId();
+                    values.put("ID", id);
                     values.put("ORDER_ID", payment.getOrderId());
                     values.put("PAYMENT_TYPE", payment.getPaymentTypeCode());
                     values.put("PAYMENT_AMOUNT", payment.getAmount());
                     values.put("USER_NAME", payment.getUserName());
                     db.insertOrThrow("ORDER_PAYMENT", null, values);
+                    known.add(new Order.PaymentBuilder().id(id).orderId(payment.getOrderId()).paymentTypeCode(payment.getPaymentTypeCode())
+                            .userName(payment.getUserName()).amount(payment.getAmount()).build());
                 }
             }
             db.setTransactionSuccessful();
