@@ -244,11 +244,10 @@ import java.util.TimeZone;
                     String subscriptionSku = cursor.getString(cursor.getColumnIndex("SUBSCRIPTION_SKU"));
                     String gbaNumber = cursor.getString(cursor.getColumnIndex("GPA_NUMBER"));
                     // This is a linear scan over the list, so de-duplication is quadratic in the
-                    // row count. A kept entry with a null SKU makes equals throw, which ends the
-                    // read through the catch below.
+                    // row count. Null SKUs are compared null-safely.
                     boolean found = false;
                     for (PlayStoreManager playStoreManager : listPlayStoreManager) {
-                        if (playStoreManager.getSubscriptionSku().equals(subscriptionSku)) {
+                        if (java.util.Objects.equals(playStoreManager.getSubscriptionSku(), subscriptionSku)) {
                             found = true;
                             break;
                         }
@@ -299,7 +298,7 @@ import java.util.TimeZone;
 
                     boolean found = false;
                     for (PlayStoreManager playStoreManager : listPlayStoreManager) {
-                        if (playStoreManager.getSubscriptionSku().equals(subscriptionSku)) {
+                        if (java.util.Objects.equals(playStoreManager.getSubscriptionSku(), subscriptionSku)) {
                             found = true;
                             break;
                         }
