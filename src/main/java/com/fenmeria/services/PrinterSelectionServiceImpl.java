@@ -78,7 +78,10 @@ public final class PrinterSelectionServiceImpl implements PrinterSelectionServic
         SQLiteDatabase db = AppData.dbHelper.getWritableDatabase();
         PrinterSelectionModel stored = selection.getId() > 0
                 ? firstOrNull(selections(" WHERE ID=?", new String[]{String.valueOf(selection.getId())}))
-                : getSelectionByUserIdAndType(selection.getType(), selection.getUserId());
+                : null;
+        if (stored == null) {
+            stored = getSelectionByUserIdAndType(selection.getType(), selection.getUserId());
+        }
         try {
             ContentValues values = new ContentValues();
             values.put("USER_ID", selection.getUserId());
