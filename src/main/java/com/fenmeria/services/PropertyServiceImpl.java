@@ -44,7 +44,7 @@ public final class PropertyServiceImpl implements PropertyService {
             PropertyItem item = null;
             // the last matching row wins
             while (cursor.moveToNext()) {
-                long mealId = cursor.getInt(cursor.getColumnIndex("MEAL_ID"));
+                long mealId = cursor.getLong(cursor.getColumnIndex("MEAL_ID"));
                 String name = cursor.getString(cursor.getColumnIndex("NAME"));
                 int type = cursor.getInt(cursor.getColumnIndex("TYPE"));
                 int position = cursor.getInt(cursor.getColumnIndex("POSITION"));
