@@ -817,6 +817,7 @@ class ReportProblemService {
             if(problemText.startsWith( LoginActivity.getStringResources().getString(R.string.problem) ) ){
                 // Role codes are compared one after another. A later match would override an
                 // earlier one, and appName keeps its initial value when no role matches.
+                if (AppData.user != null) {
                 if (AppData.user.roleCode == Constants.RoleCode.SERVICE.description) {
                     appName="ServiceUser"
                 }
@@ -832,19 +833,20 @@ class ReportProblemService {
                 if (AppData.user.roleCode == Constants.RoleCode.REMOTE.description) {
                     appName="Remote"
                 }
+                }
 
 
 
                 var eMail: String? = ""
                 // The "mastermail" setting wins over the signed-in account's address. If neither
-                // yields an address, eMail stays "" and no upload is queued.
+                // yields an address, no upload is queued.
                 if((settingsService as SettingsServiceImpl ).getValue("mastermail")!="" && (settingsService as SettingsServiceImpl ).getValue("mastermail")!= null){
                     eMail =(settingsService as SettingsServiceImpl ).getValue("mastermail")
                 }else if(auth.currentUser!= null){
                     eMail = auth.currentUser!!.email
                 }
 
-                if(eMail != ""){
+                if(!eMail.isNullOrEmpty()){
 
                 val androidId = Settings.Secure.getString(AppData.mainApplication.applicationContext.getContentResolver(),
                         Settings.Secure.ANDROID_ID)
