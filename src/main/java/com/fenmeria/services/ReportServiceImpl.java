@@ -22,8 +22,10 @@ import com.fenmeria.model.ReposException;
 import com.fenmeria.util.DeviceUtils;
 import com.fenmeria.util.Util;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -137,6 +139,7 @@ public final class ReportServiceImpl implements ReportService {
 
                 ParcelFileDescriptor file = AppData.mainApplication.getApplicationContext().getContentResolver().
                         openFileDescriptor(fileUri, "w");
+                closeQuietly(file);
 
                 os = (AppData.mainApplication.getApplicationContext()).getContentResolver().openOutputStream(fileUri);
 
@@ -157,7 +160,7 @@ public final class ReportServiceImpl implements ReportService {
                 // The workbook locale is fixed to English whatever the device locale is.
                 ws.setLocale(new Locale("en", "EN"));
                 // The second argument controls whether workbook.close() also closes the stream.
-                // Here it is false, so the content-resolver stream os stays open after close. On
+                // Here it is false, so the content-resolver stream os is closed separately. On
                 // the file path below it is true, so close also closes fos.
                 workbook = new WritableWorkbookImpl(os, false, ws);
 
@@ -691,7 +694,7 @@ public final class ReportServiceImpl implements ReportService {
                     label = new Label(0, row, LoginActivity.getStringResources().getString(R.string.total)); // column and row
                     sheet6.addCell(label);
 
-                    jxl.write.Number number = new jxl.write.Number(1, row + 1, totalExpenseAmount, floatFormat);
+                    jxl.write.Number number = new jxl.write.Number(1, row, totalExpenseAmount, floatFormat);
                     sheet6.addCell(number);
 
                 }
@@ -781,14 +784,25 @@ public final class ReportServiceImpl implements ReportService {
 
             } catch (Throwable e) {
                 log.error("exportOrdersToExcel 1 error. " + Util.getErrorMsg(e));
+                closeQuietly(os);
+                closeQuietly(fos);
                 throw e;
             }
 
             // write must run before close. The stream is only filled by write, and on the file
             // path close also closes fos.
-            workbook.write();
+            try {
+                workbook.write();
+            } catch (Throwable e) {
+                closeQuietly(os);
+                closeQuietly(fos);
+                throw e;
+            }
             try {
                 workbook.close();
+                if (os != null) {
+                    os.close();
+                }
 
             } catch (Throwable e) {
                 log.error("exportOrdersToExcel 2 error. " + Util.getErrorMsg(e));
@@ -877,6 +891,7 @@ public final class ReportServiceImpl implements ReportService {
 
                 ParcelFileDescriptor file = AppData.mainApplication.getApplicationContext().getContentResolver().
                         openFileDescriptor(fileUri, "w");
+                closeQuietly(file);
 
                 os = (AppData.mainApplication.getApplicationContext()).getContentResolver().openOutputStream(fileUri);
 
@@ -901,7 +916,7 @@ public final class ReportServiceImpl implements ReportService {
 
                 } else {
 
-                    xlsStorageDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).toString() + "/REPOS/generatedReports");
+                    xlsStorageDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).toString() + "/MarketPOS" + "/generatedReports");
 
                 }
                 if (!xlsStorageDirectory.isDirectory()) {
@@ -1361,7 +1376,7 @@ public final class ReportServiceImpl implements ReportService {
                     label = new Label(0, row, LoginActivity.getStringResources().getString(R.string.total)); // column and row
                     sheet6.addCell(label);
 
-                    jxl.write.Number number = new jxl.write.Number(1, row + 1, totalExpenseAmount, floatFormat);
+                    jxl.write.Number number = new jxl.write.Number(1, row, totalExpenseAmount, floatFormat);
                     sheet6.addCell(number);
 
                 }
@@ -1445,12 +1460,23 @@ public final class ReportServiceImpl implements ReportService {
 
             } catch (Throwable e) {
                 log.error("exportOrdersToExcel 1 error. " + Util.getErrorMsg(e));
+                closeQuietly(os);
+                closeQuietly(fos);
                 throw e;
             }
 
-            workbook.write();
+            try {
+                workbook.write();
+            } catch (Throwable e) {
+                closeQuietly(os);
+                closeQuietly(fos);
+                throw e;
+            }
             try {
                 workbook.close();
+                if (os != null) {
+                    os.close();
+                }
 
             } catch (Throwable e) {
                 log.error("exportOrdersToExcel 2 error. " + Util.getErrorMsg(e));
@@ -1468,6 +1494,17 @@ public final class ReportServiceImpl implements ReportService {
             return xlsFile;
         else
             return null;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            log.error("close error. " + Util.getErrorMsg(e));
+        }
     }
 
 }
