@@ -148,6 +148,7 @@ public final class RestaurantDataServiceImpl  implements RestaurantDataService{
             }
             cursor.close();
         } catch (Throwable e) {
+            cursor.close();
             RestaurantDataDaoImpl.logger.recordException("db error. restaurantDataUpdate: ", Util.getErrorMsg(e), e);
             throw e;
         }
