@@ -83,8 +83,7 @@ class RezervationControllerService : Service() {
             .setSmallIcon(getSmallIconForNotification())
             .build()
 
-        // Below API 29, startForeground is not called and the notification built above is never
-        // posted.
+        // Below API 29, startForeground is called without a foreground service type.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
             val notificationID = Constants.NotificationID.REZERVATION_SERVICE_1.code
@@ -96,6 +95,8 @@ class RezervationControllerService : Service() {
             )
             log.info("startForeground($notificationID, $notification) started")
             log.info("$CHANNEL_ID channel forground service started")
+        } else {
+            startForeground(Constants.NotificationID.REZERVATION_SERVICE_1.code, notification)
         }
         // If the process is killed, the system recreates the service with a null intent, and
         // onCreate schedules the checks again.
