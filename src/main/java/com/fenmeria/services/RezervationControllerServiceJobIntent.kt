@@ -49,6 +49,12 @@ class RezervationControllerServiceJobIntent : JobIntentService() {
         )
     } // end onCreate()
 
+    override fun onDestroy() {
+        mTimer?.cancel()
+        mTimer = null
+        super.onDestroy()
+    }
+
     /**
      * The intent is not read.
      */
