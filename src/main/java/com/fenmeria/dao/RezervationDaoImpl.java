@@ -57,11 +57,11 @@ public final class RezervationDaoImpl implements RezervationDao {
                 long customer_history_id = res.getLong(res.getColumnIndex("CUSTOMER_HISTORY_ID"));
                 long table_history_id = res.getLong(res.getColumnIndex("TABLE_HISTORY_ID"));
                 String note = res.getString(res.getColumnIndex("NOTE"));
-                // DATE is parsed with the pattern in the default time zone. A NULL or non-matching
-                // value throws, so the method returns null.
+                // DATE is parsed with the pattern in the default time zone; a NULL one stays null.
+                // A non-matching value throws, so the method returns null.
                 String date = res.getString(res.getColumnIndex("DATE"));
 
-                rezervation = new Rezervation(id, customer_history_id, table_history_id, note, simpleDateFormat.parse(date));
+                rezervation = new Rezervation(id, customer_history_id, table_history_id, note, date == null ? null : simpleDateFormat.parse(date));
 
             }
         } catch (Throwable t) {

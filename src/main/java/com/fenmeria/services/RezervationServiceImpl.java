@@ -135,7 +135,7 @@ public final class RezervationServiceImpl implements RezervationService {
                 String note = cursor.getString(cursor.getColumnIndex("NOTE"));
                 String date = cursor.getString(cursor.getColumnIndex("DATE"));
                 list.add(new Rezervation(id, Long.valueOf(customerHistoryId), Long.valueOf(tableHistoryId), note,
-                        format.parse(date)));
+                        date == null ? null : format.parse(date)));
             }
         } catch (Throwable e) {
             RezervationDaoImpl.logger.recordException("db error. getRezervationList: ", Util.getErrorMsg(e), e);
@@ -174,7 +174,7 @@ public final class RezervationServiceImpl implements RezervationService {
                 String note = cursor.getString(cursor.getColumnIndex("NOTE"));
                 String date = cursor.getString(cursor.getColumnIndex("DATE"));
                 list.add(new Rezervation(id, Long.valueOf(customerHistoryId), Long.valueOf(tableHistoryId), note,
-                        format.parse(date)));
+                        date == null ? null : format.parse(date)));
             }
         } catch (Throwable e) {
             // The log label is shared with getRezervationList.

@@ -408,9 +408,8 @@ class OnlineSystemServiceForegroundTask(
                 foreground.log.info(Thread.currentThread().name + " taskRezervationController  Start. Time = " + Date())
                 for (rezWithTableID in foreground.rezervationService.getRezervationList()) {
                     val now = System.currentTimeMillis()
-                    // A reservation with a null date throws here and ends the loop for all
-                    // remaining reservations.
-                    val time = rezWithTableID.date!!.time
+                    // A reservation without a date is skipped.
+                    val time = rezWithTableID.date?.time ?: continue
                     // Reservations whose time has passed are marked false. Those due within the
                     // next 30 minutes (1800000 ms) are marked true. Later ones are left unchanged.
                     if (now > time) {
