@@ -309,6 +309,9 @@ public final class SystemStatusDaoImpl implements SystemStatusDao {
         db.delete("YS_ORDER_PROMOTION", null,
             null);
 
+        db.delete("YS_COMMENTS", null,
+            null);
+
         db.delete("GETIR_ORDER", null,
             null);
 

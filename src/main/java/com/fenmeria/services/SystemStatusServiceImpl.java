@@ -59,6 +59,7 @@ public final class SystemStatusServiceImpl implements SystemStatusService {
                 // was before archiving. Copies, deletes, the status stamp and the cloud queue all
                 // run in this one transaction and commit together at setTransactionSuccessful.
                 db.beginTransaction();
+                try {
                 Calendar calendar = Calendar.getInstance();
                 // The cutoff is the current local time moved back three years. A run at 23:00
                 // drops archive rows older than 23:00 on the same calendar day three years
@@ -132,6 +133,7 @@ public final class SystemStatusServiceImpl implements SystemStatusService {
                 db.delete("YS_ORDER_PRODUCT", null, null);
                 db.delete("YS_ORDER_OPTION", null, null);
                 db.delete("YS_ORDER_PROMOTION", null, null);
+                db.delete("YS_COMMENTS", null, null);
 
                 // GETIR ORDER
                 db.delete("GETIR_ORDER", null, null);
@@ -161,7 +163,9 @@ public final class SystemStatusServiceImpl implements SystemStatusService {
                 cloudDataOperationRepository.insertUpdateSystemStatus(dao.getSystemStatus(),operationId);
                 cloudDataOperationRepository.insertUpdateSystemStatus(dao.getSystemStatus(),operationIdDayEnd);
                 db.setTransactionSuccessful();
-                db.endTransaction();
+                } finally {
+                    db.endTransaction();
+                }
                 log.info("endOfDay completed");
             } else {
                 // Any other action skips local archiving. The task runs 1500 ms later on the
@@ -224,6 +228,7 @@ public final class SystemStatusServiceImpl implements SystemStatusService {
             }
             // insert can return null; the check below then skips the copy.
             Uri uri =AppData.mainApplication.getApplicationContext().getContentResolver().insert(MediaStore.Files.getContentUri("external"), contentValues);
+            ParcelFileDescriptor pfd = null;
             FileInputStream fis = null;
             FileChannel src = null;
             FileOutputStream fos = null;
@@ -233,7 +238,7 @@ public final class SystemStatusServiceImpl implements SystemStatusService {
                 if (!dbFileSrc.exists() || uri == null) {
                     log.error("Database(" + dbFileSrc.toString() + ") NOT be found!, backup ignored.");
                 } else {
-                    ParcelFileDescriptor pfd = AppData.mainApplication.getApplicationContext().getContentResolver().
+                    pfd = AppData.mainApplication.getApplicationContext().getContentResolver().
                             openFileDescriptor(uri, "w");
                     if (pfd == null) {
                         log.error("Database backupfile Null, backup ignored.");
@@ -279,6 +284,13 @@ public final class SystemStatusServiceImpl implements SystemStatusService {
                     }
                 } catch (IOException e) {
                     log.error("dstFis closeCash error. " + e);
+                }
+                try {
+                    if (pfd != null) {
+                        pfd.close();
+                    }
+                } catch (IOException e) {
+                    log.error("pfd closeCash error. " + e);
                 }
             }
         } else {
