@@ -319,9 +319,9 @@ public final class TableServiceImpl implements TableService {
                 long checkIfExistsAndGenerateNewID = tableDao.checkIfExistsAndGenerateNewID("MEAL_TABLE_HISTORY", "HID", System.currentTimeMillis());
                 contentValues.clear();
                 contentValues.put("HID", Long.valueOf(checkIfExistsAndGenerateNewID));
-                // The history row's ID comes from TableDaoImpl.getMaxID(), while the cloud
-                // operation below and the pushed table use tableId.
-                contentValues.put("ID", Long.valueOf(TableDaoImpl.getMaxID()));
+                // The history row's ID is tableId, the same ID the cloud operation below and the
+                // pushed table use.
+                contentValues.put("ID", Long.valueOf(tableId));
                 contentValues.put("TABLE_NAME", tableModel.getTableName());
                 contentValues.put("ORDER_TYPE", Integer.valueOf(tableModel.getTableordertype()));
                 writableDatabase.insertOrThrow("MEAL_TABLE_HISTORY", null, contentValues);
