@@ -41,11 +41,11 @@ class CallPopupReciever : BroadcastReceiver() {
                         }
                         // The caller is shown by the customer whose stored number ends the incoming one.
                         val customer = AppData.mainApplication.component.customerService.customerListInfo
-                                .firstOrNull { !it.phone.isNullOrEmpty() && AppData.callerIdNumber?.endsWith(it.phone) == true }
+                                .firstOrNull { !it.phone.isNullOrEmpty() && phoneNumber?.toString()?.endsWith(it.phone) == true }
                         val toast: Toast = Toast.makeText(context, if (customer != null) customer.name + " " + phoneNumber else phoneNumber.toString(), Toast.LENGTH_LONG)
                         toast.show()
                     } catch (ex: Exception) {
-                        ex.stackTrace
+                        ex.printStackTrace()
                     }
                 }
             }
