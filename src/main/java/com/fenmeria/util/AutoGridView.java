@@ -44,6 +44,7 @@ public class AutoGridView extends GridView {
             int maxHeight = 0;
             for (int i = rowStart; i < rowEnd; i++) {
                 View child = getChildAt(i);
+                if (child.getMinimumHeight() != 0) child.setMinimumHeight(0);
                 child.measure(MeasureSpec.makeMeasureSpec(child.getWidth(), MeasureSpec.EXACTLY),
                         MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
                 maxHeight = Math.max(maxHeight, child.getMeasuredHeight());
