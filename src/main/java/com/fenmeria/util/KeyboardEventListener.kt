@@ -19,7 +19,7 @@ class KeyboardEventListener : LifecycleObserver {
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun onLifecyclePause() {
-        contentView!!.rootView.viewTreeObserver.removeOnGlobalLayoutListener(listenerUtil)
+        listenerUtil?.let { contentView?.rootView?.viewTreeObserver?.removeOnGlobalLayoutListener(it) }
 
     }
 }
