@@ -30,7 +30,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
         int getIndicatorColor(int position);
 
         default int getDividerColor(int position) {
-            return Color.TRANSPARENT;
+            return getIndicatorColor(position);
         }
     }
 
@@ -43,6 +43,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     private final TabStrip tabStrip;
     private final int titleOffset;
     private ViewPager viewPager;
+    private InternalViewPagerListener pageChangeListener;
 
     public SlidingTabLayout(Context context) {
         this(context, null);
@@ -87,9 +88,14 @@ public class SlidingTabLayout extends HorizontalScrollView {
      */
     public void setViewPager(ViewPager viewPager) {
         tabStrip.removeAllViews();
+        if (this.viewPager != null && pageChangeListener != null) {
+            this.viewPager.removeOnPageChangeListener(pageChangeListener);
+            pageChangeListener = null;
+        }
         this.viewPager = viewPager;
         if (viewPager != null) {
-            viewPager.addOnPageChangeListener(new InternalViewPagerListener());
+            pageChangeListener = new InternalViewPagerListener();
+            viewPager.addOnPageChangeListener(pageChangeListener);
             populateTabStrip();
         }
     }
