@@ -55,8 +55,7 @@ class VoteHelper(val activity: AppCompatActivity) {
     fun addPointToFirebaseUser(lastPoint: String) {
         val deviceUid = DeviceUtils.getInstance(activity).generateUniqueID()
         // Throws IllegalStateException when there is no signed-in user or the user has no email.
-        // When called from the review dialog, the catch there swallows it, after the survey row is
-        // already stored.
+        // The review dialog calls it only when an email is present.
         val mail = checkNotNull(auth.currentUser?.email)
         val db = FirebaseFirestore.getInstance()
         db.collection(FireStoreCollections.VERSION.description)
@@ -150,10 +149,11 @@ class VoteHelper(val activity: AppCompatActivity) {
                                 else if ("reposPlay".equals(FlavorType.WAITER.description) || "reposPlay".equals(FlavorType.KITCHEN.description))
                                     (settingsService as SettingsServiceImpl).insertOrUpdate("VOTE_ORDER_COUNT", (voteCount + Constants.VOTE_KITCHEN_WAITER_INCREASE_COUNT).toString())
                             }
-                            // The survey is stored before the Firestore update. If that update
-                            // throws, this row stays and the dismiss below is skipped.
+                            // The survey is stored before the Firestore update, which is skipped
+                            // when no email is available.
                             surveyService.insert(Survey(-1, reviewComment.text.toString(), ratingFinal.toString(), "true", Date(System.currentTimeMillis()), deviceUid, mail))
-                            addPointToFirebaseUser(ratingFinal.toString())
+                            if (mail.isNotEmpty())
+                                addPointToFirebaseUser(ratingFinal.toString())
                             alertDialog.dismiss()
                         } else
                             Toast.makeText(activity, LoginActivity.getStringResources().getString(R.string.review_message_not), Toast.LENGTH_LONG).show()
@@ -162,7 +162,8 @@ class VoteHelper(val activity: AppCompatActivity) {
                         // Ratings above 4 are recorded even with an empty comment, and the user is
                         // then offered the store page.
                         surveyService.insert(Survey(-1, reviewComment.text.toString(), ratingFinal.toString(), "true", Date(System.currentTimeMillis()), deviceUid, mail))
-                        addPointToFirebaseUser(ratingFinal.toString())
+                        if (mail.isNotEmpty())
+                            addPointToFirebaseUser(ratingFinal.toString())
                         alertDialog.dismiss()
                         val bundle = Bundle()
                         bundle.putBoolean("state", true)
