@@ -122,7 +122,7 @@ public final class CourierStatePicker extends DialogFragment {
        // With no couriers, neither the spinner nor the text is filled and selectedCourier stays
        // null.
        if (courierList.size() == 0) {
-           btnCancel.performClick();
+           listener.onStateSelected(Constants.CourierStateActionType.CANCEL.getCode(), null);
        }
 
        else if (courierList.size() == 1) {
