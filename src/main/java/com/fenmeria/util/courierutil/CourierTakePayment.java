@@ -115,9 +115,13 @@ public final class CourierTakePayment extends DialogFragment {
         frag.orderTaxAmount = 0;
         frag.orderDiscountAmount = 0;
 
-        // The dialog opens with cash selected and no amounts entered. setPaymentInfo fills in the
-        // selected method later.
-        frag.selectedPaymentType = Constants.PaymentTypeCode.CASH.getCode();
+        // The dialog opens with the first enabled method selected and no amounts entered.
+        // setPaymentInfo fills in the selected method later.
+        frag.selectedPaymentType = AppData.isCashEnable
+                ? Constants.PaymentTypeCode.CASH.getCode()
+                : AppData.isCreditCardEnable
+                ? Constants.PaymentTypeCode.CREDIT_CARD.getCode()
+                : AppData.payment_code;
         frag.cashPaymentAmount = 0;
         frag.creditPaymentAmount = 0;
         frag.ticketPaymentAmount = 0;
@@ -409,11 +413,12 @@ public final class CourierTakePayment extends DialogFragment {
             public void onClick(View v) {
                 try {
 
-                    // Every Throwable from takePayment is swallowed, so a failure leaves the
-                    // dialog open with no message.
+                    // A Throwable from takePayment is logged and shown, and the dialog stays open.
                     takePayment();
 
                 } catch (Throwable e) {
+                    log.error("ERROR -> CourierTakePayment -> takePayment() -> " + e);
+                    Toast.makeText(requireActivity(), e.toString(), Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -712,6 +717,9 @@ public final class CourierTakePayment extends DialogFragment {
 
         // Any code other than cash or credit card falls through to the meal ticket branch, which
         // is also the branch taken by AppData.payment_code.
+        splitValues(0, edtTextNakitMainTutari, edtTextNakitDecimalTutari);
+        splitValues(0, edtTextKKartMainTutari, edtTextKKartDecimalTutari);
+        splitValues(0, edtTextYemekFisMainTutari, edtTextYemekFisDecimalTutari);
         if (selectedPaymentType == Constants.PaymentTypeCode.CASH.getCode()) {
             llCash.setBackground(ResourcesCompat.getDrawable(LoginActivity.getStringResources(),
                     R.drawable.border_blue_checkbox_big, MainApplication.get().getTheme()));
@@ -802,8 +810,8 @@ public final class CourierTakePayment extends DialogFragment {
 
         tempDiscount = orderDiscount;
 
-        remainPayment = orderMainAmount
-                - (cashPaymentAmount + creditPaymentAmount + ticketPaymentAmount);
+        remainPayment = Math.round((orderMainAmount
+                - (cashPaymentAmount + creditPaymentAmount + ticketPaymentAmount)) * 100) / 100.0;
 
         // Only a full or over payment is saved. A shortfall shows a toast and writes nothing. If
         // all three amounts are zero and the order amount is zero or less, none of the branches
@@ -930,10 +938,11 @@ public final class CourierTakePayment extends DialogFragment {
                     .completed(now)
                     .actionId(Constants.Action.UPDATE.getCode()).build());
 
+            final double origDiscountAmount = orderDiscount != null ? orderDiscount.getAmount() : 0;
+            final double origTaxAmount = orderTax != null ? orderTax.getAmount() : 0;
             if (tempDiscount != null && tempDiscount.getAmount() != 0) {
                 // This sets the amount on the same object held in orderDiscount, not on a copy.
-                // Each call of takePayment divides it by 100 again, for example 500, then 5.0,
-                // then 0.05.
+                // A failed save below puts the original amount back.
                 double tmpAmount = tempDiscount.getAmount()/100.0;
                 tempDiscount.setAmount(tmpAmount);
             } else {
@@ -998,6 +1007,12 @@ public final class CourierTakePayment extends DialogFragment {
 
             } catch (Exception pe) {
                 pe.printStackTrace();
+                if (orderDiscount != null) {
+                    orderDiscount.setAmount(origDiscountAmount);
+                }
+                if (orderTax != null) {
+                    orderTax.setAmount(origTaxAmount);
+                }
             }
 
         } else {
