@@ -154,7 +154,7 @@ public final class CourierTakePaymentClickListener implements View.OnClickListen
 					// dialog.
 					String[] saleTaxNames = new String[saleTaxList.size()];
 				
-					builder.setTitle(LoginActivity.getStringResources().getString(R.string.selectsaletax));
+					dialog.setTitle(LoginActivity.getStringResources().getString(R.string.selectsaletax));
 				int i2 = 0;
 				
 					for(SaleTax s : saleTaxList) {
