@@ -160,10 +160,6 @@ public class Activity_Ethernet extends FragmentActivity implements PrinterConObs
             try {
                 // Close the previous cash printer connection if a port was saved
                 if (!AppData.EthPrinterIpPortCash.isEmpty()) {
-                    // A saved port that is not a number throws here. The outer catch then shows
-                    // the connection error before any edited field is copied into AppData.
-                    int ipPort = Integer.parseInt(AppData.EthPrinterIpPortCash);
-
                     // Closing goes through a newly created AppData.printerCash, which replaces the
                     // instance held before.
                     AppData.printerCash = new Printer();
@@ -267,8 +263,6 @@ public class Activity_Ethernet extends FragmentActivity implements PrinterConObs
             try {
                 // Close the previous kitchen printer connection if a port was saved
                 if (!AppData.EthPrinterIpPortKitchen.isEmpty()) {
-                    int ipPort = Integer.parseInt(AppData.EthPrinterIpPortKitchen);
-
                     AppData.printerKitchen = new Printer();
                     AppData.printerKitchen.closeKitchen();
                 }
