@@ -188,10 +188,10 @@ class Commands {
                         val textLength = meal.mealName.length
                         var start = 0
 
-                        // The number of wrapped lines is the name length divided by m1, rounded.
+                        // The number of wrapped lines is the name length divided by m1, rounded up.
                         // Example: a 40-char name with m1 16 gives 3 passes, printing 16, 16 and 8
                         // chars; the loop breaks once end reaches the length.
-                        for (j in 1..Math.round(meal.mealName.length.toDouble() / m1)) {
+                        for (j in 1..Math.ceil(meal.mealName.length.toDouble() / m1).toLong()) {
                             val end = m1 * j.toInt()
 
                             if (textLength > end)
@@ -295,7 +295,7 @@ class Commands {
                         // Each pass appends one full m1-wide chunk, and the remainder after the
                         // last end is appended after the loop. Example: 36 chars with m1 16 gives
                         // 2 passes (16+16), then the 4 remaining chars, so orderItemLength is 3.
-                        for (j in 1..Math.round(menu.menuName.length.toDouble() / m1)) {
+                        for (j in 1..(menu.menuName.length / m1)) {
 
                             end = m1 * j.toInt()
 
@@ -794,7 +794,7 @@ class Commands {
                         orderItemLength += m1 + m2
                     } else {
                         var end = 0
-                        for (j in 1..Math.round(meal.mealName.length.toDouble() / m)) {
+                        for (j in 1..(meal.mealName.length / m)) {
 
                             end = m * j.toInt()
 
@@ -839,7 +839,7 @@ class Commands {
                         orderItemLength += m1 + m2
                     } else {
                         var end = 0
-                        for (j in 1..Math.round(menu.menuName.length.toDouble() / m)) {
+                        for (j in 1..(menu.menuName.length / m)) {
                             end = m * j.toInt()
 
                             orderItemRow.append(menu.menuName.substring((end - m), end))
