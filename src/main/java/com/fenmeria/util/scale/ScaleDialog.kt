@@ -108,4 +108,9 @@ class ScaleDialog : DialogFragment(), ScaleObserver {
             mTime!!.setText(str3)
         }
     }
+
+    override fun onDestroy() {
+        AppData.mScaleObserver.remove(this)
+        super.onDestroy()
+    }
 }
