@@ -94,6 +94,12 @@ public class SerialUsbService extends Service {
             CH34xUARTDriver current = driver;
             int length = current == null ? -1 : current.ReadData(buffer, buffer.length);
             if (length < 0) {
+                if (current != null && driver == current) {
+                    log.error("readLoop: the scale can't be read");
+                    SERVICE_CONNECTED = false;
+                    driver = null;
+                    current.CloseDevice();
+                }
                 break;
             }
             if (length > 0 && mHandler != null) {
