@@ -181,14 +181,17 @@ class LoginYS : FragmentActivity() {
              * Every UI callback checks this reference first. Nothing is shown once the activity is
              * gone or finishing.
              */
-            val activityReference: WeakReference<LoginYS>
+            var activityReference: WeakReference<LoginYS>
             var context: LoginYS
+                get() = activityReference.get()!!
+                set(value) {
+                    activityReference = WeakReference(value)
+                }
             lateinit var progressDialog: ProgressDialog
 
 
             init {
-                this.context = context
-                activityReference = WeakReference(this.context)
+                activityReference = WeakReference(context)
             }
 
 
