@@ -420,6 +420,9 @@ public class YemekSepetiFragment extends Fragment implements IOnBackPressed, Cas
         // this field when they run, not when they were created, so they act on whatever order is
         // selected at that moment.
         ys_order = ys_orders;
+        requireView().findViewById(R.id.btnSendOrder).setEnabled(true);
+        requireView().findViewById(R.id.btnCompleteOrder).setEnabled(true);
+        setPrintButtonState(btnPrint);
         if (AppData.screenSize < AppData.screenSizeLimit) {
             mLayout.setEnabled(true);
             mLayout.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
@@ -663,6 +666,14 @@ public class YemekSepetiFragment extends Fragment implements IOnBackPressed, Cas
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        AppData.mCashRefreshDataYSObservers.remove(this);
+        AppData.mCashRefreshYSObservers.remove(this);
+        AppData.mCashYSObservers.remove(this);
+    }
+
+    @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         log.info("CashRegisterYemekSepeti-> onViewCreated Started");
@@ -812,11 +823,13 @@ public class YemekSepetiFragment extends Fragment implements IOnBackPressed, Cas
                     messageSuccessful(messageId);
                     YS_UpdateOrder ys_updateOrder = new YS_UpdateOrder(ys_order.Id, YS_Constants.OrderState.Accepted.getDescription(), "Kabul Edildi");
                     result = YemekSepetiUtil.UpdateOrder(ys_updateOrder);
-                    // The local state is written and saved whatever updateOrderResult holds. The
-                    // result only decides, in onPostExecute, whether the screen is cleared or an
+                    // The local state is written and saved only when updateOrderResult is "OK". The
+                    // result also decides, in onPostExecute, whether the screen is cleared or an
                     // error alert is shown. The same holds for every case below.
+                    if ("OK".equals(result.updateOrderResult)) {
                     ys_order.state = YS_Constants.OrderState.Accepted.getDescription();
                     yemekSepetiService.updateOrderState(ys_order);
+                    }
                     response = result.updateOrderResult;
                     break;
                 case "btnCancelOrder":
@@ -826,8 +839,10 @@ public class YemekSepetiFragment extends Fragment implements IOnBackPressed, Cas
                     String reasonText = action;
                     YS_UpdateOrder ys_updateOrder4 = new YS_UpdateOrder(ys_order.Id, YS_Constants.OrderState.Cancelled.getDescription(), reasonText);
                     result = YemekSepetiUtil.UpdateOrder(ys_updateOrder4);
+                    if ("OK".equals(result.updateOrderResult)) {
                     ys_order.state = YS_Constants.OrderState.Cancelled.getDescription();
                     yemekSepetiService.updateOrderState(ys_order);
+                    }
                     response = result.updateOrderResult;
                     break;
                 case "btnRejectOrder":
@@ -837,22 +852,28 @@ public class YemekSepetiFragment extends Fragment implements IOnBackPressed, Cas
                     String reasonText2 = action;
                     YS_UpdateOrder ys_updateOrder2 = new YS_UpdateOrder(ys_order.Id, YS_Constants.OrderState.Rejected.getDescription(), reasonText2);
                     result = YemekSepetiUtil.UpdateOrder(ys_updateOrder2);
+                    if ("OK".equals(result.updateOrderResult)) {
                     ys_order.state = YS_Constants.OrderState.Rejected.getDescription();
                     yemekSepetiService.updateOrderState(ys_order);
+                    }
                     response = result.updateOrderResult;
                     break;
                 case "btnSendOrder":
                     YS_UpdateOrder ys_updateOrder3 = new YS_UpdateOrder(ys_order.Id, YS_Constants.OrderState.OnDelivery.getDescription(), "Yolda");
                     result = YemekSepetiUtil.UpdateOrder(ys_updateOrder3);
+                    if ("OK".equals(result.updateOrderResult)) {
                     ys_order.state = YS_Constants.OrderState.OnDelivery.getDescription();
                     yemekSepetiService.updateOrderState(ys_order);
+                    }
                     response = result.updateOrderResult;
                     break;
                 case "btnCompleteOrder":
                     YS_UpdateOrder ys_updateOrder6 = new YS_UpdateOrder(ys_order.Id, YS_Constants.OrderState.Delivered.getDescription(), "Tamamlandı");
                     result = YemekSepetiUtil.UpdateOrder(ys_updateOrder6);
+                    if ("OK".equals(result.updateOrderResult)) {
                     ys_order.state = YS_Constants.OrderState.Delivered.getDescription();
                     yemekSepetiService.updateOrderState(ys_order);
+                    }
                     response = result.updateOrderResult;
                     break;
                 default:
