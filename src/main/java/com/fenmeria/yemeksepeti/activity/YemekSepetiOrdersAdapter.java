@@ -137,11 +137,14 @@ public class YemekSepetiOrdersAdapter extends BaseAdapter {
             while (itemList.size() < pos) {
                 itemList.add(null);
             }
-            if (itemList.size() <= pos) {
-                itemList.add(child);
-            } else {
-                itemList.set(pos, child);
+            int oldPos = itemList.indexOf(child);
+            if (oldPos >= 0) {
+                itemList.set(oldPos, null);
             }
+            while (itemList.size() <= pos) {
+                itemList.add(null);
+            }
+            itemList.set(pos, child);
         } catch (Throwable t) {
             Logger l = log;
             StringBuilder sb = new StringBuilder();
