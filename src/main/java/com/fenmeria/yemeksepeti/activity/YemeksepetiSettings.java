@@ -459,10 +459,13 @@ public class YemeksepetiSettings extends AppCompatActivity implements CashRefres
             switchSaveCustomer.setChecked(false);
         }
 
-        // AppData is updated first and then persisted. If the write fails, only AppData is
-        // reverted, and the switch stays in its new position. The thumb tint is set only once in
+        // AppData is updated first and then persisted. If the write fails, AppData and the switch
+        // are reverted and an alert is shown. The thumb tint is set only once in
         // onCreate, so it does not follow later toggles.
         switchSaveCustomer.setOnCheckedChangeListener((buttonView, isChecked1) -> {
+            if (AppData.isSaveYSCustomer.equals(isChecked1 ? "true" : "false")) {
+                return;
+            }
             if (isChecked1) {
                 AppData.isSaveYSCustomer = "true";
             } else {
@@ -473,6 +476,8 @@ public class YemeksepetiSettings extends AppCompatActivity implements CashRefres
             } catch (RuntimeException e) {
                 // Kayıt başarısızsa önceki değere dön
                 AppData.isSaveYSCustomer = isChecked1 ? "false" : "true";
+                buttonView.setChecked(!isChecked1);
+                GuiUtil.showAlert(YemeksepetiSettings.this, LoginActivity.getStringResources().getString(R.string.YSErrorProcess), false);
             }
 
         });
@@ -635,6 +640,12 @@ public class YemeksepetiSettings extends AppCompatActivity implements CashRefres
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        AppData.mCashRefreshDataYSObservers.remove(this);
+        super.onDestroy();
+    }
+
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             finish();
@@ -665,6 +676,7 @@ public class YemeksepetiSettings extends AppCompatActivity implements CashRefres
          * Set only by the int constructor and read only by the "time" case.
          */
         public int time;
+        private ProgressDialog ownDialog;
 
         public YemekSepetiAysnc(String tag, Context context) {
             this.tag = tag;
@@ -688,7 +700,7 @@ public class YemeksepetiSettings extends AppCompatActivity implements CashRefres
         }
 
         /**
-         * Only one progress dialog reference is kept. A dialog that is still showing is dismissed
+         * The activity keeps one progress dialog reference, and each task remembers its own. A dialog that is still showing is dismissed
          * before a new one replaces it, so tasks that start back to back do not leave orphan
          * dialogs. The dialog cannot be cancelled by the user.
          */
@@ -701,6 +713,7 @@ public class YemeksepetiSettings extends AppCompatActivity implements CashRefres
             YemeksepetiSettings.this.progressDialog.setProgressStyle(0);
             YemeksepetiSettings.this.progressDialog.show();
             YemeksepetiSettings.this.progressDialog.setCancelable(false);
+            ownDialog = YemeksepetiSettings.this.progressDialog;
         }
 
         /**
@@ -708,8 +721,11 @@ public class YemeksepetiSettings extends AppCompatActivity implements CashRefres
          * attached to the activity, not to the context that was passed in.
          */
         public void onPostExecute(String success) {
-            if (YemeksepetiSettings.this.progressDialog != null) {
-                YemeksepetiSettings.this.progressDialog.dismiss();
+            if (YemeksepetiSettings.this.isDestroyed()) {
+                return;
+            }
+            if (ownDialog != null) {
+                ownDialog.dismiss();
             }
             if (success != null) {
                 if (!success.equals("OK")) {
