@@ -1,10 +1,15 @@
 package com.fenmeria.getir.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Getir: after logging in with the restaurant's keys, a waiting order comes into the open orders by itself, and its row shows its detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +127,50 @@ public class GetirOrdersTest {
 
         assertEquals(List.of("CATEGORY_ID=sauce", "CATEGORY_ID=side"),
                 AppSession.rows("SELECT CATEGORY_ID FROM GETIR_ORDER_PRODUCTS_OPTIONS ORDER BY CATEGORY_ID"));
+    }
+
+    /** While the order service runs, the settings screen shows the restaurant that the login which started it stored. */
+    @Test
+    public void theSettingsShowTheRestaurantWhileTheOrderServiceRuns() throws Exception {
+        getir.start();
+        getir.point();
+        AppSession.loginAs("Cashier Getir", Constants.RoleCode.CASH_REGISTER);
+        AppData.mainApplication.component.getSettingsService().insertOrUpdate("GetirAppSecretKey", "app-key");
+        AppData.GetirRestaurantSecretKey = "rest-key";
+        assertTrue(GetirUtil.loginGetir(AppData.mainApplication.component.getGetirService(), AppData.mainApplication));
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(AppData.mainApplication, GetirProcessService.class);
+        shadowOf((ActivityManager) AppData.mainApplication.getSystemService(Context.ACTIVITY_SERVICE)).setServices(List.of(running));
+
+        GetirSettings screen = Robolectric.buildActivity(GetirSettings.class).setup().get();
+        for (int i = 0; i < 100 && screen.txtInfo.getText().length() == 0; i++) {
+            Thread.sleep(50);
+            AppSession.idle();
+        }
+        assertEquals("Test Restaurant", screen.txtInfo.getText().toString());
+    }
+
+    /** OK on the preparation time dialog with no time picked verifies nothing and leaves no spinner over the screen. */
+    @Test
+    public void acceptingWithNoTimePickedLeavesTheScreenUsable() throws Exception {
+        getir.start();
+        getir.point();
+        String id = getir.addOrder("GT-4713", 1, false, "Lahmacun", 1, 45);
+        Activity main = AppSession.loginAs("Cashier Getir", Constants.RoleCode.CASH_REGISTER);
+        AppData.mainApplication.component.getSettingsService().insertOrUpdate("GetirAppSecretKey", "app-key");
+        AppData.GetirRestaurantSecretKey = "rest-key";
+        assertTrue(GetirUtil.loginGetir(AppData.mainApplication.component.getGetirService(), main));
+        new GetirUtil().getUnapprovedOrders();
+        for (int i = 0; i < 100 && AppSession.rows("SELECT ID FROM GETIR_ORDER").isEmpty(); i++) Thread.sleep(50);
+        openDrawer(main, R.id.nav_getir);
+        ListView list = main.findViewById(R.id.active_order_list);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        AppSession.idle();
+
+        AppSession.tap(main, R.id.btnAcceptOrder);
+        AppSession.tap(main, R.id.btn_kuryetimeOK);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) assertFalse("a dialog stays over the screen", dialog.isShowing());
+        assertEquals(400, getir.orders.get(id).get("status").getAsInt());
     }
 
     private static void openDrawer(Activity main, int item) {
