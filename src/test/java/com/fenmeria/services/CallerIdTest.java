@@ -1,6 +1,7 @@
 package com.fenmeria.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -52,5 +53,34 @@ public class CallerIdTest {
 
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertEquals("Ece Kaya +905321234567", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aCallWithoutANumberAfterHersDoesNotShowHer() throws Exception {
+        ServiceUserActivity screen = BackOffice.open("Service Deniz", Constants.RoleCode.SERVICE);
+        CashUserSettingsFragment settings = (CashUserSettingsFragment) BackOffice.drawer(screen, R.id.nav_settings);
+        settings.findPreference("switch_caller_id").performClick();
+        AppSession.idle();
+        AppData.mainApplication.component.getCustomerService().insertCustomer(
+                new Customer(-1L, "Ece Kaya", "5321234567", "", "", "90", null), Constants.DataOperationAction.LOCALDB.getAction());
+        AppSession.loginAs("Cashier Ayla", Constants.RoleCode.CASH_REGISTER);
+
+        Application app = RuntimeEnvironment.getApplication();
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedService();
+        } while (!CallPopupService.class.getName().equals(started.getComponent().getClassName()));
+        Robolectric.buildService(CallPopupService.class, started).create().startCommand(0, 1);
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
+                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "+905321234567"));
+        AppSession.idle();
+        // The next caller withholds the number.
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
+                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, ""));
+        AppSession.idle();
+
+        assertFalse(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("Ece Kaya"));
     }
 }

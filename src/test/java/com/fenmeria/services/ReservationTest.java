@@ -75,6 +75,22 @@ public class ReservationTest {
     }
 
     @Test
+    public void aBookingWithoutADateLeavesTheLaterBookingsReminded() throws Exception {
+        AppSession.loginAs("Cashier Rezerv", Constants.RoleCode.CASH_REGISTER);
+        TableServiceImpl tables = (TableServiceImpl) AppData.mainApplication.component.getTableService();
+        RezervationServiceImpl rezervations = AppData.mainApplication.component.getRezervationService();
+        @SuppressWarnings("unchecked")
+        ArrayList<TableModel> all = tables.getTableList();
+        // A booking without a date, as stored from the cloud, then one for the coming half hour.
+        rezervations.create(new Rezervation(-1L, 1L, tables.getMaxTableHistroyId(all.get(1).getTableId()), "", null));
+        rezervations.insert(new Rezervation(-1L, 1L, tables.getMaxTableHistroyId(all.get(0).getTableId()), "", new Date(System.currentTimeMillis() + 30 * 60_000L)),
+                Constants.DataOperationAction.LOCALDB.getAction());
+
+        rezervations.checkRezervations();
+        assertEquals(1, tables.getTable(all.get(0).getTableId()).getRezervationStatus());
+    }
+
+    @Test
     public void aReservationIsBookedForItsCustomerChangedAndCancelled() {
         ServiceUserActivity screen = BackOffice.open("Service Deniz", Constants.RoleCode.SERVICE);
         CustomerServiceImpl customers = (CustomerServiceImpl) AppData.mainApplication.component.getCustomerService();

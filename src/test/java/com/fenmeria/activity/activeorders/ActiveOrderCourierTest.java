@@ -63,6 +63,32 @@ public class ActiveOrderCourierTest {
     }
 
     @Test
+    public void aPaymentSplitBetweenCashAndCardThatMakesTheTotalIsTaken() throws Exception {
+        AppSession.device();
+        AppSession.addUser("Kurye Ali", "", Constants.RoleCode.COURIER);
+        Activity main = AppSession.loginAs("Cashier Paket", Constants.RoleCode.CASH_REGISTER);
+        long orderId = packageOrder(50.02);
+
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_active_orders, 0);
+        AppSession.idle();
+        pickOrder(main);
+        AppSession.tap(main, R.id.btnSelectPackageState);
+        ListView names = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        names.performItemClick(names.getAdapter().getView(0, null, names), 0, 0);
+        AppSession.idle();
+        pickOrder(main);
+        AppSession.tap(main, R.id.btnSelectPackageState);
+        // 19.00 in cash and 31.02 by card.
+        AppSession.<TextView>view(main, R.id.editTextNakitTutari).setText("19");
+        AppSession.<TextView>view(main, R.id.editTextNakitTutariDecimal).setText("");
+        AppSession.<TextView>view(main, R.id.editTextKKartTutari).setText("31");
+        AppSession.<TextView>view(main, R.id.editTextKKartTutariDecimal).setText("02");
+        AppSession.tap(main, R.id.btnCompleteOrder);
+        assertEquals("ORDER_STATE=" + Constants.OrderState.ORDER_COMPLETED.getCode(), AppSession.rows("SELECT ORDER_STATE FROM ORDERS WHERE ID=?", String.valueOf(orderId)).get(0));
+        assertEquals(2, AppSession.rows("SELECT PAYMENT_TYPE FROM ORDER_PAYMENT WHERE ORDER_ID=?", String.valueOf(orderId)).size());
+    }
+
+    @Test
     public void aReadyCashPrinterMealLeavesTheKitchenStateInPreparation() throws Exception {
         Activity main = AppSession.loginAs("Cashier Mutfak", Constants.RoleCode.CASH_REGISTER);
         AppData.dbHelper.getWritableDatabase().execSQL("UPDATE MEAL_HISTORY SET PRINTER=CASE ID WHEN 5 THEN ? ELSE ? END WHERE ID IN (5, 6)",
