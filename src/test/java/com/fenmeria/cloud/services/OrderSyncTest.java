@@ -3,12 +3,15 @@ package com.fenmeria.cloud.services;
 import static com.fenmeria.AppSession.idle;
 import static com.fenmeria.AppSession.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import com.fenmeria.AppSession;
 import com.fenmeria.activity.LoginActivity;
 import com.fenmeria.activity.WaiterUserActivity;
 import com.fenmeria.cloud.repositories.SyncCheck;
+import com.fenmeria.dao.DatabaseHelper;
+import com.fenmeria.services.OnlineSyncTableService;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
 import com.fenmeria.model.User;
@@ -95,6 +98,19 @@ public class OrderSyncTest {
         SyncCheck.getInstance().setAppSyncTime();
 
         assertEquals(1_120_000L, AppData.lastSyncDateMillis.get());
+    }
+
+    @Test
+    public void aSyncTableStoredWithoutATimeIsReadAndStamped() {
+        AppSession.device();
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        // The MEAL row stored without a time, as an insert of a null update time writes it.
+        AppData.dbHelper.getWritableDatabase().execSQL("UPDATE ONLINE_SYNC_TABLE SET UPDATED_TABLE_TIME = NULL WHERE TABLE_NAME = ?", new Object[] {"MEAL"});
+        OnlineSyncTableService syncTables = AppData.mainApplication.component.getOnlineSyncTableService();
+        assertNotNull(syncTables.getSyncTable("MEAL"));
+
+        DatabaseHelper.setForCloudUpdateRequiredForTable(AppData.dbHelper.getWritableDatabase(), "MEAL");
+        assertNotNull(syncTables.getSyncTable("MEAL").getUpdateTime());
     }
 
     /** A waiter of a device signed in to the cloud account, logged in as LoginActivity.login does, on the waiter screen. */
