@@ -149,6 +149,67 @@ public class ReceiptPrintTest {
         assertEquals(screen.getString(R.string.Printer_Error_Network), AppSession.message());
     }
 
+    /** A mistyped port that fails to connect can be corrected: the next connect takes the port typed. */
+    @Test
+    public void aMistypedPortCanBeCorrected() throws Exception {
+        int port = printer.start(0);
+        ServiceUserActivity screen = BackOffice.open("Service Deniz", Constants.RoleCode.SERVICE);
+        Activity_Ethernet setup = Robolectric.buildActivity(Activity_Ethernet.class,
+                new Intent(screen, Activity_Ethernet.class).putExtra("printerKey", 1).putExtra("PN", "")).setup().get();
+        ((EditText) setup.findViewById(R.id.txtIPAddress)).setText("127.0.0.1");
+        ((EditText) setup.findViewById(R.id.wifiPort)).setText(port + "000000");
+        AppSession.tap(setup, R.id.btnConnect);
+        Thread.sleep(1100);
+        AppSession.idle();
+        ((EditText) setup.findViewById(R.id.wifiPort)).setText(String.valueOf(port));
+        AppSession.tap(setup, R.id.btnConnect);
+        for (int i = 0; i < 100 && !setup.isFinishing(); i++) {
+            Thread.sleep(50);
+            AppSession.idle();
+        }
+        printer.stop();
+        // The printer screens take no tap within a second of the last one, a next test's neither.
+        Thread.sleep(1000);
+        assertEquals(String.valueOf(port), AppData.EthPrinterIpPortCash);
+        assertEquals("Ethernet Printer_Cash", AppData.printerTypeCash);
+    }
+
+    /** A meal name longer than a line is wrapped, not cut or failed: the receipt and the kitchen ticket of a quick sale both end it. */
+    @Test
+    public void aLongMealNameIsPrintedWholeOnTheReceiptAndTheKitchenTicket() throws Exception {
+        int port = printer.start(0);
+        NetworkPrinter kitchen = new NetworkPrinter();
+        int kitchenPort = kitchen.start(0);
+        AppSession.device();
+        MealCategoryServiceImpl categories = AppData.mainApplication.component.getMealCategoryService();
+        categories.insert(new MealCategory(-1L, "Kitchen"), Constants.DataOperationAction.LOCALDB.getAction());
+        String unit = AppData.mainApplication.component.getUnitTypeService().getunitTypeList().get(0).getUnitName();
+        AppData.mainApplication.component.getMealService().insert(new Meal(0, "Lahmacun with salad and grilled peppers", 9.0, categories.getId("Kitchen"), null, 1, 1,
+                null, null, "", 0.0, null, unit, 3, 0, "", 1, 0.0, 0, 1), Constants.DataOperationAction.LOCALDB.getAction());
+        Activity screen = AppSession.loginAs("Cashier Ayla", Constants.RoleCode.CASH_REGISTER);
+        AppData.printerTypeCash = "Ethernet Printer_Cash";
+        AppData.EthPrinterIpAddressCash = "127.0.0.1";
+        AppData.EthPrinterIpPortCash = String.valueOf(port);
+        AppData.printerCash = new Printer();
+        AppData.printerTypeKitchen = "Ethernet Printer_Kitchen";
+        AppData.EthPrinterIpAddressKitchen = "127.0.0.1";
+        AppData.EthPrinterIpPortKitchen = String.valueOf(kitchenPort);
+        AppData.printerKitchen = new Printer();
+        // The printer page's single line switch off: long names wrap.
+        AppData.printerUseSingleLine = "false";
+
+        AppSession.tap(screen, "Kitchen");
+        AppSession.tap(screen, "Lahmacun with salad and grilled peppers");
+        AppSession.tap(screen, R.id.btnCashPayment);
+        AppSession.tap(screen, R.id.btnCompleteOrder);
+        for (int i = 0; i < 100 && !(printer.printed().contains("paid") && kitchen.printed().contains("Lahmacun")); i++) Thread.sleep(50);
+        Thread.sleep(300);
+        printer.stop();
+        kitchen.stop();
+        assertTrue(printer.printed(), printer.printed().contains("peppers"));
+        assertTrue(kitchen.printed(), kitchen.printed().contains("peppers"));
+    }
+
     /** A receipt printed before payment leaves the sale's discount as it is: the order stores 1.00, not a hundred times that. */
     @Test
     @Config(qualifiers = "w1024dp-h600dp-land")
@@ -247,5 +308,6 @@ public class ReceiptPrintTest {
     public void noKitchenPrinter() {
         AppData.printerTypeKitchen = "NO Printer_Kitchen";
         AppData.printerKitchen = null;
+        AppData.printerUseSingleLine = "true";
     }
 }
