@@ -6,14 +6,19 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.database.Cursor;
 import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import com.fenmeria.AppSession;
 import com.fenmeria.R;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
+import com.fenmeria.model.Meal;
+import com.fenmeria.model.MealCategory;
 import com.fenmeria.model.Order;
 import com.fenmeria.model.OrderBuilder;
+import com.fenmeria.services.MealCategoryServiceImpl;
 import com.fenmeria.services.OrderServiceImpl;
 import com.fenmeria.services.UserServiceImpl;
 import com.google.android.material.navigation.NavigationView;
@@ -81,6 +86,38 @@ public class ReportDayTest {
         StringBuilder cells = new StringBuilder();
         for (int r = 0; r < sales.getRows(); r++) for (Cell c : sales.getRow(r)) cells.append(c.getContents()).append('|');
         assertTrue(cells.toString(), cells.toString().contains("45.5"));
+    }
+
+    /** The most profitable products report counts a product sold at 12.50 with its cents. */
+    @Test
+    public void theMostProfitReportKeepsThePriceCents() throws Exception {
+        AppSession.device();
+        MealCategoryServiceImpl categories = AppData.mainApplication.component.getMealCategoryService();
+        categories.insert(new MealCategory(-1L, "Drinks"), Constants.DataOperationAction.LOCALDB.getAction());
+        String unit = AppData.mainApplication.component.getUnitTypeService().getunitTypeList().get(0).getUnitName();
+        AppData.mainApplication.component.getMealService().insert(new Meal(0, "Tea", 12.5, categories.getId("Drinks"), null, 1, 1,
+                null, null, "", 0.0, null, unit, 1, 0, "", 1, 0.0, 0, 1), Constants.DataOperationAction.LOCALDB.getAction());
+        Activity main = AppSession.loginAs("Cashier Kar", Constants.RoleCode.CASH_REGISTER);
+        AppSession.tap(main, "Drinks");
+        AppSession.tap(main, "Tea");
+        AppSession.tap(main, R.id.btnCashPayment);
+        AppSession.tap(main, R.id.btnCompleteOrder);
+        AppSession.closeDialogs();
+        // The report's range ends, exclusive, at the second that it opens: the sale lies a second before.
+        Thread.sleep(1100);
+
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_reports, 0);
+        AppSession.idle();
+        AppSession.tap(main, R.id.cardView5);
+        ListView rows = main.findViewById(R.id.lstReport);
+        for (int i = 0; i < 100 && (rows.getAdapter() == null || rows.getAdapter().getCount() == 0); i++) {
+            Thread.sleep(50);
+            AppSession.idle();
+        }
+        View tea = rows.getAdapter().getView(0, null, rows);
+        assertEquals("Tea", ((TextView) tea.findViewById(R.id.txtName)).getText().toString());
+        String amount = ((TextView) tea.findViewById(R.id.txtValue3)).getText().toString();
+        assertTrue(amount, amount.startsWith("12.50"));
     }
 
     /** "This week", where weeks start on Monday, runs until Sunday 23:59. */
