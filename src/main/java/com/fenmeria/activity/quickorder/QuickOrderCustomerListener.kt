@@ -26,7 +26,7 @@ class QuickOrderCustomerListener(
                 customerService.getLastCustomerAddresDataFromHistory(customerAddress.id)
             )
             val statePicker = CourierStatePicker(customerId, customerAddress.id)
-            statePicker.listener = `QuickOrderFragment$29`(fragment, statePicker)
+            statePicker.listener = QuickOrderFragmentCourierStateListener(fragment, statePicker)
             statePicker.show(fragment.requireActivity().supportFragmentManager, "COURIER_STATE_PICKER")
         }
         customerPicker.dismiss()

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.fenmeria.R;
-import com.fenmeria.activity.quickorder.QuickOrderFragment$29;
+import com.fenmeria.activity.quickorder.QuickOrderFragmentCourierStateListener;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
 import com.fenmeria.model.Customer;
@@ -42,7 +42,7 @@ public final class CourierStatePicker extends DialogFragment {
 
     public final ArrayList<User> courierList = new ArrayList<>();
 
-    public QuickOrderFragment$29 listener;
+    public QuickOrderFragmentCourierStateListener listener;
 
     public UserService userService;
     public CustomerService customerService;

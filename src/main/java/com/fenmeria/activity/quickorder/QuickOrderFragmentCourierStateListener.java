@@ -11,11 +11,11 @@ import com.fenmeria.util.courierutil.CourierStatePicker;
  * the picker. Cancel does nothing more; complete takes the payment; prepare and send to
  * distribution store the order as a courier order with the chosen courier.
  */
-public final class QuickOrderFragment$29 {
+public final class QuickOrderFragmentCourierStateListener {
     public final QuickOrderFragment fragment;
     public final CourierStatePicker picker;
 
-    public QuickOrderFragment$29(QuickOrderFragment fragment, CourierStatePicker picker) {
+    public QuickOrderFragmentCourierStateListener(QuickOrderFragment fragment, CourierStatePicker picker) {
         this.fragment = fragment;
         this.picker = picker;
     }
