@@ -3418,11 +3418,11 @@ class QuickOrderFragment : Fragment(), CashOrderProductObserver, IOnBackPressed,
             )
         )
 
-        btnSaleTax!!.setOnClickListener(QuickOrderFragment1(this, 0))
-        lledit!!.setOnClickListener(QuickOrderFragment1(this, 1))
-        imgedit!!.setOnClickListener(QuickOrderFragment1(this, 2))
-        lldelete!!.setOnClickListener(QuickOrderFragment1(this, 3))
-        imgdelete!!.setOnClickListener(QuickOrderFragment1(this, 4))
+        btnSaleTax!!.setOnClickListener(QuickOrderFragmentSummaryClickListener(this, 0))
+        lledit!!.setOnClickListener(QuickOrderFragmentSummaryClickListener(this, 1))
+        imgedit!!.setOnClickListener(QuickOrderFragmentSummaryClickListener(this, 2))
+        lldelete!!.setOnClickListener(QuickOrderFragmentSummaryClickListener(this, 3))
+        imgdelete!!.setOnClickListener(QuickOrderFragmentSummaryClickListener(this, 4))
         imgBtnChangeView!!.setOnClickListener(
             QuickOrderFragmentLambda37(
                 this,

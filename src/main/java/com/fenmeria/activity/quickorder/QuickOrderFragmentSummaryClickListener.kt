@@ -9,7 +9,7 @@ import com.fenmeria.model.Menu
  * Buttons of the order summary. 0 picks the sale tax; 1 and 2 (edit) open the product dialog for
  * the cart line selected in the summary; 3 and 4 (delete) remove that line from the cart.
  */
-class QuickOrderFragment1(private val fragment: QuickOrderFragment, private val classId: Int) : View.OnClickListener {
+class QuickOrderFragmentSummaryClickListener(private val fragment: QuickOrderFragment, private val classId: Int) : View.OnClickListener {
     override fun onClick(view: View?) {
         when (classId) {
             0 -> {
