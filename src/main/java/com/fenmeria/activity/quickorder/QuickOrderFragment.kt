@@ -3720,7 +3720,7 @@ class QuickOrderFragment : Fragment(), CashOrderProductObserver, IOnBackPressed,
 
             // mLayout was assigned in the matching non-landscape branch above, so this read does
             // not reach its uninitialised state.
-            mLayout.addPanelSlideListener(QuickOrderFragment21(this))
+            mLayout.addPanelSlideListener(QuickOrderFragmentPanelSlideListener(this))
             btnFastPay!!.setOnClickListener(
                 QuickOrderClickListener(
                     this,

@@ -7,7 +7,7 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout
  * Panel listener of the phone order summary: the drag view is redrawn for the open or closed
  * panel when the panel settles.
  */
-class QuickOrderFragment21(private val fragment: QuickOrderFragment) : SlidingUpPanelLayout.PanelSlideListener {
+class QuickOrderFragmentPanelSlideListener(private val fragment: QuickOrderFragment) : SlidingUpPanelLayout.PanelSlideListener {
     override fun onPanelSlide(panel: View, slideOffset: Float) {
     }
 
