@@ -3473,7 +3473,7 @@ class QuickOrderFragment : Fragment(), CashOrderProductObserver, IOnBackPressed,
         imgFlash!!.setOnClickListener(QuickOrderFragmentClickListener(this, 18))
         imgSingleScan!!.setOnClickListener(QuickOrderFragmentClickListener(this, 19))
         imgMultiScan!!.setOnClickListener(QuickOrderFragmentClickListener(this, 20))
-        mListener = QuickOrderFragment6(this)
+        mListener = QuickOrderFragmentScannerListener(this)
         llScannerBack!!.setOnClickListener(QuickOrderFragmentClickListener(this, 21))
         imgbarcodescan!!.setOnClickListener(QuickOrderFragmentClickListener(this, 22))
         imgScan!!.setOnClickListener(QuickOrderFragmentClickListener(this, 23))
