@@ -3489,7 +3489,7 @@ class QuickOrderFragment : Fragment(), CashOrderProductObserver, IOnBackPressed,
         paket2!!.setOnClickListener(QuickOrderFragmentLambda37(this, 3))
         paket3!!.setOnClickListener(QuickOrderFragmentLambda37(this, 4))
         imgSearchCancel!!.setOnClickListener(QuickOrderFragmentLambda37(this, 5))
-        edtSearch!!.addTextChangedListener(QuickOrderFragment7(this))
+        edtSearch!!.addTextChangedListener(QuickOrderFragmentSearchTextWatcher(this))
         tvCashPaymentAmountDecimal!!.setOnClickListener(
             QuickOrderFragmentLambda37(
                 this,

@@ -15,7 +15,7 @@ import java.util.Locale
  * text, or whose barcode equals it, are put into AppData.searchedOrderProductList and the product
  * pages are redrawn with them. An empty text clears the search.
  */
-class QuickOrderFragment7(private val fragment: QuickOrderFragment) : TextWatcher {
+class QuickOrderFragmentSearchTextWatcher(private val fragment: QuickOrderFragment) : TextWatcher {
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
     }
 
