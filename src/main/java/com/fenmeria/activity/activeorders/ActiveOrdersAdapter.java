@@ -211,7 +211,7 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
                 holder.imgKitchenStatus.setVisibility(View.VISIBLE);
                 // Image and tint are set together, so the same icon appears red here and orange
                 // below.
-                holder.imgKitchenStatus.setImageResource(2131231658);
+                holder.imgKitchenStatus.setImageResource(R.drawable.kitchen_status_03aa);
                 holder.imgKitchenStatus.setColorFilter(LoginActivity.getStringResources().
                         getColor(R.color.reposred), PorterDuff.Mode.SRC_ATOP);
             } else {
@@ -219,7 +219,7 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
                 orderItemArrayList = orderService.getOrderItemListByOrderId((((Order) orderList.get(position)).getId()));
                 if (isThereAnyCompletedOrderItemsReady(orderItemArrayList)) {
                     holder.imgKitchenStatus.setVisibility(View.VISIBLE);
-                    holder.imgKitchenStatus.setImageResource(2131231658);
+                    holder.imgKitchenStatus.setImageResource(R.drawable.kitchen_status_03aa);
                     holder.imgKitchenStatus.setColorFilter(LoginActivity.getStringResources().
                             getColor(R.color.Orange), PorterDuff.Mode.SRC_ATOP);
                 } else {
@@ -236,23 +236,23 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
                 // Order types not listed keep whatever icon the recycled view already showed.
                 // Types 6 and 7 share one icon, as do 4 and 10.
                 if (((Order) orderList.get(position)).getOrderType() == 1) {
-                    holder.imgStatus.setImageResource(2131231664);
+                    holder.imgStatus.setImageResource(R.drawable.status_03b0);
                 } else if (((Order) orderList.get(position)).getOrderType() == 0) {
-                    holder.imgStatus.setImageResource(2131231668);
+                    holder.imgStatus.setImageResource(R.drawable.status_03b4);
                 } else if (((Order) orderList.get(position)).getOrderType() == 2) {
-                    holder.imgStatus.setImageResource(2131231666);
+                    holder.imgStatus.setImageResource(R.drawable.status_03b2);
                 } else if (((Order) orderList.get(position)).getOrderType() == 3) {
-                    holder.imgStatus.setImageResource(2131231670);
+                    holder.imgStatus.setImageResource(R.drawable.status_03b6);
                 } else if (((Order) orderList.get(position)).getOrderType() == 4) {
-                    holder.imgStatus.setImageResource(2131231660);
+                    holder.imgStatus.setImageResource(R.drawable.status_03ac);
                 } else if (((Order) orderList.get(position)).getOrderType() == 5) {
-                    holder.imgStatus.setImageResource(2131231008);
+                    holder.imgStatus.setImageResource(R.drawable.status_0120);
                 } else if (((Order) orderList.get(position)).getOrderType() == 6) {
-                    holder.imgStatus.setImageResource(2131231662);
+                    holder.imgStatus.setImageResource(R.drawable.status_03ae);
                 } else if (((Order) orderList.get(position)).getOrderType() == 7) {
-                    holder.imgStatus.setImageResource(2131231662);
+                    holder.imgStatus.setImageResource(R.drawable.status_03ae);
                 } else if (((Order) orderList.get(position)).getOrderType() == 10) {
-                    holder.imgStatus.setImageResource(2131231660);
+                    holder.imgStatus.setImageResource(R.drawable.status_03ac);
                 }
                 // Payment icons are cleared and hidden first. The loop below only turns icons on,
                 // so without this a recycled row would keep the previous order's payment marks.
@@ -271,11 +271,11 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
                 for (Order.Payment payment : paymenList) {
                     if (payment.getPaymentTypeCode() == CASH.getCode()) {
                         holder.imgCash.setVisibility(View.VISIBLE);
-                        holder.imgCash.setImageResource(2131231010);
+                        holder.imgCash.setImageResource(R.drawable.cash_0122);
                     }
                     if (payment.getPaymentTypeCode() == CREDIT_CARD.getCode()) {
                         holder.imgCredit.setVisibility(View.VISIBLE);
-                        holder.imgCredit.setImageResource(2131230986);
+                        holder.imgCredit.setImageResource(R.drawable.credit_010a);
                     }
                     List<Payment_Type> paymentTypeList = AppData.paymentTypeList;
 
@@ -285,10 +285,10 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
                             // the second. Both make the ticket icon visible.
                             if (payment_type.getEnabled() == 3) {
                                 holder.imgTicket.setVisibility(View.VISIBLE);
-                                holder.imgTicket.setImageResource(2131231697);
+                                holder.imgTicket.setImageResource(R.drawable.ticket_03d1);
                             } else {
                                 holder.imgTicket.setVisibility(View.VISIBLE);
-                                holder.imgTicket.setImageResource(2131231931);
+                                holder.imgTicket.setImageResource(R.drawable.ticket_04bb);
                             }
                         }
                     }
@@ -296,25 +296,25 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
 
                 // States not listed keep the previous image. PENDING and SENDED share one image.
                 if (((Order) this.orderList.get(position)).getOrderState() == ORDER_COMPLETED.getCode()) {
-                    holder.imgOrderStatus.setImageResource(2131231652);
+                    holder.imgOrderStatus.setImageResource(R.drawable.order_status_03a4);
                 } else if (((Order) this.orderList.get(position)).getOrderState() == DELETED.getCode()) {
-                    holder.imgOrderStatus.setImageResource(2131231069);
+                    holder.imgOrderStatus.setImageResource(R.drawable.order_status_015d);
                 } else if (((Order) this.orderList.get(position)).getOrderState() == EDITED.getCode()) {
-                    holder.imgOrderStatus.setImageResource(2131231102);
+                    holder.imgOrderStatus.setImageResource(R.drawable.order_status_017e);
                 } else if (((Order) this.orderList.get(position)).getOrderState() == ORDER_RECIEVED.getCode()) {
-                    holder.imgOrderStatus.setImageResource(2131231656);
+                    holder.imgOrderStatus.setImageResource(R.drawable.order_status_03a8);
                 } else if (((Order) this.orderList.get(position)).getOrderState() == ONDELIVERY.getCode()) {
-                    holder.imgOrderStatus.setImageResource(2131231654);
+                    holder.imgOrderStatus.setImageResource(R.drawable.order_status_03a6);
                 } else if (((Order) this.orderList.get(position)).getOrderState() == DELIVIRED.getCode()) {
-                    holder.imgOrderStatus.setImageResource(2131231662);
+                    holder.imgOrderStatus.setImageResource(R.drawable.status_03ae);
                 } else if (((Order) this.orderList.get(position)).getOrderState() == PREPARING.getCode()) {
-                    holder.imgOrderStatus.setImageResource(2131231658);
+                    holder.imgOrderStatus.setImageResource(R.drawable.kitchen_status_03aa);
                 }
                 else if (((Order) this.orderList.get(position)).getOrderState() == PENDING.getCode()) {
-                    holder.imgOrderStatus.setImageResource(2131231699);
+                    holder.imgOrderStatus.setImageResource(R.drawable.order_status_03d3);
                 }
                 else if (((Order) this.orderList.get(position)).getOrderState() == SENDED.getCode()) {
-                    holder.imgOrderStatus.setImageResource(2131231699);
+                    holder.imgOrderStatus.setImageResource(R.drawable.order_status_03d3);
                 }
 
                 // Set unconditionally here, so the WAITER check below only overrides it when a
@@ -329,14 +329,14 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
                         if (cloudOperationService
                                 .isRequestPending(((Order) this.orderList.get(position)).getId(),
                                         ((Order) this.orderList.get(position)).getTableHistoryId())) {
-                            holder.imgOrderStatus.setImageResource(2131231699);
+                            holder.imgOrderStatus.setImageResource(R.drawable.order_status_03d3);
                             holder.tvOrderNo.setText(mContext.getString(R.string.requestWaiting));
                         } else {
                             holder.tvOrderNo.setText(mContext.getString(R.string.OrderNo) + ((Order) this.orderList.get(position)).getId());
                         }
                     } else if (cloudOperationService
                             .isRequestPending(((Order) this.orderList.get(position)).getId(), -1L)) {
-                        holder.imgOrderStatus.setImageResource(2131231699);
+                        holder.imgOrderStatus.setImageResource(R.drawable.order_status_03d3);
                         holder.tvOrderNo.setText(mContext.getString(R.string.requestWaiting));
                     } else {
                         holder.tvOrderNo.setText(mContext.getString(R.string.OrderNo) + ((Order) this.orderList.get(position)).getId());
@@ -421,27 +421,27 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
                         // pending-request check is repeated after it.
                         if (((Order) this.orderList.get(position)).getOrderState() == ORDER_COMPLETED.getCode()) {
                             holder.imgOrderStatus.setImageDrawable(ResourcesCompat.getDrawable(LoginActivity.getStringResources(),
-                                    2131231651, MainApplication.appContext.getTheme()));
+                                    R.drawable.order_status_03a3, MainApplication.appContext.getTheme()));
                         } else if (((Order) this.orderList.get(position)).getOrderState() == DELETED.getCode()) {
                             holder.imgOrderStatus.setImageDrawable(ResourcesCompat.getDrawable(LoginActivity.getStringResources(),
-                                    2131231070, MainApplication.appContext.getTheme()));
+                                    R.drawable.order_status_015e, MainApplication.appContext.getTheme()));
                         } else if (((Order) this.orderList.get(position)).getOrderState() == EDITED.getCode()) {
                             holder.imgOrderStatus.setImageDrawable(ResourcesCompat.getDrawable(LoginActivity.getStringResources(),
-                                    2131231103, MainApplication.appContext.getTheme()));
+                                    R.drawable.order_status_017f, MainApplication.appContext.getTheme()));
                         } else if (((Order) this.orderList.get(position)).getOrderState() == ORDER_RECIEVED.getCode()) {
-                            holder.imgOrderStatus.setImageResource(2131231655);
+                            holder.imgOrderStatus.setImageResource(R.drawable.order_status_03a7);
                         } else if (((Order) this.orderList.get(position)).getOrderState() == ONDELIVERY.getCode()) {
-                            holder.imgOrderStatus.setImageResource(2131231653);
+                            holder.imgOrderStatus.setImageResource(R.drawable.order_status_03a5);
                         } else if (((Order) this.orderList.get(position)).getOrderState() == DELIVIRED.getCode()) {
-                            holder.imgOrderStatus.setImageResource(2131231661);
+                            holder.imgOrderStatus.setImageResource(R.drawable.order_status_03ad);
                         } else if (((Order) this.orderList.get(position)).getOrderState() == PREPARING.getCode()) {
-                            holder.imgOrderStatus.setImageResource(2131231657);
+                            holder.imgOrderStatus.setImageResource(R.drawable.order_status_03a9);
                         }
                         else if (((Order) this.orderList.get(position)).getOrderState() == PENDING.getCode()) {
-                            holder.imgOrderStatus.setImageResource(2131231700);
+                            holder.imgOrderStatus.setImageResource(R.drawable.order_status_03d4);
                         }
                         else if (((Order) this.orderList.get(position)).getOrderState() == SENDED.getCode()) {
-                            holder.imgOrderStatus.setImageResource(2131231700);
+                            holder.imgOrderStatus.setImageResource(R.drawable.order_status_03d4);
                         }
 
                         // Repeated after the alternate state images, so a pending request still
@@ -451,14 +451,14 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
                                 if (cloudOperationService
                                         .isRequestPending(((Order) this.orderList.get(position)).getId(),
                                                 ((Order) this.orderList.get(position)).getTableHistoryId())) {
-                                    holder.imgOrderStatus.setImageResource(2131231700);
+                                    holder.imgOrderStatus.setImageResource(R.drawable.order_status_03d4);
                                     holder.tvOrderNo.setText(mContext.getString(R.string.requestWaiting));
                                 } else {
                                     holder.tvOrderNo.setText(mContext.getString(R.string.OrderNo) + ((Order) this.orderList.get(position)).getId());
                                 }
                             } else if (cloudOperationService
                                     .isRequestPending(((Order) this.orderList.get(position)).getId(), -1L)) {
-                                holder.imgOrderStatus.setImageResource(2131231700);
+                                holder.imgOrderStatus.setImageResource(R.drawable.order_status_03d4);
                                 holder.tvOrderNo.setText(mContext.getString(R.string.requestWaiting));
                             } else {
                                 holder.tvOrderNo.setText(mContext.getString(R.string.OrderNo) + ((Order) this.orderList.get(position)).getId());
@@ -472,11 +472,11 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
                         for (Order.Payment payment : paymentList2) {
                             if (payment.getPaymentTypeCode() == CASH.getCode()) {
                                 holder.imgCash.setVisibility(View.VISIBLE);
-                                holder.imgCash.setImageResource(2131231012);
+                                holder.imgCash.setImageResource(R.drawable.cash_0124);
                             }
                             if (payment.getPaymentTypeCode() == CREDIT_CARD.getCode()) {
                                 holder.imgCredit.setVisibility(View.VISIBLE);
-                                holder.imgCredit.setImageResource(2131230989);
+                                holder.imgCredit.setImageResource(R.drawable.credit_010d);
                             }
                             List<Payment_Type> paymentTypeList = AppData.paymentTypeList;
 
@@ -484,10 +484,10 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
                                 if (payment.getPaymentTypeCode() == payment_type.getId()) {
                                     if (payment_type.getEnabled() == 3) {
                                         holder.imgTicket.setVisibility(View.VISIBLE);
-                                        holder.imgTicket.setImageResource(2131231698);
+                                        holder.imgTicket.setImageResource(R.drawable.ticket_03d2);
                                     } else {
                                         holder.imgTicket.setVisibility(View.VISIBLE);
-                                        holder.imgTicket.setImageResource(2131231933);
+                                        holder.imgTicket.setImageResource(R.drawable.ticket_04bd);
                                     }
                                 }
                             }
@@ -496,23 +496,23 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
                         // Same type mapping as above with the alternate resource set. Unlisted
                         // types keep the image set earlier in this call.
                         if (((Order) orderList.get(position)).getOrderType() == 1) {
-                            holder.imgStatus.setImageResource(2131231663);
+                            holder.imgStatus.setImageResource(R.drawable.status_03af);
                         } else if (((Order) orderList.get(position)).getOrderType() == 0) {
-                            holder.imgStatus.setImageResource(2131231667);
+                            holder.imgStatus.setImageResource(R.drawable.status_03b3);
                         } else if (((Order) orderList.get(position)).getOrderType() == 2) {
-                            holder.imgStatus.setImageResource(2131231665);
+                            holder.imgStatus.setImageResource(R.drawable.status_03b1);
                         } else if (((Order) orderList.get(position)).getOrderType() == 3) {
-                            holder.imgStatus.setImageResource(2131231669);
+                            holder.imgStatus.setImageResource(R.drawable.status_03b5);
                         } else if (((Order) orderList.get(position)).getOrderType() == 4) {
-                            holder.imgStatus.setImageResource(2131231659);
+                            holder.imgStatus.setImageResource(R.drawable.status_03ab);
                         } else if (((Order) orderList.get(position)).getOrderType() == 5) {
-                            holder.imgStatus.setImageResource(2131231009);
+                            holder.imgStatus.setImageResource(R.drawable.status_0121);
                         } else if (((Order) orderList.get(position)).getOrderType() == 6) {
-                            holder.imgStatus.setImageResource(2131231661);
+                            holder.imgStatus.setImageResource(R.drawable.order_status_03ad);
                         } else if (((Order) orderList.get(position)).getOrderType() == 7) {
-                            holder.imgStatus.setImageResource(2131231661);
+                            holder.imgStatus.setImageResource(R.drawable.order_status_03ad);
                         } else if (((Order) orderList.get(position)).getOrderType() == 10) {
-                            holder.imgStatus.setImageResource(2131231659);
+                            holder.imgStatus.setImageResource(R.drawable.status_03ab);
                         }
                     }
                 } else if (selected == position) {
@@ -549,25 +549,25 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
                     holder.tvTotalOrderPriceList.setTextColor(Color.WHITE);
                     holder.tvCustomerDurationList.setTextColor(Color.WHITE);
                     if (((Order) this.orderList.get(position)).getOrderState() == ORDER_COMPLETED.getCode()) {
-                        holder.imgOrderStatus.setImageResource(2131231651);
+                        holder.imgOrderStatus.setImageResource(R.drawable.order_status_03a3);
                     } else if (((Order) this.orderList.get(position)).getOrderState() == DELETED.getCode()) {
-                        holder.imgOrderStatus.setImageResource(2131231070);
+                        holder.imgOrderStatus.setImageResource(R.drawable.order_status_015e);
                     } else if (((Order) this.orderList.get(position)).getOrderState() == EDITED.getCode()) {
-                        holder.imgOrderStatus.setImageResource(2131231103);
+                        holder.imgOrderStatus.setImageResource(R.drawable.order_status_017f);
                     } else if (((Order) this.orderList.get(position)).getOrderState() == ORDER_RECIEVED.getCode()) {
-                        holder.imgOrderStatus.setImageResource(2131231655);
+                        holder.imgOrderStatus.setImageResource(R.drawable.order_status_03a7);
                     } else if (((Order) this.orderList.get(position)).getOrderState() == ONDELIVERY.getCode()) {
-                        holder.imgOrderStatus.setImageResource(2131231653);
+                        holder.imgOrderStatus.setImageResource(R.drawable.order_status_03a5);
                     } else if (((Order) this.orderList.get(position)).getOrderState() == DELIVIRED.getCode()) {
-                        holder.imgOrderStatus.setImageResource(2131231661);
+                        holder.imgOrderStatus.setImageResource(R.drawable.order_status_03ad);
                     } else if (((Order) this.orderList.get(position)).getOrderState() == PREPARING.getCode()) {
-                        holder.imgOrderStatus.setImageResource(2131231657);
+                        holder.imgOrderStatus.setImageResource(R.drawable.order_status_03a9);
                     }
                     else if (((Order) this.orderList.get(position)).getOrderState() == PENDING.getCode()) {
-                        holder.imgOrderStatus.setImageResource(2131231700);
+                        holder.imgOrderStatus.setImageResource(R.drawable.order_status_03d4);
                     }
                     else if (((Order) this.orderList.get(position)).getOrderState() == SENDED.getCode()) {
-                        holder.imgOrderStatus.setImageResource(2131231700);
+                        holder.imgOrderStatus.setImageResource(R.drawable.order_status_03d4);
                     }
 
                     if ("reposPlay".equals(WAITER.getDescription())) {
@@ -575,14 +575,14 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
                             if (cloudOperationService
                                     .isRequestPending(((Order) this.orderList.get(position)).getId(),
                                             ((Order) this.orderList.get(position)).getTableHistoryId())) {
-                                holder.imgOrderStatus.setImageResource(2131231700);
+                                holder.imgOrderStatus.setImageResource(R.drawable.order_status_03d4);
                                 holder.tvOrderNo.setText(mContext.getString(R.string.requestWaiting));
                             } else {
                                 holder.tvOrderNo.setText(mContext.getString(R.string.OrderNo) + ((Order) this.orderList.get(position)).getId());
                             }
                         } else if (cloudOperationService
                                 .isRequestPending(((Order) this.orderList.get(position)).getId(), -1L)) {
-                            holder.imgOrderStatus.setImageResource(2131231700);
+                            holder.imgOrderStatus.setImageResource(R.drawable.order_status_03d4);
                             holder.tvOrderNo.setText(mContext.getString(R.string.requestWaiting));
                         } else {
                             holder.tvOrderNo.setText(mContext.getString(R.string.OrderNo) + ((Order) this.orderList.get(position)).getId());
@@ -594,11 +594,11 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
                     for (Order.Payment payment : paymentList2) {
                         if (payment.getPaymentTypeCode() == CASH.getCode()) {
                             holder.imgCash.setVisibility(View.VISIBLE);
-                            holder.imgCash.setImageResource(2131231012);
+                            holder.imgCash.setImageResource(R.drawable.cash_0124);
                         }
                         if (payment.getPaymentTypeCode() == CREDIT_CARD.getCode()) {
                             holder.imgCredit.setVisibility(View.VISIBLE);
-                            holder.imgCredit.setImageResource(2131230989);
+                            holder.imgCredit.setImageResource(R.drawable.credit_010d);
                         }
                         List<Payment_Type> paymentTypeList = AppData.paymentTypeList;
 
@@ -606,33 +606,33 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
                             if (payment.getPaymentTypeCode() == payment_type.getId()) {
                                 if (payment_type.getEnabled() == 3) {
                                     holder.imgTicket.setVisibility(View.VISIBLE);
-                                    holder.imgTicket.setImageResource(2131231698);
+                                    holder.imgTicket.setImageResource(R.drawable.ticket_03d2);
                                 } else {
                                     holder.imgTicket.setVisibility(View.VISIBLE);
-                                    holder.imgTicket.setImageResource(2131231933);
+                                    holder.imgTicket.setImageResource(R.drawable.ticket_04bd);
                                 }
                             }
                         }
                     }
 
                     if (((Order) orderList.get(position)).getOrderType() == 1) {
-                        holder.imgStatus.setImageResource(2131231663);
+                        holder.imgStatus.setImageResource(R.drawable.status_03af);
                     } else if (((Order) orderList.get(position)).getOrderType() == 0) {
-                        holder.imgStatus.setImageResource(2131231667);
+                        holder.imgStatus.setImageResource(R.drawable.status_03b3);
                     } else if (((Order) orderList.get(position)).getOrderType() == 2) {
-                        holder.imgStatus.setImageResource(2131231665);
+                        holder.imgStatus.setImageResource(R.drawable.status_03b1);
                     } else if (((Order) orderList.get(position)).getOrderType() == 3) {
-                        holder.imgStatus.setImageResource(2131231669);
+                        holder.imgStatus.setImageResource(R.drawable.status_03b5);
                     } else if (((Order) orderList.get(position)).getOrderType() == 4) {
-                        holder.imgStatus.setImageResource(2131231659);
+                        holder.imgStatus.setImageResource(R.drawable.status_03ab);
                     } else if (((Order) orderList.get(position)).getOrderType() == 5) {
-                        holder.imgStatus.setImageResource(2131231009);
+                        holder.imgStatus.setImageResource(R.drawable.status_0121);
                     } else if (((Order) orderList.get(position)).getOrderType() == 6) {
-                        holder.imgStatus.setImageResource(2131231661);
+                        holder.imgStatus.setImageResource(R.drawable.order_status_03ad);
                     } else if (((Order) orderList.get(position)).getOrderType() == 7) {
-                        holder.imgStatus.setImageResource(2131231661);
+                        holder.imgStatus.setImageResource(R.drawable.order_status_03ad);
                     } else if (((Order) orderList.get(position)).getOrderType() == 10) {
-                        holder.imgStatus.setImageResource(2131231659);
+                        holder.imgStatus.setImageResource(R.drawable.status_03ab);
                     }
                 }
 
@@ -645,21 +645,21 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
                 // In this layout, type 2 shares type 0's icon. Type 10 has no entry, so it keeps
                 // the recycled image.
                 if (((Order) orderList.get(position)).getOrderType() == 1) {
-                    holder.imgStatus.setImageResource(2131231664);
+                    holder.imgStatus.setImageResource(R.drawable.status_03b0);
                 } else if (((Order) orderList.get(position)).getOrderType() == 0) {
-                    holder.imgStatus.setImageResource(2131231668);
+                    holder.imgStatus.setImageResource(R.drawable.status_03b4);
                 } else if (((Order) orderList.get(position)).getOrderType() == 2) {
-                    holder.imgStatus.setImageResource(2131231668);
+                    holder.imgStatus.setImageResource(R.drawable.status_03b4);
                 } else if (((Order) orderList.get(position)).getOrderType() == 3) {
-                    holder.imgStatus.setImageResource(2131231670);
+                    holder.imgStatus.setImageResource(R.drawable.status_03b6);
                 } else if (((Order) orderList.get(position)).getOrderType() == 4) {
-                    holder.imgStatus.setImageResource(2131231660);
+                    holder.imgStatus.setImageResource(R.drawable.status_03ac);
                 } else if (((Order) orderList.get(position)).getOrderType() == 5) {
-                    holder.imgStatus.setImageResource(2131231008);
+                    holder.imgStatus.setImageResource(R.drawable.status_0120);
                 } else if (((Order) orderList.get(position)).getOrderType() == 6) {
-                    holder.imgStatus.setImageResource(2131231662);
+                    holder.imgStatus.setImageResource(R.drawable.status_03ae);
                 } else if (((Order) orderList.get(position)).getOrderType() == 7) {
-                    holder.imgStatus.setImageResource(2131231662);
+                    holder.imgStatus.setImageResource(R.drawable.status_03ae);
                 }
                 // Cleared and hidden for the same reason as in the first layout: the loops below
                 // only switch icons on.
@@ -682,11 +682,11 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
                     if (((Order) orderList.get(position)).getId() == payment.getOrderId()) {
                         if (payment.getPaymentTypeCode() == CASH.getCode()) {
                             holder.imgCash.setVisibility(View.VISIBLE);
-                            holder.imgCash.setImageResource(2131231010);
+                            holder.imgCash.setImageResource(R.drawable.cash_0122);
                         }
                         if (payment.getPaymentTypeCode() == CREDIT_CARD.getCode()) {
                             holder.imgCredit.setVisibility(View.VISIBLE);
-                            holder.imgCredit.setImageResource(2131230986);
+                            holder.imgCredit.setImageResource(R.drawable.credit_010a);
                         }
                         List<Payment_Type> paymentTypeList = AppData.paymentTypeList;
 
@@ -694,10 +694,10 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
                             if (payment.getPaymentTypeCode() == payment_type.getId()) {
                                 if (payment_type.getEnabled() == 3) {
                                     holder.imgTicket.setVisibility(View.VISIBLE);
-                                    holder.imgTicket.setImageResource(2131231697);
+                                    holder.imgTicket.setImageResource(R.drawable.ticket_03d1);
                                 } else {
                                     holder.imgTicket.setVisibility(View.VISIBLE);
-                                    holder.imgTicket.setImageResource(2131231931);
+                                    holder.imgTicket.setImageResource(R.drawable.ticket_04bb);
                                 }
                             }
                         }
@@ -705,36 +705,36 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
                 }
 
                 if (((Order) this.orderList.get(position)).getOrderState() == ORDER_COMPLETED.getCode()) {
-                    holder.imgOrderStatus.setImageResource(2131231652);
+                    holder.imgOrderStatus.setImageResource(R.drawable.order_status_03a4);
                 } else if (((Order) this.orderList.get(position)).getOrderState() == DELETED.getCode()) {
-                    holder.imgOrderStatus.setImageResource(2131231069);
+                    holder.imgOrderStatus.setImageResource(R.drawable.order_status_015d);
                 } else if (((Order) this.orderList.get(position)).getOrderState() == EDITED.getCode()) {
-                    holder.imgOrderStatus.setImageResource(2131231102);
+                    holder.imgOrderStatus.setImageResource(R.drawable.order_status_017e);
                 } else if (((Order) this.orderList.get(position)).getOrderState() == ORDER_RECIEVED.getCode()) {
-                    holder.imgOrderStatus.setImageResource(2131231656);
+                    holder.imgOrderStatus.setImageResource(R.drawable.order_status_03a8);
                 } else if (((Order) this.orderList.get(position)).getOrderState() == ONDELIVERY.getCode()) {
-                    holder.imgOrderStatus.setImageResource(2131231654);
+                    holder.imgOrderStatus.setImageResource(R.drawable.order_status_03a6);
                 } else if (((Order) this.orderList.get(position)).getOrderState() == DELIVIRED.getCode()) {
-                    holder.imgOrderStatus.setImageResource(2131231662);
+                    holder.imgOrderStatus.setImageResource(R.drawable.status_03ae);
                 } else if (((Order) this.orderList.get(position)).getOrderState() == PREPARING.getCode()) {
-                    holder.imgOrderStatus.setImageResource(2131231569);
+                    holder.imgOrderStatus.setImageResource(R.drawable.order_status_0351);
                 }
                 else if (((Order) this.orderList.get(position)).getOrderState() == PENDING.getCode()) {
-                    holder.imgOrderStatus.setImageResource(2131231699);
+                    holder.imgOrderStatus.setImageResource(R.drawable.order_status_03d3);
                 }
                 else if (((Order) this.orderList.get(position)).getOrderState() == SENDED.getCode()) {
-                    holder.imgOrderStatus.setImageResource(2131231699);
+                    holder.imgOrderStatus.setImageResource(R.drawable.order_status_03d3);
                 }
 
                 List<Order.Payment> paymenList = ((Order) orderList.get(position)).getPaymentList();
                 for (Order.Payment payment : paymenList) {
                     if (payment.getPaymentTypeCode() == CASH.getCode()) {
                         holder.imgCash.setVisibility(View.VISIBLE);
-                        holder.imgCash.setImageResource(2131231010);
+                        holder.imgCash.setImageResource(R.drawable.cash_0122);
                     }
                     if (payment.getPaymentTypeCode() == CREDIT_CARD.getCode()) {
                         holder.imgCredit.setVisibility(View.VISIBLE);
-                        holder.imgCredit.setImageResource(2131230986);
+                        holder.imgCredit.setImageResource(R.drawable.credit_010a);
                     }
                     List<Payment_Type> paymentTypeList = AppData.paymentTypeList;
 
@@ -742,10 +742,10 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
                         if (payment.getPaymentTypeCode() == payment_type.getId()) {
                             if (payment_type.getEnabled() == 3) {
                                 holder.imgTicket.setVisibility(View.VISIBLE);
-                                holder.imgTicket.setImageResource(2131231697);
+                                holder.imgTicket.setImageResource(R.drawable.ticket_03d1);
                             } else {
                                 holder.imgTicket.setVisibility(View.VISIBLE);
-                                holder.imgTicket.setImageResource(2131231931);
+                                holder.imgTicket.setImageResource(R.drawable.ticket_04bb);
                             }
                         }
                     }
@@ -814,23 +814,23 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
                         holder.tvTotalOrderPriceList.setTextColor(Color.WHITE);
                         holder.tvCustomerDurationList.setTextColor(Color.WHITE);
                         if (((Order) this.orderList.get(position)).getOrderState() == ORDER_COMPLETED.getCode()) {
-                            holder.imgOrderStatus.setImageResource(2131231651);
+                            holder.imgOrderStatus.setImageResource(R.drawable.order_status_03a3);
                         } else if (((Order) this.orderList.get(position)).getOrderState() == DELETED.getCode()) {
-                            holder.imgOrderStatus.setImageResource(2131231070);
+                            holder.imgOrderStatus.setImageResource(R.drawable.order_status_015e);
                         } else if (((Order) this.orderList.get(position)).getOrderState() == EDITED.getCode()) {
-                            holder.imgOrderStatus.setImageResource(2131231103);
+                            holder.imgOrderStatus.setImageResource(R.drawable.order_status_017f);
                         } else if (((Order) this.orderList.get(position)).getOrderState() == ORDER_RECIEVED.getCode()) {
-                            holder.imgOrderStatus.setImageResource(2131231655);
+                            holder.imgOrderStatus.setImageResource(R.drawable.order_status_03a7);
                         } else if (((Order) this.orderList.get(position)).getOrderState() == ONDELIVERY.getCode()) {
-                            holder.imgOrderStatus.setImageResource(2131231653);
+                            holder.imgOrderStatus.setImageResource(R.drawable.order_status_03a5);
                         } else if (((Order) this.orderList.get(position)).getOrderState() == DELIVIRED.getCode()) {
-                            holder.imgOrderStatus.setImageResource(2131231661);
+                            holder.imgOrderStatus.setImageResource(R.drawable.order_status_03ad);
                         } else if (((Order) this.orderList.get(position)).getOrderState() == PREPARING.getCode()) {
-                            holder.imgOrderStatus.setImageResource(2131231570);
+                            holder.imgOrderStatus.setImageResource(R.drawable.order_status_0352);
                         } else if (((Order) this.orderList.get(position)).getOrderState() == PENDING.getCode()) {
-                            holder.imgOrderStatus.setImageResource(2131231700);
+                            holder.imgOrderStatus.setImageResource(R.drawable.order_status_03d4);
                         } else if (((Order) this.orderList.get(position)).getOrderState() == SENDED.getCode()) {
-                            holder.imgOrderStatus.setImageResource(2131231700);
+                            holder.imgOrderStatus.setImageResource(R.drawable.order_status_03d4);
                         }
 
                         List<Order.Payment> paymentList2 = ((Order) orderList.get(position)).getPaymentList();
@@ -840,11 +840,11 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
                             if (((Order) orderList.get(position)).getId() == payment.getOrderId()) {
                                 if (payment.getPaymentTypeCode() == CASH.getCode()) {
                                     holder.imgCash.setVisibility(View.VISIBLE);
-                                    holder.imgCash.setImageResource(2131231012);
+                                    holder.imgCash.setImageResource(R.drawable.cash_0124);
                                 }
                                 if (payment.getPaymentTypeCode() == CREDIT_CARD.getCode()) {
                                     holder.imgCredit.setVisibility(View.VISIBLE);
-                                    holder.imgCredit.setImageResource(2131230989);
+                                    holder.imgCredit.setImageResource(R.drawable.credit_010d);
                                 }
                                 List<Payment_Type> paymentTypeList = AppData.paymentTypeList;
 
@@ -852,10 +852,10 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
                                     if (payment.getPaymentTypeCode() == payment_type.getId()) {
                                         if (payment_type.getEnabled() == 3) {
                                             holder.imgTicket.setVisibility(View.VISIBLE);
-                                            holder.imgTicket.setImageResource(2131231698);
+                                            holder.imgTicket.setImageResource(R.drawable.ticket_03d2);
                                         } else {
                                             holder.imgTicket.setVisibility(View.VISIBLE);
-                                            holder.imgTicket.setImageResource(2131231933);
+                                            holder.imgTicket.setImageResource(R.drawable.ticket_04bd);
                                         }
                                     }
                                 }
@@ -863,22 +863,22 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
                         }
 
                         if (((Order) orderList.get(position)).getOrderType() == 1) {
-                            holder.imgStatus.setImageResource(2131231663);
+                            holder.imgStatus.setImageResource(R.drawable.status_03af);
                         } else if (((Order) orderList.get(position)).getOrderType() == 0) {
-                            holder.imgStatus.setImageResource(2131231667);
+                            holder.imgStatus.setImageResource(R.drawable.status_03b3);
                         } else if (((Order) orderList.get(position)).getOrderType() == 2) {
                             // Type 2 uses type 0's alternate icon here too.
-                            holder.imgStatus.setImageResource(2131231667);
+                            holder.imgStatus.setImageResource(R.drawable.status_03b3);
                         } else if (((Order) orderList.get(position)).getOrderType() == 3) {
-                            holder.imgStatus.setImageResource(2131231669);
+                            holder.imgStatus.setImageResource(R.drawable.status_03b5);
                         } else if (((Order) orderList.get(position)).getOrderType() == 4) {
-                            holder.imgStatus.setImageResource(2131231659);
+                            holder.imgStatus.setImageResource(R.drawable.status_03ab);
                         } else if (((Order) orderList.get(position)).getOrderType() == 5) {
-                            holder.imgStatus.setImageResource(2131231009);
+                            holder.imgStatus.setImageResource(R.drawable.status_0121);
                         } else if (((Order) orderList.get(position)).getOrderType() == 6) {
-                            holder.imgStatus.setImageResource(2131231661);
+                            holder.imgStatus.setImageResource(R.drawable.order_status_03ad);
                         } else if (((Order) orderList.get(position)).getOrderType() == 7) {
-                            holder.imgStatus.setImageResource(2131231661);
+                            holder.imgStatus.setImageResource(R.drawable.order_status_03ad);
                         }
                     } else {
                         convertView.setBackgroundColor(LoginActivity.getStringResources()
@@ -912,23 +912,23 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
                     holder.tvTotalOrderPriceList.setTextColor(Color.WHITE);
                     holder.tvCustomerDurationList.setTextColor(Color.WHITE);
                     if (((Order) this.orderList.get(position)).getOrderState() == ORDER_COMPLETED.getCode()) {
-                        holder.imgOrderStatus.setImageResource(2131231651);
+                        holder.imgOrderStatus.setImageResource(R.drawable.order_status_03a3);
                     } else if (((Order) this.orderList.get(position)).getOrderState() == DELETED.getCode()) {
-                        holder.imgOrderStatus.setImageResource(2131231070);
+                        holder.imgOrderStatus.setImageResource(R.drawable.order_status_015e);
                     } else if (((Order) this.orderList.get(position)).getOrderState() == EDITED.getCode()) {
-                        holder.imgOrderStatus.setImageResource(2131231103);
+                        holder.imgOrderStatus.setImageResource(R.drawable.order_status_017f);
                     } else if (((Order) this.orderList.get(position)).getOrderState() == ORDER_RECIEVED.getCode()) {
-                        holder.imgOrderStatus.setImageResource(2131231655);
+                        holder.imgOrderStatus.setImageResource(R.drawable.order_status_03a7);
                     } else if (((Order) this.orderList.get(position)).getOrderState() == ONDELIVERY.getCode()) {
-                        holder.imgOrderStatus.setImageResource(2131231653);
+                        holder.imgOrderStatus.setImageResource(R.drawable.order_status_03a5);
                     } else if (((Order) this.orderList.get(position)).getOrderState() == DELIVIRED.getCode()) {
-                        holder.imgOrderStatus.setImageResource(2131231661);
+                        holder.imgOrderStatus.setImageResource(R.drawable.order_status_03ad);
                     } else if (((Order) this.orderList.get(position)).getOrderState() == PREPARING.getCode()) {
-                        holder.imgOrderStatus.setImageResource(2131231570);
+                        holder.imgOrderStatus.setImageResource(R.drawable.order_status_0352);
                     } else if (((Order) this.orderList.get(position)).getOrderState() == PENDING.getCode()) {
-                        holder.imgOrderStatus.setImageResource(2131231700);
+                        holder.imgOrderStatus.setImageResource(R.drawable.order_status_03d4);
                     } else if (((Order) this.orderList.get(position)).getOrderState() == SENDED.getCode()) {
-                        holder.imgOrderStatus.setImageResource(2131231700);
+                        holder.imgOrderStatus.setImageResource(R.drawable.order_status_03d4);
                     }
 
                     List<Order.Payment> paymentList2 = ((Order) orderList.get(position)).getPaymentList();
@@ -937,11 +937,11 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
                         if (((Order) orderList.get(position)).getId() == payment.getOrderId()) {
                             if (payment.getPaymentTypeCode() == CASH.getCode()) {
                                 holder.imgCash.setVisibility(View.VISIBLE);
-                                holder.imgCash.setImageResource(2131231012);
+                                holder.imgCash.setImageResource(R.drawable.cash_0124);
                             }
                             if (payment.getPaymentTypeCode() == CREDIT_CARD.getCode()) {
                                 holder.imgCredit.setVisibility(View.VISIBLE);
-                                holder.imgCredit.setImageResource(2131230989);
+                                holder.imgCredit.setImageResource(R.drawable.credit_010d);
                             }
                             List<Payment_Type> paymentTypeList = AppData.paymentTypeList;
 
@@ -949,10 +949,10 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
                                 if (payment.getPaymentTypeCode() == payment_type.getId()) {
                                     if (payment_type.getEnabled() == 3) {
                                         holder.imgTicket.setVisibility(View.VISIBLE);
-                                        holder.imgTicket.setImageResource(2131231698);
+                                        holder.imgTicket.setImageResource(R.drawable.ticket_03d2);
                                     } else {
                                         holder.imgTicket.setVisibility(View.VISIBLE);
-                                        holder.imgTicket.setImageResource(2131231933);
+                                        holder.imgTicket.setImageResource(R.drawable.ticket_04bd);
                                     }
                                 }
                             }
@@ -960,21 +960,21 @@ public final class ActiveOrdersAdapter extends BaseAdapter {
                     }
 
                     if (((Order) orderList.get(position)).getOrderType() == 1) {
-                        holder.imgStatus.setImageResource(2131231663);
+                        holder.imgStatus.setImageResource(R.drawable.status_03af);
                     } else if (((Order) orderList.get(position)).getOrderType() == 0) {
-                        holder.imgStatus.setImageResource(2131231667);
+                        holder.imgStatus.setImageResource(R.drawable.status_03b3);
                     } else if (((Order) orderList.get(position)).getOrderType() == 2) {
-                        holder.imgStatus.setImageResource(2131231667);
+                        holder.imgStatus.setImageResource(R.drawable.status_03b3);
                     } else if (((Order) orderList.get(position)).getOrderType() == 3) {
-                        holder.imgStatus.setImageResource(2131231669);
+                        holder.imgStatus.setImageResource(R.drawable.status_03b5);
                     } else if (((Order) orderList.get(position)).getOrderType() == 4) {
-                        holder.imgStatus.setImageResource(2131231659);
+                        holder.imgStatus.setImageResource(R.drawable.status_03ab);
                     } else if (((Order) orderList.get(position)).getOrderType() == 5) {
-                        holder.imgStatus.setImageResource(2131231009);
+                        holder.imgStatus.setImageResource(R.drawable.status_0121);
                     } else if (((Order) orderList.get(position)).getOrderType() == 6) {
-                        holder.imgStatus.setImageResource(2131231661);
+                        holder.imgStatus.setImageResource(R.drawable.order_status_03ad);
                     } else if (((Order) orderList.get(position)).getOrderType() == 7) {
-                        holder.imgStatus.setImageResource(2131231661);
+                        holder.imgStatus.setImageResource(R.drawable.order_status_03ad);
                     }
 
                 } else {
