@@ -452,12 +452,12 @@ class QuickOrderClickListener(private val fragment: QuickOrderFragment, private 
                     }
                 } else if (fragment.tagTableOrder == "PackageUpdate") {
                     (fragment.quickOrderPresenter.zzb as QuickOrderInteractor?)!!.editCourierOrder(fragment.getOrderData(), fragment.requireActivity())
-                    fragment.manageActionBar(2131231649, LoginActivity.getStringResources().getString(R.string.Orders))
+                    fragment.manageActionBar(R.drawable.manage_action_bar_03a1, LoginActivity.getStringResources().getString(R.string.Orders))
                     // Both update flows leave this screen by replacing frame_container with the
                     // matching orders list.
                     fragment.activity!!.supportFragmentManager.beginTransaction().replace(R.id.frame_container, ActiveOrdersFragment()).commit()
                 } else if (fragment.tagTableOrder == "OnlineUpdate") {
-                    fragment.manageActionBar(2131231642, LoginActivity.getStringResources().getString(R.string.onlineMarketsetting))
+                    fragment.manageActionBar(R.drawable.manage_action_bar_039a, LoginActivity.getStringResources().getString(R.string.onlineMarketsetting))
                     fragment.activity!!.supportFragmentManager.beginTransaction().replace(R.id.frame_container, OnlineOrdersFragment()).commit()
                 }
             }

@@ -809,7 +809,7 @@ class QuickOrderFragment : Fragment(), CashOrderProductObserver, IOnBackPressed,
         // weighted space.
         llmealInformations.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 0.0f)
         llDragOrderSummary.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 2.0f)
-        imgup.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), 2131231095, MainApplication.appContext.theme)
+        imgup.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.art_0177, MainApplication.appContext.theme)
     }
 
     // Toggles the customer info panel between "Open" and "Closed".
@@ -5120,7 +5120,7 @@ class QuickOrderFragment : Fragment(), CashOrderProductObserver, IOnBackPressed,
                 llpaket2.visibility = View.GONE
                 paket3.background = ResourcesCompat.getDrawable(
                     LoginActivity.getStringResources(),
-                    2131231680,
+                    R.drawable.art_03c0,
                     LoginActivity.mInstance.theme
                 )
                 // With llpaket1 and llpaket2 gone, the row's weight total drops to 1 for the
@@ -5150,7 +5150,7 @@ class QuickOrderFragment : Fragment(), CashOrderProductObserver, IOnBackPressed,
                 llpaket1.visibility = View.GONE
                 paket3.background = ResourcesCompat.getDrawable(
                     LoginActivity.getStringResources(),
-                    2131231680,
+                    R.drawable.art_03c0,
                     MainApplication.appContext.theme
                 )
                 // Only llpaket1 is hidden here, so the row's weight total is 2.
@@ -5255,7 +5255,7 @@ class QuickOrderFragment : Fragment(), CashOrderProductObserver, IOnBackPressed,
         } else {
             paket3.background = ResourcesCompat.getDrawable(
                 LoginActivity.getStringResources(),
-                2131231680,
+                R.drawable.art_03c0,
                 MainApplication.appContext.theme
             )
         }

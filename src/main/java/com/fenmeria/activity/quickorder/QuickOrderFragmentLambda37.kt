@@ -504,13 +504,13 @@ class QuickOrderFragmentLambda37(private val fragment: QuickOrderFragment,
                 // The list and card layouts toggle. Any other stored value leaves the view
                 // unchanged. The pager adapter is notified so its pages redraw in the new layout.
                 if (AppData.listOrCardQuickOrder.equals(Constants.ListType.CARD.getDescription())) {
-                    fragment.imgBtnChangeView!!.background = ContextCompat.getDrawable(fragment.requireContext(), 2131230996)
+                    fragment.imgBtnChangeView!!.background = ContextCompat.getDrawable(fragment.requireContext(), R.drawable.art_0114)
                     AppData.listOrCardQuickOrder = Constants.ListType.LIST.getDescription()
                     if (QuickOrderFragment.mViewPager!!.adapter != null) {
                         QuickOrderFragment.mViewPager!!.adapter!!.notifyDataSetChanged()
                     }
                 } else if (AppData.listOrCardQuickOrder.equals(Constants.ListType.LIST.getDescription())) {
-                    fragment.imgBtnChangeView!!.background = ContextCompat.getDrawable(fragment.requireContext(), 2131231530)
+                    fragment.imgBtnChangeView!!.background = ContextCompat.getDrawable(fragment.requireContext(), R.drawable.art_032a)
                     AppData.listOrCardQuickOrder = Constants.ListType.CARD.getDescription()
                     if (QuickOrderFragment.mViewPager!!.adapter != null) {
                         QuickOrderFragment.mViewPager!!.adapter!!.notifyDataSetChanged()
@@ -548,7 +548,7 @@ class QuickOrderFragmentLambda37(private val fragment: QuickOrderFragment,
                 // action type does nothing.
                 if (fragment.order_action_type == Constants.OrderActionType.ONLINE_ORDER_UPDATE.getCode()) {
                     (fragment.quickOrderPresenter!!.zzb as QuickOrderInteractor).editCourierOrder(fragment.getOrderData(), fragment.requireActivity())
-                    fragment.manageActionBar(2131231642, LoginActivity.getStringResources().getString(R.string.onlineMarketsetting))
+                    fragment.manageActionBar(R.drawable.manage_action_bar_039a, LoginActivity.getStringResources().getString(R.string.onlineMarketsetting))
 
                     val fm: FragmentManager = fragment.requireActivity().supportFragmentManager
                     val ft = fm.beginTransaction()

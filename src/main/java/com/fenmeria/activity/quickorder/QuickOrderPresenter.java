@@ -1470,7 +1470,7 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
         // online orders list.
         if (quickOrderFragment.order_action_type == Constants.OrderActionType.ONLINE_ORDER_UPDATE.getCode()) {
             FragmentTransaction record = GeneratedOutlineSupport.outline48(GeneratedOutlineSupport.outline49(R.string.onlineMarketsetting,
-                    quickOrderFragment, 2131231559), null);
+                    quickOrderFragment, R.drawable.art_0347), null);
             record.replace(R.id.frame_container, new OnlineOrdersFragment(), null);
             record.commit();
         } else {
@@ -1493,7 +1493,7 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
 
         if (quickOrderFragment.order_action_type == Constants.OrderActionType.ONLINE_ORDER_UPDATE.getCode()) {
             FragmentTransaction record = GeneratedOutlineSupport.outline48(GeneratedOutlineSupport.outline49(R.string.onlineMarketsetting,
-                    quickOrderFragment, 2131231559), null);
+                    quickOrderFragment, R.drawable.art_0347), null);
             record.replace(R.id.frame_container, new OnlineOrdersFragment(), null);
             record.commit();
         } else {
