@@ -2582,10 +2582,10 @@ class QuickOrderFragment : Fragment(), CashOrderProductObserver, IOnBackPressed,
     }
 
     /**
-     * height is passed to getDrawable as a drawable resource id. -1 keeps the current menu
+     * menuBackgroundId is passed to getDrawable as a drawable resource id. -1 keeps the current menu
      * background. This requires an attached activity that has a toolbar.
      */
-    fun manageActionBar(height: Int, title: String?) {
+    fun manageActionBar(menuBackgroundId: Int, title: String?) {
         val myToolbar =
             activity!!.findViewById<View>(
                 R.id.toolbar
@@ -2593,9 +2593,9 @@ class QuickOrderFragment : Fragment(), CashOrderProductObserver, IOnBackPressed,
         val view = myToolbar!!.rootView
         val imgMenu = view.findViewById<ImageView>(R.id.imgMenu)
         val txtTitle = view.findViewById<TextView>(R.id.txtTitle)
-        if (height != -1) {
+        if (menuBackgroundId != -1) {
             imgMenu.background =
-                ResourcesCompat.getDrawable(LoginActivity.stringResources, height, MainApplication.appContext.theme)
+                ResourcesCompat.getDrawable(LoginActivity.stringResources, menuBackgroundId, MainApplication.appContext.theme)
         }
         txtTitle.text = title
     }
