@@ -40,8 +40,6 @@ import java.util.Locale
 import java.util.TimeZone
 import java.util.concurrent.atomic.AtomicReference
 
-import org.slf4j.Logger
-
 /**
  * A single click listener serves many buttons of QuickOrderFragment. classId, fixed at
  * construction, picks the behaviour in onClick. Ids outside 0 to 28 click llgetstack.
@@ -50,7 +48,7 @@ class QuickOrderFragmentLambda37(private val fragment: QuickOrderFragment,
                                   private val classId: Int) : View.OnClickListener {
 
     private fun onCreditCardPaymentClick(view: View) {
-        (QuickOrderFragment.logger.logger as Logger).info("{} userAction: {}", AppData.user.username,
+        QuickOrderFragment.logger.logger.info("{} userAction: {}", AppData.user.username,
                 "Kredi karti odemesi tiklandi(" + AppData.order.id + ")")
         closeKeyboard(fragment.requireActivity())
         try {
