@@ -1521,10 +1521,10 @@ class QuickOrderFragment : Fragment(), CashOrderProductObserver, IOnBackPressed,
             // and layout are not refreshed.
             throw e
         }
-        val list1: MutableList<String> = ArrayList()
+        val nameListSearch: MutableList<String> = ArrayList()
         val phoneNumberListSearch: MutableList<String> = ArrayList()
         for (i in list.indices) {
-            list1.add(list.get(i).name)
+            nameListSearch.add(list.get(i).name)
             // Customers without a phone number are left out of the phone search list but kept in
             // the name list.
             if (list[i].phone != null) {
