@@ -4903,8 +4903,8 @@ class QuickOrderFragment : Fragment(), CashOrderProductObserver, IOnBackPressed,
                     )
                     AppData.orderType = OrderType.ONLINE_ORDER.code
                     log.info("QuickOrderFragment-> Paket2 Selected")
-                } catch (th2: Throwable) {
-                    th2.printStackTrace()
+                } catch (th: Throwable) {
+                    th.printStackTrace()
                 }
             }
         }
