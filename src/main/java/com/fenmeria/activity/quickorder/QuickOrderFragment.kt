@@ -146,7 +146,6 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicReference
 import java.util.regex.Pattern
-import com.fenmeria.cloud.dagger.MainApplication as ResultKt
 import net.yslibrary.android.keyboardvisibilityevent.util.UIUtil.hideKeyboard as closeKeyboard
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
 import org.slf4j.Logger
@@ -1698,7 +1697,7 @@ class QuickOrderFragment : Fragment(), CashOrderProductObserver, IOnBackPressed,
         log.info("QuickOrderFragment-> clearButton")
         for (button in buttons) {
             button.background =
-                ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.white_rectangle_with_corners_summary_big, ResultKt.get().theme)
+                ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.white_rectangle_with_corners_summary_big, MainApplication.get().theme)
             button.setTextColor(LoginActivity.getStringResources().getColor(R.color.login_text_color))
         }
         // The portrait-only button set, btnSpecialOS and btnDotOS are restyled only outside
@@ -1706,22 +1705,22 @@ class QuickOrderFragment : Fragment(), CashOrderProductObserver, IOnBackPressed,
         if (!isOrientationLandscape()) {
             for (button in buttonsOS) {
                 button.background =
-                    ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.white_rectangle_with_corners_summary_big, ResultKt.get().theme)
+                    ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.white_rectangle_with_corners_summary_big, MainApplication.get().theme)
                 button.setTextColor(LoginActivity.getStringResources().getColor(R.color.login_text_color))
             }
 
             btnSpecialOS.background =
-                ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.white_rectangle_with_corners_summary_big, ResultKt.get().theme)
+                ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.white_rectangle_with_corners_summary_big, MainApplication.get().theme)
             btnSpecialOS.setTextColor(LoginActivity.getStringResources().getColor(R.color.login_text_color))
             btnDotOS.background =
-                ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.white_rectangle_with_corners_summary_big, ResultKt.get().theme)
+                ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.white_rectangle_with_corners_summary_big, MainApplication.get().theme)
             btnDotOS.setTextColor(LoginActivity.getStringResources().getColor(R.color.login_text_color))
         }
         btnSpecial.background =
-            ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.white_rectangle_with_corners_summary_big, ResultKt.get().theme)
+            ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.white_rectangle_with_corners_summary_big, MainApplication.get().theme)
         btnSpecial.setTextColor(LoginActivity.getStringResources().getColor(R.color.login_text_color))
         btnDot.background =
-            ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.white_rectangle_with_corners_summary_big, ResultKt.get().theme)
+            ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.white_rectangle_with_corners_summary_big, MainApplication.get().theme)
         btnDot.setTextColor(LoginActivity.getStringResources().getColor(R.color.login_text_color))
         // Renumbers the cart so each item's position equals its current index in
         // ORDER_CART_ITEM_LIST. For example, three items get 0, 1 and 2.
@@ -1787,7 +1786,7 @@ class QuickOrderFragment : Fragment(), CashOrderProductObserver, IOnBackPressed,
     // The other rows share the rest by weights 9.25, 1, 1 and 1. That gives llCustomerInfo
     // 9.25/12.25, about 75%, of the leftover height.
     fun createSlidingDragViewClosed() {
-        imgup.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.above_arrow_70px, ResultKt.get().theme)
+        imgup.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.above_arrow_70px, MainApplication.get().theme)
         orderSummaryDraggedView.layoutParams =
             LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -1942,13 +1941,13 @@ class QuickOrderFragment : Fragment(), CashOrderProductObserver, IOnBackPressed,
         if (AppData.isFlashOpen) {
             llFlash.background =
                 ResourcesCompat.getDrawable(
-                    LoginActivity.getStringResources(), R.drawable.yellow_rectangle_with_corners_summary_big, ResultKt.get().theme
+                    LoginActivity.getStringResources(), R.drawable.yellow_rectangle_with_corners_summary_big, MainApplication.get().theme
                 )
-            imgFlash.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.white_bolt, ResultKt.get().theme)
+            imgFlash.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.white_bolt, MainApplication.get().theme)
         } else {
             llFlash.background =
-                ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.gray_rectangle_with_corners_summary_big, ResultKt.get().theme)
-            imgFlash.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.black_bolt, ResultKt.get().theme)
+                ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.gray_rectangle_with_corners_summary_big, MainApplication.get().theme)
+            imgFlash.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.black_bolt, MainApplication.get().theme)
         }
         useFlash = AppData.isFlashOpen
     }
@@ -4769,19 +4768,19 @@ class QuickOrderFragment : Fragment(), CashOrderProductObserver, IOnBackPressed,
         AppData.isSingleScan = false
         llSingleScan.background = LoginActivity.getStringResources().getDrawable(
             R.drawable.face_finder_icon_hide,
-            ResultKt.get().theme
+            MainApplication.get().theme
         )
         imgSingleScan.background = LoginActivity.getStringResources().getDrawable(
             R.drawable.single_scan_btn_selected,
-            ResultKt.get().theme
+            MainApplication.get().theme
         )
         llMultiScan.background = LoginActivity.getStringResources().getDrawable(
             R.drawable.face_finder_icon,
-            ResultKt.get().theme
+            MainApplication.get().theme
         )
         imgMultiScan.background = LoginActivity.getStringResources().getDrawable(
             R.drawable.multi_scan_btn_deselected,
-            ResultKt.get().theme
+            MainApplication.get().theme
         )
     }
 
@@ -4818,7 +4817,7 @@ class QuickOrderFragment : Fragment(), CashOrderProductObserver, IOnBackPressed,
         } else {
             paket3.background = LoginActivity.getStringResources().getDrawable(
                 R.drawable.add_btn_off,
-                ResultKt.get().theme
+                MainApplication.get().theme
             )
         }
         AppData.orderType = OrderType.REST_POCKET_ORDER.code
@@ -4899,7 +4898,7 @@ class QuickOrderFragment : Fragment(), CashOrderProductObserver, IOnBackPressed,
                     // than as the pocket icon.
                     paket3.background = LoginActivity.getStringResources().getDrawable(
                         R.drawable.add_btn_off,
-                        ResultKt.get().theme
+                        MainApplication.get().theme
                     )
                     AppData.orderType = OrderType.ONLINE_ORDER.code
                     log.info("QuickOrderFragment-> Paket2 Selected")

@@ -29,7 +29,7 @@ import com.fenmeria.util.barcodeScanner.BarcodeReaderActivity
 import java.util.ArrayList
 import java.util.HashMap
 import java.util.Locale
-import com.fenmeria.cloud.dagger.MainApplication as ResultKt
+import com.fenmeria.cloud.dagger.MainApplication
 
 /**
  * Shared click handler for many views: classId picks the action, and any id not matched below
@@ -74,9 +74,9 @@ class QuickOrderFragmentClickListener(
                 if (fragment.btnSpecialOS.text.toString().endsWith(".") || notDouble || fragment.btnSpecialOS.text.toString().equals("")) {
                     fragment.specialButtonString.clear()
                     fragment.btnSpecialOS.text = ""
-                    fragment.btnSpecialOS.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.white_rectangle_with_corners_summary_big, ResultKt.get().theme)
+                    fragment.btnSpecialOS.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.white_rectangle_with_corners_summary_big, MainApplication.get().theme)
                     fragment.btnSpecialOS.setTextColor(LoginActivity.getStringResources().getColor(R.color.login_text_color))
-                    fragment.btnDotOS.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.white_rectangle_with_corners_summary_big, ResultKt.get().theme)
+                    fragment.btnDotOS.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.white_rectangle_with_corners_summary_big, MainApplication.get().theme)
                     fragment.btnDotOS.setTextColor(LoginActivity.getStringResources().getColor(R.color.login_text_color))
                     Toast.makeText(fragment.context, fragment.resources.getString(R.string.numbererror), Toast.LENGTH_SHORT).show()
                 } else {
@@ -94,7 +94,7 @@ class QuickOrderFragmentClickListener(
                         // buttons are cleared instead.
                         fragment.clearButton()
                     }
-                    fragment.btnSpecialOS.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.blue_rectangle_with_corners_summary_big, ResultKt.get().theme)
+                    fragment.btnSpecialOS.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.blue_rectangle_with_corners_summary_big, MainApplication.get().theme)
                     fragment.btnSpecialOS.setTextColor(Color.WHITE)
                 }
             }

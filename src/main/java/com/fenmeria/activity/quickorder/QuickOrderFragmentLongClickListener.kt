@@ -5,7 +5,7 @@ import androidx.core.content.res.ResourcesCompat
 import com.fenmeria.R
 import com.fenmeria.activity.LoginActivity
 import com.fenmeria.model.AppData
-import com.fenmeria.cloud.dagger.MainApplication as ResultKt
+import com.fenmeria.cloud.dagger.MainApplication
 
 /**
  * Every branch returns true, which consumes the long press so no ordinary click follows it.
@@ -27,12 +27,12 @@ class QuickOrderFragmentLongClickListener(
                     fragment.btnSpecialOS.text = ""
                 if (AppData.ORDER_CART_ITEM_LIST.size == 0) {
                     for (b in fragment.buttons) {
-                        b.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.white_rectangle_with_corners_summary_big, ResultKt.get().theme)
+                        b.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.white_rectangle_with_corners_summary_big, MainApplication.get().theme)
                         b.setTextColor(LoginActivity.getStringResources().getColor(R.color.login_text_color))
                     }
                     if (!QuickOrderFragment.isOrientationLandscape()) {
                         for (b in fragment.buttonsOS) {
-                            b.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.white_rectangle_with_corners_summary_big, ResultKt.get().theme)
+                            b.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.white_rectangle_with_corners_summary_big, MainApplication.get().theme)
                             b.setTextColor(LoginActivity.getStringResources().getColor(R.color.login_text_color))
                         }
                     }
@@ -63,12 +63,12 @@ class QuickOrderFragmentLongClickListener(
                     fragment.btnSpecialOS.text = ""
                 if (AppData.ORDER_CART_ITEM_LIST.size == 0) {
                     for (b in fragment.buttons) {
-                        b.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.white_rectangle_with_corners_summary_big, ResultKt.get().theme)
+                        b.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.white_rectangle_with_corners_summary_big, MainApplication.get().theme)
                         b.setTextColor(LoginActivity.getStringResources().getColor(R.color.login_text_color))
                     }
                     if (!QuickOrderFragment.isOrientationLandscape()) {
                         for (b in fragment.buttonsOS) {
-                            b.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.white_rectangle_with_corners_summary_big, ResultKt.get().theme)
+                            b.background = ResourcesCompat.getDrawable(LoginActivity.getStringResources(), R.drawable.white_rectangle_with_corners_summary_big, MainApplication.get().theme)
                             b.setTextColor(LoginActivity.getStringResources().getColor(R.color.login_text_color))
                         }
                     }
