@@ -1683,13 +1683,9 @@ class QuickOrderFragment : Fragment(), CashOrderProductObserver, IOnBackPressed,
     fun cleanPanelOrderInfo() {
         txtOrderSummary.text = LoginActivity.getStringResources().getString(R.string.Order_Summary) + " (" + AppData.ORDER_CART_ITEM_LIST.size + ")"
 
-        var param: LinearLayout.LayoutParams
+        llmealInformations.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 0f)
 
-        param = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 0f)
-        llmealInformations.layoutParams = param
-        var param2: LinearLayout.LayoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 2.0f)
-
-        llDragOrderSummary.layoutParams = param2
+        llDragOrderSummary.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 2.0f)
     }
 
     // Resets every selectable button to the unselected white style and login text color.
