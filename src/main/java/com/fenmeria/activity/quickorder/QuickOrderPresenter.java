@@ -1069,7 +1069,7 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
         AppData.discount = null;
         // The guest count text must parse as an integer. A value of 0 makes the per-guest figure a
         // division by zero, which for doubles prints as Infinity.
-        int numberprice = Integer.parseInt(quickOrderFragment.txtNumberOfCustomers.getText().toString());
+        int guestCount = Integer.parseInt(quickOrderFragment.txtNumberOfCustomers.getText().toString());
         StringBuilder sb = new StringBuilder();
         sb.append(LoginActivity.getStringResources().getString(R.string.Discount_Amount)).append(" ").append(Util.FormatDecimal(AppData.discountAmount)).append(" ");
         quickOrderFragment.tvDiscount.setText(sb.append(AppData.symbollocale));
@@ -1093,7 +1093,7 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
         StringBuilder sb4 = new StringBuilder();
         sb4.append(LoginActivity.getStringResources().getString(R.string.Guest))
                 .append(" : ")
-                .append(Util.FormatDecimal(result / numberprice))
+                .append(Util.FormatDecimal(result / guestCount))
                 .append(" ");
         quickOrderFragment.totalPerCount.setText(sb4.append(AppData.symbollocale));
         StringBuilder sb5 = new StringBuilder();
@@ -1344,7 +1344,7 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
         AppData.discount = new Order.DiscountBuilder().amount(AppData.discountAmount)
                 .reference(AppData.discountRef).percentage((int) AppData.discountPerc).build();
 
-        int numberprice = Integer.parseInt(quickOrderFragment.txtNumberOfCustomers.getText().toString());
+        int guestCount = Integer.parseInt(quickOrderFragment.txtNumberOfCustomers.getText().toString());
         StringBuilder sb1 = new StringBuilder();
         sb1.append(LoginActivity.getStringResources()
                 .getString(R.string.Discount_Amount))
@@ -1393,7 +1393,7 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
         sb5.append(LoginActivity.getStringResources()
                 .getString(R.string.Guest))
                 .append(" : ")
-                .append(Util.FormatDecimal(result / numberprice))
+                .append(Util.FormatDecimal(result / guestCount))
                 .append(" ")
                 .append(AppData.symbollocale);
         quickOrderFragment.totalPerCount.setText(sb5);
