@@ -11,8 +11,8 @@ public final class QuickOrderCartImageClickListener implements View.OnClickListe
  public final ImageView imageView;
  public final int classId;
 
- public QuickOrderCartImageClickListener(final ImageView imageView, final int i) {
-  this.classId = i;
+ public QuickOrderCartImageClickListener(final ImageView imageView, final int classId) {
+  this.classId = classId;
   this.imageView = imageView;
  }
 
