@@ -12,10 +12,10 @@ public final class QuickOrderCartDecrementClickListener implements View.OnClickL
  public final TextView quantityView;
  public final int id;
 
- public QuickOrderCartDecrementClickListener(TextView totalSafeGivenRemainQuantity,
-                                             int i) {
-  this.id = i;
-  this.quantityView = totalSafeGivenRemainQuantity;
+ public QuickOrderCartDecrementClickListener(TextView quantityView,
+                                             int id) {
+  this.id = id;
+  this.quantityView = quantityView;
  }
 
  @Override

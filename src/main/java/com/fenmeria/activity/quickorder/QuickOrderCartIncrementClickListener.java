@@ -16,8 +16,8 @@ public final class QuickOrderCartIncrementClickListener implements View.OnClickL
  public final int id;
 
  public QuickOrderCartIncrementClickListener(TextView quantityView, TextView otherQuantityView,
-                                             OrderCartItem orderCartItem, int i) {
-  this.id = i;
+                                             OrderCartItem orderCartItem, int id) {
+  this.id = id;
   this.quantityView = quantityView;
   this.otherView = otherQuantityView;
   this.item = orderCartItem;
