@@ -92,7 +92,6 @@ class QuickOrderTextWatcher(
                 // A non-null tag on the watched field skips both the recalculation and the log
                 // line. Only null lets the change through.
                 if (fragment.tvCashPaymentAmount.tag == null) {
-                    val fragment = this.fragment
                     // The third argument picks the payment type and matches the field pair passed
                     // with it: 1 for cash, 2 for credit, 3 for ticket.
                     fragment.checkTextChangeListener(
@@ -110,14 +109,13 @@ class QuickOrderTextWatcher(
 
             1 -> {
                 if (fragment.tvCreditPaymentAmount.tag == null) {
-                    val fragment2 = this.fragment
-                    fragment2.checkTextChangeListener(
-                        fragment2.tvCreditPaymentAmount,
-                        fragment2.tvCreditPaymentAmountDecimal,
+                    fragment.checkTextChangeListener(
+                        fragment.tvCreditPaymentAmount,
+                        fragment.tvCreditPaymentAmountDecimal,
                         2,
-                        fragment2.tvTotalPayment,
-                        fragment2.tvChangePayment,
-                        fragment2.tvRemainPayment
+                        fragment.tvTotalPayment,
+                        fragment.tvChangePayment,
+                        fragment.tvRemainPayment
                     )
                     QuickOrderFragment.log.debug("QuickOrderFragment-> tvCreditPaymentAmount:" + QuickOrderFragment.creditPaymentAmount)
                 }
@@ -128,14 +126,13 @@ class QuickOrderTextWatcher(
             // either half recalculates from both.
             2 -> {
                 if (fragment.tvCreditPaymentAmountDecimal.tag == null) {
-                    val fragment3 = this.fragment
-                    fragment3.checkTextChangeListener(
-                        fragment3.tvCreditPaymentAmount,
-                        fragment3.tvCreditPaymentAmountDecimal,
+                    fragment.checkTextChangeListener(
+                        fragment.tvCreditPaymentAmount,
+                        fragment.tvCreditPaymentAmountDecimal,
                         2,
-                        fragment3.tvTotalPayment,
-                        fragment3.tvChangePayment,
-                        fragment3.tvRemainPayment
+                        fragment.tvTotalPayment,
+                        fragment.tvChangePayment,
+                        fragment.tvRemainPayment
                     )
                     QuickOrderFragment.log.debug("QuickOrderFragment-> tvCreditPaymentAmountDecimal:" + QuickOrderFragment.creditPaymentAmount)
                     return
@@ -145,14 +142,13 @@ class QuickOrderTextWatcher(
 
             3 -> {
                 if (fragment.tvTicketPaymentAmount.tag == null) {
-                    val fragment4 = this.fragment
-                    fragment4.checkTextChangeListener(
-                        fragment4.tvTicketPaymentAmount,
-                        fragment4.tvTicketPaymentAmountDecimal,
+                    fragment.checkTextChangeListener(
+                        fragment.tvTicketPaymentAmount,
+                        fragment.tvTicketPaymentAmountDecimal,
                         3,
-                        fragment4.tvTotalPayment,
-                        fragment4.tvChangePayment,
-                        fragment4.tvRemainPayment
+                        fragment.tvTotalPayment,
+                        fragment.tvChangePayment,
+                        fragment.tvRemainPayment
                     )
                     QuickOrderFragment.log.debug("QuickOrderFragment-> tvTicketPaymentAmount:" + QuickOrderFragment.ticketPaymentAmount)
                 }
@@ -162,14 +158,13 @@ class QuickOrderTextWatcher(
             // As in case 2, the decimal field recalculates from the full ticket pair with type 3.
             4 -> {
                 if (fragment.tvTicketPaymentAmountDecimal.tag == null) {
-                    val fragment5 = this.fragment
-                    fragment5.checkTextChangeListener(
-                        fragment5.tvTicketPaymentAmount,
-                        fragment5.tvTicketPaymentAmountDecimal,
+                    fragment.checkTextChangeListener(
+                        fragment.tvTicketPaymentAmount,
+                        fragment.tvTicketPaymentAmountDecimal,
                         3,
-                        fragment5.tvTotalPayment,
-                        fragment5.tvChangePayment,
-                        fragment5.tvRemainPayment
+                        fragment.tvTotalPayment,
+                        fragment.tvChangePayment,
+                        fragment.tvRemainPayment
                     )
                     QuickOrderFragment.log.debug("QuickOrderFragment-> tvTicketPaymentAmountDecimal:" + QuickOrderFragment.ticketPaymentAmount)
                     return
@@ -179,112 +174,105 @@ class QuickOrderTextWatcher(
 
             5 -> {
                 if (fragment.tvCashPaymentAmountPartial.tag == null) {
-                    val fragment6 = this.fragment
                     // Cases 5 to 10 use the partial variant, which takes the partial amount fields
                     // and updates the partial total, change and remain views. Their logs read
                     // instance fields rather than the companion values used in cases 0 to 4.
-                    fragment6.checkTextChangeListenerPartial(
-                        fragment6.tvCashPaymentAmountPartial,
-                        fragment6.tvCashPaymentAmountDecimalPartial,
+                    fragment.checkTextChangeListenerPartial(
+                        fragment.tvCashPaymentAmountPartial,
+                        fragment.tvCashPaymentAmountDecimalPartial,
                         1,
-                        fragment6.tvTotalPaymentPartial,
-                        fragment6.tvChangePaymentPartial,
-                        fragment6.tvRemainPaymentPartial
+                        fragment.tvTotalPaymentPartial,
+                        fragment.tvChangePaymentPartial,
+                        fragment.tvRemainPaymentPartial
                     )
-                    QuickOrderFragment.log.debug("QuickOrderFragment-> tvCashPaymentAmountPartial:" + fragment6.cashPaymentAmountPartial)
+                    QuickOrderFragment.log.debug("QuickOrderFragment-> tvCashPaymentAmountPartial:" + fragment.cashPaymentAmountPartial)
                 }
                 return
             }
 
             6 -> {
                 if (fragment.tvCashPaymentAmountDecimalPartial.tag == null) {
-                    val fragment7 = this.fragment
-                    fragment7.checkTextChangeListenerPartial(
-                        fragment7.tvCashPaymentAmountPartial,
-                        fragment7.tvCashPaymentAmountDecimalPartial,
+                    fragment.checkTextChangeListenerPartial(
+                        fragment.tvCashPaymentAmountPartial,
+                        fragment.tvCashPaymentAmountDecimalPartial,
                         1,
-                        fragment7.tvTotalPaymentPartial,
-                        fragment7.tvChangePaymentPartial,
-                        fragment7.tvRemainPaymentPartial
+                        fragment.tvTotalPaymentPartial,
+                        fragment.tvChangePaymentPartial,
+                        fragment.tvRemainPaymentPartial
                     )
-                    QuickOrderFragment.log.debug("QuickOrderFragment-> tvCashPaymentAmountDecimalPartial:" + fragment7.cashPaymentAmountPartial)
+                    QuickOrderFragment.log.debug("QuickOrderFragment-> tvCashPaymentAmountDecimalPartial:" + fragment.cashPaymentAmountPartial)
                 }
                 return
             }
 
             7 -> {
                 if (fragment.tvCreditPaymentAmountPartial.tag == null) {
-                    val fragment8 = this.fragment
-                    fragment8.checkTextChangeListenerPartial(
-                        fragment8.tvCreditPaymentAmountPartial,
-                        fragment8.tvCreditPaymentAmountDecimalPartial,
+                    fragment.checkTextChangeListenerPartial(
+                        fragment.tvCreditPaymentAmountPartial,
+                        fragment.tvCreditPaymentAmountDecimalPartial,
                         2,
-                        fragment8.tvTotalPaymentPartial,
-                        fragment8.tvChangePaymentPartial,
-                        fragment8.tvRemainPaymentPartial
+                        fragment.tvTotalPaymentPartial,
+                        fragment.tvChangePaymentPartial,
+                        fragment.tvRemainPaymentPartial
                     )
-                    QuickOrderFragment.log.debug("QuickOrderFragment-> tvCreditPaymentAmountPartial:" + fragment8.creditPaymentAmountPartial)
+                    QuickOrderFragment.log.debug("QuickOrderFragment-> tvCreditPaymentAmountPartial:" + fragment.creditPaymentAmountPartial)
                 }
                 return
             }
 
             8 -> {
                 if (fragment.tvCreditPaymentAmountDecimalPartial.tag == null) {
-                    val fragment9 = this.fragment
-                    fragment9.checkTextChangeListenerPartial(
-                        fragment9.tvCreditPaymentAmountPartial,
-                        fragment9.tvCreditPaymentAmountDecimalPartial,
+                    fragment.checkTextChangeListenerPartial(
+                        fragment.tvCreditPaymentAmountPartial,
+                        fragment.tvCreditPaymentAmountDecimalPartial,
                         2,
-                        fragment9.tvTotalPaymentPartial,
-                        fragment9.tvChangePaymentPartial,
-                        fragment9.tvRemainPaymentPartial
+                        fragment.tvTotalPaymentPartial,
+                        fragment.tvChangePaymentPartial,
+                        fragment.tvRemainPaymentPartial
                     )
-                    QuickOrderFragment.log.debug("QuickOrderFragment-> tvCreditPaymentAmountPartial:" + fragment9.creditPaymentAmountPartial)
+                    QuickOrderFragment.log.debug("QuickOrderFragment-> tvCreditPaymentAmountPartial:" + fragment.creditPaymentAmountPartial)
                 }
                 return
             }
 
             9 -> {
                 if (fragment.tvTicketPaymentAmountPartial.tag == null) {
-                    val fragment10 = this.fragment
-                    fragment10.checkTextChangeListenerPartial(
-                        fragment10.tvTicketPaymentAmountPartial,
-                        fragment10.tvTicketPaymentAmountDecimalPartial,
+                    fragment.checkTextChangeListenerPartial(
+                        fragment.tvTicketPaymentAmountPartial,
+                        fragment.tvTicketPaymentAmountDecimalPartial,
                         3,
-                        fragment10.tvTotalPaymentPartial,
-                        fragment10.tvChangePaymentPartial,
-                        fragment10.tvRemainPaymentPartial
+                        fragment.tvTotalPaymentPartial,
+                        fragment.tvChangePaymentPartial,
+                        fragment.tvRemainPaymentPartial
                     )
-                    QuickOrderFragment.log.debug("QuickOrderFragment-> tvTicketPaymentAmountPartial:" + fragment10.ticketPaymentAmountPartial)
+                    QuickOrderFragment.log.debug("QuickOrderFragment-> tvTicketPaymentAmountPartial:" + fragment.ticketPaymentAmountPartial)
                 }
                 return
             }
 
             10 -> {
                 if (fragment.tvTicketPaymentAmountDecimalPartial.tag == null) {
-                    val fragment11 = this.fragment
-                    fragment11.checkTextChangeListenerPartial(
-                        fragment11.tvTicketPaymentAmountPartial,
-                        fragment11.tvTicketPaymentAmountDecimalPartial,
+                    fragment.checkTextChangeListenerPartial(
+                        fragment.tvTicketPaymentAmountPartial,
+                        fragment.tvTicketPaymentAmountDecimalPartial,
                         3,
-                        fragment11.tvTotalPaymentPartial,
-                        fragment11.tvChangePaymentPartial,
-                        fragment11.tvRemainPaymentPartial
+                        fragment.tvTotalPaymentPartial,
+                        fragment.tvChangePaymentPartial,
+                        fragment.tvRemainPaymentPartial
                     )
-                    QuickOrderFragment.log.debug("QuickOrderFragment-> tvTicketPaymentAmountDecimalPartial:" + fragment11.ticketPaymentAmountPartial)
+                    QuickOrderFragment.log.debug("QuickOrderFragment-> tvTicketPaymentAmountDecimalPartial:" + fragment.ticketPaymentAmountPartial)
                 }
                 return
             }
 
             else -> if (fragment.tvCashPaymentAmountDecimal.tag == null) {
-                val fragment12 = this.fragment
-                fragment12.checkTextChangeListener(
-                    fragment12.tvCashPaymentAmount,
-                    fragment12.tvCashPaymentAmountDecimal,
+                fragment.checkTextChangeListener(
+                    fragment.tvCashPaymentAmount,
+                    fragment.tvCashPaymentAmountDecimal,
                     1,
-                    fragment12.tvTotalPayment,
-                    fragment12.tvChangePayment,
-                    fragment12.tvRemainPayment
+                    fragment.tvTotalPayment,
+                    fragment.tvChangePayment,
+                    fragment.tvRemainPayment
                 )
                 QuickOrderFragment.log.debug("QuickOrderFragment-> tvCashPaymentAmountDecimal:" + QuickOrderFragment.cashPaymentAmount)
             }
