@@ -22,14 +22,14 @@ class QuickOrderTextWatcher(
                 run {
                     // An 'E' anywhere in the amount ends entry: every 'E' is removed and the
                     // keyboard is closed. Text without an 'E' is left untouched.
-                    val toCharArray = "E".toCharArray()
-                    val toCharArray2 = s.toString().toCharArray()
-                    val length = toCharArray2.size
+                    val endChars = "E".toCharArray()
+                    val amountChars = s.toString().toCharArray()
+                    val length = amountChars.size
                     var i = 0
                     while (true) {
                         if (i >= length) {
                             break
-                        } else if (toCharArray2[i] == toCharArray[0]) {
+                        } else if (amountChars[i] == endChars[0]) {
                             // If this watcher is attached to tvCashPaymentAmount, setText fires it
                             // again, but the new text has no 'E', so the second pass changes
                             // nothing.
