@@ -1275,9 +1275,7 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
 
             } else if (AppData.pocketOrdersmsselection == 2) {
                 if (AppData.customer != null && AppData.customer.getPhone() != null) {
-                    QuickOrderFragment qF = quickOrderFragment;
-
-                    quickOrderInteractor.sendCustomerSMS(qF.requireActivity(), lastOrder);
+                    quickOrderInteractor.sendCustomerSMS(quickOrderFragment.requireActivity(), lastOrder);
                 }
             }
         }
