@@ -25,7 +25,6 @@ public class QuickOrderCartPresenter implements QuickOrderCartInteractor.OnCartP
     }
 
     public void addItem(OrderCartItem selectedCartItem) {
-        QuickOrderCartInteractor quickOrderCartInteractor = this.quickOrderCartInteractor;
         // Fails fast with NullPointerException if no interactor was supplied.
         Objects.requireNonNull(quickOrderCartInteractor);
         // Type 1 means the product object is a Meal; any other type is cast to Menu.
@@ -42,13 +41,11 @@ public class QuickOrderCartPresenter implements QuickOrderCartInteractor.OnCartP
         // agree.
         OrderCartItem mergedCartItem = AppData.selectedItemToAddCart = this.quickOrderCartInteractor.mergeSameItems(selectedCartItem);
         this.quickOrderCartInteractor.getTotalPrice();
-        final QuickOrderCartview cartView = this.quickOrderCartview;
-        ((QuickOrderFragment) cartView).refreshSummaryAdapter();
-        ((QuickOrderFragment) cartView).refreshOrderInfo(mergedCartItem);
+        ((QuickOrderFragment) quickOrderCartview).refreshSummaryAdapter();
+        ((QuickOrderFragment) quickOrderCartview).refreshOrderInfo(mergedCartItem);
     }
 
     public void addItemFromBarcode(Meal selectedMeal) {
-        QuickOrderCartInteractor quickOrderCartInteractor = this.quickOrderCartInteractor;
         Objects.requireNonNull(quickOrderCartInteractor);
         // Builds a one-unit cart line for the scanned meal with zero ikram, zayi, paid and ready
         // amounts, no options and an empty content list.
@@ -82,13 +79,11 @@ public class QuickOrderCartPresenter implements QuickOrderCartInteractor.OnCartP
         OrderCartItem mergedCartItem = AppData.selectedItemToAddCart = this.quickOrderCartInteractor.mergeSameItems(orderCartItem);
 
         this.quickOrderCartInteractor.getTotalPrice();
-        final QuickOrderCartview cartView = this.quickOrderCartview;
-        ((QuickOrderFragment) cartView).refreshSummaryAdapter();
-        ((QuickOrderFragment) cartView).refreshOrderInfo(mergedCartItem);
+        ((QuickOrderFragment) quickOrderCartview).refreshSummaryAdapter();
+        ((QuickOrderFragment) quickOrderCartview).refreshOrderInfo(mergedCartItem);
     }
 
     public void numeratorProcess(OrderCartItem selectedCartItem, double quantity) {
-        QuickOrderCartInteractor quickOrderCartInteractor = this.quickOrderCartInteractor;
         Objects.requireNonNull(quickOrderCartInteractor);
         if (selectedCartItem.orderProduct.type == 1) {
             AppData.lastClickedMealId = ((Meal) selectedCartItem.orderProduct.object).getId();
@@ -127,17 +122,16 @@ public class QuickOrderCartPresenter implements QuickOrderCartInteractor.OnCartP
         }
 
         this.quickOrderCartInteractor.getTotalPrice();
-        final QuickOrderCartview cartView = this.quickOrderCartview;
         // The adapter may not exist yet, so it is notified only when present.
-        if (((QuickOrderFragment) cartView).quickOrderSummaryAdapter != null) {
-            ((QuickOrderFragment) cartView).quickOrderSummaryAdapter.notifyDataSetChanged();
+        if (((QuickOrderFragment) quickOrderCartview).quickOrderSummaryAdapter != null) {
+            ((QuickOrderFragment) quickOrderCartview).quickOrderSummaryAdapter.notifyDataSetChanged();
         }
 
-        ((QuickOrderFragment) cartView).refreshOrderInfo(selectedCartItem);
+        ((QuickOrderFragment) quickOrderCartview).refreshOrderInfo(selectedCartItem);
         // The numarator_usage analytics event is logged with state true.
         Bundle bundle = new Bundle();
         bundle.putBoolean("state", true);
-        FirebaseAnalytics.getInstance(((QuickOrderFragment) cartView).requireContext()).logEvent("numarator_usage", bundle);
+        FirebaseAnalytics.getInstance(((QuickOrderFragment) quickOrderCartview).requireContext()).logEvent("numarator_usage", bundle);
 
     }
 
