@@ -924,9 +924,9 @@ class ActiveOrdersFragment : Fragment(), CashActiveObserver, IOnBackPressed, Pri
             val sdf1 = SimpleDateFormat("yyyy-MM-dd HH:mm:ss ")
             sdf1.timeZone = TimeZone.getDefault()
             val dateCurrent = sdf1.format(Date(System.currentTimeMillis()))
-            val sdf2 = sdf1.format(order.created)
+            val createdText = sdf1.format(order.created)
             val currentDate = dateCurrent.split(" ")[0]
-            val creatDate = sdf2.split(" ")[0]
+            val creatDate = createdText.split(" ")[0]
             if (currentDate == creatDate) {
                 // Created today: show only the time
                 txt_active_completed_time.text =
@@ -2037,15 +2037,15 @@ class ActiveOrdersFragment : Fragment(), CashActiveObserver, IOnBackPressed, Pri
             linearLayout.addView(orderNote)
             linearLayout.addView(orderTime)
 
-            val sdf2 = sdf1.format(editHistories[i].completed)
+            val completedText = sdf1.format(editHistories[i].completed)
             val currentDate = sdf1.format(Date(System.currentTimeMillis())).split(" ").toTypedArray()[0]
-            val creatDate = sdf2.split(" ").toTypedArray()[0]
+            val creatDate = completedText.split(" ").toTypedArray()[0]
             if (currentDate == creatDate) {
                 // Edited today: show only the time
                 userName.text =
-                    sdf2.split(" ").toTypedArray()[1] + " (" + LoginActivity.stringResources.getString(R.string.report38) + ")"
+                    completedText.split(" ").toTypedArray()[1] + " (" + LoginActivity.stringResources.getString(R.string.report38) + ")"
             } else {
-                userName.text = sdf2
+                userName.text = completedText
 
             }
 
