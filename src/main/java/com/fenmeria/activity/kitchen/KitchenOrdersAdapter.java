@@ -228,7 +228,7 @@ public final class KitchenOrdersAdapter extends BaseAdapter implements KitchenDe
                 String   str         = df.format(order.getCreated());
                 String   stewardName = userService.getUserHistoryWithHID(order.getUserHistoryId()).getUserName();
                 title = detailText + orderIdstring + "  " + orderNumber + " / " + str + " / " + stewardName + orderNote;
-                hp.card_icon.setBackgroundResource(2131231682);
+                hp.card_icon.setBackgroundResource(R.drawable.card_icon_03c2);
                 hp.card_title.setText(title);
             } else if (order.getOrderType() == 0)  {
                 orderIdstring = LoginActivity.getStringResources().getString(R.string.OrderNo);
@@ -236,7 +236,7 @@ public final class KitchenOrdersAdapter extends BaseAdapter implements KitchenDe
                 String   str         = df.format(order.getCreated());
                 String   stewardName = userService.getUserHistoryWithHID(order.getUserHistoryId()).getUserName();
                 title = detailText + orderIdstring+ "  " + orderNumber + " / " + str + " / " + stewardName + orderNote;
-                hp.card_icon.setBackgroundResource(2131231677);
+                hp.card_icon.setBackgroundResource(R.drawable.card_icon_03bd);
                 hp.card_title.setText(title);
             } else if (order.getOrderType() == 2)  {
                 orderIdstring = LoginActivity.getStringResources().getString(R.string.OrderNo);
@@ -244,7 +244,7 @@ public final class KitchenOrdersAdapter extends BaseAdapter implements KitchenDe
                 String   str         = df.format(order.getCreated());
                 String   stewardName = userService.getUserHistoryWithHID(order.getUserHistoryId()).getUserName();
                 title = detailText + orderIdstring+ "  " + orderNumber + " / " + str + " / " + stewardName + orderNote;
-                hp.card_icon.setBackgroundResource(2131231756);
+                hp.card_icon.setBackgroundResource(R.drawable.card_icon_040c);
                 hp.card_title.setText(title);
             } else if (order.getOrderType() == 3) {
                 // For type 3 the table name leads the title. If no table history is found, the
@@ -256,7 +256,7 @@ public final class KitchenOrdersAdapter extends BaseAdapter implements KitchenDe
                             orderService.getOrderNumber(order.getId()) + " / " +
                             df.format(order.getCreated()) + " / " +
                             userService.getUserHistoryWithHID(order.getUserHistoryId()).getUserName() + orderNote;
-                    hp.card_icon.setBackgroundResource(2131231847);
+                    hp.card_icon.setBackgroundResource(R.drawable.card_icon_0467);
                     hp.card_title.setText(title);
                 }
             }
@@ -266,7 +266,7 @@ public final class KitchenOrdersAdapter extends BaseAdapter implements KitchenDe
                 String   str         = df.format(order.getCreated());
                 String   stewardName = userService.getUserHistoryWithHID(order.getUserHistoryId()).getUserName();
                 title = detailText + orderIdstring+ "  " + orderNumber + " / " + str + " / " + stewardName + orderNote;
-                hp.card_icon.setBackgroundResource(2131231637);
+                hp.card_icon.setBackgroundResource(R.drawable.card_icon_0395);
                 hp.card_title.setText(title);
             }
 
