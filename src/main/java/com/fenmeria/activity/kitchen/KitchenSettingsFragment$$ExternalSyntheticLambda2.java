@@ -1,5 +1,6 @@
 package com.fenmeria.activity.kitchen;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
@@ -59,7 +60,7 @@ public final /* synthetic */ class KitchenSettingsFragment$$ExternalSyntheticLam
                 HashMap deviceMap = (HashMap) this.f$1;
                 UsbDevice usbDevice = (UsbDevice) deviceMap.get(i);
                 // "usb" is the value of Context.USB_SERVICE.
-                kitchenSettingsFragment.mUsbManager = (UsbManager) kitchenSettingsFragment.getActivity().getSystemService("usb");
+                kitchenSettingsFragment.mUsbManager = (UsbManager) kitchenSettingsFragment.getActivity().getSystemService(Context.USB_SERVICE);
                 AppData.usbPrinterKitchen = usbDevice;
                 AppData.usbKitchenProductId = usbDevice.getProductId();
                 AppData.usbKitchenVendorId = usbDevice.getVendorId();

@@ -466,8 +466,7 @@ public class KitchenSettingsFragment extends PreferenceFragmentCompat implements
         AppData.mainApplication.component.getRestaurantDataService();
         // Registers this fragment for onDataChangedForUsbPlug callbacks.
         new UsbRecieverKitchen().registerObserver(this);
-        // Mode 0 is MODE_PRIVATE.
-        settings = getActivity().getSharedPreferences("settings", 0);
+        settings = getActivity().getSharedPreferences("settings", Context.MODE_PRIVATE);
 
         resetSettings();
 

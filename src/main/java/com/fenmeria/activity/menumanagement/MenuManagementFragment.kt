@@ -192,7 +192,6 @@ class MenuManagementFragment : Fragment(), IOnBackPressed, AdminMenuObserver, Ad
     /**
      * Camera (610), gallery (609) and crop are started from the host activity, so their results
      * reach the activity's onActivityResult. They arrive here only if the activity passes them on.
-     * 69 is UCrop.REQUEST_CROP.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)
@@ -210,7 +209,7 @@ class MenuManagementFragment : Fragment(), IOnBackPressed, AdminMenuObserver, Ad
                 openCropActivity(sourceUri, destinationUri)
             }
 
-            requestCode == 69 && resultCode == Activity.RESULT_OK -> {
+            requestCode == UCrop.REQUEST_CROP && resultCode == Activity.RESULT_OK -> {
                 intent?.let { data ->
                     showImagePreviewDialog(UCrop.getOutput(data))
                 }

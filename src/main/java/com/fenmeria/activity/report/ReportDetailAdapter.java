@@ -68,7 +68,7 @@ public final class ReportDetailAdapter extends BaseAdapter {
     public final View getView(int i, View view, ViewGroup viewGroup) {
         try {
             final ViewHolder viewHolder = new ViewHolder();
-            view = ((LayoutInflater) this.mContext.getSystemService("layout_inflater")).inflate(R.layout.fragment_report_fragment_item, null);
+            view = ((LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.fragment_report_fragment_item, null);
             viewHolder.nameText =  view.findViewById(R.id.txtName);
             viewHolder.value1Text =  view.findViewById(R.id.txtValue1);
             viewHolder.value2Text =  view.findViewById(R.id.txtValue2);
