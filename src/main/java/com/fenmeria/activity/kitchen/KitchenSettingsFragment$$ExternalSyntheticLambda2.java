@@ -42,13 +42,13 @@ import java.util.Date;
 import java.util.HashMap;
 
 /**
- * One dialog click listener shared by several screens. $r8$classId selects the branch, and f$0 and
- * f$1 are cast to different types in each branch.
+ * One dialog click listener shared by several screens. $r8$classId selects the branch, and owner and
+ * argument are cast to different types in each branch.
  */
 public final /* synthetic */ class KitchenSettingsFragment$$ExternalSyntheticLambda2 implements DialogInterface.OnClickListener {
     public final /* synthetic */ int $r8$classId;
-    public final /* synthetic */ Object f$0;
-    public final /* synthetic */ Object f$1;
+    public final /* synthetic */ Object owner;
+    public final /* synthetic */ Object argument;
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
@@ -56,8 +56,8 @@ public final /* synthetic */ class KitchenSettingsFragment$$ExternalSyntheticLam
             // Branch 0 matches the click in showUSBDialogKitchen. i is the list index used as the
             // key in the device map.
             case 0: {
-                KitchenSettingsFragment kitchenSettingsFragment = (KitchenSettingsFragment) this.f$0;
-                HashMap deviceMap = (HashMap) this.f$1;
+                KitchenSettingsFragment kitchenSettingsFragment = (KitchenSettingsFragment) this.owner;
+                HashMap deviceMap = (HashMap) this.argument;
                 UsbDevice usbDevice = (UsbDevice) deviceMap.get(i);
                 // "usb" is the value of Context.USB_SERVICE.
                 kitchenSettingsFragment.mUsbManager = (UsbManager) kitchenSettingsFragment.getActivity().getSystemService(Context.USB_SERVICE);
@@ -81,8 +81,8 @@ public final /* synthetic */ class KitchenSettingsFragment$$ExternalSyntheticLam
             }
             // Branch 1 assigns the courier selected at index i to the current order.
             case 1: {
-                ActiveOrdersFragment activeOrdersFragment = (ActiveOrdersFragment) this.f$0;
-                HashMap userMap = (HashMap) this.f$1;
+                ActiveOrdersFragment activeOrdersFragment = (ActiveOrdersFragment) this.owner;
+                HashMap userMap = (HashMap) this.argument;
                 dialogInterface.dismiss();
                 User user = (User) userMap.get(i);
                 UserService userService = activeOrdersFragment.userService;
@@ -135,8 +135,8 @@ public final /* synthetic */ class KitchenSettingsFragment$$ExternalSyntheticLam
             }
             // Branch 2 sends the order under the latest user history ID of the selected user.
             case 2: {
-                OnlineOrdersFragment onlineOrdersFragment = (OnlineOrdersFragment) this.f$0;
-                HashMap userMap = (HashMap) this.f$1;
+                OnlineOrdersFragment onlineOrdersFragment = (OnlineOrdersFragment) this.owner;
+                HashMap userMap = (HashMap) this.argument;
                 dialogInterface.dismiss();
                 User user = (User) userMap.get(i);
                 UserService userService = onlineOrdersFragment.userService;
@@ -146,8 +146,8 @@ public final /* synthetic */ class KitchenSettingsFragment$$ExternalSyntheticLam
                 return;
             }
             case 3: {
-                QuickOrderFragment quickOrderFragment = (QuickOrderFragment) this.f$0;
-                String[] timerOptions = (String[]) this.f$1;
+                QuickOrderFragment quickOrderFragment = (QuickOrderFragment) this.owner;
+                String[] timerOptions = (String[]) this.argument;
                 // The first two characters are parsed with spaces removed. An option starting "5 "
                 // gives 5, and one starting "10" gives 10. An option shorter than two characters,
                 // or without digits there, throws.
@@ -166,8 +166,8 @@ public final /* synthetic */ class KitchenSettingsFragment$$ExternalSyntheticLam
             // Branch 6 refreshes the currency placement summary. It then queues a WAITING cloud
             // operation and passes its ID along with the new global setting.
             case 6: {
-                CashUserSettingsFragment cashUserSettingsFragment = (CashUserSettingsFragment) this.f$0;
-                Preference preference = (Preference) this.f$1;
+                CashUserSettingsFragment cashUserSettingsFragment = (CashUserSettingsFragment) this.owner;
+                Preference preference = (Preference) this.argument;
                 preference.setSummary(cashUserSettingsFragment.getContext().getString(R.string.currency_placement_summary) + " " + (AppData.isSymbolOnLeft ? cashUserSettingsFragment.getContext().getString(R.string.currency_on_the_left) : cashUserSettingsFragment.getContext().getString(R.string.currency_on_the_right)));
 
                 long insert = ((CloudOperationServiceImpl) cashUserSettingsFragment.cloudOperationService).insert(new CloudOperation(-1L, Constants.TableName.SETTINGS.getDescription(), Constants.GlobalSettings.isSymbolOnLeft.getCode(), Constants.CloudOperationType.UPDATE.getCode(), Constants.CloudOperationState.WAITING.getCode(), new Date(System.currentTimeMillis()), System.currentTimeMillis()));
@@ -180,8 +180,8 @@ public final /* synthetic */ class KitchenSettingsFragment$$ExternalSyntheticLam
                 return;
             // Branch 9 opens the chosen order in QuickOrderFragment as a table update.
             default: {
-                HashMap orderMap = (HashMap) this.f$1;
-                TableOrdersInteractor.OnProcessFinishedListener onProcessFinishedListener = (TableOrdersInteractor.OnProcessFinishedListener) this.f$0;
+                HashMap orderMap = (HashMap) this.argument;
+                TableOrdersInteractor.OnProcessFinishedListener onProcessFinishedListener = (TableOrdersInteractor.OnProcessFinishedListener) this.owner;
                 Order order = (Order) orderMap.get(i);
                 TableOrdersPresenter tableOrdersPresenter = (TableOrdersPresenter) onProcessFinishedListener;
                 try {
@@ -207,13 +207,13 @@ public final /* synthetic */ class KitchenSettingsFragment$$ExternalSyntheticLam
     }
 
     /**
-     * f$0 is the owning fragment, f$1 is the data its branch reads, and classId selects the
+     * owner is the owning fragment, argument is the data its branch reads, and classId selects the
      * branch.
      */
     public /* synthetic */ KitchenSettingsFragment$$ExternalSyntheticLambda2(Fragment fragment, Object argument, int classId) {
         this.$r8$classId = classId;
-        this.f$0 = fragment;
-        this.f$1 = argument;
+        this.owner = fragment;
+        this.argument = argument;
     }
 
     /**
@@ -221,7 +221,7 @@ public final /* synthetic */ class KitchenSettingsFragment$$ExternalSyntheticLam
      */
     public /* synthetic */ KitchenSettingsFragment$$ExternalSyntheticLambda2(HashMap hashMap, TableOrdersInteractor.OnProcessFinishedListener onProcessFinishedListener) {
         this.$r8$classId = 9;
-        this.f$1 = hashMap;
-        this.f$0 = onProcessFinishedListener;
+        this.argument = hashMap;
+        this.owner = onProcessFinishedListener;
     }
 }

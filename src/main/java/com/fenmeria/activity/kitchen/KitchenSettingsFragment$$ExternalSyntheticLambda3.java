@@ -23,18 +23,18 @@ import org.slf4j.Logger;
  */
 public final /* synthetic */ class KitchenSettingsFragment$$ExternalSyntheticLambda3 implements Preference.OnPreferenceChangeListener {
     public final /* synthetic */ int $r8$classId;
-    public final /* synthetic */ KitchenSettingsFragment f$0;
+    public final /* synthetic */ KitchenSettingsFragment fragment;
 
     public /* synthetic */ KitchenSettingsFragment$$ExternalSyntheticLambda3(KitchenSettingsFragment kitchenSettingsFragment, int classId) {
         this.$r8$classId = classId;
-        this.f$0 = kitchenSettingsFragment;
+        this.fragment = kitchenSettingsFragment;
     }
 
     @Override // androidx.preference.Preference.OnPreferenceChangeListener
     public final boolean onPreferenceChange(Preference preference, Object newValue) {
         switch (this.$r8$classId) {
             case 0: {
-                KitchenSettingsFragment kitchenSettingsFragment = this.f$0;
+                KitchenSettingsFragment kitchenSettingsFragment = this.fragment;
                 if (preference instanceof MultiSelectListPreference) {
                     ArrayList currentEntries = KitchenSettingsFragment.currentEntriesNotificationTypeSettings;
                     currentEntries.clear();
@@ -59,7 +59,7 @@ public final /* synthetic */ class KitchenSettingsFragment$$ExternalSyntheticLam
                 return true;
             }
             case 1: {
-                KitchenSettingsFragment kitchenSettingsFragment = this.f$0;
+                KitchenSettingsFragment kitchenSettingsFragment = this.fragment;
                 if (preference instanceof MultiSelectListPreference) {
                     ArrayList currentEntries = KitchenSettingsFragment.currentEntriesNotificationWaiterToKitchen;
                     currentEntries.clear();
@@ -81,7 +81,7 @@ public final /* synthetic */ class KitchenSettingsFragment$$ExternalSyntheticLam
             }
             // The checkbox is toggled by hand from its current state, and newValue is ignored.
             default: {
-                KitchenSettingsFragment kitchenSettingsFragment = this.f$0;
+                KitchenSettingsFragment kitchenSettingsFragment = this.fragment;
                 SharedPreferences.Editor editor = kitchenSettingsFragment.settings.edit();
                 CheckBoxPreference checkBoxPreference = (CheckBoxPreference) preference;
                 if (checkBoxPreference.isChecked()) {

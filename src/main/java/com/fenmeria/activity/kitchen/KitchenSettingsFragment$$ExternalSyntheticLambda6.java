@@ -14,18 +14,18 @@ import java.util.UUID;
  */
 public final /* synthetic */ class KitchenSettingsFragment$$ExternalSyntheticLambda6 implements Runnable {
     public final /* synthetic */ int $r8$classId;
-    public final /* synthetic */ KitchenSettingsFragment f$0;
+    public final /* synthetic */ KitchenSettingsFragment fragment;
 
     public /* synthetic */ KitchenSettingsFragment$$ExternalSyntheticLambda6(KitchenSettingsFragment kitchenSettingsFragment, int classId) {
         this.$r8$classId = classId;
-        this.f$0 = kitchenSettingsFragment;
+        this.fragment = kitchenSettingsFragment;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
         switch (this.$r8$classId) {
             case 0: {
-                KitchenSettingsFragment kitchenSettingsFragment = this.f$0;
+                KitchenSettingsFragment kitchenSettingsFragment = this.fragment;
                 Handler handler = kitchenSettingsFragment.mHandler;
                 try {
                     AppData.mBluetoothDeviceKitchen.getUuids();
@@ -58,7 +58,7 @@ public final /* synthetic */ class KitchenSettingsFragment$$ExternalSyntheticLam
                 }
             }
             default: {
-                KitchenSettingsFragment kitchenSettingsFragment = this.f$0;
+                KitchenSettingsFragment kitchenSettingsFragment = this.fragment;
                 Handler handler = kitchenSettingsFragment.mHandler;
                 try {
                     AppData.mBluetoothDeviceKitchen.getUuids();
