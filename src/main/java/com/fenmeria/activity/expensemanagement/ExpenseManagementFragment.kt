@@ -38,7 +38,7 @@ import com.google.firebase.firestore.FirebaseFirestoreSettings
 import com.fenmeria.R
 import com.fenmeria.activity.LoginActivity
 import com.fenmeria.activity.login.LoginPresenter
-import com.fenmeria.activity.report.ReportFragment6
+import com.fenmeria.activity.report.ReportFragmentTouchListener
 import com.fenmeria.activity.report.ReportFragmentKeyListener
 import com.fenmeria.cashObserver.CashExpenseObserver
 import com.fenmeria.cashObserver.CloudSyncObserver
@@ -323,7 +323,7 @@ class ExpenseManagementFragment : Fragment(), CashExpenseObserver, IOnBackPresse
             // As with the expense observers, only this instance stays registered for cloud sync
             // callbacks.
             cloudSyncObservers.add(this)
-            rootView.setOnTouchListener(ReportFragment6(this, 0))
+            rootView.setOnTouchListener(ReportFragmentTouchListener(this, 0))
             val mContext = context
             val orderValues = ArrayList<Expense>()
             expenseListAdapter = ExpenseListAdapter()

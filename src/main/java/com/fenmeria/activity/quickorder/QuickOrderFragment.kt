@@ -63,7 +63,7 @@ import com.google.firebase.firestore.FirebaseFirestoreSettings
 import com.fenmeria.BuildConfig
 import com.fenmeria.R
 import com.fenmeria.activity.LoginActivity
-import com.fenmeria.activity.report.ReportFragment6
+import com.fenmeria.activity.report.ReportFragmentTouchListener
 import com.fenmeria.activity.report.ReportFragmentExternalSyntheticLambda0
 import com.fenmeria.cashObserver.CashKeyboardObserver
 import com.fenmeria.cashObserver.CashOrderProductNoPropObserver
@@ -3689,7 +3689,7 @@ class QuickOrderFragment : Fragment(), CashOrderProductObserver, IOnBackPressed,
         )
         // The touch listener sees each event before the click listener. If it returns true for an
         // event, the view's own click handling is skipped for that gesture.
-        fbtnOnlineOptions!!.setOnTouchListener(ReportFragment6(this, 1))
+        fbtnOnlineOptions!!.setOnTouchListener(ReportFragmentTouchListener(this, 1))
         fbtnOnlineOptions!!.setOnClickListener(QuickOrderClickListener(this, 6))
         // Every field dereferenced in this block is found only in the non-landscape branch above.
         // Moving a line out of it throws in landscape.

@@ -13,7 +13,7 @@ import com.fenmeria.activity.quickorder.QuickOrderFragment
  * so taps do not reach the views behind it. 1 lets the user drag QuickOrderFragment's online
  * options button; the press itself is not consumed, so a tap still clicks it.
  */
-class ReportFragment6(private val fragment: Fragment, private val classId: Int) : View.OnTouchListener {
+class ReportFragmentTouchListener(private val fragment: Fragment, private val classId: Int) : View.OnTouchListener {
     private var downRawX = 0f
     private var downRawY = 0f
     private var dragged = false
