@@ -439,8 +439,8 @@ class MealDetailActivity : AppCompatActivity(), AdminMealItemObserver {
             btnCopyMeal.visibility = View.INVISIBLE
         }
 
-        btnAddRemoveItems.setOnClickListener(MealDetailClickListener2(this, 9))
-        btnMultiFunction.setOnClickListener(MealDetailClickListener2(this, 10))
+        btnAddRemoveItems.setOnClickListener(MealDetailClickListener(this, 9))
+        btnMultiFunction.setOnClickListener(MealDetailClickListener(this, 10))
 
         btnCancel.setOnClickListener { cancelScreen() }
 

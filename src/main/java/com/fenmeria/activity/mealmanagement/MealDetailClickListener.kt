@@ -27,7 +27,7 @@ import com.fenmeria.util.barcodeScanner.BarcodeReaderActivity
 /**
  * Each instance is bound to one activity and one branch code.
  */
-class MealDetailClickListener2(private val activity: MealDetailActivity, private val classId: Int): View.OnClickListener {
+class MealDetailClickListener(private val activity: MealDetailActivity, private val classId: Int): View.OnClickListener {
     // classId selects which of the activity's click handlers this listener runs
     override fun onClick(view: View?) {
         // Several codes share an action: 0 and 2 both print the barcode, 3 and 4 both open the
