@@ -2,7 +2,7 @@ package com.fenmeria.activity.mealmanagement
 
 import com.google.android.material.tabs.TabLayout
 
-class MealDetailActivityOnCreate2(private val activity: MealDetailActivity) : TabLayout.OnTabSelectedListener {
+class MealDetailActivityTabListener(private val activity: MealDetailActivity) : TabLayout.OnTabSelectedListener {
     public override fun onTabReselected(tab: TabLayout.Tab?) {
     }
 
