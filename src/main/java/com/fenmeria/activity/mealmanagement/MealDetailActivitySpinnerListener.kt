@@ -23,7 +23,7 @@ import com.fenmeria.util.customerutil.CustomerPicker1
 /**
  * classId 0 handles the meal category spinner. Any other value handles the unit-type spinner.
  */
-class MealDetailActivityOnCreate7(
+class MealDetailActivitySpinnerListener(
     private val activity: MealDetailActivity,
     private val classId: Int
 ) : AdapterView.OnItemSelectedListener {
