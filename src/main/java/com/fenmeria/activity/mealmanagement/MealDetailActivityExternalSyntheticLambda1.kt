@@ -14,11 +14,11 @@ class MealDetailActivityExternalSyntheticLambda1(
      * Positions 0, 1 and 2 get the main info, content and images titles; any other position keeps
      * whatever text the tab already has.
      */
-    override fun onConfigureTab(tab: TabLayout.Tab, i: Int) {
+    override fun onConfigureTab(tab: TabLayout.Tab, position: Int) {
         val context: Context = activity
-        if (i != 0) {
-            if (i != 1) {
-                if (i == 2) {
+        if (position != 0) {
+            if (position != 1) {
+                if (position == 2) {
                     tab.setText(context.getString(R.string.mealImages))
                 }
             } else {

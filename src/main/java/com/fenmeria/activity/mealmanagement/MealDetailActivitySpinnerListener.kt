@@ -30,8 +30,8 @@ class MealDetailActivitySpinnerListener(
     public override fun onItemSelected(
         adapterView: AdapterView<*>?,
         view: View,
-        i: Int,
-        j: Long
+        position: Int,
+        id: Long
     ) {
         val dialog: AlertDialog
         var list: List<UnitType>? = null
@@ -43,9 +43,9 @@ class MealDetailActivitySpinnerListener(
                 try {
                     logger.debug("Spinner.setOnClickListener:showDialog->spnMealCategory")
                     val mealCategoryService = activity.mealCategoryService
-                    // i indexes categoryNameList directly, so the spinner items must keep that
+                    // position indexes categoryNameList directly, so the spinner items must keep that
                     // list's order.
-                    val mealCategoryName = activity.categoryNameList[i] as String
+                    val mealCategoryName = activity.categoryNameList[position] as String
                     activity.childMealCategoryId = mealCategoryService.getId(mealCategoryName)
                     val spnMealCategory = activity.spnMealCategory
                     // These calls run only after the id lookup succeeds. On failure, the spinner
@@ -59,14 +59,14 @@ class MealDetailActivitySpinnerListener(
             }
 
             else -> {
-                // i indexes unitTypeList3, so that list must match the spinner's item order.
-                val unitType = activity.unitTypeList3[i] as String
+                // position indexes unitTypeList3, so that list must match the spinner's item order.
+                val unitType = activity.unitTypeList3[position] as String
                 activity.selectedUnitType = unitType
                 val spnUnitType = activity.spnUnitType
                 spnUnitType.setAlpha(1.0f)
                 spnUnitType.setActivated(true)
-                val logger2 = activity.log
-                logger2.debug("spnUnitType onItemSelected selectedUnitType ->" + activity.selectedUnitType)
+                val logger = activity.log
+                logger.debug("spnUnitType onItemSelected selectedUnitType ->" + activity.selectedUnitType)
                 val spnunitType = activity.selectedUnitType
                 // The special entries are recognised by their localized display text. A list item
                 // equal to the AddNewUnit or vtd_dialog_edit string opens a dialog instead of
@@ -135,7 +135,7 @@ class MealDetailActivitySpinnerListener(
                     } catch (e: Throwable) {
                         e.printStackTrace()
                         val message = Util.getErrorAndShowMsg(e, activity)
-                        logger2.error("spnUnitType error. $message")
+                        logger.error("spnUnitType error. $message")
                         return
                     }
                     // This loop runs only after the load above has succeeded; a caught failure
