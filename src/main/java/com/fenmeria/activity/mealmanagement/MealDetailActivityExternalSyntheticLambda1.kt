@@ -34,7 +34,6 @@ class MealDetailActivityExternalSyntheticLambda1(
      * outcome.
      */
     fun onSelectionComplete(meal: Meal) {
-        val activity = this.activity
         when (classId) {
             1 -> {
                 activity.refreshData(meal)

@@ -23,8 +23,6 @@ class MealDetailActivityExternalSyntheticLambda14(
     constructor(dialog: AlertDialog, activity: MealDetailActivity, classId: Int) : this(activity, dialog, classId)
 
     public override fun onClick(view: View?) {
-        val dialog = this.dialog
-        val activity = this.activity
         when (classId) {
             0 -> {
                 // Branch 0 needs both URIs to be set beforehand; the !! throws if either is still

@@ -36,7 +36,6 @@ class MealDetailActivitySpinnerListener(
         val dialog: AlertDialog
         var list: List<UnitType>? = null
 
-        val activity = this.activity
         when (classId) {
             0 -> {
                 val logger = activity.log
@@ -45,7 +44,7 @@ class MealDetailActivitySpinnerListener(
                     val mealCategoryService = activity.mealCategoryService
                     // position indexes categoryNameList directly, so the spinner items must keep that
                     // list's order.
-                    val mealCategoryName = activity.categoryNameList[position] as String
+                    val mealCategoryName = activity.categoryNameList[position]
                     activity.childMealCategoryId = mealCategoryService.getId(mealCategoryName)
                     val spnMealCategory = activity.spnMealCategory
                     // These calls run only after the id lookup succeeds. On failure, the spinner
@@ -60,7 +59,7 @@ class MealDetailActivitySpinnerListener(
 
             else -> {
                 // position indexes unitTypeList3, so that list must match the spinner's item order.
-                val unitType = activity.unitTypeList3[position] as String
+                val unitType = activity.unitTypeList3[position]
                 activity.selectedUnitType = unitType
                 val spnUnitType = activity.spnUnitType
                 spnUnitType.setAlpha(1.0f)
@@ -88,9 +87,9 @@ class MealDetailActivitySpinnerListener(
                         LoginActivity.getStringResources().getFont(R.font.gothambold), Typeface.BOLD
                     )
                     dialogBuilder.setCustomTitle(tv)
-                    val editText: EditText = dialogView.findViewById(R.id.txtMealCategory) as EditText
-                    val btnConfirm: Button = dialogView.findViewById(R.id.confirm_button) as Button
-                    val btnCancel: Button = dialogView.findViewById(R.id.cancel_button) as Button
+                    val editText: EditText = dialogView.findViewById(R.id.txtMealCategory)
+                    val btnConfirm: Button = dialogView.findViewById(R.id.confirm_button)
+                    val btnCancel: Button = dialogView.findViewById(R.id.cancel_button)
                     btnConfirm.setText(LoginActivity.getStringResources().getString(R.string.ok))
                     btnCancel.setText(LoginActivity.getStringResources().getString(R.string.cancel))
                     // The dialog is created before the listeners are attached, so each button can
@@ -124,11 +123,11 @@ class MealDetailActivitySpinnerListener(
                     // font set just above.
                     tv.setTypeface(null, Typeface.BOLD)
                     dialogBuilder.setCustomTitle(tv)
-                    val btnUpdateUnit: Button = dialogView.findViewById(R.id.btnUpdatea) as Button
-                    val btnDeleteUnit: Button = dialogView.findViewById(R.id.btnDeletea) as Button
-                    val btnCancelUnit: Button = dialogView.findViewById(R.id.btnCancela) as Button
+                    val btnUpdateUnit: Button = dialogView.findViewById(R.id.btnUpdatea)
+                    val btnDeleteUnit: Button = dialogView.findViewById(R.id.btnDeletea)
+                    val btnCancelUnit: Button = dialogView.findViewById(R.id.btnCancela)
                     val unitTypeNames: MutableList<String> = ArrayList()
-                    val spUpdUnit: Spinner = dialogView.findViewById(R.id.spn_update_unit) as Spinner
+                    val spUpdUnit: Spinner = dialogView.findViewById(R.id.spn_update_unit)
                     try {
                         val unitTypeService = activity.unitTypeService
                         list = unitTypeService.getunitTypeList()
@@ -143,9 +142,9 @@ class MealDetailActivitySpinnerListener(
                     for (type in list!!) {
                         unitTypeNames.add(type.unitName)
                     }
-                    val Edt_Update_Unit: EditText = dialogView.findViewById(R.id.edit_update_unit) as EditText
+                    val Edt_Update_Unit: EditText = dialogView.findViewById(R.id.edit_update_unit)
                     val dd: ArrayAdapter<String> =
-                        ArrayAdapter(activity, R.layout.spinner_dd_etxt_phone, unitTypeNames as MutableList<String>)
+                        ArrayAdapter(activity, R.layout.spinner_dd_etxt_phone, unitTypeNames)
                     dd.setDropDownViewResource(R.layout.spinnner_text_phone)
                     spUpdUnit.setAdapter(dd)
                     btnDeleteUnit.setText(LoginActivity.getStringResources().getString(R.string.delete))
@@ -155,7 +154,7 @@ class MealDetailActivitySpinnerListener(
                     spUpdUnit.setOnItemSelectedListener(
                         CustomerPicker1(
                             Edt_Update_Unit,
-                            unitTypeNames as MutableList<String>,
+                            unitTypeNames,
                             2
                         )
                     )

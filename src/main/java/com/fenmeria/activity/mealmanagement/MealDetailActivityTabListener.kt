@@ -10,10 +10,8 @@ class MealDetailActivityTabListener(private val activity: MealDetailActivity) : 
      * Only the tab at position 1 refreshes, and only once copyMeal is set.
      */
     public override fun onTabSelected(tab: TabLayout.Tab?) {
-        val activity = this.activity
         if (activity.copyMeal != null && tab != null && tab.position == 1) {
-            val copyMeal = activity.copyMeal
-            activity.refreshContentAdapter(copyMeal!!)
+            activity.refreshContentAdapter(activity.copyMeal!!)
         }
     }
 
