@@ -12,9 +12,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.CheckBox;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.cardview.widget.CardView;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -46,6 +50,23 @@ public final class MealManagementCardAdapter extends BaseAdapter {
     public static final Logger log = LoggerFactory.getLogger(MealManagementListAdapter.class);
     public final Context mContext;
     public final List mealList;
+
+    /**
+     * Views found once per inflated card and kept in its tag, so recycled cards skip findViewById.
+     */
+    public static final class Holder {
+        public TextView tvName;
+        public TextView tvDiscPrice;
+        public TextView tvPrice;
+        public LinearLayout imgPic;
+        public TextView imgText;
+
+        public CheckBox checkBox;
+        public CardView llAdminMealListCell;
+
+        public LinearLayout llMain;
+        public ImageView imgData;
+    }
 
     /**
      * A non-empty search result list replaces the contents of the passed list in place. The
@@ -93,18 +114,18 @@ public final class MealManagementCardAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView;
-        MealManagementCardAdapter$Holder holder;
+        Holder holder;
         try {
             // A non-null convertView was inflated by this method, so its tag already holds the
             // Holder.
             if (convertView != null) {
-                holder = (MealManagementCardAdapter$Holder) view.getTag();
+                holder = (Holder) view.getTag();
             } else {
                 LayoutInflater inflator = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 // With no parent given, the inflater does not apply the root's layout_*
                 // attributes. The lint warning for this is suppressed above.
                 view = inflator.inflate(R.layout.fragment_meal_fragment_card_item, null);
-                holder = new MealManagementCardAdapter$Holder();
+                holder = new Holder();
                 holder.tvName = view.findViewById(R.id.tvMealNameCard);
                 holder.tvPrice = view.findViewById(R.id.tvMealPriceCard);
                 holder.tvDiscPrice = view.findViewById(R.id.tvMealDiscPriceCard);
