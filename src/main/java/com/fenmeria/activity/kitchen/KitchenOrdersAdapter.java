@@ -225,25 +225,25 @@ public final class KitchenOrdersAdapter extends BaseAdapter implements KitchenDe
             if (order.getOrderType() == 1) {
                 orderIdstring = LoginActivity.getStringResources().getString(R.string.OrderNo);
                 final long orderNumber = orderService.getOrderNumber(order.getId());
-                String   str         = df.format(order.getCreated());
+                String   createdTime = df.format(order.getCreated());
                 String   stewardName = userService.getUserHistoryWithHID(order.getUserHistoryId()).getUserName();
-                title = detailText + orderIdstring + "  " + orderNumber + " / " + str + " / " + stewardName + orderNote;
+                title = detailText + orderIdstring + "  " + orderNumber + " / " + createdTime + " / " + stewardName + orderNote;
                 hp.card_icon.setBackgroundResource(R.drawable.card_icon_03c2);
                 hp.card_title.setText(title);
             } else if (order.getOrderType() == 0)  {
                 orderIdstring = LoginActivity.getStringResources().getString(R.string.OrderNo);
                 final long orderNumber = orderService.getOrderNumber(order.getId());
-                String   str         = df.format(order.getCreated());
+                String   createdTime = df.format(order.getCreated());
                 String   stewardName = userService.getUserHistoryWithHID(order.getUserHistoryId()).getUserName();
-                title = detailText + orderIdstring+ "  " + orderNumber + " / " + str + " / " + stewardName + orderNote;
+                title = detailText + orderIdstring+ "  " + orderNumber + " / " + createdTime + " / " + stewardName + orderNote;
                 hp.card_icon.setBackgroundResource(R.drawable.card_icon_03bd);
                 hp.card_title.setText(title);
             } else if (order.getOrderType() == 2)  {
                 orderIdstring = LoginActivity.getStringResources().getString(R.string.OrderNo);
                 final long orderNumber = orderService.getOrderNumber(order.getId());
-                String   str         = df.format(order.getCreated());
+                String   createdTime = df.format(order.getCreated());
                 String   stewardName = userService.getUserHistoryWithHID(order.getUserHistoryId()).getUserName();
-                title = detailText + orderIdstring+ "  " + orderNumber + " / " + str + " / " + stewardName + orderNote;
+                title = detailText + orderIdstring+ "  " + orderNumber + " / " + createdTime + " / " + stewardName + orderNote;
                 hp.card_icon.setBackgroundResource(R.drawable.card_icon_040c);
                 hp.card_title.setText(title);
             } else if (order.getOrderType() == 3) {
@@ -263,9 +263,9 @@ public final class KitchenOrdersAdapter extends BaseAdapter implements KitchenDe
             else if (order.getOrderType() == 4){
                 orderIdstring = LoginActivity.getStringResources().getString(R.string.OrderNo);
                 final long orderNumber = orderService.getOrderNumber(order.getId());
-                String   str         = df.format(order.getCreated());
+                String   createdTime = df.format(order.getCreated());
                 String   stewardName = userService.getUserHistoryWithHID(order.getUserHistoryId()).getUserName();
-                title = detailText + orderIdstring+ "  " + orderNumber + " / " + str + " / " + stewardName + orderNote;
+                title = detailText + orderIdstring+ "  " + orderNumber + " / " + createdTime + " / " + stewardName + orderNote;
                 hp.card_icon.setBackgroundResource(R.drawable.card_icon_0395);
                 hp.card_title.setText(title);
             }
