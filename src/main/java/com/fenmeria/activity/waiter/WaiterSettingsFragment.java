@@ -353,16 +353,16 @@ public class WaiterSettingsFragment extends PreferenceFragmentCompat implements 
      */
     private void insertOrUpdate(String settingName, String value) {
         SQLiteDatabase db = AppData.dbHelper.getWritableDatabase();
-        String sql = "DELETE FROM SETTINGS WHERE NAME = ?";
-        String sql2 = "INSERT INTO SETTINGS (NAME, VALUE) VALUES (?, ?)";
+        String deleteSql = "DELETE FROM SETTINGS WHERE NAME = ?";
+        String insertSql = "INSERT INTO SETTINGS (NAME, VALUE) VALUES (?, ?)";
         String[] bindArgs = new String[]{settingName, value};
 
         // Delete and insert run in one transaction, so after a successful call the name has
         // exactly one row, even if it had several before.
         db.beginTransaction();
         try {
-            db.execSQL(sql, new String[]{settingName});
-            db.execSQL(sql2, bindArgs);
+            db.execSQL(deleteSql, new String[]{settingName});
+            db.execSQL(insertSql, bindArgs);
             db.setTransactionSuccessful();
         } catch (Throwable e) {
             log.error("db error. insertOrUpdate: " + Util.getErrorMsg(e));
