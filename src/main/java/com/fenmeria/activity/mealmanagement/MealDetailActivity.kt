@@ -1028,9 +1028,9 @@ class MealDetailActivity : AppCompatActivity(), AdminMealItemObserver {
      * The list holds either saved images of the open meal or the in-memory Files in mealImageList.
      */
     fun refreshMealImageAdapter(mealImageArray: List<Any>) {
-        val adap = MealImageAdapter(this, mealImageArray) { obj, operation ->
+        val adap = MealImageAdapter(this, mealImageArray) { image, operation ->
             if (Constants.MenuOperation.UPDATE_ITEM.description == operation) {
-                mDestinationUri = Uri.fromFile(obj as File)
+                mDestinationUri = Uri.fromFile(image as File)
                 val imageFile: File? = getFile(this@MealDetailActivity, mDestinationUri!!)
                 // The crop destination is derived from the same Uri as its source, so the existing
                 // image file is overwritten by the crop.
@@ -1041,12 +1041,12 @@ class MealDetailActivity : AppCompatActivity(), AdminMealItemObserver {
                     .withOptions(options)
                     .start(this@MealDetailActivity)
             } else if (Constants.MenuOperation.DELETE_ITEM.description == operation) {
-                if (obj is File) {
+                if (image is File) {
                     // The image id is the file-name prefix before the first "_", so "42_front.jpg"
                     // deletes image 42. A non-numeric prefix makes toLong throw
                     // NumberFormatException. After the delete the meal is re-read and the grid is
                     // rebound from its fresh image list.
-                    mealService.deleteMealImage(obj.name.split("_".toRegex()).dropLastWhile { it.isEmpty() }
+                    mealService.deleteMealImage(image.name.split("_".toRegex()).dropLastWhile { it.isEmpty() }
                         .toTypedArray()[0].toLong())
                     (mealService as MealServiceImpl).loadMeal(copyMeal!!.getId())
                     copyMeal = (mealService as MealServiceImpl).getMeal(copyMeal!!.getId())
