@@ -51,14 +51,14 @@ public final /* synthetic */ class KitchenSettingsFragment$$ExternalSyntheticLam
     public final /* synthetic */ Object argument;
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         switch (this.$r8$classId) {
-            // Branch 0 matches the click in showUSBDialogKitchen. i is the list index used as the
+            // Branch 0 matches the click in showUSBDialogKitchen. which is the list index used as the
             // key in the device map.
             case 0: {
                 KitchenSettingsFragment kitchenSettingsFragment = (KitchenSettingsFragment) this.owner;
                 HashMap deviceMap = (HashMap) this.argument;
-                UsbDevice usbDevice = (UsbDevice) deviceMap.get(i);
+                UsbDevice usbDevice = (UsbDevice) deviceMap.get(which);
                 // "usb" is the value of Context.USB_SERVICE.
                 kitchenSettingsFragment.mUsbManager = (UsbManager) kitchenSettingsFragment.getActivity().getSystemService(Context.USB_SERVICE);
                 AppData.usbPrinterKitchen = usbDevice;
@@ -79,12 +79,12 @@ public final /* synthetic */ class KitchenSettingsFragment$$ExternalSyntheticLam
                 USBPrinter.getInstance(kitchenSettingsFragment.mUsbManager, kitchenSettingsFragment.getActivity()).initPrinter(kitchenSettingsFragment.getActivity(), "Kitchen");
                 return;
             }
-            // Branch 1 assigns the courier selected at index i to the current order.
+            // Branch 1 assigns the courier selected at index which to the current order.
             case 1: {
                 ActiveOrdersFragment activeOrdersFragment = (ActiveOrdersFragment) this.owner;
                 HashMap userMap = (HashMap) this.argument;
                 dialogInterface.dismiss();
-                User user = (User) userMap.get(i);
+                User user = (User) userMap.get(which);
                 UserService userService = activeOrdersFragment.userService;
                 long id = user.getId();
                 UserServiceImpl userServiceImpl = (UserServiceImpl) userService;
@@ -138,7 +138,7 @@ public final /* synthetic */ class KitchenSettingsFragment$$ExternalSyntheticLam
                 OnlineOrdersFragment onlineOrdersFragment = (OnlineOrdersFragment) this.owner;
                 HashMap userMap = (HashMap) this.argument;
                 dialogInterface.dismiss();
-                User user = (User) userMap.get(i);
+                User user = (User) userMap.get(which);
                 UserService userService = onlineOrdersFragment.userService;
                 long id = user.getId();
                 UserServiceImpl userServiceImpl = (UserServiceImpl) userService;
@@ -151,7 +151,7 @@ public final /* synthetic */ class KitchenSettingsFragment$$ExternalSyntheticLam
                 // The first two characters are parsed with spaces removed. An option starting "5 "
                 // gives 5, and one starting "10" gives 10. An option shorter than two characters,
                 // or without digits there, throws.
-                int barcodeTimer = Integer.parseInt(timerOptions[i].substring(0, 2).replace(" ", ""));
+                int barcodeTimer = Integer.parseInt(timerOptions[which].substring(0, 2).replace(" ", ""));
                 AppData.barcodeTimer = barcodeTimer;
                 quickOrderFragment.txtbarcodeTimer.setText(String.valueOf(barcodeTimer));
                 dialogInterface.dismiss();
@@ -182,7 +182,7 @@ public final /* synthetic */ class KitchenSettingsFragment$$ExternalSyntheticLam
             default: {
                 HashMap orderMap = (HashMap) this.argument;
                 TableOrdersInteractor.OnProcessFinishedListener onProcessFinishedListener = (TableOrdersInteractor.OnProcessFinishedListener) this.owner;
-                Order order = (Order) orderMap.get(i);
+                Order order = (Order) orderMap.get(which);
                 TableOrdersPresenter tableOrdersPresenter = (TableOrdersPresenter) onProcessFinishedListener;
                 try {
                     TableService tableService = tableOrdersPresenter.tableOrdersView.tableService;

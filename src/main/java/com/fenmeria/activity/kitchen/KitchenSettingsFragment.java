@@ -213,7 +213,7 @@ public class KitchenSettingsFragment extends PreferenceFragmentCompat implements
     }
 
     @Override
-    public void onCreatePreferences(Bundle bundle, String s) {
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
 
         // The tablet flag decides which preference layout is loaded. Every key looked up in
         // onCreate must exist in both XML files.

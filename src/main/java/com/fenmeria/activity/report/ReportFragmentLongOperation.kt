@@ -22,7 +22,7 @@ class ReportFragmentLongOperation(private val reportFragment: ReportFragment) : 
         reportFragment.progressDialog.setCancelable(false)
     }
 
-    override fun doInBackground(vararg p0: Any?): Any? {
+    override fun doInBackground(vararg params: Any?): Any? {
         reportFragment.dateStart = reportFragment.beginCalendar.time
         reportFragment.dateEnd = reportFragment.endCalendar.time
         return "Executed"
@@ -45,7 +45,7 @@ class ReportFragmentLongOperation(private val reportFragment: ReportFragment) : 
      * IOException is only printed, so TrueTime may stay uninitialized.
      */
     class ReportFragmentLongOperationTrueTime(val context: Context?) : AsyncTask<Void?, Void?, Void?>() {
-        override fun doInBackground(vararg p0: Void?): Void? {
+        override fun doInBackground(vararg params: Void?): Void? {
             try {
                 TrueTime.build()
                         .withSharedPreferencesCache(context)

@@ -19,7 +19,7 @@ class ReportFragmentLongOperationDetail(private val reportFragment: ReportFragme
         reportFragment.progressDialog.setCancelable(false)
     }
 
-    override fun doInBackground(vararg p0: Any): Any? {
+    override fun doInBackground(vararg params: Any): Any? {
         reportFragment.dateStart = reportFragment.beginCalendar.time
         reportFragment.dateEnd = reportFragment.endCalendar.time
         return "Executed"
