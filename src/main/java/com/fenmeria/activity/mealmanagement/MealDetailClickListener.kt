@@ -252,14 +252,14 @@ class MealDetailClickListener(private val activity: MealDetailActivity, private 
                     ) {
                         // Either flag blocks the save. If a lookup throws, both stay false and the
                         // save still runs.
-                        var alert1: Boolean = false
-                        var alert2: Boolean = false
+                        var nameTaken: Boolean = false
+                        var barcodeTaken: Boolean = false
                         try {
 
                             val mealForUpdate: Meal = activity
                                 .mealService
                                 .getMeal(activity.mealIdUpdate)
-                            // alert1 is set when the typed name is registered under an id other
+                            // nameTaken is set when the typed name is registered under an id other
                             // than mealIdUpdate.
                             val mealIdExist = activity.mealService.getMealId(activity.txtMealName.text.toString())
                             val barcodeMeal: Meal? = activity.mealService.getMealFromBarcode(activity.txtQrCode.text.toString())
@@ -267,7 +267,7 @@ class MealDetailClickListener(private val activity: MealDetailActivity, private 
                             if(activity.txtQrCode.text.toString() != "") barcodeValueSent = barcodeMeal?.mealQr ?: ""
 
                             if (mealIdExist != -1L && mealIdExist != activity.mealIdUpdate) {
-                                alert1 = true
+                                nameTaken = true
                                 GuiUtil.showAlert(activity,
                                     LoginActivity.getStringResources().getString(R.string.MealManagement_Alert1)
                                 )
@@ -277,10 +277,10 @@ class MealDetailClickListener(private val activity: MealDetailActivity, private 
                             // the stored QR of the meal that owns it, ignoring case, and it
                             // conflicts only if that meal is not the one being edited.
                             if (activity.txtQrCode.text.toString() == "") {
-                                alert2 = false
+                                barcodeTaken = false
                             }else if(activity.txtQrCode.text.toString().equals(barcodeValueSent, true) &&
                                 barcodeMeal!!.id != activity.mealIdUpdate){
-                                alert2 = true
+                                barcodeTaken = true
 
                                 GuiUtil.showAlert(activity,
                                     LoginActivity.getStringResources().getString(R.string.MealManagement_Alert2)
@@ -290,7 +290,7 @@ class MealDetailClickListener(private val activity: MealDetailActivity, private 
                             e.printStackTrace()
                             activity.log.error("AdminMealFragment -> btnMultiFunction.setOnClickListener -> error -> " + e)
                         }
-                        if (!alert1 && !alert2) {
+                        if (!nameTaken && !barcodeTaken) {
                             try {
 
                                 // A comma is turned into a dot so "12,50" parses as 12.5; any
@@ -440,8 +440,8 @@ class MealDetailClickListener(private val activity: MealDetailActivity, private 
             if (activity.txtMealName.text.toString().length > 0 &&
                 activity.txtMealPrice.text.toString().length > 0
             ) {
-                var alert1: Boolean = false
-                var alert2: Boolean = false
+                var nameTaken: Boolean = false
+                var barcodeTaken: Boolean = false
                 try {
                     val mealIdExist: Long = activity
                         .mealService
@@ -453,7 +453,7 @@ class MealDetailClickListener(private val activity: MealDetailActivity, private 
                     // getMealId returns -1 when no meal has that name; any other id means the name
                     // is taken.
                     if (mealIdExist != -1L) {
-                        alert1 = true
+                        nameTaken = true
 
                         GuiUtil.showAlert(activity,
                                 LoginActivity.getStringResources().getString(R.string.MealManagement_Alert1))
@@ -462,7 +462,7 @@ class MealDetailClickListener(private val activity: MealDetailActivity, private 
                     // A barcode conflicts only when it is non-empty and already belongs to some
                     // meal.
                     if (barcodeMeal != null && activity.txtQrCode.text.toString() != "") {
-                        alert2 = true
+                        barcodeTaken = true
 
                         GuiUtil.showAlert(activity,
                             LoginActivity.getStringResources().getString(R.string.MealManagement_Alert2))
@@ -471,7 +471,7 @@ class MealDetailClickListener(private val activity: MealDetailActivity, private 
                 } catch (e: Throwable) {
                     e.printStackTrace()
                 }
-                if (!alert1 && !alert2) {
+                if (!nameTaken && !barcodeTaken) {
                     try {
 
                         val price: Double = activity
@@ -564,10 +564,10 @@ class MealDetailClickListener(private val activity: MealDetailActivity, private 
 
                         // The saved meal is found again by name, which the duplicate-name check
                         // above keeps unique among stored meals.
-                        val meal1 = activity.mealService
+                        val savedMeal = activity.mealService
                             .getMeal(activity.mealService.getMealId(meal.mealName))
-                        activity.copyMeal = meal1
-                        activity.openMealDetail(meal1!!)
+                        activity.copyMeal = savedMeal
+                        activity.openMealDetail(savedMeal!!)
                         // After the first save, the tabs are shown and the pager is unlocked, then
                         // it jumps to the first page without animation.
                         activity.lltab.visibility = View.VISIBLE
