@@ -91,8 +91,8 @@ class MealDetailActivityExternalSyntheticLambda14(
                 dialog.dismiss()
             } catch (th: Throwable) {
                 val logger = activity.log
-                val message2 = Util.getErrorAndShowMsg(th, activity)
-                logger.error("onCreateView error. $message2")
+                val message = Util.getErrorAndShowMsg(th, activity)
+                logger.error("onCreateView error. $message")
             }
             8 -> {
                 val spnUnitType = activity.spnUnitType
