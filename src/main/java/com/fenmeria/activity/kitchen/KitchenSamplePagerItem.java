@@ -101,12 +101,12 @@ public class KitchenSamplePagerItem extends Fragment {
             gridview.setNumColumns(LoginActivity.getStringResources().getInteger(R.integer.columncount1));
         }
         try {
-            boolean flag;
+            boolean allReady;
             // Assumes the fragment was made by newInstance. Missing arguments throw here, and the
             // outer catch then leaves the grid without an adapter.
             int tabIndex = getArguments().getInt("tabIndex");
             List<Order> orderList = orderService.getOrderList();
-            ArrayList<Order> kiList = new ArrayList<Order>();
+            ArrayList<Order> readyOrders = new ArrayList<Order>();
             ArrayList<Order> ongoingOrders = new ArrayList<Order>();
             ArrayList<Order> deletedOrders = new ArrayList<Order>();
             List<Order.OrderItem> menuOrderItemArrayList = new ArrayList<Order.OrderItem>();
@@ -183,17 +183,17 @@ public class KitchenSamplePagerItem extends Fragment {
 
             // sort the remaining orders into ready and ongoing ones, skipping deleted orders
             for (Iterator<Order> ite = orderList.listIterator(); ite.hasNext(); ) {
-                // flag stays true only if every kitchen item is fully ready. flag1 turns false
+                // allReady stays true only if every kitchen item is fully ready. notDeleted turns false
                 // when the order's id is among the deleted orders.
-                flag = true;
+                allReady = true;
                 Order order = ite.next();
-                boolean flag1 = true;
+                boolean notDeleted = true;
                 try {
                     orderItems = orderService.getOrderItemListByOrderId(order.getId());
                     for (Iterator<Order.OrderItem> ite1 = orderService.getOrderItemListByOrderId(order.getId()).iterator(); ite1.hasNext(); ) {
-                        Order.OrderItem orderItem1 = ite1.next();
-                        if (orderItem1.getType() == 1) {
-                            MealHistory meal = mealService.getMealFromHistory(orderItem1.getItemId(), orderItem1.getItemHistoryId());
+                        Order.OrderItem orderItem = ite1.next();
+                        if (orderItem.getType() == 1) {
+                            MealHistory meal = mealService.getMealFromHistory(orderItem.getItemId(), orderItem.getItemHistoryId());
                             // An item with no history record is ignored, so it never makes an
                             // order count as ongoing.
                             if (meal == null) {
@@ -206,23 +206,23 @@ public class KitchenSamplePagerItem extends Fragment {
                             // Only an exact match counts as ready. For example, 2 ready of 3
                             // ordered keeps the order ongoing, and so does any ready count above
                             // the quantity.
-                            if (orderItem1.getReadyQuantity() == orderItem1.getQuantity()) {
+                            if (orderItem.getReadyQuantity() == orderItem.getQuantity()) {
                                 continue;
                             }
-                        } else if (orderItem1.getReadyQuantity() == orderItem1.getQuantity()) {
+                        } else if (orderItem.getReadyQuantity() == orderItem.getQuantity()) {
                             continue;
                         }
-                        flag = false;
+                        allReady = false;
                     }
 
-                    for (Iterator<Order> order2 = deletedOrders.iterator(); order2.hasNext(); ) {
-                        if (order2.next().getId() == order.getId()) {
-                            flag1 = false;
+                    for (Iterator<Order> deletedIterator = deletedOrders.iterator(); deletedIterator.hasNext(); ) {
+                        if (deletedIterator.next().getId() == order.getId()) {
+                            notDeleted = false;
                         }
                     }
-                    if (flag1) {
-                        if (flag) {
-                            kiList.add(order);
+                    if (notDeleted) {
+                        if (allReady) {
+                            readyOrders.add(order);
                         } else {
                             ongoingOrders.add(order);
 
@@ -242,7 +242,7 @@ public class KitchenSamplePagerItem extends Fragment {
             if (tabIndex == 0) {
                 customAdapter = new KitchenOrdersAdapter(getActivity(), ongoingOrders, orderService, mealService, tableService, false);
             } else if (tabIndex == 1) {
-                customAdapter = new KitchenOrdersAdapter(getActivity(), kiList, orderService, mealService, tableService, true);
+                customAdapter = new KitchenOrdersAdapter(getActivity(), readyOrders, orderService, mealService, tableService, true);
             } else {
                 customAdapter = new KitchenOrdersAdapter(getActivity(), deletedOrders, orderService, mealService, tableService, true);
             }
