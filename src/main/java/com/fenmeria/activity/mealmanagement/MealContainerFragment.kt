@@ -12,7 +12,6 @@ import com.fenmeria.cloud.dagger.DaggerAppComponent
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
 import com.fenmeria.model.Meal
-import com.fenmeria.model.Menu
 import com.fenmeria.services.MealServiceImpl
 import com.fenmeria.services.MenuServiceImpl
 import com.fenmeria.util.ScreenOrientationManager
@@ -56,7 +55,7 @@ class MealContainerFragment : Fragment() {
                 products.add(product)
             }
             for (menu in (component.menuService as MenuServiceImpl).getMenuList()) {
-                if ((menu as Menu).categoryId == categoryId) {
+                if (menu.categoryId == categoryId) {
                     val product = OrderProduct()
                     product.type = 0
                     product.`object` = menu

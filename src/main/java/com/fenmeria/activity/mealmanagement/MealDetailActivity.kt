@@ -563,7 +563,7 @@ class MealDetailActivity : AppCompatActivity(), AdminMealItemObserver {
         // unitlist holds the UnitType objects. unitTypeList3 holds their names plus the AddNewUnit
         // label appended last. With 3 units it has 4 entries and index 3 is the label.
         val unitList =
-            unitTypeService.getunitTypeList() as ArrayList<UnitType>
+            unitTypeService.getunitTypeList()
         unitlist.addAll(unitList)
 
         categoryNameList.clear()
@@ -572,7 +572,7 @@ class MealDetailActivity : AppCompatActivity(), AdminMealItemObserver {
         }
 
         unitTypeList3.clear()
-        for (unitType: UnitType in unitTypeService.getunitTypeList() as ArrayList<UnitType>) {
+        for (unitType: UnitType in unitTypeService.getunitTypeList()) {
             unitTypeList3.add(unitType.unitName)
         }
 

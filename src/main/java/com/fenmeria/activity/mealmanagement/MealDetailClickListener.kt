@@ -138,9 +138,9 @@ class MealDetailClickListener(private val activity: MealDetailActivity, private 
                     val inflater: LayoutInflater = activity.layoutInflater
                     val dialogView = inflater.inflate(R.layout.dialog_addimage, null)
                     dialogBuilder.setView(dialogView)
-                    val cameraBtn = dialogView.findViewById<View>(R.id.btntakepic) as Button
-                    val galleryBtn = dialogView.findViewById<View>(R.id.btnpickgallery) as Button
-                    val cancelBtn = dialogView.findViewById<View>(R.id.btncancel) as Button
+                    val cameraBtn = dialogView.findViewById<Button>(R.id.btntakepic)
+                    val galleryBtn = dialogView.findViewById<Button>(R.id.btnpickgallery)
+                    val cancelBtn = dialogView.findViewById<Button>(R.id.btncancel)
                     val alert = dialogBuilder.create()
                     cameraBtn.setOnClickListener(
                         MealDetailActivityExternalSyntheticLambda14(activity, alert, 3)
@@ -156,9 +156,9 @@ class MealDetailClickListener(private val activity: MealDetailActivity, private 
                 val inflater: LayoutInflater = activity.layoutInflater
                 val dialogView = inflater.inflate(R.layout.dialog_addimage, null)
                 dialogBuilder.setView(dialogView)
-                val cameraBtn = dialogView.findViewById<View>(R.id.btntakepic) as Button
-                val galleryBtn = dialogView.findViewById<View>(R.id.btnpickgallery) as Button
-                val cancelBtn = dialogView.findViewById<View>(R.id.btncancel) as Button
+                val cameraBtn = dialogView.findViewById<Button>(R.id.btntakepic)
+                val galleryBtn = dialogView.findViewById<Button>(R.id.btnpickgallery)
+                val cancelBtn = dialogView.findViewById<Button>(R.id.btncancel)
                 val alert = dialogBuilder.create()
                 cameraBtn.setOnClickListener(
                     MealDetailActivityExternalSyntheticLambda14(activity, alert, 5)
@@ -621,9 +621,9 @@ class MealDetailClickListener(private val activity: MealDetailActivity, private 
             val dialogView = inflater.inflate(R.layout.dialog_2button, null)
             dialogBuilder.setView(dialogView)
 
-            val mMessage = dialogView.findViewById<View>(R.id.txtMessage) as TextView
-            val confirmButton = dialogView.findViewById<View>(R.id.confirm_button) as Button
-            val cancelButton = dialogView.findViewById<View>(R.id.cancel_button) as Button
+            val mMessage = dialogView.findViewById<TextView>(R.id.txtMessage)
+            val confirmButton = dialogView.findViewById<Button>(R.id.confirm_button)
+            val cancelButton = dialogView.findViewById<Button>(R.id.cancel_button)
             confirmButton.text = LoginActivity.getStringResources().getString(R.string.ok)
             cancelButton.text = LoginActivity.getStringResources().getString(R.string.cancel)
             mMessage.text =

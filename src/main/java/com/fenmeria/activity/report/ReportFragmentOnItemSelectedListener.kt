@@ -12,7 +12,6 @@ import com.fenmeria.activity.tablemanagement.TableManagementFragment
 import com.fenmeria.dao.TableCategoryDaoImpl
 import com.fenmeria.model.AppData
 import com.fenmeria.model.CustomerAddressType
-import com.fenmeria.model.User
 import com.fenmeria.services.OrderServiceImpl
 import com.fenmeria.services.UserServiceImpl
 import com.fenmeria.util.Util
@@ -300,9 +299,9 @@ class ReportFragmentOnItemSelectedListener(val fragment: Fragment, val classId: 
                 // positions past the end fall back to the last courier
                 fragment.selectedCourier = if (position < courierList.size)
                     // With an empty courierList the fallback indexes -1 and throws.
-                    courierList[position] as User
+                    courierList[position]
                 else
-                    courierList[courierList.size - 1] as User
+                    courierList[courierList.size - 1]
                 // courierid is derived from the chosen courier's id after selectedCourier is
                 // assigned, so these two lines must stay in this order.
                 AppData.courierid = (fragment.userService as UserServiceImpl).getMaxUserHistroyId(fragment.selectedCourier.id)
