@@ -84,9 +84,9 @@ public class KitchenSamplePagerItem extends Fragment {
             view = inflater.inflate(R.layout.kitchen_container_tablet, container, false);
         }
 
-        AutoGridView gridview = (AutoGridView) view.findViewById(R.id.active_order_list);
-        View emptyView = (View) view.findViewById(R.id.llnoorder);
-        TextView txtNoOrder = (TextView) view.findViewById(R.id.txtnoorder);
+        AutoGridView gridview = view.findViewById(R.id.active_order_list);
+        View emptyView = view.findViewById(R.id.llnoorder);
+        TextView txtNoOrder = view.findViewById(R.id.txtnoorder);
         if (ScreenOrientationManager.isScreenSetForTablet) {
             txtNoOrder.setTextSize(16);
         }

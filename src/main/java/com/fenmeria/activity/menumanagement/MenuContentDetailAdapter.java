@@ -146,16 +146,16 @@ public final class MenuContentDetailAdapter extends BaseExpandableListAdapter {
             convertView = infalInflater.inflate(R.layout.menu_content_header_ondetail, null);
         }
 
-        LinearLayout llrow = (LinearLayout) convertView.findViewById(R.id.llrow);
-        TextView itemTitle = (TextView) convertView.findViewById(R.id.itemTitle);
-        TextView txtInfo = (TextView) convertView.findViewById(R.id.txtInfo);
+        LinearLayout llrow = convertView.findViewById(R.id.llrow);
+        TextView itemTitle = convertView.findViewById(R.id.itemTitle);
+        TextView txtInfo = convertView.findViewById(R.id.txtInfo);
 
-        final LinearLayout llEdit = (LinearLayout) convertView.findViewById(R.id.lledit);
-        ImageView imgEdit = (ImageView) convertView.findViewById(R.id.imgedit);
-        final LinearLayout llDelete = (LinearLayout) convertView.findViewById(R.id.lldelete);
-        ImageView imgDelete = (ImageView) convertView.findViewById(R.id.imgdelete);
-        final LinearLayout llOption = (LinearLayout) convertView.findViewById(R.id.lloption);
-        ImageView imgOption = (ImageView) convertView.findViewById(R.id.imgoption);
+        final LinearLayout llEdit = convertView.findViewById(R.id.lledit);
+        ImageView imgEdit = convertView.findViewById(R.id.imgedit);
+        final LinearLayout llDelete = convertView.findViewById(R.id.lldelete);
+        ImageView imgDelete = convertView.findViewById(R.id.imgdelete);
+        final LinearLayout llOption = convertView.findViewById(R.id.lloption);
+        ImageView imgOption = convertView.findViewById(R.id.imgoption);
 
 
         // Only plain meal selections show the option button. INVISIBLE, rather than GONE, keeps

@@ -90,13 +90,13 @@ public final class MenuFragmentAdapter extends BaseAdapter {
             LayoutInflater mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = mInflater.inflate(R.layout.fragment_menu_management_item, null);
             holder = new Holder();
-            holder.txtName = (TextView) view.findViewById(R.id.txtName);
-            holder.txtDesc = (TextView) view.findViewById(R.id.txtDesc);
-            holder.imgText = (TextView) view.findViewById(R.id.imgText);
-            CheckBox cbx = (CheckBox) view.findViewById(R.id.cbx);
-            holder.llmenulistcell = (LinearLayout) view.findViewById(R.id.llmenulistcell);
-            holder.imgMenu = (ImageView) view.findViewById(R.id.imgMenu);
-            holder.txtPrice = (TextView) view.findViewById(R.id.txtPrice);
+            holder.txtName = view.findViewById(R.id.txtName);
+            holder.txtDesc = view.findViewById(R.id.txtDesc);
+            holder.imgText = view.findViewById(R.id.imgText);
+            CheckBox cbx = view.findViewById(R.id.cbx);
+            holder.llmenulistcell = view.findViewById(R.id.llmenulistcell);
+            holder.imgMenu = view.findViewById(R.id.imgMenu);
+            holder.txtPrice = view.findViewById(R.id.txtPrice);
             view.setTag(holder);
         } else {
             holder = (Holder) view.getTag();

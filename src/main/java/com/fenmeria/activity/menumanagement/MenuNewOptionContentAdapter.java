@@ -67,18 +67,18 @@ public final class MenuNewOptionContentAdapter extends BaseAdapter {
         final Menu.Menu_Item.Menu_Options options =
                 (Menu.Menu_Item.Menu_Options) menuOptionsList.get(position);
 
-        final TextView lblListItem = (TextView) convertView.findViewById(R.id.lblListItem);
-        final EditText txtExtraPrice = (EditText) convertView.findViewById(R.id.txtExtraPrice);
+        final TextView lblListItem = convertView.findViewById(R.id.lblListItem);
+        final EditText txtExtraPrice = convertView.findViewById(R.id.txtExtraPrice);
         // setFilters replaces any filter from an earlier bind rather than adding another.
         txtExtraPrice.setFilters(new InputFilter[]{
                 new DecimalDigitsInputFilter(AppData.decimalDigits)});
 
-        final LinearLayout llextraprice = (LinearLayout) convertView.findViewById(R.id.llextraprice);
-        final LinearLayout lledit = (LinearLayout) convertView.findViewById(R.id.lledit);
-        final ImageView imgedit = (ImageView) convertView.findViewById(R.id.imgedit);
+        final LinearLayout llextraprice = convertView.findViewById(R.id.llextraprice);
+        final LinearLayout lledit = convertView.findViewById(R.id.lledit);
+        final ImageView imgedit = convertView.findViewById(R.id.imgedit);
 
-        final LinearLayout lldelete = (LinearLayout) convertView.findViewById(R.id.lldelete);
-        final ImageView imgdelete = (ImageView) convertView.findViewById(R.id.imgdelete);
+        final LinearLayout lldelete = convertView.findViewById(R.id.lldelete);
+        final ImageView imgdelete = convertView.findViewById(R.id.imgdelete);
 
         lblListItem.setText(options.getName());
 

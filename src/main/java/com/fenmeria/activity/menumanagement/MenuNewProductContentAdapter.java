@@ -76,14 +76,14 @@ public final class MenuNewProductContentAdapter extends BaseExpandableListAdapte
             convertView = infalInflater.inflate(R.layout.menu_product_sub_item, null);
         }
 
-        final TextView lblListItem = (TextView) convertView.findViewById(R.id.lblListItem);
-        final EditText txtExtraPrice = (EditText) convertView.findViewById(R.id.txtExtraPrice);
+        final TextView lblListItem = convertView.findViewById(R.id.lblListItem);
+        final EditText txtExtraPrice = convertView.findViewById(R.id.txtExtraPrice);
         txtExtraPrice.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(AppData.decimalDigits)});
 
-        final CheckBox cbx = (CheckBox) convertView.findViewById(R.id.cbx);
+        final CheckBox cbx = convertView.findViewById(R.id.cbx);
 
-        final LinearLayout llextraprice = (LinearLayout) convertView.findViewById(R.id.llextraprice);
-        final LinearLayout lledit = (LinearLayout) convertView.findViewById(R.id.lledit);
+        final LinearLayout llextraprice = convertView.findViewById(R.id.llextraprice);
+        final LinearLayout lledit = convertView.findViewById(R.id.lledit);
 
         lledit.setVisibility(View.GONE);
         long mealId = meal.getId();
@@ -210,7 +210,7 @@ public final class MenuNewProductContentAdapter extends BaseExpandableListAdapte
             convertView = infalInflater.inflate(R.layout.menu_content_header, null);
         }
 
-        TextView lblListHeader = (TextView) convertView.findViewById(R.id.itemTitle);
+        TextView lblListHeader = convertView.findViewById(R.id.itemTitle);
         lblListHeader.setText(headerTitle.getCategoryName());
 
         return convertView;

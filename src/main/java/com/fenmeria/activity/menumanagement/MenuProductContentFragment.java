@@ -208,16 +208,16 @@ public class MenuProductContentFragment extends DialogFragment {
         // the shared AppData state.
         getDialog().setCancelable(false);
         getDialog().setCanceledOnTouchOutside(false);
-        txtTitle = (EditText) view.findViewById(R.id.txtTitle);
-        txtMust = (TextView) view.findViewById(R.id.txtMust);
-        contentList = (NoScrollExListView) view.findViewById(R.id.contentList);
-        imgdecrease = (ImageView) view.findViewById(R.id.imgdecrease);
-        imgincrease = (ImageView) view.findViewById(R.id.imgincrease);
-        imgdecreasemin = (ImageView) view.findViewById(R.id.imgdecreasemin);
-        imgincreasemin = (ImageView) view.findViewById(R.id.imgincreasemin);
-        txtMustmin = (TextView) view.findViewById(R.id.txtMustmin);
-        Button btnCancel = (Button) view.findViewById(R.id.btnCancel);
-        Button btnOk = (Button) view.findViewById(R.id.btnOk);
+        txtTitle = view.findViewById(R.id.txtTitle);
+        txtMust = view.findViewById(R.id.txtMust);
+        contentList = view.findViewById(R.id.contentList);
+        imgdecrease = view.findViewById(R.id.imgdecrease);
+        imgincrease = view.findViewById(R.id.imgincrease);
+        imgdecreasemin = view.findViewById(R.id.imgdecreasemin);
+        imgincreasemin = view.findViewById(R.id.imgincreasemin);
+        txtMustmin = view.findViewById(R.id.txtMustmin);
+        Button btnCancel = view.findViewById(R.id.btnCancel);
+        Button btnOk = view.findViewById(R.id.btnOk);
 
         //Update Selection Texts
         if (selection == 1) {
