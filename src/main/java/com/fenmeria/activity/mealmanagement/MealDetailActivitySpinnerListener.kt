@@ -143,10 +143,10 @@ class MealDetailActivitySpinnerListener(
                         unitTypeNames.add(type.unitName)
                     }
                     val Edt_Update_Unit: EditText = dialogView.findViewById(R.id.edit_update_unit)
-                    val dd: ArrayAdapter<String> =
+                    val unitAdapter: ArrayAdapter<String> =
                         ArrayAdapter(activity, R.layout.spinner_dd_etxt_phone, unitTypeNames)
-                    dd.setDropDownViewResource(R.layout.spinnner_text_phone)
-                    spUpdUnit.setAdapter(dd)
+                    unitAdapter.setDropDownViewResource(R.layout.spinnner_text_phone)
+                    spUpdUnit.setAdapter(unitAdapter)
                     btnDeleteUnit.setText(LoginActivity.getStringResources().getString(R.string.delete))
                     btnCancelUnit.setText(LoginActivity.getStringResources().getString(R.string.cancel))
                     btnUpdateUnit.setText(LoginActivity.getStringResources().getString(R.string.update))

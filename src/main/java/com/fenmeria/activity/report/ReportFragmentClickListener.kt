@@ -633,8 +633,8 @@ class ReportFragmentClickListener : View.OnClickListener {
                     CashUserSettingsFragment.log.info("Settings Auto_login to false is failed.")
                 }
                 // LoginActivity starts only after every setting above has been attempted.
-                val i = Intent(fragment.activity, LoginActivity::class.java)
-                fragment.startActivity(i)
+                val intent = Intent(fragment.activity, LoginActivity::class.java)
+                fragment.startActivity(intent)
             }
             15 -> {
                 val fragment = target as KitchenPrinterPreferencesChildFragment

@@ -278,12 +278,12 @@ internal class ReportFragmentSalesChart(private val reportFragment: ReportFragme
         barData.setValueFormatter(ReportValueFormatter())
 
         // set legend
-        val l = reportFragment.barChartSales.legend
-        l.setTextColor(LoginActivity.getStringResources().getColor(R.color.login_text_color))
-        l.verticalAlignment = Legend.LegendVerticalAlignment.TOP
-        l.horizontalAlignment = Legend.LegendHorizontalAlignment.RIGHT
-        l.orientation = Legend.LegendOrientation.HORIZONTAL
-        l.setTextSize(12f)
+        val legend = reportFragment.barChartSales.legend
+        legend.setTextColor(LoginActivity.getStringResources().getColor(R.color.login_text_color))
+        legend.verticalAlignment = Legend.LegendVerticalAlignment.TOP
+        legend.horizontalAlignment = Legend.LegendHorizontalAlignment.RIGHT
+        legend.orientation = Legend.LegendOrientation.HORIZONTAL
+        legend.setTextSize(12f)
 
 
         val leftAxis = reportFragment.barChartSales.axisLeft
