@@ -135,7 +135,7 @@ class ListenableFutureRunnable(val target: Any?, val parent: Int) : Runnable {
                 // A null target or a null presenter throws NullPointerException before any
                 // settings are set.
                 val loginActivity = target as LoginActivity?
-                (loginActivity!!.loginPresenter!!.loginInteractor as LoginInteractor).initDefaultSettings(loginActivity)
+                (loginActivity!!.loginPresenter!!.target as LoginInteractor).initDefaultSettings(loginActivity)
             }
 
             20 -> {

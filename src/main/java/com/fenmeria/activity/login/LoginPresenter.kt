@@ -75,33 +75,33 @@ class LoginPresenter : ModelLoaderFactory<Any, Any>, Encoder<Any>,
     val classId: Int
 
     @JvmField
-    var loginInteractor: Any? = null
+    var target: Any? = null
 
     @Suppress("UNUSED_PARAMETER")
     constructor(classId: Int, unused: Boolean) {
         this.classId = classId
     }
 
-    constructor(loginInteractor: Any?, classId: Int) {
+    constructor(target: Any?, classId: Int) {
         this.classId = classId
-        this.loginInteractor = loginInteractor
+        this.target = target
     }
 
-    constructor(loginInteractor: Class<*>?) {
+    constructor(target: Class<*>?) {
         // This role always uses classId 9 and requires the class that parseSnapshot deserializes
         // into.
         classId = 9
-        if (loginInteractor == null) {
+        if (target == null) {
             throw IllegalArgumentException("Argument cannot be null.")
         }
-        this.loginInteractor = loginInteractor
+        this.target = target
     }
 
     constructor(classId: Int) {
         this.classId = classId
         // classId 5 wraps a LoginPresenter with classId 3, whose url cache is the object build()
         // passes to HttpGlideUrlLoader.
-        loginInteractor = when (classId) {
+        target = when (classId) {
             3 -> ModelCache<GlideUrl, GlideUrl>(500L)
             5 -> LoginPresenter(3)
             else -> ByteBufferEncoder()
@@ -114,7 +114,7 @@ class LoginPresenter : ModelLoaderFactory<Any, Any>, Encoder<Any>,
         dialogDate: Calendar?, year: Int, monthOfYear: Int, dayOfMonth: Int, hourOfDay: Int,
         minute: Int
     ) {
-        val fragment = loginInteractor as ExpenseManagementFragment
+        val fragment = target as ExpenseManagementFragment
         try {
             // The day comes from dialogDate rather than dayOfMonth, and seconds are always reset
             // to 0.
@@ -137,47 +137,47 @@ class LoginPresenter : ModelLoaderFactory<Any, Any>, Encoder<Any>,
     }
 
     override fun onError(error: java.lang.Exception) {
-        val log: Logger = (loginInteractor as ChatActivity).log
+        val log: Logger = (target as ChatActivity).log
         log.error("ChatActivity fetchTimeOnce Error: " + error.message)
     }
 
     override fun onTimeReceived(date: Long) {
-        (loginInteractor as ChatActivity).log.info(("ChatActivity -> fetchTimeOnce -> getTime $date"))
+        (target as ChatActivity).log.info(("ChatActivity -> fetchTimeOnce -> getTime $date"))
         // A null user_2 turns the path suffix into the text "null".
-        val MESSAGES_CHILD = (loginInteractor as ChatActivity).MESSAGES_CHILD + "/" + (loginInteractor as ChatActivity).user_2?.uid
+        val MESSAGES_CHILD = (target as ChatActivity).MESSAGES_CHILD + "/" + (target as ChatActivity).user_2?.uid
         val master = AppData.masterMail
         // The timestamp is the received time, not the device clock.
         val friendlyMessage = FriendlyMessage(
             null,
             master,
-            (loginInteractor as ChatActivity).binding.messageEditText.text.toString(),
-            (loginInteractor as ChatActivity).userName,
-            (loginInteractor as ChatActivity).photoUrl,
+            (target as ChatActivity).binding.messageEditText.text.toString(),
+            (target as ChatActivity).userName,
+            (target as ChatActivity).photoUrl,
             null,
-            (loginInteractor as ChatActivity).user_2?.email, date,
+            (target as ChatActivity).user_2?.email, date,
             "",
             false, false
         )
-        (loginInteractor as ChatActivity).db.reference
+        (target as ChatActivity).db.reference
             .child(MESSAGES_CHILD)
             .push()
             .setValue(friendlyMessage)
-        (loginInteractor as ChatActivity).runOnUiThread { (loginInteractor as ChatActivity).binding.messageEditText.setText("") }
+        (target as ChatActivity).runOnUiThread { (target as ChatActivity).binding.messageEditText.setText("") }
     }
 
     override fun getDividerColor(position: Int): Int {
         // the tab item is only checked for null, every tab shares the same divider color
         when (classId) {
             // A position outside the tab array throws.
-            16 -> (loginInteractor as ActiveOrdersFragment).mTabs[position]!!
-            19 -> (loginInteractor as MealManagementFragment).mTabs[position]!!
-            20 -> (loginInteractor as OnlineOrdersFragment).mTabs[position]!!
-            21 -> (loginInteractor as StockStatusFragment).mTabs[position]!!
-            22 -> (loginInteractor as TableManagementFragment).mTabs[position]!!
-            23 -> (loginInteractor as ChangeTableFragment).mTabChangeTable[position]!!
-            24 -> (loginInteractor as MergeTableFragment).mTabChangeTable[position]!!
-            25 -> (loginInteractor as TableOrdersFragment).mTabs[position]!!
-            else -> (loginInteractor as UserManagementFragment).mTabs[position]!!
+            16 -> (target as ActiveOrdersFragment).mTabs[position]!!
+            19 -> (target as MealManagementFragment).mTabs[position]!!
+            20 -> (target as OnlineOrdersFragment).mTabs[position]!!
+            21 -> (target as StockStatusFragment).mTabs[position]!!
+            22 -> (target as TableManagementFragment).mTabs[position]!!
+            23 -> (target as ChangeTableFragment).mTabChangeTable[position]!!
+            24 -> (target as MergeTableFragment).mTabChangeTable[position]!!
+            25 -> (target as TableOrdersFragment).mTabs[position]!!
+            else -> (target as UserManagementFragment).mTabs[position]!!
         }
         // -0x1 is 0xFFFFFFFF, fully opaque white as an ARGB int.
         return -0x1
@@ -188,31 +188,31 @@ class LoginPresenter : ModelLoaderFactory<Any, Any>, Encoder<Any>,
         // ClassCastException here.
         return when (classId) {
             16 -> {
-                (loginInteractor as ActiveOrdersFragment).mTabs[position].indicatorColor
+                (target as ActiveOrdersFragment).mTabs[position].indicatorColor
             }
             19 -> {
-                (loginInteractor as MealManagementFragment).mTabs[position].mIndicatorColor
+                (target as MealManagementFragment).mTabs[position].mIndicatorColor
             }
             20 -> {
-                (loginInteractor as OnlineOrdersFragment).mTabs[position].mIndicatorColor
+                (target as OnlineOrdersFragment).mTabs[position].mIndicatorColor
             }
             21 -> {
-                (loginInteractor as StockStatusFragment).mTabs[position].mIndicatorColor
+                (target as StockStatusFragment).mTabs[position].mIndicatorColor
             }
             22 -> {
-                (loginInteractor as TableManagementFragment).mTabs[position].mIndicatorColor
+                (target as TableManagementFragment).mTabs[position].mIndicatorColor
             }
             23 -> {
-                (loginInteractor as ChangeTableFragment).mTabChangeTable[position].indicatorColor
+                (target as ChangeTableFragment).mTabChangeTable[position].indicatorColor
             }
             24 -> {
-                (loginInteractor as MergeTableFragment).mTabChangeTable[position].indicatorColor
+                (target as MergeTableFragment).mTabChangeTable[position].indicatorColor
             }
             25 -> {
-                (loginInteractor as TableOrdersFragment).mTabs[position].mIndicatorColor
+                (target as TableOrdersFragment).mTabs[position].mIndicatorColor
             }
             else -> {
-                (loginInteractor as UserManagementFragment).mTabs[position].mIndicatorColor
+                (target as UserManagementFragment).mTabs[position].mIndicatorColor
             }
         }
     }
@@ -230,26 +230,26 @@ class LoginPresenter : ModelLoaderFactory<Any, Any>, Encoder<Any>,
         // cached boot time of 960,000 ms.
         val cachedBootTime =
             sntpDate - uptime
-        ((loginInteractor as LoginPresenter).loginInteractor as SharedPreferences).edit()
+        ((target as LoginPresenter).target as SharedPreferences).edit()
             .putLong("com.instacart.library.truetime.cached_boot_time", cachedBootTime).apply()
-        ((loginInteractor as LoginPresenter).loginInteractor as SharedPreferences).edit()
+        ((target as LoginPresenter).target as SharedPreferences).edit()
             .putLong("com.instacart.library.truetime.cached_device_uptime", uptime).apply()
-        ((loginInteractor as LoginPresenter).loginInteractor as SharedPreferences).edit()
+        ((target as LoginPresenter).target as SharedPreferences).edit()
             .putLong("com.instacart.library.truetime.cached_sntp_time", sntpDate).apply()
     }
 
     fun cacheUnavailable(): Boolean {
-        // A non-null loginInteractor that is not a LoginPresenter throws a ClassCastException here
+        // A non-null target that is not a LoginPresenter throws a ClassCastException here
         // rather than returning false.
-        return loginInteractor as LoginPresenter? == null
+        return target as LoginPresenter? == null
     }
 
     override fun then(task: Task<Any?>): Any? {
         val providerIds: List<String> = (task.result as SignInMethodQueryResult).signInMethods ?: ArrayList()
         val fragmentProviderIds: MutableList<String> = ArrayList(
-            (loginInteractor as FlowParameters).providers.size
+            (target as FlowParameters).providers.size
         )
-        for (idpConfig in (loginInteractor as FlowParameters).providers) {
+        for (idpConfig in (target as FlowParameters).providers) {
             fragmentProviderIds.add(idpConfig.providerId)
         }
         val supportedProviders = ArrayList<String>(providerIds.size)
@@ -294,7 +294,7 @@ class LoginPresenter : ModelLoaderFactory<Any, Any>, Encoder<Any>,
 
     override fun encode(o: Any, file: File, options: Options): Boolean {
         val data = o as InputStream
-        val byteArrayPool = (loginInteractor as LruArrayPool)
+        val byteArrayPool = (target as LruArrayPool)
         // The 64 KiB buffer is borrowed from the pool and handed back in the finally block on
         // every path.
         val buffer = byteArrayPool.get(65536, ByteArray::class.java)
@@ -327,7 +327,7 @@ class LoginPresenter : ModelLoaderFactory<Any, Any>, Encoder<Any>,
     }
 
     fun addQueryParam(key: String?, value: String?) {
-        val sb = loginInteractor as StringBuilder
+        val sb = target as StringBuilder
         // A null or empty value adds nothing, not even the key.
         if (TextUtils.isEmpty(value)) {
             return
@@ -346,8 +346,8 @@ class LoginPresenter : ModelLoaderFactory<Any, Any>, Encoder<Any>,
                 FileLoader.StreamFactory().build(multiFactory) as ModelLoader<Any, Any>
             }
             else -> {
-                // classId 5 wraps the presenter whose loginInteractor is the url cache.
-                HttpGlideUrlLoader((loginInteractor as LoginPresenter).loginInteractor as ModelCache<GlideUrl, GlideUrl>) as ModelLoader<Any, Any>
+                // classId 5 wraps the presenter whose target is the url cache.
+                HttpGlideUrlLoader((target as LoginPresenter).target as ModelCache<GlideUrl, GlideUrl>) as ModelLoader<Any, Any>
             }
         }
     }
@@ -357,19 +357,19 @@ class LoginPresenter : ModelLoaderFactory<Any, Any>, Encoder<Any>,
 
     override fun isFor(canvas: Canvas): Boolean {
         // This is an identity check: only the exact wrapped Canvas matches, not an equal one.
-        return canvas === loginInteractor as Canvas?
+        return canvas === target as Canvas?
     }
 
     override fun parseSnapshot(snapshot: DataSnapshot): Any? {
-        return snapshot.getValue(loginInteractor as Class<*>)
+        return snapshot.getValue(target as Class<*>)
     }
 
     override fun save(): Int {
-        return (loginInteractor as Canvas).save()
+        return (target as Canvas).save()
     }
 
     override fun getHighlight(x: Float, y: Float): Highlight? {
-        val mChart = loginInteractor as PieChart
+        val mChart = target as PieChart
 
         // Touches outside the pie radius never highlight anything.
         if (mChart.distanceToCenter(x, y) > mChart.radius) {
