@@ -358,7 +358,7 @@ class MenuManagementFragment : Fragment(), IOnBackPressed, AdminMenuObserver, Ad
         val adapter = MenuFragmentAdapter(requireContext(), (menuService as MenuServiceImpl).menuList)
         listView.adapter = adapter
 
-        val lam = Comparator<MealCategory> { category1, category2 ->
+        val byName = Comparator<MealCategory> { category1, category2 ->
             category1.categoryName.compareTo(category2.categoryName)
         }
         categoryNameList.clear()
@@ -367,7 +367,7 @@ class MenuManagementFragment : Fragment(), IOnBackPressed, AdminMenuObserver, Ad
         val mealCategoryList = mealCategoryService.mealCategoryList as ArrayList<MealCategory>
         // The spinner shows categoryNameList in this alphabetical order. openDetail turns a
         // category into a spinner index by searching the same list, so both must use one order.
-        Collections.sort(mealCategoryList, lam)
+        Collections.sort(mealCategoryList, byName)
 
         mealCategoryList.forEach { categoryNameList.add(it.categoryName) }
 
