@@ -111,8 +111,6 @@ public final class KitchenOrdersAdapter extends BaseAdapter implements KitchenDe
 
     @Override
     public View getView(final int pos, View inView, ViewGroup parent) {
-        final ArrayList                accountList              = orderList;
-        final OrderService orderService = this.orderService;
 
         ImageButton card_icon;
         TextView    card_title;
@@ -148,7 +146,7 @@ public final class KitchenOrdersAdapter extends BaseAdapter implements KitchenDe
             // observer.
             AppData.mKitchenDetailObservers.clear();
             AppData.mKitchenDetailObservers.add(this);
-            final Order          order                       = (Order) accountList.get(pos);
+            final Order          order                       = (Order) orderList.get(pos);
             log.info("emrekitchen orderList.get(pos -> " + pos);
 
 
@@ -249,7 +247,7 @@ public final class KitchenOrdersAdapter extends BaseAdapter implements KitchenDe
             } else if (order.getOrderType() == 3) {
                 // For type 3 the table name leads the title. If no table history is found, the
                 // title and icon are left cleared.
-                final MealTableHistory th = tableService.getTableHistoryWithHID(((Order) accountList.get(pos)).getTableHistoryId());
+                final MealTableHistory th = tableService.getTableHistoryWithHID(((Order) orderList.get(pos)).getTableHistoryId());
                 if(th != null){
                     title = detailText + " ( " + th.getTableName() + " ) " +
                             LoginActivity.getStringResources().getString(R.string.OrderNo) + " " +
@@ -272,7 +270,7 @@ public final class KitchenOrdersAdapter extends BaseAdapter implements KitchenDe
 
             List<Order.OrderItem> tempOrderItemList = new ArrayList<>();
             try {
-                tempOrderItemList = orderService.getOrderItemListByOrderId(((Order) accountList.get(pos)).getId());
+                tempOrderItemList = orderService.getOrderItemListByOrderId(((Order) orderList.get(pos)).getId());
             } catch (Throwable t) {
                 t.printStackTrace();
             }
