@@ -52,11 +52,11 @@ public final class ReportDetailAdapter extends BaseAdapter {
         return this.reportItemList.size();
     }
 
-    public final Object getItem(int i) {
+    public final Object getItem(int position) {
         return null;
     }
 
-    public final long getItemId(int i) {
+    public final long getItemId(int position) {
         return 0;
     }
 
@@ -65,7 +65,7 @@ public final class ReportDetailAdapter extends BaseAdapter {
      * exceptions, including those from a null value or unit, are caught below and the row is
      * returned as far as it was filled.
      */
-    public final View getView(int i, View view, ViewGroup viewGroup) {
+    public final View getView(int position, View view, ViewGroup viewGroup) {
         try {
             final ViewHolder viewHolder = new ViewHolder();
             view = ((LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.fragment_report_fragment_item, null);
@@ -79,54 +79,54 @@ public final class ReportDetailAdapter extends BaseAdapter {
             // outside 1 to 4 leaves the inflated row blank.
             viewHolder.value4Text.setVisibility(View.GONE);
 
-            if (this.reportItemList.get(i).getValueCounter() == 1) {
-                viewHolder.nameText.setText(this.reportItemList.get(i).getName());
-                final Double value1 = this.reportItemList.get(i).getValue1();
+            if (this.reportItemList.get(position).getValueCounter() == 1) {
+                viewHolder.nameText.setText(this.reportItemList.get(position).getName());
+                final Double value1 = this.reportItemList.get(position).getValue1();
                 // A unit equal to AppData.symbollocale marks the value as money and gets the
                 // currency symbol; any other unit is printed after the formatted number, e.g. unit
                 // "kg" gives "<formatted value> kg". A null unit throws here.
-                if (this.reportItemList.get(i).getValue1Unit().equals(AppData.symbollocale)) {
+                if (this.reportItemList.get(position).getValue1Unit().equals(AppData.symbollocale)) {
                     viewHolder.value3Text.setText(Util.formatPriceWithCurrencySymbol(value1));
                 }
                 else {
-                    viewHolder.value3Text.setText(Util.FormatDecimalReport(value1) + " " + this.reportItemList.get(i).getValue1Unit());
+                    viewHolder.value3Text.setText(Util.FormatDecimalReport(value1) + " " + this.reportItemList.get(position).getValue1Unit());
                 }
             }
-            else if (this.reportItemList.get(i).getValueCounter() == 2) {
-                viewHolder.nameText.setText(this.reportItemList.get(i).getName());
-                final Double value2 = this.reportItemList.get(i).getValue1();
-                if (this.reportItemList.get(i).getValue1Unit().equals(AppData.symbollocale)) {
+            else if (this.reportItemList.get(position).getValueCounter() == 2) {
+                viewHolder.nameText.setText(this.reportItemList.get(position).getName());
+                final Double value2 = this.reportItemList.get(position).getValue1();
+                if (this.reportItemList.get(position).getValue1Unit().equals(AppData.symbollocale)) {
                     viewHolder.value2Text.setText(Util.formatPriceWithCurrencySymbol(value2));
                 }
                 else {
-                    viewHolder.value2Text.setText(Util.FormatDecimalReport(value2) + " " + this.reportItemList.get(i).getValue1Unit());
+                    viewHolder.value2Text.setText(Util.FormatDecimalReport(value2) + " " + this.reportItemList.get(position).getValue1Unit());
                 }
-                final Double value3 = this.reportItemList.get(i).getValue2();
-                if (this.reportItemList.get(i).getValue2Unit().equals(AppData.symbollocale)) {
+                final Double value3 = this.reportItemList.get(position).getValue2();
+                if (this.reportItemList.get(position).getValue2Unit().equals(AppData.symbollocale)) {
                     viewHolder.value3Text.setText(Util.formatPriceWithCurrencySymbol(value3));
                 }
                 else {
-                    viewHolder.value3Text.setText(Util.FormatDecimalReport(value3) + " " + this.reportItemList.get(i).getValue2Unit());
+                    viewHolder.value3Text.setText(Util.FormatDecimalReport(value3) + " " + this.reportItemList.get(position).getValue2Unit());
                 }
             }
-            else if (this.reportItemList.get(i).getValueCounter() == 3) {
+            else if (this.reportItemList.get(position).getValueCounter() == 3) {
                 // With options, the name, price and quantity columns each get one extra line per
                 // option so the lines line up. Two options give a three-line name: the name, "->
                 // first", "-> second".
-                if (this.reportItemList.get(i).getPropInfoList() != null && this.reportItemList.get(i).getPropInfoList().size() != 0) {
-                    final StringBuilder sb = new StringBuilder(this.reportItemList.get(i).getName());
+                if (this.reportItemList.get(position).getPropInfoList() != null && this.reportItemList.get(position).getPropInfoList().size() != 0) {
+                    final StringBuilder sb = new StringBuilder(this.reportItemList.get(position).getName());
                     // Unboxing to double throws on a null value1, which ends in the catch.
-                    final double doubleValue = this.reportItemList.get(i).getValue1();
-                    final StringBuilder sb2 = new StringBuilder(Util.formatPriceWithCurrencySymbol(doubleValue) + " /" + this.reportItemList.get(i).getValue3Unit());
-                    final Double value4 = this.reportItemList.get(i).getValue2();
+                    final double doubleValue = this.reportItemList.get(position).getValue1();
+                    final StringBuilder sb2 = new StringBuilder(Util.formatPriceWithCurrencySymbol(doubleValue) + " /" + this.reportItemList.get(position).getValue3Unit());
+                    final Double value4 = this.reportItemList.get(position).getValue2();
                     // value2 goes through Double.toString here, not FormatDecimalReport, so 3.0
                     // shows as "3.0".
-                    final StringBuilder sb3 = new StringBuilder(value4 + " " + this.reportItemList.get(i).getValue2Unit());
-                    final Double value5 = this.reportItemList.get(i).getValue3();
+                    final StringBuilder sb3 = new StringBuilder(value4 + " " + this.reportItemList.get(position).getValue2Unit());
+                    final Double value5 = this.reportItemList.get(position).getValue3();
                     final StringBuilder sb4 = new StringBuilder(Util.FormatDecimalReport(value5));
                     // The value2 column is not extended per option; only names, prices and
                     // quantities are.
-                    for (final ReportItem.PropInfo propInfo : this.reportItemList.get(i).getPropInfoList()) {
+                    for (final ReportItem.PropInfo propInfo : this.reportItemList.get(position).getPropInfoList()) {
                         final double price = propInfo.getPrice();
                         final double quantity = propInfo.getQuantity();
                         sb.append("\n-> ");
@@ -146,37 +146,37 @@ public final class ReportDetailAdapter extends BaseAdapter {
                     viewHolder.value3Text.setText(sb4.toString());
                 }
                 else {
-                    viewHolder.nameText.setText(this.reportItemList.get(i).getName());
-                    final Double value6 = this.reportItemList.get(i).getValue1();
-                    if (this.reportItemList.get(i).getValue1Unit().equals(AppData.symbollocale)) {
+                    viewHolder.nameText.setText(this.reportItemList.get(position).getName());
+                    final Double value6 = this.reportItemList.get(position).getValue1();
+                    if (this.reportItemList.get(position).getValue1Unit().equals(AppData.symbollocale)) {
                         // The price is per unit of value3, e.g. "<price>/kg" when value3Unit is
                         // "kg".
-                        viewHolder.value1Text.setText(Util.formatPriceWithCurrencySymbol(value6) + "/" + this.reportItemList.get(i).getValue3Unit());
+                        viewHolder.value1Text.setText(Util.formatPriceWithCurrencySymbol(value6) + "/" + this.reportItemList.get(position).getValue3Unit());
                     }
                     else {
-                        viewHolder.value1Text.setText(Util.FormatDecimalReport(value6) + " " + this.reportItemList.get(i).getValue1Unit() + "/" + this.reportItemList.get(i).getValue3Unit());
+                        viewHolder.value1Text.setText(Util.FormatDecimalReport(value6) + " " + this.reportItemList.get(position).getValue1Unit() + "/" + this.reportItemList.get(position).getValue3Unit());
                     }
-                    final Double value7 = this.reportItemList.get(i).getValue2();
+                    final Double value7 = this.reportItemList.get(position).getValue2();
 
-                    viewHolder.value2Text.setText(Util.FormatDecimalReport(value7) + " " + this.reportItemList.get(i).getValue2Unit());
-                    String parentInfo = Util.FormatDecimalReport(this.reportItemList.get(i).getValue3()) + " " + this.reportItemList.get(i).getValue3Unit();
+                    viewHolder.value2Text.setText(Util.FormatDecimalReport(value7) + " " + this.reportItemList.get(position).getValue2Unit());
+                    String parentInfo = Util.FormatDecimalReport(this.reportItemList.get(position).getValue3()) + " " + this.reportItemList.get(position).getValue3Unit();
                     viewHolder.value3Text.setText(parentInfo);
                 }
             }
-            else if (this.reportItemList.get(i).getValueCounter() == 4) {
+            else if (this.reportItemList.get(position).getValueCounter() == 4) {
                 viewHolder.value4Text.setVisibility(View.VISIBLE);
-                if (this.reportItemList.get(i).getPropInfoList() != null && this.reportItemList.get(i).getPropInfoList().size() != 0) {
-                    final StringBuilder sb = new StringBuilder(this.reportItemList.get(i).getName());
-                    final double doubleValue = this.reportItemList.get(i).getValue1();
+                if (this.reportItemList.get(position).getPropInfoList() != null && this.reportItemList.get(position).getPropInfoList().size() != 0) {
+                    final StringBuilder sb = new StringBuilder(this.reportItemList.get(position).getName());
+                    final double doubleValue = this.reportItemList.get(position).getValue1();
                     // In this branch value1 and each option price are printed through
                     // Double.toString with value1's unit, not through the currency formatter.
-                    final StringBuilder sb2 = new StringBuilder(doubleValue + " " + this.reportItemList.get(i).getValue1Unit());
-                    final Double value4 = this.reportItemList.get(i).getValue2();
-                    final StringBuilder sb3 = new StringBuilder(value4 + " " + this.reportItemList.get(i).getValue2Unit());
-                    final Double value5 = this.reportItemList.get(i).getValue3();
+                    final StringBuilder sb2 = new StringBuilder(doubleValue + " " + this.reportItemList.get(position).getValue1Unit());
+                    final Double value4 = this.reportItemList.get(position).getValue2();
+                    final StringBuilder sb3 = new StringBuilder(value4 + " " + this.reportItemList.get(position).getValue2Unit());
+                    final Double value5 = this.reportItemList.get(position).getValue3();
                     // value3 is always shown as money when there are options with four values.
                     final StringBuilder sb4 = new StringBuilder(Util.formatPriceWithCurrencySymbol(value5));
-                    for (final ReportItem.PropInfo propInfo : this.reportItemList.get(i).getPropInfoList()) {
+                    for (final ReportItem.PropInfo propInfo : this.reportItemList.get(position).getPropInfoList()) {
                         final double price = propInfo.getPrice();
                         final double quantity = propInfo.getQuantity();
                         sb.append("\n-> ");
@@ -184,7 +184,7 @@ public final class ReportDetailAdapter extends BaseAdapter {
                         sb2.append("\n");
                         sb2.append(propInfo.getPrice());
                         sb2.append(" ");
-                        sb2.append(this.reportItemList.get(i).getValue1Unit());
+                        sb2.append(this.reportItemList.get(position).getValue1Unit());
                         sb2.append("/");
                         sb2.append(LoginActivity.getStringResources().getString(R.string.option));
                         sb4.append("\n");
@@ -198,16 +198,16 @@ public final class ReportDetailAdapter extends BaseAdapter {
                     viewHolder.value3Text.setText(sb4.toString());
                 }
                 else {
-                    viewHolder.nameText.setText(this.reportItemList.get(i).getName());
-                    final Double value6 = this.reportItemList.get(i).getValue1();
-                    viewHolder.value1Text.setText(Util.FormatDecimalReport(value6) + " " + this.reportItemList.get(i).getValue1Unit());
-                    final Double value7 = this.reportItemList.get(i).getValue2();
-                    viewHolder.value2Text.setText(Util.FormatDecimalReport(value7) + " " + this.reportItemList.get(i).getValue2Unit());
-                    final Double value8 = this.reportItemList.get(i).getValue3();
+                    viewHolder.nameText.setText(this.reportItemList.get(position).getName());
+                    final Double value6 = this.reportItemList.get(position).getValue1();
+                    viewHolder.value1Text.setText(Util.FormatDecimalReport(value6) + " " + this.reportItemList.get(position).getValue1Unit());
+                    final Double value7 = this.reportItemList.get(position).getValue2();
+                    viewHolder.value2Text.setText(Util.FormatDecimalReport(value7) + " " + this.reportItemList.get(position).getValue2Unit());
+                    final Double value8 = this.reportItemList.get(position).getValue3();
                     // Without options, the third and fourth values are always treated as money,
                     // whatever their units.
                     viewHolder.value3Text.setText(Util.formatPriceWithCurrencySymbol(value8));
-                    final Double value9 = this.reportItemList.get(i).getValue4();
+                    final Double value9 = this.reportItemList.get(position).getValue4();
                     viewHolder.value4Text.setText(Util.formatPriceWithCurrencySymbol(value9));
                 }
             }
