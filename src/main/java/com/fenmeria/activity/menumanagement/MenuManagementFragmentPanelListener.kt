@@ -8,6 +8,7 @@ import com.fenmeria.R
 import com.fenmeria.activity.LoginActivity
 import com.fenmeria.activity.LoginActivityHelper
 import com.fenmeria.model.AppData
+import com.fenmeria.model.Constants
 import com.fenmeria.services.MenuServiceImpl
 import com.fenmeria.util.slidinguppanel.PanelState
 
@@ -47,9 +48,9 @@ class MenuManagementFragmentPanelListener(
         }
         // fragmentPos is 22 only when collapsed. Every other state, including expanded, sets 1000.
         if (panelState == PanelState.COLLAPSED) {
-            AppData.fragmentPos = 22
+            AppData.fragmentPos = Constants.DISPLAY_VIEW_MENU_MAN
         } else {
-            AppData.fragmentPos = 1000
+            AppData.fragmentPos = Constants.DISPLAY_NOTHING
         }
     }
 }

@@ -273,9 +273,9 @@ class ReportFragmentClickListener : View.OnClickListener {
                 // This check must run before llReportDetail is hidden below. Leaving a report sets
                 // fragmentPos to 1000, and pressing back from the card grid sets 5.
                 if (fragment.llReportDetail.visibility == View.VISIBLE) {
-                    AppData.fragmentPos = 1000
+                    AppData.fragmentPos = Constants.DISPLAY_NOTHING
                 } else {
-                    AppData.fragmentPos = 5
+                    AppData.fragmentPos = Constants.DISPLAY_VIEW_ITEM_REPORT
                 }
 
                 // LongOperation is started on every press, whichever screen was showing.

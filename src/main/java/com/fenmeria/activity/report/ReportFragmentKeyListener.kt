@@ -10,6 +10,7 @@ import com.fenmeria.activity.expensemanagement.ExpenseManagementFragment
 import com.fenmeria.activity.quickorder.QuickOrderFragment
 import com.fenmeria.activity.tableorders.TableOrdersFragment
 import com.fenmeria.model.AppData
+import com.fenmeria.model.Constants
 import com.fenmeria.model.Meal
 import com.fenmeria.services.MealServiceImpl
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
@@ -34,7 +35,7 @@ class ReportFragmentKeyListener(private val fragment: Fragment, val classId: Int
                             if (fragment.llReportDetail.visibility== View.VISIBLE) {
                                 fragment.btnBack.performClick()
                             } else {
-                                AppData.fragmentPos = 5
+                                AppData.fragmentPos = Constants.DISPLAY_VIEW_ITEM_REPORT
                             }
                         }
                     }
