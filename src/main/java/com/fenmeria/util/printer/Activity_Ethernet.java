@@ -14,7 +14,7 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 
 import com.fenmeria.R;
-import com.fenmeria.activity.WaiterUserActivity$6;
+import com.fenmeria.activity.EthernetPrinterConnectedHandler;
 import com.fenmeria.cashObserver.PrinterConObservable;
 import com.fenmeria.cashObserver.PrinterConObserver;
 import com.fenmeria.cloud.dagger.AppComponent;
@@ -50,7 +50,7 @@ public class Activity_Ethernet extends FragmentActivity implements PrinterConObs
 
     public SettingsService settingsService;
     public PrinterServiceImpl printerService;
-    public WaiterUserActivity$6 handler;
+    public EthernetPrinterConnectedHandler handler;
     public boolean mIsPrinterConnected;
     public boolean mIsPrinterConnectedKitchen;
     public int printerKey;
@@ -119,7 +119,7 @@ public class Activity_Ethernet extends FragmentActivity implements PrinterConObs
             edtPort.setText(AppData.EthPrinterIpPortKitchen);
             edtCodePage.setText(AppData.EthPrinterCodePageKitchen);
         }
-        this.handler = new WaiterUserActivity$6(this, 20);
+        this.handler = new EthernetPrinterConnectedHandler(this, 20);
     }
 
     /**

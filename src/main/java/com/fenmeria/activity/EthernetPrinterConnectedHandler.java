@@ -14,12 +14,12 @@ import com.fenmeria.util.printer.Activity_Ethernet;
  * means the printer answered, so the connection is recorded, the observers are told and the
  * screen closes.
  */
-public final class WaiterUserActivity$6 extends Handler {
+public final class EthernetPrinterConnectedHandler extends Handler {
 
     private final Object target;
     private final int classId;
 
-    public WaiterUserActivity$6(Object target, int classId) {
+    public EthernetPrinterConnectedHandler(Object target, int classId) {
         super(Looper.getMainLooper());
         this.target = target;
         this.classId = classId;
