@@ -32,7 +32,7 @@ import com.fenmeria.activity.LoginActivityOutline0
 import com.fenmeria.activity.ServiceUserActivity
 import com.fenmeria.activity.SplashScreenActivity
 import com.fenmeria.activity.WaiterUserActivity
-import com.fenmeria.activity.WaiterUserActivity6
+import com.fenmeria.activity.OpenOutsidePageRunnable
 import com.fenmeria.activity.customermanagement.CustomerDetailActivity
 import com.fenmeria.activity.login.LoginInteractor
 import com.fenmeria.activity.mealmanagement.MealManagementFragment
@@ -121,14 +121,14 @@ class ListenableFutureRunnable(val target: Any?, val parent: Int) : Runnable {
             15 -> callHidden(target as FirebaseInstallations, FirebaseInstallations::class.java, "lambda\$getId\$1")
             16 -> {
                 // The outer object must be a CashierUserActivity. Duration 1 is Toast.LENGTH_LONG.
-                Toast.makeText(((target as WaiterUserActivity6).outer as CashierUserActivity), LoginActivity.stringResources.getString(R.string.noActivityFoundError), 1).show()
+                Toast.makeText(((target as OpenOutsidePageRunnable).outer as CashierUserActivity), LoginActivity.stringResources.getString(R.string.noActivityFoundError), 1).show()
             }
 
             17 -> (target as IdleStateCheckFragmentAppCompactActivity).startIdleState()
             18 -> {
                 // Same message as the cashier case, but the outer object must be a
                 // KitchenUserActivity.
-                Toast.makeText(((target as WaiterUserActivity6).outer as KitchenUserActivity), LoginActivity.stringResources.getString(R.string.noActivityFoundError), 1).show()
+                Toast.makeText(((target as OpenOutsidePageRunnable).outer as KitchenUserActivity), LoginActivity.stringResources.getString(R.string.noActivityFoundError), 1).show()
             }
 
             19 -> {
@@ -140,7 +140,7 @@ class ListenableFutureRunnable(val target: Any?, val parent: Int) : Runnable {
 
             20 -> {
                 // The outer object must be a ServiceUserActivity.
-                Toast.makeText(((target as WaiterUserActivity6).outer as ServiceUserActivity), LoginActivity.stringResources.getString(R.string.noActivityFoundError), 1).show()
+                Toast.makeText(((target as OpenOutsidePageRunnable).outer as ServiceUserActivity), LoginActivity.stringResources.getString(R.string.noActivityFoundError), 1).show()
             }
             21 -> {
                 val splashScreenActivity = target as SplashScreenActivity
@@ -175,7 +175,7 @@ class ListenableFutureRunnable(val target: Any?, val parent: Int) : Runnable {
 
             22 -> {
                 // The outer object must be a WaiterUserActivity.
-                Toast.makeText(((target as WaiterUserActivity6).outer as WaiterUserActivity), LoginActivity.stringResources.getString(R.string.noActivityFoundError), 1).show()
+                Toast.makeText(((target as OpenOutsidePageRunnable).outer as WaiterUserActivity), LoginActivity.stringResources.getString(R.string.noActivityFoundError), 1).show()
             }
 
             23 -> {

@@ -202,7 +202,7 @@ open class IdleStateCheckFragmentAppCompactActivity : BaseActivity(), CloudSyncA
             R.id.nav_chat -> startActivity(Intent(this, ChatActivity::class.java))
             R.id.nav_report_problem -> showReportDialog(reportClassId)
             R.id.nav_change_password -> showChangePasswordDialog(reportClassId + 1)
-            R.id.nav_rate -> WaiterUserActivity6(this, Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName"))).run()
+            R.id.nav_rate -> OpenOutsidePageRunnable(this, Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName"))).run()
             R.id.nav_logout -> {
                 startActivity(Intent(this, LoginActivity::class.java))
                 finish()

@@ -10,7 +10,7 @@ import androidx.work.ListenableFutureRunnable
  * role screen shows the noActivityFoundError toast: ListenableFutureRunnable 16 for the cashier,
  * 18 for the kitchen, 20 for the service and 22 for the waiter screen.
  */
-class WaiterUserActivity6(@JvmField val outer: Activity, private val intent: Intent) : Runnable {
+class OpenOutsidePageRunnable(@JvmField val outer: Activity, private val intent: Intent) : Runnable {
 
     override fun run() {
         try {
