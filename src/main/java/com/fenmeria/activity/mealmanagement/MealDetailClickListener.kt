@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 
 import com.fenmeria.R
 import com.fenmeria.activity.LoginActivity
-import com.fenmeria.activity.LoginClickListener13
+import com.fenmeria.activity.MealDetailCameraPermissionListener
 import com.fenmeria.activity.WaiterUserClickListener9
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
@@ -127,7 +127,7 @@ class MealDetailClickListener(private val activity: MealDetailActivity, private 
             """.trimIndent())
                                 .setCancelable(false)
                                 .setPositiveButton(LoginActivity.getStringResources().getString(R.string.ok),
-                                    LoginClickListener13(activity, 6))
+                                    MealDetailCameraPermissionListener(activity, 6))
                             builder.create().show()
                             return
                         }

@@ -8,7 +8,7 @@ import com.fenmeria.activity.mealmanagement.MealDetailActivity
  * Dialog button listener of the meal detail screen. classId 6 is the OK of the camera permission
  * explanation: it asks for the camera permission with the activity's request code.
  */
-class LoginClickListener13(private val activity: MealDetailActivity, private val classId: Int) : DialogInterface.OnClickListener {
+class MealDetailCameraPermissionListener(private val activity: MealDetailActivity, private val classId: Int) : DialogInterface.OnClickListener {
 
     override fun onClick(dialog: DialogInterface, which: Int) {
         when (classId) {
