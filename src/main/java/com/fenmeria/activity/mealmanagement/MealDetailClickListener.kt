@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 import com.fenmeria.R
 import com.fenmeria.activity.LoginActivity
 import com.fenmeria.activity.MealDetailCameraPermissionListener
-import com.fenmeria.activity.WaiterUserClickListener9
+import com.fenmeria.activity.MealDetailDialogCancelListener
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
 import com.fenmeria.model.Meal
@@ -145,7 +145,7 @@ class MealDetailClickListener(private val activity: MealDetailActivity, private 
                     cameraBtn.setOnClickListener(
                         MealDetailActivityExternalSyntheticLambda14(activity, alert, 3)
                     )
-                    cancelBtn.setOnClickListener(WaiterUserClickListener9(alert, 26))
+                    cancelBtn.setOnClickListener(MealDetailDialogCancelListener(alert, 26))
                     galleryBtn.setOnClickListener(
                         MealDetailActivityExternalSyntheticLambda14(alert, activity, 4)
                     )
@@ -163,7 +163,7 @@ class MealDetailClickListener(private val activity: MealDetailActivity, private 
                 cameraBtn.setOnClickListener(
                     MealDetailActivityExternalSyntheticLambda14(activity, alert, 5)
                 )
-                cancelBtn.setOnClickListener(WaiterUserClickListener9(alert, 27))
+                cancelBtn.setOnClickListener(MealDetailDialogCancelListener(alert, 27))
                 galleryBtn.setOnClickListener(
                     MealDetailActivityExternalSyntheticLambda14(alert, activity, 6)
                 )
@@ -634,7 +634,7 @@ class MealDetailClickListener(private val activity: MealDetailActivity, private 
             confirmButton.setOnClickListener(
                 MealDetailActivityExternalSyntheticLambda14(activity, alert, 7)
             )
-            cancelButton.setOnClickListener(WaiterUserClickListener9(alert, 28))
+            cancelButton.setOnClickListener(MealDetailDialogCancelListener(alert, 28))
             alert.show()
         }
     }

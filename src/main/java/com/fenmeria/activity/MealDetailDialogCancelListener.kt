@@ -5,4 +5,4 @@ import android.app.Dialog
 /**
  * The meal detail screen's name for WaiterUserActivityLambda9: the click closes the dialog.
  */
-class WaiterUserClickListener9(dialog: Dialog?, classId: Int) : WaiterUserActivityLambda9(dialog, classId)
+class MealDetailDialogCancelListener(dialog: Dialog?, classId: Int) : WaiterUserActivityLambda9(dialog, classId)
