@@ -16,7 +16,7 @@ import androidx.core.content.res.ResourcesCompat
 import com.google.firebase.auth.FirebaseAuth
 import com.fenmeria.R
 import com.fenmeria.activity.LoginActivity
-import com.fenmeria.activity.WaiterUserClickListener
+import com.fenmeria.activity.ActiveOrdersDialogCancelListener
 import com.fenmeria.activity.kitchen.`KitchenSettingsFragment$$ExternalSyntheticLambda2`
 import com.fenmeria.activity.quickorder.QuickOrderFragment
 import com.fenmeria.cloud.dagger.MainApplication
@@ -746,7 +746,7 @@ class ActiveOrdersClickListener(private val fragment: ActiveOrdersFragment, priv
                         // The waiter flavor passes codes 7 and 5 to the listeners, while the other
                         // flavor passes 6 and 4 for the same buttons.
                         dialogConfirmButton.setOnClickListener(ActiveOrdersDialogClickListener(fragment, dialog, 7))
-                        dialogCancelButton.setOnClickListener(WaiterUserClickListener(dialog, 5))
+                        dialogCancelButton.setOnClickListener(ActiveOrdersDialogCancelListener(dialog, 5))
                         dialog.show()
                     } else {
                         fragment.showWaiterSubAlert()
@@ -766,7 +766,7 @@ class ActiveOrdersClickListener(private val fragment: ActiveOrdersFragment, priv
 
                         var dialog = builder.create()
                         dialogConfirmButton.setOnClickListener(ActiveOrdersDialogClickListener(fragment, dialog, 6))
-                        dialogCancelButton.setOnClickListener(WaiterUserClickListener(dialog, 4))
+                        dialogCancelButton.setOnClickListener(ActiveOrdersDialogCancelListener(dialog, 4))
                         dialog.show()
                     } else {
                         //Check OLD SUB

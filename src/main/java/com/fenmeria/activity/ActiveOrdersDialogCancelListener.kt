@@ -5,4 +5,4 @@ import android.app.Dialog
 /**
  * The active orders screen's name for WaiterUserActivityLambda9: the click closes the dialog.
  */
-class WaiterUserClickListener(dialog: Dialog?, classId: Int) : WaiterUserActivityLambda9(dialog, classId)
+class ActiveOrdersDialogCancelListener(dialog: Dialog?, classId: Int) : WaiterUserActivityLambda9(dialog, classId)
