@@ -18,7 +18,7 @@ import com.fenmeria.R
 import com.fenmeria.activity.CashierUserActivityClickListener
 import com.fenmeria.activity.CashierUserActivityHelper
 import com.fenmeria.activity.LoginActivity
-import com.fenmeria.activity.LoginActivityDialogListener
+import com.fenmeria.activity.MenuManagementCameraPermissionListener
 import com.fenmeria.activity.LoginActivityHelper
 import com.fenmeria.activity.report.ReportFragmentExternalSyntheticLambda19
 import com.fenmeria.model.AppData
@@ -130,7 +130,7 @@ class MenuManagementFragmentActionClickListener(
                                     .getString(R.string.mealMan5)
                             ).setCancelable(false).setPositiveButton(
                                 LoginActivity.getStringResources().getString(R.string.ok),
-                                LoginActivityDialogListener(fragment, 7)
+                                MenuManagementCameraPermissionListener(fragment, 7)
                             )
                             val alert = dialog.create()
                             alert.show()

@@ -8,7 +8,7 @@ import com.fenmeria.activity.menumanagement.MenuManagementFragment
  * explanation: it asks for the camera permission with request code 201, which the fragment's
  * onRequestPermissionsResult answers with the image dialog.
  */
-class LoginActivityDialogListener(private val fragment: MenuManagementFragment, private val classId: Int) : DialogInterface.OnClickListener {
+class MenuManagementCameraPermissionListener(private val fragment: MenuManagementFragment, private val classId: Int) : DialogInterface.OnClickListener {
 
     override fun onClick(dialog: DialogInterface, which: Int) {
         when (classId) {
