@@ -16,7 +16,7 @@ import com.fenmeria.R
 import com.fenmeria.activity.CashierUserActivity
 import com.fenmeria.activity.KitchenUserActivity
 import com.fenmeria.activity.LoginActivity
-import com.fenmeria.activity.LoginActivityPageListener
+import com.fenmeria.activity.MergeTablePageListener
 import com.fenmeria.activity.ServiceUserActivity
 import com.fenmeria.activity.WaiterUserActivity
 import com.fenmeria.activity.login.LoginPresenter
@@ -246,7 +246,7 @@ class MergeTableFragment : Fragment(), MergeTableObserver, IOnBackPressed, Inter
 
         slidingTabLayout.setCustomTabColorizer(LoginPresenter(this, 24))
 
-        viewPagerMergeTable.setOnPageChangeListener(LoginActivityPageListener(this, 6))
+        viewPagerMergeTable.setOnPageChangeListener(MergeTablePageListener(this, 6))
     }
 
 }

@@ -8,7 +8,7 @@ import com.fenmeria.model.AppData
  * Page listener of the merge table categories (classId 6). A table picked on one category page is
  * dropped when another category is shown, so only a table the user can see is merged.
  */
-class LoginActivityPageListener(private val fragment: MergeTableFragment, private val classId: Int) : ViewPager.OnPageChangeListener {
+class MergeTablePageListener(private val fragment: MergeTableFragment, private val classId: Int) : ViewPager.OnPageChangeListener {
 
     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
     }
