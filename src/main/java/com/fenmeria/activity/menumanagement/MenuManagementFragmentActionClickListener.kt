@@ -15,7 +15,7 @@ import androidx.browser.customtabs.CustomTabsIntent
 import androidx.core.content.ContextCompat
 
 import com.fenmeria.R
-import com.fenmeria.activity.CashierUserActivityClickListener
+import com.fenmeria.activity.MenuDeleteConfirmListener
 import com.fenmeria.activity.CashierUserActivityHelper
 import com.fenmeria.activity.LoginActivity
 import com.fenmeria.activity.MenuManagementCameraPermissionListener
@@ -311,7 +311,7 @@ class MenuManagementFragmentActionClickListener(
                             menu.menuName + " " + fragment.getString(R.string.alertdeletemenu)
                         val alertDialog = dialogBuilder.create()
                         confirm.setOnClickListener(
-                            CashierUserActivityClickListener(fragment, 22, menu, alertDialog)
+                            MenuDeleteConfirmListener(fragment, 22, menu, alertDialog)
                         )
                         cancel.setOnClickListener(ReportFragmentExternalSyntheticLambda19(alertDialog, 10))
                         alertDialog.show()

@@ -9,7 +9,7 @@ import com.fenmeria.model.Menu
  * Confirm button listener selected by classId. 22 deletes the menu shown in the menu screen and
  * clears its form.
  */
-class CashierUserActivityClickListener(
+class MenuDeleteConfirmListener(
     private val fragment: MenuManagementFragment,
     private val classId: Int,
     private val menu: Menu,
