@@ -22,7 +22,7 @@ import com.android.billingclient.api.zzcv
 import com.google.firebase.auth.FirebaseAuth
 import com.fenmeria.R
 import com.fenmeria.activity.LoginActivity
-import com.fenmeria.activity.LoginActivityClickListener
+import com.fenmeria.activity.OrderCancelPickerCancelListener
 import com.fenmeria.activity.LoginActivityHelper
 import com.fenmeria.activity.CashierUserActivityHelper
 import com.fenmeria.activity.expensemanagement.ExpenseManagementFragment
@@ -569,7 +569,7 @@ class AccountProfileDialogActionListener : View.OnClickListener
                         onProcessFinishedListener,
                         fragmentActivity, tableModel))
                 builder.setNegativeButton(LoginActivity.stringResources.getString(R.string.cancel),
-                        LoginActivityClickListener(10))
+                        OrderCancelPickerCancelListener(10))
                 val alert = builder.create()
                 alert.show()
             }
