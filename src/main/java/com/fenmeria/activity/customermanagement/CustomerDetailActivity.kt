@@ -18,7 +18,6 @@ import com.hbb20.CountryCodePicker
 import com.android.tools.r8.GeneratedOutlineSupport
 import com.fenmeria.R
 import com.fenmeria.activity.LoginActivity
-import com.fenmeria.cloud.dagger.DaggerAppComponent
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
 import com.fenmeria.model.Customer
@@ -70,7 +69,7 @@ class CustomerDetailActivity : AppCompatActivity() {
         log.info("CustomerDetailActivity-> onCreate")
         setContentView(R.layout.activity_customer_detail)
         ScreenOrientationManager.setScreenOrientaion(this)
-        val component = AppData.mainApplication.component as DaggerAppComponent
+        val component = AppData.mainApplication.component
         customerService = component.customerService
         orderService = component.orderService
         val toolbar = findViewById<Toolbar>(R.id.toolbar)

@@ -20,7 +20,6 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.fenmeria.R
 import com.fenmeria.activity.LoginActivity
 import com.fenmeria.cloud.LoginRemoteUserLambda15
-import com.fenmeria.cloud.dagger.DaggerAppComponent
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
 import com.fenmeria.model.Customer
@@ -55,7 +54,7 @@ class CustomerManagementFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         log.info("CustomerManagementFragment-> onCreateView")
-        customerService = (AppData.mainApplication.component as DaggerAppComponent).customerService
+        customerService = AppData.mainApplication.component.customerService
         val rootView = inflater.inflate(R.layout.fragment_customer_management, container, false)
         rvCustomers = rootView.findViewById(R.id.rvCustomers)
         rvIndex = rootView.findViewById(R.id.rvIndex)

@@ -42,7 +42,6 @@ import com.fenmeria.activity.report.ReportFragmentTouchListener
 import com.fenmeria.activity.report.ReportFragmentKeyListener
 import com.fenmeria.cashObserver.CashExpenseObserver
 import com.fenmeria.cashObserver.CloudSyncObserver
-import com.fenmeria.cloud.dagger.DaggerAppComponent
 import com.fenmeria.cloud.dagger.MainApplication
 import com.fenmeria.cloud.services.SubscriptionManagementService
 import com.fenmeria.model.AppData
@@ -129,9 +128,9 @@ class ExpenseManagementFragment : Fragment(), CashExpenseObserver, IOnBackPresse
         savedInstanceState: Bundle?
     ): View? {
         log.info("CashRegisterExpenseManagement-> onCreateView")
-        var component = (AppData.mainApplication.component as DaggerAppComponent)
+        var component = AppData.mainApplication.component
         expenseService = component.expenseService
-        component = (AppData.mainApplication.component as DaggerAppComponent)
+        component = AppData.mainApplication.component
         component.settingsService
         var rootView: View? = null
         try {
@@ -282,7 +281,7 @@ class ExpenseManagementFragment : Fragment(), CashExpenseObserver, IOnBackPresse
             FirebaseDatabase.getInstance()
             val syncDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
             Settings.Secure.getString(syncContext.contentResolver, Settings.Secure.ANDROID_ID)!!
-            component = (AppData.mainApplication.component as DaggerAppComponent)
+            component = AppData.mainApplication.component
             component.mealService
             component.mealCategoryService
             component.customerService

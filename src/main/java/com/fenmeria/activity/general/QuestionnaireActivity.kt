@@ -14,7 +14,6 @@ import com.fenmeria.BuildConfig
 import com.fenmeria.R
 import com.fenmeria.activity.LoginActivity
 import com.fenmeria.activity.report.ReportFragmentClickListener
-import com.fenmeria.cloud.dagger.DaggerAppComponent
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
 import com.fenmeria.model.Questionnaire
@@ -62,7 +61,7 @@ class QuestionnaireActivity : Activity(), RadioGroup.OnCheckedChangeListener {
         val mainAppComponent = AppData.mainApplication.component
         // A null component leaves surveyService null, but a component of another type makes this
         // cast throw.
-        surveyService = (mainAppComponent as DaggerAppComponent?)?.getSurveyService()
+        surveyService = mainAppComponent?.getSurveyService()
 
         tvBusinessTypeQuestion = findViewById(R.id.tvBusinessTypeQuestion)
         tvUsageTimeQuestion = findViewById(R.id.tvUsageTimeQuestion)

@@ -14,7 +14,6 @@ import androidx.work.OperationKtLambda0
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.fenmeria.R
 import com.fenmeria.activity.LoginActivity
-import com.fenmeria.cloud.dagger.DaggerAppComponent
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
 import com.fenmeria.model.Rezervation
@@ -56,7 +55,7 @@ class TableRezervationFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         log.info("TableRezervationFragment-> onCreateView")
-        val component = AppData.mainApplication.component as DaggerAppComponent
+        val component = AppData.mainApplication.component
         customerService = component.customerService
         tableService = component.tableService
         rezervationService = component.rezervationService

@@ -12,7 +12,6 @@ import androidx.fragment.app.Fragment;
 import com.fenmeria.R;
 import com.fenmeria.adminObservers.AdminSearchObserver;
 import com.fenmeria.adminObservers.AdminStockReverseObserver;
-import com.fenmeria.cloud.dagger.DaggerAppComponent;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
 import com.fenmeria.model.Meal;
@@ -63,10 +62,10 @@ public class StockContentFragment extends Fragment implements AdminSearchObserve
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		log.info("AdminStockContentFragment -> onCreateView");
 
-		mealService = ((DaggerAppComponent) AppData.mainApplication.component).getMealService();
-		mealCategoryService = ((DaggerAppComponent) AppData.mainApplication.component).getMealCategoryService();
-		stockHistoryService = ((DaggerAppComponent) AppData.mainApplication.component).getStockHistoryService();
-		((DaggerAppComponent) AppData.mainApplication.component).getOrderService();
+		mealService = AppData.mainApplication.component.getMealService();
+		mealCategoryService = AppData.mainApplication.component.getMealCategoryService();
+		stockHistoryService = AppData.mainApplication.component.getStockHistoryService();
+		AppData.mainApplication.component.getOrderService();
 		final View view = inflater.inflate(R.layout.fragment_stockmanagement1, container, false);
 		mListView = view.findViewById(R.id.stockList);	
 		

@@ -21,7 +21,6 @@ import androidx.viewpager.widget.ViewPager
 import com.fenmeria.R
 import com.fenmeria.activity.LoginActivity
 import com.fenmeria.adminObservers.AdminStockObserver
-import com.fenmeria.cloud.dagger.DaggerAppComponent
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
 import com.fenmeria.model.Meal
@@ -77,7 +76,7 @@ class StockManagementFragment : Fragment(), AdminStockObserver {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val component = AppData.mainApplication.component as DaggerAppComponent
+        val component = AppData.mainApplication.component
         mealService = component.mealService
         stockHistoryService = component.stockHistoryService
         try {

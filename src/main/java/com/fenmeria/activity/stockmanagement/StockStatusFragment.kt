@@ -10,7 +10,6 @@ import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.fenmeria.R
 import com.fenmeria.activity.login.LoginPresenter
-import com.fenmeria.cloud.dagger.DaggerAppComponent
 import com.fenmeria.model.AppData
 import com.fenmeria.model.MealCategory
 import com.fenmeria.util.SlidingTabLayout
@@ -38,7 +37,7 @@ class StockStatusFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         try {
-            val mealCategoryService = (AppData.mainApplication.component as DaggerAppComponent).mealCategoryService
+            val mealCategoryService = AppData.mainApplication.component.mealCategoryService
             @Suppress("UNCHECKED_CAST")
             for (category in mealCategoryService.mealCategoryList as List<MealCategory>) {
                 mTabs.add(SamplePagerItem(category.categoryName, Color.rgb(0, 95, 158)))

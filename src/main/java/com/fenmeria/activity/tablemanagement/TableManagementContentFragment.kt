@@ -9,7 +9,6 @@ import android.widget.BaseAdapter
 import android.widget.GridView
 import androidx.fragment.app.Fragment
 import com.fenmeria.R
-import com.fenmeria.cloud.dagger.DaggerAppComponent
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
 import com.fenmeria.model.TableModel
@@ -31,7 +30,7 @@ class TableManagementContentFragment : Fragment() {
         val rootView = inflater.inflate(R.layout.fragment_table_management_content, container, false)
         val gridView = rootView.findViewById<GridView>(R.id.gridview)
         try {
-            val component = AppData.mainApplication.component as DaggerAppComponent
+            val component = AppData.mainApplication.component
             val tableCategoryId = component.tableCategoryService.getId(requireArguments().getString("title"))
             @Suppress("UNCHECKED_CAST")
             val tableList = (component.tableService as TableServiceImpl).getTableList(tableCategoryId) as ArrayList<TableModel>

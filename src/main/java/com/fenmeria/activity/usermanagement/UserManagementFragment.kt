@@ -25,7 +25,6 @@ import com.fenmeria.R
 import com.fenmeria.activity.LoginActivity
 import com.fenmeria.activity.login.LoginPresenter
 import com.fenmeria.cloud.LoginRemoteUserLambda15
-import com.fenmeria.cloud.dagger.DaggerAppComponent
 import com.fenmeria.cloud.services.SubscriptionManagementService
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
@@ -66,7 +65,7 @@ class UserManagementFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val component = AppData.mainApplication.component as DaggerAppComponent
+        val component = AppData.mainApplication.component
         userService = component.userService
         userLicenseService = component.userLicenseService
         subscriptionManagementService = SubscriptionManagementService()

@@ -4,7 +4,6 @@ import android.os.Bundle
 import androidx.preference.CheckBoxPreference
 import androidx.preference.PreferenceFragmentCompat
 import com.fenmeria.activity.settings.CashUserSettingsFragmentHelper
-import com.fenmeria.cloud.dagger.DaggerAppComponent
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
 import com.fenmeria.model.User_Auth
@@ -32,7 +31,7 @@ class UserManagementSettingsFragment : PreferenceFragmentCompat() {
     lateinit var userService: UserServiceImpl
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
-        userService = (AppData.mainApplication.component as DaggerAppComponent).userService as UserServiceImpl
+        userService = AppData.mainApplication.component.userService as UserServiceImpl
         val userId = requireArguments().getLong("userId")
         val screen = preferenceManager.createPreferenceScreen(requireContext())
         preferenceScreen = screen
