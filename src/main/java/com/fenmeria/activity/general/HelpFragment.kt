@@ -88,12 +88,12 @@ class HelpFragment : Fragment(), IOnBackPressed {
             // Inflated with no parent because the dialog supplies its own container.
             val dialogView = this.layoutInflater.inflate(R.layout.dialog_sub_help, null)
             builder.setView(dialogView)
-            val llcancelimg = dialogView.findViewById<LinearLayout>(R.id.llcancelimg) as LinearLayout
-            val llmail = dialogView.findViewById<LinearLayout>(R.id.llmail) as LinearLayout
-            val llphone = dialogView.findViewById<LinearLayout>(R.id.llphone) as LinearLayout
-            val llwhatsapp = dialogView.findViewById<LinearLayout>(R.id.llwhatsapp) as LinearLayout
-            val cancelImg = dialogView.findViewById<ImageView>(R.id.cancelimg) as ImageView
-            val txtmail = dialogView.findViewById<TextView>(R.id.txtmail) as TextView
+            val llcancelimg = dialogView.findViewById<LinearLayout>(R.id.llcancelimg)
+            val llmail = dialogView.findViewById<LinearLayout>(R.id.llmail)
+            val llphone = dialogView.findViewById<LinearLayout>(R.id.llphone)
+            val llwhatsapp = dialogView.findViewById<LinearLayout>(R.id.llwhatsapp)
+            val cancelImg = dialogView.findViewById<ImageView>(R.id.cancelimg)
+            val txtmail = dialogView.findViewById<TextView>(R.id.txtmail)
             // If neither flavor check matches, the mail text keeps whatever the layout defines.
             if ("reposPlay" == Constants.FlavorType.REPOS.description || "reposPlay" == Constants.FlavorType.REPOS_PLAY_STORE.description) {
                 txtmail.text = "info@pos-vendor.example"
