@@ -85,10 +85,10 @@ public final class OnlineOrdersFragmentListAdapter$$ExternalSyntheticLambda0 imp
      * Argument order: adapter, holder, position, variant. Note that the last two ints are stored
      * as position and variant, in that order.
      */
-    public OnlineOrdersFragmentListAdapter$$ExternalSyntheticLambda0(OnlineOrdersFragmentListAdapter onlineOrdersFragmentListAdapter, OnlineOrdersFragmentListAdapter$MealTableHolder mealTableHolder, int i, int i2) {
-        this.variant = i2;
+    public OnlineOrdersFragmentListAdapter$$ExternalSyntheticLambda0(OnlineOrdersFragmentListAdapter onlineOrdersFragmentListAdapter, OnlineOrdersFragmentListAdapter$MealTableHolder mealTableHolder, int position, int variant) {
+        this.variant = variant;
         this.adapter = onlineOrdersFragmentListAdapter;
         this.holder = mealTableHolder;
-        this.position = i;
+        this.position = position;
     }
 }

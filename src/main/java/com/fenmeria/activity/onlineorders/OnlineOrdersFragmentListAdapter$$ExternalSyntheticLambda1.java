@@ -57,9 +57,9 @@ public final class OnlineOrdersFragmentListAdapter$$ExternalSyntheticLambda1 imp
     /**
      * Argument order: adapter, position, variant.
      */
-    public OnlineOrdersFragmentListAdapter$$ExternalSyntheticLambda1(OnlineOrdersFragmentListAdapter onlineOrdersFragmentListAdapter, int i, int i2) {
-        this.variant = i2;
+    public OnlineOrdersFragmentListAdapter$$ExternalSyntheticLambda1(OnlineOrdersFragmentListAdapter onlineOrdersFragmentListAdapter, int position, int variant) {
+        this.variant = variant;
         this.adapter = onlineOrdersFragmentListAdapter;
-        this.position = i;
+        this.position = position;
     }
 }
