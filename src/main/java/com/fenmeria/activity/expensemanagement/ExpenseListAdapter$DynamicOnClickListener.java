@@ -17,24 +17,22 @@ import java.util.Iterator;
  */
 public final class ExpenseListAdapter$DynamicOnClickListener implements android.view.View.OnClickListener {
     public final ExpenseListAdapter adapter;
-    public final Expense customer;
+    public final Expense expense;
     public final View targetConvertView;
 
     public ExpenseListAdapter$DynamicOnClickListener(ExpenseListAdapter adapter, View targetConvertView,
-            Expense customer) {
+            Expense expense) {
         this.adapter = adapter;
-        this.customer = customer;
+        this.expense = expense;
         this.targetConvertView = targetConvertView;
     }
 
     @Override
     public final void onClick(View view) {
-        Expense expense = customer;
-        ExpenseListAdapter expenseListAdapter = adapter;
         try {
             // Stored as a decimal string so that getView's comparison matches.
-            expenseListAdapter.selectedCustomerName = Long.toString(expense.getId());
-            expenseListAdapter.notifyDataSetChanged();
+            adapter.selectedCustomerName = Long.toString(expense.getId());
+            adapter.notifyDataSetChanged();
             String stockOperationString = Constants.StockOperaiton.SELECTED
                     .getDescription();
             Iterator it = AppData.mCashExpenseObservers.iterator();
@@ -51,7 +49,7 @@ public final class ExpenseListAdapter$DynamicOnClickListener implements android.
             }
         } catch (Throwable e) {
             StringBuilder sb = new StringBuilder("onClick error. ");
-            LoginActivity$$ExternalSyntheticOutline0.m(e, (Activity) expenseListAdapter.mContext, sb,
+            LoginActivity$$ExternalSyntheticOutline0.m(e, (Activity) adapter.mContext, sb,
                     ExpenseListAdapter.log);
         }
     }
