@@ -31,7 +31,7 @@ public final class ExpenseListAdapter$DynamicOnClickListener implements android.
     public final void onClick(View view) {
         try {
             // Stored as a decimal string so that getView's comparison matches.
-            adapter.selectedCustomerName = Long.toString(expense.getId());
+            adapter.selectedExpenseId = Long.toString(expense.getId());
             adapter.notifyDataSetChanged();
             String stockOperationString = Constants.StockOperaiton.SELECTED
                     .getDescription();

@@ -34,13 +34,13 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Adapter for the expense list. selectedCustomerName holds the id of the highlighted expense as a
+ * Adapter for the expense list. selectedExpenseId holds the id of the highlighted expense as a
  * decimal string, or null when no row is highlighted.
  */
 public final class ExpenseListAdapter extends BaseAdapter {
     public Context mContext;
     public ArrayList expenseList;
-    public String selectedCustomerName;
+    public String selectedExpenseId;
     public ExpenseManagementFragment onListChangeListener;
     public static final Logger log = LoggerFactory.getLogger(ExpenseListAdapter.class);
 
@@ -60,7 +60,7 @@ public final class ExpenseListAdapter extends BaseAdapter {
 
     @Override
     public final long getItemId(int i) {
-        // Every row reports id 0, so rows are told apart by position and selectedCustomerName, not
+        // Every row reports id 0, so rows are told apart by position and selectedExpenseId, not
         // by item id.
         return 0;
     }
@@ -160,10 +160,10 @@ public final class ExpenseListAdapter extends BaseAdapter {
             holder.row.setOnClickListener(new ExpenseListAdapter$DynamicOnClickListener(this, view, expense));
             holder.row.setTag(i);
             // The selected expense gets a highlighted background, all others the default border
-            if (selectedCustomerName != null) {
+            if (selectedExpenseId != null) {
                 // The id is compared as a decimal string, which matches how the click listener
                 // stores it.
-                if (selectedCustomerName.equals(Long.toString(expense.getId()))) {
+                if (selectedExpenseId.equals(Long.toString(expense.getId()))) {
                     if (!ScreenOrientationManager.isScreenSetForTablet) {
                         holder.row.setBackground(ResourcesCompat.getDrawable(LoginActivity.getStringResources(),
                                 R.drawable.selection_rectangle,

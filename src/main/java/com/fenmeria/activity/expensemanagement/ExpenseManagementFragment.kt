@@ -457,7 +457,7 @@ class ExpenseManagementFragment : Fragment(), CashExpenseObserver, IOnBackPresse
                 "CashRegisterExpenseManagement-> cleanScreen -> ERROR :" + t
             )
         }
-        expenseListAdapter.selectedCustomerName = null
+        expenseListAdapter.selectedExpenseId = null
         expenseListAdapter.notifyDataSetChanged()
         val filteredList = ArrayList<Expense>()
         val oneFiltedList = ArrayList<Expense>()
