@@ -67,15 +67,13 @@ public final class ExpenseListAdapter extends BaseAdapter {
 
     @Override
     public final View getView(int i, View view, ViewGroup viewGroup) {
-        Context context = mContext;
-        ArrayList arrayList = expenseList;
         try {
-            Expense expense = (Expense) arrayList.get(i);
+            Expense expense = (Expense) expenseList.get(i);
             ExpenseListAdapter$Holder holder = null;
             // Rows are inflated only when no recycled view is offered. A recycled view must come
             // from this adapter, because its tag is read back as the Holder.
             if (view == null) {
-                LayoutInflater layoutInflater = (LayoutInflater) context
+                LayoutInflater layoutInflater = (LayoutInflater) mContext
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 // The tablet flag picks the large layout here and the matching "_big" backgrounds
                 // below, so both must read the same flag value.
@@ -96,20 +94,20 @@ public final class ExpenseListAdapter extends BaseAdapter {
                 holder = (ExpenseListAdapter$Holder) view.getTag();
             }
             holder.tvName.setText(
-                    ((Expense) arrayList.get(i)).getName());
+                    expense.getName());
             if (AppData.isSymbolOnLeft) {
                 holder.tvAmount.setText(AppData.symbollocale + " " + Util.FormatDecimal(
-                        ((Expense) arrayList.get(i)).getAmount()));
+                        expense.getAmount()));
 
             } else {
                 holder.tvAmount.setText(Util.FormatDecimal(
-                        ((Expense) arrayList.get(i)).getAmount()) + " " + AppData.symbollocale);
+                        expense.getAmount()) + " " + AppData.symbollocale);
 
             }
             // Only paid expenses show a date. Other rows are cleared explicitly because a recycled
             // row may still hold the previous expense's date.
-            if (((Expense) arrayList.get(i)).getPaymentStatus() == Constants.ExpensePaymentStatus.PAID.ordinal()) {
-                Date date = ((Expense) arrayList.get(i)).getDate();
+            if (expense.getPaymentStatus() == Constants.ExpensePaymentStatus.PAID.ordinal()) {
+                Date date = expense.getDate();
                 DateFormat sdfyear = new SimpleDateFormat("dd.MM.yyyy");
                 sdfyear.setTimeZone(TimeZone.getDefault());
                 DateFormat saatformat = new SimpleDateFormat("HH:mm");
@@ -150,9 +148,9 @@ public final class ExpenseListAdapter extends BaseAdapter {
             // The payment status is used as an index into values(), so it must be a valid ordinal
             // of ExpensePaymentStatus. Otherwise the catch below logs the error and the row stays
             // partly bound.
-            holder.tvState.setText(Constants.ExpensePaymentStatus.values()[((Expense) arrayList.get(i))
+            holder.tvState.setText(Constants.ExpensePaymentStatus.values()[expense
                     .getPaymentStatus()].getDescription());
-            holder.tvState.setTextColor(Constants.ExpensePaymentStatus.values()[((Expense) arrayList.get(i))
+            holder.tvState.setTextColor(Constants.ExpensePaymentStatus.values()[expense
                     .getPaymentStatus()].getColor());
             holder.tvType.setText(expense.getType());
             // A new listener is created on every bind so that it captures the expense now shown.
@@ -203,7 +201,7 @@ public final class ExpenseListAdapter extends BaseAdapter {
             StringBuilder sb = new StringBuilder("getView error. ");
             // mContext is cast to Activity here, so the adapter must be created with an Activity
             // context.
-            LoginActivity$$ExternalSyntheticOutline0.m(e, (Activity) context, sb, log);
+            LoginActivity$$ExternalSyntheticOutline0.m(e, (Activity) mContext, sb, log);
         }
         return view;
     }
