@@ -902,8 +902,8 @@ public final class OnlineOrdersFragmentListAdapter extends BaseAdapter {
                         // every registered observer. The cast throws if the service is another
                         // OrderService, and that failure lands in the catch below.
                         notifyObservers(selectedOrder, ((OrderServiceImpl) orderService).getOrderItemListByOrderId((orderList.get(position).getId())));
-                    } catch (Throwable arg1) {
-                        arg1.printStackTrace();
+                    } catch (Throwable e) {
+                        e.printStackTrace();
                     }
                 }
 
@@ -915,8 +915,8 @@ public final class OnlineOrdersFragmentListAdapter extends BaseAdapter {
                 itemList.add(null);
             }
             itemList.set(position, grid);
-        } catch (Throwable arg3) {
-            log.error("getView error. ", arg3);
+        } catch (Throwable e) {
+            log.error("getView error. ", e);
         }
 
         return grid;
