@@ -3,7 +3,7 @@ package com.fenmeria.cloud.repositories
 import android.net.Uri
 import com.google.firebase.firestore.DocumentReference
 import com.google.firebase.storage.UploadTask
-import com.fenmeria.activity.SplashCloudCheckCallback
+import com.fenmeria.activity.MenuImageUploadedCallback
 import com.fenmeria.cloud.services.SaveCloudDataServiceForeground
 import com.fenmeria.model.Constants
 import com.fenmeria.model.OnlineSyncTable
@@ -47,7 +47,7 @@ class CloudUploadUrlCallback(
         val document = reference.collection(Constants.TableName.MENU.description)
             .document(menu.id.toString())
         val task = document.update("imgURl", url)
-        task.addOnSuccessListener(CloudSuccessListener(SplashCloudCheckCallback(uploadCounter, list, repository, menu, 2), 1))
+        task.addOnSuccessListener(CloudSuccessListener(MenuImageUploadedCallback(uploadCounter, list, repository, menu, 2), 1))
             .addOnFailureListener(CloudDataSyncRepositoryLambda19(repository, menu, 1))
     }
 }

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Ref
  * Runs when a menu's image link has been written to the cloud (classId 2). uploadCounter counts
  * the menus done; when it reaches the size of list, the menu image upload is marked Completed.
  */
-class SplashCloudCheckCallback(
+class MenuImageUploadedCallback(
     private val uploadCounter: Ref.IntRef,
     private val list: ArrayList<*>,
     private val repository: CloudDataSyncRepository,
