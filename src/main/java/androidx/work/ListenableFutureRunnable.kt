@@ -28,7 +28,7 @@ import com.fenmeria.activity.CashierUserActivity
 import com.fenmeria.activity.IdleStateCheckFragmentAppCompactActivity
 import com.fenmeria.activity.KitchenUserActivity
 import com.fenmeria.activity.LoginActivity
-import com.fenmeria.activity.LoginActivityOutline0
+import com.fenmeria.activity.ToastAndFailureLogging
 import com.fenmeria.activity.ServiceUserActivity
 import com.fenmeria.activity.SplashScreenActivity
 import com.fenmeria.activity.WaiterUserActivity
@@ -194,12 +194,12 @@ class ListenableFutureRunnable(val target: Any?, val parent: Int) : Runnable {
 
             24 -> {
                 val mealManagementFragment = target as MealManagementFragment?
-                LoginActivityOutline0.makeToast(R.string.noActivityFoundError, mealManagementFragment!!.requireContext(), 1)
+                ToastAndFailureLogging.makeToast(R.string.noActivityFoundError, mealManagementFragment!!.requireContext(), 1)
             }
 
             25 -> {
                 val menuManagementFragment = target as MenuManagementFragment?
-                LoginActivityOutline0.makeToast(R.string.noActivityFoundError, menuManagementFragment!!.requireActivity(), 1)
+                ToastAndFailureLogging.makeToast(R.string.noActivityFoundError, menuManagementFragment!!.requireActivity(), 1)
             }
 
             // Loads the stored USB printer ids, builds the print list and splits it between the
@@ -384,11 +384,11 @@ class ListenableFutureRunnable(val target: Any?, val parent: Int) : Runnable {
 
             27 -> {
                 val settingsFragment = target as OnlineSettingsActivity.SettingsFragment?
-                LoginActivityOutline0.makeToast(R.string.noActivityFoundError, settingsFragment!!.requireActivity(), 1)
+                ToastAndFailureLogging.makeToast(R.string.noActivityFoundError, settingsFragment!!.requireActivity(), 1)
             }
             28 -> {
                 val quickOrderFragment = target as QuickOrderFragment?
-                LoginActivityOutline0.makeToast(R.string.low_storage_error, quickOrderFragment!!.getContext(), 0)
+                ToastAndFailureLogging.makeToast(R.string.low_storage_error, quickOrderFragment!!.getContext(), 0)
             }
             else -> {
                 // A null target clears the report list's adapter; once the report's view is gone

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import com.google.firebase.firestore.DocumentSnapshot
 import com.fenmeria.activity.LoginActivity
-import com.fenmeria.activity.LoginActivityOutline0
+import com.fenmeria.activity.ToastAndFailureLogging
 import com.fenmeria.cloud.CreateAccountCallback
 import com.fenmeria.cloud.services.OnlineSystemServiceForeground
 import com.fenmeria.model.AppData
@@ -122,7 +122,7 @@ class CloudDataSyncRepositoryLambda26(
                     }
                 } catch (ex: Exception) {
                     // Every failure clears the flag so a later remote log request is not blocked.
-                    LoginActivityOutline0.logError("getRemoteLogRequest ->", ex, repository.log)
+                    ToastAndFailureLogging.logError("getRemoteLogRequest ->", ex, repository.log)
                     AppData.isRemoteLogInProgress.set(false)
                 }
             }

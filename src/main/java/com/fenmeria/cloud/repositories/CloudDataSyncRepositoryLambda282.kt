@@ -3,7 +3,7 @@ package com.fenmeria.cloud.repositories
 import com.google.android.gms.tasks.OnFailureListener
 import com.fenmeria.model.Constants
 import com.fenmeria.model.Menu
-import com.fenmeria.activity.LoginActivityOutline0
+import com.fenmeria.activity.ToastAndFailureLogging
 import java.util.Date
 import java.util.concurrent.atomic.AtomicLong
 import kotlin.jvm.internal.Ref
@@ -28,6 +28,6 @@ class CloudDataSyncRepositoryLambda282(
       repository.refreshSyncDatenew(currentVal, count, indexRef.element)
 
       CloudDataSyncRepository.notifySyncObservers(syncTime, Constants.TableName.MENU.getDescription())
-      LoginActivityOutline0.logFailure("getMenuImageState Failed (Jordan) ", it, repository.log)
+      ToastAndFailureLogging.logFailure("getMenuImageState Failed (Jordan) ", it, repository.log)
     }
 }

@@ -21,7 +21,7 @@ import com.google.firebase.auth.FirebaseAuthException
 import com.google.firebase.auth.FirebaseAuthInvalidUserException
 import com.google.firebase.auth.FirebaseAuthUserCollisionException
 import com.google.firebase.firestore.QuerySnapshot
-import com.fenmeria.activity.LoginActivityOutline0
+import com.fenmeria.activity.ToastAndFailureLogging
 import com.fenmeria.cloud.services.CloudDevicesSyncAndStatusServiceImpLambda4
 import com.fenmeria.util.VoteHelperLambda7
 import kotlin.jvm.internal.Ref
@@ -59,7 +59,7 @@ class CloudDataSyncRepositoryLambda303(
                 val repository = owner as CloudDataSyncRepository
                 val index = value as Ref.IntRef
                 val snapshot = extra as QuerySnapshot
-                LoginActivityOutline0.logFailure(
+                ToastAndFailureLogging.logFailure(
                     "getMenuImageState Failed ",
                     e,
                     repository.log

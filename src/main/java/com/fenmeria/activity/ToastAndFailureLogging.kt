@@ -7,7 +7,7 @@ import org.slf4j.Logger
 /**
  * Toasts and failure logging shared by the sync callbacks and screens.
  */
-object LoginActivityOutline0 {
+object ToastAndFailureLogging {
 
     /**
      * duration is Toast.LENGTH_SHORT (0) or Toast.LENGTH_LONG (1).
