@@ -149,24 +149,24 @@ public final class OnlineOrdersFragmentListAdapter extends BaseAdapter {
                 // Order types other than 0–6 and 10 set no image here, so such a row keeps the
                 // type icon of the recycled view. Types 0 and 2 share an icon in this branch, and
                 // so do 4 and 10.
-                if (orders.get(position).getOrderType() == 1) {
+                if (orders.get(position).getOrderType() == Constants.OrderType.POCKET_ORDER.getCode()) {
                     rowMealTableHolder.imgStatus.setImageResource(R.drawable.packet_order_icon_column);
 
-                } else if (orders.get(position).getOrderType() == 0) {
+                } else if (orders.get(position).getOrderType() == Constants.OrderType.REST_POCKET_ORDER.getCode()) {
                     rowMealTableHolder.imgStatus.setImageResource(R.drawable.onlineorder_icon_column);
 
-                } else if (orders.get(position).getOrderType() == 2) {
+                } else if (orders.get(position).getOrderType() == Constants.OrderType.REST_ORDER.getCode()) {
                     rowMealTableHolder.imgStatus.setImageResource(R.drawable.onlineorder_icon_column);
 
-                } else if (orders.get(position).getOrderType() == 3) {
+                } else if (orders.get(position).getOrderType() == Constants.OrderType.TABLE_ORDER.getCode()) {
                     rowMealTableHolder.imgStatus.setImageResource(R.drawable.online_order_icon_column);
-                } else if (orders.get(position).getOrderType() == 4) {
+                } else if (orders.get(position).getOrderType() == Constants.OrderType.ONLINE_ORDER.getCode()) {
                     rowMealTableHolder.imgStatus.setImageResource(R.drawable.jet_icon);
-                } else if (orders.get(position).getOrderType() == 5) {
+                } else if (orders.get(position).getOrderType() == Constants.OrderType.INSERT_MONEY_ORDER.getCode()) {
                     rowMealTableHolder.imgStatus.setImageResource(R.drawable.nothing);
-                } else if (orders.get(position).getOrderType() == 6) {
+                } else if (orders.get(position).getOrderType() == Constants.OrderType.ONLINE_CASHIER_ORDER.getCode()) {
                     rowMealTableHolder.imgStatus.setImageResource(R.drawable.packet_online_order_icon_column);
-                } else if (orders.get(position).getOrderType() == 10) {
+                } else if (orders.get(position).getOrderType() == Constants.OrderType.GATEAWAY_ORDER.getCode()) {
                     rowMealTableHolder.imgStatus.setImageResource(R.drawable.jet_icon);
                 }
                 // Payment icons are cleared and hidden before the payment pass. A recycled row
@@ -424,26 +424,26 @@ public final class OnlineOrdersFragmentListAdapter extends BaseAdapter {
                         }
                         // Types outside the listed values keep the column icon set earlier in this
                         // bind.
-                        if (orders.get(position).getOrderType() == 1) {
+                        if (orders.get(position).getOrderType() == Constants.OrderType.POCKET_ORDER.getCode()) {
                             rowMealTableHolder.imgStatus.setImageResource(R.drawable.packet_order_icon_white);
 
-                        } else if (orders.get(position).getOrderType() == 0) {
+                        } else if (orders.get(position).getOrderType() == Constants.OrderType.REST_POCKET_ORDER.getCode()) {
                             rowMealTableHolder.imgStatus.setImageResource(R.drawable.onlineorder_icon_white);
 
-                        } else if (orders.get(position).getOrderType() == 2) {
+                        } else if (orders.get(position).getOrderType() == Constants.OrderType.REST_ORDER.getCode()) {
                             rowMealTableHolder.imgStatus.setImageResource(R.drawable.onlineorder_icon_white);
 
-                        } else if (orders.get(position).getOrderType() == 3) {
+                        } else if (orders.get(position).getOrderType() == Constants.OrderType.TABLE_ORDER.getCode()) {
                             rowMealTableHolder.imgStatus.setImageResource(R.drawable.online_order_icon_white);
 
-                        } else if (orders.get(position).getOrderType() == 4) {
+                        } else if (orders.get(position).getOrderType() == Constants.OrderType.ONLINE_ORDER.getCode()) {
                             rowMealTableHolder.imgStatus.setImageResource(R.drawable.jet_icon_white);
-                        } else if (orders.get(position).getOrderType() == 5) {
+                        } else if (orders.get(position).getOrderType() == Constants.OrderType.INSERT_MONEY_ORDER.getCode()) {
                             rowMealTableHolder.imgStatus.setImageResource(R.drawable.nothing_white);
-                        } else if (orders.get(position).getOrderType() == 6) {
+                        } else if (orders.get(position).getOrderType() == Constants.OrderType.ONLINE_CASHIER_ORDER.getCode()) {
                             rowMealTableHolder.imgStatus.setImageResource(R.drawable.packet_online_order_icon_white);
 
-                        } else if (orders.get(position).getOrderType() == 10) {
+                        } else if (orders.get(position).getOrderType() == Constants.OrderType.GATEAWAY_ORDER.getCode()) {
                             rowMealTableHolder.imgStatus.setImageResource(R.drawable.jet_icon_white);
                         }
 
@@ -525,25 +525,25 @@ public final class OnlineOrdersFragmentListAdapter extends BaseAdapter {
                         }
                         // White type icons for an unselected odd row, with the same mapping as the
                         // branch with no selection.
-                        if (orders.get(position).getOrderType() == 1) {
+                        if (orders.get(position).getOrderType() == Constants.OrderType.POCKET_ORDER.getCode()) {
                             rowMealTableHolder.imgStatus.setImageResource(R.drawable.packet_order_icon_white);
 
-                        } else if (orders.get(position).getOrderType() == 0) {
+                        } else if (orders.get(position).getOrderType() == Constants.OrderType.REST_POCKET_ORDER.getCode()) {
                             rowMealTableHolder.imgStatus.setImageResource(R.drawable.onlineorder_icon_white);
 
-                        } else if (orders.get(position).getOrderType() == 2) {
+                        } else if (orders.get(position).getOrderType() == Constants.OrderType.REST_ORDER.getCode()) {
                             rowMealTableHolder.imgStatus.setImageResource(R.drawable.onlineorder_icon_white);
 
-                        } else if (orders.get(position).getOrderType() == 3) {
+                        } else if (orders.get(position).getOrderType() == Constants.OrderType.TABLE_ORDER.getCode()) {
                             rowMealTableHolder.imgStatus.setImageResource(R.drawable.online_order_icon_white);
 
-                        } else if (orders.get(position).getOrderType() == 4) {
+                        } else if (orders.get(position).getOrderType() == Constants.OrderType.ONLINE_ORDER.getCode()) {
                             rowMealTableHolder.imgStatus.setImageResource(R.drawable.jet_icon_white);
-                        } else if (orders.get(position).getOrderType() == 5) {
+                        } else if (orders.get(position).getOrderType() == Constants.OrderType.INSERT_MONEY_ORDER.getCode()) {
                             rowMealTableHolder.imgStatus.setImageResource(R.drawable.nothing_white);
-                        } else if (orders.get(position).getOrderType() == 6) {
+                        } else if (orders.get(position).getOrderType() == Constants.OrderType.ONLINE_CASHIER_ORDER.getCode()) {
                             rowMealTableHolder.imgStatus.setImageResource(R.drawable.packet_online_order_icon_white);
-                        } else if (orders.get(position).getOrderType() == 10) {
+                        } else if (orders.get(position).getOrderType() == Constants.OrderType.GATEAWAY_ORDER.getCode()) {
                             rowMealTableHolder.imgStatus.setImageResource(R.drawable.jet_icon_white);
 
                         }
@@ -555,24 +555,24 @@ public final class OnlineOrdersFragmentListAdapter extends BaseAdapter {
 
                 // In this branch, order type 2 has its own icon, onlineorder2. The other branch
                 // shares the type 0 icon.
-                if (orders.get(position).getOrderType() == 1) {
+                if (orders.get(position).getOrderType() == Constants.OrderType.POCKET_ORDER.getCode()) {
                     rowMealTableHolder.imgStatus.setImageResource(R.drawable.packet_order_icon_column);
 
-                } else if (orders.get(position).getOrderType() == 0) {
+                } else if (orders.get(position).getOrderType() == Constants.OrderType.REST_POCKET_ORDER.getCode()) {
                     rowMealTableHolder.imgStatus.setImageResource(R.drawable.onlineorder_icon_column);
 
-                } else if (orders.get(position).getOrderType() == 2) {
+                } else if (orders.get(position).getOrderType() == Constants.OrderType.REST_ORDER.getCode()) {
                     rowMealTableHolder.imgStatus.setImageResource(R.drawable.onlineorder2_icon_column);
 
-                } else if (orders.get(position).getOrderType() == 3) {
+                } else if (orders.get(position).getOrderType() == Constants.OrderType.TABLE_ORDER.getCode()) {
                     rowMealTableHolder.imgStatus.setImageResource(R.drawable.online_order_icon_column);
-                } else if (orders.get(position).getOrderType() == 4) {
+                } else if (orders.get(position).getOrderType() == Constants.OrderType.ONLINE_ORDER.getCode()) {
                     rowMealTableHolder.imgStatus.setImageResource(R.drawable.jet_icon);
-                } else if (orders.get(position).getOrderType() == 5) {
+                } else if (orders.get(position).getOrderType() == Constants.OrderType.INSERT_MONEY_ORDER.getCode()) {
                     rowMealTableHolder.imgStatus.setImageResource(R.drawable.nothing);
-                } else if (orders.get(position).getOrderType() == 6) {
+                } else if (orders.get(position).getOrderType() == Constants.OrderType.ONLINE_CASHIER_ORDER.getCode()) {
                     rowMealTableHolder.imgStatus.setImageResource(R.drawable.packet_online_order_icon_column);
-                } else if (orders.get(position).getOrderType() == 10) {
+                } else if (orders.get(position).getOrderType() == Constants.OrderType.GATEAWAY_ORDER.getCode()) {
                     rowMealTableHolder.imgStatus.setImageResource(R.drawable.jet_icon);
 
                 }
@@ -772,25 +772,25 @@ public final class OnlineOrdersFragmentListAdapter extends BaseAdapter {
                             }
                         }
                         // White type icons. Type 2 keeps its separate onlineorder2 image here.
-                        if (orders.get(position).getOrderType() == 1) {
+                        if (orders.get(position).getOrderType() == Constants.OrderType.POCKET_ORDER.getCode()) {
                             rowMealTableHolder.imgStatus.setImageResource(R.drawable.packet_order_icon_white);
 
-                        } else if (orders.get(position).getOrderType() == 0) {
+                        } else if (orders.get(position).getOrderType() == Constants.OrderType.REST_POCKET_ORDER.getCode()) {
                             rowMealTableHolder.imgStatus.setImageResource(R.drawable.onlineorder_icon_white);
 
-                        } else if (orders.get(position).getOrderType() == 2) {
+                        } else if (orders.get(position).getOrderType() == Constants.OrderType.REST_ORDER.getCode()) {
                             rowMealTableHolder.imgStatus.setImageResource(R.drawable.onlineorder2_icon_white);
 
-                        } else if (orders.get(position).getOrderType() == 3) {
+                        } else if (orders.get(position).getOrderType() == Constants.OrderType.TABLE_ORDER.getCode()) {
                             rowMealTableHolder.imgStatus.setImageResource(R.drawable.online_order_icon_white);
 
-                        } else if (orders.get(position).getOrderType() == 4) {
+                        } else if (orders.get(position).getOrderType() == Constants.OrderType.ONLINE_ORDER.getCode()) {
                             rowMealTableHolder.imgStatus.setImageResource(R.drawable.jet_icon_white);
-                        } else if (orders.get(position).getOrderType() == 5) {
+                        } else if (orders.get(position).getOrderType() == Constants.OrderType.INSERT_MONEY_ORDER.getCode()) {
                             rowMealTableHolder.imgStatus.setImageResource(R.drawable.nothing_white);
-                        } else if (orders.get(position).getOrderType() == 6) {
+                        } else if (orders.get(position).getOrderType() == Constants.OrderType.ONLINE_CASHIER_ORDER.getCode()) {
                             rowMealTableHolder.imgStatus.setImageResource(R.drawable.packet_online_order_icon_white);
-                        } else if (orders.get(position).getOrderType() == 10) {
+                        } else if (orders.get(position).getOrderType() == Constants.OrderType.GATEAWAY_ORDER.getCode()) {
                             rowMealTableHolder.imgStatus.setImageResource(R.drawable.jet_icon_white);
 
                         }
@@ -861,25 +861,25 @@ public final class OnlineOrdersFragmentListAdapter extends BaseAdapter {
                         }
                         // White type icons for an unselected odd row. Unlisted types keep the
                         // column icon.
-                        if (orders.get(position).getOrderType() == 1) {
+                        if (orders.get(position).getOrderType() == Constants.OrderType.POCKET_ORDER.getCode()) {
                             rowMealTableHolder.imgStatus.setImageResource(R.drawable.packet_order_icon_white);
 
-                        } else if (orders.get(position).getOrderType() == 0) {
+                        } else if (orders.get(position).getOrderType() == Constants.OrderType.REST_POCKET_ORDER.getCode()) {
                             rowMealTableHolder.imgStatus.setImageResource(R.drawable.onlineorder_icon_white);
 
-                        } else if (orders.get(position).getOrderType() == 2) {
+                        } else if (orders.get(position).getOrderType() == Constants.OrderType.REST_ORDER.getCode()) {
                             rowMealTableHolder.imgStatus.setImageResource(R.drawable.onlineorder2_icon_white);
 
-                        } else if (orders.get(position).getOrderType() == 3) {
+                        } else if (orders.get(position).getOrderType() == Constants.OrderType.TABLE_ORDER.getCode()) {
                             rowMealTableHolder.imgStatus.setImageResource(R.drawable.online_order_icon_white);
 
-                        } else if (orders.get(position).getOrderType() == 4) {
+                        } else if (orders.get(position).getOrderType() == Constants.OrderType.ONLINE_ORDER.getCode()) {
                             rowMealTableHolder.imgStatus.setImageResource(R.drawable.jet_icon_white);
-                        } else if (orders.get(position).getOrderType() == 5) {
+                        } else if (orders.get(position).getOrderType() == Constants.OrderType.INSERT_MONEY_ORDER.getCode()) {
                             rowMealTableHolder.imgStatus.setImageResource(R.drawable.nothing_white);
-                        } else if (orders.get(position).getOrderType() == 6) {
+                        } else if (orders.get(position).getOrderType() == Constants.OrderType.ONLINE_CASHIER_ORDER.getCode()) {
                             rowMealTableHolder.imgStatus.setImageResource(R.drawable.packet_online_order_icon_white);
-                        } else if (orders.get(position).getOrderType() == 10) {
+                        } else if (orders.get(position).getOrderType() == Constants.OrderType.GATEAWAY_ORDER.getCode()) {
                             rowMealTableHolder.imgStatus.setImageResource(R.drawable.jet_icon_white);
 
                         }
