@@ -268,8 +268,6 @@ class ExpenseManagementFragment : Fragment(), CashExpenseObserver, IOnBackPresse
             // pattern.
             var sdf = SimpleDateFormat("dd.MM.yyyy\nHH:mm:ss")
             txtExpenseDate.text = sdf.format(dateselected)
-            val orderListValues2 = ExpenseListAdapter()
-            orderListValues2.expenseList = ArrayList<Expense>()
             // Clearing before adding leaves this instance as the only expense observer, so an
             // earlier view of this screen no longer gets callbacks.
             AppData.mCashExpenseObservers.clear()
