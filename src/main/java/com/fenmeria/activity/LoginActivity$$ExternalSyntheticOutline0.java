@@ -21,7 +21,7 @@ public final class LoginActivity$$ExternalSyntheticOutline0 {
     /**
      * Shows the string resource in an alert on the activity.
      */
-    public static void m(int resId, Activity activity) {
+    public static void showAlert(int resId, Activity activity) {
         BaseActivity.showAlert(activity, resId, true);
     }
 
@@ -35,7 +35,7 @@ public final class LoginActivity$$ExternalSyntheticOutline0 {
     /**
      * Shows the error to the user and logs the prefix in sb followed by the error text.
      */
-    public static void m(Throwable e, Activity activity, StringBuilder sb, Logger log) {
+    public static void showErrorAndLog(Throwable e, Activity activity, StringBuilder sb, Logger log) {
         sb.append(Util.getErrorAndShowMsg(e, activity));
         log.error(sb.toString());
     }
@@ -43,7 +43,7 @@ public final class LoginActivity$$ExternalSyntheticOutline0 {
     /**
      * The string resource followed by the suffix, for example an option name and its number.
      */
-    public static String m(StringBuilder sb, String suffix, int resId) {
+    public static String resourceWithSuffix(StringBuilder sb, String suffix, int resId) {
         sb.append(LoginActivity.getStringResources().getString(resId));
         sb.append(suffix);
         return sb.toString();

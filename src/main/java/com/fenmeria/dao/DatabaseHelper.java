@@ -1146,18 +1146,18 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 obProductCategories.add(new Payment_Type(0L, LoginActivity.getStringResources().getString(R.string.tick), 3, 0));
                 // The numbered suffixes give each option row a different name argument, -1 and -2
                 // here and up to -4 in the other list.
-                obProductCategories.add(new Payment_Type(0L, LoginActivity$$ExternalSyntheticOutline0.m(new StringBuilder(), "-1", R.string.option), 1, 0));
-                obProductCategories.add(new Payment_Type(0L, LoginActivity$$ExternalSyntheticOutline0.m(new StringBuilder(), "-2", R.string.option), 1, 0));
+                obProductCategories.add(new Payment_Type(0L, LoginActivity$$ExternalSyntheticOutline0.resourceWithSuffix(new StringBuilder(), "-1", R.string.option), 1, 0));
+                obProductCategories.add(new Payment_Type(0L, LoginActivity$$ExternalSyntheticOutline0.resourceWithSuffix(new StringBuilder(), "-2", R.string.option), 1, 0));
             } else {
                 obProductCategories.add(new Payment_Type(0L, LoginActivity.getStringResources().getString(R.string.Cash), 2, 1));
                 obProductCategories.add(new Payment_Type(0L, LoginActivity.getStringResources().getString(R.string.Credit_Card), 2, 1));
                 obProductCategories.add(new Payment_Type(0L, LoginActivity.getStringResources().getString(R.string.Meal_Ticket), 1, 1));
                 obProductCategories.add(new Payment_Type(0L, LoginActivity.getStringResources().getString(R.string.tick), 3, 0));
                 obProductCategories.add(new Payment_Type(0L, "Zomato", 1, 0));
-                obProductCategories.add(new Payment_Type(0L, LoginActivity$$ExternalSyntheticOutline0.m(new StringBuilder(), "-1", R.string.option), 1, 0));
-                obProductCategories.add(new Payment_Type(0L, LoginActivity$$ExternalSyntheticOutline0.m(new StringBuilder(), "-2", R.string.option), 1, 0));
-                obProductCategories.add(new Payment_Type(0L, LoginActivity$$ExternalSyntheticOutline0.m(new StringBuilder(), "-3", R.string.option), 1, 0));
-                obProductCategories.add(new Payment_Type(0L, LoginActivity$$ExternalSyntheticOutline0.m(new StringBuilder(), "-4", R.string.option), 1, 0));
+                obProductCategories.add(new Payment_Type(0L, LoginActivity$$ExternalSyntheticOutline0.resourceWithSuffix(new StringBuilder(), "-1", R.string.option), 1, 0));
+                obProductCategories.add(new Payment_Type(0L, LoginActivity$$ExternalSyntheticOutline0.resourceWithSuffix(new StringBuilder(), "-2", R.string.option), 1, 0));
+                obProductCategories.add(new Payment_Type(0L, LoginActivity$$ExternalSyntheticOutline0.resourceWithSuffix(new StringBuilder(), "-3", R.string.option), 1, 0));
+                obProductCategories.add(new Payment_Type(0L, LoginActivity$$ExternalSyntheticOutline0.resourceWithSuffix(new StringBuilder(), "-4", R.string.option), 1, 0));
             }
 
             // Rows are inserted in list order, so reordering the list changes the order in which
@@ -1188,11 +1188,11 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
             obProductCategories.add(new Payment_Type(0L, LoginActivity.getStringResources().getString(R.string.Credit_Card), 2, 1));
             obProductCategories.add(new Payment_Type(0L, LoginActivity.getStringResources().getString(R.string.tick), 3, 0));
             obProductCategories.add(new Payment_Type(0L, LoginActivity.getStringResources().getString(R.string.Meal_Ticket), 1, 1));
-            obProductCategories.add(new Payment_Type(0L, LoginActivity$$ExternalSyntheticOutline0.m(new StringBuilder(), "-1", R.string.option), 1, 0));
-            obProductCategories.add(new Payment_Type(0L, LoginActivity$$ExternalSyntheticOutline0.m(new StringBuilder(), "-2", R.string.option), 1, 0));
-            obProductCategories.add(new Payment_Type(0L, LoginActivity$$ExternalSyntheticOutline0.m(new StringBuilder(), "-3", R.string.option), 1, 0));
-            obProductCategories.add(new Payment_Type(0L, LoginActivity$$ExternalSyntheticOutline0.m(new StringBuilder(), "-4", R.string.option), 1, 0));
-            obProductCategories.add(new Payment_Type(0L, LoginActivity$$ExternalSyntheticOutline0.m(new StringBuilder(), "-5", R.string.option), 1, 0));
+            obProductCategories.add(new Payment_Type(0L, LoginActivity$$ExternalSyntheticOutline0.resourceWithSuffix(new StringBuilder(), "-1", R.string.option), 1, 0));
+            obProductCategories.add(new Payment_Type(0L, LoginActivity$$ExternalSyntheticOutline0.resourceWithSuffix(new StringBuilder(), "-2", R.string.option), 1, 0));
+            obProductCategories.add(new Payment_Type(0L, LoginActivity$$ExternalSyntheticOutline0.resourceWithSuffix(new StringBuilder(), "-3", R.string.option), 1, 0));
+            obProductCategories.add(new Payment_Type(0L, LoginActivity$$ExternalSyntheticOutline0.resourceWithSuffix(new StringBuilder(), "-4", R.string.option), 1, 0));
+            obProductCategories.add(new Payment_Type(0L, LoginActivity$$ExternalSyntheticOutline0.resourceWithSuffix(new StringBuilder(), "-5", R.string.option), 1, 0));
 
             // Same insert pattern as the REPOS branch. Clearing first keeps a conditional ID from
             // leaking between rows.
@@ -5459,9 +5459,9 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
             paymentTypeList.add(new Payment_Type(0L,
                 LoginActivity.getStringResources().getString(R.string.tick), 1, 0));
             paymentTypeList.add(new Payment_Type(0L,
-                LoginActivity$$ExternalSyntheticOutline0.m(new StringBuilder(), "-1", R.string.option), 1, 0));
+                LoginActivity$$ExternalSyntheticOutline0.resourceWithSuffix(new StringBuilder(), "-1", R.string.option), 1, 0));
             paymentTypeList.add(new Payment_Type(0L,
-                LoginActivity$$ExternalSyntheticOutline0.m(new StringBuilder(), "-2", R.string.option), 1, 0));
+                LoginActivity$$ExternalSyntheticOutline0.resourceWithSuffix(new StringBuilder(), "-2", R.string.option), 1, 0));
           } else {
             paymentTypeList.add(new Payment_Type(0L, "Nakit", 2, 1));
             paymentTypeList.add(new Payment_Type(0L, "Kredi Kart\u0131", 2, 1));
@@ -5471,13 +5471,13 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 LoginActivity.getStringResources().getString(R.string.tick), 1, 0));
             paymentTypeList.add(new Payment_Type(0L, "Zomato", 1, 0));
             paymentTypeList.add(new Payment_Type(0L,
-                LoginActivity$$ExternalSyntheticOutline0.m(new StringBuilder(), "-1", R.string.option), 1, 0));
+                LoginActivity$$ExternalSyntheticOutline0.resourceWithSuffix(new StringBuilder(), "-1", R.string.option), 1, 0));
             paymentTypeList.add(new Payment_Type(0L,
-                LoginActivity$$ExternalSyntheticOutline0.m(new StringBuilder(), "-2", R.string.option), 1, 0));
+                LoginActivity$$ExternalSyntheticOutline0.resourceWithSuffix(new StringBuilder(), "-2", R.string.option), 1, 0));
             paymentTypeList.add(new Payment_Type(0L,
-                LoginActivity$$ExternalSyntheticOutline0.m(new StringBuilder(), "-3", R.string.option), 1, 0));
+                LoginActivity$$ExternalSyntheticOutline0.resourceWithSuffix(new StringBuilder(), "-3", R.string.option), 1, 0));
             paymentTypeList.add(new Payment_Type(0L,
-                LoginActivity$$ExternalSyntheticOutline0.m(new StringBuilder(), "-4", R.string.option), 1, 0));
+                LoginActivity$$ExternalSyntheticOutline0.resourceWithSuffix(new StringBuilder(), "-4", R.string.option), 1, 0));
           }
         } else {
           paymentTypeList.add(new Payment_Type(0L, "Nakit", 2, 1));
@@ -5487,15 +5487,15 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
           paymentTypeList.add(new Payment_Type(0L,
               LoginActivity.getStringResources().getString(R.string.Meal_Ticket), 1, 1));
           paymentTypeList.add(new Payment_Type(0L,
-              LoginActivity$$ExternalSyntheticOutline0.m(new StringBuilder(), "-1", R.string.option), 1, 0));
+              LoginActivity$$ExternalSyntheticOutline0.resourceWithSuffix(new StringBuilder(), "-1", R.string.option), 1, 0));
           paymentTypeList.add(new Payment_Type(0L,
-              LoginActivity$$ExternalSyntheticOutline0.m(new StringBuilder(), "-2", R.string.option), 1, 0));
+              LoginActivity$$ExternalSyntheticOutline0.resourceWithSuffix(new StringBuilder(), "-2", R.string.option), 1, 0));
           paymentTypeList.add(new Payment_Type(0L,
-              LoginActivity$$ExternalSyntheticOutline0.m(new StringBuilder(), "-3", R.string.option), 1, 0));
+              LoginActivity$$ExternalSyntheticOutline0.resourceWithSuffix(new StringBuilder(), "-3", R.string.option), 1, 0));
           paymentTypeList.add(new Payment_Type(0L,
-              LoginActivity$$ExternalSyntheticOutline0.m(new StringBuilder(), "-4", R.string.option), 1, 0));
+              LoginActivity$$ExternalSyntheticOutline0.resourceWithSuffix(new StringBuilder(), "-4", R.string.option), 1, 0));
           paymentTypeList.add(new Payment_Type(0L,
-              LoginActivity$$ExternalSyntheticOutline0.m(new StringBuilder(), "-5", R.string.option), 1, 0));
+              LoginActivity$$ExternalSyntheticOutline0.resourceWithSuffix(new StringBuilder(), "-5", R.string.option), 1, 0));
         }
         for (Payment_Type paymentType : paymentTypeList) {
           values.clear();

@@ -49,7 +49,7 @@ public final class ExpenseListAdapter$DynamicOnClickListener implements android.
             }
         } catch (Throwable e) {
             StringBuilder sb = new StringBuilder("onClick error. ");
-            LoginActivity$$ExternalSyntheticOutline0.m(e, (Activity) adapter.mContext, sb,
+            LoginActivity$$ExternalSyntheticOutline0.showErrorAndLog(e, (Activity) adapter.mContext, sb,
                     ExpenseListAdapter.log);
         }
     }

@@ -201,7 +201,7 @@ public final class ExpenseListAdapter extends BaseAdapter {
             StringBuilder sb = new StringBuilder("getView error. ");
             // mContext is cast to Activity here, so the adapter must be created with an Activity
             // context.
-            LoginActivity$$ExternalSyntheticOutline0.m(e, (Activity) mContext, sb, log);
+            LoginActivity$$ExternalSyntheticOutline0.showErrorAndLog(e, (Activity) mContext, sb, log);
         }
         return view;
     }

@@ -215,7 +215,7 @@ public final class ReportDetailAdapter extends BaseAdapter {
         catch (Throwable t) {
             // mContext is the FragmentActivity passed to the constructor, so the cast to Activity
             // holds.
-            LoginActivity$$ExternalSyntheticOutline0.m(t, (Activity) this.mContext, new StringBuilder("getView error. "), log);
+            LoginActivity$$ExternalSyntheticOutline0.showErrorAndLog(t, (Activity) this.mContext, new StringBuilder("getView error. "), log);
         }
         return view;
     }

@@ -104,7 +104,7 @@ public final class CourierTakePaymentClickListener implements View.OnClickListen
 			
 								alertDialog.show();
 							} else payment.takePayment();
-					} else LoginActivity$$ExternalSyntheticOutline0.m(R.string.no_receive_payment_auth, payment.requireActivity());
+					} else LoginActivity$$ExternalSyntheticOutline0.showAlert(R.string.no_receive_payment_auth, payment.requireActivity());
 			
 				return;
 			case 1:
