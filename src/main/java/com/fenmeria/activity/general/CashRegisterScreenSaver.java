@@ -299,21 +299,21 @@ public class CashRegisterScreenSaver extends Activity {
         // opens the waiter store page.
         llApp1.setOnClickListener(v -> {
             try {
-                Intent facebookIntent = new Intent(Intent.ACTION_VIEW);
+                Intent storeIntent = new Intent(Intent.ACTION_VIEW);
                 if (screenSaverMode == Constants.ScreenSaverMode.FIRST_PAIR_OF_APPS.getCode()) {
                     if (FLAVOR.equals(Constants.FlavorType.REPOS.getDescription())
                             || FLAVOR.equals(Constants.FlavorType.REPOS_PLAY_STORE.getDescription())) {
                         //MarketPOS
-                        facebookIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.bupos"));
+                        storeIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.bupos"));
                     } else {
                         //RePOS
-                        facebookIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.fenmeria"));
+                        storeIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.fenmeria"));
                     }
                 } else {
                     //Repos Waiter
-                    facebookIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.reposwaiter"));
+                    storeIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.reposwaiter"));
                 }
-                startActivity(facebookIntent);
+                startActivity(storeIntent);
             } catch (ActivityNotFoundException e) {
                 // With no app to handle the link, the user sees a message and the screen saver
                 // stays open.
@@ -326,15 +326,15 @@ public class CashRegisterScreenSaver extends Activity {
         // page.
         llApp2.setOnClickListener(v -> {
             try {
-                Intent facebookIntent = new Intent(Intent.ACTION_VIEW);
+                Intent storeIntent = new Intent(Intent.ACTION_VIEW);
                 if (screenSaverMode == Constants.ScreenSaverMode.FIRST_PAIR_OF_APPS.getCode()) {
                     //AyPOS
-                    facebookIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.aypos"));
+                    storeIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.aypos"));
                 } else {
                     //Repos Kitchen
-                    facebookIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.reposkitchen"));
+                    storeIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.reposkitchen"));
                 }
-                startActivity(facebookIntent);
+                startActivity(storeIntent);
             } catch (ActivityNotFoundException e) {
                 runOnUiThread(() -> Toast.makeText(CashRegisterScreenSaver.this, LoginActivity.getStringResources().getString(R.string.noActivityFoundError), Toast.LENGTH_LONG).show());
                 log.error(e.getMessage());
