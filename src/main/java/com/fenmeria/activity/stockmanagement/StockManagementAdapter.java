@@ -186,8 +186,8 @@ public final class StockManagementAdapter extends BaseAdapter implements AdminSt
 				}
 			}
 
-			final double price = ((Meal) mealList.get(position)).getPrice();
-			final double purchasePrice = ((Meal) mealList.get(position)).getPurchasePrice();
+			final double price = mMeal.getPrice();
+			final double purchasePrice = mMeal.getPurchasePrice();
 
 			// A null or empty barcode is shown as "-".
 			if (mMeal.getMealQr() != null) {
@@ -235,7 +235,7 @@ public final class StockManagementAdapter extends BaseAdapter implements AdminSt
 
 				// Selection is matched by meal name, so meals sharing a name are checked together.
 				for (StockModel stockModel : AppData.selectedStockOperations) {
-					if (((Meal) this.mealList.get(position)).getMealName().equals(stockModel.getMeal().getMealName())) {
+					if (mMeal.getMealName().equals(stockModel.getMeal().getMealName())) {
 						mHolder.checkBox.setChecked(true);
 					}
 				}
@@ -264,8 +264,8 @@ public final class StockManagementAdapter extends BaseAdapter implements AdminSt
 			
 			// New listeners are set on every bind so a recycled view acts on the meal it currently
 			// shows.
-			mHolder.row.setOnClickListener(new StockManagementAdapter$DynamicOnClickListener(this, view, (Meal) mealList.get(position), R.id.primary_target_stock));
-			mHolder.checkBox.setOnClickListener(new StockManagementAdapter$DynamicOnClickListener(this, view, (Meal) mealList.get(position), R.id.checkBoxSelectedItem));
+			mHolder.row.setOnClickListener(new StockManagementAdapter$DynamicOnClickListener(this, view, mMeal, R.id.primary_target_stock));
+			mHolder.checkBox.setOnClickListener(new StockManagementAdapter$DynamicOnClickListener(this, view, mMeal, R.id.checkBoxSelectedItem));
 			view.findViewById(R.id.imgchart).setOnClickListener(v -> new StockStatusAdapter(context, mealList, AppData.mainApplication.component.getStockHistoryService()).showHistory(mMeal));
 		} catch (final Throwable th) {
 			log.error("getView error. " + ((Activity)context).getString(R.string.err_msg_ex1, th.getMessage()), th);
