@@ -154,7 +154,7 @@ class CustomerManagementListAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
         // Only the first address is shown.
         if (customerManagementListAdapter.customerList[position].customerAddressList != null) {
             if (customerManagementListAdapter.customerList[position].customerAddressList.size > 0) {
-                val address = (customerManagementListAdapter.customerList[position].customerAddressList[0] as Customer.CustomerAddress).address
+                val address = customerManagementListAdapter.customerList[position].customerAddressList[0].address
                 tvAdress.text = address
             }
         }
