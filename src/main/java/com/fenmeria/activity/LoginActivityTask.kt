@@ -18,11 +18,11 @@ class LoginActivityTask(
     private val rootView: View,
     private val cloudMessage: String,
     private val review: CheckBox,
-    private val eM: IntArray
+    private val reportKind: IntArray
 ) : Thread() {
 
     override fun run() {
-        LoginActivity.log.info("LoginActivityTask -> " + (if (eM[0] == 0) "problem" else "suggestion") + " report")
+        LoginActivity.log.info("LoginActivityTask -> " + (if (reportKind[0] == 0) "problem" else "suggestion") + " report")
         try {
             val mailIntent = ReportProblemService().reportProblem(rootView, cloudMessage)
             activity.runOnUiThread {

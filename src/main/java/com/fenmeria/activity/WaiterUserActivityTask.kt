@@ -19,7 +19,7 @@ class WaiterUserActivityTask(
     private val rootView: View,
     private val cloudMessage: String,
     private val review: CheckBox,
-    private val eM: IntArray,
+    private val reportKind: IntArray,
     private val who: Int
 ) : Thread() {
 
@@ -31,7 +31,7 @@ class WaiterUserActivityTask(
     }
 
     override fun run() {
-        LoginActivity.log.info("WaiterUserActivityTask($who) -> " + (if (eM[0] == 0) "problem" else "suggestion") + " report")
+        LoginActivity.log.info("WaiterUserActivityTask($who) -> " + (if (reportKind[0] == 0) "problem" else "suggestion") + " report")
         try {
             val mailIntent = ReportProblemService().reportProblem(rootView, cloudMessage)
             activity.runOnUiThread {

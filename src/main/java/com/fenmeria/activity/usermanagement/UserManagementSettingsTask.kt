@@ -19,11 +19,11 @@ class UserManagementSettingsTask(
     private val rootView: View,
     private val cloudMessage: String,
     private val review: CheckBox,
-    private val eM: IntArray
+    private val reportKind: IntArray
 ) : Thread() {
 
     override fun run() {
-        UserManagementSettings.log.info("UserManagementSettingsTask -> " + (if (eM[0] == 0) "problem" else "suggestion") + " report")
+        UserManagementSettings.log.info("UserManagementSettingsTask -> " + (if (reportKind[0] == 0) "problem" else "suggestion") + " report")
         try {
             val mailIntent = ReportProblemService().reportProblem(rootView, cloudMessage)
             activity.runOnUiThread {
