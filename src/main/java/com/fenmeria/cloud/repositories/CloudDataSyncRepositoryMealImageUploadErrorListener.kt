@@ -6,7 +6,7 @@ import com.fenmeria.model.Meal
 /**
  * Logs a failed meal image upload with the meal name; no counter advances.
  */
-class CloudDataSyncRepositoryLambda33(private val repository: CloudDataSyncRepository, private val meal: Meal) : OnFailureListener {
+class CloudDataSyncRepositoryMealImageUploadErrorListener(private val repository: CloudDataSyncRepository, private val meal: Meal) : OnFailureListener {
     override fun onFailure(exception: Exception) {
         repository.log.info("Error -> uploadMealImagesToCloud->" + meal.mealName + " Exception : " + exception)
     }
