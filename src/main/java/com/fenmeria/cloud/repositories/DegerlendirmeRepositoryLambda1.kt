@@ -27,7 +27,7 @@ class DegerlendirmeRepositoryLambda1(
             5 -> (callback as SplashCloudCheckActivityLambda26).invoke(result)
             6 -> (callback as CloudDataSyncRepositoryLambda26).invoke(result)
             7 -> (callback as CloudDataSyncRepositoryLambda39).invoke(result)
-            8 -> (callback as CloudDataSyncRepositoryLambda42).invoke(result as UploadTask.TaskSnapshot)
+            8 -> (callback as CloudDataSyncRepositoryMealImageUrlListener).invoke(result as UploadTask.TaskSnapshot)
             9 -> callback.invoke(result)
             10 -> callback.invoke(result)
             11 -> (callback as CloudDataSyncRepositoryLambda31).invoke(result)

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref
  * Resolves one uploaded meal image's download URL. The meal document is written only after every
  * image of the meal has its URL.
  */
-class CloudDataSyncRepositoryLambda42(private val image: Meal.MealImage, private val ref: Ref.IntRef, private val meal: Meal, private val reference: DocumentReference,
+class CloudDataSyncRepositoryMealImageUrlListener(private val image: Meal.MealImage, private val ref: Ref.IntRef, private val meal: Meal, private val reference: DocumentReference,
                                       private val ref1: Ref.IntRef, private val list: ArrayList<Meal.MealImage>, private val repository: CloudDataSyncRepository, private val limit: Int) : Function1<UploadTask.TaskSnapshot, Unit> {
     override fun invoke(p1: UploadTask.TaskSnapshot) {
         p1.metadata!!.reference!!.downloadUrl.addOnSuccessListener {
