@@ -51,7 +51,7 @@ class CloudDataSyncRepositoryLambda31(private val image: Meal.MealImage?, privat
                     // Long.MAX_VALUE puts no size limit on the download. The path is path + "/" +
                     // table description + "/Rest_Image/" + restaurant id.
                     val task = storageReference!!.child(path + "/" + Constants.TableName.RESTAURANT_DATA.description + "/Rest_Image/" + data.id).getBytes(Long.MAX_VALUE)
-                    val lambda = CloudDataSyncRepositoryLambda52(data, repository, ref, snapshot)
+                    val lambda = CloudDataSyncRepositoryRestImageDownloadListener(data, repository, ref, snapshot)
                     task.addOnSuccessListener {
                         lambda(it)
                     }.addOnFailureListener(CloudDataSyncRepositoryErrorListener(repository, 9))

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref
 /**
  * Success handler for one restaurant image download.
  */
-class CloudDataSyncRepositoryLambda52(private val data: RestaurantData, private val repository: CloudDataSyncRepository, private val ref: Ref.IntRef, private val snapshot: QuerySnapshot) : Function1<ByteArray?, Unit> {
+class CloudDataSyncRepositoryRestImageDownloadListener(private val data: RestaurantData, private val repository: CloudDataSyncRepository, private val ref: Ref.IntRef, private val snapshot: QuerySnapshot) : Function1<ByteArray?, Unit> {
     override fun invoke(p1: ByteArray?) {
         // The bytes are stored before the local update so the saved row carries the image.
         data.imgRest = p1
