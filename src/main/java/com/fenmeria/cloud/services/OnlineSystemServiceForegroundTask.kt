@@ -12,7 +12,7 @@ import com.fenmeria.cloud.dagger.MainApplication
 import com.fenmeria.cloud.models.SurveyInfo
 import com.fenmeria.cloud.repositories.CloudDataSyncRepositoryErrorListener
 import com.fenmeria.cloud.repositories.CloudDataSyncRepositoryLambda26
-import com.fenmeria.cloud.repositories.CloudDataSyncRepositoryLambda30
+import com.fenmeria.cloud.repositories.CloudDataSyncRepositoryCloudVersionListener
 import com.fenmeria.cloud.repositories.CloudDataSyncRepositorySuccessListener
 import com.fenmeria.cloud.repositories.CloudOperationsListener
 import com.fenmeria.cloud.repositories.DegerlendirmeRepository
@@ -221,7 +221,7 @@ class OnlineSystemServiceForegroundTask(
                         .document(Constants.FireStoreCollections.DB_TABLES.description)
                         .collection(Constants.FireStoreCollections.SETTINGS.description)
                         .document(Constants.FireStoreCollections.CLOUD_VERSION.description)
-                        .addSnapshotListener(CloudDataSyncRepositoryLambda30(versionRepository))
+                        .addSnapshotListener(CloudDataSyncRepositoryCloudVersionListener(versionRepository))
                 }
                 // As with syncListener, this is null after a run without a signed-in user.
                 foreground.versionListener = versionRegistration

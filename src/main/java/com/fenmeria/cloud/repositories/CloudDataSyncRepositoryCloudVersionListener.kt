@@ -9,7 +9,7 @@ import com.fenmeria.model.Constants
 /**
  * Watches the cloud version document and re-reads the cloud interface settings when the version changes.
  */
-class CloudDataSyncRepositoryLambda30(private val repository: CloudDataSyncRepository) : EventListener<DocumentSnapshot> {
+class CloudDataSyncRepositoryCloudVersionListener(private val repository: CloudDataSyncRepository) : EventListener<DocumentSnapshot> {
     override fun onEvent(snapshot: DocumentSnapshot?, error: FirebaseFirestoreException?) {
       // Errors and empty snapshots are ignored, and the listener waits for the next event.
       if ((error != null) || (snapshot == null)) {
