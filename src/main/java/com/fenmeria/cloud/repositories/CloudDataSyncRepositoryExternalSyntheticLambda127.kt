@@ -256,7 +256,7 @@ class CloudDataSyncRepositoryExternalSyntheticLambda127 private constructor(
 								), 22
 							)
 						).addOnFailureListener(
-								CloudDataSyncRepositoryLambda282(
+								CloudDataSyncRepositoryMenuImageErrorListener(
 									menu, repository, syncDateRef, syncCounterRef, syncCount, retryRef, recordId
 								)
 							)

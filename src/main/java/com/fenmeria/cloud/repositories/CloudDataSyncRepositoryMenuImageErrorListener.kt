@@ -8,7 +8,7 @@ import java.util.Date
 import java.util.concurrent.atomic.AtomicLong
 import kotlin.jvm.internal.Ref
 
-class CloudDataSyncRepositoryLambda282(
+class CloudDataSyncRepositoryMenuImageErrorListener(
     private val menu: Menu,
     private val repository: CloudDataSyncRepository,
     private val dateRef: Ref.ObjectRef<*>,
