@@ -2686,7 +2686,7 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
       * to the matching Firestore query and local service call.
       */
      @JvmStatic
-     fun `getCloudOperationsListRealTime$lambda$182$lambda$180`(
+     fun applyCloudOperation(
         repository: CloudDataSyncRepository,
         logg: String,
         logg2: String,

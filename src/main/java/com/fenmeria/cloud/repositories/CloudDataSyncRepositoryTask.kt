@@ -30,7 +30,7 @@ class CloudDataSyncRepositoryTask(
 ) : Runnable {
 
     override fun run() {
-        CloudDataSyncRepository.`getCloudOperationsListRealTime$lambda$182$lambda$180`(
+        CloudDataSyncRepository.applyCloudOperation(
             repository,
             deviceId,
             cashRegisterId,
