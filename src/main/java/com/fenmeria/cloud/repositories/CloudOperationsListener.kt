@@ -23,8 +23,7 @@ class CloudOperationsListener(
     private val reference: DocumentReference,
     private val auth: FirebaseAuth,
     private val restaurantId: String) : EventListener<QuerySnapshot> {
-    override fun onEvent(snapshots0: QuerySnapshot?, e: FirebaseFirestoreException?) {
-        val snapshots = snapshots0 as QuerySnapshot?
+    override fun onEvent(snapshots: QuerySnapshot?, e: FirebaseFirestoreException?) {
 
         if (e != null) {
             // On a listener error the event is dropped, and the snapshot may be null.
@@ -72,41 +71,26 @@ class CloudOperationsListener(
                         // A record without deviceID is treated as coming from device "".
                         val deviceID = if (any["deviceID"] != null) any["deviceID"] as String else ""
 
-                        val deviceIdVal = deviceID
-                        val cashRegisterIdVal = cashRegisterId
-                        val deviceNameVal = deviceName
-                        val deviceRefVal = id
-                        val tableNameVal = tableName
-                        val operationTypeVal = type
-                        val idVal = itemId
-                        val dateRefVal = syncDate
-                        val cloudOperationRefVal = reference
-                        val dateRefCollectionVal = dateRef
-                        val listSizeVal = size
-                        val cloudOperationsCounterRefVal = sizeRef
-                        val authVal = auth
-                        val restaurantIdVal = restaurantId
-
                         // submit returns right away, so the finally clears the flag once tasks are
                         // queued, not when they have finished.
                         AppData.cloudExecutorService.submit(
                             ScaleDialogTask(
                                 CloudDataSyncRepositoryTask(
                                     repository,
-                                    deviceIdVal,
-                                    cashRegisterIdVal,
-                                    deviceNameVal,
-                                    deviceRefVal,
-                                    tableNameVal,
-                                    operationTypeVal,
-                                    idVal,
-                                    dateRefVal,
-                                    cloudOperationRefVal,
-                                    dateRefCollectionVal,
-                                    listSizeVal,
-                                    cloudOperationsCounterRefVal,
-                                    authVal,
-                                    restaurantIdVal,
+                                    deviceID,
+                                    cashRegisterId,
+                                    deviceName,
+                                    id,
+                                    tableName,
+                                    type,
+                                    itemId,
+                                    syncDate,
+                                    reference,
+                                    dateRef,
+                                    size,
+                                    sizeRef,
+                                    auth,
+                                    restaurantId,
                                     e
                                 ),
                                 9
