@@ -2688,10 +2688,10 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
      @JvmStatic
      fun applyCloudOperation(
         repository: CloudDataSyncRepository,
-        logg: String,
-        logg2: String,
-        logg3: String,
-        logg4: Long,
+        operationDeviceId: String,
+        uniqueId: String,
+        androidId: String,
+        operationId: Long,
         tableName: String,
         operationType: Int,
         itemId: Long,
@@ -2713,15 +2713,16 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
             }
 
             // itemExist decides whether the operation is applied (false) or only logged and
-            // counted (true). From sync version 27 on, it is false exactly when logg differs from
-            // logg2. Below 27, a non-empty logg is compared with logg3. Otherwise the
-            // CLOUD_OPERATIONS table is queried for logg4, which is a local lookup on every call.
+            // counted (true). From sync version 27 on, it is false exactly when operationDeviceId
+            // differs from uniqueId. Below 27, a non-empty operationDeviceId is compared with
+            // androidId. Otherwise the CLOUD_OPERATIONS table is queried for operationId, which is a
+            // local lookup on every call.
             var itemExist = true
             if (AppData.syncVersion >= 27) {
-                if (logg != logg2) itemExist = false
+                if (operationDeviceId != uniqueId) itemExist = false
             } else {
-                itemExist = if (logg != "") logg == logg3 else {
-                    repository.isDataExists(Constants.TableName.CLOUD_OPERATIONS.description, logg4)
+                itemExist = if (operationDeviceId != "") operationDeviceId == androidId else {
+                    repository.isDataExists(Constants.TableName.CLOUD_OPERATIONS.description, operationId)
                 }
             }
 

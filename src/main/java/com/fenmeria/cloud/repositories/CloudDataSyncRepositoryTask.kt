@@ -12,9 +12,9 @@ import kotlin.jvm.internal.Ref
  */
 class CloudDataSyncRepositoryTask(
     private val repository: CloudDataSyncRepository,
-    private val deviceId: String,
-    private val cashRegisterId: String,
-    private val deviceName: String,
+    private val operationDeviceId: String,
+    private val uniqueId: String,
+    private val androidId: String,
     private val operationId: Long,
     private val tableName: String,
     private val operationType: Int,
@@ -25,16 +25,16 @@ class CloudDataSyncRepositoryTask(
     private val listSize: Int,
     private val counterRef: Ref.IntRef,
     private val auth: FirebaseAuth,
-    private val restaurantId: String,
+    private val masterMail: String,
     private val error: FirebaseFirestoreException?
 ) : Runnable {
 
     override fun run() {
         CloudDataSyncRepository.applyCloudOperation(
             repository,
-            deviceId,
-            cashRegisterId,
-            deviceName,
+            operationDeviceId,
+            uniqueId,
+            androidId,
             operationId,
             tableName,
             operationType,
@@ -45,7 +45,7 @@ class CloudDataSyncRepositoryTask(
             listSize,
             counterRef,
             auth,
-            restaurantId,
+            masterMail,
             error
         )
     }

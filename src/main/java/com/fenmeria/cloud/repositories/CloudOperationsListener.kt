@@ -18,11 +18,11 @@ import kotlin.jvm.internal.Ref
  */
 class CloudOperationsListener(
     private val repository: CloudDataSyncRepository,
-    private val cashRegisterId: String,
-    private val deviceName: String,
+    private val uniqueId: String,
+    private val androidId: String,
     private val reference: DocumentReference,
     private val auth: FirebaseAuth,
-    private val restaurantId: String) : EventListener<QuerySnapshot> {
+    private val masterMail: String) : EventListener<QuerySnapshot> {
     override fun onEvent(snapshots: QuerySnapshot?, e: FirebaseFirestoreException?) {
 
         if (e != null) {
@@ -78,8 +78,8 @@ class CloudOperationsListener(
                                 CloudDataSyncRepositoryTask(
                                     repository,
                                     deviceID,
-                                    cashRegisterId,
-                                    deviceName,
+                                    uniqueId,
+                                    androidId,
                                     id,
                                     tableName,
                                     type,
@@ -90,7 +90,7 @@ class CloudOperationsListener(
                                     size,
                                     sizeRef,
                                     auth,
-                                    restaurantId,
+                                    masterMail,
                                     e
                                 ),
                                 9
