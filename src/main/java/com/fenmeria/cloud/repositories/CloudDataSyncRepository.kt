@@ -150,69 +150,69 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
 
     /**
      * Each service is pulled from the application component with !!, so construction throws a
-     * ClassCastException if the component is not a DaggerAppComponent and a NullPointerException
-     * if it or the service is null. Property initializers and init blocks run top to bottom, so
-     * the first missing service in this order is the one reported.
+     * NullPointerException if the component or the service is null. Property initializers and
+     * init blocks run top to bottom, so the first missing service in this order is the one
+     * reported.
      */
     @JvmField
     val mealService =
-        (AppData.mainApplication.component as DaggerAppComponent?)!!.mealService!!
+        AppData.mainApplication.component!!.mealService!!
     @JvmField
     val mealCategoryService =
-        (AppData.mainApplication.component as DaggerAppComponent?)!!.mealCategoryService!!
+        AppData.mainApplication.component!!.mealCategoryService!!
     @JvmField
     val customerService =
-        (AppData.mainApplication.component as DaggerAppComponent?)!!.customerService!!
+        AppData.mainApplication.component!!.customerService!!
     @JvmField
     val tableService =
-        (AppData.mainApplication.component as DaggerAppComponent?)!!.tableService!!
+        AppData.mainApplication.component!!.tableService!!
 
     /**
      * This only checks that the service resolves. The value is not kept, so construction fails if
      * it is null.
      */
     init {
-        (AppData.mainApplication.component as DaggerAppComponent?)!!.onlineSyncTableService!!
+        AppData.mainApplication.component!!.onlineSyncTableService!!
     }
 
     @JvmField
     val restaurantService =
-        (AppData.mainApplication.component as DaggerAppComponent?)!!.restaurantDataService!!
+        AppData.mainApplication.component!!.restaurantDataService!!
     val propertyService =
-        (AppData.mainApplication.component as DaggerAppComponent?)!!.propertyService!!
+        AppData.mainApplication.component!!.propertyService!!
     @JvmField
     val userService =
-        (AppData.mainApplication.component as DaggerAppComponent?)!!.userService!!
+        AppData.mainApplication.component!!.userService!!
     @JvmField
     val settingsService =
-        (AppData.mainApplication.component as DaggerAppComponent?)!!.settingsService!!
+        AppData.mainApplication.component!!.settingsService!!
     @JvmField
     val tableCategoryService =
-        (AppData.mainApplication.component as DaggerAppComponent?)!!.tableCategoryService!!
+        AppData.mainApplication.component!!.tableCategoryService!!
     val rezervationService =
-        (AppData.mainApplication.component as DaggerAppComponent?)!!.rezervationService!!
+        AppData.mainApplication.component!!.rezervationService!!
     @JvmField
     val orderService =
-        (AppData.mainApplication.component as DaggerAppComponent?)!!.orderService!!
+        AppData.mainApplication.component!!.orderService!!
     @JvmField
     val pocketOrderService =
-        (AppData.mainApplication.component as DaggerAppComponent?)!!.pocketOrderService!!
+        AppData.mainApplication.component!!.pocketOrderService!!
     val cloudOperationService =
-        (AppData.mainApplication.component as DaggerAppComponent?)!!.cloudOperationService!!
+        AppData.mainApplication.component!!.cloudOperationService!!
     @JvmField
     val menuService =
-        (AppData.mainApplication.component as DaggerAppComponent?)!!.menuService!!
+        AppData.mainApplication.component!!.menuService!!
     val expenseService =
-        (AppData.mainApplication.component as DaggerAppComponent?)!!.expenseService!!
+        AppData.mainApplication.component!!.expenseService!!
     val printerSelectionService =
-        (AppData.mainApplication.component as DaggerAppComponent?)!!.printerSelectionService!!
+        AppData.mainApplication.component!!.printerSelectionService!!
     @JvmField
     val unitTypeService =
-        (AppData.mainApplication.component as DaggerAppComponent?)!!.unitTypeService!!
+        AppData.mainApplication.component!!.unitTypeService!!
     val systemStatusService =
-        (AppData.mainApplication.component as DaggerAppComponent?)!!.systemStatusService!!
+        AppData.mainApplication.component!!.systemStatusService!!
     val stockHistoryService =
-        (AppData.mainApplication.component as DaggerAppComponent?)!!.stockHistoryService!!
+        AppData.mainApplication.component!!.stockHistoryService!!
     val playStoreManagerService =
         (AppData.mainApplication.component as DaggerAppComponent?)!!.playStoreManagerService!!
     val userLicenseService =
