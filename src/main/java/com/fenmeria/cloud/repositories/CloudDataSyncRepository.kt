@@ -2593,7 +2593,7 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
             (context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator).also {
                 // VibrationEffect exists only from API 26; older releases use the deprecated
                 // duration overload.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     val v = VibrationEffect.createOneShot(1000L, VibrationEffect.DEFAULT_AMPLITUDE)
                     // Stops any vibration still running so the new one-second pulse starts
                     // cleanly.
