@@ -36,7 +36,7 @@ class CloudDataOperationRepositoryExternalSyntheticLambda57 private constructor(
     override fun invoke(argument: Any?) { // kotlin.jvm.functions.Function1
         when (classId) {
             0 -> {
-                val tableModel2 = item as TableModel
+                val localTableModel = item as TableModel
                 val documentSnapshot = argument as DocumentSnapshot
                 // A snapshot without data does nothing, so the operation is neither marked nor
                 // removed.
@@ -45,7 +45,7 @@ class CloudDataOperationRepositoryExternalSyntheticLambda57 private constructor(
                     val cloudDataOperationRepository = repository
                     val j = operationId
                     // If the cloud copy has no order (orderId -1) or is EMPTY, the cloud copy wins
-                    // and overwrites the local table. Otherwise the local tableModel2 is written
+                    // and overwrites the local table. Otherwise localTableModel is written
                     // to the cloud.
                     if (tableModel.orderId == "-1".toLong() || tableModel.statusCode == Constants.MealTableStatusCode.EMPTY.code) {
                         val cloudOperationById = (cloudDataOperationRepository.cloudOperationService as CloudOperationServiceImpl).getCloudOperationById(j)
@@ -56,31 +56,31 @@ class CloudDataOperationRepositoryExternalSyntheticLambda57 private constructor(
                         (cloudDataOperationRepository.tableService as TableServiceImpl).update(tableModel, Constants.DataOperationAction.CLOUD.action)
                         cloudDataOperationRepository.deleteCloudOperationFromLocal(cloudOperationById)
                     } else {
-                        reference.collection(Constants.TableName.MEALTABLE.description).document(tableModel2.tableId.toString()).set(tableModel2)
-                            .addOnSuccessListener(CloudSuccessListener(CloudDataOperationRepositoryExternalSyntheticLambda59(cloudDataOperationRepository, tableModel2, j, 1), 12))
+                        reference.collection(Constants.TableName.MEALTABLE.description).document(localTableModel.tableId.toString()).set(localTableModel)
+                            .addOnSuccessListener(CloudSuccessListener(CloudDataOperationRepositoryExternalSyntheticLambda59(cloudDataOperationRepository, localTableModel, j, 1), 12))
                             .addOnFailureListener(CloudOperationFailureListener(cloudDataOperationRepository, j, 15))
                     }
                 }
             }
             1 -> {
-                val menu2 = item as Menu
+                val menu = item as Menu
                 val metadata = (argument as UploadTask.TaskSnapshot).metadata!!
                 val storageReference = metadata.reference!!
                 val downloadUrl = storageReference.downloadUrl
                 // This chains to classId 2 with the same menu, so the document write waits until
                 // the download URL resolves.
-                downloadUrl.addOnSuccessListener(CloudSuccessListener(CloudDataOperationRepositoryExternalSyntheticLambda57(menu2, reference, repository, operationId, 2), 10))
+                downloadUrl.addOnSuccessListener(CloudSuccessListener(CloudDataOperationRepositoryExternalSyntheticLambda57(menu, reference, repository, operationId, 2), 10))
                     .addOnFailureListener(CloudDataOperationRepositoryErrorListener(repository, 3))
             }
             else -> {
-                val menu2 = item as Menu
+                val menu = item as Menu
                 val url = (argument as Uri).toString()
-                menu2.imgURl = url
+                menu.imgURl = url
                 // The image bytes are dropped after the URL is stored, so the MENU document holds
                 // only the link.
-                menu2.imgData = null
-                reference.collection(Constants.TableName.MENU.description).document(menu2.id.toString()).set(menu2)
-                    .addOnSuccessListener(CloudSuccessListener(MenuSetSuccessCallback(repository, menu2, operationId, 1), 15))
+                menu.imgData = null
+                reference.collection(Constants.TableName.MENU.description).document(menu.id.toString()).set(menu)
+                    .addOnSuccessListener(CloudSuccessListener(MenuSetSuccessCallback(repository, menu, operationId, 1), 15))
                     .addOnFailureListener(CloudDataOperationRepositoryErrorListener(repository, 5))
             }
         }

@@ -23,11 +23,11 @@ class CloudDataOperationRepositoryExternalSyntheticLambda59(val repository: Clou
                 cloudDataOperationRepository.sendCloudOpAndConfirmSync((cloudDataOperationRepository.cloudOperationService as CloudOperationServiceImpl).getCloudOperationById(operationId))
             }
             else -> {
-                val cloudDataOperationRepository2 = repository
-                val loggerUtil2 = cloudDataOperationRepository2.logger
-                val message2 = `AWS4Signer$$ExternalSyntheticOutline0`.m(model.tableId, "MEALTABLE set -> ")
-                loggerUtil2.flowMethodObject("insertUpdateTable", message2, CloudOperation::class.java, operationId, false)
-                cloudDataOperationRepository2.sendCloudOpAndConfirmSync((cloudDataOperationRepository2.cloudOperationService as CloudOperationServiceImpl).getCloudOperationById(operationId))
+                val cloudDataOperationRepository = repository
+                val loggerUtil = cloudDataOperationRepository.logger
+                val message = `AWS4Signer$$ExternalSyntheticOutline0`.m(model.tableId, "MEALTABLE set -> ")
+                loggerUtil.flowMethodObject("insertUpdateTable", message, CloudOperation::class.java, operationId, false)
+                cloudDataOperationRepository.sendCloudOpAndConfirmSync((cloudDataOperationRepository.cloudOperationService as CloudOperationServiceImpl).getCloudOperationById(operationId))
             }
         }
     }

@@ -427,13 +427,13 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                         val editHistoryList = orderService.getOrderEditHistoryList(orderInfoLocal)
                         // One timestamp is shared by every line, the edit entry and the order, so
                         // they all carry the same completed time.
-                        val andSet = Date(System.currentTimeMillis())
+                        val mergeTime = Date(System.currentTimeMillis())
                         var created: Date
                         // An order without a creation date takes the merge time.
                         if (orderInfoLocal.getCreated() != null) {
                             created = orderInfoLocal.getCreated()
                         } else {
-                            created = andSet
+                            created = mergeTime
                         }
                         val orderCartItemsToPay = ArrayList<Order.OrderItem>()
                         val orderCartItemLista = createOrderCartItemListFromOldOrder(orderInfoLocal)
@@ -654,7 +654,7 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                                 // Quantities are stored in thousandths, truncated: 1.5 becomes
                                 // 1500. ikram and zayi are cut to whole units before scaling, so
                                 // 1.5 becomes 1000. readyQuantity restarts at 0 for every line.
-                                val orderItem = Order.OrderItemBuilder().orderItemId(-1L).orderId(-1L).itemId(meal.getId()).completed(andSet).quantity((orderCartItem.quantity * 1000).toInt()).readyQuantity((0)).paidQuantity((orderCartItem.paidquantity * 1000).toInt()).ikram((orderCartItem.ikramquantity.toInt() * 1000)).zayi((orderCartItem.zayiquantity.toInt() * 1000)).profit(profit).position(orderCartItem.position).printable(mealPrintable).itemHistoryId(mealService.getMaxMealHistroyId(meal.getId())).productOrigin(productNote).type(1).orderItemOptionList(orderItemOptionList).orderItemProductList(orderItemProductList).build()
+                                val orderItem = Order.OrderItemBuilder().orderItemId(-1L).orderId(-1L).itemId(meal.getId()).completed(mergeTime).quantity((orderCartItem.quantity * 1000).toInt()).readyQuantity((0)).paidQuantity((orderCartItem.paidquantity * 1000).toInt()).ikram((orderCartItem.ikramquantity.toInt() * 1000)).zayi((orderCartItem.zayiquantity.toInt() * 1000)).profit(profit).position(orderCartItem.position).printable(mealPrintable).itemHistoryId(mealService.getMaxMealHistroyId(meal.getId())).productOrigin(productNote).type(1).orderItemOptionList(orderItemOptionList).orderItemProductList(orderItemProductList).build()
                                 orderCartItemsToPay.add(orderItem)
                             } else {
                                 val menu = orderCartItem.orderProduct.`object` as Menu
@@ -698,7 +698,7 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                                 val productNote = orderCartItem.productNote
                                 // Menu lines are always printable, unlike meal lines, which take
                                 // the meal's flag.
-                                val orderItem = Order.OrderItemBuilder().orderItemId(-1L).orderId(-1L).itemId(menu.getId()).completed(andSet).quantity((orderCartItem.quantity * 1000).toInt()).readyQuantity((0)).paidQuantity((orderCartItem.paidquantity * 1000).toInt()).ikram((orderCartItem.ikramquantity.toInt() * 1000)).zayi((orderCartItem.zayiquantity.toInt() * 1000)).profit(profit).position(orderCartItem.position).printable(1).itemHistoryId(menuService.getMaxMenuHistroyId(menu.getId())).productOrigin(productNote).type(0).orderItemOptionList(orderItemOptionList).orderItemProductList(orderItemProductList).build()
+                                val orderItem = Order.OrderItemBuilder().orderItemId(-1L).orderId(-1L).itemId(menu.getId()).completed(mergeTime).quantity((orderCartItem.quantity * 1000).toInt()).readyQuantity((0)).paidQuantity((orderCartItem.paidquantity * 1000).toInt()).ikram((orderCartItem.ikramquantity.toInt() * 1000)).zayi((orderCartItem.zayiquantity.toInt() * 1000)).profit(profit).position(orderCartItem.position).printable(1).itemHistoryId(menuService.getMaxMenuHistroyId(menu.getId())).productOrigin(productNote).type(0).orderItemOptionList(orderItemOptionList).orderItemProductList(orderItemProductList).build()
                                 orderCartItemsToPay.add(orderItem)
                             }
                         }
@@ -716,13 +716,13 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                         }
                         // The entry is recorded under the user history of the higher-id order,
                         // whose items were merged in.
-                        val editHistoryBuilder = Order.EditHistoryBuilder().id(-1L).orderId(orderInfoLocal.getId()).userHistoryId(orderInfoMail.getUserHistoryId()).detailCode(Constants.OrderDetailCode.ORDER_ADDED.getCode()).completed(andSet).actionId(Constants.Action.UPDATE.getCode())
+                        val editHistoryBuilder = Order.EditHistoryBuilder().id(-1L).orderId(orderInfoLocal.getId()).userHistoryId(orderInfoMail.getUserHistoryId()).detailCode(Constants.OrderDetailCode.ORDER_ADDED.getCode()).completed(mergeTime).actionId(Constants.Action.UPDATE.getCode())
                         editHistoryList.add(editHistoryBuilder.build())
 
                         // The merged order is set back to ORDER_RECIEVED, takes the current
                         // AppData.personCount, and drops delivery time, discount, tax and
                         // payments.
-                        val order = OrderBuilder().id(orderInfoLocal.getId()).userHistoryId(orderInfoLocal.getUserHistoryId()).created(created).completed(andSet).localIPAddress(orderInfoLocal.getLocalIPAddress()).orderNote(orderInfoLocal.getOrderNote()).orderState(Constants.OrderState.ORDER_RECIEVED.getCode()).totalAmount(totalamount).orderType(Constants.OrderType.TABLE_ORDER.getCode()).personCount(AppData.personCount).tableHistoryId(orderInfoLocal.getTableHistoryId()).profit(profitLoss).deliveryTime(null).discount(null).tax(null).paymentList(null).editHistoryList(editHistoryList).orderItemList(orderCartItemsToPay).action(Constants.Action.UPDATE).build()
+                        val order = OrderBuilder().id(orderInfoLocal.getId()).userHistoryId(orderInfoLocal.getUserHistoryId()).created(created).completed(mergeTime).localIPAddress(orderInfoLocal.getLocalIPAddress()).orderNote(orderInfoLocal.getOrderNote()).orderState(Constants.OrderState.ORDER_RECIEVED.getCode()).totalAmount(totalamount).orderType(Constants.OrderType.TABLE_ORDER.getCode()).personCount(AppData.personCount).tableHistoryId(orderInfoLocal.getTableHistoryId()).profit(profitLoss).deliveryTime(null).discount(null).tax(null).paymentList(null).editHistoryList(editHistoryList).orderItemList(orderCartItemsToPay).action(Constants.Action.UPDATE).build()
                         // Only the higher-id order is removed, and only from the local database.
                         // The table is then pointed at the surviving lower id. This method never
                         // writes the merged order itself; it only returns it.

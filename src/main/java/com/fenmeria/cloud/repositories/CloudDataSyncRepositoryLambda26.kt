@@ -91,15 +91,15 @@ class CloudDataSyncRepositoryLambda26(
                         // in the catch.
                         val currentCloudTime =
                             (System.currentTimeMillis() + repository.getSettingsService().getValue("timeDifferenceOnCloud").toLong())
-                        val state: Date =
+                        val cloudDate: Date =
                             Date(currentCloudTime)
-                        val diff: Long = state.time - logTime.time
+                        val diff: Long = cloudDate.time - logTime.time
                         // Integer division truncates to whole days. For example, 2.9 days gives 2
                         // and is still accepted. A request time ahead of cloud time gives a value
                         // of 0 or less, which is also accepted.
-                        val j: Long = diff / (24 * 60 * 60 * 1000)
+                        val days: Long = diff / (24 * 60 * 60 * 1000)
                         // Only answer remote log requests that are at most two days old
-                        if (j.toInt() <= 2) {
+                        if (days.toInt() <= 2) {
                             val onResponse = CreateAccountCallback(
                                 repository,
                                 2,

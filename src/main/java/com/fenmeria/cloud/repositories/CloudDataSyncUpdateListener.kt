@@ -28,10 +28,10 @@ class CloudDataSyncUpdateListener(private val repository: CloudDataSyncRepositor
             0 -> {
                 // data must be a Boolean. Any other value, including null, throws
                 // ClassCastException.
-                val b = data as Boolean
+                val state = data as Boolean
                 repository.log.info(
                     "CloudDataOperationRepository -> " +
-                             "updateCloudSyncTimeMain -> onSuccessListener -> State : $b"
+                             "updateCloudSyncTimeMain -> onSuccessListener -> State : $state"
                 )
                 repository.logger.method("updateDeviceCloudStatus", "start", false)
                 // appContext must already be set, or this throws.
@@ -47,8 +47,8 @@ class CloudDataSyncUpdateListener(private val repository: CloudDataSyncRepositor
                 )
             }
             else -> {
-                val b = data as Boolean
-                repository.logger.method("updateDeviceCloudStatus", "onSuccessListener State $b", false)
+                val state = data as Boolean
+                repository.logger.method("updateDeviceCloudStatus", "onSuccessListener State $state", false)
             }
         }
     }
