@@ -42,23 +42,21 @@ class CloudDataOperationRepositoryExternalSyntheticLambda57 private constructor(
                 // removed.
                 if (documentSnapshot.data != null) {
                     val tableModel = documentSnapshot.toObject(TableModel::class.java) as TableModel
-                    val cloudDataOperationRepository = repository
-                    val j = operationId
                     // If the cloud copy has no order (orderId -1) or is EMPTY, the cloud copy wins
                     // and overwrites the local table. Otherwise localTableModel is written
                     // to the cloud.
                     if (tableModel.orderId == "-1".toLong() || tableModel.statusCode == Constants.MealTableStatusCode.EMPTY.code) {
-                        val cloudOperationById = (cloudDataOperationRepository.cloudOperationService as CloudOperationServiceImpl).getCloudOperationById(j)
+                        val cloudOperationById = (repository.cloudOperationService as CloudOperationServiceImpl).getCloudOperationById(operationId)
                         // The operation is saved with state 2 before the local table update and
                         // before its removal from local storage.
                         cloudOperationById.operationState = 2
-                        (cloudDataOperationRepository.cloudOperationService as CloudOperationServiceImpl).update(cloudOperationById)
-                        (cloudDataOperationRepository.tableService as TableServiceImpl).update(tableModel, Constants.DataOperationAction.CLOUD.action)
-                        cloudDataOperationRepository.deleteCloudOperationFromLocal(cloudOperationById)
+                        (repository.cloudOperationService as CloudOperationServiceImpl).update(cloudOperationById)
+                        (repository.tableService as TableServiceImpl).update(tableModel, Constants.DataOperationAction.CLOUD.action)
+                        repository.deleteCloudOperationFromLocal(cloudOperationById)
                     } else {
                         reference.collection(Constants.TableName.MEALTABLE.description).document(localTableModel.tableId.toString()).set(localTableModel)
-                            .addOnSuccessListener(CloudSuccessListener(CloudDataOperationRepositoryExternalSyntheticLambda59(cloudDataOperationRepository, localTableModel, j, 1), 12))
-                            .addOnFailureListener(CloudOperationFailureListener(cloudDataOperationRepository, j, 15))
+                            .addOnSuccessListener(CloudSuccessListener(CloudDataOperationRepositoryExternalSyntheticLambda59(repository, localTableModel, operationId, 1), 12))
+                            .addOnFailureListener(CloudOperationFailureListener(repository, operationId, 15))
                     }
                 }
             }

@@ -14,20 +14,18 @@ class CloudDataOperationRepositoryExternalSyntheticLambda59(val repository: Clou
     override fun invoke(argument: Any?) { // kotlin.jvm.functions.Function1
         when (classId) {
             0 -> {
-                val cloudDataOperationRepository = repository
-                val loggerUtil = cloudDataOperationRepository.logger
+                val loggerUtil = repository.logger
                 val message = `AWS4Signer$$ExternalSyntheticOutline0`.m(model.tableId, "MEALTABLE set -> ")
                 loggerUtil.flowMethodObject("insertUpdateTable", message, CloudOperation::class.java, operationId, false)
                 // The operation is looked up by operationId when the write succeeds, not captured
                 // earlier, so later state changes are seen.
-                cloudDataOperationRepository.sendCloudOpAndConfirmSync((cloudDataOperationRepository.cloudOperationService as CloudOperationServiceImpl).getCloudOperationById(operationId))
+                repository.sendCloudOpAndConfirmSync((repository.cloudOperationService as CloudOperationServiceImpl).getCloudOperationById(operationId))
             }
             else -> {
-                val cloudDataOperationRepository = repository
-                val loggerUtil = cloudDataOperationRepository.logger
+                val loggerUtil = repository.logger
                 val message = `AWS4Signer$$ExternalSyntheticOutline0`.m(model.tableId, "MEALTABLE set -> ")
                 loggerUtil.flowMethodObject("insertUpdateTable", message, CloudOperation::class.java, operationId, false)
-                cloudDataOperationRepository.sendCloudOpAndConfirmSync((cloudDataOperationRepository.cloudOperationService as CloudOperationServiceImpl).getCloudOperationById(operationId))
+                repository.sendCloudOpAndConfirmSync((repository.cloudOperationService as CloudOperationServiceImpl).getCloudOperationById(operationId))
             }
         }
     }
