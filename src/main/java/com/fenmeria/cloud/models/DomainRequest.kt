@@ -26,7 +26,7 @@ data class DomainRequest(
         fun deviceId(deviceId:String) = apply { this.deviceId =deviceId }
         fun email(email:String) = apply { this.email =email }
         fun domainName(domainName:String) = apply { this.domainName =domainName }
-        fun domainVersion(domainName:String) = apply { this.domainVersion =domainName }
+        fun domainVersion(domainVersion:String) = apply { this.domainVersion =domainVersion }
 
 
         fun build() = DomainRequest(
