@@ -22,7 +22,7 @@ class CloudDataOperationRepositoryExternalSyntheticLambda57 private constructor(
     val operationId: Long,
     // selects which of the merged callbacks runs
     val classId: Int
-) : Function1<Any?, Unit> { // from class: com.fenmeria.cloud.repositories.CloudDataOperationRepositoryExternalSyntheticLambda57
+) : Function1<Any?, Unit> {
 
     /**
      * Table callbacks always use classId 0.
@@ -33,7 +33,7 @@ class CloudDataOperationRepositoryExternalSyntheticLambda57 private constructor(
     constructor(menu: Menu, reference: DocumentReference, repository: CloudDataOperationRepository, operationId: Long, classId: Int) :
         this(reference, menu, repository, operationId, classId)
 
-    override fun invoke(argument: Any?) { // kotlin.jvm.functions.Function1
+    override fun invoke(argument: Any?) {
         when (classId) {
             0 -> {
                 val localTableModel = item as TableModel

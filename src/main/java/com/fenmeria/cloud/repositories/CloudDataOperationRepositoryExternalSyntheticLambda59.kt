@@ -9,9 +9,9 @@ import com.fenmeria.services.CloudOperationServiceImpl
  * Both branches behave the same. They log the MEALTABLE write with its tableId, then pass the
  * stored operation to sendCloudOpAndConfirmSync.
  */
-class CloudDataOperationRepositoryExternalSyntheticLambda59(val repository: CloudDataOperationRepository, val model: TableModel, val operationId: Long, val classId: Int) : Function1<Any?, Unit> { // from class: com.fenmeria.cloud.repositories.CloudDataOperationRepositoryExternalSyntheticLambda59
+class CloudDataOperationRepositoryExternalSyntheticLambda59(val repository: CloudDataOperationRepository, val model: TableModel, val operationId: Long, val classId: Int) : Function1<Any?, Unit> {
 
-    override fun invoke(argument: Any?) { // kotlin.jvm.functions.Function1
+    override fun invoke(argument: Any?) {
         when (classId) {
             0 -> {
                 val loggerUtil = repository.logger

@@ -15,9 +15,9 @@ import java.io.ByteArrayOutputStream
  * classId 0 takes the restaurant image upload result. Any other value takes the resulting download
  * URL and continues with the banner or the document write.
  */
-class CloudDataOperationRepositoryExternalSyntheticLambda68(val data: RestaurantData, val rootPath: String, val storageReference: StorageReference, val documentReference: DocumentReference, val repository: CloudDataOperationRepository, val operationId: Long, val classId: Int) : Function1<Any?, Unit> { // from class: com.fenmeria.cloud.repositories.CloudDataOperationRepositoryExternalSyntheticLambda68
+class CloudDataOperationRepositoryExternalSyntheticLambda68(val data: RestaurantData, val rootPath: String, val storageReference: StorageReference, val documentReference: DocumentReference, val repository: CloudDataOperationRepository, val operationId: Long, val classId: Int) : Function1<Any?, Unit> {
 
-    override fun invoke(argument: Any?) { // kotlin.jvm.functions.Function1
+    override fun invoke(argument: Any?) {
         when (classId) {
             0 -> {
                 val metadata = (argument as UploadTask.TaskSnapshot).metadata!!

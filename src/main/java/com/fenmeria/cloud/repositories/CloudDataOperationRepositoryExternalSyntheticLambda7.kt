@@ -10,9 +10,9 @@ import com.fenmeria.services.CloudOperationServiceImpl
  * and marks operation id as unsent with reason "fail". Any other classId passes target, id and the
  * exception to PersistentConnectionImpl, so target must be that type.
  */
-class CloudDataOperationRepositoryExternalSyntheticLambda7(val target: Any, val id: Long, val classId: Int) : OnFailureListener { // from class: com.fenmeria.cloud.repositories.CloudDataOperationRepositoryExternalSyntheticLambda7
+class CloudDataOperationRepositoryExternalSyntheticLambda7(val target: Any, val id: Long, val classId: Int) : OnFailureListener {
 
-    override fun onFailure(exc: Exception) { // com.google.android.gms.tasks.OnFailureListener
+    override fun onFailure(exc: Exception) {
         when (classId) {
             0 -> {
                 val repository = target as CloudDataOperationRepository

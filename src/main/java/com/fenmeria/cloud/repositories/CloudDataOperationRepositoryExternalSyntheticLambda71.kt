@@ -11,9 +11,9 @@ import com.fenmeria.model.RestaurantData
  * fields. Odd ones (1, 3) take the download URL and write the document. The pairs differ only in
  * the ids handed to later callbacks.
  */
-class CloudDataOperationRepositoryExternalSyntheticLambda71(val data: RestaurantData, val reference: DocumentReference, val repository: CloudDataOperationRepository, val operationId: Long, val classId: Int) : Function1<Any?, Unit> { // from class: com.fenmeria.cloud.repositories.CloudDataOperationRepositoryExternalSyntheticLambda71
+class CloudDataOperationRepositoryExternalSyntheticLambda71(val data: RestaurantData, val reference: DocumentReference, val repository: CloudDataOperationRepository, val operationId: Long, val classId: Int) : Function1<Any?, Unit> {
 
-    override fun invoke(argument: Any?) { // kotlin.jvm.functions.Function1
+    override fun invoke(argument: Any?) {
         when (classId) {
             0 -> {
                 (argument as UploadTask.TaskSnapshot).metadata!!.reference!!.downloadUrl
