@@ -2,7 +2,6 @@ package com.fenmeria.cloud.repositories
 
 import android.content.Context
 import com.google.firebase.firestore.FirebaseFirestore
-import com.fenmeria.cloud.dagger.DaggerAppComponent
 import com.fenmeria.model.AppData
 import com.fenmeria.services.SettingsService
 import com.fenmeria.services.SurveyServiceImpl
@@ -25,7 +24,7 @@ class DegerlendirmeRepository(@JvmField val context: Context) {
         /*
         Bu kisimda MainApplication tarafindan yonetilen AppComponent bilgileri alinmaktadir.
          */
-        val appComponent = AppData.mainApplication.component!! as DaggerAppComponent
+        val appComponent = AppData.mainApplication.component!!
         surveyService = appComponent.surveyService!!
         settingsService = appComponent.settingsService!!
     }

@@ -1,7 +1,6 @@
 package com.fenmeria.cloud.repositories
 
 import android.content.Context
-import com.fenmeria.cloud.dagger.DaggerAppComponent
 import com.fenmeria.model.AppData
 import com.fenmeria.services.RecordDbOperationServiceImpl
 import com.fenmeria.services.ReportCloudTableServiceImpl
@@ -19,7 +18,7 @@ class GeneralRepository(context: Context?, recordDbOperationService: RecordDbOpe
         /*
          *  Bu kısımda MainApplication tarafından yönetilen AppComponent bilgileri alınmaktadır.
          */
-        val appComponent = AppData.mainApplication.component!! as DaggerAppComponent
+        val appComponent = AppData.mainApplication.component!!
         appComponent.mealService!!
         appComponent.orderService!!
         appComponent.pocketOrderService!!
