@@ -474,12 +474,12 @@ class CloudDataOperationRepository {
                         } else {
                             cloudUserIndex = 5
                         }
-                        val temp: Task<Void> = db.collection(Constants.FireStoreCollections.VERSION.getDescription())
+                        val cloudUserWriteTask: Task<Void> = db.collection(Constants.FireStoreCollections.VERSION.getDescription())
                                 .document(Constants.FireStoreCollections.CLOUD_USERS.getDescription())
                                 .collection(user.mail)
                                 .document(cloudUserIndex.toString() + "")
                                 .set(fItem.value!!)
-                        firestoreTaskList.add(temp)
+                        firestoreTaskList.add(cloudUserWriteTask)
                     }
                     // Only the first cloud-user write joins the combined task. With one map entry
                     // it is the only write.

@@ -391,8 +391,8 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
             val history = tableService.getTableHistoryWithHID(ordernewontable.getTableHistoryId())
             if (history != null) {
                 // The table comes from the history record, not from the order.
-                val tablex = tableService.getTableHistoryWithHID(ordernewontable.getTableHistoryId()).getTableId()
-                val checkTable = tableService.getTable(tablex)
+                val tableId = tableService.getTableHistoryWithHID(ordernewontable.getTableHistoryId()).getTableId()
+                val checkTable = tableService.getTable(tableId)
                 log.info("CloudDataSyncRepository -> checkForTableState ordernewontable(cloud) Order ID > " + ordernewontable.getId())
                 log.info("CloudDataSyncRepository -> checkForTableState ordernewontable(cloud) History_ID > " + ordernewontable.getTableHistoryId())
                 log.info("CloudDataSyncRepository -> checkForTableState checkTable(local table) : > $checkTable")
@@ -672,12 +672,12 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                                                 orderItemProductList.add(orderItemProduct)
                                                 val mealProduct = contentProduct.meal
                                                 if (mealProduct.getPurchasePrice() != 0.0) {
-                                                    val p = if (mealProduct.getDiscountPrice() > 0) {
+                                                    val productProfit = if (mealProduct.getDiscountPrice() > 0) {
                                                         (mealProduct.getDiscountPrice() - mealProduct.getPurchasePrice()) * orderCartItem.quantity
                                                     } else {
                                                         (mealProduct.getPrice() - mealProduct.getPurchasePrice()) * orderCartItem.quantity
                                                     }
-                                                    profit += p
+                                                    profit += productProfit
                                                 }
                                             }
                                         }
@@ -1837,24 +1837,24 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
         if (AppData.lastSyncDateForPlayBeep.get() < System.currentTimeMillis()) {
             AppData.lastSyncDateForPlayBeep.set(System.currentTimeMillis() + 5000)
             val notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
-            var r = MediaPlayer()
+            var player = MediaPlayer()
             try {
-                r.setDataSource(context, notification)
-                r.setAudioStreamType(AudioManager.STREAM_NOTIFICATION)
-                r.prepare()
+                player.setDataSource(context, notification)
+                player.setAudioStreamType(AudioManager.STREAM_NOTIFICATION)
+                player.prepare()
                 // A freshly prepared player is not playing, so normally this branch is skipped and
                 // the same player is started.
-                if (r.isPlaying) {
-                    r.stop()
-                    r.release()
-                    r = MediaPlayer()
+                if (player.isPlaying) {
+                    player.stop()
+                    player.release()
+                    player = MediaPlayer()
                 }
-                r.setVolume(1.0f, 1.0f)
-                r.setOnCompletionListener { it.release() }
-                r.start()
+                player.setVolume(1.0f, 1.0f)
+                player.setOnCompletionListener { it.release() }
+                player.start()
             } catch (e: IOException) {
                 e.printStackTrace()
-                r.release()
+                player.release()
                 log.error("printStackTrace(): ", "kotlin.Unit")
             }
         }
@@ -1914,16 +1914,16 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
             dbTablesDocRef.collection(Constants.TableName.RESTAURANT_DATA.description).get()
         restaurantTask.addOnSuccessListener { querySnapshot ->
             for (documentSnapshot in querySnapshot) {
-                val res = documentSnapshot.toObject(Restaurant::class.java)
-                if (res.getRestImage() != null) {
+                val restaurant = documentSnapshot.toObject(Restaurant::class.java)
+                if (restaurant.getRestImage() != null) {
                     var restaurantImagesRef = storageRef.child(
-                        masterMail + "/" + Constants.TableName.RESTAURANT_DATA.description + "/" + res.id
+                        masterMail + "/" + Constants.TableName.RESTAURANT_DATA.description + "/" + restaurant.id
                     )
                     // getBytes fails if the object is larger than the given limit, and then no
                     // success callback runs.
                     restaurantImagesRef.getBytes(Constants.MAX_BYTES_100MB).addOnSuccessListener(
                         OnSuccessListener<ByteArray?> { bytes ->
-                            res.setRestImg(bytes)
+                            restaurant.setRestImg(bytes)
 
                             // Writes the downloaded bytes back into the restaurant document as
                             // Rest_Image.
@@ -2594,11 +2594,11 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                 // VibrationEffect exists only from API 26; older releases use the deprecated
                 // duration overload.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    val v = VibrationEffect.createOneShot(1000L, VibrationEffect.DEFAULT_AMPLITUDE)
+                    val vibrationEffect = VibrationEffect.createOneShot(1000L, VibrationEffect.DEFAULT_AMPLITUDE)
                     // Stops any vibration still running so the new one-second pulse starts
                     // cleanly.
                     it.cancel()
-                    it.vibrate(v)
+                    it.vibrate(vibrationEffect)
                 } else {
                     @Suppress("DEPRECATION")
                     it.vibrate(1000L)
