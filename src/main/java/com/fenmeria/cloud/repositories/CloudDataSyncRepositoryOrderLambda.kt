@@ -120,7 +120,7 @@ class CloudDataSyncRepositoryOrderLambda private constructor(
                             for (optionItem in optionListData) {
                                 val optionData: MutableMap<String, Any?> =
                                     optionItem as MutableMap<String, Any?>
-                                val position1 = optionData["position"].toString().toInt()
+                                val optionPosition = optionData["position"].toString().toInt()
                                 val priceable = optionData["priceable"].toString().toInt()
                                 val propItemId = optionData["propItemId"].toString().toLong()
                                 val propItemName = optionData["propItemName"].toString()
@@ -138,7 +138,7 @@ class CloudDataSyncRepositoryOrderLambda private constructor(
                                     .propQuantity(propQuantity)
                                     .priceable(priceable)
                                     .propPrice(propPrice)
-                                    .position(position1)
+                                    .position(optionPosition)
                                     .propType(propType)
                                     .propItemId(propItemId)
                                     .propItemName(propItemName)
@@ -155,23 +155,23 @@ class CloudDataSyncRepositoryOrderLambda private constructor(
                                 val productData: MutableMap<String, Any?> =
                                     productItem as MutableMap<String, Any?>
                                 val mealId = productData["mealId"].toString().toLong()
-                                val position2 = productData["position"].toString().toInt()
-                                val propType2 = productData["propType"].toString().toInt()
-                                val propItemId2 = productData["propItemId"].toString().toLong()
+                                val productPosition = productData["position"].toString().toInt()
+                                val productPropType = productData["propType"].toString().toInt()
+                                val productPropItemId = productData["propItemId"].toString().toLong()
                                 val extraPrice = productData["extraPrice"].toString().toDouble()
                                 val mealHistoryId = productData["mealHistoryId"].toString().toLong()
-                                val propItemName2 = productData["propItemName"].toString()
+                                val productPropItemName = productData["propItemName"].toString()
                                 val orderItemProduct = Order.OrderItem.OrderItemProductBuilder()
                                     .id(-1L)
                                     .orderId(orderId)
                                     .orderItemId(orderItemId)
                                     .mealId(mealId)
-                                    .position(position2)
-                                    .propType(propType2)
-                                    .propItemId(propItemId2)
+                                    .position(productPosition)
+                                    .propType(productPropType)
+                                    .propItemId(productPropItemId)
                                     .extraPrice(extraPrice)
                                     .mealHistoryId(mealHistoryId)
-                                    .propItemName(propItemName2)
+                                    .propItemName(productPropItemName)
                                     .build()
                                 orderItemProductList.add(orderItemProduct)
                             }
@@ -208,10 +208,10 @@ class CloudDataSyncRepositoryOrderLambda private constructor(
                         val amount = paymentData["amount"].toString().toDouble() / 100.0
                         val paymentTypeCode = paymentData["paymentTypeCode"].toString().toLong()
                         val userName = paymentData["userName"].toString()
-                        val orderId2 = paymentData["orderId"].toString().toLong()
+                        val paymentOrderId = paymentData["orderId"].toString().toLong()
                         val payment = Order.PaymentBuilder()
                             .id(id)
-                            .orderId(orderId2)
+                            .orderId(paymentOrderId)
                             .paymentTypeCode(paymentTypeCode)
                             .amount(amount)
                             .userName(userName)
@@ -224,26 +224,26 @@ class CloudDataSyncRepositoryOrderLambda private constructor(
                         val userHistoryId = editHistoryData["userHistoryId"].toString().toLong()
                         val actionId = editHistoryData["actionId"].toString().toInt()
                         val detailCode = editHistoryData["detailCode"].toString().toInt()
-                        val id2 = editHistoryData["id"].toString().toLong()
-                        val orderId3 = editHistoryData["orderId"].toString().toLong()
+                        val editHistoryId = editHistoryData["id"].toString().toLong()
+                        val editHistoryOrderId = editHistoryData["orderId"].toString().toLong()
                         // Edit-history and order completed timestamps are required, unlike item
                         // completion. A missing one fails the Timestamp cast.
-                        val completed2 = (editHistoryData["completed"] as com.google.firebase.Timestamp).toDate()
+                        val editHistoryCompleted = (editHistoryData["completed"] as com.google.firebase.Timestamp).toDate()
                         val editHistory = Order.EditHistoryBuilder()
-                            .id(id2)
+                            .id(editHistoryId)
                             .actionId(actionId)
-                            .completed(completed2)
+                            .completed(editHistoryCompleted)
                             .detailCode(detailCode)
                             .userHistoryId(userHistoryId)
-                            .orderId(orderId3)
+                            .orderId(editHistoryOrderId)
                             .build()
                         editHistoryList.add(editHistory)
                     }
 
-                    val id3 = data["id"].toString().toLong()
-                    val userHistoryId2 = data["userHistoryId"].toString().toLong()
+                    val cloudOrderId = data["id"].toString().toLong()
+                    val orderUserHistoryId = data["userHistoryId"].toString().toLong()
                     val created = (data["created"] as com.google.firebase.Timestamp).toDate()
-                    val completed3 = (data["completed"] as com.google.firebase.Timestamp).toDate()
+                    val orderCompleted = (data["completed"] as com.google.firebase.Timestamp).toDate()
                     val ipAddr = if (data["localIPAddress"] != null) data["localIPAddress"].toString() else null
                     val orderNote = if (data["orderNote"] != null) data["orderNote"].toString() else null
                     val orderState = data["orderState"].toString().toInt()
@@ -275,13 +275,13 @@ class CloudDataSyncRepositoryOrderLambda private constructor(
                     val orderType = data["orderType"].toString().toInt()
                     val personCount = data["personCount"].toString().toInt()
                     val tableHistoryId = data["tableHistoryId"].toString().toLong()
-                    val profit2 = data["profit"].toString().toDouble()
+                    val orderProfit = data["profit"].toString().toDouble()
                     val deliveryTime = if (data["deliveryTime"] != null) (data["deliveryTime"] as com.google.firebase.Timestamp).toDate() else null
                     val newOrder = OrderBuilder()
-                        .id(id3)
-                        .userHistoryId(userHistoryId2)
+                        .id(cloudOrderId)
+                        .userHistoryId(orderUserHistoryId)
                         .created(created)
-                        .completed(completed3)
+                        .completed(orderCompleted)
                         .localIPAddress(ipAddr)
                         .orderNote(orderNote)
                         .orderState(orderState)
@@ -289,7 +289,7 @@ class CloudDataSyncRepositoryOrderLambda private constructor(
                         .orderType(orderType)
                         .personCount(personCount)
                         .tableHistoryId(tableHistoryId)
-                        .profit(profit2)
+                        .profit(orderProfit)
                         .deliveryTime(deliveryTime)
                         .discount(discount)
                         .tax(tax)
@@ -341,7 +341,7 @@ class CloudDataSyncRepositoryOrderLambda private constructor(
 
                         // The WAITING cloud operation is inserted first so that its id can be
                         // passed to insertUpdateOrder.
-                        val id4 = this.repository.cloudOperationService.insert(
+                        val cloudOperationId = this.repository.cloudOperationService.insert(
                             CloudOperation(
                                 -1L,
                                 Constants.TableName.ORDER.description,
@@ -352,7 +352,7 @@ class CloudDataSyncRepositoryOrderLambda private constructor(
                                 System.currentTimeMillis()
                             )
                         )
-                        cloudDataOperationRepository.insertUpdateOrder(orderData, id4)
+                        cloudDataOperationRepository.insertUpdateOrder(orderData, cloudOperationId)
                     }
 
                     // The sync refresh and observer notice run once per inserted document, not
@@ -370,7 +370,7 @@ class CloudDataSyncRepositoryOrderLambda private constructor(
                     // Notices are sent only when the order's user history is stored locally.
                     if (this.repository.userService.getUserHistoryWithHID(newOrder.userHistoryId) != null) {
                         val roleCode = this.repository.userService.getUserHistoryWithHID(newOrder.userHistoryId).roleCode
-                        val orderService = this.repository.orderService.getOrder(id3)
+                        val orderService = this.repository.orderService.getOrder(cloudOrderId)
                         // This local shadows the operationType constructor value. Inside this
                         // block it means the CloudRequestType, while refreshSyncDatenew above used
                         // the Int field.
@@ -392,13 +392,13 @@ class CloudDataSyncRepositoryOrderLambda private constructor(
                                 // the quick-order code.
                                 if (newOrder.orderType == 3) {
                                     this.repository.notifyObservers(
-                                        this.repository.orderService.getOrder(id3),
+                                        this.repository.orderService.getOrder(cloudOrderId),
                                         null as Order?,
                                         Constants.CloudRequestType.INSERT_TABLE_ORDER.code
                                     )
                                 } else {
                                     this.repository.notifyObservers(
-                                        this.repository.orderService.getOrder(id3),
+                                        this.repository.orderService.getOrder(cloudOrderId),
                                         null as Order?,
                                         operationType.code
                                     )
@@ -416,13 +416,13 @@ class CloudDataSyncRepositoryOrderLambda private constructor(
                             ) {
                                 if (newOrder.orderType == 3) {
                                     this.repository.notifyObservers(
-                                        this.repository.orderService.getOrder(id3),
+                                        this.repository.orderService.getOrder(cloudOrderId),
                                         null as Order?,
                                         Constants.CloudRequestType.INSERT_TABLE_ORDER.code
                                     )
                                 } else {
                                     this.repository.notifyObservers(
-                                        this.repository.orderService.getOrder(id3),
+                                        this.repository.orderService.getOrder(cloudOrderId),
                                         null as Order?,
                                         operationType.code
                                     )
@@ -548,7 +548,7 @@ class CloudDataSyncRepositoryOrderLambda private constructor(
                         for (optionItem in optionListData) {
                             val optionData: MutableMap<String, Any?> =
                                 optionItem as MutableMap<String, Any?>
-                            val position1 = optionData["position"].toString().toInt()
+                            val optionPosition = optionData["position"].toString().toInt()
                             val priceable = optionData["priceable"].toString().toInt()
                             val propItemId = optionData["propItemId"].toString().toLong()
                             val propItemName = optionData["propItemName"].toString()
@@ -564,7 +564,7 @@ class CloudDataSyncRepositoryOrderLambda private constructor(
                                 .propQuantity(propQuantity)
                                 .priceable(priceable)
                                 .propPrice(propPrice)
-                                .position(position1)
+                                .position(optionPosition)
                                 .propType(propType)
                                 .propItemId(propItemId)
                                 .propItemName(propItemName)
@@ -581,23 +581,23 @@ class CloudDataSyncRepositoryOrderLambda private constructor(
                             val productData: MutableMap<String, Any?> =
                                 productItem as MutableMap<String, Any?>
                             val mealId = productData["mealId"].toString().toLong()
-                            val position2 = productData["position"].toString().toInt()
-                            val propType2 = productData["propType"].toString().toInt()
-                            val propItemId2 = productData["propItemId"].toString().toLong()
+                            val productPosition = productData["position"].toString().toInt()
+                            val productPropType = productData["propType"].toString().toInt()
+                            val productPropItemId = productData["propItemId"].toString().toLong()
                             val extraPrice = productData["extraPrice"].toString().toDouble()
                             val mealHistoryId = productData["mealHistoryId"].toString().toLong()
-                            val propItemName2 = productData["propItemName"].toString()
+                            val productPropItemName = productData["propItemName"].toString()
                             val orderItemProduct = Order.OrderItem.OrderItemProductBuilder()
                                 .id(-1L)
                                 .orderId(orderId)
                                 .orderItemId(orderItemId)
                                 .mealId(mealId)
-                                .position(position2)
-                                .propType(propType2)
-                                .propItemId(propItemId2)
+                                .position(productPosition)
+                                .propType(productPropType)
+                                .propItemId(productPropItemId)
                                 .extraPrice(extraPrice)
                                 .mealHistoryId(mealHistoryId)
-                                .propItemName(propItemName2)
+                                .propItemName(productPropItemName)
                                 .build()
                             orderItemProductList.add(orderItemProduct)
                         }
@@ -632,10 +632,10 @@ class CloudDataSyncRepositoryOrderLambda private constructor(
                     val amount = paymentData["amount"].toString().toDouble() / 100.0
                     val paymentTypeCode = paymentData["paymentTypeCode"].toString().toLong()
                     val userName = paymentData["userName"].toString()
-                    val orderId2 = paymentData["orderId"].toString().toLong()
+                    val paymentOrderId = paymentData["orderId"].toString().toLong()
                     val payment = Order.PaymentBuilder()
                         .id(id)
-                        .orderId(orderId2)
+                        .orderId(paymentOrderId)
                         .paymentTypeCode(paymentTypeCode)
                         .amount(amount)
                         .userName(userName)
@@ -648,24 +648,24 @@ class CloudDataSyncRepositoryOrderLambda private constructor(
                     val userHistoryId = editHistoryData["userHistoryId"].toString().toLong()
                     val actionId = editHistoryData["actionId"].toString().toInt()
                     val detailCode = editHistoryData["detailCode"].toString().toInt()
-                    val id2 = editHistoryData["id"].toString().toLong()
-                    val orderId3 = editHistoryData["orderId"].toString().toLong()
-                    val completed2 = (editHistoryData["completed"] as com.google.firebase.Timestamp).toDate()
+                    val editHistoryId = editHistoryData["id"].toString().toLong()
+                    val editHistoryOrderId = editHistoryData["orderId"].toString().toLong()
+                    val editHistoryCompleted = (editHistoryData["completed"] as com.google.firebase.Timestamp).toDate()
                     val editHistory = Order.EditHistoryBuilder()
-                        .id(id2)
+                        .id(editHistoryId)
                         .actionId(actionId)
-                        .completed(completed2)
+                        .completed(editHistoryCompleted)
                         .detailCode(detailCode)
                         .userHistoryId(userHistoryId)
-                        .orderId(orderId3)
+                        .orderId(editHistoryOrderId)
                         .build()
                     editHistoryList.add(editHistory)
                 }
 
-                val id3 = data["id"].toString().toLong()
-                val userHistoryId2 = data["userHistoryId"].toString().toLong()
+                val cloudOrderId = data["id"].toString().toLong()
+                val orderUserHistoryId = data["userHistoryId"].toString().toLong()
                 val created = (data["created"] as com.google.firebase.Timestamp).toDate()
-                val completed3 = (data["completed"] as com.google.firebase.Timestamp).toDate()
+                val orderCompleted = (data["completed"] as com.google.firebase.Timestamp).toDate()
                 val ipAddr = if (data["localIPAddress"] != null) data["localIPAddress"].toString() else null
                 val orderNote = if (data["orderNote"] != null) data["orderNote"].toString() else null
                 val orderState = data["orderState"].toString().toInt()
@@ -693,13 +693,13 @@ class CloudDataSyncRepositoryOrderLambda private constructor(
                 val orderType = data["orderType"].toString().toInt()
                 val personCount = data["personCount"].toString().toInt()
                 val tableHistoryId = data["tableHistoryId"].toString().toLong()
-                val profit2 = data["profit"].toString().toDouble()
+                val orderProfit = data["profit"].toString().toDouble()
                 val deliveryTime = if (data["deliveryTime"] != null) (data["deliveryTime"] as com.google.firebase.Timestamp).toDate() else null
                 val updatedOrder = OrderBuilder()
-                    .id(id3)
-                    .userHistoryId(userHistoryId2)
+                    .id(cloudOrderId)
+                    .userHistoryId(orderUserHistoryId)
                     .created(created)
-                    .completed(completed3)
+                    .completed(orderCompleted)
                     .localIPAddress(ipAddr)
                     .orderNote(orderNote)
                     .orderState(orderState)
@@ -707,7 +707,7 @@ class CloudDataSyncRepositoryOrderLambda private constructor(
                     .orderType(orderType)
                     .personCount(personCount)
                     .tableHistoryId(tableHistoryId)
-                    .profit(profit2)
+                    .profit(orderProfit)
                     .deliveryTime(deliveryTime)
                     .discount(discount)
                     .tax(tax)
@@ -728,7 +728,7 @@ class CloudDataSyncRepositoryOrderLambda private constructor(
                 // snapshot are not processed.
                 writableDatabase.beginTransaction()
                 try {
-                    writableDatabase.execSQL("DELETE FROM ORDER_EDIT_HISTORY WHERE ORDER_ID = $id3")
+                    writableDatabase.execSQL("DELETE FROM ORDER_EDIT_HISTORY WHERE ORDER_ID = $cloudOrderId")
                     writableDatabase.setTransactionSuccessful()
                 } catch (e: Throwable) {
                     OrderDaoImpl.log.error("db error. clearOldEditHistory: " + Util.getErrorMsg(e))
@@ -803,25 +803,25 @@ class CloudDataSyncRepositoryOrderLambda private constructor(
                                     // existingOrder.
                                     if (history.detailCode == Constants.OrderDetailCode.ORDER_COMPLETED.code) {
                                         this.repository.notifyObservers(
-                                            this.repository.orderService.getOrder(id3),
+                                            this.repository.orderService.getOrder(cloudOrderId),
                                             null as Order?,
                                             Constants.CloudRequestType.PAYMENT.code
                                         )
                                     } else if (history.detailCode == Constants.OrderDetailCode.ASK_BILL.code) {
                                         this.repository.notifyObservers(
-                                            this.repository.orderService.getOrder(id3),
+                                            this.repository.orderService.getOrder(cloudOrderId),
                                             null as Order?,
                                             Constants.CloudRequestType.REQUESTEDPAYMENT.code
                                         )
                                     } else if (updatedOrder.orderType == 3) {
                                         this.repository.notifyObservers(
-                                            this.repository.orderService.getOrder(id3),
+                                            this.repository.orderService.getOrder(cloudOrderId),
                                             existingOrder,
                                             Constants.CloudRequestType.UPDATE_TABLE_ORDER.code
                                         )
                                     } else {
                                         this.repository.notifyObservers(
-                                            this.repository.orderService.getOrder(id3),
+                                            this.repository.orderService.getOrder(cloudOrderId),
                                             existingOrder,
                                             Constants.CloudRequestType.QUICKORDER_UPDATE.code
                                         )
@@ -835,13 +835,13 @@ class CloudDataSyncRepositoryOrderLambda private constructor(
                                 // orderType 3 gets the table-order update code.
                                 if (updatedOrder.orderType == 3) {
                                     this.repository.notifyObservers(
-                                        this.repository.orderService.getOrder(id3),
+                                        this.repository.orderService.getOrder(cloudOrderId),
                                         existingOrder,
                                         Constants.CloudRequestType.UPDATE_TABLE_ORDER.code
                                     )
                                 } else {
                                     this.repository.notifyObservers(
-                                        this.repository.orderService.getOrder(id3),
+                                        this.repository.orderService.getOrder(cloudOrderId),
                                         existingOrder,
                                         Constants.CloudRequestType.QUICKORDER_UPDATE.code
                                     )
@@ -850,26 +850,26 @@ class CloudDataSyncRepositoryOrderLambda private constructor(
                         }
                     } else if (updatedOrder.orderType == 3) {
                         this.repository.notifyObservers(
-                            this.repository.orderService.getOrder(id3),
+                            this.repository.orderService.getOrder(cloudOrderId),
                             existingOrder,
                             Constants.CloudRequestType.UPDATE_TABLE_ORDER.code
                         )
                     } else {
                         this.repository.notifyObservers(
-                            this.repository.orderService.getOrder(id3),
+                            this.repository.orderService.getOrder(cloudOrderId),
                             existingOrder,
                             Constants.CloudRequestType.QUICKORDER_UPDATE.code
                         )
                     }
                 } else if (updatedOrder.orderType == 3) {
                     this.repository.notifyObservers(
-                        this.repository.orderService.getOrder(id3),
+                        this.repository.orderService.getOrder(cloudOrderId),
                         existingOrder,
                         Constants.CloudRequestType.UPDATE_TABLE_ORDER.code
                     )
                 } else {
                     this.repository.notifyObservers(
-                        this.repository.orderService.getOrder(id3),
+                        this.repository.orderService.getOrder(cloudOrderId),
                         existingOrder,
                         Constants.CloudRequestType.QUICKORDER_UPDATE.code
                     )
