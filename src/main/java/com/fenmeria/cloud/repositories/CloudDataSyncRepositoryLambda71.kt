@@ -600,17 +600,17 @@ class CloudDataSyncRepositoryLambda71(
                         // Case-sensitive matching: "true" means 2 digits and "false" means 0. Any
                         // other text is read as the digit count, so "3" gives 3, while "TRUE" or
                         // "yes" throw NumberFormatException before the raw value is saved.
-                        val `val` = (map["decimal_preference"]) as String
-                        if (`val`.equals("true")) {
+                        val decimalPreference = (map["decimal_preference"]) as String
+                        if (decimalPreference.equals("true")) {
                             AppData.decimalDigits = 2
-                        } else if (`val`.equals("false")) {
+                        } else if (decimalPreference.equals("false")) {
                             AppData.decimalDigits = 0
                         } else {
-                            AppData.decimalDigits = `val`.toInt()
+                            AppData.decimalDigits = decimalPreference.toInt()
                         }
                         repository.settingsService.insertOrUpdate(
                             "decimal_preference",
-                            `val`
+                            decimalPreference
                         )
                     }
 
