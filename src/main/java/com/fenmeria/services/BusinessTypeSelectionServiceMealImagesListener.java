@@ -11,15 +11,15 @@ import com.fenmeria.model.Meal;
 
 import java.util.ArrayList;
 
-public final class BusinessTypeSelectionServiceImpl$1 implements OnCompleteListener {
-  public final BusinessTypeSelectionServiceImpl impl;
-  public final String val$dbPath;
+public final class BusinessTypeSelectionServiceMealImagesListener implements OnCompleteListener {
+  public final BusinessTypeSelectionServiceImpl service;
+  public final String dbPath;
   public final SQLiteDatabase sqLiteDatabase;
 
-  public BusinessTypeSelectionServiceImpl$1(final BusinessTypeSelectionServiceImpl impl,
+  public BusinessTypeSelectionServiceMealImagesListener(final BusinessTypeSelectionServiceImpl service,
                                               final String dbPath, final SQLiteDatabase sqLiteDatabase) {
-    this.impl = impl;
-    this.val$dbPath = dbPath;
+    this.service = service;
+    this.dbPath = dbPath;
     this.sqLiteDatabase = sqLiteDatabase;
   }
 
@@ -41,8 +41,8 @@ public final class BusinessTypeSelectionServiceImpl$1 implements OnCompleteListe
         if (!snapshot.getData().get("imgUrl").toString().isEmpty()) {
           // For example, mealId 5 and id 12 give MARKETPOS/<dbPath>/5/12. Long.MAX_VALUE places no
           // limit on the download size.
-          FirebaseStorage.getInstance().getReference().child("MARKETPOS/" + this.val$dbPath + "/" + mealImage.getMealId()
-                  + "/" + mealImage.getId()).getBytes(Long.MAX_VALUE).addOnSuccessListener(new BusinessTypeSelectionServiceImpl$1$1(this, mealImage, mealImageList));
+          FirebaseStorage.getInstance().getReference().child("MARKETPOS/" + this.dbPath + "/" + mealImage.getMealId()
+                  + "/" + mealImage.getId()).getBytes(Long.MAX_VALUE).addOnSuccessListener(new BusinessTypeSelectionServiceImageDownloadListener(this, mealImage, mealImageList));
         }
       }
 
