@@ -4,13 +4,13 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 
 /**
- * Shared network callback; switching_field only chooses which service's logger records the event.
+ * Shared network callback; loggerSelector only chooses which service's logger records the event.
  */
-public final class InternetConnectivityService$1$1 extends ConnectivityManager.NetworkCallback {
-    public final int switching_field;
+public final class InternetConnectivityNetworkCallback extends ConnectivityManager.NetworkCallback {
+    public final int loggerSelector;
 
-    public InternetConnectivityService$1$1(final int i) {
-        this.switching_field = i;
+    public InternetConnectivityNetworkCallback(final int loggerSelector) {
+        this.loggerSelector = loggerSelector;
     }
 
     @Override // android.net.ConnectivityManager.NetworkCallback
@@ -18,7 +18,7 @@ public final class InternetConnectivityService$1$1 extends ConnectivityManager.N
 
         // 0 logs to InternetConnectivityService; any other value logs to
         // InternetConnectivityServiceJobIntent.
-        switch (this.switching_field) {
+        switch (this.loggerSelector) {
             case 0:
                 super.onAvailable(network);
                 InternetConnectivityService.log.info("Internet connection is on.");
@@ -35,7 +35,7 @@ public final class InternetConnectivityService$1$1 extends ConnectivityManager.N
 
     @Override // android.net.ConnectivityManager.NetworkCallback
     public final void onLost(Network network) {
-        switch (this.switching_field) {
+        switch (this.loggerSelector) {
             case 0:
                 super.onLost(network);
                 InternetConnectivityService.log.info("Internet connection is off.");
