@@ -64,13 +64,13 @@ public final class PocketOrderDaoImpl implements PocketOrderDao {
 
                 PocketOrder po = new PocketOrder(id, customer_history_id, order_id, messenger, status, selectedPhone, selectedAddress);
                 po.setOrder(((OrderServiceImpl) orderService).getOrder((order_id)));
-                po.setCustomerHistory(((CustomerServiceImpl) customerService).getCustomerHistoryWithHID(customer_history_id));
-                po.setCustomerAddressHistory(((CustomerServiceImpl) customerService).getCustomerAddresHistoryWithHID(selectedAddress));
+                po.setCustomerHistory(customerService.getCustomerHistoryWithHID(customer_history_id));
+                po.setCustomerAddressHistory(customerService.getCustomerAddresHistoryWithHID(selectedAddress));
 
                 // The courier id is replaced only when it is neither -1 nor 0; those two values
                 // are kept unchanged.
                 if (po.getCourierid() != -1 && po.getCourierid() != 0) {
-                    po.setCourierid(((OrderServiceImpl) orderService).getCourierOrderWithOrder(order_id).getUserHistoryId());
+                    po.setCourierid(orderService.getCourierOrderWithOrder(order_id).getUserHistoryId());
                 }
 
                 return po;

@@ -260,7 +260,7 @@ public final class UserDaoImpl implements UserDao {
                             System.currentTimeMillis());
                     // The WAITING DELETE operation is stored first so that its id can be passed
                     // along with the cloud delete.
-                    long opId = ((CloudOperationServiceImpl) cloudOperationService).insert(cloudOperationdelete);
+                    long opId = cloudOperationService.insert(cloudOperationdelete);
                     cloudDataOperationRepository.deleteCloudData(Constants.TableName.USER_AUTHORIZATIONS.getDescription(),ID1, opId);
 
                 }

@@ -216,11 +216,11 @@ public class SmsUtil {
             String city = result.optString("city", "");
             if (!countryCode.isEmpty()) {
                 AppData.countryCode = countryCode;
-                ((SettingsServiceImpl) settingsService).insertOrUpdate("countryCode", countryCode);
+                settingsService.insertOrUpdate("countryCode", countryCode);
             }
             if (!city.isEmpty()) {
                 AppData.city = city;
-                ((SettingsServiceImpl) settingsService).insertOrUpdate("city", city);
+                settingsService.insertOrUpdate("city", city);
             }
         }
     }

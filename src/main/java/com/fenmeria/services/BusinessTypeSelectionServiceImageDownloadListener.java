@@ -31,7 +31,7 @@ public final class BusinessTypeSelectionServiceImageDownloadListener
     // The stored image keeps the downloaded bytes with an empty URL.
     this.downloadedImage.setImgUrl("");
     this.mealImageList.add(this.downloadedImage);
-    if (this.mealImageList.size() == ((MealServiceImpl)this.mealImagesListener.service.mealService).getMealList().size()) {
+    if (this.mealImageList.size() == this.mealImagesListener.service.mealService.getMealList().size()) {
       Iterator iterator = this.mealImageList.iterator();
       Meal.MealImage mealImage;
 
@@ -48,7 +48,7 @@ public final class BusinessTypeSelectionServiceImageDownloadListener
         values.clear();
       }
 
-      ((SettingsServiceImpl) this.mealImagesListener.service.settingsService).insertOrUpdate("InitMealImageState", "OnWaiting");
+      this.mealImagesListener.service.settingsService.insertOrUpdate("InitMealImageState", "OnWaiting");
     }
 
   }

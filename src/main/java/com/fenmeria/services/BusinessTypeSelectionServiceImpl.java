@@ -219,7 +219,7 @@ public final class BusinessTypeSelectionServiceImpl implements BusinessTypeSelec
                 LoginActivity.getStringResources().getString(R.string.mince_types), 1, 1, LoginActivity.getStringResources().getString(R.string.Kitchen1),
                 null, "", 26.0, null, LoginActivity.getStringResources().getString(R.string.Kilogram), 1, 0, "", 1, 0.0, 0, 1));
 
-        ((MealServiceImpl) mealService).deleteAllMeals();
+        mealService.deleteAllMeals();
 
         for (Meal meal : meals) {
             values.clear();
@@ -254,7 +254,7 @@ public final class BusinessTypeSelectionServiceImpl implements BusinessTypeSelec
         }
 
         //Mealhistory
-        ((MealServiceImpl) mealService).deleteAllHistories();
+        mealService.deleteAllHistories();
         Cursor cursor = null;
         try {
             // Reads every row of MEAL and copies it into MEAL_HISTORY with the same ID, so each
@@ -373,7 +373,7 @@ public final class BusinessTypeSelectionServiceImpl implements BusinessTypeSelec
         laundryMeals.add(new Meal(0, LoginActivity.getStringResources().getString(R.string.belt), 2500.00, 4, LoginActivity.getStringResources().getString(R.string.accessories), 1, 1, LoginActivity.getStringResources().getString(R.string.Kitchen1), 50, "", 12.00, 50, LoginActivity.getStringResources().getString(R.string.Piece), 1, 1, "", 1, 0.0, 0,1));
         laundryMeals.add(new Meal(0, LoginActivity.getStringResources().getString(R.string.hat), 1500.00, 4, LoginActivity.getStringResources().getString(R.string.accessories), 1, 1, LoginActivity.getStringResources().getString(R.string.Kitchen1), 50, "", 4.00, 50, LoginActivity.getStringResources().getString(R.string.Piece), 1, 1, "", 1, 0.0, 0,1));
 
-        ((MealServiceImpl) mealService).deleteAllMeals();
+        mealService.deleteAllMeals();
         // Runs after deleteAllMeals, so these rows replace the meal table. Each entry carries id 0
         // and gets its ID from the database.
         for (Meal laundryMeal : laundryMeals) {
@@ -401,7 +401,7 @@ public final class BusinessTypeSelectionServiceImpl implements BusinessTypeSelec
             db.insertOrThrow("MEAL", null, values);
             values.clear();
         }
-        ((MealServiceImpl) mealService).deleteAllHistories();
+        mealService.deleteAllHistories();
         Cursor c = null;
         try {
             // The column names read below must appear in this SELECT. getColumnIndex returns -1
@@ -760,7 +760,7 @@ public final class BusinessTypeSelectionServiceImpl implements BusinessTypeSelec
 						1.00, defaultStockNumber, LoginActivity.getStringResources().getString(R.string.Piece), 1, 1,
 						"", 1, 0.0, 0, 1));
 
-				((MealServiceImpl) mealService).deleteAllMeals();
+				mealService.deleteAllMeals();
 				// The MEAL table was emptied just above, so after this loop it holds only these
 				// seeded gift-store items.
 				for (Meal meal : mealList) {
@@ -789,7 +789,7 @@ public final class BusinessTypeSelectionServiceImpl implements BusinessTypeSelec
 					db.insertOrThrow("MEAL", null, values);
 					values.clear();
 				}
-				((MealServiceImpl) mealService).deleteAllHistories();
+				mealService.deleteAllHistories();
 				// History is wiped and then rebuilt from the whole MEAL table. It therefore
 				// mirrors exactly the rows written by the loop above.
 				Cursor c = null;
@@ -978,7 +978,7 @@ public final class BusinessTypeSelectionServiceImpl implements BusinessTypeSelec
 				LoginActivity.getStringResources().getString(R.string.Kitchen1), 50, "", 75.00, 50, LoginActivity.getStringResources()
 				.getString(R.string.Piece), 1, 1, "", 1, 0.00, 0, 1));
 		
-		((MealServiceImpl) this.mealService).deleteAllMeals();
+		this.mealService.deleteAllMeals();
 		// Each meal is written column by column. ID is left out as in the category loop, so the
 		// database assigns it.
 		for (Meal meals : defaultMealList) {
@@ -1009,7 +1009,7 @@ public final class BusinessTypeSelectionServiceImpl implements BusinessTypeSelec
 
 		// Init meal history from the meals just inserted
 		Cursor cursor = null;
-		((MealServiceImpl) this.mealService).deleteAllHistories();
+		this.mealService.deleteAllHistories();
 		// History rows are copied from MEAL, so this block must run after the meal inserts.
 		try {
 			// Reads every MEAL row. These rows match the defaults just inserted only because
@@ -1128,7 +1128,7 @@ public final class BusinessTypeSelectionServiceImpl implements BusinessTypeSelec
 
 
             //Tüm yemekler silinir
-            ((MealServiceImpl) mealService).deleteAllMeals();
+            mealService.deleteAllMeals();
 
             // Meals are inserted only after deleteAllMeals, so MEAL holds exactly this list when
             // the history copy below reads it.
@@ -1162,7 +1162,7 @@ public final class BusinessTypeSelectionServiceImpl implements BusinessTypeSelec
             }
 
             //Varsa eski yemek geçmişi silinir ve yenisi eklenir.
-            ((MealServiceImpl) mealService).deleteAllHistories();
+            mealService.deleteAllHistories();
 
             //Yemek geçmişi eklendi.
             Cursor historyCursor = null;
@@ -1408,7 +1408,7 @@ public final class BusinessTypeSelectionServiceImpl implements BusinessTypeSelec
         mealList.add(new Meal(0L,LoginActivity.getStringResources().getString(R.string.MineralWater) + "(Beypazar\u0131)" , 600.0  , 6L , LoginActivity.getStringResources().getString(R.string.Beverages), 1 , 1   , LoginActivity.getStringResources().getString(R.string.Kitchen1), defaultStockNumber  , ""       , 3.0 , defaultStockNumber  , LoginActivity.getStringResources().getString(R.string.Piece  ) , 1 , 1 ,"", 1, 0.0  , 0,1));
 
 
-        ((MealServiceImpl) this.mealService).deleteAllMeals();
+        this.mealService.deleteAllMeals();
 
         for(Meal meal : mealList) {
 
@@ -1451,7 +1451,7 @@ public final class BusinessTypeSelectionServiceImpl implements BusinessTypeSelec
 
         }
 
-        ((MealServiceImpl) this.mealService).deleteAllHistories();
+        this.mealService.deleteAllHistories();
 
 
         Cursor mealCursor = null;
@@ -1619,7 +1619,7 @@ public final class BusinessTypeSelectionServiceImpl implements BusinessTypeSelec
         lstMeal.add(new Meal(0, meal_mango_poly, 9000, 4, category_cake, 1, 1, LoginActivity.getStringResources().getString(R.string.Kitchen1), 50, "", 30, 50, LoginActivity.getStringResources().getString(R.string.Piece), 1, 1, "", 1, 0, 0, 1));
 
 
-        ((MealServiceImpl) mealService).deleteAllMeals();
+        mealService.deleteAllMeals();
         for (Meal item : lstMeal) {
             cv.clear();
             // Never true for the seed list here, since every Meal is built with id 0.
@@ -1648,7 +1648,7 @@ public final class BusinessTypeSelectionServiceImpl implements BusinessTypeSelec
             cv.clear();
 
         }
-        ((MealServiceImpl) mealService).deleteAllHistories();
+        mealService.deleteAllHistories();
         Cursor cursor = null;
         try {
             // Read back from the table rather than from lstMeal, because the list entries still
@@ -1804,7 +1804,7 @@ public final class BusinessTypeSelectionServiceImpl implements BusinessTypeSelec
 
         meals.add(new Meal(0, LoginActivity.getStringResources().getString(R.string.chess_set), 5000, 5, LoginActivity.getStringResources().getString(R.string.hobby_toy), 1, 1, LoginActivity.getStringResources().getString(R.string.Kitchen1), 50, "", 30.0, 50, LoginActivity.getStringResources().getString(R.string.Piece), 1, 1, "", 1, 0, 0, 1));
 
-        ((MealServiceImpl) mealService).deleteAllMeals();
+        mealService.deleteAllMeals();
         // Each meal's category number must agree with its category name; both are written from the
         // same Meal object.
         for (Meal meal : meals) {
@@ -1836,7 +1836,7 @@ public final class BusinessTypeSelectionServiceImpl implements BusinessTypeSelec
         }
 
 //----------------MEAL_HISTORY------------------//
-        ((MealServiceImpl) mealService).deleteAllHistories();
+        mealService.deleteAllHistories();
         // Meal history is read back from MEAL rather than from the list. That way it copies the
         // database-assigned IDs, so each history row has the same ID as its meal.
         Cursor cursorForMealHistory = null;
@@ -2018,7 +2018,7 @@ public final class BusinessTypeSelectionServiceImpl implements BusinessTypeSelec
         mealList.add(new Meal(0L, LoginActivity.getStringResources().getString(R.string.mineral_water_mandarin), 1000.0, 3L, LoginActivity.getStringResources().getString(R.string.mineral_waters), 1, 1, LoginActivity.getStringResources().getString(R.string.Kitchen1), stockNumber, "", 3.0, stockNumber, LoginActivity.getStringResources().getString(R.string.Piece), 1, 0, "", 1, 0.0, 0, 1));
         mealList.add(new Meal(0L, LoginActivity.getStringResources().getString(R.string.mineral_water_apple), 1000.0, 3L, LoginActivity.getStringResources().getString(R.string.mineral_waters), 1, 1, LoginActivity.getStringResources().getString(R.string.Kitchen1), stockNumber, "", 3.0, stockNumber, LoginActivity.getStringResources().getString(R.string.Piece), 1, 0, "", 1, 0.0, 0, 1));
         mealList.add(new Meal(0L, LoginActivity.getStringResources().getString(R.string.mineral_water_pomegranate), 1000.0, 3L, LoginActivity.getStringResources().getString(R.string.mineral_waters), 1, 1, LoginActivity.getStringResources().getString(R.string.Kitchen1), stockNumber, "", 3.0, stockNumber, LoginActivity.getStringResources().getString(R.string.Piece), 1, 0, "", 1, 0.0, 0, 1));
-        ((MealServiceImpl) mealService).deleteAllMeals();
+        mealService.deleteAllMeals();
 
         // Meals are inserted in list order. The property items below refer to meal IDs 1 and 2,
         // which assumes the first two meals received those IDs.
@@ -2051,7 +2051,7 @@ public final class BusinessTypeSelectionServiceImpl implements BusinessTypeSelec
             mealCV.clear();
         }
 
-        ((MealServiceImpl) mealService).deleteAllHistories();
+        mealService.deleteAllHistories();
 
         // The history is read back from MEAL rather than built from mealList, so each history row
         // carries the ID the database actually assigned to its meal.

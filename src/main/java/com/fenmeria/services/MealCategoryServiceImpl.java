@@ -40,7 +40,7 @@ public final class MealCategoryServiceImpl implements MealCategoryService {
                 Constants.TableName tableName = Constants.TableName.MEAL_CATEGORY;
                 CloudOperation operation = new CloudOperation(-1L, tableName.getDescription(), mealCategory.getId(), Constants.CloudOperationType.DELETE.getCode(), Constants.CloudOperationState.WAITING.getCode(), new Date(System.currentTimeMillis()), System.currentTimeMillis());
                 // The operation row is recorded first so its id can be passed to the cloud call.
-                long operationId = ((CloudOperationServiceImpl) cloudOperationService).insert(operation);
+                long operationId = cloudOperationService.insert(operation);
                 CloudDataOperationRepository repository = new CloudDataOperationRepository();
                 long id = mealCategory.getId();
                 String description = tableName.getDescription();
@@ -61,7 +61,7 @@ public final class MealCategoryServiceImpl implements MealCategoryService {
                     db.update("MEAL_CATEGORY", values, "ID='" + category.getId() + "'", null);
                     CloudOperationService updateOperationService = dao.cloudOperationService;
                     CloudOperation updateOperation = new CloudOperation(-1L, Constants.TableName.MEAL_CATEGORY.getDescription(), category.getId(), Constants.CloudOperationType.UPDATE.getCode(), Constants.CloudOperationState.WAITING.getCode(), new Date(System.currentTimeMillis()), System.currentTimeMillis());
-                    long updateOperationId = ((CloudOperationServiceImpl) updateOperationService).insert(updateOperation);
+                    long updateOperationId = updateOperationService.insert(updateOperation);
                     // Re-reads the category so the cloud receives the position just written.
                     repository.insertUpdateMealCategory(dao.getMealCategory(category.getCategoryName()), updateOperationId);
                 }
@@ -319,7 +319,7 @@ public final class MealCategoryServiceImpl implements MealCategoryService {
             if (action.equals(Constants.DataOperationAction.LOCALDB.getAction())) {
                 CloudOperationService cloudOperationService = dao.cloudOperationService;
                 CloudOperation operation = new CloudOperation(-1L, Constants.TableName.MEAL_CATEGORY.getDescription(), id, Constants.CloudOperationType.INSERT.getCode(), Constants.CloudOperationState.WAITING.getCode(), new Date(System.currentTimeMillis()), System.currentTimeMillis());
-                long operationId = ((CloudOperationServiceImpl) cloudOperationService).insert(operation);
+                long operationId = cloudOperationService.insert(operation);
                 (new CloudDataOperationRepository()).insertUpdateMealCategory(dao.getMealCategoryWithId(id), operationId);
             }
         } catch (Throwable e) {
@@ -352,7 +352,7 @@ public final class MealCategoryServiceImpl implements MealCategoryService {
                     CloudOperationService cloudOperationService = dao.cloudOperationService;
                     // The id is looked up by name from the row just inserted in this transaction.
                     CloudOperation operation = new CloudOperation(-1L, Constants.TableName.MEAL_CATEGORY.getDescription(), dao.getMealCategory(category.getCategoryName()).getId(), Constants.CloudOperationType.UPDATE.getCode(), Constants.CloudOperationState.WAITING.getCode(), new Date(System.currentTimeMillis()), System.currentTimeMillis());
-                    long operationId = ((CloudOperationServiceImpl) cloudOperationService).insert(operation);
+                    long operationId = cloudOperationService.insert(operation);
                     (new CloudDataOperationRepository()).insertUpdateMealCategory(dao.getMealCategory(category.getCategoryName()), operationId);
                 }
             }
@@ -388,7 +388,7 @@ public final class MealCategoryServiceImpl implements MealCategoryService {
             if (action.equals(Constants.DataOperationAction.LOCALDB.getAction())) {
                 CloudOperationService cloudOperationService = dao.cloudOperationService;
                 CloudOperation operation = new CloudOperation(-1L, Constants.TableName.MEAL_CATEGORY.getDescription(), dao.getMealCategory(categoryName).getId(), Constants.CloudOperationType.UPDATE.getCode(), Constants.CloudOperationState.WAITING.getCode(), new Date(System.currentTimeMillis()), System.currentTimeMillis());
-                long operationId = ((CloudOperationServiceImpl) cloudOperationService).insert(operation);
+                long operationId = cloudOperationService.insert(operation);
                 (new CloudDataOperationRepository()).insertUpdateMealCategory(dao.getMealCategory(categoryName), operationId);
             }
         } catch (Throwable e) {
@@ -418,7 +418,7 @@ public final class MealCategoryServiceImpl implements MealCategoryService {
      */
     public final void update(MealCategory category, boolean queueForCloud) {
         String action = queueForCloud ? Constants.DataOperationAction.LOCALDB.getAction() : Constants.DataOperationAction.CLOUD.getAction();
-        if (((MealCategoryDaoImpl) this.mealCategoryDao).getMealCategoryWithId(category.getId()) == null) {
+        if (this.mealCategoryDao.getMealCategoryWithId(category.getId()) == null) {
             insert(category, action);
         } else {
             updateWithID(category.getCategoryName(), action, category.getCategoryPosition(), category.getId());

@@ -840,8 +840,8 @@ class ReportProblemService {
                 var eMail: String? = ""
                 // The "mastermail" setting wins over the signed-in account's address. If neither
                 // yields an address, no upload is queued.
-                if((settingsService as SettingsServiceImpl ).getValue("mastermail")!="" && (settingsService as SettingsServiceImpl ).getValue("mastermail")!= null){
-                    eMail =(settingsService as SettingsServiceImpl ).getValue("mastermail")
+                if(settingsService.getValue("mastermail")!="" && settingsService.getValue("mastermail")!= null){
+                    eMail =settingsService.getValue("mastermail")
                 }else if(auth.currentUser!= null){
                     eMail = auth.currentUser!!.email
                 }
@@ -1107,8 +1107,8 @@ class ReportProblemService {
             // either the "mastermail" setting or a signed-in user. With neither, the !! throws and
             // the call fails through the catch below.
             var eMail: String? = ""
-            if((settingsService as SettingsServiceImpl ).getValue("mastermail")!="" && (settingsService as SettingsServiceImpl ).getValue("mastermail")!= null){
-                eMail =(settingsService as SettingsServiceImpl ).getValue("mastermail")
+            if(settingsService.getValue("mastermail")!="" && settingsService.getValue("mastermail")!= null){
+                eMail =settingsService.getValue("mastermail")
             }else{
                 eMail = auth.currentUser!!.email
             }

@@ -141,7 +141,7 @@ public final class RestaurantDataServiceImpl  implements RestaurantDataService{
                         Constants.CloudOperationState.WAITING.getCode(), new Date(System.currentTimeMillis()),
                         System.currentTimeMillis());
                 // The returned id ties the pushed data to this queued operation.
-                long operationId = ((CloudOperationServiceImpl) cloudOperationService).insert(operation);
+                long operationId = cloudOperationService.insert(operation);
                 // Sends the row as re-read from the database after the update, so the cloud
                 // receives what was actually stored.
                 repository.updateRestData(daoImpl.getData(), operationId);

@@ -80,7 +80,7 @@ public final class RezervationServiceImpl implements RezervationService {
                         new Date(System.currentTimeMillis()), System.currentTimeMillis());
                 // The queue entry is written first because its id is passed to the repository
                 // call.
-                long operationId = ((CloudOperationServiceImpl) dao.cloudOperationService).insert(operation);
+                long operationId = dao.cloudOperationService.insert(operation);
                 // The row is read back by id, so the cloud receives exactly what was stored.
                 repository.insertUpdateRezervation(dao.getRezervation(id), operationId);
             }
@@ -106,7 +106,7 @@ public final class RezervationServiceImpl implements RezervationService {
                 CloudOperation operation = new CloudOperation(-1L, Constants.TableName.REZERVATION.getDescription(), id,
                         Constants.CloudOperationType.DELETE.getCode(), Constants.CloudOperationState.WAITING.getCode(),
                         new Date(System.currentTimeMillis()), System.currentTimeMillis());
-                long operationId = ((CloudOperationServiceImpl) dao.cloudOperationService).insert(operation);
+                long operationId = dao.cloudOperationService.insert(operation);
                 repository.deleteCloudData(Constants.TableName.REZERVATION.getDescription(), id, operationId);
             }
         } catch (Throwable e) {

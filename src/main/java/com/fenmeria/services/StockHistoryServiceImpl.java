@@ -62,7 +62,7 @@ public final class StockHistoryServiceImpl implements StockHistoryService {
                         id, Constants.CloudOperationType.INSERT.getCode(),
                         Constants.CloudOperationState.WAITING.getCode(), new Date(System.currentTimeMillis()),
                         System.currentTimeMillis());
-                long operationId = ((CloudOperationServiceImpl) dao.cloudOperationService).insert(operation);
+                long operationId = dao.cloudOperationService.insert(operation);
                 // The read-back runs inside the open transaction on the same database, so it sees
                 // the uncommitted row.
                 repository.insertUpdateStockHistory(dao.getStockHistory(id), operationId);
@@ -95,7 +95,7 @@ public final class StockHistoryServiceImpl implements StockHistoryService {
                         Constants.TableName.STOCK_HISTORY.getDescription(), id,
                         Constants.CloudOperationType.DELETE.getCode(), Constants.CloudOperationState.WAITING.getCode(),
                         new Date(System.currentTimeMillis()), System.currentTimeMillis());
-                long operationId = ((CloudOperationServiceImpl) dao.cloudOperationService).insert(operation);
+                long operationId = dao.cloudOperationService.insert(operation);
                 repository.deleteCloudData(Constants.TableName.STOCK_HISTORY.getDescription(), id, operationId);
             }
             writableDatabase.setTransactionSuccessful();

@@ -47,7 +47,7 @@ public final class TableServiceImpl implements TableService {
                 // The cloud operation is recorded first, in WAITING state with -1L as its id. The
                 // id returned by insert is handed to deleteCloudData so the remote delete is tied
                 // to that queued operation.
-                new CloudDataOperationRepository().deleteCloudData(Constants.TableName.MEALTABLE.getDescription(), tableId, ((CloudOperationServiceImpl) tableDao.cloudOperationService).insert(new CloudOperation(-1L, Constants.TableName.MEALTABLE.getDescription(), tableId, Constants.CloudOperationType.DELETE.getCode(), Constants.CloudOperationState.WAITING.getCode(), new Date(System.currentTimeMillis()), System.currentTimeMillis())));
+                new CloudDataOperationRepository().deleteCloudData(Constants.TableName.MEALTABLE.getDescription(), tableId, tableDao.cloudOperationService.insert(new CloudOperation(-1L, Constants.TableName.MEALTABLE.getDescription(), tableId, Constants.CloudOperationType.DELETE.getCode(), Constants.CloudOperationState.WAITING.getCode(), new Date(System.currentTimeMillis()), System.currentTimeMillis())));
             }
         } catch (Throwable throwable) {
             // Every method logs through TableDaoImpl.logger and then rethrows, so callers still
@@ -187,7 +187,7 @@ public final class TableServiceImpl implements TableService {
 
     @Override // com.fenmeria.services.TableService
     public final TableModel getTable(long tableId) {
-        return ((TableDaoImpl) this.tableDao).getTable(tableId);
+        return this.tableDao.getTable(tableId);
     }
 
     @Override // com.fenmeria.services.TableService
@@ -223,7 +223,7 @@ public final class TableServiceImpl implements TableService {
 
     @Override // com.fenmeria.services.TableService
     public final MealTableHistory getTableHistoryWithHID(long historyId) {
-        return ((TableDaoImpl) this.tableDao).getTableHistoryWithHID(historyId);
+        return this.tableDao.getTableHistoryWithHID(historyId);
     }
 
     @Override // com.fenmeria.services.TableService
@@ -328,8 +328,8 @@ public final class TableServiceImpl implements TableService {
                 // Both cloud operations are queued before anything is pushed. Each push receives
                 // the id of its own operation, insert for the table and insert2 for the history
                 // row.
-                long insert = ((CloudOperationServiceImpl) tableDao.cloudOperationService).insert(new CloudOperation(-1L, Constants.TableName.MEALTABLE.getDescription(), tableId, Constants.CloudOperationType.INSERT.getCode(), Constants.CloudOperationState.WAITING.getCode(), new Date(System.currentTimeMillis()), System.currentTimeMillis()));
-                long insert2 = ((CloudOperationServiceImpl) tableDao.cloudOperationService).insert(new CloudOperation(-1L, Constants.TableName.MEAL_TABLE_HISTORY.getDescription(), checkIfExistsAndGenerateNewID, Constants.CloudOperationType.INSERT.getCode(), Constants.CloudOperationState.WAITING.getCode(), new Date(System.currentTimeMillis()), System.currentTimeMillis()));
+                long insert = tableDao.cloudOperationService.insert(new CloudOperation(-1L, Constants.TableName.MEALTABLE.getDescription(), tableId, Constants.CloudOperationType.INSERT.getCode(), Constants.CloudOperationState.WAITING.getCode(), new Date(System.currentTimeMillis()), System.currentTimeMillis()));
+                long insert2 = tableDao.cloudOperationService.insert(new CloudOperation(-1L, Constants.TableName.MEAL_TABLE_HISTORY.getDescription(), checkIfExistsAndGenerateNewID, Constants.CloudOperationType.INSERT.getCode(), Constants.CloudOperationState.WAITING.getCode(), new Date(System.currentTimeMillis()), System.currentTimeMillis()));
                 // The table and history row are read back from the database, so the pushed data is
                 // what was stored rather than the incoming model.
                 cloudDataOperationRepository.insertUpdateTable(tableDao.getTable(tableId), insert);
@@ -386,7 +386,7 @@ public final class TableServiceImpl implements TableService {
             writableDatabase.update("MEAL_TABLE", contentValues, "ID=?", new String[]{Long.toString(tableModel.getTableId())});
             if (action.equals(Constants.DataOperationAction.LOCALDB.getAction())) {
                 CloudDataOperationRepository cloudDataOperationRepository = new CloudDataOperationRepository();
-                long insert = ((CloudOperationServiceImpl) tableDao.cloudOperationService).insert(new CloudOperation(-1L, Constants.TableName.MEALTABLE.getDescription(), tableModel.getTableId(), Constants.CloudOperationType.UPDATE.getCode(), Constants.CloudOperationState.WAITING.getCode(), new Date(System.currentTimeMillis()), System.currentTimeMillis()));
+                long insert = tableDao.cloudOperationService.insert(new CloudOperation(-1L, Constants.TableName.MEALTABLE.getDescription(), tableModel.getTableId(), Constants.CloudOperationType.UPDATE.getCode(), Constants.CloudOperationState.WAITING.getCode(), new Date(System.currentTimeMillis()), System.currentTimeMillis()));
                 // The row is read back after the update so the cloud copy matches what was stored.
                 cloudDataOperationRepository.insertUpdateTable(tableDao.getTable(tableModel.getTableId()), insert);
             }
@@ -453,7 +453,7 @@ public final class TableServiceImpl implements TableService {
             writableDatabase.update("MEAL_TABLE", contentValues, "ID=?", new String[]{Long.toString(tableModel.getTableId())});
             if (action.equals(Constants.DataOperationAction.LOCALDB.getAction())) {
                 CloudDataOperationRepository cloudDataOperationRepository = new CloudDataOperationRepository();
-                long insert = ((CloudOperationServiceImpl) tableDao.cloudOperationService).insert(new CloudOperation(-1L, Constants.TableName.MEALTABLE.getDescription(), tableModel.getTableId(), Constants.CloudOperationType.UPDATE.getCode(), Constants.CloudOperationState.WAITING.getCode(), new Date(System.currentTimeMillis()), System.currentTimeMillis()));
+                long insert = tableDao.cloudOperationService.insert(new CloudOperation(-1L, Constants.TableName.MEALTABLE.getDescription(), tableModel.getTableId(), Constants.CloudOperationType.UPDATE.getCode(), Constants.CloudOperationState.WAITING.getCode(), new Date(System.currentTimeMillis()), System.currentTimeMillis()));
                 // This read happens after the update and is compared with the earlier read, table,
                 // below.
                 TableModel table2 = tableDao.getTable(tableModel.getTableId());
@@ -470,7 +470,7 @@ public final class TableServiceImpl implements TableService {
                     contentValues.put("ORDER_TYPE", Integer.valueOf(tableModel.getTableordertype()));
                     writableDatabase.insertOrThrow("MEAL_TABLE_HISTORY", null, contentValues);
                     contentValues.clear();
-                    long insert2 = ((CloudOperationServiceImpl) tableDao.cloudOperationService).insert(new CloudOperation(-1L, Constants.TableName.MEAL_TABLE_HISTORY.getDescription(), checkIfExistsAndGenerateNewID, Constants.CloudOperationType.INSERT.getCode(), Constants.CloudOperationState.WAITING.getCode(), new Date(System.currentTimeMillis()), System.currentTimeMillis()));
+                    long insert2 = tableDao.cloudOperationService.insert(new CloudOperation(-1L, Constants.TableName.MEAL_TABLE_HISTORY.getDescription(), checkIfExistsAndGenerateNewID, Constants.CloudOperationType.INSERT.getCode(), Constants.CloudOperationState.WAITING.getCode(), new Date(System.currentTimeMillis()), System.currentTimeMillis()));
                     cloudDataOperationRepository.insertTableHistory(tableDao.getTableHistoryWithHID(checkIfExistsAndGenerateNewID), insert2);
                 }
             }

@@ -29,7 +29,7 @@ class UserServiceImpl : UserService {
     val log: Logger = LoggerFactory.getLogger(PlayStoreWaiterControllerService::class.java)
 
     override fun getUserHistoryWithHID(HID: Long): UserHistory? {
-        return (userDao as UserDaoImpl).getUserHistoryWithHID(HID)
+        return userDao.getUserHistoryWithHID(HID)
     }
 
     init {
@@ -37,7 +37,7 @@ class UserServiceImpl : UserService {
     }
 
     override fun getUser(id: Long): User? {
-        return (userDao as UserDaoImpl).getUser(id);
+        return userDao.getUser(id);
     }
 
     override fun getUser(userName: String?): User? {
@@ -144,11 +144,11 @@ class UserServiceImpl : UserService {
 
                 var operation = CloudOperation(-1, Constants.TableName.USER.description, UserDaoImpl.getMaxID(), Constants.CloudOperationType.INSERT.code,
                         Constants.CloudOperationState.WAITING.code, Date(System.currentTimeMillis()), System.currentTimeMillis())
-                val cloudOpId = (iUserDao.cloudOperationService as CloudOperationServiceImpl).insert(operation)
+                val cloudOpId = iUserDao.cloudOperationService.insert(operation)
 
                 var operation1 = CloudOperation(-1, Constants.TableName.USER_HISTORY.description, hid, Constants.CloudOperationType.INSERT.code,
                         Constants.CloudOperationState.WAITING.code, Date(System.currentTimeMillis()), System.currentTimeMillis())
-                val cloudOpId1 = (iUserDao.cloudOperationService as CloudOperationServiceImpl).insert(operation1)
+                val cloudOpId1 = iUserDao.cloudOperationService.insert(operation1)
 
                 cop.insertUpdateUser(iUserDao.getUser(id), cloudOpId);
                 cop.insertUserHistory(iUserDao.getUserHistoryWithHID(hid), cloudOpId1);
@@ -180,7 +180,7 @@ class UserServiceImpl : UserService {
                 val cop = CloudDataOperationRepository()
                 var operation = CloudOperation(-1, Constants.TableName.USER_AUTHORIZATIONS.description, id, Constants.CloudOperationType.INSERT.code,
                         Constants.CloudOperationState.WAITING.code, Date(System.currentTimeMillis()), System.currentTimeMillis())
-                val cloudOpId = (iUserDao.cloudOperationService as CloudOperationServiceImpl).insert(operation)
+                val cloudOpId = iUserDao.cloudOperationService.insert(operation)
                 cop.insertUpdateUserAuth(iUserDao.getUserAuth(id), cloudOpId)
             }
         } catch (e: Throwable) {
@@ -190,7 +190,7 @@ class UserServiceImpl : UserService {
     }
 
     override fun deleteUserAuth(userId: Long,authCode:Int, actionName: String) {
-        (userDao as UserDaoImpl).deleteUserAuth(userId, authCode,actionName);
+        userDao.deleteUserAuth(userId, authCode,actionName);
     }
 
     override fun deleteUserAuth(userId: Long,  actionName: String) {
@@ -226,7 +226,7 @@ class UserServiceImpl : UserService {
                     val name = Constants.TableName.USER_AUTHORIZATIONS
                     var operation = CloudOperation(-1, name.description, usrAuth.id, Constants.CloudOperationType.DELETE.code,
                             Constants.CloudOperationState.WAITING.code, Date(System.currentTimeMillis()), System.currentTimeMillis())
-                    val cloudOpId = (iUserDao.cloudOperationService as CloudOperationServiceImpl).insert(operation)
+                    val cloudOpId = iUserDao.cloudOperationService.insert(operation)
                     cop.deleteCloudData(name.description, usrAuth.id, cloudOpId)
 
                 }
@@ -250,7 +250,7 @@ class UserServiceImpl : UserService {
                 val name = Constants.TableName.USER_AUTHORIZATIONS
                 var operation = CloudOperation(-1, name.description, id, Constants.CloudOperationType.DELETE.code,
                         Constants.CloudOperationState.WAITING.code, Date(System.currentTimeMillis()), System.currentTimeMillis())
-                val cloudOpId = (iUserDao.cloudOperationService as CloudOperationServiceImpl).insert(operation)
+                val cloudOpId = iUserDao.cloudOperationService.insert(operation)
                 cop.deleteCloudData(name.description, id, cloudOpId)
 
             }
@@ -261,7 +261,7 @@ class UserServiceImpl : UserService {
     }
 
     override fun getUserAuth(id: Long): User_Auth? {
-        return (userDao as UserDaoImpl).getUserAuth(id);
+        return userDao.getUserAuth(id);
     }
 
 
@@ -338,7 +338,7 @@ class UserServiceImpl : UserService {
                 val name = Constants.TableName.USER
                 var operation1 = CloudOperation(-1, name.description, user.id, Constants.CloudOperationType.UPDATE.code,
                         Constants.CloudOperationState.WAITING.code, Date(System.currentTimeMillis()), System.currentTimeMillis())
-                val cloudOpId1 = (iUserDao.cloudOperationService as CloudOperationServiceImpl).insert(operation1)
+                val cloudOpId1 = iUserDao.cloudOperationService.insert(operation1)
 
                 val userFromDatabase = iUserDao.getUser(user.id)
                 cop.insertUpdateUser(userFromDatabase, cloudOpId1);
@@ -362,7 +362,7 @@ class UserServiceImpl : UserService {
                     val name1 = Constants.TableName.USER_HISTORY
                     var operation = CloudOperation(-1, name1.description, hid, Constants.CloudOperationType.INSERT.code,
                             Constants.CloudOperationState.WAITING.code, Date(System.currentTimeMillis()), System.currentTimeMillis())
-                    val cloudOpId = (iUserDao.cloudOperationService as CloudOperationServiceImpl).insert(operation)
+                    val cloudOpId = iUserDao.cloudOperationService.insert(operation)
                     val userHistoryFromDatabase = iUserDao.getUserHistoryWithHID(hid)
                     cop.insertUserHistory(userHistoryFromDatabase, cloudOpId);
                 }
@@ -427,7 +427,7 @@ class UserServiceImpl : UserService {
                 val name = Constants.TableName.USER
                 var operation = CloudOperation(-1, name.description, user.id, Constants.CloudOperationType.UPDATE.code,
                         Constants.CloudOperationState.WAITING.code, Date(System.currentTimeMillis()), System.currentTimeMillis())
-                val cloudOpId = (iUserDao.cloudOperationService as CloudOperationServiceImpl).insert(operation)
+                val cloudOpId = iUserDao.cloudOperationService.insert(operation)
 
                 cop.insertUpdateUser(iUserDao.getUser(user.id), cloudOpId);
             }
@@ -530,7 +530,7 @@ class UserServiceImpl : UserService {
                 val name = Constants.TableName.USER
                 var operation1 = CloudOperation(-1, name.description, id, Constants.CloudOperationType.DELETE.code,
                         Constants.CloudOperationState.WAITING.code, Date(System.currentTimeMillis()), System.currentTimeMillis())
-                val cloudOpId1 = (iUserDao.cloudOperationService as CloudOperationServiceImpl).insert(operation1)
+                val cloudOpId1 = iUserDao.cloudOperationService.insert(operation1)
                 cop.deleteCloudData(name.description, id, cloudOpId1)
                 cop.deleteCloudUserData(user)
             }
@@ -650,7 +650,7 @@ class UserServiceImpl : UserService {
      * Stores a user received from the cloud: an existing id is updated, a new one inserted.
      */
     override fun createUser(user: User, actionName: String) {
-        if ((userDao as UserDaoImpl).getUser(user.id) != null) {
+        if (userDao.getUser(user.id) != null) {
             update(user, false, actionName)
         } else {
             insert(user, actionName)
@@ -669,7 +669,7 @@ class UserServiceImpl : UserService {
             if (actionName.equals(Constants.DataOperationAction.LOCALDB.action)) {
                 val operation = CloudOperation(-1, Constants.TableName.USER_AUTHORIZATIONS.description, auth.id, Constants.CloudOperationType.UPDATE.code,
                         Constants.CloudOperationState.WAITING.code, Date(System.currentTimeMillis()), System.currentTimeMillis())
-                val cloudOpId = (iUserDao.cloudOperationService as CloudOperationServiceImpl).insert(operation)
+                val cloudOpId = iUserDao.cloudOperationService.insert(operation)
                 CloudDataOperationRepository().insertUpdateUserAuth(iUserDao.getUserAuth(auth.id), cloudOpId)
             }
         } catch (e: Throwable) {
@@ -685,7 +685,7 @@ class UserServiceImpl : UserService {
     override fun UserAuthorizationscreate(userAuthorizationsDTO: UserAuthorizationsDTO) {
         val gson = Gson()
         val auth = gson.fromJson(gson.toJsonTree(userAuthorizationsDTO), User_Auth::class.java)
-        if ((userDao as UserDaoImpl).getUserAuth(auth.id) != null) {
+        if (userDao.getUserAuth(auth.id) != null) {
             updateAuth(auth, Constants.DataOperationAction.CLOUD.action)
         } else {
             insertAuth(auth, Constants.DataOperationAction.CLOUD.action)
@@ -739,7 +739,7 @@ class UserServiceImpl : UserService {
      * Stores a user history row received from the cloud unless its id is already stored.
      */
     override fun create(userHistory: UserHistory) {
-        if ((userDao as UserDaoImpl).getUserHistoryWithHID(userHistory.historyId) == null) {
+        if (userDao.getUserHistoryWithHID(userHistory.historyId) == null) {
             insertUserHistory(userHistory)
         }
     }
