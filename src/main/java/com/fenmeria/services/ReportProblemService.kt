@@ -605,22 +605,21 @@ class ReportProblemService {
             // read only when BLUETOOTH_CONNECT is granted; otherwise fixed texts and Build.DEVICE
             // are used.
             val bluetoothAdapter :BluetoothAdapter? = BluetoothAdapter.getDefaultAdapter()
-            val bluetoothName1 :String
+            val bluetoothName :String
             val bluetoothAddress:String
             if (bluetoothAdapter!=null){
                 val applicationContextChecker: Context = AuthUI.getApplicationContext()
                 if (ContextCompat.checkSelfPermission(applicationContextChecker, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
                     bluetoothAddress =bluetoothAdapter.name
-                    bluetoothName1 = bluetoothAdapter.name
+                    bluetoothName = bluetoothAdapter.name
                 } else {
                     bluetoothAddress = "Bluetooth is Not Enabled"
-                    bluetoothName1 = Build.DEVICE
+                    bluetoothName = Build.DEVICE
                 }
             }else{
                 bluetoothAddress="No Bluetooth Device"
-                bluetoothName1 =Build.DEVICE
+                bluetoothName =Build.DEVICE
             }
-            val bluetoothName : String=bluetoothName1
             //Bluetooth Info^
             val width = Resources.getSystem().displayMetrics.widthPixels
             val height = Resources.getSystem().displayMetrics.heightPixels
@@ -932,22 +931,21 @@ class ReportProblemService {
 
         try {
             val bluetoothAdapter :BluetoothAdapter? = BluetoothAdapter.getDefaultAdapter()
-            val bluetoothName1 :String
+            val bluetoothName :String
             val bluetoothAddress:String
             if (bluetoothAdapter!=null){
                 val applicationContextChecker: Context = AuthUI.getApplicationContext()
                 if (ContextCompat.checkSelfPermission(applicationContextChecker, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
                     bluetoothAddress =bluetoothAdapter.name
-                    bluetoothName1 = bluetoothAdapter.name
+                    bluetoothName = bluetoothAdapter.name
                 } else {
                     bluetoothAddress = "Bluetooth is Not Enabled"
-                    bluetoothName1 = Build.DEVICE
+                    bluetoothName = Build.DEVICE
                 }
             }else{
                 bluetoothAddress="No Bluetooth Device"
-                bluetoothName1 =Build.DEVICE
+                bluetoothName =Build.DEVICE
             }
-            val bluetoothName : String=bluetoothName1
             //Bluetooth Info^
             val width = Resources.getSystem().displayMetrics.widthPixels
             val height = Resources.getSystem().displayMetrics.heightPixels
