@@ -3,13 +3,13 @@ package com.fenmeria.cashObserver;
 import com.fenmeria.yemeksepeti.models.YS_Message;
 
 /**
- * The parameter named isChecked holds a YS_Message.Orders value, not a flag.
+ * Told which Yemeksepeti order was picked.
  */
 public interface CashYSObserver {
     /**
      * On Data Changed.
      *
-     * @param isChecked the ys
+     * @param order the Yemeksepeti order
      */
-    void onDataChanged(YS_Message.Orders isChecked);
+    void onDataChanged(YS_Message.Orders order);
 }
