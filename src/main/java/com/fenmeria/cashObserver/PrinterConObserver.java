@@ -7,5 +7,5 @@ public interface PrinterConObserver {
     /**
      * Passes the connection state and the printer it is about (1 cash, 2 kitchen).
      */
-    void onUserDataChanged(boolean isConnected, int printerType);
+    void onPrinterConnectionChanged(boolean isConnected, int printerType);
 }

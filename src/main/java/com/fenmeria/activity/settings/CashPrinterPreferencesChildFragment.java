@@ -2498,7 +2498,7 @@ public class CashPrinterPreferencesChildFragment extends PreferenceFragmentCompa
      * codes are ignored.
      */
     @Override
-    public void onUserDataChanged(boolean isDoAll, int code) {
+    public void onPrinterConnectionChanged(boolean isDoAll, int code) {
 
         if (code == 1) {
             ListPreference entries_pref1 = (ListPreference) findPreference("printerSelectionCash");

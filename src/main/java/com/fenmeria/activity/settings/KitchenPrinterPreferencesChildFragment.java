@@ -2230,7 +2230,7 @@ public class KitchenPrinterPreferencesChildFragment extends PreferenceFragmentCo
      * Only interfaceType 2, the same key this fragment passes as printerKey, updates the summary.
      */
     @Override
-    public void onUserDataChanged(boolean isConnected, int interfaceType) {
+    public void onPrinterConnectionChanged(boolean isConnected, int interfaceType) {
 
         if (interfaceType == 2) {
             ListPreference printerSelectionKitchen = (ListPreference) findPreference("printerSelectionKitchen");

@@ -143,9 +143,9 @@ public class Activity_Ethernet extends FragmentActivity implements PrinterConObs
         // flag with 2.
         for (PrinterConObserver observer : AppData.M_PRINTER_CON_OBSERVERS) {
             if (printerKey == 1) {
-                observer.onUserDataChanged(mIsPrinterConnected, 1);
+                observer.onPrinterConnectionChanged(mIsPrinterConnected, 1);
             } else {
-                observer.onUserDataChanged(mIsPrinterConnectedKitchen, 2);
+                observer.onPrinterConnectionChanged(mIsPrinterConnectedKitchen, 2);
             }
         }
     }
