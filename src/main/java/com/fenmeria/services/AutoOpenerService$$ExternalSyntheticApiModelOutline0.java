@@ -21,49 +21,49 @@ import javax.net.ssl.SSLSocket;
  * arguments.
  */
 public abstract /* synthetic */ class AutoOpenerService$$ExternalSyntheticApiModelOutline0 {
-    public static /* synthetic */ void m$1(NotificationManager notificationManager) {
-        // Clears the notification delegate, the opposite of the m overload below that sets one.
+    public static /* synthetic */ void clearNotificationDelegate(NotificationManager notificationManager) {
+        // Clears the notification delegate, the opposite of setGmsNotificationDelegate below.
         notificationManager.setNotificationDelegate(null);
     }
 
-    public static /* synthetic */ int m(PropertyMapper propertyMapper, int i) {
+    public static /* synthetic */ int mapIconPadding(PropertyMapper propertyMapper, int i) {
         return propertyMapper.mapInt("iconPadding", i);
     }
 
-    public static /* synthetic */ InspectionCompanion.UninitializedPropertyMapException m() {
+    public static /* synthetic */ InspectionCompanion.UninitializedPropertyMapException newUninitializedPropertyMapException() {
         return new InspectionCompanion.UninitializedPropertyMapException();
     }
 
-    public static /* synthetic */ void m(int i, View view) {
+    public static /* synthetic */ void setTransitionVisibility(int i, View view) {
         view.setTransitionVisibility(i);
     }
 
-    public static /* synthetic */ void m(NotificationManager notificationManager) {
+    public static /* synthetic */ void setGmsNotificationDelegate(NotificationManager notificationManager) {
         notificationManager.setNotificationDelegate("com.google.android.gms");
     }
 
-    public static /* synthetic */ void m(TransferService transferService, int i, Notification notification) {
+    public static /* synthetic */ void startForeground(TransferService transferService, int i, Notification notification) {
         // The last argument is a foreground service type bit mask, passed as a raw int.
         transferService.startForeground(i, notification, 1);
     }
 
-    public static /* synthetic */ void m(AutoOpenerService autoOpenerService, int i, Notification notification) {
+    public static /* synthetic */ void startForeground(AutoOpenerService autoOpenerService, int i, Notification notification) {
         autoOpenerService.startForeground(i, notification, 17);
     }
 
-    public static /* synthetic */ void m(InternetConnectivityService internetConnectivityService, int i, Notification notification) {
+    public static /* synthetic */ void startForeground(InternetConnectivityService internetConnectivityService, int i, Notification notification) {
         internetConnectivityService.startForeground(i, notification, 16);
     }
 
-    public static /* synthetic */ void m(RezervationControllerService rezervationControllerService, int i, Notification notification) {
+    public static /* synthetic */ void startForeground(RezervationControllerService rezervationControllerService, int i, Notification notification) {
         rezervationControllerService.startForeground(i, notification, 1);
     }
 
-    public static /* synthetic */ void m(SSLSocket sSLSocket) {
+    public static /* synthetic */ void setUseSessionTickets(SSLSocket sSLSocket) {
         SSLSockets.setUseSessionTickets(sSLSocket, true);
     }
 
-    public static /* synthetic */ boolean m(Context context, Intent intent, ServiceConnection serviceConnection, int i, Executor executor) {
+    public static /* synthetic */ boolean bindService(Context context, Intent intent, ServiceConnection serviceConnection, int i, Executor executor) {
         // The arguments are reordered: the flags int goes before the executor, and the connection
         // goes last.
         return context.bindService(intent, i, executor, serviceConnection);

@@ -100,7 +100,7 @@ public class InternetConnectivityService  extends Service {
                 .build();
 
         if (Build.VERSION.SDK_INT >= 29) {
-            AutoOpenerService$$ExternalSyntheticApiModelOutline0.m(this, Constants.NotificationID.INTERNET_CONNECTIVITY_1.getCode(), notification);
+            AutoOpenerService$$ExternalSyntheticApiModelOutline0.startForeground(this, Constants.NotificationID.INTERNET_CONNECTIVITY_1.getCode(), notification);
         }
         Logger logger = LoginActivity.log;
         // Every start command posts the check again; repeated starts each post it.
