@@ -4162,7 +4162,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 String dateDb = cursor.getString( cursor.getColumnIndex( "DATE" ) );
                 String note = cursor.getString( cursor.getColumnIndex( "NOTE" ) );
                 int typecode = cursor.getInt( cursor.getColumnIndex( "TYPECODE" ) );
-                int notificationStatus = (int) cursor.getInt( cursor.getColumnIndex(
+                int notificationStatus = cursor.getInt( cursor.getColumnIndex(
                     "NOTIFICATION_STATUS" ) );
                 int paymentStatus = 0;
                 // DATE must match the "yyyy-MM-dd HH:mm:ss" pattern in the device time zone.

@@ -257,7 +257,7 @@ public class GetirDaoImpl implements GetirDao {
 			log.error("db error. getNewGetirOrdersCount: " + Util.getErrorMsg(e));
 			throw e;
 		}
-		return (long) count;
+		return count;
 	}
 
 	@Override
