@@ -325,23 +325,23 @@ public class GetirDaoImpl implements GetirDao {
 				// still gets an empty client, never null. If several rows match, the last one read
 				// wins.
 				GetirOrderClient orderClient = new GetirOrderClient();
-				try (Cursor cursor1 = db.rawQuery(
+				try (Cursor clientCursor = db.rawQuery(
 						"SELECT ID, ORDER_ID ,NAME, CLIENTPHONENUMBER , CLIENTUNMASKEDPHONENUMBER , CONTACTPHONENUMBER , LAT, LON , ADDRESS ,APTNO , FLOOR ,DOORNO ,DESCRIPTION  FROM GETIR_ORDER_CLIENT WHERE ORDER_ID =?",
 						new String[]{id})) {
-					while (cursor1.moveToNext()) {
-						String clientId = cursor1.getString(cursor1.getColumnIndex("ID"));
-						String clientOrderId = cursor1.getString(cursor1.getColumnIndex("ORDER_ID"));
-						String clientName = cursor1.getString(cursor1.getColumnIndex("NAME"));
-						String clientPhoneNumber = cursor1.getString(cursor1.getColumnIndex("CLIENTPHONENUMBER"));
-						String clientUnMaskedPhoneNumber = cursor1.getString(cursor1.getColumnIndex("CLIENTUNMASKEDPHONENUMBER"));
-						String contactPhoneNumber = cursor1.getString(cursor1.getColumnIndex("CONTACTPHONENUMBER"));
-						String lat = cursor1.getString(cursor1.getColumnIndex("LAT"));
-						String lon = cursor1.getString(cursor1.getColumnIndex("LON"));
-						String address = cursor1.getString(cursor1.getColumnIndex("ADDRESS"));
-						String aptNo = cursor1.getString(cursor1.getColumnIndex("APTNO"));
-						String floor = cursor1.getString(cursor1.getColumnIndex("FLOOR"));
-						String doorNo = cursor1.getString(cursor1.getColumnIndex("DOORNO"));
-						String description = cursor1.getString(cursor1.getColumnIndex("DESCRIPTION"));
+					while (clientCursor.moveToNext()) {
+						String clientId = clientCursor.getString(clientCursor.getColumnIndex("ID"));
+						String clientOrderId = clientCursor.getString(clientCursor.getColumnIndex("ORDER_ID"));
+						String clientName = clientCursor.getString(clientCursor.getColumnIndex("NAME"));
+						String clientPhoneNumber = clientCursor.getString(clientCursor.getColumnIndex("CLIENTPHONENUMBER"));
+						String clientUnMaskedPhoneNumber = clientCursor.getString(clientCursor.getColumnIndex("CLIENTUNMASKEDPHONENUMBER"));
+						String contactPhoneNumber = clientCursor.getString(clientCursor.getColumnIndex("CONTACTPHONENUMBER"));
+						String lat = clientCursor.getString(clientCursor.getColumnIndex("LAT"));
+						String lon = clientCursor.getString(clientCursor.getColumnIndex("LON"));
+						String address = clientCursor.getString(clientCursor.getColumnIndex("ADDRESS"));
+						String aptNo = clientCursor.getString(clientCursor.getColumnIndex("APTNO"));
+						String floor = clientCursor.getString(clientCursor.getColumnIndex("FLOOR"));
+						String doorNo = clientCursor.getString(clientCursor.getColumnIndex("DOORNO"));
+						String description = clientCursor.getString(clientCursor.getColumnIndex("DESCRIPTION"));
 
 						orderClient.id = clientId;
 						orderClient.name = clientName;
@@ -368,25 +368,25 @@ public class GetirDaoImpl implements GetirDao {
 				List<GetirOrderProduct> productList = new ArrayList<GetirOrderProduct>();
 				GetirOrderProduct orderProduct;
 
-				try (Cursor cursor2 = db.rawQuery(
+				try (Cursor productCursor = db.rawQuery(
 						"SELECT ID, ORDER_ID ,COUNT, PRODUCT , CHAINPRODUCT , NAME , NOTE, PRICE , OPTIONPRICE ,PRICEWITHOPTION , TOTALPRICE ,TOTALOPTIONPRICE ,TOTALPRICEWITHOPTION  FROM GETIR_ORDER_PRODUCTS WHERE ORDER_ID =?",
 						new String[]{id})) {
-					while (cursor2.moveToNext()) {
+					while (productCursor.moveToNext()) {
 						orderProduct = new GetirOrderProduct();
 
-						String productId = cursor2.getString(cursor2.getColumnIndex("ID"));
-						String productOrderId = cursor2.getString(cursor2.getColumnIndex("ORDER_ID"));
-						int productCount = cursor2.getInt(cursor2.getColumnIndex("COUNT"));
-						String orderProductProduct = cursor2.getString(cursor2.getColumnIndex("PRODUCT"));
-						String orderProdcutChainProduct = cursor2.getString(cursor2.getColumnIndex("CHAINPRODUCT"));
-						String orderProductName = cursor2.getString(cursor2.getColumnIndex("NAME"));
-						String orderProductNote = cursor2.getString(cursor2.getColumnIndex("NOTE"));
-						double orderProductPrice = cursor2.getDouble(cursor2.getColumnIndex("PRICE"));
-						double orderProductOptionPrice = cursor2.getDouble(cursor2.getColumnIndex("OPTIONPRICE"));
-						double orderProductPriceWithOption = cursor2.getDouble(cursor2.getColumnIndex("PRICEWITHOPTION"));
-						double orderProductTotalPrice = cursor2.getDouble(cursor2.getColumnIndex("TOTALPRICE"));
-						double orderProductTotalOptionPrice = cursor2.getDouble(cursor2.getColumnIndex("TOTALOPTIONPRICE"));
-						double orderProductTotalPriceWithOption = cursor2.getDouble(cursor2.getColumnIndex("TOTALPRICEWITHOPTION"));
+						String productId = productCursor.getString(productCursor.getColumnIndex("ID"));
+						String productOrderId = productCursor.getString(productCursor.getColumnIndex("ORDER_ID"));
+						int productCount = productCursor.getInt(productCursor.getColumnIndex("COUNT"));
+						String orderProductProduct = productCursor.getString(productCursor.getColumnIndex("PRODUCT"));
+						String orderProdcutChainProduct = productCursor.getString(productCursor.getColumnIndex("CHAINPRODUCT"));
+						String orderProductName = productCursor.getString(productCursor.getColumnIndex("NAME"));
+						String orderProductNote = productCursor.getString(productCursor.getColumnIndex("NOTE"));
+						double orderProductPrice = productCursor.getDouble(productCursor.getColumnIndex("PRICE"));
+						double orderProductOptionPrice = productCursor.getDouble(productCursor.getColumnIndex("OPTIONPRICE"));
+						double orderProductPriceWithOption = productCursor.getDouble(productCursor.getColumnIndex("PRICEWITHOPTION"));
+						double orderProductTotalPrice = productCursor.getDouble(productCursor.getColumnIndex("TOTALPRICE"));
+						double orderProductTotalOptionPrice = productCursor.getDouble(productCursor.getColumnIndex("TOTALOPTIONPRICE"));
+						double orderProductTotalPriceWithOption = productCursor.getDouble(productCursor.getColumnIndex("TOTALPRICEWITHOPTION"));
 
 						orderProduct.id = productId;
 						orderProduct.count = productCount;
@@ -405,16 +405,16 @@ public class GetirDaoImpl implements GetirDao {
 						GetirOrderProduct.GetirOrderProductCategory category;
 						// Categories are looked up by both order and product id. The same product
 						// id under another order is kept apart.
-						try (Cursor cursor4 = db.rawQuery(
+						try (Cursor categoryCursor = db.rawQuery(
 								"SELECT ID, ORDER_ID ,ORDER_PRODUCT_ID, NAME FROM GETIR_ORDER_PRODUCTS_CATEGORY WHERE ORDER_ID =? AND ORDER_PRODUCT_ID =?",
 								new String[]{id, productId})) {
-							while (cursor4.moveToNext()) {
+							while (categoryCursor.moveToNext()) {
 								category = new GetirOrderProduct.GetirOrderProductCategory();
 
-								String categoryId = cursor4.getString(cursor4.getColumnIndex("ID"));
-								String categoryOrderId = cursor4.getString(cursor4.getColumnIndex("ORDER_ID"));
-								String categoryProductOrderId = cursor4.getString(cursor4.getColumnIndex("ORDER_PRODUCT_ID"));
-								String categoryName = cursor4.getString(cursor4.getColumnIndex("NAME"));
+								String categoryId = categoryCursor.getString(categoryCursor.getColumnIndex("ID"));
+								String categoryOrderId = categoryCursor.getString(categoryCursor.getColumnIndex("ORDER_ID"));
+								String categoryProductOrderId = categoryCursor.getString(categoryCursor.getColumnIndex("ORDER_PRODUCT_ID"));
+								String categoryName = categoryCursor.getString(categoryCursor.getColumnIndex("NAME"));
 
 								category.id = categoryId;
 								category.name = categoryName;
@@ -423,17 +423,17 @@ public class GetirDaoImpl implements GetirDao {
 								GetirOrderProduct.GetirOrderProductCategory.GetirOrderProductOptions options;
 								// Options are matched on order, product and category id, the same
 								// three values written when the option was stored.
-								try (Cursor cursor3 = db.rawQuery(
+								try (Cursor optionCursor = db.rawQuery(
 										"SELECT ID, ORDER_ID ,ORDER_PRODUCT_ID, CATEGORY_ID , NAME ,PRICE FROM GETIR_ORDER_PRODUCTS_OPTIONS WHERE ORDER_ID =? AND ORDER_PRODUCT_ID =? AND CATEGORY_ID =?",
 										new String[]{id, productId, categoryId})) {
-									while (cursor3.moveToNext()) {
+									while (optionCursor.moveToNext()) {
 										options = new GetirOrderProduct.GetirOrderProductCategory.GetirOrderProductOptions();
-										String optionsId = cursor3.getString(cursor3.getColumnIndex("ID"));
-										String optionsOrderId = cursor3.getString(cursor3.getColumnIndex("ORDER_ID"));
-										String optionsProductOrderId = cursor3.getString(cursor3.getColumnIndex("ORDER_PRODUCT_ID"));
-										String optionsCategoryOrderId = cursor3.getString(cursor3.getColumnIndex("CATEGORY_ID"));
-										String optionsName = cursor3.getString(cursor3.getColumnIndex("NAME"));
-										double optionsPrice = cursor3.getDouble(cursor3.getColumnIndex("PRICE"));
+										String optionsId = optionCursor.getString(optionCursor.getColumnIndex("ID"));
+										String optionsOrderId = optionCursor.getString(optionCursor.getColumnIndex("ORDER_ID"));
+										String optionsProductOrderId = optionCursor.getString(optionCursor.getColumnIndex("ORDER_PRODUCT_ID"));
+										String optionsCategoryOrderId = optionCursor.getString(optionCursor.getColumnIndex("CATEGORY_ID"));
+										String optionsName = optionCursor.getString(optionCursor.getColumnIndex("NAME"));
+										double optionsPrice = optionCursor.getDouble(optionCursor.getColumnIndex("PRICE"));
 
 										options.id = optionsId;
 										options.name = optionsName;
@@ -534,23 +534,23 @@ public class GetirDaoImpl implements GetirDao {
 				// An order with no client row gets an empty client, not null. If several rows
 				// match, the last one wins.
 				GetirOrderClient orderClient = new GetirOrderClient();
-				try (Cursor cursor1 = db.rawQuery(
+				try (Cursor clientCursor = db.rawQuery(
 						"SELECT ID, ORDER_ID ,NAME, CLIENTPHONENUMBER , CLIENTUNMASKEDPHONENUMBER , CONTACTPHONENUMBER , LAT, LON , ADDRESS ,APTNO , FLOOR ,DOORNO ,DESCRIPTION  FROM GETIR_ORDER_CLIENT WHERE ORDER_ID =?",
 						new String[]{id})) {
-					while (cursor1.moveToNext()) {
-						String clientId = cursor1.getString(cursor1.getColumnIndex("ID"));
-						String clientOrderId = cursor1.getString(cursor1.getColumnIndex("ORDER_ID"));
-						String clientName = cursor1.getString(cursor1.getColumnIndex("NAME"));
-						String clientPhoneNumber = cursor1.getString(cursor1.getColumnIndex("CLIENTPHONENUMBER"));
-						String clientUnMaskedPhoneNumber = cursor1.getString(cursor1.getColumnIndex("CLIENTUNMASKEDPHONENUMBER"));
-						String contactPhoneNumber = cursor1.getString(cursor1.getColumnIndex("CONTACTPHONENUMBER"));
-						String lat = cursor1.getString(cursor1.getColumnIndex("LAT"));
-						String lon = cursor1.getString(cursor1.getColumnIndex("LON"));
-						String address = cursor1.getString(cursor1.getColumnIndex("ADDRESS"));
-						String aptNo = cursor1.getString(cursor1.getColumnIndex("APTNO"));
-						String floor = cursor1.getString(cursor1.getColumnIndex("FLOOR"));
-						String doorNo = cursor1.getString(cursor1.getColumnIndex("DOORNO"));
-						String description = cursor1.getString(cursor1.getColumnIndex("DESCRIPTION"));
+					while (clientCursor.moveToNext()) {
+						String clientId = clientCursor.getString(clientCursor.getColumnIndex("ID"));
+						String clientOrderId = clientCursor.getString(clientCursor.getColumnIndex("ORDER_ID"));
+						String clientName = clientCursor.getString(clientCursor.getColumnIndex("NAME"));
+						String clientPhoneNumber = clientCursor.getString(clientCursor.getColumnIndex("CLIENTPHONENUMBER"));
+						String clientUnMaskedPhoneNumber = clientCursor.getString(clientCursor.getColumnIndex("CLIENTUNMASKEDPHONENUMBER"));
+						String contactPhoneNumber = clientCursor.getString(clientCursor.getColumnIndex("CONTACTPHONENUMBER"));
+						String lat = clientCursor.getString(clientCursor.getColumnIndex("LAT"));
+						String lon = clientCursor.getString(clientCursor.getColumnIndex("LON"));
+						String address = clientCursor.getString(clientCursor.getColumnIndex("ADDRESS"));
+						String aptNo = clientCursor.getString(clientCursor.getColumnIndex("APTNO"));
+						String floor = clientCursor.getString(clientCursor.getColumnIndex("FLOOR"));
+						String doorNo = clientCursor.getString(clientCursor.getColumnIndex("DOORNO"));
+						String description = clientCursor.getString(clientCursor.getColumnIndex("DESCRIPTION"));
 
 						orderClient.id = clientId;
 						orderClient.name = clientName;
@@ -574,25 +574,25 @@ public class GetirDaoImpl implements GetirDao {
 				List<GetirOrderProduct> productList = new ArrayList<GetirOrderProduct>();
 				GetirOrderProduct orderProduct;
 
-				try (Cursor cursor2 = db.rawQuery(
+				try (Cursor productCursor = db.rawQuery(
 						"SELECT ID, ORDER_ID ,COUNT, PRODUCT , CHAINPRODUCT , NAME , NOTE, PRICE , OPTIONPRICE ,PRICEWITHOPTION , TOTALPRICE ,TOTALOPTIONPRICE ,TOTALPRICEWITHOPTION  FROM GETIR_ORDER_PRODUCTS WHERE ORDER_ID =?",
 						new String[]{id})) {
-					while (cursor2.moveToNext()) {
+					while (productCursor.moveToNext()) {
 						orderProduct = new GetirOrderProduct();
 
-						String productId = cursor2.getString(cursor2.getColumnIndex("ID"));
-						String productOrderId = cursor2.getString(cursor2.getColumnIndex("ORDER_ID"));
-						int productCount = cursor2.getInt(cursor2.getColumnIndex("COUNT"));
-						String orderProductProduct = cursor2.getString(cursor2.getColumnIndex("PRODUCT"));
-						String orderProdcutChainProduct = cursor2.getString(cursor2.getColumnIndex("CHAINPRODUCT"));
-						String orderProductName = cursor2.getString(cursor2.getColumnIndex("NAME"));
-						String orderProductNote = cursor2.getString(cursor2.getColumnIndex("NOTE"));
-						double orderProductPrice = cursor2.getDouble(cursor2.getColumnIndex("PRICE"));
-						double orderProductOptionPrice = cursor2.getDouble(cursor2.getColumnIndex("OPTIONPRICE"));
-						double orderProductPriceWithOption = cursor2.getDouble(cursor2.getColumnIndex("PRICEWITHOPTION"));
-						double orderProductTotalPrice = cursor2.getDouble(cursor2.getColumnIndex("TOTALPRICE"));
-						double orderProductTotalOptionPrice = cursor2.getDouble(cursor2.getColumnIndex("TOTALOPTIONPRICE"));
-						double orderProductTotalPriceWithOption = cursor2.getDouble(cursor2.getColumnIndex("TOTALPRICEWITHOPTION"));
+						String productId = productCursor.getString(productCursor.getColumnIndex("ID"));
+						String productOrderId = productCursor.getString(productCursor.getColumnIndex("ORDER_ID"));
+						int productCount = productCursor.getInt(productCursor.getColumnIndex("COUNT"));
+						String orderProductProduct = productCursor.getString(productCursor.getColumnIndex("PRODUCT"));
+						String orderProdcutChainProduct = productCursor.getString(productCursor.getColumnIndex("CHAINPRODUCT"));
+						String orderProductName = productCursor.getString(productCursor.getColumnIndex("NAME"));
+						String orderProductNote = productCursor.getString(productCursor.getColumnIndex("NOTE"));
+						double orderProductPrice = productCursor.getDouble(productCursor.getColumnIndex("PRICE"));
+						double orderProductOptionPrice = productCursor.getDouble(productCursor.getColumnIndex("OPTIONPRICE"));
+						double orderProductPriceWithOption = productCursor.getDouble(productCursor.getColumnIndex("PRICEWITHOPTION"));
+						double orderProductTotalPrice = productCursor.getDouble(productCursor.getColumnIndex("TOTALPRICE"));
+						double orderProductTotalOptionPrice = productCursor.getDouble(productCursor.getColumnIndex("TOTALOPTIONPRICE"));
+						double orderProductTotalPriceWithOption = productCursor.getDouble(productCursor.getColumnIndex("TOTALPRICEWITHOPTION"));
 
 						orderProduct.id = productId;
 						orderProduct.count = productCount;
@@ -609,33 +609,33 @@ public class GetirDaoImpl implements GetirDao {
 
 						List<GetirOrderProduct.GetirOrderProductCategory> categoryList = new ArrayList<GetirOrderProduct.GetirOrderProductCategory>();
 						GetirOrderProduct.GetirOrderProductCategory category;
-						try (Cursor cursor4 = db.rawQuery(
+						try (Cursor categoryCursor = db.rawQuery(
 								"SELECT ID, ORDER_ID ,ORDER_PRODUCT_ID, NAME FROM GETIR_ORDER_PRODUCTS_CATEGORY WHERE ORDER_ID =? AND ORDER_PRODUCT_ID =?",
 								new String[]{id, productId})) {
-							while (cursor4.moveToNext()) {
+							while (categoryCursor.moveToNext()) {
 								category = new GetirOrderProduct.GetirOrderProductCategory();
 
-								String categoryId = cursor4.getString(cursor4.getColumnIndex("ID"));
-								String categoryOrderId = cursor4.getString(cursor4.getColumnIndex("ORDER_ID"));
-								String categoryProductOrderId = cursor4.getString(cursor4.getColumnIndex("ORDER_PRODUCT_ID"));
-								String categoryName = cursor4.getString(cursor4.getColumnIndex("NAME"));
+								String categoryId = categoryCursor.getString(categoryCursor.getColumnIndex("ID"));
+								String categoryOrderId = categoryCursor.getString(categoryCursor.getColumnIndex("ORDER_ID"));
+								String categoryProductOrderId = categoryCursor.getString(categoryCursor.getColumnIndex("ORDER_PRODUCT_ID"));
+								String categoryName = categoryCursor.getString(categoryCursor.getColumnIndex("NAME"));
 
 								category.id = categoryId;
 								category.name = categoryName;
 
 								List<GetirOrderProduct.GetirOrderProductCategory.GetirOrderProductOptions> optionsList = new ArrayList<GetirOrderProduct.GetirOrderProductCategory.GetirOrderProductOptions>();
 								GetirOrderProduct.GetirOrderProductCategory.GetirOrderProductOptions options;
-								try (Cursor cursor3 = db.rawQuery(
+								try (Cursor optionCursor = db.rawQuery(
 										"SELECT ID, ORDER_ID ,ORDER_PRODUCT_ID, CATEGORY_ID , NAME ,PRICE FROM GETIR_ORDER_PRODUCTS_OPTIONS WHERE ORDER_ID =? AND ORDER_PRODUCT_ID =? AND CATEGORY_ID =?",
 										new String[]{id, productId, categoryId})) {
-									while (cursor3.moveToNext()) {
+									while (optionCursor.moveToNext()) {
 										options = new GetirOrderProduct.GetirOrderProductCategory.GetirOrderProductOptions();
-										String optionsId = cursor3.getString(cursor3.getColumnIndex("ID"));
-										String optionsOrderId = cursor3.getString(cursor3.getColumnIndex("ORDER_ID"));
-										String optionsProductOrderId = cursor3.getString(cursor3.getColumnIndex("ORDER_PRODUCT_ID"));
-										String optionsCategoryOrderId = cursor3.getString(cursor3.getColumnIndex("CATEGORY_ID"));
-										String optionsName = cursor3.getString(cursor3.getColumnIndex("NAME"));
-										double optionsPrice = cursor3.getDouble(cursor3.getColumnIndex("PRICE"));
+										String optionsId = optionCursor.getString(optionCursor.getColumnIndex("ID"));
+										String optionsOrderId = optionCursor.getString(optionCursor.getColumnIndex("ORDER_ID"));
+										String optionsProductOrderId = optionCursor.getString(optionCursor.getColumnIndex("ORDER_PRODUCT_ID"));
+										String optionsCategoryOrderId = optionCursor.getString(optionCursor.getColumnIndex("CATEGORY_ID"));
+										String optionsName = optionCursor.getString(optionCursor.getColumnIndex("NAME"));
+										double optionsPrice = optionCursor.getDouble(optionCursor.getColumnIndex("PRICE"));
 
 										options.id = optionsId;
 										options.name = optionsName;
