@@ -132,20 +132,20 @@ public final class MenuDaoImpl implements MenuDao {
                 // another.
                 menuItemList = new ArrayList<>();
 
-                try (Cursor cursor1 = database.rawQuery("SELECT ID, MENU_ID , NAME, TYPE  ," +
+                try (Cursor itemCursor = database.rawQuery("SELECT ID, MENU_ID , NAME, TYPE  ," +
                                 "POSITION  ,MAX_SELECTION , MIN_SELECTION,CONNECTED_ITEM_POS " +
                                 "FROM MENU_ITEM WHERE MENU_ID=?",
                         new String[]{String.valueOf(id)})) {
                     Menu.Menu_Item menuItem;
-                    while (cursor1.moveToNext()) {
+                    while (itemCursor.moveToNext()) {
 
-                        long menuItemId = cursor1.getLong(cursor1.getColumnIndex("ID"));
-                        int menuItemType = cursor1.getInt(cursor1.getColumnIndex("TYPE"));
-                        String menuItemName = cursor1.getString(cursor1.getColumnIndex("NAME"));
-                        int position = cursor1.getInt(cursor1.getColumnIndex("POSITION"));
-                        int maxSelection = cursor1.getInt(cursor1.getColumnIndex("MAX_SELECTION"));
-                        int minSelection = cursor1.getInt(cursor1.getColumnIndex("MIN_SELECTION"));
-                        int connectedItemPos = cursor1.getInt(cursor1.getColumnIndex("CONNECTED_ITEM_POS"));
+                        long menuItemId = itemCursor.getLong(itemCursor.getColumnIndex("ID"));
+                        int menuItemType = itemCursor.getInt(itemCursor.getColumnIndex("TYPE"));
+                        String menuItemName = itemCursor.getString(itemCursor.getColumnIndex("NAME"));
+                        int position = itemCursor.getInt(itemCursor.getColumnIndex("POSITION"));
+                        int maxSelection = itemCursor.getInt(itemCursor.getColumnIndex("MAX_SELECTION"));
+                        int minSelection = itemCursor.getInt(itemCursor.getColumnIndex("MIN_SELECTION"));
+                        int connectedItemPos = itemCursor.getInt(itemCursor.getColumnIndex("CONNECTED_ITEM_POS"));
 
                         menuItem = new Menu.Menu_Item();
                         menuItem.setMenuId(id);
@@ -160,16 +160,16 @@ public final class MenuDaoImpl implements MenuDao {
 
                         // Products are selected by MENU_ITEM_ID alone. MENU_ID is not part of the
                         // filter.
-                        try (Cursor cursor2 = database.rawQuery("SELECT ID, MENU_ID , MENU_ITEM_ID ,MEAL_ID," +
+                        try (Cursor productCursor = database.rawQuery("SELECT ID, MENU_ID , MENU_ITEM_ID ,MEAL_ID," +
                                         " EXTRA_PRICE FROM MENU_PRODUCTS WHERE MENU_ITEM_ID=?",
                                 new String[]{String.valueOf(menuItemId)})) {
 
                             ArrayList<Menu.Menu_Item.Menu_Products> menuProductsList = new ArrayList<>();
 
-                            while (cursor2.moveToNext()) {
-                                long ID = cursor2.getLong(cursor2.getColumnIndex("ID"));
-                                long MEAL_ID = cursor2.getLong(cursor2.getColumnIndex("MEAL_ID"));
-                                double price2 = cursor2.getDouble(cursor2.getColumnIndex("EXTRA_PRICE"));
+                            while (productCursor.moveToNext()) {
+                                long ID = productCursor.getLong(productCursor.getColumnIndex("ID"));
+                                long MEAL_ID = productCursor.getLong(productCursor.getColumnIndex("MEAL_ID"));
+                                double extraPrice = productCursor.getDouble(productCursor.getColumnIndex("EXTRA_PRICE"));
 
 
                                 Menu.Menu_Item.Menu_Products menuProducts = new Menu.Menu_Item.Menu_Products();
@@ -177,7 +177,7 @@ public final class MenuDaoImpl implements MenuDao {
                                 menuProducts.setMenuItemId(menuItemId);
                                 menuProducts.setMenuProductId(ID);
                                 menuProducts.setMealId(MEAL_ID);
-                                menuProducts.setExtraPrice(price2);
+                                menuProducts.setExtraPrice(extraPrice);
                                 menuProductsList.add(menuProducts);
                             }
 
@@ -188,24 +188,24 @@ public final class MenuDaoImpl implements MenuDao {
                         }
                         // Options are also matched only by MENU_ITEM_ID. Each item gets a list,
                         // empty if it has no options.
-                        try (Cursor cursor3 = database.rawQuery("SELECT ID, MENU_ID , MENU_ITEM_ID ,OPTION_NAME," +
+                        try (Cursor optionCursor = database.rawQuery("SELECT ID, MENU_ID , MENU_ITEM_ID ,OPTION_NAME," +
                                         " EXTRA_PRICE ,TYPE " +
                                         " FROM MENU_OPTIONS WHERE MENU_ITEM_ID=?",
                                 new String[]{String.valueOf(menuItemId)})) {
 
                             ArrayList<Menu.Menu_Item.Menu_Options> menuOptionsList = new ArrayList<>();
-                            while (cursor3.moveToNext()) {
-                                long ID = cursor3.getLong(cursor3.getColumnIndex("ID"));
-                                String optionName = cursor3.getString(cursor3.getColumnIndex("OPTION_NAME"));
-                                double price3 = cursor3.getDouble(cursor3.getColumnIndex("EXTRA_PRICE"));
-                                int type = cursor3.getInt(cursor3.getColumnIndex("TYPE"));
+                            while (optionCursor.moveToNext()) {
+                                long ID = optionCursor.getLong(optionCursor.getColumnIndex("ID"));
+                                String optionName = optionCursor.getString(optionCursor.getColumnIndex("OPTION_NAME"));
+                                double extraPrice = optionCursor.getDouble(optionCursor.getColumnIndex("EXTRA_PRICE"));
+                                int type = optionCursor.getInt(optionCursor.getColumnIndex("TYPE"));
 
                                 Menu.Menu_Item.Menu_Options menuOptions = new Menu.Menu_Item.Menu_Options();
                                 menuOptions.setMenuId(id);
                                 menuOptions.setMenuItemId(menuItemId);
                                 menuOptions.setMenuOptionId(ID);
                                 menuOptions.setName(optionName);
-                                menuOptions.setExtraPrice(price3);
+                                menuOptions.setExtraPrice(extraPrice);
                                 menuOptions.setType(type);
                                 menuOptionsList.add(menuOptions);
                             }
