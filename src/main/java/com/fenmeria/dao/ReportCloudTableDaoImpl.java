@@ -114,19 +114,17 @@ public final class ReportCloudTableDaoImpl implements ReportCloudTableDao {
             totalPercantage=(total/total)*100.0;
         }
 
-        String val1 = LoginActivity.getStringResources().getString(R.string.TotalUPCASE);
-        String val2=AppData.symbollocale;
-        resultList.add(new ReportItem.SimpleReportItem(val1, totalPercantage, "%", total, val2));
+        String totalLabel = LoginActivity.getStringResources().getString(R.string.TotalUPCASE);
+        resultList.add(new ReportItem.SimpleReportItem(totalLabel, totalPercantage, "%", total, AppData.symbollocale));
 
-        String val3 = LoginActivity.getStringResources().getString(R.string.reportTotalProfit);
-        String val4=AppData.symbollocale;
-        resultList.add(new ReportItem.SimpleReportItem(val3, profitPercantage, "%", profit, val4));
+        String profitLabel = LoginActivity.getStringResources().getString(R.string.reportTotalProfit);
+        resultList.add(new ReportItem.SimpleReportItem(profitLabel, profitPercantage, "%", profit, AppData.symbollocale));
         // The profit is published before the cancelled, discount and tax queries run. A failure in
         // those queries still leaves this value set.
         AppData.profit=profit;
 
         try {
-            String val6 = LoginActivity.getStringResources().getString(R.string.totalCanceledAmount);
+            String canceledLabel = LoginActivity.getStringResources().getString(R.string.totalCanceledAmount);
             // Cancelled orders are those with ORDER_STATE 1, taken from both live and archive
             // orders in the same range. The outer SUM turns the two per-table sums into a single
             // row.
@@ -146,16 +144,16 @@ public final class ReportCloudTableDaoImpl implements ReportCloudTableDao {
 
                 while (cursor.moveToNext()) {
 
-                    double total3 = cursor.getDouble(cursor.getColumnIndex("TOTAL"));
+                    double canceledTotal = cursor.getDouble(cursor.getColumnIndex("TOTAL"));
 
                     double canceledPercantage=0.0;
                     if(total!=0){
-                        // total3 is in hundredths, so it is divided by 100 to match total. For
+                        // canceledTotal is in hundredths, so it is divided by 100 to match total. For
                         // example, 5000 against a total of 200.00 gives 50.00, which is 25%.
-                        canceledPercantage=(total3/100.0/total)*100.0;
+                        canceledPercantage=(canceledTotal/100.0/total)*100.0;
                     }
 
-                    resultList.add(new ReportItem.SimpleReportItem(val6, canceledPercantage, "%", total3/100, AppData.symbollocale));
+                    resultList.add(new ReportItem.SimpleReportItem(canceledLabel, canceledPercantage, "%", canceledTotal/100, AppData.symbollocale));
                 }
             }
         } catch (Throwable e) {
@@ -165,9 +163,9 @@ public final class ReportCloudTableDaoImpl implements ReportCloudTableDao {
         }
 
         try {
-            String val5 =LoginActivity.getStringResources().getString(R.string.totaldiscount);
+            String discountLabel =LoginActivity.getStringResources().getString(R.string.totaldiscount);
 
-            String val7 =LoginActivity.getStringResources().getString(R.string.totalTax);
+            String taxLabel =LoginActivity.getStringResources().getString(R.string.totalTax);
 
             // Only orders that are not cancelled and have a TOTAL_AMOUNT of at least 0 count. Tax
             // is summed as an absolute value, so negative stored tax adds to the figure. Both sums
@@ -189,20 +187,20 @@ public final class ReportCloudTableDaoImpl implements ReportCloudTableDao {
 
                 while (cursor.moveToNext()) {
 
-                    double total4 = cursor.getDouble(cursor.getColumnIndex("DISCOUNT_AMOUNT"));
-                    double total5 = cursor.getDouble(cursor.getColumnIndex("TAX_AMOUNT"));
+                    double discountTotal = cursor.getDouble(cursor.getColumnIndex("DISCOUNT_AMOUNT"));
+                    double taxTotal = cursor.getDouble(cursor.getColumnIndex("TAX_AMOUNT"));
 
-                    double percantage4=0;
-                    double percantage5=0;
+                    double discountPercantage=0;
+                    double taxPercantage=0;
                     if(total!=0){
                         // Both amounts are converted from hundredths before being taken as a share
                         // of the payment total. For example, a discount of 1000 against a total of
                         // 200.00 gives 5%.
-                        percantage4=(total4/100.0/total)*100;
-                        percantage5=(total5/100.0/total)*100;
+                        discountPercantage=(discountTotal/100.0/total)*100;
+                        taxPercantage=(taxTotal/100.0/total)*100;
                     }
-                    resultList.add(new ReportItem.SimpleReportItem(val5, percantage4, "%", total4/100.0, AppData.symbollocale));
-                    resultList.add(new ReportItem.SimpleReportItem(val7, percantage5, "%", total5/100.0, AppData.symbollocale));
+                    resultList.add(new ReportItem.SimpleReportItem(discountLabel, discountPercantage, "%", discountTotal/100.0, AppData.symbollocale));
+                    resultList.add(new ReportItem.SimpleReportItem(taxLabel, taxPercantage, "%", taxTotal/100.0, AppData.symbollocale));
                 }
             }
         } catch (Throwable e) {
@@ -854,10 +852,10 @@ public final class ReportCloudTableDaoImpl implements ReportCloudTableDao {
             logger.recordException("db error. getReposMostProfit: ", Util.getErrorMsg(e), e);
             throw new ReposException(e.getMessage());
         }
-        String val =LoginActivity.getStringResources().getString(R.string.TotalUPCASE);
-        String val2 =LoginActivity.getStringResources().getString(R.string.Piece);
+        String totalLabel =LoginActivity.getStringResources().getString(R.string.TotalUPCASE);
+        String pieceLabel =LoginActivity.getStringResources().getString(R.string.Piece);
         // The total row shows 100% and the summed quantity converted from thousandths.
-        resultList.add(new ReportItem.SimpleReportItem(val, TOTALUNIT/1000, val2, 100.00 , "%", TOTAL, AppData.symbollocale,profittotal,AppData.symbollocale,null));
+        resultList.add(new ReportItem.SimpleReportItem(totalLabel, TOTALUNIT/1000, pieceLabel, 100.00 , "%", TOTAL, AppData.symbollocale,profittotal,AppData.symbollocale,null));
 
         return resultList;
     }
