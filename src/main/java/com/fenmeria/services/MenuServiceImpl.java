@@ -558,13 +558,13 @@ public final class MenuServiceImpl implements MenuService {
                 // The history row records the name, prices and unit type as saved now, under an
                 // HID generated from the current time.
                 menuDaoImpl.insertMenuHistory(new MenuHistory(historyId, id, menu.getMenuName(), menu.getMenuPrice(), menu.getDiscountPrice(), menu.getUnitTypeName()));
-                long insert = menuDaoImpl.cloudOperationService.insert(new CloudOperation(-1L, Constants.TableName.MENU.getDescription(), id, Constants.CloudOperationType.INSERT.getCode(), Constants.CloudOperationState.WAITING.getCode(), new Date(System.currentTimeMillis()), System.currentTimeMillis()));
-                long insert2 = menuDaoImpl.cloudOperationService.insert(new CloudOperation(-1L, Constants.TableName.MENU_HISTORY.getDescription(), historyId, Constants.CloudOperationType.INSERT.getCode(), Constants.CloudOperationState.WAITING.getCode(), new Date(System.currentTimeMillis()), System.currentTimeMillis()));
+                long operationId = menuDaoImpl.cloudOperationService.insert(new CloudOperation(-1L, Constants.TableName.MENU.getDescription(), id, Constants.CloudOperationType.INSERT.getCode(), Constants.CloudOperationState.WAITING.getCode(), new Date(System.currentTimeMillis()), System.currentTimeMillis()));
+                long historyOperationId = menuDaoImpl.cloudOperationService.insert(new CloudOperation(-1L, Constants.TableName.MENU_HISTORY.getDescription(), historyId, Constants.CloudOperationType.INSERT.getCode(), Constants.CloudOperationState.WAITING.getCode(), new Date(System.currentTimeMillis()), System.currentTimeMillis()));
                 // getMenu reads on the same connection, so it sees the rows written above before
                 // endTransaction runs. The repository then receives the stored ids, including any
                 // that were generated.
-                cloudDataOperationRepository.insertUpdateMenu(menuDaoImpl.getMenu(id), insert);
-                cloudDataOperationRepository.insertMenuHistory(menuDaoImpl.getMenuHistoryWithHID(historyId), insert2);
+                cloudDataOperationRepository.insertUpdateMenu(menuDaoImpl.getMenu(id), operationId);
+                cloudDataOperationRepository.insertMenuHistory(menuDaoImpl.getMenuHistoryWithHID(historyId), historyOperationId);
             }
         } catch (Throwable e) {
             MenuDaoImpl.log.error("db error. insert: " + Util.getErrorMsg(e));
@@ -668,13 +668,13 @@ public final class MenuServiceImpl implements MenuService {
                 CloudDataOperationRepository cloudDataOperationRepository = new CloudDataOperationRepository();
                 // The UPDATE operation is queued and the menu is sent before the new history row
                 // is written.
-                long insert = menuDaoImpl.cloudOperationService.insert(new CloudOperation(-1L, Constants.TableName.MENU.getDescription(), menuId, Constants.CloudOperationType.UPDATE.getCode(), Constants.CloudOperationState.WAITING.getCode(), new Date(System.currentTimeMillis()), System.currentTimeMillis()));
-                cloudDataOperationRepository.insertUpdateMenu(menuDaoImpl.getMenu(menuId), insert);
+                long operationId = menuDaoImpl.cloudOperationService.insert(new CloudOperation(-1L, Constants.TableName.MENU.getDescription(), menuId, Constants.CloudOperationType.UPDATE.getCode(), Constants.CloudOperationState.WAITING.getCode(), new Date(System.currentTimeMillis()), System.currentTimeMillis()));
+                cloudDataOperationRepository.insertUpdateMenu(menuDaoImpl.getMenu(menuId), operationId);
                 long historyId = menuDaoImpl.checkIfExistsAndGenerateNewID("MENU_HISTORY", "HID", System.currentTimeMillis());
                 menuDaoImpl.insertMenuHistory(new MenuHistory(historyId, menuId, menu.getMenuName(), menu.getMenuPrice(), menu.getDiscountPrice(), menu.getUnitTypeName()));
                 long maxMenuHistroyId = menuDaoImpl.getMaxMenuHistroyId(menuId);
-                long insert2 = menuDaoImpl.cloudOperationService.insert(new CloudOperation(-1L, Constants.TableName.MENU_HISTORY.getDescription(), maxMenuHistroyId, Constants.CloudOperationType.INSERT.getCode(), Constants.CloudOperationState.WAITING.getCode(), new Date(System.currentTimeMillis()), System.currentTimeMillis()));
-                cloudDataOperationRepository.insertMenuHistory(menuDaoImpl.getMenuHistoryWithHID(historyId), insert2);
+                long historyOperationId = menuDaoImpl.cloudOperationService.insert(new CloudOperation(-1L, Constants.TableName.MENU_HISTORY.getDescription(), maxMenuHistroyId, Constants.CloudOperationType.INSERT.getCode(), Constants.CloudOperationState.WAITING.getCode(), new Date(System.currentTimeMillis()), System.currentTimeMillis()));
+                cloudDataOperationRepository.insertMenuHistory(menuDaoImpl.getMenuHistoryWithHID(historyId), historyOperationId);
             }
         } catch (Throwable e) {
             MenuDaoImpl.log.error("db error. update: " + Util.getErrorMsg(e));

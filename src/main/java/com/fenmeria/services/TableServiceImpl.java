@@ -325,15 +325,14 @@ public final class TableServiceImpl implements TableService {
                 contentValues.put("TABLE_NAME", tableModel.getTableName());
                 contentValues.put("ORDER_TYPE", Integer.valueOf(tableModel.getTableordertype()));
                 writableDatabase.insertOrThrow("MEAL_TABLE_HISTORY", null, contentValues);
-                // Both cloud operations are queued before anything is pushed. Each push receives
-                // the id of its own operation, insert for the table and insert2 for the history
-                // row.
-                long insert = tableDao.cloudOperationService.insert(new CloudOperation(-1L, Constants.TableName.MEALTABLE.getDescription(), tableId, Constants.CloudOperationType.INSERT.getCode(), Constants.CloudOperationState.WAITING.getCode(), new Date(System.currentTimeMillis()), System.currentTimeMillis()));
-                long insert2 = tableDao.cloudOperationService.insert(new CloudOperation(-1L, Constants.TableName.MEAL_TABLE_HISTORY.getDescription(), checkIfExistsAndGenerateNewID, Constants.CloudOperationType.INSERT.getCode(), Constants.CloudOperationState.WAITING.getCode(), new Date(System.currentTimeMillis()), System.currentTimeMillis()));
+                // Both cloud operations are queued before anything is pushed. Each push receives the id of
+                // its own operation, operationId for the table and historyOperationId for the history row.
+                long operationId = tableDao.cloudOperationService.insert(new CloudOperation(-1L, Constants.TableName.MEALTABLE.getDescription(), tableId, Constants.CloudOperationType.INSERT.getCode(), Constants.CloudOperationState.WAITING.getCode(), new Date(System.currentTimeMillis()), System.currentTimeMillis()));
+                long historyOperationId = tableDao.cloudOperationService.insert(new CloudOperation(-1L, Constants.TableName.MEAL_TABLE_HISTORY.getDescription(), checkIfExistsAndGenerateNewID, Constants.CloudOperationType.INSERT.getCode(), Constants.CloudOperationState.WAITING.getCode(), new Date(System.currentTimeMillis()), System.currentTimeMillis()));
                 // The table and history row are read back from the database, so the pushed data is
                 // what was stored rather than the incoming model.
-                cloudDataOperationRepository.insertUpdateTable(tableDao.getTable(tableId), insert);
-                cloudDataOperationRepository.insertTableHistory(tableDao.getTableHistoryWithHID(checkIfExistsAndGenerateNewID), insert2);
+                cloudDataOperationRepository.insertUpdateTable(tableDao.getTable(tableId), operationId);
+                cloudDataOperationRepository.insertTableHistory(tableDao.getTableHistoryWithHID(checkIfExistsAndGenerateNewID), historyOperationId);
             }
         } catch (Throwable throwable) {
             TableDaoImpl.logger.recordException("db error. insert: ", Util.getErrorMsg(throwable), throwable);
@@ -386,9 +385,9 @@ public final class TableServiceImpl implements TableService {
             writableDatabase.update("MEAL_TABLE", contentValues, "ID=?", new String[]{Long.toString(tableModel.getTableId())});
             if (action.equals(Constants.DataOperationAction.LOCALDB.getAction())) {
                 CloudDataOperationRepository cloudDataOperationRepository = new CloudDataOperationRepository();
-                long insert = tableDao.cloudOperationService.insert(new CloudOperation(-1L, Constants.TableName.MEALTABLE.getDescription(), tableModel.getTableId(), Constants.CloudOperationType.UPDATE.getCode(), Constants.CloudOperationState.WAITING.getCode(), new Date(System.currentTimeMillis()), System.currentTimeMillis()));
+                long operationId = tableDao.cloudOperationService.insert(new CloudOperation(-1L, Constants.TableName.MEALTABLE.getDescription(), tableModel.getTableId(), Constants.CloudOperationType.UPDATE.getCode(), Constants.CloudOperationState.WAITING.getCode(), new Date(System.currentTimeMillis()), System.currentTimeMillis()));
                 // The row is read back after the update so the cloud copy matches what was stored.
-                cloudDataOperationRepository.insertUpdateTable(tableDao.getTable(tableModel.getTableId()), insert);
+                cloudDataOperationRepository.insertUpdateTable(tableDao.getTable(tableModel.getTableId()), operationId);
             }
         } catch (Throwable throwable) {
             TableDaoImpl.logger.recordException("db error. insert: ", Util.getErrorMsg(throwable), throwable);
@@ -453,13 +452,13 @@ public final class TableServiceImpl implements TableService {
             writableDatabase.update("MEAL_TABLE", contentValues, "ID=?", new String[]{Long.toString(tableModel.getTableId())});
             if (action.equals(Constants.DataOperationAction.LOCALDB.getAction())) {
                 CloudDataOperationRepository cloudDataOperationRepository = new CloudDataOperationRepository();
-                long insert = tableDao.cloudOperationService.insert(new CloudOperation(-1L, Constants.TableName.MEALTABLE.getDescription(), tableModel.getTableId(), Constants.CloudOperationType.UPDATE.getCode(), Constants.CloudOperationState.WAITING.getCode(), new Date(System.currentTimeMillis()), System.currentTimeMillis()));
+                long operationId = tableDao.cloudOperationService.insert(new CloudOperation(-1L, Constants.TableName.MEALTABLE.getDescription(), tableModel.getTableId(), Constants.CloudOperationType.UPDATE.getCode(), Constants.CloudOperationState.WAITING.getCode(), new Date(System.currentTimeMillis()), System.currentTimeMillis()));
                 // This read happens after the update and is compared with the earlier read, table,
                 // below.
-                TableModel table2 = tableDao.getTable(tableModel.getTableId());
-                cloudDataOperationRepository.insertUpdateTable(table2, insert);
+                TableModel updatedTable = tableDao.getTable(tableModel.getTableId());
+                cloudDataOperationRepository.insertUpdateTable(updatedTable, operationId);
                 // A history row is only added when the name or order type changed
-                if (!table.getTableName().equals(table2.getTableName()) || table.getTableordertype() != table2.getTableordertype()) {
+                if (!table.getTableName().equals(updatedTable.getTableName()) || table.getTableordertype() != updatedTable.getTableordertype()) {
                     long checkIfExistsAndGenerateNewID = tableDao.checkIfExistsAndGenerateNewID("MEAL_TABLE_HISTORY", "HID", System.currentTimeMillis());
                     contentValues.clear();
                     contentValues.put("HID", Long.valueOf(checkIfExistsAndGenerateNewID));
@@ -470,8 +469,8 @@ public final class TableServiceImpl implements TableService {
                     contentValues.put("ORDER_TYPE", Integer.valueOf(tableModel.getTableordertype()));
                     writableDatabase.insertOrThrow("MEAL_TABLE_HISTORY", null, contentValues);
                     contentValues.clear();
-                    long insert2 = tableDao.cloudOperationService.insert(new CloudOperation(-1L, Constants.TableName.MEAL_TABLE_HISTORY.getDescription(), checkIfExistsAndGenerateNewID, Constants.CloudOperationType.INSERT.getCode(), Constants.CloudOperationState.WAITING.getCode(), new Date(System.currentTimeMillis()), System.currentTimeMillis()));
-                    cloudDataOperationRepository.insertTableHistory(tableDao.getTableHistoryWithHID(checkIfExistsAndGenerateNewID), insert2);
+                    long historyOperationId = tableDao.cloudOperationService.insert(new CloudOperation(-1L, Constants.TableName.MEAL_TABLE_HISTORY.getDescription(), checkIfExistsAndGenerateNewID, Constants.CloudOperationType.INSERT.getCode(), Constants.CloudOperationState.WAITING.getCode(), new Date(System.currentTimeMillis()), System.currentTimeMillis()));
+                    cloudDataOperationRepository.insertTableHistory(tableDao.getTableHistoryWithHID(checkIfExistsAndGenerateNewID), historyOperationId);
                 }
             }
         } catch (Throwable throwable) {
