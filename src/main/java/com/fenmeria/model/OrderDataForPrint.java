@@ -14,20 +14,20 @@ public class OrderDataForPrint {
 
     public final LinkedList printedQuickOrder;
     public final long orderId;
-    public final Order order1;
+    public final Order order;
     public final RestaurantData restaurantData;
     public final PocketOrder pocketOrder;
     public final MealTableHistory tableModel;
     public final MenuService menuService;
     public final PropertyService propertyService;
 
-    public OrderDataForPrint(List printedQuickOrder, long orderId, Order order1, RestaurantData restaurantData,
+    public OrderDataForPrint(List printedQuickOrder, long orderId, Order order, RestaurantData restaurantData,
                              PocketOrder pocketOrder, MealTableHistory tableModel, MenuService menuService,
                              PropertyService propertyService) {
         // A copy, so the reprint shows the lines as they were printed the first time.
         this.printedQuickOrder = new LinkedList(printedQuickOrder);
         this.orderId = orderId;
-        this.order1 = order1;
+        this.order = order;
         this.restaurantData = restaurantData;
         this.pocketOrder = pocketOrder;
         this.tableModel = tableModel;
@@ -38,8 +38,8 @@ public class OrderDataForPrint {
     /**
      * For an order without a table.
      */
-    public OrderDataForPrint(List printedQuickOrder, long orderId, Order order1, RestaurantData restaurantData,
+    public OrderDataForPrint(List printedQuickOrder, long orderId, Order order, RestaurantData restaurantData,
                              PocketOrder pocketOrder, MenuService menuService, PropertyService propertyService) {
-        this(printedQuickOrder, orderId, order1, restaurantData, pocketOrder, null, menuService, propertyService);
+        this(printedQuickOrder, orderId, order, restaurantData, pocketOrder, null, menuService, propertyService);
     }
 }

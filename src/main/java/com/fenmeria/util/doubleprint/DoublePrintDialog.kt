@@ -89,7 +89,7 @@ class DoublePrintDialog(context: Context) : AlertDialog(context, R.style.CustomA
                             myBluetoothPrinter.printOrderBluetoothPrinterCash(
                                 AppData.secondPrintDataCash.printedQuickOrder,
                                 AppData.secondPrintDataCash.orderId,
-                                AppData.secondPrintDataCash.order1,
+                                AppData.secondPrintDataCash.order,
                                 AppData.secondPrintDataCash.restaurantData,
                                 AppData.secondPrintDataCash.pocketOrder,
                                 AppData.secondPrintDataCash.tableModel,
@@ -112,7 +112,7 @@ class DoublePrintDialog(context: Context) : AlertDialog(context, R.style.CustomA
                                 printer.printOrder(
                                     AppData.secondPrintDataCash.printedQuickOrder,
                                     AppData.secondPrintDataCash.orderId,
-                                    AppData.secondPrintDataCash.order1,
+                                    AppData.secondPrintDataCash.order,
                                     AppData.secondPrintDataCash.restaurantData,
                                     AppData.secondPrintDataCash.pocketOrder,
                                     AppData.secondPrintDataCash.tableModel,
@@ -150,7 +150,7 @@ class DoublePrintDialog(context: Context) : AlertDialog(context, R.style.CustomA
                                     printer.printOrder(
                                         AppData.secondPrintDataCash.printedQuickOrder,
                                         AppData.secondPrintDataCash.orderId,
-                                        AppData.secondPrintDataCash.order1,
+                                        AppData.secondPrintDataCash.order,
                                         AppData.secondPrintDataCash.restaurantData,
                                         AppData.secondPrintDataCash.pocketOrder,
                                         AppData.secondPrintDataCash.tableModel,
@@ -185,7 +185,7 @@ class DoublePrintDialog(context: Context) : AlertDialog(context, R.style.CustomA
                             myBluetoothPrinter.printOrderBluetoothPrinterKitchen(
                                 AppData.secondPrintDataKitchen.printedQuickOrder,
                                 AppData.secondPrintDataKitchen.orderId,
-                                AppData.secondPrintDataKitchen.order1,
+                                AppData.secondPrintDataKitchen.order,
                                 AppData.secondPrintDataKitchen.restaurantData,
                                 AppData.secondPrintDataKitchen.tableModel,
                                 AppData.secondPrintDataKitchen.menuService,
@@ -207,7 +207,7 @@ class DoublePrintDialog(context: Context) : AlertDialog(context, R.style.CustomA
                                 printer.printOrder(
                                     AppData.secondPrintDataKitchen.printedQuickOrder,
                                     AppData.secondPrintDataKitchen.orderId,
-                                    AppData.secondPrintDataKitchen.order1,
+                                    AppData.secondPrintDataKitchen.order,
                                     AppData.secondPrintDataKitchen.restaurantData,
                                     AppData.secondPrintDataKitchen.tableModel,
                                     AppData.secondPrintDataKitchen.menuService,
@@ -241,7 +241,7 @@ class DoublePrintDialog(context: Context) : AlertDialog(context, R.style.CustomA
                                     printer.printOrder(
                                         AppData.secondPrintDataKitchen.printedQuickOrder,
                                         AppData.secondPrintDataKitchen.orderId,
-                                        AppData.secondPrintDataKitchen.order1,
+                                        AppData.secondPrintDataKitchen.order,
                                         AppData.secondPrintDataKitchen.restaurantData,
                                         AppData.secondPrintDataKitchen.tableModel,
                                         AppData.secondPrintDataKitchen.menuService,

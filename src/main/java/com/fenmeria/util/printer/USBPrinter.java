@@ -271,7 +271,7 @@ public class USBPrinter extends Printer {
                 AppData.orderDataForPrint = null;
                 PrinterServiceCash printerService = new PrinterServiceCash(printer);
                 printerService.setCodePage(AppData.EthPrinterCodePageCash);
-                printerService.printOrder(data.printedQuickOrder, data.orderId, data.order1, data.restaurantData,
+                printerService.printOrder(data.printedQuickOrder, data.orderId, data.order, data.restaurantData,
                         data.pocketOrder, data.tableModel, data.menuService, data.propertyService);
                 if (AppData.printCutEnableCash) {
                     printerService.cutPart();
@@ -282,7 +282,7 @@ public class USBPrinter extends Printer {
                 AppData.orderDataForPrint = null;
                 PrinterServiceKitchen printerService = new PrinterServiceKitchen(printer);
                 printerService.setCodePage(AppData.EthPrinterCodePageKitchen);
-                printerService.printOrder(data.printedQuickOrder, data.orderId, data.order1, data.restaurantData,
+                printerService.printOrder(data.printedQuickOrder, data.orderId, data.order, data.restaurantData,
                         data.tableModel, data.menuService, data.propertyService);
                 if (AppData.printCutEnableKitchen) {
                     printerService.cutPart();
