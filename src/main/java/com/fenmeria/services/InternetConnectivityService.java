@@ -105,9 +105,9 @@ public class InternetConnectivityService  extends Service {
         Logger logger = LoginActivity.log;
         // Every start command posts the check again; repeated starts each post it.
         handler.post(periodicConnectivity);
-        // Value 1 is START_STICKY: the system recreates the service after killing it, possibly
-        // with a null intent.
-        return 1;
+        // START_STICKY: the system recreates the service after killing it, possibly with a null
+        // intent.
+        return START_STICKY;
     }
 
 }
