@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ServiceInfo;
 import android.net.ssl.SSLSockets;
 import android.view.View;
 import android.view.inspector.InspectionCompanion;
@@ -43,20 +44,19 @@ public abstract /* synthetic */ class AutoOpenerService$$ExternalSyntheticApiMod
     }
 
     public static /* synthetic */ void startForeground(TransferService transferService, int i, Notification notification) {
-        // The last argument is a foreground service type bit mask, passed as a raw int.
-        transferService.startForeground(i, notification, 1);
+        transferService.startForeground(i, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
     }
 
     public static /* synthetic */ void startForeground(AutoOpenerService autoOpenerService, int i, Notification notification) {
-        autoOpenerService.startForeground(i, notification, 17);
+        autoOpenerService.startForeground(i, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC | ServiceInfo.FOREGROUND_SERVICE_TYPE_CONNECTED_DEVICE);
     }
 
     public static /* synthetic */ void startForeground(InternetConnectivityService internetConnectivityService, int i, Notification notification) {
-        internetConnectivityService.startForeground(i, notification, 16);
+        internetConnectivityService.startForeground(i, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_CONNECTED_DEVICE);
     }
 
     public static /* synthetic */ void startForeground(RezervationControllerService rezervationControllerService, int i, Notification notification) {
-        rezervationControllerService.startForeground(i, notification, 1);
+        rezervationControllerService.startForeground(i, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
     }
 
     public static /* synthetic */ void setUseSessionTickets(SSLSocket sSLSocket) {
