@@ -64,16 +64,16 @@ public class InternetConnectivityService  extends Service {
         Logger logger = Util.log;
         // Stays null below API 26, where notification channels do not exist.
         NotificationChannel channel = null;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             channel = null;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 channel = Platform$$ExternalSyntheticApiModelOutline0.m$2();
             }
         }
 
         NotificationManager notificationManager = (NotificationManager)this.getSystemService(NotificationManager.class);
         // Channel creation is guarded by the same API 26 check that made the channel non-null.
-        if (notificationManager != null && Build.VERSION.SDK_INT >= 26) {
+        if (notificationManager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManager.createNotificationChannel(channel);
         }
 
@@ -99,7 +99,7 @@ public class InternetConnectivityService  extends Service {
                 .setSmallIcon(ViewUtilsKt.getSmallIconForNotification())
                 .build();
 
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             AutoOpenerService$$ExternalSyntheticApiModelOutline0.startForeground(this, Constants.NotificationID.INTERNET_CONNECTIVITY_1.getCode(), notification);
         }
         Logger logger = LoginActivity.log;
