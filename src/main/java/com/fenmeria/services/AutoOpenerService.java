@@ -167,10 +167,10 @@ public class AutoOpenerService extends Service {
         }
 
         if (flag) {
-            Intent intent1 = new Intent(this, LoginActivity.class);
+            Intent loginIntent = new Intent(this, LoginActivity.class);
             // NEW_TASK is required to start an activity from a non-activity context.
-            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intent1);
+            loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(loginIntent);
         }
 
         return START_NOT_STICKY;

@@ -61,9 +61,9 @@ public class AutoOpenerServiceJobIntent extends JobIntentService {
         }
 
         if (flag) {
-            Intent intent1 = new Intent(this, LoginActivity.class);
-            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intent1);
+            Intent loginIntent = new Intent(this, LoginActivity.class);
+            loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(loginIntent);
         }
     }
 }
