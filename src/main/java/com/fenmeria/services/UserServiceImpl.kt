@@ -146,12 +146,12 @@ class UserServiceImpl : UserService {
                         Constants.CloudOperationState.WAITING.code, Date(System.currentTimeMillis()), System.currentTimeMillis())
                 val cloudOpId = iUserDao.cloudOperationService.insert(operation)
 
-                var operation1 = CloudOperation(-1, Constants.TableName.USER_HISTORY.description, hid, Constants.CloudOperationType.INSERT.code,
+                var historyOperation = CloudOperation(-1, Constants.TableName.USER_HISTORY.description, hid, Constants.CloudOperationType.INSERT.code,
                         Constants.CloudOperationState.WAITING.code, Date(System.currentTimeMillis()), System.currentTimeMillis())
-                val cloudOpId1 = iUserDao.cloudOperationService.insert(operation1)
+                val historyCloudOpId = iUserDao.cloudOperationService.insert(historyOperation)
 
                 cop.insertUpdateUser(iUserDao.getUser(id), cloudOpId);
-                cop.insertUserHistory(iUserDao.getUserHistoryWithHID(hid), cloudOpId1);
+                cop.insertUserHistory(iUserDao.getUserHistoryWithHID(hid), historyCloudOpId);
             }
         } catch (e: Throwable) {
             UserDaoImpl.logger.recordException("db error. insert: ", Util.getErrorMsg(e), e)
@@ -336,12 +336,12 @@ class UserServiceImpl : UserService {
                 val cop = CloudDataOperationRepository()
 
                 val name = Constants.TableName.USER
-                var operation1 = CloudOperation(-1, name.description, user.id, Constants.CloudOperationType.UPDATE.code,
+                var userOperation = CloudOperation(-1, name.description, user.id, Constants.CloudOperationType.UPDATE.code,
                         Constants.CloudOperationState.WAITING.code, Date(System.currentTimeMillis()), System.currentTimeMillis())
-                val cloudOpId1 = iUserDao.cloudOperationService.insert(operation1)
+                val userCloudOpId = iUserDao.cloudOperationService.insert(userOperation)
 
                 val userFromDatabase = iUserDao.getUser(user.id)
-                cop.insertUpdateUser(userFromDatabase, cloudOpId1);
+                cop.insertUpdateUser(userFromDatabase, userCloudOpId);
                 if (userBeforeInsert.mail != userFromDatabase.mail){
                     cop.deleteCloudUserData(userBeforeInsert)
                 }
@@ -359,8 +359,8 @@ class UserServiceImpl : UserService {
 
                     values.clear();
 
-                    val name1 = Constants.TableName.USER_HISTORY
-                    var operation = CloudOperation(-1, name1.description, hid, Constants.CloudOperationType.INSERT.code,
+                    val historyTableName = Constants.TableName.USER_HISTORY
+                    var operation = CloudOperation(-1, historyTableName.description, hid, Constants.CloudOperationType.INSERT.code,
                             Constants.CloudOperationState.WAITING.code, Date(System.currentTimeMillis()), System.currentTimeMillis())
                     val cloudOpId = iUserDao.cloudOperationService.insert(operation)
                     val userHistoryFromDatabase = iUserDao.getUserHistoryWithHID(hid)
@@ -528,10 +528,10 @@ class UserServiceImpl : UserService {
             if (actionName.equals(Constants.DataOperationAction.LOCALDB.action)) {
                 val cop = CloudDataOperationRepository()
                 val name = Constants.TableName.USER
-                var operation1 = CloudOperation(-1, name.description, id, Constants.CloudOperationType.DELETE.code,
+                var operation = CloudOperation(-1, name.description, id, Constants.CloudOperationType.DELETE.code,
                         Constants.CloudOperationState.WAITING.code, Date(System.currentTimeMillis()), System.currentTimeMillis())
-                val cloudOpId1 = iUserDao.cloudOperationService.insert(operation1)
-                cop.deleteCloudData(name.description, id, cloudOpId1)
+                val cloudOpId = iUserDao.cloudOperationService.insert(operation)
+                cop.deleteCloudData(name.description, id, cloudOpId)
                 cop.deleteCloudUserData(user)
             }
         } catch (e: Throwable) {
