@@ -604,8 +604,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
                 String userName = query_user_history_with_HID.getString(query_user_history_with_HID.getColumnIndex("USER_NAME"));
                 int userRoleCode = query_user_history_with_HID.getInt(query_user_history_with_HID.getColumnIndex("ROLECODE"));
                 String userMail = query_user_history_with_HID.getString(query_user_history_with_HID.getColumnIndex("MAIL"));
-                UserHistory userHistoryItem = new UserHistory(hid, userId, userName, userRoleCode, userMail);
-                return userHistoryItem;
+                return new UserHistory(hid, userId, userName, userRoleCode, userMail);
             }
         } catch (Throwable t) {
             String errMsg = Util.getErrorMsg(t);

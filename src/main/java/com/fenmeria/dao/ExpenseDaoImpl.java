@@ -153,8 +153,7 @@ public final class ExpenseDaoImpl implements ExpenseDao {
 
                 Date theDate = null;
                 theDate = simpleDateFormat.parse(date);
-                Expense expense = new Expense(expenseId, title, amount, theDate, note, type, typeCode, paymentStatus, notificationStatus);
-                return expense;
+                return new Expense(expenseId, title, amount, theDate, note, type, typeCode, paymentStatus, notificationStatus);
             }
         } catch (Throwable th) {
             logger.recordException("getExpenseInfo getUser:", Util.getErrorMsg(th), th);

@@ -77,8 +77,7 @@ public final class MealCategoryDaoImpl implements MealCategoryDao {
                 id = cursor.getLong(cursor.getColumnIndex("ID"));
                 position = cursor.getInt(cursor.getColumnIndex("POSITION"));
             }
-            MealCategory mealCategory = new MealCategory(id, categoryName, position);
-            return mealCategory;
+            return new MealCategory(id, categoryName, position);
         } catch (Throwable th) {
             final String msg = Util.getErrorMsg(th);
             logger.recordException("getMealCategory db error. getId:", msg, th);

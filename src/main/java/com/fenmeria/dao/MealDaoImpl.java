@@ -161,8 +161,7 @@ public final class MealDaoImpl implements MealDao {
         SQLiteDatabase db = AppData.dbHelper.getWritableDatabase();
         try (Cursor cursor = db.rawQuery("SELECT MEAL_NAME FROM MEAL WHERE ID=?", new String[]{String.valueOf(id)})) {
             while (cursor.moveToNext()) {
-                String mealName = cursor.getString(cursor.getColumnIndex("MEAL_NAME"));
-                return mealName;
+                return cursor.getString(cursor.getColumnIndex("MEAL_NAME"));
             }
         } catch (Throwable th) {
             log.error("db error. getMealName: " + Util.getErrorMsg(th));

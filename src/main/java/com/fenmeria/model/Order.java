@@ -499,8 +499,7 @@ public class Order implements Serializable, Cloneable {
       try {
         // This is a field-by-field copy. The option list, product list and completed Date are the
         // same objects as in the source item.
-        OrderItem clone = (OrderItem) super.clone();
-        return clone;
+        return (OrderItem) super.clone();
       } catch (CloneNotSupportedException e) {
         // This is only reachable if Cloneable were removed from OrderItem.
         throw new AssertionError();
