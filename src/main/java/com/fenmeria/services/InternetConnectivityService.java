@@ -20,7 +20,7 @@ import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
 import com.fenmeria.util.Util;
 import com.fenmeria.util.ViewUtilsKt;
-import com.fenmeria.util.printer.USBPrinter$1;
+import com.fenmeria.util.printer.InternetConnectivityReceiver;
 
 import java.util.Objects;
 
@@ -44,7 +44,7 @@ public class InternetConnectivityService  extends Service {
     public final Handler handler = new Handler();
     public final zzaz periodicConnectivity = new zzaz(this, 16);
 
-    public final USBPrinter$1 broadcastReceiver = new USBPrinter$1(1);
+    public final InternetConnectivityReceiver broadcastReceiver = new InternetConnectivityReceiver(1);
 
     /**
      * Returns null, so clients cannot bind and the service can only be started.

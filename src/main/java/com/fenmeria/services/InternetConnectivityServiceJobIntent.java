@@ -11,7 +11,7 @@ import com.fenmeria.activity.LoginActivity;
 import com.fenmeria.cloud.dagger.AppComponent;
 import com.fenmeria.cloud.dagger.DaggerAppComponent;
 import com.fenmeria.model.AppData;
-import com.fenmeria.util.printer.USBPrinter$1;
+import com.fenmeria.util.printer.InternetConnectivityReceiver;
 
 import java.util.Objects;
 
@@ -28,7 +28,7 @@ public class InternetConnectivityServiceJobIntent extends JobIntentService {
     public final Handler handler = new Handler();
     public final zzaz periodicConnectivity = new zzaz(this, 17);
 
-    public final USBPrinter$1 broadcastReceiver = new USBPrinter$1(2);
+    public final InternetConnectivityReceiver broadcastReceiver = new InternetConnectivityReceiver(2);
 
     @Override
     public final void onCreate() {

@@ -15,10 +15,10 @@ import java.util.ArrayList;
  * InternetConnectivityServiceJobIntent): on a broadcast it checks the network and tells every
  * connection observer the state.
  */
-public final class USBPrinter$1 extends BroadcastReceiver {
+public final class InternetConnectivityReceiver extends BroadcastReceiver {
     public final int $r8$classId;
 
-    public USBPrinter$1(int classId) {
+    public InternetConnectivityReceiver(int classId) {
         this.$r8$classId = classId;
     }
 
@@ -34,7 +34,7 @@ public final class USBPrinter$1 extends BroadcastReceiver {
                 break;
             }
             default:
-                throw new IllegalStateException("USBPrinter$1 has no receiver for id " + $r8$classId);
+                throw new IllegalStateException("InternetConnectivityReceiver has no receiver for id " + $r8$classId);
         }
     }
 }
