@@ -18,7 +18,7 @@ import com.fenmeria.activity.LoginActivity
 import com.fenmeria.model.UnitType
 import com.fenmeria.util.ReviewRatingExternalSyntheticLambda5
 import com.fenmeria.util.Util
-import com.fenmeria.util.customerutil.CustomerPicker1
+import com.fenmeria.util.customerutil.CustomerPickerSelectedTextListener
 
 /**
  * classId 0 handles the meal category spinner. Any other value handles the unit-type spinner.
@@ -152,7 +152,7 @@ class MealDetailActivitySpinnerListener(
                     btnUpdateUnit.setText(LoginActivity.getStringResources().getString(R.string.update))
                     dialog = dialogBuilder.create()
                     spUpdUnit.setOnItemSelectedListener(
-                        CustomerPicker1(
+                        CustomerPickerSelectedTextListener(
                             Edt_Update_Unit,
                             unitTypeNames,
                             2

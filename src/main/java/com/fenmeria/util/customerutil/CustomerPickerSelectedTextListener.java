@@ -10,12 +10,12 @@ import java.util.List;
  * Spinner selection that copies the picked entry's text into an edit field (class id 2: the
  * unit picked in the edit-unit dialog goes into the new name field, ready to be changed).
  */
-public class CustomerPicker1 implements AdapterView.OnItemSelectedListener {
+public class CustomerPickerSelectedTextListener implements AdapterView.OnItemSelectedListener {
     public final EditText editText;
     public final List<String> names;
     public final int classId;
 
-    public CustomerPicker1(EditText editText, List<String> names, int classId) {
+    public CustomerPickerSelectedTextListener(EditText editText, List<String> names, int classId) {
         this.editText = editText;
         this.names = names;
         this.classId = classId;
