@@ -130,7 +130,7 @@ import com.fenmeria.util.printer.USBPrinter
 import com.fenmeria.util.scale.ScaleHelper
 import com.fenmeria.util.scale.SerialUsbService
 import com.fenmeria.util.scale.UsbPermissionReceiver
-import com.fenmeria.util.weekview.WeekView2
+import com.fenmeria.util.weekview.WeekViewGridScaleListener
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
 import java.io.IOException
 import java.text.DecimalFormat
@@ -3060,7 +3060,7 @@ class QuickOrderFragment : Fragment(), CashOrderProductObserver, IOnBackPressed,
             GestureDetector(requireActivity(), GestureDetector.SimpleOnGestureListener())
 
         val scaleListener = ScaleGestureDetector(
-            requireActivity(), WeekView2(
+            requireActivity(), WeekViewGridScaleListener(
                 this, 1
             )
         )

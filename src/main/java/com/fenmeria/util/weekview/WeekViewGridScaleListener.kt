@@ -8,7 +8,7 @@ import com.fenmeria.model.AppData
  * Pinch handler of a screen (class id 1: the product grid of the quick order screen). Spreading
  * two fingers shows fewer, larger products per row, pinching shows more, between 1 and 4 columns.
  */
-class WeekView2(
+class WeekViewGridScaleListener(
     private val target: Any,
     private val classId: Int
 ) : ScaleGestureDetector.SimpleOnScaleGestureListener() {
