@@ -53,7 +53,7 @@ class OperationKtLambda0(
     ) : this(manager, lambda, s, lambda1, lambda2)
 
     override fun apply(response: Any): Any {
-        return InAppMessageStreamManager.`$r8$lambda$x5fu2nuimZTftqkHXp8KrHBfQjI`(
+        return InAppMessageStreamManager.unimpressedCampaigns(
             first as InAppMessageStreamManager?,
             third as String?,
             second as `InAppMessageStreamManager$$ExternalSyntheticLambda5`?,

@@ -84,7 +84,7 @@ class OperationKtLambda1(
                 return
             }
             1 -> {
-                FirestoreClient.`$r8$lambda$e7Jq5jRm_qfkoV2_OBI2jp2ezGs`(
+                FirestoreClient.initializeAndComplete(
                     first as FirestoreClient?,
                     second as TaskCompletionSource<*>?,
                     third as Context?,

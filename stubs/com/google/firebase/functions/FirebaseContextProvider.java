@@ -19,11 +19,11 @@ public class FirebaseContextProvider {
                 : user.getIdToken(false).continueWith(task -> task.getResult().getToken());
         final Task<String> instanceIdTask = Tasks.forResult(instanceId);
         return Tasks.whenAll(authTask, instanceIdTask)
-                .onSuccessTask(unused -> $r8$lambda$9cIz17zptJjj8w0g91ElBDgqk_c(authTask, this, instanceIdTask, unused));
+                .onSuccessTask(unused -> buildContext(authTask, this, instanceIdTask, unused));
     }
 
     /** Builds the call context once the auth token and instance id tasks are done. */
-    public static Task<Object> $r8$lambda$9cIz17zptJjj8w0g91ElBDgqk_c(Task authTask, FirebaseContextProvider provider, Task instanceIdTask, Void unused) {
+    public static Task<Object> buildContext(Task authTask, FirebaseContextProvider provider, Task instanceIdTask, Void unused) {
         return Tasks.forResult((Object) new HttpsCallableContext((String) authTask.getResult(), (String) instanceIdTask.getResult()));
     }
 }

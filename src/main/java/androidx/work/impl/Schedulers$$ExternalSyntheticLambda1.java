@@ -116,7 +116,7 @@ public final class Schedulers$$ExternalSyntheticLambda1 implements Runnable {
                 callHidden(UserMetadata.class, (UserMetadata) this.f$1, "lambda$setNewSession$0", (String) this.f$2, (Map) this.f$3, (List) this.f$0);
                 return;
             case 3:
-                FirestoreClient.$r8$lambda$NkmKjfLjhZuv4gFlnD4V5Or8cn0((FirestoreClient) this.f$1, (Query) this.f$2, (List) this.f$0, (TaskCompletionSource) this.f$3);
+                FirestoreClient.runQueryAndComplete((FirestoreClient) this.f$1, (Query) this.f$2, (List) this.f$0, (TaskCompletionSource) this.f$3);
                 return;
             // Any id other than 0 to 3 lands here and prints the quick-order cart.
             default:

@@ -9,7 +9,7 @@ public class PersistentConnectionImpl {
     public final Map<Long, Exception> failedRequests = new HashMap<>();
 
     /** Records that the request with this id failed. */
-    public static void $r8$lambda$pmteeYiO7O7z0uLsyRpZw8b_vws(PersistentConnectionImpl connection, long requestId, Exception e) {
+    public static void recordFailedRequest(PersistentConnectionImpl connection, long requestId, Exception e) {
         synchronized (connection.failedRequests) {
             connection.failedRequests.put(requestId, e);
         }

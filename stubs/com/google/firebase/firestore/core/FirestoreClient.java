@@ -225,14 +225,14 @@ public final class FirestoreClient {
     }
 
     /** Runs the query and completes the source with its documents, which are also added to results. */
-    public static void $r8$lambda$NkmKjfLjhZuv4gFlnD4V5Or8cn0(FirestoreClient client, Query query, List results, TaskCompletionSource source) {
+    public static void runQueryAndComplete(FirestoreClient client, Query query, List results, TaskCompletionSource source) {
         List<Map.Entry<String, Map<String, Object>>> documents = client.runQuery(query);
         results.addAll(documents);
         source.setResult(documents);
     }
 
     /** Sets the client up with its context and components, then completes the source. */
-    public static void $r8$lambda$e7Jq5jRm_qfkoV2_OBI2jp2ezGs(FirestoreClient client, TaskCompletionSource source, Context context,
+    public static void initializeAndComplete(FirestoreClient client, TaskCompletionSource source, Context context,
                                                              ComponentProvider componentProvider, GrpcMetadataProvider metadataProvider) {
         client.initialize(context, componentProvider, metadataProvider);
         source.setResult(null);

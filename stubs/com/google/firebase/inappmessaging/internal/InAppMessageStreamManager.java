@@ -13,7 +13,7 @@ public class InAppMessageStreamManager {
     final Set<String> impressedCampaigns = new HashSet<>();
 
     /** The offered campaigns not yet shown, for the event. */
-    public static Object $r8$lambda$x5fu2nuimZTftqkHXp8KrHBfQjI(InAppMessageStreamManager manager, String event,
+    public static Object unimpressedCampaigns(InAppMessageStreamManager manager, String event,
             InAppMessageStreamManager$$ExternalSyntheticLambda5 isImpressed, InAppMessageStreamManager$$ExternalSyntheticLambda7 isRateLimited,
             InAppMessageStreamManager$$ExternalSyntheticLambda11 isTestDevice, FetchEligibleCampaignsResponse response) {
         List<String> campaigns = new ArrayList<>();

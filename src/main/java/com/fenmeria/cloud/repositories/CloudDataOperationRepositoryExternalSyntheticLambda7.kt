@@ -40,7 +40,7 @@ class CloudDataOperationRepositoryExternalSyntheticLambda7(val target: Any, val 
                 val repository = target as CloudDataOperationRepository
                 repository.setOperationStateUnSent((LoginInteractorErrorLogger.logExceptionAndGetService(exc, repository.logger, exc, "insertUpdateSaleTax", repository) as CloudOperationServiceImpl).getCloudOperationById(id), "fail")
             }
-            else -> PersistentConnectionImpl.`$r8$lambda$pmteeYiO7O7z0uLsyRpZw8b_vws`(target as PersistentConnectionImpl, id, exc)
+            else -> PersistentConnectionImpl.recordFailedRequest(target as PersistentConnectionImpl, id, exc)
         }
     }
 }
