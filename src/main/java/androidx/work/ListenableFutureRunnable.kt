@@ -68,14 +68,14 @@ import java.util.LinkedList
 import kotlinx.coroutines.Job
 
 /**
- * Runnable that picks one action by `parent`, from 0 to 28; any other value falls to the last
+ * Runnable that picks one action by `classId`, from 0 to 28; any other value falls to the last
  * branch. `target` is cast to the type that action expects, so a mismatched pair throws
  * ClassCastException when run.
  */
-class ListenableFutureRunnable(val target: Any?, val parent: Int) : Runnable {
+class ListenableFutureRunnable(val target: Any?, val classId: Int) : Runnable {
 
     override fun run() {
-        when (parent) {
+        when (classId) {
             0 -> {
                 // A null target means there is no job to cancel, and nothing happens.
                 val job = target as Job?
