@@ -120,15 +120,15 @@ class ListenableFutureRunnable(val target: Any?, val classId: Int) : Runnable {
             14 -> ForegroundNotifier.updateInForegroundLambda(target as ForegroundNotifier)
             15 -> callHidden(target as FirebaseInstallations, FirebaseInstallations::class.java, "lambda\$getId\$1")
             16 -> {
-                // The outer object must be a CashierUserActivity. Duration 1 is Toast.LENGTH_LONG.
-                Toast.makeText(((target as OpenOutsidePageRunnable).outer as CashierUserActivity), LoginActivity.stringResources.getString(R.string.noActivityFoundError), 1).show()
+                // The outer object must be a CashierUserActivity.
+                Toast.makeText(((target as OpenOutsidePageRunnable).outer as CashierUserActivity), LoginActivity.stringResources.getString(R.string.noActivityFoundError), Toast.LENGTH_LONG).show()
             }
 
             17 -> (target as IdleStateCheckFragmentAppCompactActivity).startIdleState()
             18 -> {
                 // Same message as the cashier case, but the outer object must be a
                 // KitchenUserActivity.
-                Toast.makeText(((target as OpenOutsidePageRunnable).outer as KitchenUserActivity), LoginActivity.stringResources.getString(R.string.noActivityFoundError), 1).show()
+                Toast.makeText(((target as OpenOutsidePageRunnable).outer as KitchenUserActivity), LoginActivity.stringResources.getString(R.string.noActivityFoundError), Toast.LENGTH_LONG).show()
             }
 
             19 -> {
@@ -140,13 +140,13 @@ class ListenableFutureRunnable(val target: Any?, val classId: Int) : Runnable {
 
             20 -> {
                 // The outer object must be a ServiceUserActivity.
-                Toast.makeText(((target as OpenOutsidePageRunnable).outer as ServiceUserActivity), LoginActivity.stringResources.getString(R.string.noActivityFoundError), 1).show()
+                Toast.makeText(((target as OpenOutsidePageRunnable).outer as ServiceUserActivity), LoginActivity.stringResources.getString(R.string.noActivityFoundError), Toast.LENGTH_LONG).show()
             }
             21 -> {
                 val splashScreenActivity = target as SplashScreenActivity
                 // On API 33 and above, login starts only when requestNotificationPermission
                 // returns true; otherwise the splash screen stays.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     val requestValue: Boolean = splashScreenActivity.requestNotificationPermission()
                     if (requestValue) {
                         splashScreenActivity.startLoginActivity()
@@ -175,7 +175,7 @@ class ListenableFutureRunnable(val target: Any?, val classId: Int) : Runnable {
 
             22 -> {
                 // The outer object must be a WaiterUserActivity.
-                Toast.makeText(((target as OpenOutsidePageRunnable).outer as WaiterUserActivity), LoginActivity.stringResources.getString(R.string.noActivityFoundError), 1).show()
+                Toast.makeText(((target as OpenOutsidePageRunnable).outer as WaiterUserActivity), LoginActivity.stringResources.getString(R.string.noActivityFoundError), Toast.LENGTH_LONG).show()
             }
 
             23 -> {
@@ -194,12 +194,12 @@ class ListenableFutureRunnable(val target: Any?, val classId: Int) : Runnable {
 
             24 -> {
                 val mealManagementFragment = target as MealManagementFragment?
-                ToastAndFailureLogging.makeToast(R.string.noActivityFoundError, mealManagementFragment!!.requireContext(), 1)
+                ToastAndFailureLogging.makeToast(R.string.noActivityFoundError, mealManagementFragment!!.requireContext(), Toast.LENGTH_LONG)
             }
 
             25 -> {
                 val menuManagementFragment = target as MenuManagementFragment?
-                ToastAndFailureLogging.makeToast(R.string.noActivityFoundError, menuManagementFragment!!.requireActivity(), 1)
+                ToastAndFailureLogging.makeToast(R.string.noActivityFoundError, menuManagementFragment!!.requireActivity(), Toast.LENGTH_LONG)
             }
 
             // Loads the stored USB printer ids, builds the print list and splits it between the
@@ -384,11 +384,11 @@ class ListenableFutureRunnable(val target: Any?, val classId: Int) : Runnable {
 
             27 -> {
                 val settingsFragment = target as OnlineSettingsActivity.SettingsFragment?
-                ToastAndFailureLogging.makeToast(R.string.noActivityFoundError, settingsFragment!!.requireActivity(), 1)
+                ToastAndFailureLogging.makeToast(R.string.noActivityFoundError, settingsFragment!!.requireActivity(), Toast.LENGTH_LONG)
             }
             28 -> {
                 val quickOrderFragment = target as QuickOrderFragment?
-                ToastAndFailureLogging.makeToast(R.string.low_storage_error, quickOrderFragment!!.getContext(), 0)
+                ToastAndFailureLogging.makeToast(R.string.low_storage_error, quickOrderFragment!!.getContext(), Toast.LENGTH_SHORT)
             }
             else -> {
                 // A null target clears the report list's adapter; once the report's view is gone
