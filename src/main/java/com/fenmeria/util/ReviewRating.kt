@@ -236,7 +236,7 @@ class ReviewRating(activity: FragmentActivity) {
                 )
                 img.background = ResourcesCompat.getDrawable(
                     LoginActivity.getStringResources(),
-                    2131230862,
+                    R.drawable.art_008e,
                     MainApplication.appContext.theme
                 )
                 msg.text = LoginActivity.getStringResources().getString(R.string.addesc1)
@@ -262,7 +262,7 @@ class ReviewRating(activity: FragmentActivity) {
                 )
                 img.background = ResourcesCompat.getDrawable(
                     LoginActivity.getStringResources(),
-                    2131230864,
+                    R.drawable.art_0090,
                     MainApplication.appContext.theme
                 )
                 msg.text = LoginActivity.getStringResources().getString(R.string.addesc2)
@@ -281,7 +281,7 @@ class ReviewRating(activity: FragmentActivity) {
                 )
                 img.background = ResourcesCompat.getDrawable(
                     LoginActivity.getStringResources(),
-                    2131230863,
+                    R.drawable.art_008f,
                     MainApplication.appContext.theme
                 )
                 msg.text = LoginActivity.getStringResources().getString(R.string.addesc3)
@@ -301,7 +301,7 @@ class ReviewRating(activity: FragmentActivity) {
                 )
                 img.background = ResourcesCompat.getDrawable(
                     LoginActivity.getStringResources(),
-                    2131230853,
+                    R.drawable.art_0085,
                     MainApplication.appContext.theme
                 )
                 msg.text = LoginActivity.getStringResources().getString(R.string.addesc4)
@@ -321,7 +321,7 @@ class ReviewRating(activity: FragmentActivity) {
                 )
                 img.background = ResourcesCompat.getDrawable(
                     LoginActivity.getStringResources(),
-                    2131230862,
+                    R.drawable.art_008e,
                     MainApplication.appContext.theme
                 )
                 msg.text = LoginActivity.getStringResources().getString(R.string.addesc5)
@@ -341,7 +341,7 @@ class ReviewRating(activity: FragmentActivity) {
                 )
                 img.background = ResourcesCompat.getDrawable(
                     LoginActivity.getStringResources(),
-                    2131230859,
+                    R.drawable.art_008b,
                     MainApplication.appContext.theme
                 )
                 msg.text = LoginActivity.getStringResources().getString(R.string.addesc6)
@@ -354,7 +354,7 @@ class ReviewRating(activity: FragmentActivity) {
             7 -> {
                 img.background = ResourcesCompat.getDrawable(
                     LoginActivity.getStringResources(),
-                    2131231899,
+                    R.drawable.splash_screen_image_049b,
                     MainApplication.appContext.theme
                 )
                 // Only cases 7 and 19 tint the image. The layout is inflated fresh on each call,
@@ -382,7 +382,7 @@ class ReviewRating(activity: FragmentActivity) {
                 )
                 img.background = ResourcesCompat.getDrawable(
                     LoginActivity.getStringResources(),
-                    2131230864,
+                    R.drawable.art_0090,
                     MainApplication.appContext.theme
                 )
                 msg.text = LoginActivity.getStringResources().getString(R.string.addesc8)
@@ -401,7 +401,7 @@ class ReviewRating(activity: FragmentActivity) {
                 )
                 img.background = ResourcesCompat.getDrawable(
                     LoginActivity.getStringResources(),
-                    2131230853,
+                    R.drawable.art_0085,
                     MainApplication.appContext.theme
                 )
                 msg.text = LoginActivity.getStringResources().getString(R.string.addesc9)
@@ -420,7 +420,7 @@ class ReviewRating(activity: FragmentActivity) {
                 )
                 img.background = ResourcesCompat.getDrawable(
                     LoginActivity.getStringResources(),
-                    2131230858,
+                    R.drawable.art_008a,
                     MainApplication.appContext.theme
                 )
                 msg.text = LoginActivity.getStringResources().getString(R.string.addesc10)
@@ -439,7 +439,7 @@ class ReviewRating(activity: FragmentActivity) {
                 )
                 img.background = ResourcesCompat.getDrawable(
                     LoginActivity.getStringResources(),
-                    2131230866,
+                    R.drawable.art_0092,
                     MainApplication.appContext.theme
                 )
                 msg.text = LoginActivity.getStringResources().getString(R.string.addesc11)
@@ -457,7 +457,7 @@ class ReviewRating(activity: FragmentActivity) {
                 )
                 img.background = ResourcesCompat.getDrawable(
                     LoginActivity.getStringResources(),
-                    2131230852,
+                    R.drawable.art_0084,
                     MainApplication.appContext.theme
                 )
                 msg.text = LoginActivity.getStringResources().getString(R.string.addesc12)
@@ -479,7 +479,7 @@ class ReviewRating(activity: FragmentActivity) {
                 )
                 img.background = ResourcesCompat.getDrawable(
                     LoginActivity.getStringResources(),
-                    2131230863,
+                    R.drawable.art_008f,
                     MainApplication.appContext.theme
                 )
                 msg.text = LoginActivity.getStringResources().getString(R.string.addesc1)
@@ -498,7 +498,7 @@ class ReviewRating(activity: FragmentActivity) {
                 )
                 img.background = ResourcesCompat.getDrawable(
                     LoginActivity.getStringResources(),
-                    2131230864,
+                    R.drawable.art_0090,
                     MainApplication.appContext.theme
                 )
                 msg.text = LoginActivity.getStringResources().getString(R.string.addesc13)
@@ -517,7 +517,7 @@ class ReviewRating(activity: FragmentActivity) {
                 )
                 img.background = ResourcesCompat.getDrawable(
                     LoginActivity.getStringResources(),
-                    2131230862,
+                    R.drawable.art_008e,
                     MainApplication.appContext.theme
                 )
                 msg.text = LoginActivity.getStringResources().getString(R.string.addesc3)
@@ -537,7 +537,7 @@ class ReviewRating(activity: FragmentActivity) {
                 )
                 img.background = ResourcesCompat.getDrawable(
                     LoginActivity.getStringResources(),
-                    2131230853,
+                    R.drawable.art_0085,
                     MainApplication.appContext.theme
                 )
                 msg.text = LoginActivity.getStringResources().getString(R.string.addesc4)
@@ -557,7 +557,7 @@ class ReviewRating(activity: FragmentActivity) {
                 )
                 img.background = ResourcesCompat.getDrawable(
                     LoginActivity.getStringResources(),
-                    2131230862,
+                    R.drawable.art_008e,
                     MainApplication.appContext.theme
                 )
                 msg.text = LoginActivity.getStringResources().getString(R.string.addesc5)
@@ -577,7 +577,7 @@ class ReviewRating(activity: FragmentActivity) {
                 )
                 img.background = ResourcesCompat.getDrawable(
                     LoginActivity.getStringResources(),
-                    2131230859,
+                    R.drawable.art_008b,
                     MainApplication.appContext.theme
                 )
                 msg.text = LoginActivity.getStringResources().getString(R.string.addesc6)
@@ -587,7 +587,7 @@ class ReviewRating(activity: FragmentActivity) {
             19 -> {
                 img.background = ResourcesCompat.getDrawable(
                     LoginActivity.getStringResources(),
-                    2131231511,
+                    R.drawable.splash_screen_image_0317,
                     MainApplication.appContext.theme
                 )
                 img.setBackgroundTintList(
@@ -613,7 +613,7 @@ class ReviewRating(activity: FragmentActivity) {
                 )
                 img.background = ResourcesCompat.getDrawable(
                     LoginActivity.getStringResources(),
-                    2131230864,
+                    R.drawable.art_0090,
                     MainApplication.appContext.theme
                 )
                 // This case pairs adtitle8 with addesc14 rather than addesc8.
@@ -633,7 +633,7 @@ class ReviewRating(activity: FragmentActivity) {
                 )
                 img.background = ResourcesCompat.getDrawable(
                     LoginActivity.getStringResources(),
-                    2131230853,
+                    R.drawable.art_0085,
                     MainApplication.appContext.theme
                 )
                 msg.text = LoginActivity.getStringResources().getString(R.string.addesc9)
@@ -652,7 +652,7 @@ class ReviewRating(activity: FragmentActivity) {
                 )
                 img.background = ResourcesCompat.getDrawable(
                     LoginActivity.getStringResources(),
-                    2131230858,
+                    R.drawable.art_008a,
                     MainApplication.appContext.theme
                 )
                 msg.text = LoginActivity.getStringResources().getString(R.string.addesc10)
@@ -671,7 +671,7 @@ class ReviewRating(activity: FragmentActivity) {
                 )
                 img.background = ResourcesCompat.getDrawable(
                     LoginActivity.getStringResources(),
-                    2131230866,
+                    R.drawable.art_0092,
                     MainApplication.appContext.theme
                 )
                 msg.text = LoginActivity.getStringResources().getString(R.string.addesc11)
@@ -689,7 +689,7 @@ class ReviewRating(activity: FragmentActivity) {
                 )
                 img.background = ResourcesCompat.getDrawable(
                     LoginActivity.getStringResources(),
-                    2131230852,
+                    R.drawable.art_0084,
                     MainApplication.appContext.theme
                 )
                 msg.text = LoginActivity.getStringResources().getString(R.string.addesc12)
@@ -786,7 +786,7 @@ class ReviewRating(activity: FragmentActivity) {
         } else {
             img.background = ResourcesCompat.getDrawable(
                 LoginActivity.getStringResources(),
-                2131230874,
+                R.drawable.art_009a,
                 MainApplication.appContext.theme
             )
             msg.text = LoginActivity.getStringResources().getString(R.string.commerceaypos)

@@ -112,7 +112,7 @@ public class GetirSettings extends AppCompatActivity implements CashGetirSetting
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setTitle(LoginActivity.getStringResources().getString(R.string.getirsettings));
-        getSupportActionBar().setHomeAsUpIndicator(2131230847);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.set_home_as_up_indicator_007f);
 
 
         final Button btnChangeTime = findViewById(R.id.btnchangetime);
