@@ -191,7 +191,7 @@ public final class Util {
     public static String FormatDecimalForQuantity(double discountAmount) {
         // The "switch_Decimal" preference is reread on every call and copied into
         // AppData.useDecimalPart as a side effect. It defaults to true.
-        SharedPreferences settings = MainApplication.appContext.getSharedPreferences("settings", 0);
+        SharedPreferences settings = MainApplication.appContext.getSharedPreferences("settings", Context.MODE_PRIVATE);
         AppData.useDecimalPart = settings.getBoolean("switch_Decimal", true);
         // ENGLISH fixes '.' as the decimal separator regardless of the device locale.
         Locale locale = Locale.ENGLISH;

@@ -2,6 +2,7 @@ package com.fenmeria.getir.activity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -128,10 +129,10 @@ public class GetirOrdersDisplayAdapter extends BaseAdapter {
                     holder.tvOrderDate.setTextColor(this.mContext.getResources().getColor(R.color.login_text_color));
                 } else {
                     view.setBackgroundColor(LoginActivity.getStringResources().getColor(R.color.login_text_color));
-                    holder.tvOrderNo.setTextColor(-1);
-                    holder.tvOrderState.setTextColor(-1);
-                    holder.tvOrderPrice.setTextColor(-1);
-                    holder.tvOrderDate.setTextColor(-1);
+                    holder.tvOrderNo.setTextColor(Color.WHITE);
+                    holder.tvOrderState.setTextColor(Color.WHITE);
+                    holder.tvOrderPrice.setTextColor(Color.WHITE);
+                    holder.tvOrderDate.setTextColor(Color.WHITE);
                 }
             } else if (pos % 2 == 0) {
                 view.setBackgroundColor(LoginActivity.getStringResources().getColor(R.color.White));
@@ -141,10 +142,10 @@ public class GetirOrdersDisplayAdapter extends BaseAdapter {
                 holder.tvOrderDate.setTextColor(this.mContext.getResources().getColor(R.color.login_text_color));
             } else {
                 view.setBackgroundColor(LoginActivity.getStringResources().getColor(R.color.login_text_color));
-                holder.tvOrderNo.setTextColor(-1);
-                holder.tvOrderState.setTextColor(-1);
-                holder.tvOrderPrice.setTextColor(-1);
-                holder.tvOrderDate.setTextColor(-1);
+                holder.tvOrderNo.setTextColor(Color.WHITE);
+                holder.tvOrderState.setTextColor(Color.WHITE);
+                holder.tvOrderPrice.setTextColor(Color.WHITE);
+                holder.tvOrderDate.setTextColor(Color.WHITE);
             }
             // Views are placed at pos: a gap before it is filled with null.
             while (this.itemList.size() < pos) {
