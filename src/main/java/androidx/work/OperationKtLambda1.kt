@@ -58,9 +58,9 @@ class OperationKtLambda1(
                 val completer = fifth as CallbackToFutureAdapter.Completer<Any?>
                 // The tracing flag is read once so beginSection and endSection are decided by the
                 // same value for the whole run.
-                val z = androidx.tracing.Trace.isEnabled()
+                val tracing = androidx.tracing.Trace.isEnabled()
                 try {
-                    if (z) {
+                    if (tracing) {
                         // The label is truncated because Trace rejects section names longer than
                         // its length limit.
                         Trace.beginSection(if (s!!.length <= 127) s else s.substring(0, 127))
@@ -77,7 +77,7 @@ class OperationKtLambda1(
                         completer.setException(e)
                     }
                 } finally {
-                    if (z) {
+                    if (tracing) {
                         Trace.endSection()
                     }
                 }
@@ -125,7 +125,7 @@ class OperationKtLambda1(
                     // A temporary order gets id -1 and the current time; its total is in
                     // hundredths, e.g. price 10.00, discount 1.00, tax 0.80 gives (10.00 - 1.00 +
                     // 0.80) * 100 = 980.0.
-                    var build = OrderBuilder().id(-1L).created(Date()).orderNote(orderData.note)
+                    var order = OrderBuilder().id(-1L).created(Date()).orderNote(orderData.note)
                         .orderType(AppData.orderType).discount(discount).tax(orderData.tax)
                         .totalAmount((AppData.price - AppData.discountAmount + AppData.taxAmount) * 100.0)
                         .build()
@@ -135,15 +135,14 @@ class OperationKtLambda1(
                     // before anything prints.
                     if (updatedOrderId != -1L) {
                         try {
-                            build = (quickOrderInteractor.orderService as OrderServiceImpl).getOrder(updatedOrderId)
+                            order = (quickOrderInteractor.orderService as OrderServiceImpl).getOrder(updatedOrderId)
                         } catch (e: Throwable) {
                             logger.error("QuickOrder -> printTempOrder ERROR -> id: " + orderData.updatedOrderId + Util.getErrorMsg(e))
                             throw RuntimeException(e)
                         }
                     }
-                    // linkedList feeds the kitchen printer, linkedList2 the cash printer
-                    val linkedList = LinkedList<OrderCartItem>()
-                    val linkedList2 = LinkedList<OrderCartItem>()
+                    val kitchenItems = LinkedList<OrderCartItem>()
+                    val cashItems = LinkedList<OrderCartItem>()
                     // Routing by printerSelection: 1 goes to cash, 2 to kitchen, 3 to both; items
                     // that are not meals go to both. With showNonPrinterProductInfoOnReceipt every
                     // meal reaches the cash receipt, and a meal with any other selection otherwise
@@ -151,45 +150,45 @@ class OperationKtLambda1(
                     for (orderCartItem in AppData.ORDER_CART_ITEM_LIST) {
                         if (AppData.showNonPrinterProductInfoOnReceipt) {
                             if (Constants.productType.isMEAL(orderCartItem.orderProduct.type)) {
-                                linkedList2.add(orderCartItem)
+                                cashItems.add(orderCartItem)
                                 val meal = orderCartItem.orderProduct.`object` as Meal
                                 if (meal.getPrinterSelection() == 2 || meal.getPrinterSelection() == 3) {
-                                    linkedList.add(orderCartItem)
+                                    kitchenItems.add(orderCartItem)
                                 }
                             } else {
-                                linkedList2.add(orderCartItem)
-                                linkedList.add(orderCartItem)
+                                cashItems.add(orderCartItem)
+                                kitchenItems.add(orderCartItem)
                             }
                         } else if (Constants.productType.isMEAL(orderCartItem.orderProduct.type)) {
                             val meal2 = orderCartItem.orderProduct.`object` as Meal
                             if (meal2.getPrinterSelection() == 1) {
-                                linkedList2.add(orderCartItem)
+                                cashItems.add(orderCartItem)
                             }
                             if (meal2.getPrinterSelection() == 2) {
-                                linkedList.add(orderCartItem)
+                                kitchenItems.add(orderCartItem)
                             }
                             if (meal2.getPrinterSelection() == 3) {
-                                linkedList2.add(orderCartItem)
-                                linkedList.add(orderCartItem)
+                                cashItems.add(orderCartItem)
+                                kitchenItems.add(orderCartItem)
                             }
                         } else {
-                            linkedList2.add(orderCartItem)
-                            linkedList.add(orderCartItem)
+                            cashItems.add(orderCartItem)
+                            kitchenItems.add(orderCartItem)
                         }
                     }
                     // num!! is only evaluated when the kitchen list has items; num picks which of
                     // the two blocks prints, so one run feeds at most one printer.
-                    if (linkedList.size > 0 && num!! == Constants.PrinterType.KITCHEN.getCode()) {
+                    if (kitchenItems.size > 0 && num!! == Constants.PrinterType.KITCHEN.getCode()) {
                         try {
-                            val str = AppData.printerTypeKitchen
-                            if (str.equals("Ethernet Printer_Kitchen")) {
+                            val kitchenPrinterType = AppData.printerTypeKitchen
+                            if (kitchenPrinterType.equals("Ethernet Printer_Kitchen")) {
                                 val data = (quickOrderInteractor.restaurantDataService as RestaurantDataServiceImpl).getData()
-                                val obj = AppData.printerKitchen
-                                if (obj != null) {
-                                    if (obj.connectKitchen()) {
+                                val kitchenPrinter = AppData.printerKitchen
+                                if (kitchenPrinter != null) {
+                                    if (kitchenPrinter.connectKitchen()) {
                                         val printerServiceKitchen = PrinterServiceKitchen(AppData.printerKitchen)
                                         printerServiceKitchen.setCodePage(AppData.EthPrinterCodePageKitchen)
-                                        printerServiceKitchen.printOrder(linkedList, build.getId(), build, data, null, quickOrderInteractor.menuService, quickOrderInteractor.propertyService)
+                                        printerServiceKitchen.printOrder(kitchenItems, order.getId(), order, data, null, quickOrderInteractor.menuService, quickOrderInteractor.propertyService)
                                         if (AppData.printCutEnableKitchen) {
                                             printerServiceKitchen.cutPart()
                                         }
@@ -199,17 +198,17 @@ class OperationKtLambda1(
                                 } else {
                                     GuiUtil.showAlert(activity, LoginActivity.getStringResources().getString(R.string.Printer_Error_Network))
                                 }
-                            } else if (str.equals("Bluetooth_Printer_Kitchen")) {
+                            } else if (kitchenPrinterType.equals("Bluetooth_Printer_Kitchen")) {
                                 val data2 = (quickOrderInteractor.restaurantDataService as RestaurantDataServiceImpl).getData()
                                 val bluetoothPrinter = BluetoothPrinter()
                                 // The Bluetooth connection is reset and opened again before every
                                 // kitchen print.
                                 BluetoothPrinter.resetAndInitConnectionKitchen()
-                                bluetoothPrinter.printOrderBluetoothPrinterKitchen(linkedList, build.getId(), build, data2, null, quickOrderInteractor.menuService, quickOrderInteractor.propertyService)
+                                bluetoothPrinter.printOrderBluetoothPrinterKitchen(kitchenItems, order.getId(), order, data2, null, quickOrderInteractor.menuService, quickOrderInteractor.propertyService)
                                 if (AppData.printCutEnableKitchen) {
                                     BluetoothPrinter.cutPartKitchen()
                                 }
-                            } else if (str.equals("USB Printer_Kitchen")) {
+                            } else if (kitchenPrinterType.equals("USB Printer_Kitchen")) {
                                 val data3 = (quickOrderInteractor.restaurantDataService as RestaurantDataServiceImpl).getData()
                                 // The device saved in shared preferences is tried first and a
                                 // vendor and product id search is the fallback; activity must be
@@ -225,7 +224,7 @@ class OperationKtLambda1(
                                     if (usbPrinter2.connectKitchen()) {
                                         val printerServiceKitchen2 = PrinterServiceKitchen(usbPrinter2)
                                         printerServiceKitchen2.setCodePage(AppData.EthPrinterCodePageKitchen)
-                                        printerServiceKitchen2.printOrder(linkedList, build.getId(), build, data3, null, quickOrderInteractor.menuService, quickOrderInteractor.propertyService)
+                                        printerServiceKitchen2.printOrder(kitchenItems, order.getId(), order, data3, null, quickOrderInteractor.menuService, quickOrderInteractor.propertyService)
                                         if (AppData.printCutEnableKitchen) {
                                             printerServiceKitchen2.cutPart()
                                         }
@@ -233,7 +232,7 @@ class OperationKtLambda1(
                                         // When the USB connection fails the job is kept in
                                         // AppData.orderDataForPrint instead of printed, replacing
                                         // any job stored there before.
-                                        AppData.orderDataForPrint = OrderDataForPrint(linkedList, build.getId(), build, data3, null, quickOrderInteractor.menuService, quickOrderInteractor.propertyService)
+                                        AppData.orderDataForPrint = OrderDataForPrint(kitchenItems, order.getId(), order, data3, null, quickOrderInteractor.menuService, quickOrderInteractor.propertyService)
                                     }
                                 } else {
                                     GuiUtil.showAlert(activity, LoginActivity.getStringResources().getString(R.string.Printer_Error_Network))
@@ -246,20 +245,20 @@ class OperationKtLambda1(
                             activity?.runOnUiThread { GuiUtil.showAlert(activity, LoginActivity.getStringResources().getString(R.string.Printer_Error_Network)) }
                         }
                     }
-                    if (linkedList2.size > 0 && num!! == Constants.PrinterType.CASH.getCode()) {
+                    if (cashItems.size > 0 && num!! == Constants.PrinterType.CASH.getCode()) {
                         try {
-                            val str2 = AppData.printerTypeCash
-                            if (str2.equals("Ethernet Printer_Cash")) {
+                            val cashPrinterType = AppData.printerTypeCash
+                            if (cashPrinterType.equals("Ethernet Printer_Cash")) {
                                 val data4 = (quickOrderInteractor.restaurantDataService as RestaurantDataServiceImpl).getData()
-                                logger.info("printedCashQuickOrder order :" + build.toString())
-                                val obj2 = AppData.printerCash
-                                if (obj2 != null) {
-                                    if (obj2.connectCash()) {
+                                logger.info("printedCashQuickOrder order :" + order.toString())
+                                val cashPrinter = AppData.printerCash
+                                if (cashPrinter != null) {
+                                    if (cashPrinter.connectCash()) {
                                         val printerServiceCash = PrinterServiceCash(AppData.printerCash)
                                         printerServiceCash.setCodePage(AppData.EthPrinterCodePageCash)
                                         // The cash receipt receives pocketOrder; the kitchen print
                                         // always passes null in that position.
-                                        printerServiceCash.printOrder(linkedList2, build.getId(), build, data4, pocketOrder, null, quickOrderInteractor.menuService, quickOrderInteractor.propertyService)
+                                        printerServiceCash.printOrder(cashItems, order.getId(), order, data4, pocketOrder, null, quickOrderInteractor.menuService, quickOrderInteractor.propertyService)
                                         if (AppData.printCutEnableCash) {
                                             printerServiceCash.cutPart()
                                         }
@@ -269,15 +268,15 @@ class OperationKtLambda1(
                                 } else {
                                     GuiUtil.showAlert(activity, LoginActivity.getStringResources().getString(R.string.Printer_Error_Network))
                                 }
-                            } else if (str2.equals("Bluetooth Printer_Cash")) {
+                            } else if (cashPrinterType.equals("Bluetooth Printer_Cash")) {
                                 val data5 = (quickOrderInteractor.restaurantDataService as RestaurantDataServiceImpl).getData()
                                 val bluetoothPrinter2 = BluetoothPrinter()
                                 BluetoothPrinter.resetAndInitConnectionCash()
-                                bluetoothPrinter2.printOrderBluetoothPrinterCash(linkedList2, build.getId(), build, data5, pocketOrder, null, quickOrderInteractor.menuService, quickOrderInteractor.propertyService)
+                                bluetoothPrinter2.printOrderBluetoothPrinterCash(cashItems, order.getId(), order, data5, pocketOrder, null, quickOrderInteractor.menuService, quickOrderInteractor.propertyService)
                                 if (AppData.printCutEnableCash) {
                                     BluetoothPrinter.cutPartCash()
                                 }
-                            } else if (str2.equals("USB Printer_Cash")) {
+                            } else if (cashPrinterType.equals("USB Printer_Cash")) {
                                 val data6 = (quickOrderInteractor.restaurantDataService as RestaurantDataServiceImpl).getData()
                                 val usbManager2 = activity!!.getSystemService("usb") as UsbManager?
                                 val usbPrinter3 = USBPrinter(usbManager2, activity)
@@ -290,7 +289,7 @@ class OperationKtLambda1(
                                     if (usbPrinter4.connectCash()) {
                                         val printerServiceCash2 = PrinterServiceCash(usbPrinter4)
                                         printerServiceCash2.setCodePage(AppData.EthPrinterCodePageCash)
-                                        printerServiceCash2.printOrder(linkedList2, build.getId(), build, data6, pocketOrder, null, quickOrderInteractor.menuService, quickOrderInteractor.propertyService)
+                                        printerServiceCash2.printOrder(cashItems, order.getId(), order, data6, pocketOrder, null, quickOrderInteractor.menuService, quickOrderInteractor.propertyService)
                                         if (AppData.printCutEnableCash) {
                                             printerServiceCash2.cutPart()
                                         }
@@ -298,7 +297,7 @@ class OperationKtLambda1(
                                         // Same as the kitchen path: a failed cash connection
                                         // stores the job in the single AppData.orderDataForPrint
                                         // slot.
-                                        AppData.orderDataForPrint = OrderDataForPrint(linkedList2, build.getId(), build, data6, pocketOrder, null, quickOrderInteractor.menuService, quickOrderInteractor.propertyService)
+                                        AppData.orderDataForPrint = OrderDataForPrint(cashItems, order.getId(), order, data6, pocketOrder, null, quickOrderInteractor.menuService, quickOrderInteractor.propertyService)
                                     }
                                 } else {
                                     GuiUtil.showAlert(activity, LoginActivity.getStringResources().getString(R.string.Printer_Error_Network))
