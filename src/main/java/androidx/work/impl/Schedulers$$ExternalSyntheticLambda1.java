@@ -58,10 +58,10 @@ public final class Schedulers$$ExternalSyntheticLambda1 implements Runnable {
      * This stores the list in f$0, not f$3, because case 2 of run() reads the fields in that
      * layout, so both must change together.
      */
-    public Schedulers$$ExternalSyntheticLambda1(UserMetadata userMetadata, String str, Map map, List list) {
+    public Schedulers$$ExternalSyntheticLambda1(UserMetadata userMetadata, String sessionId, Map map, List list) {
         this.$r8$classId = 2;
         this.f$1 = userMetadata;
-        this.f$2 = str;
+        this.f$2 = sessionId;
         this.f$3 = map;
         this.f$0 = list;
     }
@@ -73,12 +73,12 @@ public final class Schedulers$$ExternalSyntheticLambda1 implements Runnable {
      * and EventInternal. Any id above 3 expects the quick-order interactor, the cart, the order
      * and the activity.
      */
-    public Schedulers$$ExternalSyntheticLambda1(Object obj, Object obj2, Object obj3, Object obj4, int i) {
-        this.$r8$classId = i;
-        this.f$0 = obj;
-        this.f$1 = obj2;
-        this.f$2 = obj3;
-        this.f$3 = obj4;
+    public Schedulers$$ExternalSyntheticLambda1(Object first, Object second, Object third, Object fourth, int classId) {
+        this.$r8$classId = classId;
+        this.f$0 = first;
+        this.f$1 = second;
+        this.f$2 = third;
+        this.f$3 = fourth;
     }
 
     /**
