@@ -76,8 +76,8 @@ class ScaleDialog : DialogFragment(), ScaleObserver {
             val p: Pattern =
                 Pattern.compile("\\d{1}.\\d{3}")
             val m: Matcher = p.matcher(weight)
-            val str31 = weight.replace(" ", "")
-            if (str31.length == 5 && m.matches()) {
+            val trimmedWeight = weight.replace(" ", "")
+            if (trimmedWeight.length == 5 && m.matches()) {
                 this.weight = weight
                 // The text is updated on the UI thread, and only while the fragment is added,
                 // because requireActivity throws otherwise.
@@ -96,16 +96,16 @@ class ScaleDialog : DialogFragment(), ScaleObserver {
         super.onViewCreated(view, savedInstanceState)
         if (savedInstanceState != null) {
             weight = savedInstanceState.getString("WEIGHT")
-            var str3 = (LoginActivity.getStringResources().getString(R.string.totalwieght) + " :\n"
+            var weightText = (LoginActivity.getStringResources().getString(R.string.totalwieght) + " :\n"
                     + Util.FormatDecimal(weight!!.toDouble()) + " KG ")
-            val str2: String = (LoginActivity.getStringResources().getString(R.string.TotalPrice) + " \n"
+            val priceText: String = (LoginActivity.getStringResources().getString(R.string.TotalPrice) + " \n"
                     + Util.formatPriceWithCurrencySymbol(
                 AppData.currentSelectedProductPrice * weight!!.toDouble()
             ))
             // The price line appears only for a positive product price, e.g. 20.0 per KG * 1.250
             // gives 25.0.
-            if (AppData.currentSelectedProductPrice > 0.0) str3 = str3 + "\n" + str2
-            mTime!!.setText(str3)
+            if (AppData.currentSelectedProductPrice > 0.0) weightText = weightText + "\n" + priceText
+            mTime!!.setText(weightText)
         }
     }
 

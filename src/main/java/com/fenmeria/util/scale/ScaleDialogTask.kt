@@ -48,17 +48,17 @@ open class ScaleDialogTask(
             // here; the text matches the one rebuilt in ScaleDialog.onViewCreated.
             0 -> {
                 val target = target as ScaleDialog
-                val str3 = (LoginActivity.getStringResources().getString(R.string.totalwieght) + " :\n"
+                val weightText = (LoginActivity.getStringResources().getString(R.string.totalwieght) + " :\n"
                         + Util.FormatDecimal(target.weight!!.toDouble()) + " KG ")
-                val str2 = (LoginActivity.getStringResources().getString(R.string.TotalPrice) + " \n"
+                val priceText = (LoginActivity.getStringResources().getString(R.string.TotalPrice) + " \n"
                         + Util.formatPriceWithCurrencySymbol(
                     AppData.currentSelectedProductPrice * target.weight!!.toDouble()
                 ))
                 // Total price is shown only for a positive price, e.g. 20.0 * 1.250 = 25.0.
                 if (AppData.currentSelectedProductPrice > 0.0) {
-                    target.mTime!!.setText(str3 + "\n" + str2)
+                    target.mTime!!.setText(weightText + "\n" + priceText)
                 } else {
-                    target.mTime!!.setText(str3)
+                    target.mTime!!.setText(weightText)
                 }
             }
 
