@@ -106,7 +106,7 @@ object GeneratedOutlineSupport {
      * sb gets suffix whether or not the ratio is usable. value 30, total 120, ratio 100 and offset
      * 0 give 25.0, and a zero total yields Infinity or NaN instead of throwing.
      */
-    @JvmStatic fun outline0(value: Double, total: Double, ratio: Double, offset: Double, sb: StringBuilder, suffix: String): Double {
+    @JvmStatic fun appendAndAddScaled(value: Double, total: Double, ratio: Double, offset: Double, sb: StringBuilder, suffix: String): Double {
         sb.append(suffix)
         return (value / total) * ratio + offset
     }
@@ -382,7 +382,7 @@ object GeneratedOutlineSupport {
         hashSet.compress(compressFormat, quality, string)
         return StringBuilder(get)}
 
-    @JvmStatic fun outline139(length: String): StringBuilder {
+    @JvmStatic fun newStringBuilder(length: String): StringBuilder {
         // A String argument becomes the starting contents, not a capacity, whatever the parameter
         // name suggests.
         return StringBuilder(length)
@@ -555,7 +555,7 @@ object GeneratedOutlineSupport {
         res.setMessage(LoginActivity.getStringResources().getString(stringId))
     }
 
-    @JvmStatic fun outline163(stringId: Int, context: Context, length: Int) {
+    @JvmStatic fun showToast(stringId: Int, context: Context, length: Int) {
         Toast.makeText(context, LoginActivity.getStringResources().getString(stringId), length)
             .show()
     }
@@ -651,7 +651,7 @@ object GeneratedOutlineSupport {
         setting.setValueIndex(settingVal)
     }
 
-    @JvmStatic fun outline181(stringId: Int, context: CustomerDetailActivity, length: Int) {
+    @JvmStatic fun showToast(stringId: Int, context: CustomerDetailActivity, length: Int) {
         Toast.makeText(context, LoginActivity.getStringResources().getString(stringId), length)
             .show()
     }
@@ -883,12 +883,12 @@ object GeneratedOutlineSupport {
             .append(orderItem.getPropPrice() / freeMealSum).append(string)
     }
 
-    @JvmStatic fun outline214(orderItemOption: Order.OrderItem.OrderItemOptionBuilder, id: Int, allOptionsList: ArrayList<Any>) {
+    @JvmStatic fun addOptionWithPropType(orderItemOption: Order.OrderItem.OrderItemOptionBuilder, id: Int, allOptionsList: ArrayList<Any>) {
         val propType = orderItemOption.propType(id)
         allOptionsList.add(propType.build())
     }
 
-    @JvmStatic fun outline215(paymentBuilder: Order.PaymentBuilder, id: Long, paymentList: ArrayList<Any>) {
+    @JvmStatic fun addPaymentWithId(paymentBuilder: Order.PaymentBuilder, id: Long, paymentList: ArrayList<Any>) {
         paymentList.add(paymentBuilder.id(id).build())
     }
 
@@ -1140,12 +1140,12 @@ object GeneratedOutlineSupport {
         logger.info(sb.toString())
     }
 
-    @JvmStatic fun outline253(e: Throwable, activity: Activity, sb: StringBuilder, logManager: Logger) {
+    @JvmStatic fun logErrorAndShowMessage(e: Throwable, activity: Activity, sb: StringBuilder, logManager: Logger) {
         sb.append(Util.getErrorAndShowMsg(e, activity))
         logManager.error(sb.toString())
     }
 
-    @JvmStatic fun outline254(e: Throwable, sb: StringBuilder, logManager: Logger) {
+    @JvmStatic fun logError(e: Throwable, sb: StringBuilder, logManager: Logger) {
         sb.append(Util.getErrorMsg(e))
         logManager.error(sb.toString())
     }
@@ -1340,7 +1340,7 @@ object GeneratedOutlineSupport {
      * and the caller get view, not the inflated layout. With null the inflated layout is returned
      * unattached.
      */
-    @JvmStatic fun outline39(activity: Activity, inflateId: Int, view: ViewGroup?, dialogBuilder: AlertDialog.Builder): View {
+    @JvmStatic fun inflateDialogView(activity: Activity, inflateId: Int, view: ViewGroup?, dialogBuilder: AlertDialog.Builder): View {
         val dialogLayout = activity.getLayoutInflater().inflate(inflateId, view)
         dialogBuilder.setView(dialogLayout)
         return dialogLayout
@@ -1355,7 +1355,7 @@ object GeneratedOutlineSupport {
     }
 
     /**
-     * As in outline39, a non-null view is returned in place of the inflated layout.
+     * As in inflateDialogView, a non-null view is returned in place of the inflated layout.
      */
     @JvmStatic fun outline40(activity: FragmentActivity, inflateId: Int, view: ViewGroup?, dialogBuilder: AlertDialog.Builder): View {
         val dialogLayout = activity.getLayoutInflater().inflate(inflateId, view)
@@ -1364,7 +1364,7 @@ object GeneratedOutlineSupport {
     }
 
     /**
-     * As in outline39, a non-null view is returned in place of the inflated layout. getActivity()
+     * As in inflateDialogView, a non-null view is returned in place of the inflated layout. getActivity()
      * is null while the fragment is detached.
      */
     @JvmStatic fun outline41(activity: CashUserSettingsFragment, inflateId: Int, view: ViewGroup?, dialogBuilder: AlertDialog.Builder): View {
@@ -1409,13 +1409,13 @@ object GeneratedOutlineSupport {
     /**
      * The record is only created and named here. Nothing is committed until the caller commits it.
      */
-    @JvmStatic fun outline48(getAppKey: FragmentManager, listerMode: String?): FragmentTransaction {
+    @JvmStatic fun beginBackStackTransaction(getAppKey: FragmentManager, listerMode: String?): FragmentTransaction {
         val record = getAppKey.beginTransaction()
         record.addToBackStack(listerMode)
         return record
     }
 
-    @JvmStatic fun outline49(actionBarTheme: Int, title: QuickOrderFragment, msgId: Int): FragmentManager {
+    @JvmStatic fun showTitleAndGetFragmentManager(actionBarTheme: Int, title: QuickOrderFragment, msgId: Int): FragmentManager {
         val str = LoginActivity.getStringResources().getString(actionBarTheme)
         title.manageActionBar(msgId, str)
         // requireActivity throws IllegalStateException if the fragment is detached.
@@ -1496,30 +1496,30 @@ object GeneratedOutlineSupport {
         return editHistory.userHistoryId(maxUserHistroyId)
     }
 
-    @JvmStatic fun outline62(id: Long, orderItemId: Long): Order.OrderItem.OrderItemOptionBuilder {
+    @JvmStatic fun newOrderItemOptionBuilder(id: Long, orderItemId: Long): Order.OrderItem.OrderItemOptionBuilder {
         return Order.OrderItem.OrderItemOptionBuilder().id(id).orderItemId(orderItemId)
     }
 
-    @JvmStatic fun outline63(order: Int, dbId: Int, ourDeal: Order.OrderItemBuilder, zayi: Double): Order.OrderItemBuilder {
+    @JvmStatic fun setZayiAndProfit(order: Int, dbId: Int, ourDeal: Order.OrderItemBuilder, zayi: Double): Order.OrderItemBuilder {
         val totalPrice = (order * dbId).toDouble()
         return ourDeal.zayi(totalPrice.toInt()).profit(zayi)
     }
 
-    @JvmStatic fun outline64(orderId: Long, orderItemId: Long): Order.OrderItemBuilder {
+    @JvmStatic fun newOrderItemBuilder(orderId: Long, orderItemId: Long): Order.OrderItemBuilder {
         return Order.OrderItemBuilder().orderId(orderId).orderItemId(orderItemId)
     }
 
-    @JvmStatic fun outline65(builder: Order.OrderItemBuilder, initialSize: Int, position: Int, timeStamp: String, rotation: Int): Order.OrderItemBuilder {
+    @JvmStatic fun setPositionPrintableOriginType(builder: Order.OrderItemBuilder, initialSize: Int, position: Int, timeStamp: String, rotation: Int): Order.OrderItemBuilder {
         return builder.position(initialSize).printable(position).productOrigin(timeStamp).type(rotation)
     }
 
-    @JvmStatic fun outline66(builder: Order.PaymentBuilder, orderId: Long, id: Long): Order.Payment {
+    @JvmStatic fun buildPayment(builder: Order.PaymentBuilder, orderId: Long, id: Long): Order.Payment {
         val pymnt = builder.orderId(orderId)
         return pymnt.id(id)
             .build()
     }
 
-    @JvmStatic fun outline67(orderId: Constants.PaymentTypeCode, newOrder: Order.PaymentBuilder, id: Long): Order.PaymentBuilder {
+    @JvmStatic fun setPaymentTypeAndOrderId(orderId: Constants.PaymentTypeCode, newOrder: Order.PaymentBuilder, id: Long): Order.PaymentBuilder {
         val code = orderId.getCode()
         val orderIdNew = newOrder.paymentTypeCode(code)
         return orderIdNew.orderId(id)
@@ -1605,7 +1605,7 @@ object GeneratedOutlineSupport {
     /**
      * price 10, profit 2 and zayi 1.5 give 21.5 before Util.FormatDecimal formats it.
      */
-    @JvmStatic fun outline81(price: Double, profit: Double, zayi: Double): String {
+    @JvmStatic fun formatItemTotal(price: Double, profit: Double, zayi: Double): String {
         val sum = price * profit + zayi
         return Util.FormatDecimal(sum)
     }

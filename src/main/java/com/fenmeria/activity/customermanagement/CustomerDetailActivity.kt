@@ -127,7 +127,7 @@ class CustomerDetailActivity : AppCompatActivity() {
         }
         findViewById<Button>(R.id.btnPayDebt).setOnClickListener {
             if (orderSelected == null) {
-                GeneratedOutlineSupport.outline181(R.string.selectorder, this, Toast.LENGTH_SHORT)
+                GeneratedOutlineSupport.showToast(R.string.selectorder, this, Toast.LENGTH_SHORT)
                 return@setOnClickListener
             }
             cashPaymentAmount = parseAmount(etCashPayment)

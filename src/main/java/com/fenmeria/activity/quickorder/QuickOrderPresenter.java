@@ -157,7 +157,7 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
                         if (contentItem.contentOptions.size() > 0) {
                             for (OrderContentDetail.ContentItem.ContentOptions contentOption : contentItem.contentOptions) {
                                 int priceable = contentOption.propPrice > 0.0 ? 1 : 0;
-                                GeneratedOutlineSupport.outline214(GeneratedOutlineSupport.outline62(-1L, -1L)
+                                GeneratedOutlineSupport.addOptionWithPropType(GeneratedOutlineSupport.newOrderItemOptionBuilder(-1L, -1L)
                                         .orderId(-1L).propItemId(contentItem.itemId)
                                         .propItemName(quickOrderInteractor.propertyService.getPropItem(contentItem.itemId)
                                                 .getName()).position(cartItem.position).priceable(priceable)
@@ -183,13 +183,13 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
                 // 1500, and the int cast drops digits past the third decimal, so 0.3333 becomes
                 // 333. createOrderCartItemListFromOrder divides by 1000 to turn them back into
                 // cart quantities.
-                Order.OrderItemBuilder itemBuilder = GeneratedOutlineSupport.outline64(-1L, -1L).itemId(meal.getId())
+                Order.OrderItemBuilder itemBuilder = GeneratedOutlineSupport.newOrderItemBuilder(-1L, -1L).itemId(meal.getId())
                         .completed(now).quantity((int) (cartItem.quantity * 1000.0)).readyQuantity(0)
                         .paidQuantity((int) (cartItem.paidquantity * 1000.0)).ikram((int) (cartItem.ikramquantity * 1000.0));
                 // itemHistoryId is the meal's newest history id at ordering time. Reloading the
                 // order looks prices up by this id, so later price edits do not change a saved
                 // order.
-                orderItems.add(GeneratedOutlineSupport.outline65(GeneratedOutlineSupport.outline63((int) cartItem.zayiquantity,
+                orderItems.add(GeneratedOutlineSupport.setPositionPrintableOriginType(GeneratedOutlineSupport.setZayiAndProfit((int) cartItem.zayiquantity,
                         1000, itemBuilder, itemProfit), cartItem.position, printable, kitchenName, 1)
                         .itemHistoryId(quickOrderInteractor.mealService.getMaxMealHistroyId(meal.getId()))
                         .orderItemOptionList(itemOptions).orderItemProductList(itemProducts).build());
@@ -221,7 +221,7 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
                         if (contentItem.contentOptions.size() > 0) {
                             for (OrderContentDetail.ContentItem.ContentOptions contentOption : contentItem.contentOptions) {
                                 int priceable = contentOption.propPrice > 0.0 ? 1 : 0;
-                                GeneratedOutlineSupport.outline214(GeneratedOutlineSupport.outline62(-1L, -1L)
+                                GeneratedOutlineSupport.addOptionWithPropType(GeneratedOutlineSupport.newOrderItemOptionBuilder(-1L, -1L)
                                         .orderId(-1L).propItemId(contentItem.itemId)
                                         .propItemName(quickOrderInteractor.menuService.getMenuItem(contentItem.itemId)
                                                 .getName()).position(cartItem.position).priceable(priceable)
@@ -235,12 +235,12 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
                     // quantity.
                     profit += menuProfit;
                 }
-                Order.OrderItemBuilder itemBuilder = GeneratedOutlineSupport.outline64(-1L, -1L).itemId(menu.getId())
+                Order.OrderItemBuilder itemBuilder = GeneratedOutlineSupport.newOrderItemBuilder(-1L, -1L).itemId(menu.getId())
                         .completed(now).quantity((int) (cartItem.quantity * 1000.0)).readyQuantity(0)
                         .paidQuantity((int) (cartItem.paidquantity * 1000.0)).ikram((int) (cartItem.ikramquantity * 1000.0));
                 // Menus pass 1 and an empty string where meals pass the meal's printable flag and
                 // kitchen name.
-                orderItems.add(GeneratedOutlineSupport.outline65(GeneratedOutlineSupport.outline63((int) cartItem.zayiquantity,
+                orderItems.add(GeneratedOutlineSupport.setPositionPrintableOriginType(GeneratedOutlineSupport.setZayiAndProfit((int) cartItem.zayiquantity,
                         1000, itemBuilder, menuProfit), cartItem.position, 1, "", 0)
                         .itemHistoryId(quickOrderInteractor.menuService.getMaxMenuHistroyId(menu.getId()))
                         .orderItemOptionList(itemOptions).orderItemProductList(itemProducts).build());
@@ -260,12 +260,12 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
             // remaining amount of -5 is stored as a single cash payment of 45.
             Order.PaymentBuilder cashBuilder = new Order.PaymentBuilder().userName(AppData.user.getUsername())
                     .amount(cashPaymentAmount + remainingAmoount);
-            GeneratedOutlineSupport.outline215(GeneratedOutlineSupport.outline67(Constants.PaymentTypeCode.CASH,
+            GeneratedOutlineSupport.addPaymentWithId(GeneratedOutlineSupport.setPaymentTypeAndOrderId(Constants.PaymentTypeCode.CASH,
                     cashBuilder, -1L), -1L, (ArrayList) payments);
             if (creditPaymentAmount != 0.0) {
                 Order.PaymentBuilder creditBuilder = new Order.PaymentBuilder().userName(AppData.user.getUsername())
                         .amount(creditPaymentAmount);
-                GeneratedOutlineSupport.outline215(GeneratedOutlineSupport.outline67(Constants.PaymentTypeCode.CREDIT_CARD,
+                GeneratedOutlineSupport.addPaymentWithId(GeneratedOutlineSupport.setPaymentTypeAndOrderId(Constants.PaymentTypeCode.CREDIT_CARD,
                         creditBuilder, -1L), -1L, (ArrayList) payments);
             }
             if (ticketPaymentAmount != 0.0) {
@@ -274,7 +274,7 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
                 // Ticket payments take their type code from AppData.payment_code, which
                 // selectExternalPayment sets from the chosen payment type. Credit and cash use
                 // fixed codes.
-                payments.add(GeneratedOutlineSupport.outline66(ticketBuilder.paymentTypeCode(AppData.payment_code),
+                payments.add(GeneratedOutlineSupport.buildPayment(ticketBuilder.paymentTypeCode(AppData.payment_code),
                         -1L, -1L));
             }
         } else if (creditPaymentAmount != 0.0 && ticketPaymentAmount == 0.0) {
@@ -283,38 +283,38 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
             if (remainingAmoount != 0.0) {
                 Order.PaymentBuilder cashBuilder = new Order.PaymentBuilder().userName(AppData.user.getUsername())
                         .amount(cashPaymentAmount + remainingAmoount);
-                GeneratedOutlineSupport.outline215(GeneratedOutlineSupport.outline67(Constants.PaymentTypeCode.CASH,
+                GeneratedOutlineSupport.addPaymentWithId(GeneratedOutlineSupport.setPaymentTypeAndOrderId(Constants.PaymentTypeCode.CASH,
                         cashBuilder, -1L), -1L, (ArrayList) payments);
             }
             Order.PaymentBuilder creditBuilder = new Order.PaymentBuilder().userName(AppData.user.getUsername())
                     .amount(creditPaymentAmount);
-            GeneratedOutlineSupport.outline215(GeneratedOutlineSupport.outline67(Constants.PaymentTypeCode.CREDIT_CARD,
+            GeneratedOutlineSupport.addPaymentWithId(GeneratedOutlineSupport.setPaymentTypeAndOrderId(Constants.PaymentTypeCode.CREDIT_CARD,
                     creditBuilder, -1L), -1L, (ArrayList) payments);
         } else if (creditPaymentAmount == 0.0 && ticketPaymentAmount != 0.0) {
             if (remainingAmoount != 0.0) {
                 Order.PaymentBuilder cashBuilder = new Order.PaymentBuilder().userName(AppData.user.getUsername())
                         .amount(cashPaymentAmount + remainingAmoount);
-                GeneratedOutlineSupport.outline215(GeneratedOutlineSupport.outline67(Constants.PaymentTypeCode.CASH,
+                GeneratedOutlineSupport.addPaymentWithId(GeneratedOutlineSupport.setPaymentTypeAndOrderId(Constants.PaymentTypeCode.CASH,
                         cashBuilder, -1L), -1L, (ArrayList) payments);
             }
             Order.PaymentBuilder ticketBuilder = new Order.PaymentBuilder().userName(AppData.user.getUsername())
                     .amount(ticketPaymentAmount);
-            payments.add(GeneratedOutlineSupport.outline66(ticketBuilder.paymentTypeCode(AppData.payment_code),
+            payments.add(GeneratedOutlineSupport.buildPayment(ticketBuilder.paymentTypeCode(AppData.payment_code),
                     -1L, -1L));
         } else if (creditPaymentAmount != 0.0 && ticketPaymentAmount != 0.0) {
             if (remainingAmoount != 0.0) {
                 Order.PaymentBuilder cashBuilder = new Order.PaymentBuilder().userName(AppData.user.getUsername())
                         .amount(cashPaymentAmount + remainingAmoount);
-                GeneratedOutlineSupport.outline215(GeneratedOutlineSupport.outline67(Constants.PaymentTypeCode.CASH,
+                GeneratedOutlineSupport.addPaymentWithId(GeneratedOutlineSupport.setPaymentTypeAndOrderId(Constants.PaymentTypeCode.CASH,
                         cashBuilder, -1L), -1L, (ArrayList) payments);
             }
             Order.PaymentBuilder creditBuilder = new Order.PaymentBuilder().userName(AppData.user.getUsername())
                     .amount(creditPaymentAmount);
-            payments.add(GeneratedOutlineSupport.outline67(Constants.PaymentTypeCode.CREDIT_CARD, creditBuilder, -1L)
+            payments.add(GeneratedOutlineSupport.setPaymentTypeAndOrderId(Constants.PaymentTypeCode.CREDIT_CARD, creditBuilder, -1L)
                     .id(-1L).build());
             Order.PaymentBuilder ticketBuilder = new Order.PaymentBuilder().userName(AppData.user.getUsername())
                     .amount(ticketPaymentAmount);
-            payments.add(GeneratedOutlineSupport.outline66(ticketBuilder.paymentTypeCode(AppData.payment_code),
+            payments.add(GeneratedOutlineSupport.buildPayment(ticketBuilder.paymentTypeCode(AppData.payment_code),
                     -1L, -1L));
         }
         Constants.Action action = Constants.Action.INSERT;
@@ -352,7 +352,7 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
         QuickOrderFragment quickOrderFragment = (QuickOrderFragment) quickOrderView;
         quickOrderFragment.cleanOrder();
         quickOrderFragment.setstackMenu();
-        GeneratedOutlineSupport.outline163(R.string.orderaddedtoStack, quickOrderFragment.getContext(), 0);
+        GeneratedOutlineSupport.showToast(R.string.orderaddedtoStack, quickOrderFragment.getContext(), 0);
         quickOrderFragment.llpartial.setVisibility(View.GONE);
         if (quickOrderFragment.isOrientationLandscape()) {
             quickOrderFragment.llpos3.setVisibility(View.VISIBLE);
@@ -365,7 +365,7 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
      */
     public void clearOrder(Activity activity) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AlertDialogTheme);
-        View view = GeneratedOutlineSupport.outline39(activity, R.layout.dialog_2button, null, builder);
+        View view = GeneratedOutlineSupport.inflateDialogView(activity, R.layout.dialog_2button, null, builder);
         TextView txtMessage = (TextView) view.findViewById(R.id.txtMessage);
         Button confirmButton = (Button) view.findViewById(R.id.confirm_button);
         Button cancelButton = (Button) view.findViewById(R.id.cancel_button);
@@ -387,7 +387,7 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
      */
     public void confirmLendOrder(Activity activity, Customer customer, OrderData orderData) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AlertDialogTheme);
-        View view = GeneratedOutlineSupport.outline39(activity, R.layout.dialog_2button, null, builder);
+        View view = GeneratedOutlineSupport.inflateDialogView(activity, R.layout.dialog_2button, null, builder);
         TextView txtMessage = (TextView) view.findViewById(R.id.txtMessage);
         Button confirmButton = (Button) view.findViewById(R.id.confirm_button);
         Button cancelButton = (Button) view.findViewById(R.id.cancel_button);
@@ -677,7 +677,7 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
                         if (contentItem.contentOptions.size() > 0) {
                             for (OrderContentDetail.ContentItem.ContentOptions contentOption : contentItem.contentOptions) {
                                 int priceable = contentOption.propPrice > 0.0 ? 1 : 0;
-                                GeneratedOutlineSupport.outline214(GeneratedOutlineSupport.outline62(-1L, -1L)
+                                GeneratedOutlineSupport.addOptionWithPropType(GeneratedOutlineSupport.newOrderItemOptionBuilder(-1L, -1L)
                                         .orderId(-1L).propItemId(contentItem.itemId)
                                         .propItemName(quickOrderInteractor.propertyService.getPropItem(contentItem.itemId)
                                                 .getName()).position(cartItem.position).priceable(priceable)
@@ -696,10 +696,10 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
                     itemProfit = (salePrice - meal.getPurchasePrice()) * cartItem.quantity;
                 }
                 profit += itemProfit;
-                Order.OrderItemBuilder itemBuilder = GeneratedOutlineSupport.outline64(-1L, -1L).itemId(meal.getId())
+                Order.OrderItemBuilder itemBuilder = GeneratedOutlineSupport.newOrderItemBuilder(-1L, -1L).itemId(meal.getId())
                         .completed(now).quantity((int) (cartItem.quantity * 1000.0)).readyQuantity(0)
                         .paidQuantity((int) (cartItem.paidquantity * 1000.0)).ikram((int) (cartItem.ikramquantity * 1000.0));
-                orderItems.add(GeneratedOutlineSupport.outline65(GeneratedOutlineSupport.outline63((int) cartItem.zayiquantity,
+                orderItems.add(GeneratedOutlineSupport.setPositionPrintableOriginType(GeneratedOutlineSupport.setZayiAndProfit((int) cartItem.zayiquantity,
                         1000, itemBuilder, itemProfit), cartItem.position, printable, kitchenName, 1)
                         .itemHistoryId(quickOrderInteractor.mealService.getMaxMealHistroyId(meal.getId()))
                         .orderItemOptionList(itemOptions).orderItemProductList(itemProducts).build());
@@ -755,7 +755,7 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
                         if (contentItem.contentOptions.size() > 0) {
                             for (OrderContentDetail.ContentItem.ContentOptions contentOption : contentItem.contentOptions) {
                                 int priceable = contentOption.propPrice > 0.0 ? 1 : 0;
-                                GeneratedOutlineSupport.outline214(GeneratedOutlineSupport.outline62(-1L, -1L)
+                                GeneratedOutlineSupport.addOptionWithPropType(GeneratedOutlineSupport.newOrderItemOptionBuilder(-1L, -1L)
                                         .orderId(-1L).propItemId(contentItem.itemId)
                                         .propItemName(quickOrderInteractor.menuService.getMenuItem(contentItem.itemId)
                                                 .getName()).position(cartItem.position).priceable(priceable)
@@ -767,10 +767,10 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
                     }
                     profit += menuProfit;
                 }
-                Order.OrderItemBuilder itemBuilder = GeneratedOutlineSupport.outline64(-1L, -1L).itemId(menu.getId())
+                Order.OrderItemBuilder itemBuilder = GeneratedOutlineSupport.newOrderItemBuilder(-1L, -1L).itemId(menu.getId())
                         .completed(now).quantity((int) (cartItem.quantity * 1000.0)).readyQuantity(0)
                         .paidQuantity((int) (cartItem.paidquantity * 1000.0)).ikram((int) (cartItem.ikramquantity * 1000.0));
-                orderItems.add(GeneratedOutlineSupport.outline65(GeneratedOutlineSupport.outline63((int) cartItem.zayiquantity,
+                orderItems.add(GeneratedOutlineSupport.setPositionPrintableOriginType(GeneratedOutlineSupport.setZayiAndProfit((int) cartItem.zayiquantity,
                         1000, itemBuilder, menuProfit), cartItem.position, 1, "", 0)
                         .itemHistoryId(quickOrderInteractor.menuService.getMaxMenuHistroyId(menu.getId()))
                         .orderItemOptionList(itemOptions).orderItemProductList(itemProducts).build());
@@ -916,7 +916,7 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
                         if (contentItem.contentOptions.size() > 0) {
                             for (OrderContentDetail.ContentItem.ContentOptions contentOption : contentItem.contentOptions) {
                                 int priceable = contentOption.propPrice > 0.0 ? 1 : 0;
-                                GeneratedOutlineSupport.outline214(GeneratedOutlineSupport.outline62(-1L, -1L)
+                                GeneratedOutlineSupport.addOptionWithPropType(GeneratedOutlineSupport.newOrderItemOptionBuilder(-1L, -1L)
                                         .orderId(-1L).propItemId(contentItem.itemId)
                                         .propItemName(quickOrderInteractor.propertyService.getPropItem(contentItem.itemId)
                                                 .getName()).position(cartItem.position).priceable(priceable)
@@ -935,10 +935,10 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
                     itemProfit = (salePrice - meal.getPurchasePrice()) * cartItem.quantity;
                 }
                 profit += itemProfit;
-                Order.OrderItemBuilder itemBuilder = GeneratedOutlineSupport.outline64(-1L, -1L).itemId(meal.getId())
+                Order.OrderItemBuilder itemBuilder = GeneratedOutlineSupport.newOrderItemBuilder(-1L, -1L).itemId(meal.getId())
                         .completed(now).quantity((int) (cartItem.quantity * 1000.0)).readyQuantity(0)
                         .paidQuantity((int) (cartItem.paidquantity * 1000.0)).ikram((int) (cartItem.ikramquantity * 1000.0));
-                orderItems.add(GeneratedOutlineSupport.outline65(GeneratedOutlineSupport.outline63((int) cartItem.zayiquantity,
+                orderItems.add(GeneratedOutlineSupport.setPositionPrintableOriginType(GeneratedOutlineSupport.setZayiAndProfit((int) cartItem.zayiquantity,
                         1000, itemBuilder, itemProfit), cartItem.position, printable, kitchenName, 1)
                         .itemHistoryId(quickOrderInteractor.mealService.getMaxMealHistroyId(meal.getId()))
                         .orderItemOptionList(itemOptions).orderItemProductList(itemProducts).build());
@@ -991,7 +991,7 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
                         if (contentItem.contentOptions.size() > 0) {
                             for (OrderContentDetail.ContentItem.ContentOptions contentOption : contentItem.contentOptions) {
                                 int priceable = contentOption.propPrice > 0.0 ? 1 : 0;
-                                GeneratedOutlineSupport.outline214(GeneratedOutlineSupport.outline62(-1L, -1L)
+                                GeneratedOutlineSupport.addOptionWithPropType(GeneratedOutlineSupport.newOrderItemOptionBuilder(-1L, -1L)
                                         .orderId(-1L).propItemId(contentItem.itemId)
                                         .propItemName(quickOrderInteractor.menuService.getMenuItem(contentItem.itemId)
                                                 .getName()).position(cartItem.position).priceable(priceable)
@@ -1003,10 +1003,10 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
                     }
                     profit += menuProfit;
                 }
-                Order.OrderItemBuilder itemBuilder = GeneratedOutlineSupport.outline64(-1L, -1L).itemId(menu.getId())
+                Order.OrderItemBuilder itemBuilder = GeneratedOutlineSupport.newOrderItemBuilder(-1L, -1L).itemId(menu.getId())
                         .completed(now).quantity((int) (cartItem.quantity * 1000.0)).readyQuantity(0)
                         .paidQuantity((int) (cartItem.paidquantity * 1000.0)).ikram((int) (cartItem.ikramquantity * 1000.0));
-                orderItems.add(GeneratedOutlineSupport.outline65(GeneratedOutlineSupport.outline63((int) cartItem.zayiquantity,
+                orderItems.add(GeneratedOutlineSupport.setPositionPrintableOriginType(GeneratedOutlineSupport.setZayiAndProfit((int) cartItem.zayiquantity,
                         1000, itemBuilder, menuProfit), cartItem.position, 1, "", 0)
                         .itemHistoryId(quickOrderInteractor.menuService.getMaxMenuHistroyId(menu.getId()))
                         .orderItemOptionList(itemOptions).orderItemProductList(itemProducts).build());
@@ -1319,12 +1319,12 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
         // Order types 4 and 10 return to the online orders list. All other types return to active
         // orders.
         if (order.getOrderType() == 4 || order.getOrderType() == 10) {
-            FragmentTransaction record = GeneratedOutlineSupport.outline48(GeneratedOutlineSupport.outline49(R.string.onlineorder,
+            FragmentTransaction record = GeneratedOutlineSupport.beginBackStackTransaction(GeneratedOutlineSupport.showTitleAndGetFragmentManager(R.string.onlineorder,
                     quickOrderFragment, -1), null);
             record.replace(R.id.frame_container, new OnlineOrdersFragment(), null);
             record.commit();
         } else {
-            FragmentTransaction record = GeneratedOutlineSupport.outline48(GeneratedOutlineSupport.outline49(R.string.Orders,
+            FragmentTransaction record = GeneratedOutlineSupport.beginBackStackTransaction(GeneratedOutlineSupport.showTitleAndGetFragmentManager(R.string.Orders,
                     quickOrderFragment, -1), null);
             record.replace(R.id.frame_container, new ActiveOrdersFragment(), null);
             record.commit();
@@ -1467,7 +1467,7 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
         // When updating an online order, no completion dialog is shown, and control returns to the
         // online orders list.
         if (quickOrderFragment.order_action_type == Constants.OrderActionType.ONLINE_ORDER_UPDATE.getCode()) {
-            FragmentTransaction record = GeneratedOutlineSupport.outline48(GeneratedOutlineSupport.outline49(R.string.onlineMarketsetting,
+            FragmentTransaction record = GeneratedOutlineSupport.beginBackStackTransaction(GeneratedOutlineSupport.showTitleAndGetFragmentManager(R.string.onlineMarketsetting,
                     quickOrderFragment, R.drawable.art_0347), null);
             record.replace(R.id.frame_container, new OnlineOrdersFragment(), null);
             record.commit();
@@ -1475,7 +1475,7 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
 
             showOrderCompleteDialog(quickOrderFragment.requireActivity(), order, isNumberError, action, mealcount, lastOrder, orderAction, criticalMealsOrder);
 
-            FragmentTransaction record = GeneratedOutlineSupport.outline48(GeneratedOutlineSupport.outline49(R.string.tableOrderInfo,
+            FragmentTransaction record = GeneratedOutlineSupport.beginBackStackTransaction(GeneratedOutlineSupport.showTitleAndGetFragmentManager(R.string.tableOrderInfo,
                     quickOrderFragment, R.drawable.tablemanagement), null);
             record.replace(R.id.frame_container, new TableOrdersFragment(), null);
             record.commit();
@@ -1490,14 +1490,14 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
         QuickOrderFragment quickOrderFragment = (QuickOrderFragment) quickOrderView;
 
         if (quickOrderFragment.order_action_type == Constants.OrderActionType.ONLINE_ORDER_UPDATE.getCode()) {
-            FragmentTransaction record = GeneratedOutlineSupport.outline48(GeneratedOutlineSupport.outline49(R.string.onlineMarketsetting,
+            FragmentTransaction record = GeneratedOutlineSupport.beginBackStackTransaction(GeneratedOutlineSupport.showTitleAndGetFragmentManager(R.string.onlineMarketsetting,
                     quickOrderFragment, R.drawable.art_0347), null);
             record.replace(R.id.frame_container, new OnlineOrdersFragment(), null);
             record.commit();
         } else {
             showOrderCompleteDialog(quickOrderFragment.requireActivity(), order, isNumberError, action, mealcount, lastOrder, orderAction, criticalMealsOrder);
 
-            FragmentTransaction record = GeneratedOutlineSupport.outline48(GeneratedOutlineSupport.outline49(R.string.tableOrderInfo,
+            FragmentTransaction record = GeneratedOutlineSupport.beginBackStackTransaction(GeneratedOutlineSupport.showTitleAndGetFragmentManager(R.string.tableOrderInfo,
                     quickOrderFragment, R.drawable.tablemanagement), null);
             record.replace(R.id.frame_container, new TableOrdersFragment(), null);
             record.commit();
@@ -1602,7 +1602,7 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
                                         // the last option closes the item block with a blank line
                                         String lineEnd = index == item.getOrderItemOptionList().size() - 1 ? "\n\n" : "\n";
                                         if (option.getPropPrice() > 0.0) {
-                                            optionTotal = GeneratedOutlineSupport.outline0(option.getPropPrice(), 100.0,
+                                            optionTotal = GeneratedOutlineSupport.appendAndAddScaled(option.getPropPrice(), 100.0,
                                                     quantity, optionTotal, details, "   ->");
                                             details.append(option.getPropName()).append("( ")
                                                     .append(option.getPropPrice() / 100.0).append(" ")
@@ -1613,7 +1613,7 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
                                         index++;
                                     }
                                 }
-                                String itemTotal = GeneratedOutlineSupport.outline81(quantity, unitPrice, optionTotal) + " "
+                                String itemTotal = GeneratedOutlineSupport.formatItemTotal(quantity, unitPrice, optionTotal) + " "
                                         + AppData.currencyCode;
                                 orderContent.append(mealName).append("(").append(unitPrice).append(" ")
                                         .append(AppData.currencyCode).append(")").append(" x ")
@@ -1667,7 +1667,7 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
                                         }
                                         String lineEnd = optionIndex == item.getOrderItemOptionList().size() - 1 ? "\n\n" : "\n";
                                         if (option.getPropPrice() > 0.0) {
-                                            optionTotal = GeneratedOutlineSupport.outline0(option.getPropPrice(), 100.0,
+                                            optionTotal = GeneratedOutlineSupport.appendAndAddScaled(option.getPropPrice(), 100.0,
                                                     quantity, optionTotal, details, "     ->");
                                             details.append(option.getPropName()).append("( ")
                                                     .append(option.getPropPrice() / 100.0).append(" ")
@@ -1677,7 +1677,7 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
                                         }
                                         optionIndex++;
                                     }
-                                    String itemTotal = GeneratedOutlineSupport.outline81(unitPrice, quantity, optionTotal) + " "
+                                    String itemTotal = GeneratedOutlineSupport.formatItemTotal(unitPrice, quantity, optionTotal) + " "
                                             + AppData.currencyCode;
                                     orderContent.append(menuName).append("(").append(unitPrice).append(" ")
                                             .append(AppData.currencyCode).append(")").append(" x ")

@@ -57,7 +57,7 @@ public class GetirSamplePagerItem extends Fragment {
             return item;
         } catch (Throwable e) {
             // On failure the returned item may be null or lack its arguments.
-            GeneratedOutlineSupport.outline254(e, GeneratedOutlineSupport.outline139("newInstance2 error. "), log);
+            GeneratedOutlineSupport.logError(e, GeneratedOutlineSupport.newStringBuilder("newInstance2 error. "), log);
             return item;
         }
     }

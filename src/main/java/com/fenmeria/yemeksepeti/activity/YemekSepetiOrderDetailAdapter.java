@@ -124,7 +124,7 @@ public class YemekSepetiOrderDetailAdapter extends BaseAdapter {
             Logger l = log;
             StringBuilder sb = new StringBuilder();
             sb.append("getView error. ");
-            GeneratedOutlineSupport.outline253(t, (Activity) mContext, sb, l);
+            GeneratedOutlineSupport.logErrorAndShowMessage(t, (Activity) mContext, sb, l);
         }
         return child;
     }
