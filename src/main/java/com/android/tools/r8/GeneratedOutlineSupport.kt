@@ -382,10 +382,8 @@ object GeneratedOutlineSupport {
         hashSet.compress(compressFormat, quality, string)
         return StringBuilder(get)}
 
-    @JvmStatic fun newStringBuilder(length: String): StringBuilder {
-        // A String argument becomes the starting contents, not a capacity, whatever the parameter
-        // name suggests.
-        return StringBuilder(length)
+    @JvmStatic fun newStringBuilder(text: String): StringBuilder {
+        return StringBuilder(text)
     }
 
     @JvmStatic fun outline14(item: Order.OrderItem, value: Int): Int {
@@ -1409,17 +1407,17 @@ object GeneratedOutlineSupport {
     /**
      * The record is only created and named here. Nothing is committed until the caller commits it.
      */
-    @JvmStatic fun beginBackStackTransaction(getAppKey: FragmentManager, listerMode: String?): FragmentTransaction {
-        val record = getAppKey.beginTransaction()
-        record.addToBackStack(listerMode)
+    @JvmStatic fun beginBackStackTransaction(fragmentManager: FragmentManager, backStackName: String?): FragmentTransaction {
+        val record = fragmentManager.beginTransaction()
+        record.addToBackStack(backStackName)
         return record
     }
 
-    @JvmStatic fun showTitleAndGetFragmentManager(actionBarTheme: Int, title: QuickOrderFragment, msgId: Int): FragmentManager {
-        val str = LoginActivity.getStringResources().getString(actionBarTheme)
-        title.manageActionBar(msgId, str)
+    @JvmStatic fun showTitleAndGetFragmentManager(titleId: Int, fragment: QuickOrderFragment, msgId: Int): FragmentManager {
+        val str = LoginActivity.getStringResources().getString(titleId)
+        fragment.manageActionBar(msgId, str)
         // requireActivity throws IllegalStateException if the fragment is detached.
-        return title.requireActivity().getSupportFragmentManager()
+        return fragment.requireActivity().getSupportFragmentManager()
     }
 
     @JvmStatic fun outline5(minPrice: SaleTax, originalPrice: Double): Double {
@@ -1500,17 +1498,17 @@ object GeneratedOutlineSupport {
         return Order.OrderItem.OrderItemOptionBuilder().id(id).orderItemId(orderItemId)
     }
 
-    @JvmStatic fun setZayiAndProfit(order: Int, dbId: Int, ourDeal: Order.OrderItemBuilder, zayi: Double): Order.OrderItemBuilder {
-        val totalPrice = (order * dbId).toDouble()
-        return ourDeal.zayi(totalPrice.toInt()).profit(zayi)
+    @JvmStatic fun setZayiAndProfit(zayiQuantity: Int, scale: Int, builder: Order.OrderItemBuilder, profit: Double): Order.OrderItemBuilder {
+        val zayi = (zayiQuantity * scale).toDouble()
+        return builder.zayi(zayi.toInt()).profit(profit)
     }
 
     @JvmStatic fun newOrderItemBuilder(orderId: Long, orderItemId: Long): Order.OrderItemBuilder {
         return Order.OrderItemBuilder().orderId(orderId).orderItemId(orderItemId)
     }
 
-    @JvmStatic fun setPositionPrintableOriginType(builder: Order.OrderItemBuilder, initialSize: Int, position: Int, timeStamp: String, rotation: Int): Order.OrderItemBuilder {
-        return builder.position(initialSize).printable(position).productOrigin(timeStamp).type(rotation)
+    @JvmStatic fun setPositionPrintableOriginType(builder: Order.OrderItemBuilder, position: Int, printable: Int, productOrigin: String, type: Int): Order.OrderItemBuilder {
+        return builder.position(position).printable(printable).productOrigin(productOrigin).type(type)
     }
 
     @JvmStatic fun buildPayment(builder: Order.PaymentBuilder, orderId: Long, id: Long): Order.Payment {
@@ -1519,10 +1517,10 @@ object GeneratedOutlineSupport {
             .build()
     }
 
-    @JvmStatic fun setPaymentTypeAndOrderId(orderId: Constants.PaymentTypeCode, newOrder: Order.PaymentBuilder, id: Long): Order.PaymentBuilder {
-        val code = orderId.getCode()
-        val orderIdNew = newOrder.paymentTypeCode(code)
-        return orderIdNew.orderId(id)
+    @JvmStatic fun setPaymentTypeAndOrderId(paymentType: Constants.PaymentTypeCode, builder: Order.PaymentBuilder, orderId: Long): Order.PaymentBuilder {
+        val code = paymentType.getCode()
+        val typedBuilder = builder.paymentTypeCode(code)
+        return typedBuilder.orderId(orderId)
     }
 
     @JvmStatic fun outline68(user: User, payment: Order.PaymentBuilder, i: Double): Order.PaymentBuilder {
@@ -1603,10 +1601,10 @@ object GeneratedOutlineSupport {
     }
 
     /**
-     * price 10, profit 2 and zayi 1.5 give 21.5 before Util.FormatDecimal formats it.
+     * quantity 10, unit price 2 and option total 1.5 give 21.5 before Util.FormatDecimal formats it.
      */
-    @JvmStatic fun formatItemTotal(price: Double, profit: Double, zayi: Double): String {
-        val sum = price * profit + zayi
+    @JvmStatic fun formatItemTotal(quantity: Double, unitPrice: Double, optionTotal: Double): String {
+        val sum = quantity * unitPrice + optionTotal
         return Util.FormatDecimal(sum)
     }
 
