@@ -448,8 +448,7 @@ public final class Util {
         Debug.getMemoryInfo(memoryInfo);
         int nativeMem = memoryInfo.getTotalPrivateDirty() / 1000;
         Debug.getMemoryInfo(memoryInfo);
-        String memoryUsage = String.valueOf(anonymousMemory - nativeMem) + "/" + (String.valueOf(memoryInfo.getTotalPrivateDirty() / 1000));
-        return memoryUsage;
+        return String.valueOf(anonymousMemory - nativeMem) + "/" + (String.valueOf(memoryInfo.getTotalPrivateDirty() / 1000));
     }
 
     public static boolean isAppRunning(Context context) {

@@ -164,8 +164,7 @@ object GeneratedOutlineSupport {
      * StringIndexOutOfBoundsException.
      */
     @JvmStatic fun outline105(text: String, endIndex: Int, startIndex: Int): String {
-        val substring = text.substring(startIndex, text.length - endIndex)
-        return substring
+        return text.substring(startIndex, text.length - endIndex)
     }
 
     @JvmStatic fun outline106(startDate: String, offset: Int, endDate: String): String {
@@ -1545,8 +1544,7 @@ object GeneratedOutlineSupport {
     }
 
     @JvmStatic fun outline71(component: AppComponent, serviceParamName: String): MealService {
-        val mealService = component.getMealService()
-        return mealService
+        return component.getMealService()
     }
 
     @JvmStatic fun outline72(component: AppComponent, serviceParamName: String): OnlineSyncTableService {
@@ -1585,8 +1583,7 @@ object GeneratedOutlineSupport {
      * Calendar.MONTH is zero-based, so an offset of 1 maps January to 1 and December to 12.
      */
     @JvmStatic fun outline79(sb: Calendar, toString: Int, no_println: Int): Int? {
-        val num = sb.get(toString) + no_println
-        return num
+        return sb.get(toString) + no_println
     }
 
     /**
