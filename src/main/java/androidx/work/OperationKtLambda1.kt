@@ -213,7 +213,7 @@ class OperationKtLambda1(
                                 // The device saved in shared preferences is tried first and a
                                 // vendor and product id search is the fallback; activity must be
                                 // non-null on this path.
-                                val usbManager = activity!!.getSystemService("usb") as UsbManager?
+                                val usbManager = activity!!.getSystemService(Context.USB_SERVICE) as UsbManager?
                                 val usbPrinter = USBPrinter(usbManager, activity)
                                 AppData.usbPrinterKitchen = UsbRecieverKitchen().getFromSharedPreferences(activity)
                                 if (AppData.usbPrinterKitchen == null) {
@@ -278,7 +278,7 @@ class OperationKtLambda1(
                                 }
                             } else if (cashPrinterType.equals("USB Printer_Cash")) {
                                 val data6 = (quickOrderInteractor.restaurantDataService as RestaurantDataServiceImpl).getData()
-                                val usbManager2 = activity!!.getSystemService("usb") as UsbManager?
+                                val usbManager2 = activity!!.getSystemService(Context.USB_SERVICE) as UsbManager?
                                 val usbPrinter3 = USBPrinter(usbManager2, activity)
                                 AppData.usbPrinterCash = UsbReceiverCash().getFromSharedPreferences(activity)
                                 if (AppData.usbPrinterCash == null) {

@@ -1,6 +1,7 @@
 package androidx.work.impl;
 
 import android.app.Activity;
+import android.content.Context;
 import android.hardware.usb.UsbManager;
 
 import androidx.work.Configuration;
@@ -254,7 +255,7 @@ public final class Schedulers$$ExternalSyntheticLambda1 implements Runnable {
                                     case 2: {
                                         Order kitchenOrder = ((OrderServiceImpl) quickOrderInteractor.orderService).getOrder(order.getId());
                                         RestaurantData data = ((RestaurantDataServiceImpl) quickOrderInteractor.restaurantDataService).getData();
-                                        UsbManager usbManager = (UsbManager) activity.getSystemService("usb");
+                                        UsbManager usbManager = (UsbManager) activity.getSystemService(Context.USB_SERVICE);
                                         USBPrinter usbPrinter = new USBPrinter(usbManager, activity);
                                         // A device stored in shared preferences takes priority,
                                         // and the vendor and product search runs only when none is
@@ -353,7 +354,7 @@ public final class Schedulers$$ExternalSyntheticLambda1 implements Runnable {
                                     case 1: {
                                         Order cashOrder = ((OrderServiceImpl) quickOrderInteractor.orderService).getOrder(order.getId());
                                         RestaurantData data = ((RestaurantDataServiceImpl) quickOrderInteractor.restaurantDataService).getData();
-                                        UsbManager usbManager = (UsbManager) activity.getSystemService("usb");
+                                        UsbManager usbManager = (UsbManager) activity.getSystemService(Context.USB_SERVICE);
                                         USBPrinter usbPrinter = new USBPrinter(usbManager, activity);
                                         AppData.usbPrinterCash = new UsbReceiverCash().getFromSharedPreferences(activity);
                                         if (AppData.usbPrinterCash == null) {

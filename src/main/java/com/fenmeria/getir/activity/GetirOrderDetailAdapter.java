@@ -56,7 +56,7 @@ public class GetirOrderDetailAdapter extends BaseAdapter {
             GetirOrder.GetirOrderProduct product = this.orderMealList.get(pos);
             Holder holder;
             if (view == null) {
-                view = ((LayoutInflater) this.mContext.getSystemService("layout_inflater")).inflate(R.layout.fragment_getiryemeksepeti_order_detail_item, (ViewGroup) null);
+                view = ((LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.fragment_getiryemeksepeti_order_detail_item, null);
                 holder = new Holder();
                 // The holder is stored as the tag so a recycled row skips the findViewById
                 // lookups.

@@ -74,7 +74,7 @@ public class GetirOrdersDisplayAdapter extends BaseAdapter {
         Holder holder;
         try {
             if (view == null) {
-                view = ((LayoutInflater) this.mContext.getSystemService("layout_inflater")).inflate(R.layout.fragment_getiryemeksepeti_order_adapter_item, (ViewGroup) null);
+                view = ((LayoutInflater) this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.fragment_getiryemeksepeti_order_adapter_item, null);
                 holder = new Holder();
                 holder.tvOrderNo = (TextView) view.findViewById(R.id.tvOrderNo);
                 holder.tvOrderDate = (TextView) view.findViewById(R.id.tvOrderDate);

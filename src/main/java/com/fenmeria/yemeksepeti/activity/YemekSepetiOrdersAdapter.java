@@ -71,7 +71,7 @@ public class YemekSepetiOrdersAdapter extends BaseAdapter {
         try {
             Holder holder;
             if (child == null) {
-                final LayoutInflater inflater = (LayoutInflater) mContext.getSystemService("layout_inflater");
+                final LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 child = inflater.inflate(R.layout.fragment_getiryemeksepeti_order_adapter_item, null);
                 holder = new Holder();
                 child.setTag(holder);
