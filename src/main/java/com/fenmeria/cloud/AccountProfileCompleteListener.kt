@@ -93,7 +93,7 @@ class AccountProfileCompleteListener(private val target: Any, private val classI
             }
             1 -> {
                 val target = target as SignInKickstarter
-                target.`_lambda$start$2`(task)
+                target.onStartComplete(task)
             }
             else -> {
                 val target = target as SmartLockHandler

@@ -14,7 +14,7 @@ public class SignInKickstarter extends SignInViewModelBase {
     }
 
     /** The start-up work finished: its failure, or an empty success, is the step's outcome. */
-    public void _lambda$start$2(Task<Void> task) {
+    public void onStartComplete(Task<Void> task) {
         if (task.isSuccessful()) {
             setResult(Resource.<IdpResponse>forSuccess(null));
         } else {
