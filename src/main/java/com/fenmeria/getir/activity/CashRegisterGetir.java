@@ -1026,7 +1026,7 @@ public class CashRegisterGetir extends Fragment implements IOnBackPressed, CashG
             // AppData.getirTabIndex themselves.
             mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {}
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
                 @Override
                 public void onPageSelected(int i) {
@@ -1071,7 +1071,7 @@ public class CashRegisterGetir extends Fragment implements IOnBackPressed, CashG
 
             requireView().requestFocus();
 
-            requireView().setOnKeyListener((view1, keyCode, keyEvent) -> {
+            requireView().setOnKeyListener((v, keyCode, keyEvent) -> {
                 // Back on key-up collapses an expanded, enabled panel and consumes the event. In
                 // every other case it returns false so the activity handles Back.
                 if (keyCode == KeyEvent.KEYCODE_BACK

@@ -10,8 +10,8 @@ public final class CourierTakePaymentTextWatcher implements TextWatcher{
 	public final int classId;
 	public final CourierTakePayment courierTakePayment;
 
-	public CourierTakePaymentTextWatcher(CourierTakePayment courierTakePayment, int i) {
-		this.classId = i;
+	public CourierTakePaymentTextWatcher(CourierTakePayment courierTakePayment, int classId) {
+		this.classId = classId;
 		this.courierTakePayment = courierTakePayment;
 	}
 
@@ -44,7 +44,7 @@ public final class CourierTakePaymentTextWatcher implements TextWatcher{
 	/**
 	 * Every field ignores the state before an edit.
 	 */
-	public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+	public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 		switch (this.classId) {
 			case 0:
 				
@@ -68,7 +68,7 @@ public final class CourierTakePaymentTextWatcher implements TextWatcher{
 	}
 
 	// every watched amount field refreshes the current payment state
-	public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+	public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 		// Every field, whatever its classId, recomputes the payment state on each text change, so
 		// totals follow every keystroke.
 		switch (this.classId) {

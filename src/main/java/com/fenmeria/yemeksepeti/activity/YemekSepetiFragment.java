@@ -685,7 +685,7 @@ public class YemekSepetiFragment extends Fragment implements IOnBackPressed, Cas
             adapter = new YemekSepetiPagerAdapter(getChildFragmentManager());
             mViewPager.setAdapter(adapter);
             mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
