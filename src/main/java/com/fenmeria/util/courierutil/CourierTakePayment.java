@@ -625,7 +625,7 @@ public final class CourierTakePayment extends DialogFragment {
     /**
      * Lets the amount field watchers (CourierTakePaymentTextWatcher) recompute the payment state.
      */
-    static void _$$Nest$msetCurrentPaymentState(CourierTakePayment courierTakePayment) {
+    static void refreshPaymentState(CourierTakePayment courierTakePayment) {
         courierTakePayment.setCurrentPaymentState();
     }
 

@@ -73,22 +73,22 @@ public final class CourierTakePaymentTextWatcher implements TextWatcher{
 		// totals follow every keystroke.
 		switch (this.classId) {
 			case 0:
-				CourierTakePayment._$$Nest$msetCurrentPaymentState(this.courierTakePayment);
+				CourierTakePayment.refreshPaymentState(this.courierTakePayment);
 				return;
 			case 1:
-				CourierTakePayment._$$Nest$msetCurrentPaymentState(this.courierTakePayment);
+				CourierTakePayment.refreshPaymentState(this.courierTakePayment);
 				return;
 			case 2:
-				CourierTakePayment._$$Nest$msetCurrentPaymentState(this.courierTakePayment);
+				CourierTakePayment.refreshPaymentState(this.courierTakePayment);
 				return;
 			case 3:
-				CourierTakePayment._$$Nest$msetCurrentPaymentState(this.courierTakePayment);
+				CourierTakePayment.refreshPaymentState(this.courierTakePayment);
 				return;
 			case 4:
-				CourierTakePayment._$$Nest$msetCurrentPaymentState(this.courierTakePayment);
+				CourierTakePayment.refreshPaymentState(this.courierTakePayment);
 				return;
 			default:
-				CourierTakePayment._$$Nest$msetCurrentPaymentState(this.courierTakePayment);
+				CourierTakePayment.refreshPaymentState(this.courierTakePayment);
 				return;
 		}
 	}
