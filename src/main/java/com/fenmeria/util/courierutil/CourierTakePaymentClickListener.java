@@ -155,13 +155,13 @@ public final class CourierTakePaymentClickListener implements View.OnClickListen
 					String[] saleTaxNames = new String[saleTaxList.size()];
 				
 					dialog.setTitle(LoginActivity.getStringResources().getString(R.string.selectsaletax));
-				int i2 = 0;
+				int index = 0;
 				
 					for(SaleTax s : saleTaxList) {
 						// Each entry is shown as the name followed by its percent, for example
 						// "VAT %18".
-						saleTaxNames[i2] = s.getName() + " %" + s.getPercent();
-						i2++;
+						saleTaxNames[index] = s.getName() + " %" + s.getPercent();
+						index++;
 					}
 					
 					ArrayAdapter adapter = new ArrayAdapter(courierTakePayment.requireActivity(), R.layout.my_textview_list_item, saleTaxNames);
