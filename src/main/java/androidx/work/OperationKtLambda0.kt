@@ -70,10 +70,10 @@ class OperationKtLambda0(
     override fun attachCompleter(completer: CallbackToFutureAdapter.Completer<Any?>): Any? {
         val executor = first as Executor
         val tracer = second
-        val str = third as String?
-        val function0 = fourth as Function0<*>?
-        val mutableLiveData = fifth as MutableLiveData<*>?
-        executor.execute(OperationKtLambda1(tracer, str, function0, mutableLiveData, completer, 0))
+        val traceLabel = third as String?
+        val work = fourth as Function0<*>?
+        val state = fifth as MutableLiveData<*>?
+        executor.execute(OperationKtLambda1(tracer, traceLabel, work, state, completer, 0))
         return Unit
     }
 
@@ -84,46 +84,46 @@ class OperationKtLambda0(
     override fun onSelectCustomer(customerId: Long, customerAddress: Customer.CustomerAddress?) {
         val tableRezervationFragment = first as TableRezervationFragment
         @Suppress("UNCHECKED_CAST")
-        val atomicReference = second as AtomicReference<Any?>
+        val customerRef = second as AtomicReference<Any?>
         @Suppress("UNCHECKED_CAST")
-        val atomicReference2 = third as AtomicReference<Any?>
+        val addressRef = third as AtomicReference<Any?>
         val date = fourth as Date?
         val customerPicker = fifth as CustomerPicker
-        atomicReference.set((tableRezervationFragment.customerService as CustomerServiceImpl).getCustomer(customerId))
-        atomicReference2.set(customerAddress)
-        val customer = atomicReference.get() as Customer?
+        customerRef.set((tableRezervationFragment.customerService as CustomerServiceImpl).getCustomer(customerId))
+        addressRef.set(customerAddress)
+        val customer = customerRef.get() as Customer?
         AppData.customer = customer
-        val customer2 = atomicReference.get() as Customer?
+        val selectedCustomer = customerRef.get() as Customer?
         val builder = AlertDialog.Builder(tableRezervationFragment.requireContext(), R.style.AlertDialogTheme)
-        val inflate = tableRezervationFragment.layoutInflater.inflate(R.layout.dialog_select_table_rezervation, null)
-        val button = inflate.findViewById<Button>(R.id.btnBack)
-        val button2 = inflate.findViewById<Button>(R.id.btnCancel)
-        val button3 = inflate.findViewById<Button>(R.id.btnOk)
-        val spinner = inflate.findViewById<Spinner>(R.id.spnSelectTable)
-        builder.setView(inflate)
-        val arrayList = ArrayList<String?>()
+        val dialogView = tableRezervationFragment.layoutInflater.inflate(R.layout.dialog_select_table_rezervation, null)
+        val btnBack = dialogView.findViewById<Button>(R.id.btnBack)
+        val btnCancel = dialogView.findViewById<Button>(R.id.btnCancel)
+        val btnOk = dialogView.findViewById<Button>(R.id.btnOk)
+        val spinner = dialogView.findViewById<Spinner>(R.id.spnSelectTable)
+        builder.setView(dialogView)
+        val tableNames = ArrayList<String?>()
         val tableList = (tableRezervationFragment.tableService as TableServiceImpl).getTableList()
         // Only tables whose enabled flag equals 1 reach the spinner, so once any table is disabled
         // a spinner position no longer equals that table's index in tableList, which is passed
         // whole to the OK handler.
         for (i in 0 until tableList.size) {
             if ((tableList[i] as TableModel).getIsEnabled().toInt() == 1) {
-                arrayList.add((tableList[i] as TableModel).getTableName())
+                tableNames.add((tableList[i] as TableModel).getTableName())
             }
         }
-        val arrayAdapter = ArrayAdapter(tableRezervationFragment.requireActivity(), R.layout.spinner_item, arrayList)
-        arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-        spinner.setAdapter(arrayAdapter)
-        val create = builder.create()
-        button2.setOnClickListener(WaiterUserActivityExternalSyntheticLambda9(create, 17))
-        button.setOnClickListener(CashierUserActivityExternalSyntheticLambda45(tableRezervationFragment, create, date, 10))
-        button3.setOnClickListener(
+        val adapter = ArrayAdapter(tableRezervationFragment.requireActivity(), R.layout.spinner_item, tableNames)
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+        spinner.setAdapter(adapter)
+        val dialog = builder.create()
+        btnCancel.setOnClickListener(WaiterUserActivityExternalSyntheticLambda9(dialog, 17))
+        btnBack.setOnClickListener(CashierUserActivityExternalSyntheticLambda45(tableRezervationFragment, dialog, date, 10))
+        btnOk.setOnClickListener(
             AccountProfileActivityExternalSyntheticLambda4(
-                tableRezervationFragment, tableList, spinner, date!!, customer2!!, create, 2
+                tableRezervationFragment, tableList, spinner, date!!, selectedCustomer!!, dialog, 2
             )
         )
         // The picker is dismissed last, after the table dialog is shown and the keyboard closed.
-        create.show()
+        dialog.show()
         closeKeyboard(tableRezervationFragment.requireActivity())
         customerPicker.dismiss()
     }
