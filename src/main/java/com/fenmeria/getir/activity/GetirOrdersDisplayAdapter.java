@@ -158,8 +158,7 @@ public class GetirOrdersDisplayAdapter extends BaseAdapter {
             }
         } catch (Throwable e) {
             // mContext must be an Activity, or this cast fails inside the handler.
-            Logger logger = log;
-            logger.error("getView error. " + Util.getErrorAndShowMsg(e, (Activity) this.mContext));
+            log.error("getView error. " + Util.getErrorAndShowMsg(e, (Activity) this.mContext));
         }
         return view;
     }

@@ -103,8 +103,7 @@ public class GetirSamplePagerItem extends Fragment {
                 }
             });
         } catch (Throwable error) {
-            Logger logger = log;
-            logger.error("onViewCreated error. " + Util.getErrorAndShowMsg(error, getActivity()));
+            log.error("onViewCreated error. " + Util.getErrorAndShowMsg(error, getActivity()));
         }
         return rootView;
     }

@@ -121,10 +121,9 @@ public class YemekSepetiOrderDetailAdapter extends BaseAdapter {
                 }
             }
         } catch (Throwable t) {
-            Logger l = log;
             StringBuilder sb = new StringBuilder();
             sb.append("getView error. ");
-            GeneratedOutlineSupport.logErrorAndShowMessage(t, (Activity) mContext, sb, l);
+            GeneratedOutlineSupport.logErrorAndShowMessage(t, (Activity) mContext, sb, log);
         }
         return child;
     }

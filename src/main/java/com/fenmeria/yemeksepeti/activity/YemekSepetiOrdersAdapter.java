@@ -146,10 +146,9 @@ public class YemekSepetiOrdersAdapter extends BaseAdapter {
             }
             itemList.set(pos, child);
         } catch (Throwable t) {
-            Logger l = log;
             StringBuilder sb = new StringBuilder();
             sb.append("getView error. ");
-            GeneratedOutlineSupport.logErrorAndShowMessage(t, (Activity) mContext, sb, l);
+            GeneratedOutlineSupport.logErrorAndShowMessage(t, (Activity) mContext, sb, log);
         }
         return child;
     }
