@@ -112,29 +112,28 @@ public final class CourierTakePaymentClickListener implements View.OnClickListen
 				this.courierTakePayment.dismiss();
 				return;
 			case 2:
-				CourierTakePayment courierTakePayment3 = this.courierTakePayment;
-				Order order = courierTakePayment3.myorder;
+				Order order = this.courierTakePayment.myorder;
 			
 				// remove the sale tax from the order total
-				if(courierTakePayment3.orderTaxAmount > 0) {
+				if(this.courierTakePayment.orderTaxAmount > 0) {
 					// The order total is kept in hundredths while the tax and main amounts are
 					// whole units: total 11800 less tax 18 * 100 gives 10000, and the main amount
 					// becomes 100.
-					order.setTotalAmount(order.getTotalAmount() - (courierTakePayment3.orderTaxAmount * 100));
-					courierTakePayment3.orderMainAmount = (order.getTotalAmount() / 100);
+					order.setTotalAmount(order.getTotalAmount() - (this.courierTakePayment.orderTaxAmount * 100));
+					this.courierTakePayment.orderMainAmount = (order.getTotalAmount() / 100);
 				}
 			
 				// The tax is cleared even when its amount is zero, so the order never keeps a
 				// stale tax reference.
 				order.setTax(null);
 			
-				courierTakePayment3.orderTax = null;
-				courierTakePayment3.orderTaxAmount = 0;
-				courierTakePayment3.llTaxLine.setVisibility(View.INVISIBLE);
+				this.courierTakePayment.orderTax = null;
+				this.courierTakePayment.orderTaxAmount = 0;
+				this.courierTakePayment.llTaxLine.setVisibility(View.INVISIBLE);
 			
 				// The summary is refreshed only after the tax fields are reset, so it reads the
 				// reduced totals.
-				courierTakePayment3.setPaymentInfo();
+				this.courierTakePayment.setPaymentInfo();
 			
 				return;
 			case 3:
@@ -188,42 +187,36 @@ public final class CourierTakePaymentClickListener implements View.OnClickListen
 				this.courierTakePayment.llMealTicket.performClick();
 				return;
 			case 7:
-				CourierTakePayment payment3 = this.courierTakePayment;
-			
 				// Choosing a payment type clears the other types' fields, so only the selected
 				// type keeps an entered amount. The summary is then refreshed.
-				payment3.selectedPaymentType = Constants.PaymentTypeCode.CASH.getCode();
-				payment3.edtTextKKartMainTutari.setText("");
-				payment3.edtTextKKartDecimalTutari.setText("");
-				payment3.edtTextYemekFisMainTutari.setText("");
-				payment3.edtTextYemekFisDecimalTutari.setText("");
+				this.courierTakePayment.selectedPaymentType = Constants.PaymentTypeCode.CASH.getCode();
+				this.courierTakePayment.edtTextKKartMainTutari.setText("");
+				this.courierTakePayment.edtTextKKartDecimalTutari.setText("");
+				this.courierTakePayment.edtTextYemekFisMainTutari.setText("");
+				this.courierTakePayment.edtTextYemekFisDecimalTutari.setText("");
 			
 				
 				
-				payment3.setPaymentInfo();
+				this.courierTakePayment.setPaymentInfo();
 			
 			return;
 			case 8:
-				CourierTakePayment payment6 = this.courierTakePayment;
+				this.courierTakePayment.selectedPaymentType = Constants.PaymentTypeCode.CREDIT_CARD.getCode();
+				this.courierTakePayment.edtTextNakitMainTutari.setText("");
+				this.courierTakePayment.edtTextNakitDecimalTutari.setText("");
+				this.courierTakePayment.edtTextYemekFisMainTutari.setText("");
+				this.courierTakePayment.edtTextYemekFisDecimalTutari.setText("");
 			
-				payment6.selectedPaymentType = Constants.PaymentTypeCode.CREDIT_CARD.getCode();
-				payment6.edtTextNakitMainTutari.setText("");
-				payment6.edtTextNakitDecimalTutari.setText("");
-				payment6.edtTextYemekFisMainTutari.setText("");
-				payment6.edtTextYemekFisDecimalTutari.setText("");
-			
-				payment6.setPaymentInfo();
+				this.courierTakePayment.setPaymentInfo();
 			return;
 			default:
-				CourierTakePayment payment9 = this.courierTakePayment;
+				this.courierTakePayment.selectedPaymentType = Constants.PaymentTypeCode.MEAL_PLUG.getCode();
+				this.courierTakePayment.edtTextNakitMainTutari.setText("");
+				this.courierTakePayment.edtTextNakitDecimalTutari.setText("");
+				this.courierTakePayment.edtTextKKartMainTutari.setText("");
+				this.courierTakePayment.edtTextKKartDecimalTutari.setText("");
 			
-				payment9.selectedPaymentType = Constants.PaymentTypeCode.MEAL_PLUG.getCode();
-				payment9.edtTextNakitMainTutari.setText("");
-				payment9.edtTextNakitDecimalTutari.setText("");
-				payment9.edtTextKKartMainTutari.setText("");
-				payment9.edtTextKKartDecimalTutari.setText("");
-			
-				payment9.setPaymentInfo();
+				this.courierTakePayment.setPaymentInfo();
 			
 			return;
 		}

@@ -23,21 +23,13 @@ public final class CourierTakePaymentDialogClickListener implements View.OnClick
 	public final void onClick(View view) {
 		switch (this.classId) {
 			case 0:
-				CourierTakePayment payment = this.courierTakePayment;
-			
-				AlertDialog dialog = this.alertDialog;
-			
-				dialog.dismiss();
-				payment.takePayment();
+				this.alertDialog.dismiss();
+				this.courierTakePayment.takePayment();
 			
 				return;
 			default:
-				CourierTakePayment payment2 = this.courierTakePayment;
-			
-				AlertDialog dialog2 = this.alertDialog;
-			
-				dialog2.dismiss();
-				payment2.takePayment();
+				this.alertDialog.dismiss();
+				this.courierTakePayment.takePayment();
 			
 				return;
 		}
