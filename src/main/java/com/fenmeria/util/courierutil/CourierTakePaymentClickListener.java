@@ -33,8 +33,8 @@ public final class CourierTakePaymentClickListener implements View.OnClickListen
 	public final int classId;
 	public final CourierTakePayment courierTakePayment;
 
-	public CourierTakePaymentClickListener(CourierTakePayment courierTakePayment, int i) {
-		this.classId = i;
+	public CourierTakePaymentClickListener(CourierTakePayment courierTakePayment, int classId) {
+		this.classId = classId;
 		this.courierTakePayment = courierTakePayment;
 	}
 

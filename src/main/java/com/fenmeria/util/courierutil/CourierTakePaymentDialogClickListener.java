@@ -13,8 +13,8 @@ public final class CourierTakePaymentDialogClickListener implements View.OnClick
 	public final CourierTakePayment courierTakePayment;
 	public final AlertDialog alertDialog;
 
-	public CourierTakePaymentDialogClickListener(CourierTakePayment courierTakePayment, AlertDialog alertDialog, int i) {
-		this.classId = i;
+	public CourierTakePaymentDialogClickListener(CourierTakePayment courierTakePayment, AlertDialog alertDialog, int classId) {
+		this.classId = classId;
 		this.courierTakePayment = courierTakePayment;
 		this.alertDialog = alertDialog;
 	}
