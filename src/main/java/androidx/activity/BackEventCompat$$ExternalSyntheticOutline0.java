@@ -11,7 +11,7 @@ public final class BackEventCompat$$ExternalSyntheticOutline0 {
     /**
      * Appends the four parts to sb in order.
      */
-    public static void m(StringBuilder sb, String part1, String part2, String part3, String part4) {
+    public static void appendParts(StringBuilder sb, String part1, String part2, String part3, String part4) {
         sb.append(part1);
         sb.append(part2);
         sb.append(part3);
@@ -21,7 +21,7 @@ public final class BackEventCompat$$ExternalSyntheticOutline0 {
     /**
      * label, from, separator, to: for example "dbVersionChangeFrom81To82".
      */
-    public static String m(String label, int from, int to, String separator) {
+    public static String versionChangeText(String label, int from, int to, String separator) {
         return label + from + separator + to;
     }
 }

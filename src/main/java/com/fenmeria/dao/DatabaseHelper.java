@@ -5195,7 +5195,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
             "' THEN '0' \nWHEN STATUS IS '",
             receivedStatus,
             "' THEN '1' \nWHEN STATUS IS '");
-        BackEventCompat$$ExternalSyntheticOutline0.m(mealTableInsert,
+        BackEventCompat$$ExternalSyntheticOutline0.appendParts(mealTableInsert,
             completedStatus,
             "' THEN '2' \nELSE '0' \nEND AS STATUS,\nENABLED , TABLE_NAME , DETAIL ,\nCASE WHEN PREV_STATUS IS '",
             emptyStatus,
@@ -5230,7 +5230,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         database.execSQL("CREATE TABLE IF NOT EXISTS ARCHIVE_ORDER_PAYMENT (ID INTEGER PRIMARY KEY NOT NULL UNIQUE, ORDER_ID INTEGER NOT NULL, PAYMENT_TYPE INTEGER, PAYMENT_AMOUNT INTEGER, USER_NAME VARCHAR);");
         StringBuilder archivePaymentInsert = new StringBuilder(
             "INSERT INTO ARCHIVE_ORDER_PAYMENT (ID, ORDER_ID , PAYMENT_TYPE , PAYMENT_AMOUNT , USER_NAME) \nSELECT ID, ORDER_ID ,\nCASE WHEN PAYMENT_TYPE IS '");
-        BackEventCompat$$ExternalSyntheticOutline0.m(archivePaymentInsert,
+        BackEventCompat$$ExternalSyntheticOutline0.appendParts(archivePaymentInsert,
             cashPayment,
             "' THEN '1' \nWHEN PAYMENT_TYPE IS '",
             creditCardPayment,
@@ -6557,7 +6557,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
           DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT)
               .format(new Date(System.currentTimeMillis())));
       // This exposes the from and to versions to the rest of the app after a successful upgrade.
-      AppData.databaseChangedString = BackEventCompat$$ExternalSyntheticOutline0.m("dbVersionChangeFrom",
+      AppData.databaseChangedString = BackEventCompat$$ExternalSyntheticOutline0.versionChangeText("dbVersionChangeFrom",
           oldVersion, newVersion, "To");
     } catch (Throwable e) {
       // Every failure leaves onUpgrade as an exception, so the surrounding transaction is not
