@@ -12,7 +12,7 @@ public abstract /* synthetic */ class Platform$$ExternalSyntheticApiModelOutline
      * The notification channel of the internet connectivity service; its id and name are the
      * channel id that the service's notification uses.
      */
-    public static /* synthetic */ NotificationChannel m$2() {
+    public static /* synthetic */ NotificationChannel newConnectivityChannel() {
         return new NotificationChannel("ConnectedDeviceServiceChannel", "ConnectedDeviceServiceChannel",
                 NotificationManager.IMPORTANCE_DEFAULT);
     }

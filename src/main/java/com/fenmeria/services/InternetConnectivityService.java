@@ -67,7 +67,7 @@ public class InternetConnectivityService  extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             channel = null;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                channel = Platform$$ExternalSyntheticApiModelOutline0.m$2();
+                channel = Platform$$ExternalSyntheticApiModelOutline0.newConnectivityChannel();
             }
         }
 
