@@ -160,14 +160,14 @@ class OperationKtLambda1(
                                 kitchenItems.add(orderCartItem)
                             }
                         } else if (Constants.productType.isMEAL(orderCartItem.orderProduct.type)) {
-                            val meal2 = orderCartItem.orderProduct.`object` as Meal
-                            if (meal2.getPrinterSelection() == 1) {
+                            val meal = orderCartItem.orderProduct.`object` as Meal
+                            if (meal.getPrinterSelection() == 1) {
                                 cashItems.add(orderCartItem)
                             }
-                            if (meal2.getPrinterSelection() == 2) {
+                            if (meal.getPrinterSelection() == 2) {
                                 kitchenItems.add(orderCartItem)
                             }
-                            if (meal2.getPrinterSelection() == 3) {
+                            if (meal.getPrinterSelection() == 3) {
                                 cashItems.add(orderCartItem)
                                 kitchenItems.add(orderCartItem)
                             }
@@ -182,13 +182,13 @@ class OperationKtLambda1(
                         try {
                             val kitchenPrinterType = AppData.printerTypeKitchen
                             if (kitchenPrinterType.equals("Ethernet Printer_Kitchen")) {
-                                val data = (quickOrderInteractor.restaurantDataService as RestaurantDataServiceImpl).getData()
+                                val restaurantData = (quickOrderInteractor.restaurantDataService as RestaurantDataServiceImpl).getData()
                                 val kitchenPrinter = AppData.printerKitchen
                                 if (kitchenPrinter != null) {
                                     if (kitchenPrinter.connectKitchen()) {
                                         val printerServiceKitchen = PrinterServiceKitchen(AppData.printerKitchen)
                                         printerServiceKitchen.setCodePage(AppData.EthPrinterCodePageKitchen)
-                                        printerServiceKitchen.printOrder(kitchenItems, order.getId(), order, data, null, quickOrderInteractor.menuService, quickOrderInteractor.propertyService)
+                                        printerServiceKitchen.printOrder(kitchenItems, order.getId(), order, restaurantData, null, quickOrderInteractor.menuService, quickOrderInteractor.propertyService)
                                         if (AppData.printCutEnableKitchen) {
                                             printerServiceKitchen.cutPart()
                                         }
@@ -199,17 +199,17 @@ class OperationKtLambda1(
                                     GuiUtil.showAlert(activity, LoginActivity.getStringResources().getString(R.string.Printer_Error_Network))
                                 }
                             } else if (kitchenPrinterType.equals("Bluetooth_Printer_Kitchen")) {
-                                val data2 = (quickOrderInteractor.restaurantDataService as RestaurantDataServiceImpl).getData()
+                                val restaurantData = (quickOrderInteractor.restaurantDataService as RestaurantDataServiceImpl).getData()
                                 val bluetoothPrinter = BluetoothPrinter()
                                 // The Bluetooth connection is reset and opened again before every
                                 // kitchen print.
                                 BluetoothPrinter.resetAndInitConnectionKitchen()
-                                bluetoothPrinter.printOrderBluetoothPrinterKitchen(kitchenItems, order.getId(), order, data2, null, quickOrderInteractor.menuService, quickOrderInteractor.propertyService)
+                                bluetoothPrinter.printOrderBluetoothPrinterKitchen(kitchenItems, order.getId(), order, restaurantData, null, quickOrderInteractor.menuService, quickOrderInteractor.propertyService)
                                 if (AppData.printCutEnableKitchen) {
                                     BluetoothPrinter.cutPartKitchen()
                                 }
                             } else if (kitchenPrinterType.equals("USB Printer_Kitchen")) {
-                                val data3 = (quickOrderInteractor.restaurantDataService as RestaurantDataServiceImpl).getData()
+                                val restaurantData = (quickOrderInteractor.restaurantDataService as RestaurantDataServiceImpl).getData()
                                 // The device saved in shared preferences is tried first and a
                                 // vendor and product id search is the fallback; activity must be
                                 // non-null on this path.
@@ -220,19 +220,19 @@ class OperationKtLambda1(
                                     AppData.usbPrinterKitchen = usbPrinter.search_device(AppData.usbKitchenVendorId, AppData.usbKitchenProductId)
                                 }
                                 if (AppData.usbPrinterKitchen != null) {
-                                    val usbPrinter2 = USBPrinter(usbManager, activity)
-                                    if (usbPrinter2.connectKitchen()) {
-                                        val printerServiceKitchen2 = PrinterServiceKitchen(usbPrinter2)
-                                        printerServiceKitchen2.setCodePage(AppData.EthPrinterCodePageKitchen)
-                                        printerServiceKitchen2.printOrder(kitchenItems, order.getId(), order, data3, null, quickOrderInteractor.menuService, quickOrderInteractor.propertyService)
+                                    val connectedPrinter = USBPrinter(usbManager, activity)
+                                    if (connectedPrinter.connectKitchen()) {
+                                        val printerServiceKitchen = PrinterServiceKitchen(connectedPrinter)
+                                        printerServiceKitchen.setCodePage(AppData.EthPrinterCodePageKitchen)
+                                        printerServiceKitchen.printOrder(kitchenItems, order.getId(), order, restaurantData, null, quickOrderInteractor.menuService, quickOrderInteractor.propertyService)
                                         if (AppData.printCutEnableKitchen) {
-                                            printerServiceKitchen2.cutPart()
+                                            printerServiceKitchen.cutPart()
                                         }
                                     } else {
                                         // When the USB connection fails the job is kept in
                                         // AppData.orderDataForPrint instead of printed, replacing
                                         // any job stored there before.
-                                        AppData.orderDataForPrint = OrderDataForPrint(kitchenItems, order.getId(), order, data3, null, quickOrderInteractor.menuService, quickOrderInteractor.propertyService)
+                                        AppData.orderDataForPrint = OrderDataForPrint(kitchenItems, order.getId(), order, restaurantData, null, quickOrderInteractor.menuService, quickOrderInteractor.propertyService)
                                     }
                                 } else {
                                     GuiUtil.showAlert(activity, LoginActivity.getStringResources().getString(R.string.Printer_Error_Network))
@@ -249,7 +249,7 @@ class OperationKtLambda1(
                         try {
                             val cashPrinterType = AppData.printerTypeCash
                             if (cashPrinterType.equals("Ethernet Printer_Cash")) {
-                                val data4 = (quickOrderInteractor.restaurantDataService as RestaurantDataServiceImpl).getData()
+                                val restaurantData = (quickOrderInteractor.restaurantDataService as RestaurantDataServiceImpl).getData()
                                 logger.info("printedCashQuickOrder order :" + order.toString())
                                 val cashPrinter = AppData.printerCash
                                 if (cashPrinter != null) {
@@ -258,7 +258,7 @@ class OperationKtLambda1(
                                         printerServiceCash.setCodePage(AppData.EthPrinterCodePageCash)
                                         // The cash receipt receives pocketOrder; the kitchen print
                                         // always passes null in that position.
-                                        printerServiceCash.printOrder(cashItems, order.getId(), order, data4, pocketOrder, null, quickOrderInteractor.menuService, quickOrderInteractor.propertyService)
+                                        printerServiceCash.printOrder(cashItems, order.getId(), order, restaurantData, pocketOrder, null, quickOrderInteractor.menuService, quickOrderInteractor.propertyService)
                                         if (AppData.printCutEnableCash) {
                                             printerServiceCash.cutPart()
                                         }
@@ -269,35 +269,35 @@ class OperationKtLambda1(
                                     GuiUtil.showAlert(activity, LoginActivity.getStringResources().getString(R.string.Printer_Error_Network))
                                 }
                             } else if (cashPrinterType.equals("Bluetooth Printer_Cash")) {
-                                val data5 = (quickOrderInteractor.restaurantDataService as RestaurantDataServiceImpl).getData()
-                                val bluetoothPrinter2 = BluetoothPrinter()
+                                val restaurantData = (quickOrderInteractor.restaurantDataService as RestaurantDataServiceImpl).getData()
+                                val bluetoothPrinter = BluetoothPrinter()
                                 BluetoothPrinter.resetAndInitConnectionCash()
-                                bluetoothPrinter2.printOrderBluetoothPrinterCash(cashItems, order.getId(), order, data5, pocketOrder, null, quickOrderInteractor.menuService, quickOrderInteractor.propertyService)
+                                bluetoothPrinter.printOrderBluetoothPrinterCash(cashItems, order.getId(), order, restaurantData, pocketOrder, null, quickOrderInteractor.menuService, quickOrderInteractor.propertyService)
                                 if (AppData.printCutEnableCash) {
                                     BluetoothPrinter.cutPartCash()
                                 }
                             } else if (cashPrinterType.equals("USB Printer_Cash")) {
-                                val data6 = (quickOrderInteractor.restaurantDataService as RestaurantDataServiceImpl).getData()
-                                val usbManager2 = activity!!.getSystemService(Context.USB_SERVICE) as UsbManager?
-                                val usbPrinter3 = USBPrinter(usbManager2, activity)
+                                val restaurantData = (quickOrderInteractor.restaurantDataService as RestaurantDataServiceImpl).getData()
+                                val usbManager = activity!!.getSystemService(Context.USB_SERVICE) as UsbManager?
+                                val usbPrinter = USBPrinter(usbManager, activity)
                                 AppData.usbPrinterCash = UsbReceiverCash().getFromSharedPreferences(activity)
                                 if (AppData.usbPrinterCash == null) {
-                                    AppData.usbPrinterCash = usbPrinter3.search_device(AppData.usbCashVendorId, AppData.usbCashProductId)
+                                    AppData.usbPrinterCash = usbPrinter.search_device(AppData.usbCashVendorId, AppData.usbCashProductId)
                                 }
                                 if (AppData.usbPrinterCash != null) {
-                                    val usbPrinter4 = USBPrinter(usbManager2, activity)
-                                    if (usbPrinter4.connectCash()) {
-                                        val printerServiceCash2 = PrinterServiceCash(usbPrinter4)
-                                        printerServiceCash2.setCodePage(AppData.EthPrinterCodePageCash)
-                                        printerServiceCash2.printOrder(cashItems, order.getId(), order, data6, pocketOrder, null, quickOrderInteractor.menuService, quickOrderInteractor.propertyService)
+                                    val connectedPrinter = USBPrinter(usbManager, activity)
+                                    if (connectedPrinter.connectCash()) {
+                                        val printerServiceCash = PrinterServiceCash(connectedPrinter)
+                                        printerServiceCash.setCodePage(AppData.EthPrinterCodePageCash)
+                                        printerServiceCash.printOrder(cashItems, order.getId(), order, restaurantData, pocketOrder, null, quickOrderInteractor.menuService, quickOrderInteractor.propertyService)
                                         if (AppData.printCutEnableCash) {
-                                            printerServiceCash2.cutPart()
+                                            printerServiceCash.cutPart()
                                         }
                                     } else {
                                         // Same as the kitchen path: a failed cash connection
                                         // stores the job in the single AppData.orderDataForPrint
                                         // slot.
-                                        AppData.orderDataForPrint = OrderDataForPrint(cashItems, order.getId(), order, data6, pocketOrder, null, quickOrderInteractor.menuService, quickOrderInteractor.propertyService)
+                                        AppData.orderDataForPrint = OrderDataForPrint(cashItems, order.getId(), order, restaurantData, pocketOrder, null, quickOrderInteractor.menuService, quickOrderInteractor.propertyService)
                                     }
                                 } else {
                                     GuiUtil.showAlert(activity, LoginActivity.getStringResources().getString(R.string.Printer_Error_Network))
