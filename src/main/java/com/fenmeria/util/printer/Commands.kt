@@ -162,12 +162,12 @@ class Commands {
             orderCartItem = cartItems[i] as OrderCartItem
             var orderItemRow = StringBuilder()
 
-            // The cashier row has three columns: name in m1 = width/2, quantity in m2 = width/4,
-            // then price right-aligned in a second m2. Example for width 32, "Soup", qty "2",
+            // The cashier row has three columns: name in halfWidth = width/2, quantity in quarterWidth = width/4,
+            // then price right-aligned in a second quarterWidth. Example for width 32, "Soup", qty "2",
             // price "10.00": 4 chars plus 13 spaces, "2" at index 17, 6 spaces, 3 spaces, then
             // "10.00", ending exactly at 32.
-            val m1 = width / 2
-            val m2 = width / 4
+            val halfWidth = width / 2
+            val quarterWidth = width / 4
 
             var orderItemLength = 0
 
@@ -175,24 +175,24 @@ class Commands {
                 val meal: Meal = orderCartItem.orderProduct.`object` as Meal
                 var tempRow = meal.mealName
 
-                // In single-line mode a long name becomes m1-3 chars plus "... ", which is m1+1
-                // chars. Setting orderItemLength to m1 gives zero padding, so the quantity lands
-                // at index m1+1, the same place as for short names.
-                if (tempRow.length >= m1) {
+                // In single-line mode a long name becomes halfWidth-3 chars plus "... ", which is halfWidth+1
+                // chars. Setting orderItemLength to halfWidth gives zero padding, so the quantity lands
+                // at index halfWidth+1, the same place as for short names.
+                if (tempRow.length >= halfWidth) {
                     if (AppData.printerUseSingleLine == "true") {
-                        val ss = meal.mealName.substring(0, m1 - 3)
+                        val ss = meal.mealName.substring(0, halfWidth - 3)
                         orderItemRow.append(ss)
                         orderItemRow.append("... ")
-                        orderItemLength += m1
+                        orderItemLength += halfWidth
                     } else {
                         val textLength = meal.mealName.length
                         var start = 0
 
-                        // The number of wrapped lines is the name length divided by m1, rounded up.
-                        // Example: a 40-char name with m1 16 gives 3 passes, printing 16, 16 and 8
+                        // The number of wrapped lines is the name length divided by halfWidth, rounded up.
+                        // Example: a 40-char name with halfWidth 16 gives 3 passes, printing 16, 16 and 8
                         // chars; the loop breaks once end reaches the length.
-                        for (j in 1..Math.ceil(meal.mealName.length.toDouble() / m1).toLong()) {
-                            val end = m1 * j.toInt()
+                        for (j in 1..Math.ceil(meal.mealName.length.toDouble() / halfWidth).toLong()) {
+                            val end = halfWidth * j.toInt()
 
                             if (textLength > end)
                                 orderItemRow.append(meal.mealName.substring(start, end))
@@ -220,7 +220,7 @@ class Commands {
                 // A one-char or empty name leaves orderItemLength at 0 or below, so no padding is
                 // added before the quantity.
                 if (orderItemLength > 0) {
-                    emptySpaceLen = m1 - orderItemLength
+                    emptySpaceLen = halfWidth - orderItemLength
                     for (j in 0 until emptySpaceLen) orderItemRow.append(" ")
                 }
 
@@ -228,7 +228,7 @@ class Commands {
                 // is computed on the full mainquantity.
                 orderItemRow.append(Util.FormatDecimalForQuantity(orderCartItem.mainquantity - orderCartItem.zayiquantity))
                 orderItemLength += emptySpaceLen + Util.FormatDecimalForQuantity(orderCartItem.mainquantity - orderCartItem.zayiquantity).length
-                for (k in 1 until m1 + m2 - orderItemLength) {
+                for (k in 1 until halfWidth + quarterWidth - orderItemLength) {
                     orderItemRow.append(" ")
                 }
 
@@ -242,25 +242,25 @@ class Commands {
                     Util.FormatDecimal(orderCartItem.mainquantity * unitTotalPrice)
                 }
 
-                // Left-pads the price to the end of the last m2 column. A price longer than m2
+                // Left-pads the price to the end of the last quarterWidth column. A price longer than quarterWidth
                 // gets no padding and pushes the row past width.
-                for (k in 1 until m2 - orderItemPriceField.length + 1) {
+                for (k in 1 until quarterWidth - orderItemPriceField.length + 1) {
                     orderItemRow.append(" ")
                 }
 
                 orderItemRow.append(orderItemPriceField)
 
-                // The ikram row is "*"+name cut to m1-1 chars and padded to m1, then the ikram
-                // quantity. The ikram label is right-aligned so the line ends at m1+2*m2-1.
+                // The ikram row is "*"+name cut to halfWidth-1 chars and padded to halfWidth, then the ikram
+                // quantity. The ikram label is right-aligned so the line ends at halfWidth+2*quarterWidth-1.
                 if (orderCartItem.ikramquantity > 0) {
                     var ikramRow = StringBuilder()
 
-                    if (meal.mealName.length + 1 < m1)
+                    if (meal.mealName.length + 1 < halfWidth)
                         ikramRow.append("*" + meal.mealName)
                     else
-                        ikramRow.append("*" + meal.mealName, 0, m1 - 1)
+                        ikramRow.append("*" + meal.mealName, 0, halfWidth - 1)
 
-                    for (k in 0 until m1 - ikramRow.length) {
+                    for (k in 0 until halfWidth - ikramRow.length) {
                         ikramRow.append(" ")
                     }
 
@@ -268,10 +268,10 @@ class Commands {
 
                     val ikramString = LoginActivity.getStringResources().getString(R.string.ikram)
 
-                    for (k in 0 until m1 + m2 - ikramRow.length - 1) {
+                    for (k in 0 until halfWidth + quarterWidth - ikramRow.length - 1) {
                         ikramRow.append(" ")
                     }
-                    for (k in 1 until m2 - ikramString.length + 1) {
+                    for (k in 1 until quarterWidth - ikramString.length + 1) {
                         ikramRow.append(" ")
                     }
 
@@ -284,22 +284,22 @@ class Commands {
                 val menu = orderCartItem.orderProduct.`object` as Menu
 
                 var orderItemLength = 0
-                if (menu.menuName.length >= m1) {
+                if (menu.menuName.length >= halfWidth) {
                     if (AppData.printerUseSingleLine == "true") {
-                        val ss = menu.menuName.substring(0, m1 - 3)
+                        val ss = menu.menuName.substring(0, halfWidth - 3)
                         orderItemRow.append(ss)
                         orderItemRow.append("... ")
-                        orderItemLength += m1
+                        orderItemLength += halfWidth
                     } else {
                         var end = 0
-                        // Each pass appends one full m1-wide chunk, and the remainder after the
-                        // last end is appended after the loop. Example: 36 chars with m1 16 gives
+                        // Each pass appends one full halfWidth-wide chunk, and the remainder after the
+                        // last end is appended after the loop. Example: 36 chars with halfWidth 16 gives
                         // 2 passes (16+16), then the 4 remaining chars, so orderItemLength is 3.
-                        for (j in 1..(menu.menuName.length / m1)) {
+                        for (j in 1..(menu.menuName.length / halfWidth)) {
 
-                            end = m1 * j.toInt()
+                            end = halfWidth * j.toInt()
 
-                            orderItemRow.append(menu.menuName.substring(end - m1, end))
+                            orderItemRow.append(menu.menuName.substring(end - halfWidth, end))
 
                             val str = menu.menuName.substring(end)
                             if (str.length > 0)
@@ -308,11 +308,11 @@ class Commands {
                         }
                         val str = menu.menuName.substring(end)
                         // When the name splits evenly, the remainder is empty. orderItemLength is
-                        // then set to m1-1 so the quantity aligns as if the last line were a full
-                        // chunk. Example: 32 chars with m1 16 gives 15.
+                        // then set to halfWidth-1 so the quantity aligns as if the last line were a full
+                        // chunk. Example: 32 chars with halfWidth 16 gives 15.
                         if (str.length <= 0) {
                             orderItemRow.append(menu.menuName.substring(end))
-                            orderItemLength += m1 - 1
+                            orderItemLength += halfWidth - 1
                         } else {
                             orderItemRow.append(menu.menuName.substring(end))
                             orderItemLength += menu.menuName.substring(end).length - 1
@@ -324,14 +324,14 @@ class Commands {
                 }
                 // Kotlin "until" ranges with a non-positive count append nothing, so overlong
                 // fields just shift the columns to the right instead of failing.
-                val emptySpaceLen = m1 - orderItemLength
+                val emptySpaceLen = halfWidth - orderItemLength
                 for (k in 0 until emptySpaceLen) {
                     orderItemRow.append(" ")
                 }
 
                 orderItemRow.append(Util.FormatDecimalForQuantity(orderCartItem.mainquantity - orderCartItem.zayiquantity))
                 orderItemLength += emptySpaceLen + Util.FormatDecimalForQuantity(orderCartItem.mainquantity - orderCartItem.zayiquantity).length
-                for (k in 1 until m1 + m2 - orderItemLength) {
+                for (k in 1 until halfWidth + quarterWidth - orderItemLength) {
                     orderItemRow.append(" ")
                 }
 
@@ -343,7 +343,7 @@ class Commands {
                     Util.FormatDecimal(orderCartItem.mainquantity * unitTotalPrice)
                 }
 
-                for (k in 1 until m2 - orderItemPriceField.length + 1) {
+                for (k in 1 until quarterWidth - orderItemPriceField.length + 1) {
                     orderItemRow.append(" ")
                 }
                 orderItemRow.append(orderItemPriceField)
@@ -351,12 +351,12 @@ class Commands {
                 if (orderCartItem.ikramquantity > 0) {
                     var ikramRow = StringBuilder()
 
-                    if (menu.menuName.length + 1 < m1)
+                    if (menu.menuName.length + 1 < halfWidth)
                         ikramRow.append("*" + menu.menuName)
                     else
-                        ikramRow.append("*" + menu.menuName, 0, m1 - 1)
+                        ikramRow.append("*" + menu.menuName, 0, halfWidth - 1)
 
-                    for (k in 0 until m1 - ikramRow.length) {
+                    for (k in 0 until halfWidth - ikramRow.length) {
                         ikramRow.append(" ")
                     }
 
@@ -364,10 +364,10 @@ class Commands {
 
                     val ikramString = LoginActivity.getStringResources().getString(R.string.ikram)
 
-                    for (k in 0 until m1 + m2 - ikramRow.length - 1) {
+                    for (k in 0 until halfWidth + quarterWidth - ikramRow.length - 1) {
                         ikramRow.append(" ")
                     }
-                    for (k in 1 until m2 - ikramString.length + 1) {
+                    for (k in 1 until quarterWidth - ikramString.length + 1) {
                         ikramRow.append(" ")
                     }
 
@@ -439,23 +439,23 @@ class Commands {
             if (nonPrintingPrice > 0) {
                 nonPrintingSB.append("\n")
 
-                val m1 = width / 2
-                val m2 = width / 4
+                val halfWidth = width / 2
+                val quarterWidth = width / 4
 
                 var orderItemLength = 0
-                if (LoginActivity.getStringResources().getString(R.string.nonPrintingProducts).length >= m1) {
+                if (LoginActivity.getStringResources().getString(R.string.nonPrintingProducts).length >= halfWidth) {
                     if (AppData.printerUseSingleLine == "true") {
-                        val ss = LoginActivity.getStringResources().getString(R.string.nonPrintingProducts).substring(0, m1 - 3)
+                        val ss = LoginActivity.getStringResources().getString(R.string.nonPrintingProducts).substring(0, halfWidth - 3)
                         nonPrintingSB.append(ss)
                         nonPrintingSB.append("... ")
-                        orderItemLength += m1
+                        orderItemLength += halfWidth
                     } else {
                         var end = 0
-                        for (j in 1..Math.round(LoginActivity.getStringResources().getString(R.string.nonPrintingProducts).length.toDouble() / m1)) {
+                        for (j in 1..Math.round(LoginActivity.getStringResources().getString(R.string.nonPrintingProducts).length.toDouble() / halfWidth)) {
 
-                            end = m1 * j.toInt()
+                            end = halfWidth * j.toInt()
 
-                            nonPrintingSB.append(LoginActivity.getStringResources().getString(R.string.nonPrintingProducts).substring(end - m1, end))
+                            nonPrintingSB.append(LoginActivity.getStringResources().getString(R.string.nonPrintingProducts).substring(end - halfWidth, end))
 
                             val str = LoginActivity.getStringResources().getString(R.string.nonPrintingProducts).substring(end)
                             if (str.length > 0)
@@ -465,7 +465,7 @@ class Commands {
                         val str = LoginActivity.getStringResources().getString(R.string.nonPrintingProducts).substring(end)
                         if (str.length <= 0) {
                             nonPrintingSB.append(LoginActivity.getStringResources().getString(R.string.nonPrintingProducts).substring(end))
-                            orderItemLength += m1 - 1
+                            orderItemLength += halfWidth - 1
                         } else {
                             nonPrintingSB.append(LoginActivity.getStringResources().getString(R.string.nonPrintingProducts).substring(end))
                             orderItemLength += LoginActivity.getStringResources().getString(R.string.nonPrintingProducts).substring(end).length - 1
@@ -475,20 +475,20 @@ class Commands {
                     nonPrintingSB.append(LoginActivity.getStringResources().getString(R.string.nonPrintingProducts))
                     orderItemLength += LoginActivity.getStringResources().getString(R.string.nonPrintingProducts).length - 1
                 }
-                val emptySpaceLen = m1 - orderItemLength
+                val emptySpaceLen = halfWidth - orderItemLength
                 for (k in 0 until emptySpaceLen) {
                     nonPrintingSB.append(" ")
                 }
 
                 nonPrintingSB.append(Util.FormatDecimalForQuantity(nonPrintingQuantity))
                 orderItemLength += emptySpaceLen + Util.FormatDecimalForQuantity(nonPrintingQuantity).length
-                for (k in 1 until m1 + m2 - orderItemLength) {
+                for (k in 1 until halfWidth + quarterWidth - orderItemLength) {
                     nonPrintingSB.append(" ")
                 }
 
                 val nonPrintingProductsString = Util.FormatDecimal(nonPrintingPrice)
 
-                for (k in 1 until m2 - nonPrintingProductsString.length + 1) {
+                for (k in 1 until quarterWidth - nonPrintingProductsString.length + 1) {
                     nonPrintingSB.append(" ")
                 }
                 nonPrintingSB.append(nonPrintingProductsString)
@@ -652,7 +652,7 @@ class Commands {
 
     /**
      * The kitchen ticket prints no prices, shows the full mainquantity (zayiquantity is not
-     * subtracted), and adds product notes. Names may use m1+m2 before wrapping.
+     * subtracted), and adds product notes. Names may use halfWidth+quarterWidth before wrapping.
      */
     fun createPrintDataForKitchen(width: Int, cartItems: LinkedList<*>, o: Order, restaurantData: RestaurantData, mealTableHistory: MealTableHistory?, menuService: MenuService, propertyService: PropertyService): StringBuilder {
         val printData = StringBuilder()
@@ -777,28 +777,28 @@ class Commands {
             orderCartItem = cartItems[i] as OrderCartItem
             var orderItemRow = StringBuilder()
 
-            val m1 = width / 2
-            val m2 = width / 4
-            // Example for width 32: m1 16, m2 8, m 24.
-            val m = m1 + m2
+            val halfWidth = width / 2
+            val quarterWidth = width / 4
+            // Example for width 32: halfWidth 16, quarterWidth 8, nameWidth 24.
+            val nameWidth = halfWidth + quarterWidth
             var orderItemLength = 0
 
             if (orderCartItem.orderProduct.type == 1) {
                 val meal = orderCartItem.orderProduct.`object` as Meal
 
-                if (meal.mealName.length >= m) {
+                if (meal.mealName.length >= nameWidth) {
                     if (AppData.printerUseSingleLine == "true") {
-                        val ss = meal.mealName.substring(0, m1 + m2 - 3)
+                        val ss = meal.mealName.substring(0, halfWidth + quarterWidth - 3)
                         orderItemRow.append(ss)
                         orderItemRow.append("... ")
-                        orderItemLength += m1 + m2
+                        orderItemLength += halfWidth + quarterWidth
                     } else {
                         var end = 0
-                        for (j in 1..(meal.mealName.length / m)) {
+                        for (j in 1..(meal.mealName.length / nameWidth)) {
 
-                            end = m * j.toInt()
+                            end = nameWidth * j.toInt()
 
-                            orderItemRow.append(meal.mealName.substring((end - m), end))
+                            orderItemRow.append(meal.mealName.substring((end - nameWidth), end))
 
                             val str = meal.mealName.substring(end)
                             if (!str.isEmpty())
@@ -808,7 +808,7 @@ class Commands {
                         val str = meal.mealName.substring(end)
                         if (str.isEmpty()) {
                             orderItemRow.append(meal.mealName.substring(end))
-                            orderItemLength += (m - 1)
+                            orderItemLength += (nameWidth - 1)
                         } else {
                             orderItemRow.append(meal.mealName.substring(end))
                             orderItemLength += meal.mealName.substring(end).length - 1
@@ -819,30 +819,30 @@ class Commands {
                     orderItemLength += meal.mealName.length - 1
                 }
 
-                var qtyEmptySpace = m2 - 2
+                var qtyEmptySpace = quarterWidth - 2
                 val y = Util.FormatDecimalForQuantity(orderCartItem.mainquantity)
                 qtyEmptySpace -= y.length
-                // The quantity is right-aligned so the row ends at m+m2-1. Example for width 32,
+                // The quantity is right-aligned so the row ends at nameWidth+quarterWidth-1. Example for width 32,
                 // "Soup", qty "2": orderItemLength 3, padding 5+21 = 26 spaces, total 31 chars.
-                val emptySpaceLen = qtyEmptySpace + (m - orderItemLength)
+                val emptySpaceLen = qtyEmptySpace + (nameWidth - orderItemLength)
                 for (j in 0 until emptySpaceLen) orderItemRow.append(" ")
 
                 orderItemRow.append(Util.FormatDecimalForQuantity(orderCartItem.mainquantity))
             } else {
                 val menu = orderCartItem.orderProduct.`object` as Menu
 
-                if (menu.menuName.length >= m) {
+                if (menu.menuName.length >= nameWidth) {
                     if (AppData.printerUseSingleLine == "true") {
-                        val ss = menu.menuName.substring(0, m1 + m2 - 3)
+                        val ss = menu.menuName.substring(0, halfWidth + quarterWidth - 3)
                         orderItemRow.append(ss)
                         orderItemRow.append("... ")
-                        orderItemLength += m1 + m2
+                        orderItemLength += halfWidth + quarterWidth
                     } else {
                         var end = 0
-                        for (j in 1..(menu.menuName.length / m)) {
-                            end = m * j.toInt()
+                        for (j in 1..(menu.menuName.length / nameWidth)) {
+                            end = nameWidth * j.toInt()
 
-                            orderItemRow.append(menu.menuName.substring((end - m), end))
+                            orderItemRow.append(menu.menuName.substring((end - nameWidth), end))
 
                             val str = menu.menuName.substring(end)
                             if (str.length > 0)
@@ -852,7 +852,7 @@ class Commands {
                         val str = menu.menuName.substring(end)
                         if (str.length <= 0) {
                             orderItemRow.append(menu.menuName.substring(end))
-                            orderItemLength += (m - 1)
+                            orderItemLength += (nameWidth - 1)
                         } else {
                             orderItemRow.append(menu.menuName.substring(end))
                             orderItemLength += menu.menuName.substring(end).length - 1
@@ -863,9 +863,9 @@ class Commands {
                     orderItemLength += menu.menuName.length - 1
                 }
 
-                var qtyEmptySpace = m2 - 2
+                var qtyEmptySpace = quarterWidth - 2
                 qtyEmptySpace -= Util.FormatDecimalForQuantity(orderCartItem.mainquantity).length
-                val emptySpaceLen = qtyEmptySpace + (m - orderItemLength)
+                val emptySpaceLen = qtyEmptySpace + (nameWidth - orderItemLength)
                 for (j in 0 until emptySpaceLen) {
                     orderItemRow.append(" ")
                 }
@@ -977,16 +977,16 @@ class Commands {
         @JvmStatic
         fun headerCashRegisterText(width: Int, left: String, center: String, right: String): String {
             val strRow = StringBuilder(left)
-            val m1 = width / 2
-            val m2 = width / 4
-            for (i in 0 until m1 - left.length) {
+            val halfWidth = width / 2
+            val quarterWidth = width / 4
+            for (i in 0 until halfWidth - left.length) {
                 strRow.append(" ")
             }
             strRow.append(center)
-            for (i in 0 until m2 - center.length) {
+            for (i in 0 until quarterWidth - center.length) {
                 strRow.append(" ")
             }
-            for (i in 0 until m2 - right.length) {
+            for (i in 0 until quarterWidth - right.length) {
                 strRow.append(" ")
             }
             strRow.append(right)
