@@ -215,10 +215,10 @@ class ReviewRating(activity: FragmentActivity) {
     }
 
     /**
-     * Shows one ad chosen by isClick, records it through adSettingsService and, when a link
+     * Shows one ad chosen by adNumber, records it through adSettingsService and, when a link
      * applies to this flavor, opens it in a Custom Tab on confirm.
      */
-    fun dialogCommerce(isClick: Int) {
+    fun dialogCommerce(adNumber: Int) {
         val builder: AlertDialog.Builder = AlertDialog.Builder(activity, R.style.CustomAlertDialog)
         val inflater = activity.layoutInflater
         val dialogLayout = inflater.inflate(R.layout.dialog_ad, null)
@@ -229,7 +229,7 @@ class ReviewRating(activity: FragmentActivity) {
         val cancelDialogButton = dialogLayout.findViewById(R.id.cancel_button) as MaterialButton
         var url = ""
         // each ad sets its image and texts and picks the article link for the build flavor
-        when (isClick) {
+        when (adNumber) {
             1 -> {
                 txt_dialog_data.setText(
                     LoginActivity.getStringResources().getString(R.string.adtitle1)
