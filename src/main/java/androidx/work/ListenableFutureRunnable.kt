@@ -158,8 +158,8 @@ class ListenableFutureRunnable(val target: Any?, val classId: Int) : Runnable {
                         // activity named by PermissionUtil is started and the splash screen
                         // finishes, so login does not start here.
                         if (!PermissionUtil.hasPermissions(splashScreenActivity.applicationContext)) {
-                            val pin = Intent(splashScreenActivity.applicationContext, PermissionUtil::class.java)
-                            splashScreenActivity.startActivity(pin)
+                            val permissionIntent = Intent(splashScreenActivity.applicationContext, PermissionUtil::class.java)
+                            splashScreenActivity.startActivity(permissionIntent)
                             splashScreenActivity.finish()
                         } else {
                             splashScreenActivity.startLoginActivity()

@@ -52,7 +52,7 @@ class OperationKtLambda1(
         // Kinds 0 and 1 are fixed bodies; every other value runs the quick order print.
         when (kind) {
             0 -> {
-                val s = second as String?
+                val traceLabel = second as String?
                 val function = third as Function0<*>?
                 val data = fourth as MutableLiveData<Any?>
                 val completer = fifth as CallbackToFutureAdapter.Completer<Any?>
@@ -63,7 +63,7 @@ class OperationKtLambda1(
                     if (tracing) {
                         // The label is truncated because Trace rejects section names longer than
                         // its length limit.
-                        Trace.beginSection(if (s!!.length <= 127) s else s.substring(0, 127))
+                        Trace.beginSection(if (traceLabel!!.length <= 127) traceLabel else traceLabel.substring(0, 127))
                     }
                     // Any Throwable from the function is reported through both the LiveData and
                     // the future, so the future never stays pending after run() returns.
