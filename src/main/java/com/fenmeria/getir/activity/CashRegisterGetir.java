@@ -931,22 +931,22 @@ public class CashRegisterGetir extends Fragment implements IOnBackPressed, CashG
                     AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.AlertDialogTheme);
                     builder.setTitle(getStringResources().getString(R.string.YSRejectReason));
 
-                    List<String> items2 = new ArrayList<>();
-                    items2.clear();
+                    List<String> reasonMessages = new ArrayList<>();
+                    reasonMessages.clear();
                     // The key is the list position, and setItems reports the same position in
                     // `which`, so the map returns the option whose message was tapped.
                     Map<Integer, GetirFootOrdersCancelOptionsRes> map = new HashMap<>();
                     int i = 0;
 
                     for (GetirFootOrdersCancelOptionsRes cancelOptions : AppData.getirFootOrdersCancelledResList) {
-                        items2.add(cancelOptions.getMessage());
+                        reasonMessages.add(cancelOptions.getMessage());
                         map.put(i, cancelOptions);
                         i++;
                     }
 
-                    builder.setItems(items2.toArray(new String[items2.size()]), (dialog, which) -> showRejectAlertExp(map.get(which)));
-                    AlertDialog dialog3 = builder.create();
-                    dialog3.show();
+                    builder.setItems(reasonMessages.toArray(new String[reasonMessages.size()]), (dialog, which) -> showRejectAlertExp(map.get(which)));
+                    AlertDialog reasonDialog = builder.create();
+                    reasonDialog.show();
                 } else {
                     clearScreen();
                 }
