@@ -29,9 +29,7 @@ import com.fenmeria.cloud.services.OnlineSystemServiceForeground
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
 import com.fenmeria.services.SettingsService
-import com.fenmeria.services.SettingsServiceImpl
 import com.fenmeria.services.UserService
-import com.fenmeria.services.UserServiceImpl
 import com.fenmeria.util.GuiUtilDismissClickListener
 import com.fenmeria.util.ScreenOrientationManager
 
@@ -101,7 +99,7 @@ class AccountProfileActivity : Activity() {
             val firebaseUser = fireBaseAuth.currentUser!!
             // The master mail is re-read from settings every time the screen opens, and cached in
             // AppData.
-            AppData.masterMail = (settingsService as SettingsServiceImpl).getValue("mastermail")
+            AppData.masterMail = settingsService.getValue("mastermail")
             txtAccountName.text = firebaseUser.displayName
             txtAccountEmail.text = firebaseUser.email
             txt_connected_email.text = AppData.masterMail
@@ -124,7 +122,7 @@ class AccountProfileActivity : Activity() {
         btnChangeUser.setOnClickListener(AccountProfileClickListener(this, 1))
         // The list is pruned in place through its iterator. The size check below then counts only
         // users this flavor can switch to.
-        val userList = (userService as UserServiceImpl).userList
+        val userList = userService.userList
         val iterator = userList.iterator()
         // The branch is chosen by which flavor description equals "reposPlay". Play-store flavors
         // drop admin, waiter, kitchen and remote users, and also service users when the stored
@@ -133,9 +131,9 @@ class AccountProfileActivity : Activity() {
         when {
             "reposPlay" == Constants.FlavorType.REPOS_PLAY_STORE.description || "reposPlay" == Constants.FlavorType.BUPOS_PLAY_STORE.description -> while (iterator.hasNext()) {
                 val user = iterator.next()
-                if ((settingsService as SettingsServiceImpl).getValue("USER_ROLE") != null
-                        && (settingsService as SettingsServiceImpl).getValue("USER_ROLE") != ""
-                        && (settingsService as SettingsServiceImpl).getValue("USER_ROLE") == "Cashier") {
+                if (settingsService.getValue("USER_ROLE") != null
+                        && settingsService.getValue("USER_ROLE") != ""
+                        && settingsService.getValue("USER_ROLE") == "Cashier") {
                     if (user.roleCode == Constants.RoleCode.SERVICE.description) {
                         iterator.remove()
                     }
@@ -273,7 +271,7 @@ class AccountProfileActivity : Activity() {
      */
     fun checkUserPassword()
     {
-        val user = (userService as UserServiceImpl).getUser(AppData.user.username)
+        val user = userService.getUser(AppData.user.username)
         if (user != null) {
             if (user.password == "") {
                 LoginActivityHelper.setButtonTextFromResource(R.string.SetPassword,

@@ -13,7 +13,6 @@ import com.fenmeria.activity.LoginActivity
 import com.fenmeria.activity.LoginActivityHelper
 import com.fenmeria.model.AppData
 import com.fenmeria.services.PreferenceServiceImpl
-import com.fenmeria.services.UserServiceImpl
 import com.fenmeria.util.ScreenOrientationManager
 import com.fenmeria.util.Util
 
@@ -59,7 +58,7 @@ class AccountProfileClickListener(private val owner: AccountProfileActivity, pri
                     builder.setView(view)
                     // The user is expected to exist. A missing user throws on the password read,
                     // and the catch below reports it.
-                    val user = (owner.userService as UserServiceImpl).getUser(AppData.user.username)!!
+                    val user = owner.userService.getUser(AppData.user.username)!!
                     // An empty stored password means none is set. The current-password row is
                     // hidden, and reset is made INVISIBLE so it keeps its space. Otherwise both
                     // are shown.

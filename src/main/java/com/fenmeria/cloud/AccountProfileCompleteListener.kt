@@ -15,7 +15,6 @@ import com.google.firebase.auth.FirebaseAuth
 import com.fenmeria.cloud.services.OnlineSystemServiceForeground
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
-import com.fenmeria.services.SettingsServiceImpl
 
 import java.io.File
 
@@ -33,21 +32,21 @@ class AccountProfileCompleteListener(private val target: Any, private val classI
                 // Waiter and kitchen flavors also forget the master device. Other flavors switch
                 // online orders off.
                 if ("reposPlay" == Constants.FlavorType.WAITER.description || "reposPlay" == Constants.FlavorType.KITCHEN.description) {
-                    (target.settingsService as SettingsServiceImpl).insertOrUpdate("masterdeviceId", "")
-                    (target.settingsService as SettingsServiceImpl).insertOrUpdate("mastermail", "")
-                    (target.settingsService as SettingsServiceImpl).insertOrUpdate("adminCashUserFirstCheck", "")
+                    target.settingsService.insertOrUpdate("masterdeviceId", "")
+                    target.settingsService.insertOrUpdate("mastermail", "")
+                    target.settingsService.insertOrUpdate("adminCashUserFirstCheck", "")
                 } else {
                     AppData.isOnlineOrderActive = "false"
-                    (target.settingsService as SettingsServiceImpl).insertOrUpdate("ONLINE_ORDERS", "false")
-                    (target.settingsService as SettingsServiceImpl).insertOrUpdate("IS_ONLINE_ORDER_TRACE_OPEN", "0")
-                    (target.settingsService as SettingsServiceImpl).insertOrUpdate("mastermail", "")
-                    (target.settingsService as SettingsServiceImpl).insertOrUpdate("adminCashUserFirstCheck", "")
+                    target.settingsService.insertOrUpdate("ONLINE_ORDERS", "false")
+                    target.settingsService.insertOrUpdate("IS_ONLINE_ORDER_TRACE_OPEN", "0")
+                    target.settingsService.insertOrUpdate("mastermail", "")
+                    target.settingsService.insertOrUpdate("adminCashUserFirstCheck", "")
                 }
 
-                (target.settingsService as SettingsServiceImpl).insertOrUpdate("USER_ROLE", "")
-                (target.settingsService as SettingsServiceImpl).insertOrUpdate("lastCloudVersion", null)
-                (target.settingsService as SettingsServiceImpl).insertOrUpdate("lastSyncDateMillis", null)
-                (target.settingsService as SettingsServiceImpl).insertOrUpdate("synchorizedActionState", null)
+                target.settingsService.insertOrUpdate("USER_ROLE", "")
+                target.settingsService.insertOrUpdate("lastCloudVersion", null)
+                target.settingsService.insertOrUpdate("lastSyncDateMillis", null)
+                target.settingsService.insertOrUpdate("synchorizedActionState", null)
                 // In-memory state is reset after the stored settings are cleared.
                 AppData.resetVariables()
 

@@ -48,8 +48,6 @@ import com.fenmeria.model.SaleTax
 import com.fenmeria.model.TableModel
 import com.fenmeria.model.User
 import com.fenmeria.services.OrderServiceImpl
-import com.fenmeria.services.SettingsServiceImpl
-import com.fenmeria.services.TableServiceImpl
 import com.fenmeria.services.UserServiceImpl
 import com.fenmeria.util.GuiUtil
 import com.fenmeria.util.SecurityUtil
@@ -202,10 +200,10 @@ class AccountProfileDialogActionListener : View.OnClickListener
                     // username is then set to "false" and the button label refreshed. The dialog
                     // closes even when saving throws, after the alert.
                     try {
-                        (accountProfileActivity.userService as UserServiceImpl).update(AppData.user,
+                        accountProfileActivity.userService.update(AppData.user,
                                 txtNewPassword.text.toString(),
                                 Constants.DataOperationAction.LOCALDB.action)
-                        (accountProfileActivity.settingsService as SettingsServiceImpl).insertOrUpdate(AppData.user.username, "false")
+                        accountProfileActivity.settingsService.insertOrUpdate(AppData.user.username, "false")
                         accountProfileActivity.checkUserPassword()
                     } catch (cause: Throwable) {
                         accountProfileActivity.log.error("showChangePasswordDialog btnAddRemoveItems error. "
@@ -324,7 +322,7 @@ class AccountProfileDialogActionListener : View.OnClickListener
                                 var isReservationExistInTime = false
                                 // Reservations of every history of the table are checked. The
                                 // first conflict stops both loops.
-                                for (m in (tableRezervationFragment.tableService as TableServiceImpl).getTableHistortiesOfTable(model.tableId) as ArrayList<MealTableHistory>) {
+                                for (m in tableRezervationFragment.tableService.getTableHistortiesOfTable(model.tableId) as ArrayList<MealTableHistory>) {
                                     val reservationHistoryList = tableRezervationFragment.rezervationService.getRezervationListofTable(
                                             m.historyId)
                                     for (r in reservationHistoryList) {
@@ -350,7 +348,7 @@ class AccountProfileDialogActionListener : View.OnClickListener
                                     // The new or edited reservation (the fragment's
                                     // rezervationId) is attached to the table's and the
                                     // customer's latest history and queued for the cloud.
-                                    val histId = (tableRezervationFragment.tableService as TableServiceImpl).getMaxTableHistroyId(model.tableId)
+                                    val histId = tableRezervationFragment.tableService.getMaxTableHistroyId(model.tableId)
                                     val ntRezervation = Rezervation(tableRezervationFragment.rezervationId, tableRezervationFragment.customerService.getMaxCustomerHistroyId(customer.id), histId, "", selectedDate)
                                     tableRezervationFragment.rezervationService.save(ntRezervation, Constants.DataOperationAction.LOCALDB.action)
 
@@ -518,7 +516,7 @@ class AccountProfileDialogActionListener : View.OnClickListener
                 }
 
                 // Names must be unique by exact, case-sensitive match.
-                val saletaxList = (cashUserSettingsFragment.settingsService as SettingsServiceImpl).saleTaxList
+                val saletaxList = cashUserSettingsFragment.settingsService.saleTaxList
                 for (st in saletaxList) {
                     if (txtSaleTaxDesc.text.toString() == st.name) {
                         CashierUserActivityHelper.setErrorFromResource(txtSaleTaxDesc, R.string.saletaxDescError)
@@ -529,7 +527,7 @@ class AccountProfileDialogActionListener : View.OnClickListener
                 // On success the tax is saved locally, both dialogs close, and defaults and the
                 // selection are refreshed.
                 if (!isError) {
-                    (cashUserSettingsFragment.settingsService as SettingsServiceImpl).insertSaleTax(
+                    cashUserSettingsFragment.settingsService.insertSaleTax(
                             SaleTax(
                                     -1, txtSaleTaxDesc.text.toString(),
                                     java.lang.Double.valueOf(txtSaleTaxRate.text.toString()),

@@ -11,8 +11,6 @@ import com.fenmeria.activity.LoginActivityHelper
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
 import com.fenmeria.model.User
-import com.fenmeria.services.SettingsServiceImpl
-import com.fenmeria.services.UserServiceImpl
 import com.fenmeria.util.GuiUtil
 import com.fenmeria.util.SecurityUtil
 import com.fenmeria.util.Util
@@ -50,7 +48,7 @@ class CloudAccountDialogClickListener(
                                 R.string.ErrorChangePass2)
                     } else {
                         try {
-                            (accountProfileActivity.userService as UserServiceImpl).update(AppData.user, true,
+                            accountProfileActivity.userService.update(AppData.user, true,
                                     Constants.DataOperationAction.LOCALDB.action)
                             accountProfileActivity.checkUserPassword()
                         } catch (cause: Throwable) {
@@ -74,7 +72,7 @@ class CloudAccountDialogClickListener(
                 alertDialog.dismiss()
                 // The account is then made as for a "new" login: the business type (or the
                 // business name) is taken and the address dialog follows.
-                (activity.settingsService as SettingsServiceImpl).insertOrUpdate("isUserFirstLogin", "true")
+                activity.settingsService.insertOrUpdate("isUserFirstLogin", "true")
                 CreateAccountActivityExternalSyntheticLambda28(activity, remoteMail, auth, 1).onClick(v)
             }
         }

@@ -71,9 +71,7 @@ import com.fenmeria.model.Constants.TableName
 import com.fenmeria.model.RestaurantData
 import com.fenmeria.services.BusinessTypeSelectionService
 import com.fenmeria.services.RestaurantDataService
-import com.fenmeria.services.RestaurantDataServiceImpl
 import com.fenmeria.services.SettingsService
-import com.fenmeria.services.SettingsServiceImpl
 import com.fenmeria.util.GuiUtil
 import com.fenmeria.util.ScreenOrientationManager
 import com.fenmeria.util.Util
@@ -202,13 +200,13 @@ class CreateAccountActivity() : AppCompatActivity(), CloudUserRefreshObserver, V
         mGoogleSignInClient = GoogleSignIn.getClient(this, gso)
 
         //CHECK WHEN ERROR CAME FROM NETWORK REQUEST -> TIMEOUT
-        if ((settingsService as SettingsServiceImpl).getValue("cloudstatus") != null && (settingsService as SettingsServiceImpl).getValue("cloudstatus") == Constants.ConnectedDeviceState.TIMEOUT.state)
+        if (settingsService.getValue("cloudstatus") != null && settingsService.getValue("cloudstatus") == Constants.ConnectedDeviceState.TIMEOUT.state)
         {
             loginType = "exist"
             cbxkvkk.isChecked = true
             btnSignIn.tag = "true"
 
-            (settingsService as SettingsServiceImpl).insertOrUpdate("getCloudDataType", Constants.GetCloudDataType.GET_FOR_TIMEOUT.description)
+            settingsService.insertOrUpdate("getCloudDataType", Constants.GetCloudDataType.GET_FOR_TIMEOUT.description)
             txtLoginInfo.visibility = View.GONE
             txtWelcome.visibility = View.GONE
             llLoginGoogle.visibility = View.VISIBLE
@@ -222,7 +220,7 @@ class CreateAccountActivity() : AppCompatActivity(), CloudUserRefreshObserver, V
 
         }
         //CHECK WHEN THE USER NO LONGER EXISTS -> SIGN OUT
-        else if ((settingsService as SettingsServiceImpl).getValue("userExistState") != null && (settingsService as SettingsServiceImpl).getValue("userExistState") == "NO_USER_EXIST")
+        else if (settingsService.getValue("userExistState") != null && settingsService.getValue("userExistState") == "NO_USER_EXIST")
         {
             auth.signOut()
             mGoogleSignInClient.signOut().addOnCompleteListener(this) {
@@ -295,7 +293,7 @@ class CreateAccountActivity() : AppCompatActivity(), CloudUserRefreshObserver, V
             if (isChecked) btnSignIn.tag = "true" else btnSignIn.tag = "false"
         }
 
-        (restaurantDataService as RestaurantDataServiceImpl).getData()
+        restaurantDataService.getData()
         imgSettings.setOnClickListener { view ->
             btnSignIn.visibility = View.GONE
         }
@@ -324,11 +322,11 @@ class CreateAccountActivity() : AppCompatActivity(), CloudUserRefreshObserver, V
             override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
             override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
                 if (charSequence != null && charSequence.isNotEmpty()) {
-                    val data = (restaurantDataService as RestaurantDataServiceImpl).getData()
+                    val data = restaurantDataService.getData()
                     data.name = charSequence.toString()
                     restaurantInput = charSequence.toString()
                     val action = DataOperationAction.LOCALDB.action
-                    (restaurantDataService as RestaurantDataServiceImpl).update(data, action)
+                    restaurantDataService.update(data, action)
                 }
             }
 
@@ -347,22 +345,22 @@ class CreateAccountActivity() : AppCompatActivity(), CloudUserRefreshObserver, V
             override fun afterTextChanged(editable: Editable) {}
         })
         ccp!!.registerCarrierNumberEditText(edtPhone)
-        if ((restaurantDataService as RestaurantDataServiceImpl).getData().countryCode != null) {
-            val countryCode: String = (restaurantDataService as RestaurantDataServiceImpl).getData().countryCode
+        if (restaurantDataService.getData().countryCode != null) {
+            val countryCode: String = restaurantDataService.getData().countryCode
             ccp!!.setCountryForPhoneCode(countryCode.toInt())
         }
 
-        if ((settingsService as SettingsServiceImpl).getValue("cloudstatus") != null && (settingsService as SettingsServiceImpl).getValue("cloudstatus") == Constants.ConnectedDeviceState.TIMEOUT.state)
+        if (settingsService.getValue("cloudstatus") != null && settingsService.getValue("cloudstatus") == Constants.ConnectedDeviceState.TIMEOUT.state)
         {
             GuiUtil.showAlert(this, LoginActivity.getStringResources().getString(R.string.timeouterror))
         }
-        else if ((settingsService as SettingsServiceImpl).getValue("cloudstatus") != null && (settingsService as SettingsServiceImpl).getValue("cloudstatus") == Constants.ConnectedDeviceState.UPGRADED_VERSION.state)
+        else if (settingsService.getValue("cloudstatus") != null && settingsService.getValue("cloudstatus") == Constants.ConnectedDeviceState.UPGRADED_VERSION.state)
         {
             GuiUtil.showAlert(this, LoginActivity.getStringResources().getString(R.string.upgradeerror))
         }
 
-        if ((settingsService as SettingsServiceImpl).getValue("isCloudAdShowed") != null &&  (settingsService as SettingsServiceImpl).getValue("isCloudAdShowed") == "false") {
-            (settingsService as SettingsServiceImpl).insertOrUpdate("isCloudAdShowed", "true")
+        if (settingsService.getValue("isCloudAdShowed") != null &&  settingsService.getValue("isCloudAdShowed") == "false") {
+            settingsService.insertOrUpdate("isCloudAdShowed", "true")
 
             if ("reposPlay" == Constants.FlavorType.REPOS_PLAY_STORE.description ) {
                 val language = Locale.getDefault().language
@@ -442,7 +440,7 @@ class CreateAccountActivity() : AppCompatActivity(), CloudUserRefreshObserver, V
     }
     fun setItemsToInitState()
     {
-        (settingsService as SettingsServiceImpl).insertOrUpdate("getCloudDataType", Constants.GetCloudDataType.GET_FULL.description)
+        settingsService.insertOrUpdate("getCloudDataType", Constants.GetCloudDataType.GET_FULL.description)
         this.txtLoginInfo.visibility = View.GONE
         this.txtWelcome.visibility = View.VISIBLE
         this.llLoginGoogle.visibility = View.GONE
@@ -451,7 +449,7 @@ class CreateAccountActivity() : AppCompatActivity(), CloudUserRefreshObserver, V
     }
     fun setItemsToLoginState()
     {
-        (settingsService as SettingsServiceImpl).insertOrUpdate("getCloudDataType", Constants.GetCloudDataType.GET_FULL.description)
+        settingsService.insertOrUpdate("getCloudDataType", Constants.GetCloudDataType.GET_FULL.description)
         this.txtLoginInfo.visibility = View.VISIBLE
         this.txtWelcome.visibility = View.GONE
         this.llLoginGoogle.visibility = View.VISIBLE
@@ -496,8 +494,8 @@ class CreateAccountActivity() : AppCompatActivity(), CloudUserRefreshObserver, V
         if(loginType == "admin")
         {
             AppData.masterMail = mailStr
-            (settingsService as SettingsServiceImpl).insertOrUpdate("mastermail", AppData.masterMail)
-            (settingsService as SettingsServiceImpl).insertOrUpdate("USER_ROLE", "Admin")
+            settingsService.insertOrUpdate("mastermail", AppData.masterMail)
+            settingsService.insertOrUpdate("USER_ROLE", "Admin")
             log.info("ALEX(Create Account Activity) -> SplashCloudCheckActivity Çağırıldı")
 
             if(auth.currentUser != null)
@@ -514,8 +512,8 @@ class CreateAccountActivity() : AppCompatActivity(), CloudUserRefreshObserver, V
         else
         {
             AppData.masterMail = mailStr
-            (settingsService as SettingsServiceImpl).insertOrUpdate("mastermail", AppData.masterMail)
-            (settingsService as SettingsServiceImpl).insertOrUpdate("USER_ROLE", "Cashier")
+            settingsService.insertOrUpdate("mastermail", AppData.masterMail)
+            settingsService.insertOrUpdate("USER_ROLE", "Cashier")
             log.info("ALEX(Create Account Activity) -> SplashCloudCheckActivity Çağırıldı")
 
             if(auth.currentUser != null)
@@ -738,12 +736,12 @@ class CreateAccountActivity() : AppCompatActivity(), CloudUserRefreshObserver, V
                     return
                 }
 
-                val data = (restaurantDataService as RestaurantDataServiceImpl).getData() as RestaurantData
+                val data = restaurantDataService.getData() as RestaurantData
                 data.phoneNumber = phoneInput
                 data.name = restaurantInput
                 data.countryCode = ccp!!.fullNumber.replace(phoneInput, "")
                 val action = DataOperationAction.LOCALDB.action
-                (restaurantDataService as RestaurantDataServiceImpl).update(data, action)
+                restaurantDataService.update(data, action)
                 signIn()
             }
         }
@@ -827,9 +825,9 @@ class CreateAccountActivity() : AppCompatActivity(), CloudUserRefreshObserver, V
                 val getCloudIntent = Intent(this, OnlineSystemServiceForeground::class.java)
                 stopService(getCloudIntent)
             }
-            if((settingsService as SettingsServiceImpl).getValue("CloudMustUpdate") == "true")
+            if(settingsService.getValue("CloudMustUpdate") == "true")
             {
-                (settingsService as SettingsServiceImpl).insertOrUpdate("cloudUpdateRequired", "true")
+                settingsService.insertOrUpdate("cloudUpdateRequired", "true")
                 startActivity(Intent(this, LoginActivity::class.java))
             }
             else
@@ -841,7 +839,7 @@ class CreateAccountActivity() : AppCompatActivity(), CloudUserRefreshObserver, V
                     val getCloudIntent = Intent(this, OnlineSystemServiceForeground::class.java)
                     startService(getCloudIntent)
                 }
-                (settingsService as SettingsServiceImpl).insertOrUpdate("CloudUpdateState", Constants.ProgressState.Completed.code)
+                settingsService.insertOrUpdate("CloudUpdateState", Constants.ProgressState.Completed.code)
                 startActivity(Intent(this, LoginActivity::class.java))
             }
 

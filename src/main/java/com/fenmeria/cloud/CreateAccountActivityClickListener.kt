@@ -28,8 +28,6 @@ import com.fenmeria.activity.usermanagement.UserManagementSettings
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
 import com.fenmeria.model.RestaurantData
-import com.fenmeria.services.RestaurantDataServiceImpl
-import com.fenmeria.services.SettingsServiceImpl
 import com.fenmeria.util.GuiUtil
 
 // Shared click listener; classId selects which dialog's confirm/reset button it serves.
@@ -206,7 +204,7 @@ class CreateAccountActivityClickListener : View.OnClickListener {
                     if (resultCheck) {
                         // The stored record is read, these fields are overwritten, and it is
                         // written back to the local database only.
-                        val restaurantData: RestaurantData = (activity.restaurantDataService as RestaurantDataServiceImpl).getData()
+                        val restaurantData: RestaurantData = activity.restaurantDataService.getData()
                         restaurantData.name = this.firstText.text.toString()
                         restaurantData.adress = this.secondText.text.toString()
                         restaurantData.phoneNumber = this.thirdText.text.toString()
@@ -215,9 +213,9 @@ class CreateAccountActivityClickListener : View.OnClickListener {
                         restaurantData.countryCode = countryCodePicker.selectedCountryCode
                         // The account's mail is stored before the update below uploads under it.
                         AppData.masterMail = emailStorage
-                        (activity.settingsService as SettingsServiceImpl).insertOrUpdate("mastermail", AppData.masterMail)
-                        (activity.restaurantDataService as RestaurantDataServiceImpl).update(restaurantData, Constants.DataOperationAction.LOCALDB.action)
-                        (activity.settingsService as SettingsServiceImpl).insertOrUpdate("isUserFirstLogin", "false")
+                        activity.settingsService.insertOrUpdate("mastermail", AppData.masterMail)
+                        activity.restaurantDataService.update(restaurantData, Constants.DataOperationAction.LOCALDB.action)
+                        activity.settingsService.insertOrUpdate("isUserFirstLogin", "false")
                         dialog.dismiss()
 
                         val log = activity.log
@@ -228,7 +226,7 @@ class CreateAccountActivityClickListener : View.OnClickListener {
                         // The sync state is set before either activity below is started.
                         AppData.synchorizedActionState = Constants.SynchorizedActionState.CREATE_LOCAL_DB_AND_UPLOAD
 
-                        (activity.settingsService as SettingsServiceImpl).insertOrUpdate("USER_ROLE", "Admin")
+                        activity.settingsService.insertOrUpdate("USER_ROLE", "Admin")
                         // The toast shows only for a signed-in user. A null displayName is
                         // concatenated as the text "null".
                         if (auth.currentUser != null) {
@@ -242,7 +240,7 @@ class CreateAccountActivityClickListener : View.OnClickListener {
                         // GOOGLE_ACCOUNT, and SplashCloudCheckActivity is still started.
                         try {
                             AppData.googleAccount = activity.auth.currentUser!!.email
-                            (activity.settingsService as SettingsServiceImpl).insertOrUpdate("GOOGLE_ACCOUNT", AppData.googleAccount)
+                            activity.settingsService.insertOrUpdate("GOOGLE_ACCOUNT", AppData.googleAccount)
                         } catch (e: Throwable) {
                             e.printStackTrace()
                         }

@@ -9,7 +9,6 @@ import com.google.android.gms.tasks.Task
 import com.google.firebase.auth.FirebaseUser
 import com.fenmeria.R
 import com.fenmeria.activity.LoginActivity
-import com.fenmeria.services.SettingsServiceImpl
 import com.fenmeria.util.GuiUtil
 
 /**
@@ -27,7 +26,7 @@ class CreateAccountActivityCompleteListener<T>(private val activity: CreateAccou
     override fun onComplete(task: Task<T>) {
         when(classId){
             0->{
-                (activity.settingsService as SettingsServiceImpl).insertOrUpdate("userExistState", "")
+                activity.settingsService.insertOrUpdate("userExistState", "")
                 activity.setItemsToInitState()
                 GuiUtil.showAlert(activity,  LoginActivity.getStringResources().getString(R.string.currentUserSyncDelete))
             }

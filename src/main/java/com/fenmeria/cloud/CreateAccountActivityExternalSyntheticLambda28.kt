@@ -8,8 +8,6 @@ import com.fenmeria.R
 import com.fenmeria.activity.LoginActivity
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
-import com.fenmeria.services.BusinessTypeSelectionServiceImpl
-import com.fenmeria.services.SettingsServiceImpl
 import com.fenmeria.util.GuiUtil
 
 import java.util.ArrayList
@@ -41,10 +39,10 @@ class CreateAccountActivityExternalSyntheticLambda28(
                     )
                 else if (AppData.businessType == 13) {
                     if (!AppData.businessTypeName.equals("")) {
-                        (createAccountActivity.settingsService as SettingsServiceImpl)
+                        createAccountActivity.settingsService
                             .insertOrUpdate("BUSINESS_NAME", AppData.businessTypeName)
                         createAccountActivity.clBusinessTypeContent.visibility = View.GONE
-                        (createAccountActivity.businessTypeSelectionService as BusinessTypeSelectionServiceImpl)
+                        createAccountActivity.businessTypeSelectionService
                             .setDefaultDataForSelectedType(AppData.businessType)
                         createAccountActivity.openRequestAdresInfoDialog(info, auth)
                     } else {
@@ -56,9 +54,9 @@ class CreateAccountActivityExternalSyntheticLambda28(
                     }
                 } else {
                     createAccountActivity.clBusinessTypeContent.visibility = View.GONE
-                    (createAccountActivity.businessTypeSelectionService as BusinessTypeSelectionServiceImpl)
+                    createAccountActivity.businessTypeSelectionService
                         .setDefaultDataForSelectedType(AppData.businessType)
-                    (createAccountActivity.settingsService as SettingsServiceImpl)
+                    createAccountActivity.settingsService
                         .insertOrUpdate("BUSINESS_NAME", AppData.businessTypeName)
                     // Every successful path ends in openRequestAdresInfoDialog with the same info
                     // and auth.
@@ -74,7 +72,7 @@ class CreateAccountActivityExternalSyntheticLambda28(
                         LoginActivity.getStringResources().getString(R.string.error_kvkk)
                     )
                 else
-                    if ((createAccountActivity.settingsService as SettingsServiceImpl).getValue("isUserFirstLogin") == "true") {
+                    if (createAccountActivity.settingsService.getValue("isUserFirstLogin") == "true") {
 
                         // For these flavors the user must pick a business type. All other flavors
                         // store BUSINESS_NAME as "REPOS" and go straight to the address dialog.
@@ -114,7 +112,7 @@ class CreateAccountActivityExternalSyntheticLambda28(
                                 )
                             )
                         } else {
-                            (createAccountActivity.settingsService as SettingsServiceImpl).insertOrUpdate(
+                            createAccountActivity.settingsService.insertOrUpdate(
                                 "BUSINESS_NAME",
                                 "REPOS"
                             )
@@ -134,10 +132,10 @@ class CreateAccountActivityExternalSyntheticLambda28(
                     )
                 else if (AppData.businessType == 13) {
                     if (!AppData.businessTypeName.equals("")) {
-                        (createAccountActivity.settingsService as SettingsServiceImpl)
+                        createAccountActivity.settingsService
                             .insertOrUpdate("BUSINESS_NAME", AppData.businessTypeName)
                         createAccountActivity.clBusinessTypeContent.visibility = View.GONE
-                        (createAccountActivity.businessTypeSelectionService as BusinessTypeSelectionServiceImpl)
+                        createAccountActivity.businessTypeSelectionService
                             .setDefaultDataForSelectedType(AppData.businessType)
                         createAccountActivity.openRequestAdresInfoDialog(info, auth)
                     } else {
@@ -148,10 +146,10 @@ class CreateAccountActivityExternalSyntheticLambda28(
                         ).show()
                     }
                 } else {
-                    (createAccountActivity.settingsService as SettingsServiceImpl)
+                    createAccountActivity.settingsService
                         .insertOrUpdate("BUSINESS_NAME", AppData.businessTypeName)
                     createAccountActivity.clBusinessTypeContent.visibility = View.GONE
-                    (createAccountActivity.businessTypeSelectionService as BusinessTypeSelectionServiceImpl)
+                    createAccountActivity.businessTypeSelectionService
                         .setDefaultDataForSelectedType(AppData.businessType)
                     createAccountActivity.openRequestAdresInfoDialog(info, auth)
                 }

@@ -87,15 +87,15 @@ class CreateAccountCallback(
                 if (activity.loginType == "new") {
                     try {
                         logger.info("CreateAccountActivity -> Cloudda Veri Yok Yeni Kullanıcı Oluşturulacak")
-                        (activity.settingsService as SettingsServiceImpl).insertOrUpdate("isUserFirstLogin", "true")
-                        val isUserFirstLogin = (activity.settingsService as SettingsServiceImpl).getValue("isUserFirstLogin")
+                        activity.settingsService.insertOrUpdate("isUserFirstLogin", "true")
+                        val isUserFirstLogin = activity.settingsService.getValue("isUserFirstLogin")
                         if (isUserFirstLogin == "true") {
                             // The outcome depends on how the literal compares with the flavor
                             // descriptions. A non-BUPOS match stores the business name and goes
                             // straight to the address dialog. The BUPOS flavors show the
                             // business-type picker first.
                             if ("reposPlay" != Constants.FlavorType.BUPOS.description && "reposPlay" != Constants.FlavorType.BUPOS_PLAY_STORE.description) {
-                                (activity.settingsService as SettingsServiceImpl).insertOrUpdate("BUSINESS_NAME", "REPOS")
+                                activity.settingsService.insertOrUpdate("BUSINESS_NAME", "REPOS")
                                 activity.clLoginContent.visibility = View.GONE
                                 activity.openRequestAdresInfoDialog(remoteMail, auth)
                             } else {

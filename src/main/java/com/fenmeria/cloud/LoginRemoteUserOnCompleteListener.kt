@@ -9,7 +9,6 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseUser
 import com.fenmeria.R
 import com.fenmeria.activity.LoginActivity
-import com.fenmeria.services.SettingsServiceImpl
 import com.fenmeria.util.GuiUtil
 
 /**
@@ -79,7 +78,7 @@ constructor(user: LoginRemoteUser, classId: Int) : OnCompleteListener<T> {
     // Runs whether the task succeeded or not. It first sets userExistState to an empty string,
     // then resets the items to the login state.
     private fun onCompleteDelete(task: Task<T>) {
-        (user.settingsService as SettingsServiceImpl).insertOrUpdate("userExistState", "")
+        user.settingsService.insertOrUpdate("userExistState", "")
         user.setItemsToLoginState()
         GuiUtil.showAlert(this@LoginRemoteUserOnCompleteListener.user,
                 LoginActivity.getStringResources().getString(R.string.currentUserSyncDelete))
@@ -88,8 +87,8 @@ constructor(user: LoginRemoteUser, classId: Int) : OnCompleteListener<T> {
     private fun onCompleteDefault(task: Task<T>) {
         // cloudUserError2 is shown only when isRefactoringToCloud is exactly "true". A missing
         // value or any other value shows cloudUserError.
-        if ((user.settingsService as SettingsServiceImpl).getValue("isRefactoringToCloud") != null
-                && (user.settingsService as SettingsServiceImpl).getValue(
+        if (user.settingsService.getValue("isRefactoringToCloud") != null
+                && user.settingsService.getValue(
                         "isRefactoringToCloud").equals("true")) {
             GuiUtil.showAlert(user,
                     LoginActivity.getStringResources().getString(R.string.cloudUserError2))

@@ -41,7 +41,6 @@ import com.fenmeria.services.CustomerService
 import com.fenmeria.services.ExpenseServiceImpl
 import com.fenmeria.services.MealCategoryServiceImpl
 import com.fenmeria.services.MealService
-import com.fenmeria.services.MenuServiceImpl
 import com.fenmeria.services.MenuService
 import com.fenmeria.services.OrderService
 import com.fenmeria.services.PocketOrderServiceImpl
@@ -178,7 +177,7 @@ class GetCloudDataServiceForeground : Service() {
                             when (table) {
                                 Constants.TableName.MEAL_CATEGORY -> mealCategoryService.create(document.toObject(MealCategory::class.java)!!)
                                 Constants.TableName.MEAL -> mealService.create(document.toObject(Meal::class.java)!!, Constants.DataOperationAction.CLOUD.action)
-                                Constants.TableName.MENU -> (menuService as MenuServiceImpl).insert(document.toObject(Menu::class.java)!!, Constants.DataOperationAction.CLOUD.action)
+                                Constants.TableName.MENU -> menuService.insert(document.toObject(Menu::class.java)!!, Constants.DataOperationAction.CLOUD.action)
                                 Constants.TableName.TABLECATEGORY -> tableCategoryService.create(document.toObject(TableCategory::class.java)!!)
                                 Constants.TableName.MEALTABLE -> tableService.create(document.toObject(TableModel::class.java)!!)
                                 Constants.TableName.USER -> userService.createUser(document.toObject(User::class.java)!!, Constants.DataOperationAction.CLOUD.action)

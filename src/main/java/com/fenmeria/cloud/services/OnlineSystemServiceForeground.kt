@@ -31,7 +31,6 @@ import com.fenmeria.services.ReportCloudTableServiceImpl
 import com.fenmeria.services.RestaurantDataService
 import com.fenmeria.services.RezervationServiceImpl
 import com.fenmeria.services.SettingsService
-import com.fenmeria.services.SettingsServiceImpl
 import com.fenmeria.services.SurveyServiceImpl
 import com.fenmeria.yemeksepeti.YemekSepetiUtil
 import com.fenmeria.util.DeviceUtils
@@ -343,62 +342,62 @@ open class OnlineSystemServiceForeground : Service() {
         versionListener?.remove()
         // Each image job still marked "InProgress" is rewritten to "Interrupted", so after a stop
         // it is not read as still running. Keys in any other state are left untouched.
-        if ((settingsService as SettingsServiceImpl).getValue("InitMealImageState") != null
-            && (settingsService as SettingsServiceImpl).getValue("InitMealImageState") == "InProgress"
-        ) (settingsService as SettingsServiceImpl).insertOrUpdate(
+        if (settingsService.getValue("InitMealImageState") != null
+            && settingsService.getValue("InitMealImageState") == "InProgress"
+        ) settingsService.insertOrUpdate(
             "InitMealImageState",
             "Interrupted"
         )
-        if ((settingsService as SettingsServiceImpl).getValue("InitMenuImageState") != null
-            && (settingsService as SettingsServiceImpl).getValue("InitMenuImageState") == "InProgress"
-        ) (settingsService as SettingsServiceImpl).insertOrUpdate(
+        if (settingsService.getValue("InitMenuImageState") != null
+            && settingsService.getValue("InitMenuImageState") == "InProgress"
+        ) settingsService.insertOrUpdate(
             "InitMenuImageState",
             "Interrupted"
         )
-        if ((settingsService as SettingsServiceImpl).getValue("InitRestImageState") != null
-            && (settingsService as SettingsServiceImpl).getValue("InitRestImageState") == "InProgress"
-        ) (settingsService as SettingsServiceImpl).insertOrUpdate(
+        if (settingsService.getValue("InitRestImageState") != null
+            && settingsService.getValue("InitRestImageState") == "InProgress"
+        ) settingsService.insertOrUpdate(
             "InitRestImageState",
             "Interrupted"
         )
-        if ((settingsService as SettingsServiceImpl).getValue("getMealImageState") != null
-            && (settingsService as SettingsServiceImpl).getValue("getMealImageState") == "InProgress"
-        ) (settingsService as SettingsServiceImpl).insertOrUpdate(
+        if (settingsService.getValue("getMealImageState") != null
+            && settingsService.getValue("getMealImageState") == "InProgress"
+        ) settingsService.insertOrUpdate(
             "getMealImageState",
             "Interrupted"
         )
-        if ((settingsService as SettingsServiceImpl).getValue("getMenuImageState") != null
-            && (settingsService as SettingsServiceImpl).getValue("getMenuImageState") == "InProgress"
-        ) (settingsService as SettingsServiceImpl).insertOrUpdate(
+        if (settingsService.getValue("getMenuImageState") != null
+            && settingsService.getValue("getMenuImageState") == "InProgress"
+        ) settingsService.insertOrUpdate(
             "getMenuImageState",
             "Interrupted"
         )
-        if ((settingsService as SettingsServiceImpl).getValue("getRestImageState") != null
-            && (settingsService as SettingsServiceImpl).getValue("getRestImageState") == "InProgress"
-        ) (settingsService as SettingsServiceImpl).insertOrUpdate(
+        if (settingsService.getValue("getRestImageState") != null
+            && settingsService.getValue("getRestImageState") == "InProgress"
+        ) settingsService.insertOrUpdate(
             "getRestImageState",
             "Interrupted"
         )
 
-        if ((settingsService as SettingsServiceImpl).getValue("UpdateMealImageState") != null
-            && (settingsService as SettingsServiceImpl).getValue("UpdateMealImageState") == "InProgress"
-        ) (settingsService as SettingsServiceImpl).insertOrUpdate(
+        if (settingsService.getValue("UpdateMealImageState") != null
+            && settingsService.getValue("UpdateMealImageState") == "InProgress"
+        ) settingsService.insertOrUpdate(
             "UpdateMealImageState",
             "Interrupted"
         )
-        if ((settingsService as SettingsServiceImpl).getValue("UpdateMenuImageState") != null
-            && (settingsService as SettingsServiceImpl).getValue("UpdateMenuImageState") == "InProgress"
-        ) (settingsService as SettingsServiceImpl).insertOrUpdate(
+        if (settingsService.getValue("UpdateMenuImageState") != null
+            && settingsService.getValue("UpdateMenuImageState") == "InProgress"
+        ) settingsService.insertOrUpdate(
             "UpdateMenuImageState",
             "Interrupted"
         )
-        if ((settingsService as SettingsServiceImpl).getValue("UpdateRestImageState") != null
-            && (settingsService as SettingsServiceImpl).getValue("UpdateRestImageState") == "InProgress"
-        ) (settingsService as SettingsServiceImpl).insertOrUpdate(
+        if (settingsService.getValue("UpdateRestImageState") != null
+            && settingsService.getValue("UpdateRestImageState") == "InProgress"
+        ) settingsService.insertOrUpdate(
             "UpdateRestImageState",
             "Interrupted"
         )
-        (settingsService as SettingsServiceImpl).insertOrUpdate("taskCloudSync", "false")
+        settingsService.insertOrUpdate("taskCloudSync", "false")
         // super.onDestroy comes last, after every listener, future and setting has been handled.
         super.onDestroy()
     }
@@ -447,7 +446,7 @@ open class OnlineSystemServiceForeground : Service() {
         for (cashRefreshObserver in AppData.mCashRefreshObservers) {
             cashRefreshObserver.onDataChangedFromService()
         }
-        (settingsService as SettingsServiceImpl).insertOrUpdate(
+        settingsService.insertOrUpdate(
             "lastExpiredExpenseShowTime",
             SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date())
         )
@@ -480,7 +479,7 @@ open class OnlineSystemServiceForeground : Service() {
         // the Firestore collection in the path below.
         if (AppData.masterMail == null || AppData.masterMail.isEmpty()) {
             AppData.masterMail =
-                (cloudDevicesSyncAndStatus.settingsService as SettingsServiceImpl).getValue("mastermail")
+                cloudDevicesSyncAndStatus.settingsService.getValue("mastermail")
         }
         cloudDevicesSyncAndStatus.firestore.collection(Constants.FireStoreCollections.VERSION.description)
             .document(Constants.FireStoreCollections.USERS.description).collection(AppData.masterMail)
@@ -518,7 +517,7 @@ open class OnlineSystemServiceForeground : Service() {
         cloudDevicesSyncAndStatus.log.info("CloudDevicesSyncAndStatusServiceImp -> getDeviceUserStatusData -> deviceId : $deviceId")
         if (AppData.masterMail == null || AppData.masterMail.isEmpty()) {
             AppData.masterMail =
-                (cloudDevicesSyncAndStatus.settingsService as SettingsServiceImpl).getValue("mastermail")
+                cloudDevicesSyncAndStatus.settingsService.getValue("mastermail")
         }
         val email = cloudDevicesSyncAndStatus.fireauth.currentUser!!.email
         cloudDevicesSyncAndStatus.firestore.collection(Constants.FireStoreCollections.VERSION.description)

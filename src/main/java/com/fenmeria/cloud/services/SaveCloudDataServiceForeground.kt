@@ -55,31 +55,24 @@ import com.fenmeria.model.TableModel
 import com.fenmeria.model.UserHistory
 import com.fenmeria.services.CloudOperationService
 import com.fenmeria.services.CustomerService
-import com.fenmeria.services.CustomerServiceImpl
 import com.fenmeria.services.ExpenseServiceImpl
 import com.fenmeria.services.MealCategoryServiceImpl
 import com.fenmeria.services.MealService
 import com.fenmeria.services.MealServiceImpl
 import com.fenmeria.services.MenuService
-import com.fenmeria.services.MenuServiceImpl
 import com.fenmeria.services.OnlineSyncTableServiceImpl
 import com.fenmeria.services.OrderService
-import com.fenmeria.services.OrderServiceImpl
 import com.fenmeria.services.PocketOrderServiceImpl
 import com.fenmeria.services.RestaurantDataService
-import com.fenmeria.services.RestaurantDataServiceImpl
 import com.fenmeria.services.RezervationServiceImpl
 import com.fenmeria.services.SettingsService
-import com.fenmeria.services.SettingsServiceImpl
 import com.fenmeria.services.StockHistoryServiceImpl
 import com.fenmeria.services.SystemStatusServiceImpl
 import com.fenmeria.services.TableCategoryServiceImpl
 import com.fenmeria.services.TableService
-import com.fenmeria.services.TableServiceImpl
 import com.fenmeria.services.UnitTypeServiceImpl
 import com.fenmeria.services.UserLicenseServiceImp
 import com.fenmeria.services.UserService
-import com.fenmeria.services.UserServiceImpl
 import com.fenmeria.util.DeviceUtils
 import com.fenmeria.util.Util
 import com.fenmeria.util.getSmallIconForNotification
@@ -314,8 +307,8 @@ class SaveCloudDataServiceForeground : Service() {
                 }
                 // The meal image state is set to OnWaiting only when it has never been set. The
                 // menu and restaurant image states are overwritten on every run.
-                if ((settingsService as SettingsServiceImpl).getValue("InitMealImageState") == null) {
-                    (settingsService as SettingsServiceImpl).insertOrUpdate("InitMealImageState", "OnWaiting")
+                if (settingsService.getValue("InitMealImageState") == null) {
+                    settingsService.insertOrUpdate("InitMealImageState", "OnWaiting")
                 }
             }
 
@@ -357,23 +350,23 @@ class SaveCloudDataServiceForeground : Service() {
             TableName.MENU.description -> {
                 showMessage = LoginActivity.getStringResources().getString(R.string.syncMenus)
                 // Menu images are left out of the documents.
-                val menuList = (menuService as MenuServiceImpl).menuList
+                val menuList = menuService.menuList
                 for (menu in menuList) {
                     menu.imgData = null
                     map[menu.menuId] = menu
                 }
-                (settingsService as SettingsServiceImpl).insertOrUpdate("InitMenuImageState", "OnWaiting")
+                settingsService.insertOrUpdate("InitMenuImageState", "OnWaiting")
             }
 
             TableName.MENU_HISTORY.description -> {
                 showMessage = LoginActivity.getStringResources().getString(R.string.syncHistories)
-                for (menu in (menuService as MenuServiceImpl).allHistoryList)
+                for (menu in menuService.allHistoryList)
                     map[menu.historyId] = menu
             }
 
             TableName.MEALTABLE.description -> {
                 showMessage = LoginActivity.getStringResources().getString(R.string.syncTables)
-                val list = (tableService as TableServiceImpl).tableList as ArrayList<TableModel>
+                val list = tableService.tableList as ArrayList<TableModel>
 
                 for (table in list)
                     map[table.tableId] = table
@@ -410,7 +403,7 @@ class SaveCloudDataServiceForeground : Service() {
 
             TableName.USER.description -> {
                 showMessage = LoginActivity.getStringResources().getString(R.string.syncUsers)
-                val list = (userService as UserServiceImpl).userList
+                val list = userService.userList
                 val auth = FirebaseAuth.getInstance()
                 val MAIL = auth.currentUser!!.email.toString()
                 for (table in list) {
@@ -419,7 +412,7 @@ class SaveCloudDataServiceForeground : Service() {
                     // user.
                     if (table.mail.isNullOrEmpty() && table.roleCode != RoleCode.CASH_REGISTER.description) {
                         table.mail = MAIL
-                        (userService as UserServiceImpl).update(table, false,
+                        userService.update(table, false,
                                 DataOperationAction.CLOUD.action)
                     }
 
@@ -429,7 +422,7 @@ class SaveCloudDataServiceForeground : Service() {
 
             TableName.USER_AUTHORIZATIONS.description -> {
                 showMessage = LoginActivity.getStringResources().getString(R.string.syncUserAuth)
-                val list = (userService as UserServiceImpl).allUserAuthList
+                val list = userService.allUserAuthList
                 for (table in list) {
                     map[table.id] = table
                 }
@@ -460,7 +453,7 @@ class SaveCloudDataServiceForeground : Service() {
 
             TableName.CUSTOMERS.description -> {
                 showMessage = LoginActivity.getStringResources().getString(R.string.syncCustomers)
-                val list = (customerService as CustomerServiceImpl).getCustomerListInfo()
+                val list = customerService.getCustomerListInfo()
                 for (table in list) {
                     // Every customer is uploaded with action "completed", whatever it holds
                     // locally.
@@ -471,14 +464,14 @@ class SaveCloudDataServiceForeground : Service() {
 
             TableName.CUSTOMER_HISTORY.description -> {
                 showMessage = LoginActivity.getStringResources().getString(R.string.syncHistories)
-                val list = (customerService as CustomerServiceImpl).allHistoryList
+                val list = customerService.allHistoryList
                 for (table in list)
                     map[table.historyId] = table
             }
 
             TableName.ORDER.description -> {
                 showMessage = LoginActivity.getStringResources().getString(R.string.syncOrders)
-                val list = (orderService as OrderServiceImpl).orderList
+                val list = orderService.orderList
                 // Each order carries its items, edit history and payments, so one document holds
                 // the whole order.
                 for (table in list) {
@@ -499,7 +492,7 @@ class SaveCloudDataServiceForeground : Service() {
 
             TableName.LENDING_ORDERS.description -> {
                 showMessage = LoginActivity.getStringResources().getString(R.string.syncOrders)
-                val list = (orderService as OrderServiceImpl).lendingOrderList
+                val list = orderService.lendingOrderList
                 for (table in list) {
                     map[table.id] = table
                 }
@@ -507,7 +500,7 @@ class SaveCloudDataServiceForeground : Service() {
 
             TableName.COURIER_ORDERS.description -> {
                 showMessage = LoginActivity.getStringResources().getString(R.string.syncOrders)
-                val list = (orderService as OrderServiceImpl).courierOrderList
+                val list = orderService.courierOrderList
                 for (table in list) {
                     map[table.id] = table
                 }
@@ -515,7 +508,7 @@ class SaveCloudDataServiceForeground : Service() {
 
             TableName.RECORD_ORDERS.description -> {
                 showMessage = LoginActivity.getStringResources().getString(R.string.syncOrders)
-                val list = (orderService as OrderServiceImpl).recordOrderList
+                val list = orderService.recordOrderList
                 for (table in list) {
                     map[table.id] = table
                 }
@@ -524,7 +517,7 @@ class SaveCloudDataServiceForeground : Service() {
             TableName.ARCHIVE_ORDERS.description -> {
                 showMessage = LoginActivity.getStringResources().getString(R.string.syncOrders)
                 val start = System.currentTimeMillis()
-                val list = (orderService as OrderServiceImpl).orderListArchive
+                val list = orderService.orderListArchive
                 for (table in list) {
                     // Archived orders carry items and payments but no edit history.
                     table.orderItemList = orderService.getArchieveOrderItemList(table.id)
@@ -563,11 +556,11 @@ class SaveCloudDataServiceForeground : Service() {
                 showMessage = LoginActivity.getStringResources().getString(R.string.syncRestData)
                 // Restaurant data is a single record stored under id 1; the banner and restaurant
                 // image are left out.
-                var table = (restaurantService as RestaurantDataServiceImpl).data
+                var table = restaurantService.data
                 table.banner = null
                 table.imgRest = null
                 map[1.toLong()] = table
-                (settingsService as SettingsServiceImpl).insertOrUpdate("InitRestImageState", "OnWaiting")
+                settingsService.insertOrUpdate("InitRestImageState", "OnWaiting")
             }
 
             TableName.REZERVATION.description -> {
@@ -580,7 +573,7 @@ class SaveCloudDataServiceForeground : Service() {
 
             TableName.PAYMENT_TYPE.description -> {
                 showMessage = LoginActivity.getStringResources().getString(R.string.syncpaymenttypes)
-                val list = (settingsService as SettingsServiceImpl).paymentTypeListAll
+                val list = settingsService.paymentTypeListAll
                 for (table in list) {
                     map[table.id] = table
                 }
@@ -588,7 +581,7 @@ class SaveCloudDataServiceForeground : Service() {
 
             TableName.SALE_TAX.description -> {
                 showMessage = LoginActivity.getStringResources().getString(R.string.syncSettings)
-                val list = (settingsService as SettingsServiceImpl).saleTaxList
+                val list = settingsService.saleTaxList
                 for (table in list) {
                     map[table.id] = table
                 }
@@ -729,7 +722,7 @@ class SaveCloudDataServiceForeground : Service() {
                             auth.currentUser?.let {
                                 cloudOperationService.deleteAllCloudOps()
 
-                                val users = (userService as UserServiceImpl).userList
+                                val users = userService.userList
                                 if (auth.currentUser == null) return@let
                                 // The "mastermail" setting wins when it is non-empty; otherwise
                                 // the signed-in account's mail becomes remoteMail.
@@ -857,26 +850,26 @@ class SaveCloudDataServiceForeground : Service() {
         if (instance.currentUser != null) {
             val userId = instance.currentUser!!.displayName
             if (userId != null)
-                for (i in (userService as UserServiceImpl).userList) {
+                for (i in userService.userList) {
                     if (i.mail.isNullOrEmpty() or i.mail.equals("")) {
                         if (i.roleCode == RoleCode.CASH_REGISTER.description || i.roleCode == RoleCode.COURIER.description) continue
                         i.username = instance.currentUser!!.displayName.toString()
                         i.mail = MAIL
-                        (userService as UserServiceImpl).update(i, false,
+                        userService.update(i, false,
                                 DataOperationAction.CLOUD.action)
                     }
                 }
         }
         // Then writes one cloud user document per user with a mail, in the same layout as the end
         // of addDataToCloudWithBatch.
-        val usersAll = (userService as UserServiceImpl).userList
+        val usersAll = userService.userList
         val auth = FirebaseAuth.getInstance()
         var happenBatchError = false
 
         if (auth.currentUser != null) {
             val MAIL: String
-            MAIL = if ((settingsService as SettingsServiceImpl).getValue("mastermail") != "" && (settingsService as SettingsServiceImpl).getValue("mastermail") != null) {
-                (settingsService as SettingsServiceImpl).getValue("mastermail").toString()
+            MAIL = if (settingsService.getValue("mastermail") != "" && settingsService.getValue("mastermail") != null) {
+                settingsService.getValue("mastermail").toString()
             } else {
                 auth.currentUser!!.email.toString()
             }
@@ -1080,8 +1073,8 @@ class SaveCloudDataServiceForeground : Service() {
                     AppData.businessTypeName = "REPOS"
                 } else if ((BuildConfig.FLAVOR == FlavorType.BUPOS_PLAY_STORE.description || BuildConfig.FLAVOR == FlavorType.BUPOS.description)
                         && AppData.businessTypeName == "") {
-                    if ((settingsService as SettingsServiceImpl).getValue("BUSINESS_NAME") != null) {
-                        AppData.businessTypeName = (settingsService as SettingsServiceImpl).getValue("BUSINESS_NAME")
+                    if (settingsService.getValue("BUSINESS_NAME") != null) {
+                        AppData.businessTypeName = settingsService.getValue("BUSINESS_NAME")
                     } else {
                         AppData.businessTypeName = "MARKETPOS"
                     }
@@ -1108,13 +1101,13 @@ class SaveCloudDataServiceForeground : Service() {
                         .notificationWaiterAll(AppData.notificationWaiterAll.toString())
                         .notificationWaiterRelated(AppData.notificationWaiterRelated.toString())
                         .isDayEndOnMaster(AppData.isDayEndOnMaster.toString())
-                        .webLanguage(((settingsService as SettingsServiceImpl).getValue("webLanguage") as String))
-                        .systemLanguage(((settingsService as SettingsServiceImpl).getValue("systemLanguage") as String))
+                        .webLanguage((settingsService.getValue("webLanguage") as String))
+                        .systemLanguage((settingsService.getValue("systemLanguage") as String))
 
-                        .onlineOrders(((settingsService as SettingsServiceImpl).getValue("ONLINE_ORDERS") as String))
-                        .onlineRestaurantState(((settingsService as SettingsServiceImpl).getValue("ONLINE_RESTAURANT_STATE") as String))
-                        .onlineRestaurantDomain(((settingsService as SettingsServiceImpl).getValue("ONLINE_RESTAURANT_DOMAIN") as String))
-                        .qrOrderType(((settingsService as SettingsServiceImpl).getValue("QR_ORDER_TYPE") as String))
+                        .onlineOrders((settingsService.getValue("ONLINE_ORDERS") as String))
+                        .onlineRestaurantState((settingsService.getValue("ONLINE_RESTAURANT_STATE") as String))
+                        .onlineRestaurantDomain((settingsService.getValue("ONLINE_RESTAURANT_DOMAIN") as String))
+                        .qrOrderType((settingsService.getValue("QR_ORDER_TYPE") as String))
                         .businessTypeName(AppData.businessTypeName.toString())
                         .orderNumberType(PrinterNumberState.DEFAULT.description)
                         .orderNumberStartValue("0")
@@ -1187,12 +1180,12 @@ class SaveCloudDataServiceForeground : Service() {
         // CLOUD_VERSION. The format yyyyMMddHHmmss gives 14 digits, which fit in a Long.
         var lastCloudVersion = 0L
         val simpleDate = SimpleDateFormat("yyyyMMddHHmmss")
-        (settingsService as SettingsServiceImpl).getValue("lastCloudVersion")?.let {
-            lastCloudVersion = (settingsService as SettingsServiceImpl).getValue("lastCloudVersion")!!.toLong()
-            (settingsService as SettingsServiceImpl).insertOrUpdate("lastCloudVersion", simpleDate.format(System.currentTimeMillis()).toString())
-            lastCloudVersion = (settingsService as SettingsServiceImpl).getValue("lastCloudVersion")!!.toLong()
+        settingsService.getValue("lastCloudVersion")?.let {
+            lastCloudVersion = settingsService.getValue("lastCloudVersion")!!.toLong()
+            settingsService.insertOrUpdate("lastCloudVersion", simpleDate.format(System.currentTimeMillis()).toString())
+            lastCloudVersion = settingsService.getValue("lastCloudVersion")!!.toLong()
         } ?: run {
-            (settingsService as SettingsServiceImpl).insertOrUpdate("lastCloudVersion", simpleDate.format(System.currentTimeMillis()).toString())
+            settingsService.insertOrUpdate("lastCloudVersion", simpleDate.format(System.currentTimeMillis()).toString())
             lastCloudVersion = simpleDate.format(System.currentTimeMillis()).toLong()
         }
 
@@ -1256,9 +1249,9 @@ class SaveCloudDataServiceForeground : Service() {
 
         val domainAuth = FirebaseAuth.getInstance()
         val onlineOrdersDomainResult: Task<Void>? = if (domainAuth.currentUser != null
-                && (cloudDataSyncRepository.settingsService as SettingsServiceImpl).getValue("ONLINE_RESTAURANT_DOMAIN") != null
-                && (cloudDataSyncRepository.settingsService as SettingsServiceImpl).getValue("ONLINE_RESTAURANT_DOMAIN") != "") {
-            AppData.onlinerestaurantDomain = (cloudDataSyncRepository.settingsService as SettingsServiceImpl).getValue("ONLINE_RESTAURANT_DOMAIN")
+                && cloudDataSyncRepository.settingsService.getValue("ONLINE_RESTAURANT_DOMAIN") != null
+                && cloudDataSyncRepository.settingsService.getValue("ONLINE_RESTAURANT_DOMAIN") != "") {
+            AppData.onlinerestaurantDomain = cloudDataSyncRepository.settingsService.getValue("ONLINE_RESTAURANT_DOMAIN")
             val domain = if (BuildConfig.FLAVOR != FlavorType.BUPOS.description && BuildConfig.FLAVOR != FlavorType.BUPOS_PLAY_STORE.description) {
                 AppData.onlinerestaurantDomain!!.replace(".storefront-a.example", "").replace("www.", "")
             } else {
@@ -1300,10 +1293,10 @@ class SaveCloudDataServiceForeground : Service() {
             val deviceId = DeviceUtils.getInstance(MainApplication.appContext!!).generateUniqueID()
             // masterMail is reloaded from the "mastermail" setting here. From this point on, paths
             // use the stored setting rather than the value this method started with.
-            AppData.masterMail = (cloudDataSyncRepository.settingsService as SettingsServiceImpl).getValue("mastermail")
+            AppData.masterMail = cloudDataSyncRepository.settingsService.getValue("mastermail")
             val language = Locale.getDefault().language
-            val country = if ((cloudDataSyncRepository.settingsService as SettingsServiceImpl).getValue("countryCode") != null) {
-                (cloudDataSyncRepository.settingsService as SettingsServiceImpl).getValue("countryCode")!!
+            val country = if (cloudDataSyncRepository.settingsService.getValue("countryCode") != null) {
+                cloudDataSyncRepository.settingsService.getValue("countryCode")!!
             } else {
                 Locale.getDefault().country!!
             }
@@ -1311,7 +1304,7 @@ class SaveCloudDataServiceForeground : Service() {
             val heightPixels = Resources.getSystem().displayMetrics.heightPixels
             // Order count, screen size and install and compile times describe this device in its
             // connected user document. The times are computed once and cached in AppData.
-            val orderCount = (cloudDataSyncRepository.settingsService as SettingsServiceImpl).orderCount.toInt()
+            val orderCount = cloudDataSyncRepository.settingsService.orderCount.toInt()
             if (AppData.compileTime == null) {
                 AppData.compileTime = Util.getCompileTime()
             }
@@ -1343,7 +1336,7 @@ class SaveCloudDataServiceForeground : Service() {
                     .screenResolution("${widthPixels}x$heightPixels")
                     .orderCount(orderCount)
                     .lastActiveTime(Date(System.currentTimeMillis()))
-                    .lastOrderTime((cloudDataSyncRepository.orderService as OrderServiceImpl).maxDate)
+                    .lastOrderTime(cloudDataSyncRepository.orderService.maxDate)
                     .lastSyncDate(Date(AppData.lastSyncDateMillis.get()))
                     .lastSyncDateMillis(AppData.lastSyncDateMillis.get())
                     .build()
@@ -1364,7 +1357,7 @@ class SaveCloudDataServiceForeground : Service() {
             val result = ArrayList<Task<Void>>()
             val email = deviceAuth.currentUser!!.email.toString()
             val deviceId = DeviceUtils.getInstance(MainApplication.appContext!!).generateUniqueID()
-            AppData.masterMail = (cloudDataSyncRepository.settingsService as SettingsServiceImpl).getValue("mastermail")
+            AppData.masterMail = cloudDataSyncRepository.settingsService.getValue("mastermail")
             val connectedDeviceMap = HashMap<String, Any>()
             connectedDeviceMap[deviceId] = ConnectedDeviceBuilder.Builder()
                     .deviceId(deviceId)
@@ -1388,7 +1381,7 @@ class SaveCloudDataServiceForeground : Service() {
                 "lastSyncDate" to Date(AppData.lastSyncDateMillis.get()),
                 "lastSyncDateMillis" to AppData.lastSyncDateMillis.get(),
                 "operationCount" to FieldValue.increment(0L))
-        AppData.masterMail = (cloudDataSyncRepository.settingsService as SettingsServiceImpl).getValue("mastermail")
+        AppData.masterMail = cloudDataSyncRepository.settingsService.getValue("mastermail")
         // set without merge replaces the whole CONNECTED_USERS document with these three fields.
         // Subcollections such as the per-mail and STATUS ones are separate documents and keep
         // their contents.
