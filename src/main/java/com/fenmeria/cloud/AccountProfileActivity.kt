@@ -24,7 +24,6 @@ import com.fenmeria.activity.LoginActivity
 import com.fenmeria.activity.LoginActivityHelper
 import com.fenmeria.activity.ServiceUserActivity
 import com.fenmeria.activity.WaiterUserActivity
-import com.fenmeria.cloud.dagger.DaggerAppComponent
 import com.fenmeria.cloud.services.OnlineSystemServiceForeground
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
@@ -65,9 +64,9 @@ class AccountProfileActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
 
         super.onCreate(savedInstanceState)
-        settingsService = (AppData.mainApplication.component!! as DaggerAppComponent).settingsService!!
-        userService = (AppData.mainApplication.component!! as DaggerAppComponent).userService!!
-        (AppData.mainApplication.component!! as DaggerAppComponent).cloudOperationService!!
+        settingsService = AppData.mainApplication.component!!.settingsService!!
+        userService = AppData.mainApplication.component!!.userService!!
+        AppData.mainApplication.component!!.cloudOperationService!!
         setContentView(R.layout.activity_user_info)
         ScreenOrientationManager.setScreenOrientaion(this)
         // actionBar is assumed present. A theme without an action bar throws here.

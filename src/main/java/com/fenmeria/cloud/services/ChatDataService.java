@@ -7,7 +7,6 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.firebase.database.FirebaseDatabase;
 import com.fenmeria.chat.FriendlyMessage;
 import com.fenmeria.cloud.dagger.AppComponent;
-import com.fenmeria.cloud.dagger.DaggerAppComponent;
 import com.fenmeria.cloud.dagger.MainApplication;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
@@ -34,7 +33,7 @@ public final class ChatDataService {
     public ChatDataService() {
         AppComponent component = AppData.mainApplication.component;
         Objects.requireNonNull(component);
-        settingsService = ((DaggerAppComponent) component).getSettingsService();
+        settingsService = component.getSettingsService();
         notificationManager = ((NotificationManager) Objects.requireNonNull(MainApplication.appContext)
                 .getSystemService(Context.NOTIFICATION_SERVICE));
     }

@@ -8,7 +8,6 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.SetOptions;
 import com.fenmeria.cloud.dagger.AppComponent;
-import com.fenmeria.cloud.dagger.DaggerAppComponent;
 import com.fenmeria.cloud.repositories.SyncCheck;
 import com.fenmeria.cloud.services.interfaces.CloudServicesResultListener;
 import com.fenmeria.model.AppData;
@@ -54,10 +53,10 @@ public final class CloudDevicesSyncAndStatusServiceImp {
 
         AppComponent component = AppData.mainApplication.component;
         Objects.requireNonNull(component);
-        orderService = ((DaggerAppComponent) component).getOrderService();
+        orderService = component.getOrderService();
         AppComponent settingsComponent = AppData.mainApplication.component;
         Objects.requireNonNull(settingsComponent);
-        settingsService = ((DaggerAppComponent) settingsComponent).getSettingsService();
+        settingsService = settingsComponent.getSettingsService();
 
         listenerRegistrationList = new HashMap<>();
     }

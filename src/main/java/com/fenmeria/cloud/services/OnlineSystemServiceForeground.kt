@@ -16,7 +16,6 @@ import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.ListenerRegistration
 import com.fenmeria.BuildConfig
 import com.fenmeria.R
-import com.fenmeria.cloud.dagger.DaggerAppComponent
 import com.fenmeria.cloud.repositories.CloudDataSyncRepository
 import com.fenmeria.cloud.repositories.GeneralRepository
 import com.fenmeria.dao.ExpenseDaoImpl
@@ -163,7 +162,7 @@ open class OnlineSystemServiceForeground : Service() {
         restaurantService = AppData.mainApplication.component!!.getRestaurantDataService()!!
         settingsService = AppData.mainApplication.component!!.getSettingsService()!!
         AppData.mainApplication.component!!.getPocketOrderService()!!
-        (AppData.mainApplication.component!! as DaggerAppComponent).providegetReportCloudTableServiceProvider.get() as ReportCloudTableServiceImpl
+        AppData.mainApplication.component!!.providegetReportCloudTableServiceProvider.get() as ReportCloudTableServiceImpl
         AppData.mainApplication.component!!.getCloudOperationService()!!
         surveyService = AppData.mainApplication.component!!.getSurveyService()!!
         rezervationService = AppData.mainApplication.component!!.getRezervationService()!!
