@@ -73,8 +73,7 @@ class AccountProfileActivity : Activity() {
         actionBar!!.setDisplayShowTitleEnabled(true)
         actionBar!!.setDisplayHomeAsUpEnabled(true)
         actionBar!!.setHomeButtonEnabled(true)
-        // drawable resource id
-        actionBar!!.setHomeAsUpIndicator(2131230881)
+        actionBar!!.setHomeAsUpIndicator(R.drawable.set_home_as_up_indicator_00a1)
         // Texts come from LoginActivity.stringResources, so they follow that shared resource set
         // rather than this activity's resources.
         actionBar!!.setTitle(LoginActivity.stringResources.getString(R.string.user_info))

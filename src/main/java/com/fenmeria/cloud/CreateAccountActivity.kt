@@ -254,22 +254,19 @@ class CreateAccountActivity() : AppCompatActivity(), CloudUserRefreshObserver, V
                   $login_2
                   $login_3
                   """.trimIndent()
-            // drawable resource id
-            splashScreenImage.setBackgroundResource(2131231753)
+            splashScreenImage.setBackgroundResource(R.drawable.splash_screen_image_0409)
             btnNewRePos.setText(R.string.createNewRePos)
             btnExistRePos.setText(R.string.loginExistRePos)
         }
         else if ("reposPlay" == Constants.FlavorType.WAITER.description ) {
             txtWelcome.setText(R.string.login_clouduser3)
-            // drawable resource id
-            splashScreenImage.setBackgroundResource(2131231899)
+            splashScreenImage.setBackgroundResource(R.drawable.splash_screen_image_049b)
             llLoginTypes.visibility = View.GONE
             txtLoginInfo.visibility = View.GONE
         }
         else if ("reposPlay" == Constants.FlavorType.KITCHEN.description ) {
             txtWelcome.setText(R.string.login_clouduser4)
-            // drawable resource id
-            splashScreenImage.setBackgroundResource(2131231511)
+            splashScreenImage.setBackgroundResource(R.drawable.splash_screen_image_0317)
             llLoginTypes.visibility = View.GONE
             txtLoginInfo.visibility = View.GONE
         }
@@ -282,8 +279,7 @@ class CreateAccountActivity() : AppCompatActivity(), CloudUserRefreshObserver, V
                   $login_2
                   $loginmarketpos_3
                   """.trimIndent()
-            // drawable resource id
-            splashScreenImage.setBackgroundResource(2131231552)
+            splashScreenImage.setBackgroundResource(R.drawable.splash_screen_image_0340)
             btnNewRePos.setText(R.string.createNewMarketPos)
             btnExistRePos.setText(R.string.loginExistMarketPos)
 

@@ -506,7 +506,7 @@ class LoginRemoteUserLambda15(val classId: Int, val first: Any?, val second: Any
                 quickOrderFragment.cleanCustomerInfos()
                 quickOrderFragment.cleanOrder()
                 if (quickOrderFragment.order_action_type == Constants.OrderActionType.TABLE_ORDER_ADD.code || quickOrderFragment.order_action_type == Constants.OrderActionType.TABLE_UPDATE.code || quickOrderFragment.order_action_type == Constants.OrderActionType.TABLE_QUICK_ORDER.code) {
-                    quickOrderFragment.manageActionBar(2131231846, LoginActivity.getStringResources().getString(R.string.tableOrderInfo))
+                    quickOrderFragment.manageActionBar(R.drawable.manage_action_bar_0466, LoginActivity.getStringResources().getString(R.string.tableOrderInfo))
                     // commit() is asynchronous, so the fragment is swapped on a later frame and
                     // not before this method returns.
                     quickOrderFragment.requireActivity().supportFragmentManager.beginTransaction().replace(R.id.frame_container, TableOrdersFragment(), null).commit()
