@@ -615,8 +615,7 @@ class LoginRemoteUserLambda15(val classId: Int, val first: Any?, val second: Any
                 }
                 UserManagementFragment.log!!.info("UserManagement", "Kullan\u0131c\u0131LAR ba\u015far\u0131yla silindi: ")
                 UserManagementFragment.logger!!.method("deleteMultiUserConfirmDialog", "Kullan\u0131c\u0131LAR ba\u015far\u0131yla silindi:", false)
-                // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(userManagementFragment.getActivity(), userManagementFragment.getString(R.string.UserManagement_Toast3), 0).show()
+                Toast.makeText(userManagementFragment.getActivity(), userManagementFragment.getString(R.string.UserManagement_Toast3), Toast.LENGTH_SHORT).show()
                 userManagementFragment.cleanScreen()
                 // The pager may have no adapter yet, so it is only refreshed when one is set.
                 if (userManagementFragment.mViewPager!!.adapter != null) {
@@ -694,8 +693,8 @@ class LoginRemoteUserLambda15(val classId: Int, val first: Any?, val second: Any
                 // sb is empty at this point, so the text is the column lines followed by one extra
                 // newline.
                 textView2.text = sb.append(columnInfo.toString()).append("\n").toString()
-                (dialog.findViewById(R.id.dialog_edittext) as EditText).visibility = 8
-                (dialog.findViewById(R.id.dialog_checkBox) as CheckBox).visibility = 8
+                (dialog.findViewById(R.id.dialog_edittext) as EditText).visibility = View.GONE
+                (dialog.findViewById(R.id.dialog_checkBox) as CheckBox).visibility = View.GONE
                 (dialog.findViewById(R.id.dialog_btn_cancel) as Button).setOnClickListener(OpenedTableActivityLambda7(dialog, 1))
                 val textView3 = dialog.findViewById(R.id.dialog_btn_ok) as Button
                 textView3.text = openedDatabaseActivity.getResources().getString(R.string.vtd_dialog_go_to_table)
