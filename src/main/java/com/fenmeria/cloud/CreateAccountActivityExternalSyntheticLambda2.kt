@@ -1,5 +1,6 @@
 package com.fenmeria.cloud
 
+import android.app.Activity
 import android.widget.Toast
 
 /**
@@ -12,13 +13,12 @@ class CreateAccountActivityExternalSyntheticLambda2(
 ) : androidx.activity.result.ActivityResultCallback<Any?> {
     override fun onActivityResult(p0: Any?) {
         when(classId){0 -> {
-            val start = p0 as androidx.activity.result.ActivityResult
+            val activityResult = p0 as androidx.activity.result.ActivityResult
             val log = activity.log
-            // -1 is Activity.RESULT_OK. Any other code counts as a cancel or failure and is only
-            // logged.
-            if (start.getResultCode() == -1) {
+            // Any code other than RESULT_OK counts as a cancel or failure and is only logged.
+            if (activityResult.getResultCode() == Activity.RESULT_OK) {
                 val result: com.google.android.gms.tasks.Task<com.google.android.gms.auth.api.signin.GoogleSignInAccount> =
-                    com.google.android.gms.auth.api.signin.GoogleSignIn.getSignedInAccountFromIntent(start.getData())
+                    com.google.android.gms.auth.api.signin.GoogleSignIn.getSignedInAccountFromIntent(activityResult.getData())
 
                 try {
                     log.info("Google sign registerForActivityResult")
@@ -65,7 +65,7 @@ class CreateAccountActivityExternalSyntheticLambda2(
         else -> {
             val activityResult = p0 as androidx.activity.result.ActivityResult
             // Here a non-OK result is ignored without any log entry.
-            if (activityResult.getResultCode() == -1) {
+            if (activityResult.getResultCode() == Activity.RESULT_OK) {
                 val result: com.google.android.gms.tasks.Task<com.google.android.gms.auth.api.signin.GoogleSignInAccount> =
                     com.google.android.gms.auth.api.signin.GoogleSignIn.getSignedInAccountFromIntent(activityResult.getData())
                 try {
