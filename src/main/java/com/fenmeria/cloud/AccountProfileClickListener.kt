@@ -26,7 +26,6 @@ class AccountProfileClickListener(private val owner: AccountProfileActivity, pri
         when(classId)
         {
             0 -> {
-                val owner = owner
                 owner.log.info("showChangePasswordDialog")
                 try {
                     val builder = AlertDialog.Builder(owner,
@@ -110,7 +109,6 @@ class AccountProfileClickListener(private val owner: AccountProfileActivity, pri
 
             }
             else -> {
-                val owner = owner
                 owner.log.info("onAccountChangeUserClick")
                 try {
                     // Stores "false" under "remember_" plus the username, e.g.

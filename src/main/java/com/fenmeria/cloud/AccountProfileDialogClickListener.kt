@@ -17,7 +17,6 @@ class AccountProfileDialogClickListener (
         when(classId)
         {
             0 -> {
-                val owner = owner
                 owner.log.info("confirmLogout")
                 // Firebase sign-out runs only with a signed-in user. Google sign-out always runs,
                 // and its completion, case 0 of AccountProfileCompleteListener, wipes settings and

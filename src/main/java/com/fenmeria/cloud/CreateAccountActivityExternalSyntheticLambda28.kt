@@ -24,9 +24,7 @@ class CreateAccountActivityExternalSyntheticLambda28(
     val classId: Int
 ) : View.OnClickListener {
     override fun onClick(view: android.view.View) {
-        val info = info
         val createAccountActivity = activity
-        val auth = auth
         when (classId) {
             0 ->{
                 // A businessType of -1 means nothing is selected yet, so the user is asked to

@@ -89,7 +89,6 @@ import jxl.common.Assert
 class LoginRemoteUserLambda15(val classId: Int, val first: Any?, val second: Any?) : View.OnClickListener {
 
     override fun onClick(view: View) {
-        val classId = classId
         // first and second are read into swapped local names: obj is second and obj2 is first.
         // Every case below relies on this.
         val obj = second
