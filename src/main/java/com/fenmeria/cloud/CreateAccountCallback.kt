@@ -777,13 +777,13 @@ class CreateAccountCallback(
     }
 
     /**
-     * This handler runs for every kind outside 0 to 3. arg1 is passed on as u, and arg2 is the
-     * image format.
+     * This handler runs for every kind outside 0 to 3. arg1 is the request id, and arg2 is the
+     * app name.
      */
     private fun onUploadTimeReceived(it: Any?) {
         val uploadService = arg0 as UploadService
-        val u = arg1 as String
-        val imageFormat = arg2 as String
+        val requestId = arg1 as String
+        val appName = arg2 as String
         val auth = FirebaseAuth.getInstance()
         // Auth is assigned to the service before the time fetch starts.
         uploadService.auth = auth
@@ -791,9 +791,9 @@ class CreateAccountCallback(
         TimeUtil.fetchTimeOnce(
             UploadServiceTimeListener(
                 uploadService = uploadService,
-                u = u,
+                requestId = requestId,
                 successMessageForAlreadyBeenSent = successMessageForAlreadyBeenSent,
-                imageFormat = imageFormat
+                appName = appName
             )
         )
         // This toast is shown whatever the listener later receives, so it does not depend on the

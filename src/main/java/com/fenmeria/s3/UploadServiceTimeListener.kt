@@ -11,16 +11,16 @@ import org.slf4j.LoggerFactory
 
 /**
  * Answers a cloud log request once its log is uploaded: with the network time, adds this
- * device's entry (app name imageFormat, device id, S3 key, time, account) to the request's
- * REMOTE_LOG_RESPONSE document (u is the request id). An entry already there for this app and
+ * device's entry (app name, device id, S3 key, time, account) to the request's
+ * REMOTE_LOG_RESPONSE document (requestId). An entry already there for this app and
  * device is left as it is (successMessageForAlreadyBeenSent is logged). Either way the remote log
  * is no longer in progress.
  */
 class UploadServiceTimeListener(
     val uploadService: UploadService,
-    val u: String,
+    val requestId: String,
     val successMessageForAlreadyBeenSent: String,
-    val imageFormat: String?
+    val appName: String?
 ) : TimeCallback {
 
     @SuppressLint("HardwareIds")
@@ -38,16 +38,16 @@ class UploadServiceTimeListener(
             .collection(AppData.masterMail)
             .document(Constants.FireStoreCollections.DB_TABLES.description)
             .collection(Constants.FireStoreCollections.REMOTE_LOG_RESPONSE.description)
-            .document(u)
+            .document(requestId)
         FirebaseFirestore.getInstance().runTransaction { transaction ->
             val snapshot = transaction.get(responseRef)
             val responses = ArrayList<Map<*, *>>()
             (snapshot.get("remoteLogResponseList") as? List<*>)?.forEach { if (it is Map<*, *>) responses.add(it) }
-            val alreadySent = responses.any { it["applicationId"] == imageFormat && it["deviceId"] == deviceId }
+            val alreadySent = responses.any { it["applicationId"] == appName && it["deviceId"] == deviceId }
             if (!alreadySent) {
                 responses.add(
                     mapOf(
-                        "applicationId" to imageFormat,
+                        "applicationId" to appName,
                         "deviceId" to deviceId,
                         "logPath" to uploadService.uploadedPath,
                         "time" to time,
@@ -61,7 +61,7 @@ class UploadServiceTimeListener(
             if (alreadySent) {
                 log.info(successMessageForAlreadyBeenSent)
             } else {
-                log.info("remote log answer written for request $u")
+                log.info("remote log answer written for request $requestId")
             }
             AppData.isRemoteLogInProgress.set(false)
         }.addOnFailureListener { e ->
