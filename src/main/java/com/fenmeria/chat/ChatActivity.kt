@@ -33,7 +33,7 @@ class ChatActivity : AppCompatActivity() {
 
     lateinit var binding: ActivityMainBinding
     lateinit var db: FirebaseDatabase
-    var user_2: FirebaseUser? = null
+    var currentUser: FirebaseUser? = null
     var userName: String? = null
     var photoUrl: String? = null
     private var adapter: FriendlyMessageAdapter? = null
@@ -44,8 +44,8 @@ class ChatActivity : AppCompatActivity() {
         setContentView(binding.rootView)
 
         db = FirebaseDatabase.getInstance()
-        user_2 = FirebaseAuth.getInstance().currentUser
-        val user = user_2
+        currentUser = FirebaseAuth.getInstance().currentUser
+        val user = currentUser
         if (user == null) {
             log.info("ChatActivity -> no signed-in user")
             finish()
@@ -98,7 +98,7 @@ class ChatActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        user_2?.let { ChatDataService().markAsRead(it.uid) }
+        currentUser?.let { ChatDataService().markAsRead(it.uid) }
     }
 
     override fun onStop() {

@@ -143,8 +143,8 @@ class LoginPresenter : ModelLoaderFactory<Any, Any>, Encoder<Any>,
 
     override fun onTimeReceived(date: Long) {
         (target as ChatActivity).log.info(("ChatActivity -> fetchTimeOnce -> getTime $date"))
-        // A null user_2 turns the path suffix into the text "null".
-        val MESSAGES_CHILD = (target as ChatActivity).MESSAGES_CHILD + "/" + (target as ChatActivity).user_2?.uid
+        // A null currentUser turns the path suffix into the text "null".
+        val MESSAGES_CHILD = (target as ChatActivity).MESSAGES_CHILD + "/" + (target as ChatActivity).currentUser?.uid
         val master = AppData.masterMail
         // The timestamp is the received time, not the device clock.
         val friendlyMessage = FriendlyMessage(
@@ -154,7 +154,7 @@ class LoginPresenter : ModelLoaderFactory<Any, Any>, Encoder<Any>,
             (target as ChatActivity).userName,
             (target as ChatActivity).photoUrl,
             null,
-            (target as ChatActivity).user_2?.email, date,
+            (target as ChatActivity).currentUser?.email, date,
             "",
             false, false
         )
