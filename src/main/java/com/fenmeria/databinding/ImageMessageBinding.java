@@ -22,11 +22,11 @@ public final class ImageMessageBinding {
     public final CircleImageView messengerImageView;
     public final TextView messengerTextView1;
 
-    public ImageMessageBinding(ConstraintLayout constraintLayout, ImageView imageView, CircleImageView circleImageView, TextView textView) {
-        this.rootView = constraintLayout;
-        this.messageImageView = imageView;
-        this.messengerImageView = circleImageView;
-        this.messengerTextView1 = textView;
+    public ImageMessageBinding(ConstraintLayout rootView, ImageView messageImageView, CircleImageView messengerImageView, TextView messengerTextView1) {
+        this.rootView = rootView;
+        this.messageImageView = messageImageView;
+        this.messengerImageView = messengerImageView;
+        this.messengerTextView1 = messengerTextView1;
     }
 
     public ConstraintLayout getRoot() {

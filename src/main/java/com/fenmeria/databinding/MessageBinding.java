@@ -20,11 +20,11 @@ public final class MessageBinding {
     public final CircleImageView messengerImageView;
     public final TextView messengerTextView1;
 
-    public MessageBinding(ConstraintLayout constraintLayout, TextView textView, CircleImageView circleImageView, TextView textView2) {
-        this.rootView = constraintLayout;
-        this.messageTextView = textView;
-        this.messengerImageView = circleImageView;
-        this.messengerTextView1 = textView2;
+    public MessageBinding(ConstraintLayout rootView, TextView messageTextView, CircleImageView messengerImageView, TextView messengerTextView1) {
+        this.rootView = rootView;
+        this.messageTextView = messageTextView;
+        this.messengerImageView = messengerImageView;
+        this.messengerTextView1 = messengerTextView1;
     }
 
     public ConstraintLayout getRoot() {
