@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Ref
 /**
  * Runs after each committed batch; currentPos is shared with the batch writer, which advances it.
  */
-class SaveCloudDataServiceForegroundLambda11 constructor(
+class SaveCloudDataServiceForegroundBatchListener constructor(
     private val currentPos: Ref.IntRef,
     private val f: SaveCloudDataServiceForeground,
     private val dataCount: Int,
