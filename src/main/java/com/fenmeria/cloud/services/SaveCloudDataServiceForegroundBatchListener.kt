@@ -11,12 +11,12 @@ import kotlin.jvm.internal.Ref
  */
 class SaveCloudDataServiceForegroundBatchListener constructor(
     private val currentPos: Ref.IntRef,
-    private val f: SaveCloudDataServiceForeground,
+    private val service: SaveCloudDataServiceForeground,
     private val dataCount: Int,
     private val data: HashMap<Any, Any>,
     private val dataDBList: List<OnlineSyncTable>,
     private val currentTable: Int,
-    private val TableTitle: String,
+    private val tableTitle: String,
     private val startTime: Long,
     private val isStopped: Ref.BooleanRef,
     private val mail: String
@@ -27,22 +27,22 @@ class SaveCloudDataServiceForegroundBatchListener constructor(
             // Every 500 rows starts the next batch, for example at 500 and 1000. When dataCount is
             // itself a multiple of 500, the completion branch below handles the final position.
             if (currentPos.element != dataCount && (currentPos.element % 500).toLong() == 0L) {
-                f.log.info("addDataToCloudWithBatch currentPos -> " + currentPos.element)
-                f.addDataToCloudWithBatch(currentPos.element,dataCount,data,dataDBList ,currentTable,TableTitle)
+                service.log.info("addDataToCloudWithBatch currentPos -> " + currentPos.element)
+                service.addDataToCloudWithBatch(currentPos.element,dataCount,data,dataDBList ,currentTable,tableTitle)
             }
             else if (currentPos.element == dataCount) {
                 val estimatedtime = System.currentTimeMillis() - startTime
-                f.log.info("addDataToCloudWithBatch Time For" + currentPos.element + " ->" + estimatedtime + "ms")
+                service.log.info("addDataToCloudWithBatch Time For" + currentPos.element + " ->" + estimatedtime + "ms")
                 // A stopped upload never moves on to the next table.
                 if (!isStopped.element) {
                     // After the last table, it moves on to creating the users mail entry;
                     // otherwise it moves to the next table index.
                     if (dataDBList.size == currentTable + 1) {
-                        f.createInitUsersMail(mail)
+                        service.createInitUsersMail(mail)
                     } else {
-                        f.log.info("SuccessFull -> addDataToCloudWithBatch " + dataDBList[currentTable].tableName)
-                        f.showProgress(currentTable + 1,TableTitle)
-                        f.createHashTableForCloud(  currentTable + 1, dataDBList)
+                        service.log.info("SuccessFull -> addDataToCloudWithBatch " + dataDBList[currentTable].tableName)
+                        service.showProgress(currentTable + 1,tableTitle)
+                        service.createHashTableForCloud(  currentTable + 1, dataDBList)
                     }
                 }
             }

@@ -15,17 +15,17 @@ import com.fenmeria.model.Constants
  * domain write.
  */
 class SaveCloudDataServiceForegroundLambda0 constructor(
-    private val f: SaveCloudDataServiceForeground, private val id: Int
+    private val service: SaveCloudDataServiceForeground, private val id: Int
 ) : Function1<Any?, Unit> {
     override operator fun invoke(p1: Any?) {
         when (id) {
             0 -> {
                 // The list's contents are not read; only the cast matters.
                 val list = p1 as List<*>
-                f.log.info("ALEX -> uploadToCloud1 -> All Success")
-                f.stopForeground(true)
-                f.stopSelf()
-                val notificationManager = f.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+                service.log.info("ALEX -> uploadToCloud1 -> All Success")
+                service.stopForeground(true)
+                service.stopSelf()
+                val notificationManager = service.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                 notificationManager.cancel(2)
                 val fireauth: FirebaseAuth = FirebaseAuth.getInstance()
                 // Throws when signed out; a null email becomes the text "null" through toString().
@@ -34,20 +34,20 @@ class SaveCloudDataServiceForegroundLambda0 constructor(
                 // Throws if addSyncState returns null. The settings flags and the LoginActivity
                 // start happen only after the cloud accepts the sync state; no failure listener is
                 // attached.
-                f.cloudDataSyncRepository.addSyncState(
+                service.cloudDataSyncRepository.addSyncState(
                         mail,
                         AppData.synchorizedActionState.toString()
                         )!!.addOnSuccessListener(OnSuccessListener<Void> { p1 ->
-                    f.log.info("ALEX -> uploadToCloud1  cloudDataSyncRepository.addSyncState Success")
-                    f.settingsService.insertOrUpdate("cloudUpgradeRequired" , "false")
-                    f.settingsService.insertOrUpdate("localUpgradeRequired" , "false")
-                    f.settingsService.insertOrUpdate("cloudappversion" , "216")
-                    val intent = Intent(f, LoginActivity::class.java)
+                    service.log.info("ALEX -> uploadToCloud1  cloudDataSyncRepository.addSyncState Success")
+                    service.settingsService.insertOrUpdate("cloudUpgradeRequired" , "false")
+                    service.settingsService.insertOrUpdate("localUpgradeRequired" , "false")
+                    service.settingsService.insertOrUpdate("cloudappversion" , "216")
+                    val intent = Intent(service, LoginActivity::class.java)
                     // Required to start an activity from a service context.
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     intent.putExtra("syncState", "senkron")
-                    f.settingsService.insertOrUpdate("adminCashUserFirstCheck", "true")
-                    f.startActivity(intent)
+                    service.settingsService.insertOrUpdate("adminCashUserFirstCheck", "true")
+                    service.startActivity(intent)
                 });
 
             }
@@ -55,19 +55,19 @@ class SaveCloudDataServiceForegroundLambda0 constructor(
             1 -> {
                 val unused = p1 as Void
                 run {
-                    f.log.info("addCloudGlobalSettings Successfull")
+                    service.log.info("addCloudGlobalSettings Successfull")
                     AppData.synchorizedActionState = Constants.SynchorizedActionState.UPLOAD_TO_CLOUD_1
-                    f.settingsService.insertOrUpdate("CloudUpdateState" , Constants.ProgressState.Completed.code.toString())
-                    f.settingsService.insertOrUpdate("cloudUpdateRequired" , "false")
-                    f.log.info("ALEX -> uploadToCloud ilk tablolar yüklendi")
-                    f.uploadToCloud1()
+                    service.settingsService.insertOrUpdate("CloudUpdateState" , Constants.ProgressState.Completed.code.toString())
+                    service.settingsService.insertOrUpdate("cloudUpdateRequired" , "false")
+                    service.log.info("ALEX -> uploadToCloud ilk tablolar yüklendi")
+                    service.uploadToCloud1()
                 }
             }
 
             2 -> {
                 val unused = p1 as Void
                 run {
-                    f.log.info("addDomainToCloud Successfull")
+                    service.log.info("addDomainToCloud Successfull")
                 }
             }
         }
