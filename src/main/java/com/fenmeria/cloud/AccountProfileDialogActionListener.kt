@@ -376,7 +376,7 @@ class AccountProfileDialogActionListener : View.OnClickListener
                 val onlineOrdersInteractor = value0 as OnlineOrdersInteractor
                 val dialog = value5 as AlertDialog
                 val orderData = value1 as OrderData
-                val payment = value2 as OnlineOrdersPresenter
+                val onlineOrdersPresenter = value2 as OnlineOrdersPresenter
                 val fragmentActivity = value3 as Activity
                 val order = value4 as Order
                 dialog.dismiss()
@@ -384,7 +384,7 @@ class AccountProfileDialogActionListener : View.OnClickListener
                 // The dialog closes first. Payment proceeds only when nothing remains, i.e.
                 // remaining <= 0.0.
                 if (orderData.remainingAmoount <= 0.0) {
-                    onlineOrdersInteractor.getPayment(payment, fragmentActivity, order, orderData)
+                    onlineOrdersInteractor.getPayment(onlineOrdersPresenter, fragmentActivity, order, orderData)
                 } else
                     GuiUtil.showAlert(fragmentActivity, LoginActivity.stringResources.getString(R.string.Error9))
             }
