@@ -39,8 +39,8 @@ public final class BusinessTypesListAdapter extends ArrayAdapter<Constants.Busin
         Constants.BusinessTypesName currentItem = getItem(position);
         RadioButton radioButton = row.findViewById(R.id.radioButton);
         EditText txtOther = row.findViewById(R.id.txtOther);
-        // Unless the stored type code is 13, every bind clears the free-text field and otherTxt.
-        if (!(AppData.businessType == 13)){
+        // Unless the stored type is OTHER, every bind clears the free-text field and otherTxt.
+        if (!(AppData.businessType == Constants.BusinessTypesCode.OTHER.getCode())){
             txtOther.setText("");
             otherTxt = "";
         }

@@ -35,7 +35,7 @@ class CreateAccountActivityExternalSyntheticLambda28(
                         LoginActivity.getStringResources()
                             .getString(R.string.business_type_selection)
                     )
-                else if (AppData.businessType == 13) {
+                else if (AppData.businessType == Constants.BusinessTypesCode.OTHER.code) {
                     if (!AppData.businessTypeName.equals("")) {
                         createAccountActivity.settingsService
                             .insertOrUpdate("BUSINESS_NAME", AppData.businessTypeName)
@@ -128,7 +128,7 @@ class CreateAccountActivityExternalSyntheticLambda28(
                         LoginActivity.getStringResources()
                             .getString(R.string.business_type_selection)
                     )
-                else if (AppData.businessType == 13) {
+                else if (AppData.businessType == Constants.BusinessTypesCode.OTHER.code) {
                     if (!AppData.businessTypeName.equals("")) {
                         createAccountActivity.settingsService
                             .insertOrUpdate("BUSINESS_NAME", AppData.businessTypeName)
