@@ -89,8 +89,8 @@ public class FirebaseMsgService extends FirebaseMessagingService {
             Config.imageUrl = remoteMessage.getNotification().getImageUrl().toString();
 
             // The picture is loaded on the main thread before the notification is shown
-            Handler m = new Handler(Looper.getMainLooper());
-            m.post(new DynamicLinkUtil$$ExternalSyntheticLambda0(15, this, imgView));
+            Handler handler = new Handler(Looper.getMainLooper());
+            handler.post(new DynamicLinkUtil$$ExternalSyntheticLambda0(15, this, imgView));
         } else {
             // No image URL: a plain notification is posted straight away from this thread.
             sendNotification(null);
