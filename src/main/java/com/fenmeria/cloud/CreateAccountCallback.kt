@@ -456,11 +456,11 @@ class CreateAccountCallback(
         val cloudDataSyncRepository = arg0 as CloudDataSyncRepository
         val documentSnapshot = arg1 as DocumentSnapshot
         val applicationId = arg2 as Ref.LongRef
-        val it1 = it as DocumentSnapshot?
+        val remoteLogDocument = it as DocumentSnapshot?
         try {
             // A null or empty remote-log document means no log entry exists yet. A report is then
             // sent for each listed application name that equals getRemoteLogUser.
-            if (it1?.data == null) {
+            if (remoteLogDocument?.data == null) {
                 cloudDataSyncRepository.log.info("SuccessFull -> REMOTE_LOG_RESPONSE - > NO DATA -> Create Log")
                 val userType = documentSnapshot.get("userType")
                 val mainMail = documentSnapshot.get("mainMail")
@@ -493,7 +493,7 @@ class CreateAccountCallback(
                 val applicationNameList = listOf(documentSnapshot.get("applicationNameList"))[0] as ArrayList<String>
                 // The !! cannot fail here, because this branch runs only when the document has
                 // data.
-                val remoteLogResponseList = listOf(it1!!.get("remoteLogResponseList"))[0] as ArrayList<Map<*, *>>
+                val remoteLogResponseList = listOf(remoteLogDocument!!.get("remoteLogResponseList"))[0] as ArrayList<Map<*, *>>
                 for (applicationName in applicationNameList) {
                     if (applicationName == CloudDataSyncRepository.getRemoteLogUser()) {
                         // An existing entry counts only if both its applicationId and its deviceId
@@ -502,9 +502,9 @@ class CreateAccountCallback(
                         var isLogControlExist = false
                         for (remoteLogResponse in remoteLogResponseList) {
                             val map: Map<*, *> = remoteLogResponse
-                            val applicationName2 = map["applicationId"]
+                            val responseApplicationId = map["applicationId"]
                             val deviceId = map["deviceId"]
-                            if (applicationName2 == applicationName) {
+                            if (responseApplicationId == applicationName) {
                                 if (androidId == deviceId) {
                                     isLogControlExist = true
                                 }
