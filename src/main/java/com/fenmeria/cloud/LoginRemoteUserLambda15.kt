@@ -271,26 +271,26 @@ class LoginRemoteUserLambda15(val classId: Int, val first: Any?, val second: Any
             }
             9 -> {
                 val dialog: Dialog = obj2 as AlertDialog
-                val list = obj as ExpenseManagementFragment?
-                val str = list!!.savedFilteredPaymentMethodList
-                val str2 = ExpenseManagementFragment.log
-                str2!!.info("CashRegisterExpenseManagement -> showFilterDialog() -> btnDeleteFilters clicked")
+                val expenseManagementFragment = obj as ExpenseManagementFragment?
+                val savedFilteredPaymentMethodList = expenseManagementFragment!!.savedFilteredPaymentMethodList
+                val log = ExpenseManagementFragment.log
+                log!!.info("CashRegisterExpenseManagement -> showFilterDialog() -> btnDeleteFilters clicked")
                 // All filter resets share one try, so a failure partway leaves the earlier resets
                 // applied. The dialog is dismissed after the catch, so it closes either way.
                 try {
-                    str!!.clear()
+                    savedFilteredPaymentMethodList!!.clear()
                     // The payment-method filter is reset to a single entry, the ALL code.
-                    str.add(Constants.ExpenseTypes.ALL.code.toString())
+                    savedFilteredPaymentMethodList.add(Constants.ExpenseTypes.ALL.code.toString())
                     AppData.dateForStartHistory = getFirstDateOf("allExpenseTimes")
                     AppData.dateForEndHistory = getLastDateOf("allExpenseTimes")
                     AppData.expenseFilterActive = false
                     AppData.selectedDateForHistory = R.id.rbAllDateRange
                     AppData.selectedPaymentState = "allExpenses"
                     AppData.selectedPaymentCheckedId = R.id.rbAllPaymentStatus
-                    list.expenseListAdapter!!.updateExpenseList(list.getAllExpenseList())
-                    list.configFilterButtonColor()
+                    expenseManagementFragment.expenseListAdapter!!.updateExpenseList(expenseManagementFragment.getAllExpenseList())
+                    expenseManagementFragment.configFilterButtonColor()
                 } catch (e: Exception) {
-                    str2.error("btnDeleteFilters.setOnClickListener -> ERROR -> ", e)
+                    log.error("btnDeleteFilters.setOnClickListener -> ERROR -> ", e)
                 }
                 dialog.dismiss()
             }
@@ -631,7 +631,7 @@ class LoginRemoteUserLambda15(val classId: Int, val first: Any?, val second: Any
             }
             27 -> {
                 val openedDatabaseActivity: Opened_Database_Activity = obj2 as Opened_Database_Activity
-                val str = obj as String
+                val tableName = obj as String
                 val dialog = Dialog(openedDatabaseActivity)
                 // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before
                 // setContentView, or the call throws.
@@ -648,12 +648,12 @@ class LoginRemoteUserLambda15(val classId: Int, val first: Any?, val second: Any
                     Opened_Database_Activity.LOGGER!!.error("Error while setting dialog background: " + e3.message)
                 }
                 val textView = dialog.findViewById(R.id.dialog_textview_title) as TextView
-                textView.text = str
+                textView.text = tableName
                 textView.paintFlags = textView.paintFlags or Paint.UNDERLINE_TEXT_FLAG
                 val textView2 = dialog.findViewById(R.id.dialog_textview) as TextView
                 val sb = StringBuilder()
                 val databaseHelper = openedDatabaseActivity.db!!
-                val rawQuery = databaseHelper.db!!.rawQuery("PRAGMA table_info($str)", null)
+                val rawQuery = databaseHelper.db!!.rawQuery("PRAGMA table_info($tableName)", null)
                 val columnInfo = StringBuilder()
                 val columnIndex: Int = rawQuery.getColumnIndexOrThrow("name")
                 val columnIndex2: Int = rawQuery.getColumnIndexOrThrow("type")
@@ -669,22 +669,22 @@ class LoginRemoteUserLambda15(val classId: Int, val first: Any?, val second: Any
                     // Each column becomes one line. For example, name=id, type=INTEGER, pk=1,
                     // notnull=1, no default and not unique gives "->id INTEGER PRIMARY KEY NOT
                     // NULL ".
-                    var str2: String = "->" + name + " " + type + " "
+                    var columnLine: String = "->" + name + " " + type + " "
                     if (primaryKey == "1") {
-                        str2 = "${str2}PRIMARY KEY "
+                        columnLine = "${columnLine}PRIMARY KEY "
                     }
                     if (notNull == "1") {
-                        str2 = "${str2}NOT NULL "
+                        columnLine = "${columnLine}NOT NULL "
                     }
                     // dflt_value is SQL NULL when a column has no default, so the DEFAULT part
                     // only appears for columns that declare one.
                     if (defaultValue != null) {
-                        str2 = "${str2}DEFAULT $defaultValue "
+                        columnLine = "${columnLine}DEFAULT $defaultValue "
                     }
-                    if (databaseHelper.isUnique(str, name)) {
-                        str2 = "${str2}UNIQUE"
+                    if (databaseHelper.isUnique(tableName, name)) {
+                        columnLine = "${columnLine}UNIQUE"
                     }
-                    columnInfo.append(str2).append("\n")
+                    columnInfo.append(columnLine).append("\n")
                 }
                 // The cursor is closed before any view is touched; all reads from it happen in the
                 // loop above.
@@ -695,10 +695,10 @@ class LoginRemoteUserLambda15(val classId: Int, val first: Any?, val second: Any
                 (dialog.findViewById(R.id.dialog_edittext) as EditText).visibility = View.GONE
                 (dialog.findViewById(R.id.dialog_checkBox) as CheckBox).visibility = View.GONE
                 (dialog.findViewById(R.id.dialog_btn_cancel) as Button).setOnClickListener(OpenedTableActivityLambda7(dialog, 1))
-                val textView3 = dialog.findViewById(R.id.dialog_btn_ok) as Button
-                textView3.text = openedDatabaseActivity.getResources().getString(R.string.vtd_dialog_go_to_table)
+                val btnOk = dialog.findViewById(R.id.dialog_btn_ok) as Button
+                btnOk.text = openedDatabaseActivity.getResources().getString(R.string.vtd_dialog_go_to_table)
                 // The OK button opens the shown table; id 7 selects that branch of the helper.
-                textView3.setOnClickListener(GmailHelperLambda3(openedDatabaseActivity, str, dialog, 7))
+                btnOk.setOnClickListener(GmailHelperLambda3(openedDatabaseActivity, tableName, dialog, 7))
                 dialog.show()
             }
 
