@@ -7,12 +7,14 @@ import android.app.Dialog
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
+import android.view.Window
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
@@ -633,16 +635,14 @@ class LoginRemoteUserLambda15(val classId: Int, val first: Any?, val second: Any
                 val openedDatabaseActivity: Opened_Database_Activity = obj2 as Opened_Database_Activity
                 val tableName = obj as String
                 val dialog = Dialog(openedDatabaseActivity)
-                // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before
-                // setContentView, or the call throws.
-                dialog.requestWindowFeature(1)
+                // FEATURE_NO_TITLE must be requested before setContentView, or the call throws.
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
                 dialog.setCancelable(false)
                 dialog.setContentView(R.layout.vtd_dialog_edittext_button_button)
                 try {
                     if (dialog.window != null) {
-                        // ColorDrawable(0) is fully transparent, so only the layout's own
-                        // background shows.
-                        dialog.window!!.setBackgroundDrawable(ColorDrawable(0))
+                        // A transparent drawable lets only the layout's own background show.
+                        dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                     }
                 } catch (e3: Exception) {
                     Opened_Database_Activity.LOGGER!!.error("Error while setting dialog background: " + e3.message)
