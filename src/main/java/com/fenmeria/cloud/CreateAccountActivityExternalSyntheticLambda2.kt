@@ -2,6 +2,8 @@ package com.fenmeria.cloud
 
 import android.app.Activity
 import android.widget.Toast
+import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes
+import com.google.android.gms.common.api.CommonStatusCodes
 
 /**
  * Handles the Google sign-in activity result. classId 0 continues into Firebase auth, and any
@@ -52,9 +54,9 @@ class CreateAccountActivityExternalSyntheticLambda2(
                     // These status codes get named log messages; all others are logged
                     // generically. In every case the user sees no message.
                     when (apiException.getStatusCode()) {
-                        7 -> log.error("Google sign in failed NETWORK_ERROR -> $apiException")
-                        12500 -> log.error("Google sign in failed SIGN_IN_FAILED -> $apiException")
-                        12501 -> log.error("Google sign in failed SIGN_IN_CANCELLED -> $apiException")
+                        CommonStatusCodes.NETWORK_ERROR -> log.error("Google sign in failed NETWORK_ERROR -> $apiException")
+                        GoogleSignInStatusCodes.SIGN_IN_FAILED -> log.error("Google sign in failed SIGN_IN_FAILED -> $apiException")
+                        GoogleSignInStatusCodes.SIGN_IN_CANCELLED -> log.error("Google sign in failed SIGN_IN_CANCELLED -> $apiException")
                         else -> log.error("Google sign in failed -> $apiException")
                     }
                 }

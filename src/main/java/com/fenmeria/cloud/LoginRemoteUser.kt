@@ -37,6 +37,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.common.api.ApiException
@@ -304,9 +305,9 @@ class LoginRemoteUser : AppCompatActivity(), CloudUserRefreshObserver {
                     } catch (e: ApiException) {
                         // The status code only selects the log message; on every ApiException the
                         // screen stays as it is and no toast is shown.
-                        if (e.statusCode == 12501) {
+                        if (e.statusCode == GoogleSignInStatusCodes.SIGN_IN_CANCELLED) {
                             Log.e(TAG, "Bu kullanıcı ile firebase de yetki verilmemiş.ApiException: " + e)
-                        } else if (e.statusCode == 12500) {
+                        } else if (e.statusCode == GoogleSignInStatusCodes.SIGN_IN_FAILED) {
                             Log.e(TAG, "Bu cihaz ile main e yetki verilmemiş.ApiException: " + e)
                         } else
                             Log.e(TAG, "Google sign in failed" + e)
@@ -331,9 +332,9 @@ class LoginRemoteUser : AppCompatActivity(), CloudUserRefreshObserver {
 
                         firebaseAuthWithGoogleTest(account)
                     } catch (e: ApiException) {
-                        if (e.statusCode == 12501) {
+                        if (e.statusCode == GoogleSignInStatusCodes.SIGN_IN_CANCELLED) {
                             Log.e(TAG, "Bu kullanıcı ile firebase de yetki verilmemiş.ApiException: " + e)
-                        } else if (e.statusCode == 12500) {
+                        } else if (e.statusCode == GoogleSignInStatusCodes.SIGN_IN_FAILED) {
                             Log.e(TAG, "Bu cihaz ile main e yetki verilmemiş.ApiException: " + e)
                         } else
                             Log.e(TAG, "Google sign in failed" + e)
