@@ -85,7 +85,7 @@ class LoginRemoteUser : AppCompatActivity(), CloudUserRefreshObserver {
     private lateinit var llmsg1: LinearLayout
     private lateinit var lltxtStep2: LinearLayout
     private lateinit var llDirectLogin: LinearLayout
-    private var busWrapper: Bus? = null
+    private var bus: Bus? = null
 
     lateinit var progressDialog: ProgressDialog
     val log: Logger = LoggerFactory.getLogger(LoginRemoteUser::class.java)
@@ -345,7 +345,7 @@ class LoginRemoteUser : AppCompatActivity(), CloudUserRefreshObserver {
 
         // The bus is created at the end of onCreate, so it exists before onStart registers with
         // it.
-        busWrapper = Bus();
+        bus = Bus();
     }
 
     /**
@@ -553,12 +553,12 @@ class LoginRemoteUser : AppCompatActivity(), CloudUserRefreshObserver {
      * while visible.
      */
     public override fun onStart() {
-        busWrapper!!.register(this);
+        bus!!.register(this);
         super.onStart()
     }
 
     public override fun onStop() {
-        busWrapper!!.unregister(this);
+        bus!!.unregister(this);
         super.onStop()
     }
 
