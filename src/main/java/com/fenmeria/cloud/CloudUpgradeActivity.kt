@@ -83,26 +83,26 @@ class CloudUpgradeActivity : AppCompatActivity(), CloudUserRefreshObserver {
         paymentService = AppData.mainApplication.component!!.paymentService!!
         settingsService = AppData.mainApplication.component!!.settingsService!!
         setContentView(R.layout.activity_cloud_upgrade)
-        val tvHelloWorld = findViewById<TextView>(R.id.txtWelcome)
+        val tvWelcome = findViewById<TextView>(R.id.txtWelcome)
         val ivSplash = findViewById<ImageView>(R.id.SplashScreenImage)
         val tvInfo = findViewById<TextView>(R.id.txtInfo)
         // The first flavor whose description equals "reposPlay" picks the text and image. If none
         // matches, the market-POS text is used.
         if (Constants.FlavorType.REPOS_PLAY_STORE.description == "reposPlay" || Constants.FlavorType.REPOS.description == "reposPlay") {
-            tvHelloWorld.text = """
+            tvWelcome.text = """
                     ${LoginActivity.getStringResources().getString(R.string.login_1)}
                     ${LoginActivity.getStringResources().getString(R.string.login_2)}
                     ${LoginActivity.getStringResources().getString(R.string.login_3)}
                     """.trimIndent()
             ivSplash.setBackgroundResource(R.drawable.mobilerestoranlogin)
         } else if (Constants.FlavorType.WAITER.description == "reposPlay") {
-            tvHelloWorld.text = LoginActivity.getStringResources().getString(R.string.login_clouduser3)
+            tvWelcome.text = LoginActivity.getStringResources().getString(R.string.login_clouduser3)
             ivSplash.setBackgroundResource(R.drawable.waiter)
         } else if (Constants.FlavorType.KITCHEN.description == "reposPlay") {
-            tvHelloWorld.text = LoginActivity.getStringResources().getString(R.string.login_clouduser4)
+            tvWelcome.text = LoginActivity.getStringResources().getString(R.string.login_clouduser4)
             ivSplash.setBackgroundResource(R.drawable.kitchen2)
         } else {
-            tvHelloWorld.text = """
+            tvWelcome.text = """
                     ${LoginActivity.getStringResources().getString(R.string.loginmarketpos_1)}
                     ${LoginActivity.getStringResources().getString(R.string.login_2)}
                     ${LoginActivity.getStringResources().getString(R.string.loginmarketpos_3)}
