@@ -415,8 +415,8 @@ class UpdateCloudDataServiceForeground : Service(), CloudUserRefreshObservable {
                     .document(Constants.FireStoreCollections.DB_TABLES.description)
             var isSyncTablesFailed = false
             var counter = 0
-            for (obj in tablesMap) {
-                @Suppress("UNCHECKED_CAST") val table = obj.value as OnlineSyncTable
+            for (entry in tablesMap) {
+                @Suppress("UNCHECKED_CAST") val table = entry.value as OnlineSyncTable
                 masterUserTableRef.collection("SYNC_TABLES").document(table.id.toString()).set(table)
                         .addOnFailureListener { e ->
                             if (!isSyncTablesFailed) {
