@@ -164,17 +164,16 @@ class MyOpenDocumentContract(private val idx : Int) : ActivityResultContract<Any
                     return emptyMap<String, Boolean>()
                 }
 
-                val pm: Intent? = intent
-                if (pm == null) {
+                if (intent == null) {
                     return emptyMap<String, Boolean>()
                 }
 
                 val permissions: Array<String>? =
-                    pm.getStringArrayExtra(EXTRA_PERMISSIONS)
+                    intent.getStringArrayExtra(EXTRA_PERMISSIONS)
 
 
                 val grantResults: IntArray? =
-                    pm.getIntArrayExtra(EXTRA_PERMISSION_GRANT_RESULTS)
+                    intent.getIntArrayExtra(EXTRA_PERMISSION_GRANT_RESULTS)
 
 
                 if (grantResults == null || permissions == null) {
