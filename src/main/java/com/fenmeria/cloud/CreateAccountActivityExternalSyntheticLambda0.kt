@@ -9,7 +9,7 @@ import kotlin.Unit
 class CreateAccountActivityExternalSyntheticLambda0(val classId: Int) : Function1<Any?, Any?> {
     override fun invoke(p0: Any?): Any? {
         return when(classId){0 -> {
-            val notificationPermission = p0 as androidx.activity.OnBackPressedCallback
+            val callback = p0 as androidx.activity.OnBackPressedCallback
              Unit
         }
         1 -> {
