@@ -28,13 +28,13 @@ class CreateAccountActivityTextWatcher : TextWatcher {
 
     override fun afterTextChanged(s: Editable) {
         when(classId) {
-            0 -> {val createAccount = this.activity
+            0 -> {
                     // The whole current text is stored on each change, so the field becomes empty
                     // when the input is cleared.
-                    createAccount.restaurantInput = s.toString()
+                    activity.restaurantInput = s.toString()
             }
-            else -> {val createAccount = this.activity
-                    createAccount.phoneInput = s.toString()
+            else -> {
+                    activity.phoneInput = s.toString()
             }
         }
     }
