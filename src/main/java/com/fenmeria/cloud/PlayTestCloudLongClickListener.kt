@@ -22,9 +22,9 @@ class PlayTestCloudLongClickListener(val activity: AppCompatActivity, val classI
 
         if (classId == 0) {
 
-            val activity2 = activity as LoginRemoteUser
-            val builder = AlertDialog.Builder(activity2, R.style.AlertDialogTheme)
-            val dialogView = activity2.layoutInflater.inflate(R.layout.dialog_2button, null)
+            val loginRemoteUser = activity as LoginRemoteUser
+            val builder = AlertDialog.Builder(loginRemoteUser, R.style.AlertDialogTheme)
+            val dialogView = loginRemoteUser.layoutInflater.inflate(R.layout.dialog_2button, null)
             builder.setView(dialogView)
             // Assigned inside run, which a val allows because run executes its block exactly once.
             // The dialog must exist before the button listeners are built, since both receive it.
@@ -41,7 +41,7 @@ class PlayTestCloudLongClickListener(val activity: AppCompatActivity, val classI
                 confirmButton.setOnClickListener(LoginRemoteUserLambda15(
                     0,
                     alertD,
-                    activity2
+                    loginRemoteUser
                 ))
                 cancelButton.setOnClickListener(
                     GuiUtilClickListener(alertD, 16)
