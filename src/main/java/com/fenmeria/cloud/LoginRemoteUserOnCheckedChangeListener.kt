@@ -15,44 +15,44 @@ constructor(mChoice: IntArray, classId: Int) : RadioGroup.OnCheckedChangeListene
 
     // onCheckedChanged method for implementation of interface OnCheckedChangeListener
     // The chosen value is 0 for a problem and 1 for a suggestion
-    override fun onCheckedChanged(grp: RadioGroup, i: Int) {
+    override fun onCheckedChanged(group: RadioGroup, checkedId: Int) {
         // All six handlers apply the same rule, so classId does not change the result. The choice
         // is written to mChoice[0] of the caller's own array, which must have at least one
         // element.
         when (classId) {
-            1 -> onCashierUserActivity(grp, i)
-            3 -> onServiceUserActivity(grp, i)
-            2 -> onKitchenUserActivity(grp, i)
-            4 -> onWaiterUserActivity(grp, i)
-            0 -> onLoginActivity(grp, i)
-            else -> onCreateAccountActivity(grp, i)
+            1 -> onCashierUserActivity(group, checkedId)
+            3 -> onServiceUserActivity(group, checkedId)
+            2 -> onKitchenUserActivity(group, checkedId)
+            4 -> onWaiterUserActivity(group, checkedId)
+            0 -> onLoginActivity(group, checkedId)
+            else -> onCreateAccountActivity(group, checkedId)
         }
     }
 
-    private fun onCreateAccountActivity(grp: RadioGroup?, i: Int) {
+    private fun onCreateAccountActivity(group: RadioGroup?, checkedId: Int) {
         // Any other checked id leaves the previous choice unchanged. This includes -1, which the
         // group reports when it is cleared.
-        if (i == R.id.rbtnproblem) mChoice[0] = 0 else if (i == R.id.rbtnsuggest) mChoice[0] = 1
+        if (checkedId == R.id.rbtnproblem) mChoice[0] = 0 else if (checkedId == R.id.rbtnsuggest) mChoice[0] = 1
     }
 
-    private fun onLoginActivity(grp: RadioGroup?, i: Int) {
-        if (i == R.id.rbtnproblem) mChoice[0] = 0 else if (i == R.id.rbtnsuggest) mChoice[0] = 1
+    private fun onLoginActivity(group: RadioGroup?, checkedId: Int) {
+        if (checkedId == R.id.rbtnproblem) mChoice[0] = 0 else if (checkedId == R.id.rbtnsuggest) mChoice[0] = 1
     }
 
-    private fun onWaiterUserActivity(grp: RadioGroup?, i: Int) {
-        if (i == R.id.rbtnproblem) mChoice[0] = 0 else if (i == R.id.rbtnsuggest) mChoice[0] = 1
+    private fun onWaiterUserActivity(group: RadioGroup?, checkedId: Int) {
+        if (checkedId == R.id.rbtnproblem) mChoice[0] = 0 else if (checkedId == R.id.rbtnsuggest) mChoice[0] = 1
     }
 
-    private fun onServiceUserActivity(grp: RadioGroup?, i: Int) {
-        if (i == R.id.rbtnproblem) mChoice[0] = 0 else if (i == R.id.rbtnsuggest) mChoice[0] = 1
+    private fun onServiceUserActivity(group: RadioGroup?, checkedId: Int) {
+        if (checkedId == R.id.rbtnproblem) mChoice[0] = 0 else if (checkedId == R.id.rbtnsuggest) mChoice[0] = 1
     }
 
-    private fun onKitchenUserActivity(grp: RadioGroup?, i: Int) {
-        if (i == R.id.rbtnproblem) mChoice[0] = 0 else if (i == R.id.rbtnsuggest) mChoice[0] = 1
+    private fun onKitchenUserActivity(group: RadioGroup?, checkedId: Int) {
+        if (checkedId == R.id.rbtnproblem) mChoice[0] = 0 else if (checkedId == R.id.rbtnsuggest) mChoice[0] = 1
     }
 
-    private fun onCashierUserActivity(grp: RadioGroup?, i: Int) {
-        if (i == R.id.rbtnproblem) mChoice[0] = 0 else if (i == R.id.rbtnsuggest) mChoice[0] = 1
+    private fun onCashierUserActivity(group: RadioGroup?, checkedId: Int) {
+        if (checkedId == R.id.rbtnproblem) mChoice[0] = 0 else if (checkedId == R.id.rbtnsuggest) mChoice[0] = 1
     }
 
     // Constructor
