@@ -46,8 +46,8 @@ constructor(user: LoginRemoteUser, classId: Int) : View.OnClickListener {
         // isWaiter picks the waiter help page over the kitchen one. On failure it also picks
         // runnable id 0 instead of 1.
         val isWaiter = "reposPlay".equals(Constants.FlavorType.WAITER.getDescription())
-        val s: String
-        s = if (isWaiter) {
+        val url: String
+        url = if (isWaiter) {
             // Turkish has its own path. Other languages use the English page with the language
             // code as lang, so "de" gives ?lang=de.
             if (Locale.getDefault().getLanguage().equals("tr")) {
@@ -63,7 +63,7 @@ constructor(user: LoginRemoteUser, classId: Int) : View.OnClickListener {
                 "https://help.example/en-help-center/how-to-add-a-kitchen/?lang=" + Locale.getDefault().getLanguage()
             }
         }
-        val intentGetServiceKey = Intent(Intent.ACTION_VIEW, Uri.parse(s))
+        val intentGetServiceKey = Intent(Intent.ACTION_VIEW, Uri.parse(url))
         // If no app can open the link, a toast is posted on the UI thread and the error is logged
         // instead of crashing.
         try {
