@@ -50,9 +50,9 @@ constructor(user: LoginRemoteUser, classId: Int) : ActivityResultCallback<Object
         }
     }
 
-    private fun googleSignInCallBack(o: ActivityResult) {
-        if (o.getResultCode() == Activity.RESULT_OK) {
-            val data: Intent? = o.getData()
+    private fun googleSignInCallBack(activityResult: ActivityResult) {
+        if (activityResult.getResultCode() == Activity.RESULT_OK) {
+            val data: Intent? = activityResult.getData()
             // getResult throws ApiException when the intent holds no valid account, and that is
             // caught below.
             val task: Task<GoogleSignInAccount> = GoogleSignIn.getSignedInAccountFromIntent(data)
@@ -77,8 +77,8 @@ constructor(user: LoginRemoteUser, classId: Int) : ActivityResultCallback<Object
         }
     }
 
-    private fun stillValidSignIn(o: ActivityResult) {
-        val data: Intent? = o.getData()
+    private fun stillValidSignIn(activityResult: ActivityResult) {
+        val data: Intent? = activityResult.getData()
         val task: Task<GoogleSignInAccount> = GoogleSignIn.getSignedInAccountFromIntent(data)
         try {
             val result: GoogleSignInAccount = task.getResult(ApiException::class.java)
