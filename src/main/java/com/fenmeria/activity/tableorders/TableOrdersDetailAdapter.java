@@ -74,19 +74,19 @@ public final class TableOrdersDetailAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        TableOrdersDetailAdapter$Holder holder = null;
+        TableOrdersDetailAdapterHolder holder = null;
         try {
             Order.OrderItem ordItem = ((Order.OrderItem) orderItemList.get(position));
             // A reused row already carries its Holder as its tag, so the findViewById lookups
             // below run only once per inflated view.
             if (convertView != null) {
-                holder = (TableOrdersDetailAdapter$Holder) convertView.getTag();
+                holder = (TableOrdersDetailAdapterHolder) convertView.getTag();
             } else {
                 LayoutInflater mInflater = (LayoutInflater) mContext
                         .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
                 convertView = mInflater.inflate(
                         R.layout.fragmet_order_detail_adapter_item, null);
-                holder = new TableOrdersDetailAdapter$Holder();
+                holder = new TableOrdersDetailAdapterHolder();
                 convertView.setTag(holder);
 
                 holder.txtOrderMealName = convertView.findViewById(R.id.txtMealName);

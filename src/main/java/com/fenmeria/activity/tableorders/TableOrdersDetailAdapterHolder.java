@@ -7,7 +7,7 @@ import android.widget.TextView;
  * View references for one row, looked up once and kept as the row's tag so recycled rows can reuse
  * them.
  */
-public final class TableOrdersDetailAdapter$Holder {
+public final class TableOrdersDetailAdapterHolder {
     public TextView txtMealPrice;
     public TextView txtMealPriceikram;
     public TextView txtMealPricezayi;
