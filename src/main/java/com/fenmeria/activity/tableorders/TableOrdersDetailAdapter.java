@@ -64,7 +64,7 @@ public final class TableOrdersDetailAdapter extends BaseAdapter {
      * Returns no item object and a fixed id of 0 for every position. Rows are built only from
      * getView.
      */
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         return null;
     }
 
