@@ -6,9 +6,9 @@ import android.content.Intent
 import com.fenmeria.R
 import com.fenmeria.activity.LoginActivity
 import com.fenmeria.activity.tableorders.ChangeTableFragment
-import com.fenmeria.activity.tableorders.ChangeTableFragmentListener
+import com.fenmeria.activity.tableorders.ChangeTableClickListener
 import com.fenmeria.activity.tableorders.MergeTableFragment
-import com.fenmeria.activity.tableorders.MergeTableFragmentListener
+import com.fenmeria.activity.tableorders.MergeTableDialogClickListener
 import com.fenmeria.activity.tableorders.TableOrdersFragment
 import com.fenmeria.activity.usermanagement.UserManagementFragment
 import com.fenmeria.activity.vtd.Opened_Database_Activity
@@ -70,8 +70,8 @@ open class ScaleDialogTask(
                     .setTitle(target.getString(R.string.activity_main_connecterr))
                     .setMessage(target.getString(R.string.connection_error_message))
                     .setCancelable(false).apply {
-                        setPositiveButton(target.getString(R.string.ok), ChangeTableFragmentListener(target, 0))
-                        setNegativeButton(target.getString(R.string.tryagain), ChangeTableFragmentListener(target, 1))
+                        setPositiveButton(target.getString(R.string.ok), ChangeTableClickListener(target, 0))
+                        setNegativeButton(target.getString(R.string.tryagain), ChangeTableClickListener(target, 1))
                     }.create().apply {
                         // Showing a dialog on a finishing or destroyed activity fails, so it is
                         // skipped then.
@@ -86,8 +86,8 @@ open class ScaleDialogTask(
                     .setTitle(target.getString(R.string.activity_main_connecterr))
                     .setMessage(target.getString(R.string.connection_error_message))
                     .setCancelable(false).apply {
-                        setPositiveButton(target.getString(R.string.ok), MergeTableFragmentListener(target, 0))
-                        setNegativeButton(target.getString(R.string.tryagain), MergeTableFragmentListener(target, 1))
+                        setPositiveButton(target.getString(R.string.ok), MergeTableDialogClickListener(target, 0))
+                        setNegativeButton(target.getString(R.string.tryagain), MergeTableDialogClickListener(target, 1))
                     }.create().apply {
                         if (target.requireActivity().let { !it.isFinishing && !it.isDestroyed }) show()
                     }
