@@ -12,22 +12,22 @@ import com.fenmeria.services.TableServiceImpl
 import kotlin.jvm.internal.Ref
 
 /**
- * model is the table being left, model1 is the target table, and dialogRef holds the dialog closed
- * by the No button.
+ * currentTable is the table being left, targetTable is the target table, and dialogRef holds the
+ * dialog closed by the No button.
  */
-internal class ChangeTableConfirmListener(private val model: TableModel, private val fragment: ChangeTableFragment, private val model1: TableModel, private val dialogRef: Ref.ObjectRef<AlertDialog>) : DialogInterface.OnClickListener {
+internal class ChangeTableConfirmListener(private val currentTable: TableModel, private val fragment: ChangeTableFragment, private val targetTable: TableModel, private val dialogRef: Ref.ObjectRef<AlertDialog>) : DialogInterface.OnClickListener {
 
     override fun onClick(dialog: DialogInterface, which: Int) {
         when (which) {
             DialogInterface.BUTTON_POSITIVE -> {
                 // Yes button clicked
-                val statusCode = model.statusCode
+                val statusCode = currentTable.statusCode
                 //Change table's orderId if you are on an existed Order (table)
-                val orderId = model.orderId
+                val orderId = currentTable.orderId
                 var order: Order? = null
 
                 try {
-                    order = (fragment.orderService as OrderServiceImpl).getOrder(model.orderId)
+                    order = (fragment.orderService as OrderServiceImpl).getOrder(currentTable.orderId)
                     if (order != null) {
                         order.orderItemList = (fragment.orderService as OrderServiceImpl).getOrderItemListByOrderId(order.id)
                         order.editHistoryList = (fragment.orderService as OrderServiceImpl).getOrderEditHistoryList(order)
@@ -45,19 +45,19 @@ internal class ChangeTableConfirmListener(private val model: TableModel, private
                 for (tm in tableModelList) {
                     // Tables merged under the old table, whose masterTableId equals its id, are
                     // repointed to the target. The old table itself is excluded by name.
-                    if (tm.tableName != model.tableName && model.tableId == tm.masterTableId) {
+                    if (tm.tableName != currentTable.tableName && currentTable.tableId == tm.masterTableId) {
                         checkIfMaster = true
-                        tm.masterTableId = model1.tableId
+                        tm.masterTableId = targetTable.tableId
                         (fragment.tableService as TableServiceImpl).update(tm, Constants.DataOperationAction.LOCALDB.action)
                     }
                 }
 
                 //Change previous table's data and save
-                model.statusCode = Constants.MealTableStatusCode.EMPTY.code
+                currentTable.statusCode = Constants.MealTableStatusCode.EMPTY.code
                 // An orderId of -1 and a master of 0 mark the old table as free.
-                model.orderId = -1.toLong()
-                model.masterTableId = 0.toLong()
-                (fragment.tableService as TableServiceImpl).update(model, Constants.DataOperationAction.LOCALDB.action)
+                currentTable.orderId = -1.toLong()
+                currentTable.masterTableId = 0.toLong()
+                (fragment.tableService as TableServiceImpl).update(currentTable, Constants.DataOperationAction.LOCALDB.action)
 
                 /* change order to point to the new table */
                 /* change tables status and orderId of Transferred table */
@@ -72,21 +72,21 @@ internal class ChangeTableConfirmListener(private val model: TableModel, private
                     tax.amount = tax.amount / 100.0
                     order.tax = tax
                 }
-                order.tableHistoryId = (fragment.tableService as TableServiceImpl).getMaxTableHistroyId(model1.tableId)
+                order.tableHistoryId = (fragment.tableService as TableServiceImpl).getMaxTableHistroyId(targetTable.tableId)
                 order.action = Constants.Action.UPDATE
                 (fragment.orderService as OrderServiceImpl).update(order, Constants.DataOperationAction.LOCALDB.action)
 
                 // When the old table was a master of others, the target becomes its own master so
                 // the group still has one.
                 if (checkIfMaster) {
-                    model1.masterTableId = model1.tableId
+                    targetTable.masterTableId = targetTable.tableId
                 }
                 // orderId and statusCode were read before the old table was reset, so reading them
-                // from model now would give -1 and EMPTY.
-                model1.orderId = orderId
-                model1.statusCode = statusCode
-                model1.prevStatusCode = Constants.MealTableStatusCode.EMPTY.code
-                (fragment.tableService as TableServiceImpl).update(model1, Constants.DataOperationAction.LOCALDB.action)
+                // from currentTable now would give -1 and EMPTY.
+                targetTable.orderId = orderId
+                targetTable.statusCode = statusCode
+                targetTable.prevStatusCode = Constants.MealTableStatusCode.EMPTY.code
+                (fragment.tableService as TableServiceImpl).update(targetTable, Constants.DataOperationAction.LOCALDB.action)
 
                 val fm = fragment.requireActivity().supportFragmentManager
                 val ft = fm.beginTransaction()
