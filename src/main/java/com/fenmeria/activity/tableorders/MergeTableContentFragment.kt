@@ -84,12 +84,12 @@ class MergeTableContentFragment : Fragment() {
             val tableList = ((tableService as TableServiceImpl).getTableList(categoryId) as ArrayList<TableModel>)
 
             // Keep only enabled tables
-            val iterator23 = tableList.listIterator()
-            while (iterator23.hasNext()) {
-                val ta = iterator23.next()
+            val enabledIterator = tableList.listIterator()
+            while (enabledIterator.hasNext()) {
+                val table = enabledIterator.next()
                 // A null flag counts as disabled, and only the value 1 keeps the table.
-                if (ta.isEnabled == null || ta.isEnabled!!.toInt() != 1) {
-                    iterator23.remove()
+                if (table.isEnabled == null || table.isEnabled!!.toInt() != 1) {
+                    enabledIterator.remove()
                 }
             }
 
@@ -97,37 +97,37 @@ class MergeTableContentFragment : Fragment() {
 
             // A table linked to a master table cannot be merged into its own master
             if (tableModel.masterTableId > 0 && tableModel.masterTableId != tableModel.tableId) {
-                val iterator0 = tableList.iterator()
-                var tmpTableModel: TableModel? = null
-                while (iterator0.hasNext()) {
-                    val candidate = iterator0.next()
+                val masterIterator = tableList.iterator()
+                var masterTable: TableModel? = null
+                while (masterIterator.hasNext()) {
+                    val candidate = masterIterator.next()
                     if (candidate.tableId == tableModel.masterTableId) {
-                        tmpTableModel = candidate
+                        masterTable = candidate
                         break
                     }
                 }
-                if (tmpTableModel != null) {
-                    tableList.remove(tmpTableModel)
+                if (masterTable != null) {
+                    tableList.remove(masterTable)
                 }
             }
-            val iterator18 = tableList.listIterator()
-            while (iterator18.hasNext()) {
-                val entry = iterator18.next()
+            val sameMasterIterator = tableList.listIterator()
+            while (sameMasterIterator.hasNext()) {
+                val entry = sameMasterIterator.next()
                 // Drops the other tables sharing the selected table's master, but keeps the master
                 // itself because its tableId equals that masterTableId.
                 if (entry.masterTableId == tableModel.masterTableId &&
                         tableModel.masterTableId != entry.tableId && entry.masterTableId > 0) {
-                    iterator18.remove()
+                    sameMasterIterator.remove()
                 }
             }
             // Tables already linked to another master table are not offered
-            val iterator19 = tableList.listIterator()
-            while (iterator19.hasNext()) {
-                val entry = iterator19.next()
+            val linkedIterator = tableList.listIterator()
+            while (linkedIterator.hasNext()) {
+                val entry = linkedIterator.next()
                 // Masters (masterTableId == tableId) and unlinked tables (masterTableId <= 0)
                 // stay, and any table pointing at a different table is dropped.
                 if (entry.masterTableId > 0 && entry.masterTableId != entry.tableId) {
-                    iterator19.remove()
+                    linkedIterator.remove()
                 }
             }
 
