@@ -242,22 +242,22 @@ class TableOrdersInteractor {
             // Each property item is collected once, products first and options second, in
             // first-seen order. A propItemId that has both products and options yields one
             // ContentItem holding both lists.
-            label121@ for (orderItemProduct in orderItem.orderItemProductList) {
+            products@ for (orderItemProduct in orderItem.orderItemProductList) {
                 val contentItem: ContentItem = ContentItem()
                 contentItem.itemId = orderItemProduct.propItemId
                 for (item in contentItems) {
                     if (item.itemId == contentItem.itemId) {
-                        continue@label121
+                        continue@products
                     }
                 }
                 contentItems.add(contentItem)
             }
-            label101@ for (orderItemOption in orderItem.orderItemOptionList) {
+            options@ for (orderItemOption in orderItem.orderItemOptionList) {
                 val contentItem: ContentItem = ContentItem()
                 contentItem.itemId = orderItemOption.propItemId
                 for (item in contentItems) {
                     if (item.itemId == contentItem.itemId) {
-                        continue@label101
+                        continue@options
                     }
                 }
                 contentItems.add(contentItem)
@@ -504,22 +504,22 @@ class TableOrdersInteractor {
             }
             val contentItems: ArrayList<ContentItem> =
                 ArrayList()
-            label121@ for (orderItemProduct in orderItem.orderItemProductList) {
+            products@ for (orderItemProduct in orderItem.orderItemProductList) {
                 val contentItem: ContentItem = ContentItem()
                 contentItem.itemId = orderItemProduct.propItemId
                 for (item in contentItems) {
                     if (item.itemId == contentItem.itemId) {
-                        continue@label121
+                        continue@products
                     }
                 }
                 contentItems.add(contentItem)
             }
-            label101@ for (orderItemOption in orderItem.orderItemOptionList) {
+            options@ for (orderItemOption in orderItem.orderItemOptionList) {
                 val contentItem: ContentItem = ContentItem()
                 contentItem.itemId = orderItemOption.propItemId
                 for (item in contentItems) {
                     if (item.itemId == contentItem.itemId) {
-                        continue@label101
+                        continue@options
                     }
                 }
                 contentItems.add(contentItem)
