@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Rect
 import android.graphics.Typeface
@@ -1941,25 +1942,25 @@ class TableOrdersInteractor {
             // density 2.0 gives 30 px.
             paint.textSize = (titleTextSize * denisty).roundToInt().toFloat()
             paint.typeface = Typeface.create(font, Typeface.NORMAL)
-            paint.setShadowLayer(1f, 0f, 1f, -1)
+            paint.setShadowLayer(1f, 0f, 1f, Color.WHITE)
 
             paint2 = Paint(Paint.ANTI_ALIAS_FLAG)
             paint2.color = LoginActivity.getStringResources().getColor(R.color.login_text_color)
             paint2.textSize = (detailTextSize * denisty).roundToInt().toFloat()
             paint2.typeface = Typeface.create(font, Typeface.NORMAL)
-            paint2.setShadowLayer(1f, 0f, 1f, -1)
+            paint2.setShadowLayer(1f, 0f, 1f, Color.WHITE)
 
             paint3 = Paint(Paint.ANTI_ALIAS_FLAG)
             paint3.color = LoginActivity.getStringResources().getColor(R.color.login_text_color)
             paint3.textSize = (restDataTextSize * denisty).roundToInt().toFloat()
             paint3.typeface = Typeface.create(font, Typeface.NORMAL)
-            paint3.setShadowLayer(1f, 0f, 1f, -1)
+            paint3.setShadowLayer(1f, 0f, 1f, Color.WHITE)
 
             paint4 = Paint(Paint.ANTI_ALIAS_FLAG)
             paint4.color = LoginActivity.getStringResources().getColor(R.color.login_text_color)
             paint4.textSize = (detailTextSize * denisty).roundToInt().toFloat()
             paint4.typeface = Typeface.create(font, Typeface.NORMAL)
-            paint4.setShadowLayer(1f, 0f, 1f, -1)
+            paint4.setShadowLayer(1f, 0f, 1f, Color.WHITE)
 
             bounds = Rect()
 
@@ -2101,7 +2102,7 @@ class TableOrdersInteractor {
             // The link text uses a fixed 26 px size that is not scaled by density.
             rectPaint.textSize = 26f
             rectPaint.typeface = Typeface.create(font, Typeface.NORMAL)
-            rectPaint.setShadowLayer(1f, 0f, 1f, -1)
+            rectPaint.setShadowLayer(1f, 0f, 1f, Color.WHITE)
             rectPaint.getTextBounds(
                 "http://menu.vendor.example/\nqrmenu.vendor.example",
                 0,
@@ -2240,7 +2241,7 @@ class TableOrdersInteractor {
                     val offset = yValue * matrixWidth
                     for (xValue in 0 until matrixWidth) {
                         pixels[offset + xValue] =
-                            if (matrix[xValue, yValue]) -16777216 else -1
+                            if (matrix[xValue, yValue]) Color.BLACK else Color.WHITE
                     }
                 }
                 Bitmap.createBitmap(matrixWidth, matrixHeight, Bitmap.Config.ARGB_8888)
@@ -2254,7 +2255,7 @@ class TableOrdersInteractor {
                     val offset = yValue * matrixWidth
                     for (xValue in 0 until matrixWidth) {
                         pixels[offset + xValue] =
-                            if (matrix[xValue, yValue]) -16777216 else -1
+                            if (matrix[xValue, yValue]) Color.BLACK else Color.WHITE
                     }
                 }
                 Bitmap.createBitmap(matrixWidth, matrixHeight, Bitmap.Config.ARGB_8888)
@@ -2267,10 +2268,10 @@ class TableOrdersInteractor {
             for (yValue in 0 until matrixHeight) {
                 val offset = yValue * matrixWidth
                 for (xValue in 0 until matrixWidth) {
-                    // Pixels are ARGB ints: -16777216 is 0xFF000000, opaque black, for set
-                    // modules, and -1 is 0xFFFFFFFF, opaque white.
+                    // Pixels are ARGB ints: Color.BLACK is 0xFF000000, opaque black, for set
+                    // modules, and Color.WHITE is 0xFFFFFFFF, opaque white.
                     pixels[offset + xValue] =
-                        if (matrix[xValue, yValue]) -16777216 else -1
+                        if (matrix[xValue, yValue]) Color.BLACK else Color.WHITE
                 }
             }
             val qrBitmap = Bitmap.createBitmap(matrixWidth, matrixHeight, Bitmap.Config.ARGB_8888)
