@@ -2257,7 +2257,7 @@ public class CashPrinterPreferencesChildFragment extends PreferenceFragmentCompa
 
         new UsbRecieverKitchen().registerObserver(this);
 
-        settings = getActivity().getSharedPreferences("settings", 0);
+        settings = getActivity().getSharedPreferences("settings", Context.MODE_PRIVATE);
 
         // The subscription state is only logged here. The gates in the selection listener query it
         // again.
