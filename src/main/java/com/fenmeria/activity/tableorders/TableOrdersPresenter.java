@@ -448,7 +448,7 @@ public final class TableOrdersPresenter implements TableOrdersInteractor.OnProce
                         values.put("USER_HISTORY_ID", editHistory.getUserHistoryId());
                         values.put("ACTION_ID", editHistory.getActionId());
                         values.put("DETAIL", editHistory.getDetailCode());
-                        values.put("COMPLETED", editHistory.getCompleted() == null ? (String) null : dateFormat.format(editHistory.getCompleted()));
+                        values.put("COMPLETED", editHistory.getCompleted() == null ? null : dateFormat.format(editHistory.getCompleted()));
                         db.insertOrThrow("ORDER_EDIT_HISTORY", null, values);
                     }
                 }
