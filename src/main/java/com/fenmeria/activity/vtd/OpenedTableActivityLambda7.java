@@ -8,18 +8,18 @@ import android.view.View;
  */
 public final class OpenedTableActivityLambda7 implements View.OnClickListener {
     public final int $r8$classId;
-    public final Object f$0;
+    public final Object dialog;
 
-    public OpenedTableActivityLambda7(Object obj, int classId) {
+    public OpenedTableActivityLambda7(Object dialog, int classId) {
         this.$r8$classId = classId;
-        this.f$0 = obj;
+        this.dialog = dialog;
     }
 
     @Override
     public final void onClick(View view) {
         switch (this.$r8$classId) {
             case 1:
-                ((Dialog) this.f$0).dismiss();
+                ((Dialog) this.dialog).dismiss();
                 return;
             default:
                 return;
