@@ -194,11 +194,11 @@ public class Opened_Table_Activity extends AppCompatActivity implements Navigati
                         text.setText(message);
 
                         Button btnCancel = dialog.findViewById(R.id.dialog_btn_cancel);
-                        btnCancel.setOnClickListener(view1 -> dialog.dismiss());
+                        btnCancel.setOnClickListener(cancelView -> dialog.dismiss());
 
                         Button btnOK = dialog.findViewById(R.id.dialog_btn_ok);
                         btnOK.setText(R.string.vtd_dialog_edit);
-                        btnOK.setOnClickListener(view12 -> {
+                        btnOK.setOnClickListener(editView -> {
                             Dialog dialog2 = new Dialog(Opened_Table_Activity.this);
                             dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             dialog2.setCancelable(false);
@@ -284,10 +284,10 @@ public class Opened_Table_Activity extends AppCompatActivity implements Navigati
                             });
 
                             Button btnCancel2 = dialog2.findViewById(R.id.dialog_btn_cancel);
-                            btnCancel2.setOnClickListener(view121 -> dialog2.dismiss());
+                            btnCancel2.setOnClickListener(cancelEditView -> dialog2.dismiss());
 
                             Button btnOK2 = dialog2.findViewById(R.id.dialog_btn_ok);
-                            btnOK2.setOnClickListener(view1212 -> {
+                            btnOK2.setOnClickListener(saveEditView -> {
                                 // A null editTextValue tells updateDatabase to write SQL NULL
                                 // instead of a bound value.
                                 if(checkBox.isChecked()) {
@@ -357,17 +357,17 @@ public class Opened_Table_Activity extends AppCompatActivity implements Navigati
                             SpannableString cv = new SpannableString(tv.getText());
                             SpannableString span;
                             // This text is replaced below when the initial value was NULL.
-                            String l = "   //initial value: "+ initialValues.get(rowIndex + "-" + columnIndex);
-                            span = new SpannableString(l);
+                            String initialText = "   //initial value: "+ initialValues.get(rowIndex + "-" + columnIndex);
+                            span = new SpannableString(initialText);
                             span.setSpan( new ForegroundColorSpan(
                                 ContextCompat.getColor(
                                     getApplicationContext(),
                                     R.color.vtd_row_changed_dark_text)),
-                                0, l.length(), 0);
+                                0, initialText.length(), 0);
                             switch((String) Objects.requireNonNull(initialValues.get(rowIndex + "-" + columnIndex))){
                                 case "vtd%null&value":
-                                    String str = "   //initial value: null";
-                                    span = new SpannableString(str);
+                                    String nullInitialText = "   //initial value: null";
+                                    span = new SpannableString(nullInitialText);
                                     span.setSpan(new ForegroundColorSpan(
                                         ContextCompat.getColor(getApplicationContext(),
                                             R.color.vtd_row_changed_dark_text)),
@@ -781,21 +781,21 @@ public class Opened_Table_Activity extends AppCompatActivity implements Navigati
         menu.clear();
 
         SpannableString span;
-        String l = "DATABASE";
-        span = new SpannableString(l);
-        String l2 = "   version: " + dataBaseHelper.db.getVersion();
-        SpannableString span2 = new SpannableString(l2);
+        String title = "DATABASE";
+        span = new SpannableString(title);
+        String versionText = "   version: " + dataBaseHelper.db.getVersion();
+        SpannableString span2 = new SpannableString(versionText);
         span2.setSpan( new ForegroundColorSpan(
             ContextCompat.getColor(getApplicationContext(),
                 R.color.vtd_row_changed_dark_text)),
-            0, l2.length(), 0);
+            0, versionText.length(), 0);
 
         menu.add(TextUtils.concat(span, span2));
-        l = getString(R.string.vtd_navigation_drawer_submenu_title);
-        span = new SpannableString(l);
+        title = getString(R.string.vtd_navigation_drawer_submenu_title);
+        span = new SpannableString(title);
         span.setSpan( new ForegroundColorSpan(
             ContextCompat.getColor(getApplicationContext(),
-                R.color.vtd_submenu_title)), 0, l.length(), 0);
+                R.color.vtd_submenu_title)), 0, title.length(), 0);
         SubMenu subMenu = menu.addSubMenu(span);
         int chosenTableIndex = -1;
         ArrayList<String> arrayList = dataBaseHelper.getTableNames();
