@@ -354,9 +354,9 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
         // Every selectable type is marked selected here regardless of its enabled value;
         // refreshPaymentProcess later keeps only enabled == 1. A null element in the list throws
         // at the !!.
-        val categories: ArrayList<Payment_Type?> = settingsService.paymentTypeListSelectable
-        for (cat in categories) {
-            currentEntriespayment.add(cat!!.name)
+        val selectableTypes: ArrayList<Payment_Type?> = settingsService.paymentTypeListSelectable
+        for (paymentType in selectableTypes) {
+            currentEntriespayment.add(paymentType!!.name)
         }
         this.multiSelectListPreferencePaymentType.setSummary(
             TextUtils.join(", ", getSummaryListFromValueListPayment(currentEntriespayment))
@@ -364,10 +364,10 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
         multiSelectListPreferencePaymentType.values = HashSet(currentEntriespayment)
 
         currentEntriespaymentonline.clear()
-        val categories2: ArrayList<Payment_Type?> = settingsService.paymentTypeOnlineEnabled
+        val onlineTypes: ArrayList<Payment_Type?> = settingsService.paymentTypeOnlineEnabled
 
-        for (cat in categories2) {
-            currentEntriespaymentonline.add(cat!!.name)
+        for (paymentType in onlineTypes) {
+            currentEntriespaymentonline.add(paymentType!!.name)
         }
         this.multiSelectListPreferencePaymentTypeOnline.setSummary(
             TextUtils.join(", ", getSummaryListFromValueListPaymentAll(currentEntriespaymentonline))
@@ -441,10 +441,10 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
      */
     fun refreshPaymentProcess() {
         currentEntriespayment.clear()
-        val categories: ArrayList<Payment_Type?> = settingsService.paymentTypeListSelectable
-        for (cat in categories) {
-            if (cat!!.enabled == 1) {
-                currentEntriespayment.add(cat.name)
+        val selectableTypes: ArrayList<Payment_Type?> = settingsService.paymentTypeListSelectable
+        for (paymentType in selectableTypes) {
+            if (paymentType!!.enabled == 1) {
+                currentEntriespayment.add(paymentType.name)
             }
         }
         val set1 = HashSet(currentEntriespayment)
@@ -452,14 +452,14 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
         this.multiSelectListPreferencePaymentType.setSummary(
             TextUtils.join(", ", getSummaryListFromValueListPayment(currentEntriespayment))
         )
-        val categories1: ArrayList<Payment_Type?> = settingsService.paymentTypeList
+        val paymentTypes: ArrayList<Payment_Type?> = settingsService.paymentTypeList
 
         // e.g. Cash as default, Card with enabled 1 and Gift with enabled 3 give entries [Card].
         val list = ArrayList<String>()
-        for (cat in categories1) {
-            if (AppData.payment_type != cat!!.name) {
-                if (cat.enabled != 3) {
-                    list.add(cat.name)
+        for (paymentType in paymentTypes) {
+            if (AppData.payment_type != paymentType!!.name) {
+                if (paymentType.enabled != 3) {
+                    list.add(paymentType.name)
                 }
             }
         }
@@ -470,20 +470,20 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
         multiSelectListPreferencePaymentType.entryValues = mEntries
 
         currentEntriespaymentonline.clear()
-        val categories2: ArrayList<Payment_Type?> = settingsService.paymentTypeOnlineEnabled
-        for (cat in categories2) {
-            currentEntriespaymentonline.add(cat!!.name)
+        val onlineTypes: ArrayList<Payment_Type?> = settingsService.paymentTypeOnlineEnabled
+        for (paymentType in onlineTypes) {
+            currentEntriespaymentonline.add(paymentType!!.name)
         }
         this.multiSelectListPreferencePaymentTypeOnline.setSummary(
             TextUtils.join(", ", getSummaryListFromValueListPaymentAll(currentEntriespaymentonline))
         )
-        val categories3: ArrayList<Payment_Type?> = settingsService.paymentTypeListAll
+        val allTypes: ArrayList<Payment_Type?> = settingsService.paymentTypeListAll
 
-        val list1 = ArrayList<String>()
-        for (cat in categories3) {
-            list1.add(cat!!.name)
+        val allTypeNames = ArrayList<String>()
+        for (paymentType in allTypes) {
+            allTypeNames.add(paymentType!!.name)
         }
-        val mEntries1: Array<CharSequence> = list1.toTypedArray<CharSequence>()
+        val mEntries1: Array<CharSequence> = allTypeNames.toTypedArray<CharSequence>()
         multiSelectListPreferencePaymentTypeOnline.entries = mEntries1
         multiSelectListPreferencePaymentTypeOnline.entryValues = mEntries1
         val set2 = HashSet(currentEntriespaymentonline)
@@ -507,11 +507,11 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
      */
     fun getSummaryListFromValueListPayment(valueList: List<String?>): ArrayList<String> {
         val returnValList: ArrayList<String> = ArrayList()
-        val categories: ArrayList<Payment_Type?> = settingsService.paymentTypeListSelectable
-        for (cat in categories) {
+        val selectableTypes: ArrayList<Payment_Type?> = settingsService.paymentTypeListSelectable
+        for (paymentType in selectableTypes) {
             for (name in valueList) {
-                if (name == cat!!.name) {
-                    returnValList.add(cat.name)
+                if (name == paymentType!!.name) {
+                    returnValList.add(paymentType.name)
                 }
             }
         }
@@ -523,11 +523,11 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
      */
     fun getSummaryListFromValueListPaymentAll(valueList: List<String?>): ArrayList<String> {
         val returnValList: ArrayList<String> = ArrayList()
-        val categories: ArrayList<Payment_Type?> = settingsService.paymentTypeOnlineEnabled
-        for (cat in categories) {
+        val onlineTypes: ArrayList<Payment_Type?> = settingsService.paymentTypeOnlineEnabled
+        for (paymentType in onlineTypes) {
             for (name in valueList) {
-                if (name == cat!!.name) {
-                    returnValList.add(cat.name)
+                if (name == paymentType!!.name) {
+                    returnValList.add(paymentType.name)
                 }
             }
         }
@@ -627,12 +627,12 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
     private fun resetSettings() {
         log.info("CashRegisterSettingsFragment-> resetSettings")
         multiSelectListPreferencePaymentType = findPreference<Preference>("paymenttypessetting") as MultiSelectListPreference
-        val categories: ArrayList<Payment_Type?> = settingsService.paymentTypeList
+        val paymentTypes: ArrayList<Payment_Type?> = settingsService.paymentTypeList
         val list = ArrayList<String>()
-        for (cat in categories) {
-            if (AppData.payment_type != cat!!.name) {
-                if (cat.enabled != 3) {
-                    list.add(cat.name)
+        for (paymentType in paymentTypes) {
+            if (AppData.payment_type != paymentType!!.name) {
+                if (paymentType.enabled != 3) {
+                    list.add(paymentType.name)
                 }
             }
         }
@@ -654,12 +654,12 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
             }
 
         multiSelectListPreferencePaymentTypeOnline = findPreference<Preference>("paymenttypessettingonline") as MultiSelectListPreference
-        val categories2: ArrayList<Payment_Type?> = settingsService.paymentTypeListAll
-        val list1 = ArrayList<String>()
-        for (cat in categories2) {
-            list1.add(cat!!.name)
+        val allTypes: ArrayList<Payment_Type?> = settingsService.paymentTypeListAll
+        val allTypeNames = ArrayList<String>()
+        for (paymentType in allTypes) {
+            allTypeNames.add(paymentType!!.name)
         }
-        val mEntries1: Array<CharSequence> = list1.toTypedArray<CharSequence>()
+        val mEntries1: Array<CharSequence> = allTypeNames.toTypedArray<CharSequence>()
         multiSelectListPreferencePaymentTypeOnline.entries = mEntries1
         multiSelectListPreferencePaymentTypeOnline.entryValues = mEntries1
         multiSelectListPreferencePaymentTypeOnline.onPreferenceChangeListener =
