@@ -447,8 +447,7 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
                 currentEntriespayment.add(paymentType.name)
             }
         }
-        val set1 = HashSet(currentEntriespayment)
-        multiSelectListPreferencePaymentType.values = set1
+        multiSelectListPreferencePaymentType.values = HashSet(currentEntriespayment)
         this.multiSelectListPreferencePaymentType.setSummary(
             TextUtils.join(", ", getSummaryListFromValueListPayment(currentEntriespayment))
         )
@@ -486,8 +485,7 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
         val mEntries1: Array<CharSequence> = allTypeNames.toTypedArray<CharSequence>()
         multiSelectListPreferencePaymentTypeOnline.entries = mEntries1
         multiSelectListPreferencePaymentTypeOnline.entryValues = mEntries1
-        val set2 = HashSet(currentEntriespaymentonline)
-        multiSelectListPreferencePaymentTypeOnline.values = set2
+        multiSelectListPreferencePaymentTypeOnline.values = HashSet(currentEntriespaymentonline)
         AppData.paymentTypeList = settingsService.paymentTypeListSelectable
     }
 
