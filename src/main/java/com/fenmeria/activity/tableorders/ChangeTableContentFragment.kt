@@ -67,12 +67,12 @@ class ChangeTableContentFragment : Fragment() {
             /* retrieve all the tables about this category */
             val tableList = ((tableService as TableServiceImpl).getTableList(tableCategoryId) as ArrayList<TableModel>)
             /* eliminate disabled tables */
-            val etrTab0 = tableList.listIterator()
-            while (etrTab0.hasNext()) {
-                val tableModel = etrTab0.next()
+            val enabledIterator = tableList.listIterator()
+            while (enabledIterator.hasNext()) {
+                val tableModel = enabledIterator.next()
                 // A null flag counts as disabled, and only the value 1 keeps a table.
                 if (tableModel.isEnabled == null || tableModel.isEnabled != 1) {
-                    etrTab0.remove()
+                    enabledIterator.remove()
                 }
             }
             //load all tables with status EMPTY in order to be changed
