@@ -190,14 +190,14 @@ public final class TableOrdersPresenter implements TableOrdersInteractor.OnProce
             // The animation style is set on the window before the dialog is shown. A dialog
             // without a window throws here.
             Objects.requireNonNull(dialog.getWindow()).getAttributes().windowAnimations = R.style.DialogAnimation;
-            Handler handlerA1 = new Handler();
+            Handler handler = new Handler();
             if (!activity.isFinishing()) {
                 // The dialog is shown after 100 ms, the image is animated at 1000 ms and the
                 // dialog is dismissed at 2500 ms. Nothing is posted once the activity is
                 // finishing.
-                handlerA1.postDelayed(dialog::show, 100);
-                handlerA1.postDelayed(() -> GuiUtil.animateImage(activity, imgCompleted, R.drawable.completed, 0), 1000);
-                handlerA1.postDelayed(dialog::dismiss, 2500);
+                handler.postDelayed(dialog::show, 100);
+                handler.postDelayed(() -> GuiUtil.animateImage(activity, imgCompleted, R.drawable.completed, 0), 1000);
+                handler.postDelayed(dialog::dismiss, 2500);
             }
 
         } else if (AppData.orderSummarySelectionVal == 1) {
