@@ -2332,11 +2332,11 @@ public class KitchenPrinterPreferencesChildFragment extends PreferenceFragmentCo
         }
 
 
-        boolean permission1 = userService.isUserAuthorized(Constants.UserAuthorizations.TABLE_ORDERS_PRINT_WHEN_ORDER.getCode(), AppData.user.getId());
+        boolean hasOrderAuth = userService.isUserAuthorized(Constants.UserAuthorizations.TABLE_ORDERS_PRINT_WHEN_ORDER.getCode(), AppData.user.getId());
 
         // Without the right, the box is disabled and unchecked. The holders keep the stored
         // values, and only a click updates them.
-        if (!permission1) {
+        if (!hasOrderAuth) {
             cbxPrintWhenOrder.setEnabled(false);
             cbxPrintWhenOrder.setButtonTintList(ColorStateList.valueOf(getStringResources().getColor(R.color.reposGray)));
             cbxPrintWhenOrder.setTextColor(getStringResources().getColor(R.color.reposGray));
@@ -2344,9 +2344,9 @@ public class KitchenPrinterPreferencesChildFragment extends PreferenceFragmentCo
             cbxPrintWhenOrder.setChecked(false);
         }
 
-        boolean permission2 = userService.isUserAuthorized(Constants.UserAuthorizations.TABLE_ORDERS_PRINT_WHEN_REQUESTED.getCode(), AppData.user.getId());
+        boolean hasRequestAuth = userService.isUserAuthorized(Constants.UserAuthorizations.TABLE_ORDERS_PRINT_WHEN_REQUESTED.getCode(), AppData.user.getId());
 
-        if (!permission2) {
+        if (!hasRequestAuth) {
             cbxPrintWhenRequest.setEnabled(false);
             cbxPrintWhenRequest.setButtonTintList(ColorStateList.valueOf(getStringResources().getColor(R.color.reposGray)));
             cbxPrintWhenRequest.setTextColor(getStringResources().getColor(R.color.reposGray));
@@ -2354,9 +2354,9 @@ public class KitchenPrinterPreferencesChildFragment extends PreferenceFragmentCo
             cbxPrintWhenRequest.setChecked(false);
         }
 
-        boolean permission3 = userService.isUserAuthorized(Constants.UserAuthorizations.TABLE_ORDERS_PRINT_WHEN_PAYMENT.getCode(), AppData.user.getId());
+        boolean hasPaymentAuth = userService.isUserAuthorized(Constants.UserAuthorizations.TABLE_ORDERS_PRINT_WHEN_PAYMENT.getCode(), AppData.user.getId());
 
-        if (!permission3) {
+        if (!hasPaymentAuth) {
             cbxPrintWhenPayment.setEnabled(false);
             cbxPrintWhenPayment.setButtonTintList(ColorStateList.valueOf(getStringResources().getColor(R.color.reposGray)));
             cbxPrintWhenPayment.setTextColor(getStringResources().getColor(R.color.reposGray));
