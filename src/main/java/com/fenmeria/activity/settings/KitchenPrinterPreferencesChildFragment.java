@@ -2247,13 +2247,13 @@ public class KitchenPrinterPreferencesChildFragment extends PreferenceFragmentCo
      * OK on the empty-list notice leaves the kitchen printer at none, in memory and through the
      * cloud helper.
      */
-    private void onKitchenListNoneSelected(DialogInterface dialog1, int which) {
+    private void onKitchenListNoneSelected(DialogInterface dialog, int which) {
         AppData.printerTypeKitchen = "NO Printer_Kitchen";
         setPreferenceSummary(R.string.None_Printer, printerSelectionKitchen);
         printerSelectionKitchen.setValueIndex(0);
         printerSelectionCloudHelper.setKitchen(getContext());
         log.info("KitchenPrinterPreferencesChildFragment -> showKitchenPrinterListDialog -> AlertDialog dismissed");
-        dialog1.dismiss();
+        dialog.dismiss();
     }
 
     /**
