@@ -67,17 +67,17 @@ class CashUserSettingsFragmentClickListener(private val fragment: CashUserSettin
                 val radioGroup = dialogView.findViewById<RadioGroup>(R.id.radiotype)
                 val rbtnAdded = dialogView.findViewById<RadioButton>(R.id.rbtnAdded)
                 val rbtnInclude = dialogView.findViewById<RadioButton>(R.id.rbtnInclude)
-                // _dialog is the new sale-tax dialog; the OK handler receives both it and the
+                // saleTaxDialog is the new sale-tax dialog; the OK handler receives both it and the
                 // outer dialog.
-                val _dialog = dialogBuilder.create()
+                val saleTaxDialog = dialogBuilder.create()
                 // Holds the chosen tax type for the OK handler. It starts as added-to-price, and
                 // the radio listener overwrites it on each change.
                 val value = AtomicInteger()
                 value.set(Constants.SaleTaxType.ADDED_TO_PRICE.code)
                 radioGroup.setOnCheckedChangeListener(CashUserSettingsFragmentCheckedChangeListener(value, 0))
-                okBtn.setOnClickListener(AccountProfileActivityClickListener(fragment, desc, rate, value, _dialog, dialog))
-                cancelBtn.setOnClickListener(ReportFragmentExternalSyntheticLambda19(_dialog, 13))
-                _dialog.show()
+                okBtn.setOnClickListener(AccountProfileActivityClickListener(fragment, desc, rate, value, saleTaxDialog, dialog))
+                cancelBtn.setOnClickListener(ReportFragmentExternalSyntheticLambda19(saleTaxDialog, 13))
+                saleTaxDialog.show()
             }
         }
     }
