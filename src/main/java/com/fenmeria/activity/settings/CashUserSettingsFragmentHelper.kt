@@ -41,15 +41,15 @@ class CashUserSettingsFragmentHelper(private val fragment: Any?, private val cla
         when (classId) {
             5 -> {
                 val elements = preference as Array<String>
-                val pref1 = symbollocale as ListPreference
+                val orientationModeList = symbollocale as ListPreference
                 // elements[1] selects tablet mode. Any other value, including null (rendered as
                 // "null"), selects non-tablet mode with elements[0] as the summary.
                 if (newValue.toString() == elements[1]) {
                     AppData.isTabletMode = true
-                    pref1.summary = elements[1]
+                    orientationModeList.summary = elements[1]
                 } else {
                     AppData.isTabletMode = false
-                    pref1.summary = elements[0]
+                    orientationModeList.summary = elements[0]
                 }
                 (fragment as ServiceUserSettingsFragment).settingsService.insertOrUpdate("orientation_mode_tablet", AppData.isTabletMode.toString())
             }
