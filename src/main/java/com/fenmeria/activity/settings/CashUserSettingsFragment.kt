@@ -2333,10 +2333,10 @@ class CashUserSettingsFragment : PreferenceFragmentCompat(), IOnBackPressed, Pri
          */
         private val lastUserName: String?
             get() {
-                val s = ("SELECT VALUE FROM SETTINGS WHERE NAME=?")
+                val query = "SELECT VALUE FROM SETTINGS WHERE NAME=?"
                 val db: SQLiteDatabase = AppData.dbHelper.writableDatabase
                 try {
-                    db.rawQuery(s, arrayOf("LAST_USERNAME")).use { cursor ->
+                    db.rawQuery(query, arrayOf("LAST_USERNAME")).use { cursor ->
                         while (cursor.moveToNext()) {
                             return cursor.getString(cursor.getColumnIndex("VALUE"))
                         }
