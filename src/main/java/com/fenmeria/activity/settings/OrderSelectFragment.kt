@@ -14,7 +14,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.fenmeria.R
 import com.fenmeria.activity.LoginActivity
-import com.fenmeria.cloud.dagger.DaggerAppComponent
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
 import com.fenmeria.model.Payment_Type
@@ -71,7 +70,7 @@ class OrderSelectFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         log.info("OrderSelectFragment-> onCreateView")
-        val settingsService = (AppData.mainApplication.component as DaggerAppComponent).settingsService as SettingsServiceImpl
+        val settingsService = AppData.mainApplication.component.settingsService as SettingsServiceImpl
         val rootView = inflater.inflate(R.layout.fragment_order_select, container, false)
         val listView = rootView.findViewById<ListView>(R.id.lvPaymentTypes)
         val paymentTypes = ArrayList<Payment_Type>()

@@ -10,7 +10,6 @@ import android.widget.RadioGroup
 import androidx.fragment.app.Fragment
 import com.fenmeria.R
 import com.fenmeria.activity.LoginActivity
-import com.fenmeria.cloud.dagger.DaggerAppComponent
 import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
 import com.fenmeria.model.SaleTax
@@ -31,7 +30,7 @@ class SaleTaxAddFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         log.info("SaleTaxAddFragment-> onCreateView")
-        val settingsService = (AppData.mainApplication.component as DaggerAppComponent).settingsService as SettingsServiceImpl
+        val settingsService = AppData.mainApplication.component.settingsService as SettingsServiceImpl
         val rootView = inflater.inflate(R.layout.saletax_add, container, false)
         val desc = rootView.findViewById<EditText>(R.id.txtDesc)
         val rate = rootView.findViewById<EditText>(R.id.txtRate)

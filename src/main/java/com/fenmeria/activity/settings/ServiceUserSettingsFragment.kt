@@ -5,7 +5,6 @@ import androidx.preference.CheckBoxPreference
 import androidx.preference.ListPreference
 import androidx.preference.PreferenceFragmentCompat
 import com.fenmeria.R
-import com.fenmeria.cloud.dagger.DaggerAppComponent
 import com.fenmeria.model.AppData
 import com.fenmeria.services.SettingsServiceImpl
 import org.slf4j.Logger
@@ -26,7 +25,7 @@ class ServiceUserSettingsFragment : PreferenceFragmentCompat() {
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         log.info("ServiceUserSettingsFragment-> onCreatePreferences")
-        settingsService = (AppData.mainApplication.component as DaggerAppComponent).settingsService as SettingsServiceImpl
+        settingsService = AppData.mainApplication.component.settingsService as SettingsServiceImpl
         setPreferencesFromResource(R.xml.service_user_preferences, rootKey)
 
         val switchOrientation = findPreference<CheckBoxPreference>("switch_screen_orientation")!!

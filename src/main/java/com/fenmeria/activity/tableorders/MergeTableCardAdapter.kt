@@ -11,7 +11,6 @@ import androidx.cardview.widget.CardView
 
 import com.fenmeria.R
 import com.fenmeria.activity.LoginActivity
-import com.fenmeria.cloud.dagger.DaggerAppComponent
 import com.fenmeria.model.AppData
 import com.fenmeria.model.TableModel
 import com.fenmeria.services.TableServiceImpl
@@ -71,8 +70,8 @@ class MergeTableCardAdapter(val context: Context, val tableModelList: ArrayList<
         // scrollPos holds the table name and is what gets compared with AppData.masterTableName
         // and AppData.linkedTableName below.
         val scrollPos = (tableModelList.get(position) as TableModel).tableName
-        val orderService = (AppData.mainApplication.component as DaggerAppComponent).orderService
-        val userService = (AppData.mainApplication.component as DaggerAppComponent).userService
+        val orderService = AppData.mainApplication.component.orderService
+        val userService = AppData.mainApplication.component.userService
         viewHolder.tvTableDetail.text = "( " + (tableModelList.get(position) as TableModel).tableDetail + " )"
         // Label rule: a name with digits shows its first letter uppercased plus all its digits
         // ("table12" gives "T12", "1a2" gives "A12"), or only the digits when it has no ASCII

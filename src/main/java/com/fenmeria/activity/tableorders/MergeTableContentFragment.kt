@@ -9,7 +9,6 @@ import android.widget.GridView
 import androidx.fragment.app.Fragment
 
 import com.fenmeria.R
-import com.fenmeria.cloud.dagger.DaggerAppComponent
 import com.fenmeria.model.AppData
 import com.fenmeria.model.TableModel
 import com.fenmeria.services.TableCategoryServiceImpl
@@ -56,11 +55,11 @@ class MergeTableContentFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         log.info("AdminTableContentFragment -> onCreateView")
 
-        tableCategoryService = (AppData.mainApplication.component as DaggerAppComponent).tableCategoryService
-        val orderService = (AppData.mainApplication.component as DaggerAppComponent).orderService
-        tableService = (AppData.mainApplication.component as DaggerAppComponent).tableService
+        tableCategoryService = AppData.mainApplication.component.tableCategoryService
+        val orderService = AppData.mainApplication.component.orderService
+        tableService = AppData.mainApplication.component.tableService
 
-        val userService = (AppData.mainApplication.component as DaggerAppComponent).userService
+        val userService = AppData.mainApplication.component.userService
         val rootView = inflater.inflate(R.layout.fragment_tableorders_changetable_container, container, false)
         gridView = rootView.findViewById<GridView>(R.id.gridview)
         // This listener is replaced in onViewCreated once the adapter is attached.

@@ -23,7 +23,6 @@ import com.fenmeria.activity.login.LoginPresenter
 import com.fenmeria.activity.tableorders.MergeTableContentFragment.SamplePagerItem
 import com.fenmeria.cashObserver.InternetConnectionObserver
 import com.fenmeria.cashObserver.MergeTableObserver
-import com.fenmeria.cloud.dagger.DaggerAppComponent
 import com.fenmeria.model.AppData
 import com.fenmeria.model.TableModel
 import com.fenmeria.services.OrderService
@@ -55,7 +54,7 @@ class MergeTableFragment : Fragment(), MergeTableObserver, IOnBackPressed, Inter
     lateinit var orderService: OrderService
     private fun inject() {
 
-        (AppData.mainApplication.component as DaggerAppComponent).also {
+        AppData.mainApplication.component.also {
             tableCategoryService = it.tableCategoryService
             it.getOrderService().also { ordService ->
                 orderService = ordService

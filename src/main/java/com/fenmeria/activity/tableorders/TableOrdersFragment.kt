@@ -24,7 +24,6 @@ import com.fenmeria.cashObserver.CashPartialObserver
 import com.fenmeria.cashObserver.CashTableObserver
 import com.fenmeria.cloud.AccountProfileDialogActionListener
 import com.fenmeria.cloud.CreateAccountActivityClickListener
-import com.fenmeria.cloud.dagger.DaggerAppComponent
 import com.fenmeria.activity.quickorder.OrderCartItem
 import com.fenmeria.dao.OrderDaoImpl
 import com.fenmeria.model.AppData
@@ -118,7 +117,7 @@ class TableOrdersFragment : Fragment(), CashTableObserver, CashPartialObserver {
         settingsService = component.settingsService
         tableOrdersPresenter = TableOrdersPresenter(TableOrdersInteractor(), this)
         try {
-            for (tableCategory in (component as DaggerAppComponent).tableCategoryService.tableCategoryList) {
+            for (tableCategory in component.tableCategoryService.tableCategoryList) {
                 mTabs.add(SamplePagerItem(tableCategory.tableCategoryName, Color.rgb(0, 95, 158)))
             }
         } catch (e: Throwable) {
@@ -552,7 +551,7 @@ class TableOrdersFragment : Fragment(), CashTableObserver, CashPartialObserver {
 
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
             val listView = ListView(container.context)
-            val categoryId = (AppData.mainApplication.component as DaggerAppComponent).tableCategoryService.getId(mTabs[position].mTitle)
+            val categoryId = AppData.mainApplication.component.tableCategoryService.getId(mTabs[position].mTitle)
             val tables = ((tableService as TableServiceImpl).getTableList(categoryId) as ArrayList<TableModel>)
             tables.removeAll { it.isEnabled != 1 }
             val adapter = TableOrdersListAdapter(requireActivity(), tables)

@@ -15,7 +15,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.fenmeria.R;
 import com.fenmeria.activity.LoginActivity;
 import com.fenmeria.cashObserver.CashTableObserver;
-import com.fenmeria.cloud.dagger.DaggerAppComponent;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
 import com.fenmeria.model.Order;
@@ -56,11 +55,11 @@ public final class TableOrdersListAdapter extends BaseAdapter {
         this.tableModelList = tableList;
         this.context = fragment;
 
-        tableService = ((DaggerAppComponent) AppData.mainApplication.component).getTableService();
-        ((DaggerAppComponent) AppData.mainApplication.component).getRezervationService();
-        ((DaggerAppComponent) AppData.mainApplication.component).getCustomerService();
-        userService = ((DaggerAppComponent) AppData.mainApplication.component).getUserService();
-        orderService = ((DaggerAppComponent) AppData.mainApplication.component).getOrderService();
+        tableService = AppData.mainApplication.component.getTableService();
+        AppData.mainApplication.component.getRezervationService();
+        AppData.mainApplication.component.getCustomerService();
+        userService = AppData.mainApplication.component.getUserService();
+        orderService = AppData.mainApplication.component.getOrderService();
     }
 
     @Override
