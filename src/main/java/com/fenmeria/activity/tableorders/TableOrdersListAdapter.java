@@ -51,9 +51,9 @@ public final class TableOrdersListAdapter extends BaseAdapter {
     public UserService userService;
     public TableService tableService;
 
-    public TableOrdersListAdapter(FragmentActivity fragment, ArrayList tableList) {
+    public TableOrdersListAdapter(FragmentActivity activity, ArrayList tableList) {
         this.tableModelList = tableList;
-        this.context = fragment;
+        this.context = activity;
 
         tableService = AppData.mainApplication.component.getTableService();
         AppData.mainApplication.component.getRezervationService();
