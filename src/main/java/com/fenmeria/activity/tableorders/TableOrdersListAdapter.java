@@ -64,8 +64,7 @@ public final class TableOrdersListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        String sf = "Deniz Adapter Test Liste -> " + tableModelList.size();
-        log.info(sf);
+        log.info("Deniz Adapter Test Liste -> " + tableModelList.size());
         return tableModelList.size();
     }
 
