@@ -146,8 +146,8 @@ public final class TableOrdersPresenter implements TableOrdersInteractor.OnProce
                 for (Order.Payment paymnt : order.getPaymentList()) {
                     // Payment amounts are always stored in hundredths, and dividing as a double
                     // keeps the cents.
-                    String s = Util.formatPriceWithCurrencySymbol(((double) paymnt.getAmount()) / 100);
-                    sb.append(paymnt.getPaymentType()).append(": ").append(s).append(" \n");
+                    String amountText = Util.formatPriceWithCurrencySymbol(((double) paymnt.getAmount()) / 100);
+                    sb.append(paymnt.getPaymentType()).append(": ").append(amountText).append(" \n");
                 }
                 newstring = sb.toString();
 
@@ -224,8 +224,8 @@ public final class TableOrdersPresenter implements TableOrdersInteractor.OnProce
             if (order.getPaymentList() != null) {
                 StringBuilder sb = new StringBuilder();
                 for (Order.Payment paymnt : order.getPaymentList()) {
-                    String s = Util.formatPriceWithCurrencySymbol(paymnt.getAmount() / 100.0);
-                    sb.append(paymnt.getPaymentType()).append(": ").append(s).append(" \n");
+                    String amountText = Util.formatPriceWithCurrencySymbol(paymnt.getAmount() / 100.0);
+                    sb.append(paymnt.getPaymentType()).append(": ").append(amountText).append(" \n");
                 }
                 String newstring = sb.toString();
                 try {
