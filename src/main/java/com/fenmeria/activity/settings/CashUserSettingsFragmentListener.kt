@@ -75,7 +75,7 @@ class CashUserSettingsFragmentListener(private val fragment: CashUserSettingsFra
                 val builder = AlertDialog.Builder(fragment.activity as Context, R.style.AlertDialogTheme)
                 builder.setTitle(LoginActivity.getStringResources().getString(R.string.paymenttypesedit))
 
-                val amountPaymentTypes = HashMap<Int, Any>()
+                val paymentTypesByRow = HashMap<Int, Any>()
                 val itemsName = ArrayList<String>()
                 // j counts only the entries that are added, so each map key matches the position
                 // of its row in the dialog. For example, with [Cash, Card, Voucher] and Cash equal
@@ -85,10 +85,10 @@ class CashUserSettingsFragmentListener(private val fragment: CashUserSettingsFra
                     // The current AppData.payment_type is left out of the choices.
                     if (AppData.payment_type != paymentType.name) {
                         itemsName.add(paymentType.name)
-                        amountPaymentTypes[j++] = paymentType
+                        paymentTypesByRow[j++] = paymentType
                     }
                 }
-                builder.setItems(itemsName.toTypedArray<CharSequence>(), CashUserSettingsFragmentLambda0(fragment, amountPaymentTypes, 1))
+                builder.setItems(itemsName.toTypedArray<CharSequence>(), CashUserSettingsFragmentLambda0(fragment, paymentTypesByRow, 1))
                 val dialog = builder.create()
                 dialog.show()
             }
@@ -237,7 +237,7 @@ class CashUserSettingsFragmentListener(private val fragment: CashUserSettingsFra
                         val builder: AlertDialog.Builder
                         builder = AlertDialog.Builder(fragment.activity)
                         builder.setTitle(LoginActivity.getStringResources().getString(R.string.selectscale))
-                        val amountUsbDevice = HashMap<Int, UsbDevice>()
+                        val usbDevicesByRow = HashMap<Int, UsbDevice>()
                         val itemsName = ArrayList<String>()
                         var j = 0
                         for (usbDevice in fragment.getUsbDevicesListForScale()) {
@@ -250,10 +250,10 @@ class CashUserSettingsFragmentListener(private val fragment: CashUserSettingsFra
                             } else {
                                 itemsName.add(usbDevice.deviceName)
                             }
-                            amountUsbDevice[j++] = usbDevice
+                            usbDevicesByRow[j++] = usbDevice
                         }
 
-                        builder.setItems(itemsName.toTypedArray<CharSequence>(), CashUserSettingsFragmentLambda0(fragment, amountUsbDevice, 3))
+                        builder.setItems(itemsName.toTypedArray<CharSequence>(), CashUserSettingsFragmentLambda0(fragment, usbDevicesByRow, 3))
                         val dialog = builder.create()
                         dialog.show()
                     }
