@@ -173,7 +173,7 @@ public class KitchenPrinterPreferencesChildFragment extends PreferenceFragmentCo
     }
 
     @Override
-    public void onCreatePreferences(Bundle bundle, String s) {
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
 
     }
 
@@ -1287,7 +1287,7 @@ public class KitchenPrinterPreferencesChildFragment extends PreferenceFragmentCo
      * Maps the chosen label to a font constant and persists it. An unmatched label changes nothing
      * but still returns true.
      */
-    private boolean onPrintFontSizeChanged(ListPreference preference, Preference newValue, Object o) {
+    private boolean onPrintFontSizeChanged(ListPreference preference, Preference changedPreference, Object o) {
         if (getStringResources().getString(R.string.printfontsize5).equals(o.toString())) {
             AppData.printFontSizeKitchen = "TXT_SMALL";
             setPreferenceSummary(R.string.printfontsize5, preference);
