@@ -2494,18 +2494,18 @@ public class CashPrinterPreferencesChildFragment extends PreferenceFragmentCompa
     }
 
     /**
-     * code 1 carries the Ethernet cash printer state, where isDoAll true means connected. Other
-     * codes are ignored.
+     * printerType 1 carries the Ethernet cash printer state, where isConnected true means
+     * connected. Other types are ignored.
      */
     @Override
-    public void onPrinterConnectionChanged(boolean isDoAll, int code) {
+    public void onPrinterConnectionChanged(boolean isConnected, int printerType) {
 
-        if (code == 1) {
-            ListPreference entries_pref1 = (ListPreference) findPreference("printerSelectionCash");
-            if (isDoAll) {
-                setPreferenceSummary(R.string.Ethernet_Printer_Connected, entries_pref1);
+        if (printerType == 1) {
+            ListPreference printerSelection = (ListPreference) findPreference("printerSelectionCash");
+            if (isConnected) {
+                setPreferenceSummary(R.string.Ethernet_Printer_Connected, printerSelection);
             } else {
-                setPreferenceSummary(R.string.Ethernet_Printer_NotConnected, entries_pref1);
+                setPreferenceSummary(R.string.Ethernet_Printer_NotConnected, printerSelection);
             }
         }
     }
@@ -2532,8 +2532,8 @@ public class CashPrinterPreferencesChildFragment extends PreferenceFragmentCompa
      * dropped. Other names are ignored.
      */
     @Override
-    public void onDataChangedForUsbPlug(String argName) {
-        if (argName.equals("cash")) {
+    public void onDataChangedForUsbPlug(String printerType) {
+        if (printerType.equals("cash")) {
             if (mUsbKitchenReceiver != null) {
                 AppData.mainApplication.unregisterReceiver(mUsbKitchenReceiver);
                 mUsbKitchenReceiver = null;
@@ -2543,7 +2543,7 @@ public class CashPrinterPreferencesChildFragment extends PreferenceFragmentCompa
             } else {
                 showUSBDialogCash();
             }
-        } else if (argName.equals("kitchen")) {
+        } else if (printerType.equals("kitchen")) {
             if (mUsbCashReceiver != null) {
                 AppData.mainApplication.unregisterReceiver(mUsbCashReceiver);
                 mUsbCashReceiver = null;
@@ -2558,9 +2558,9 @@ public class CashPrinterPreferencesChildFragment extends PreferenceFragmentCompa
      * and persists the type. A failure clears the device.
      */
     @Override
-    public void onDataChangedForPrinterPermission(String argName) {
+    public void onDataChangedForPrinterPermission(String printerName) {
 
-        if (argName.equals("CashPermGranted")) {
+        if (printerName.equals("CashPermGranted")) {
             mUsbManager = (UsbManager) getActivity().getSystemService(Context.USB_SERVICE);
             USBPrinter mUsbPrinter = USBPrinter.getInstance(mUsbManager, getActivity());
             boolean isConnected = mUsbPrinter.connectCash();
