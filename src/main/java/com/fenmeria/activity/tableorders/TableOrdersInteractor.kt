@@ -1854,14 +1854,14 @@ class TableOrdersInteractor {
             val secondcontentText: String
             val canvas: Canvas
             val paint: Paint
-            val paint2: Paint
-            val paint3: Paint
+            val detailPaint: Paint
+            val restDataPaint: Paint
             val paint4: Paint
             val rectPaint: Paint
             val bounds: Rect
             val contentText: String
             val contentText2: String
-            val contentText3: String
+            val stepOneDetail: String
             val contentText4: String
             val contentText5: String
             var config: Bitmap.Config?
@@ -1944,17 +1944,17 @@ class TableOrdersInteractor {
             paint.typeface = Typeface.create(font, Typeface.NORMAL)
             paint.setShadowLayer(1f, 0f, 1f, Color.WHITE)
 
-            paint2 = Paint(Paint.ANTI_ALIAS_FLAG)
-            paint2.color = LoginActivity.getStringResources().getColor(R.color.login_text_color)
-            paint2.textSize = (detailTextSize * denisty).roundToInt().toFloat()
-            paint2.typeface = Typeface.create(font, Typeface.NORMAL)
-            paint2.setShadowLayer(1f, 0f, 1f, Color.WHITE)
+            detailPaint = Paint(Paint.ANTI_ALIAS_FLAG)
+            detailPaint.color = LoginActivity.getStringResources().getColor(R.color.login_text_color)
+            detailPaint.textSize = (detailTextSize * denisty).roundToInt().toFloat()
+            detailPaint.typeface = Typeface.create(font, Typeface.NORMAL)
+            detailPaint.setShadowLayer(1f, 0f, 1f, Color.WHITE)
 
-            paint3 = Paint(Paint.ANTI_ALIAS_FLAG)
-            paint3.color = LoginActivity.getStringResources().getColor(R.color.login_text_color)
-            paint3.textSize = (restDataTextSize * denisty).roundToInt().toFloat()
-            paint3.typeface = Typeface.create(font, Typeface.NORMAL)
-            paint3.setShadowLayer(1f, 0f, 1f, Color.WHITE)
+            restDataPaint = Paint(Paint.ANTI_ALIAS_FLAG)
+            restDataPaint.color = LoginActivity.getStringResources().getColor(R.color.login_text_color)
+            restDataPaint.textSize = (restDataTextSize * denisty).roundToInt().toFloat()
+            restDataPaint.typeface = Typeface.create(font, Typeface.NORMAL)
+            restDataPaint.setShadowLayer(1f, 0f, 1f, Color.WHITE)
 
             paint4 = Paint(Paint.ANTI_ALIAS_FLAG)
             paint4.color = LoginActivity.getStringResources().getColor(R.color.login_text_color)
@@ -1971,7 +1971,7 @@ class TableOrdersInteractor {
 
             contentText2 = LoginActivity.getStringResources().getString(R.string.qrstep1)
 
-            contentText3 = LoginActivity.getStringResources().getString(R.string.qrstep1detail)
+            stepOneDetail = LoginActivity.getStringResources().getString(R.string.qrstep1detail)
 
             contentText4 = LoginActivity.getStringResources().getString(R.string.qrstep2)
 
@@ -1995,7 +1995,7 @@ class TableOrdersInteractor {
                 null
             )
 
-            paint2.getTextBounds(contentText3, 0, contentText3.length, bounds)
+            detailPaint.getTextBounds(stepOneDetail, 0, stepOneDetail.length, bounds)
             var pointX =
                 ((scaledWidth.width - bounds.width()) / 2f)
             // The baseline is measured from the template height plus the text height, and a larger
@@ -2006,14 +2006,14 @@ class TableOrdersInteractor {
 
             // The split gives one entry per line, the last one taken after the final line break.
             // Each line is re-centred from its own bounds.
-            if (contentText3.contains("\n")) {
+            if (stepOneDetail.contains("\n")) {
                 val pt = Pattern.compile("\n")
-                val mat = pt.matcher(contentText3)
+                val mat = pt.matcher(stepOneDetail)
                 val texts: ArrayList<String>
                 if (!mat.find()) {
                     texts = ArrayList(
                         listOf(
-                            contentText3.toString()
+                            stepOneDetail.toString()
                         )
                     )
                 } else {
@@ -2021,26 +2021,26 @@ class TableOrdersInteractor {
                     var start = 0
                     do {
                         texts.add(
-                            contentText3.subSequence(start, mat.start()).toString()
+                            stepOneDetail.subSequence(start, mat.start()).toString()
                         )
                         start = mat.end()
                     } while (mat.find())
-                    texts.add(contentText3.subSequence(start, contentText3.length).toString())
+                    texts.add(stepOneDetail.subSequence(start, stepOneDetail.length).toString())
                 }
 
                 for (textline in texts) {
-                    paint2.getTextBounds(textline, 0, textline.length, bounds)
+                    detailPaint.getTextBounds(textline, 0, textline.length, bounds)
 
                     val pointXnew =
                         ((scaledWidth.width - bounds.width()) / 2f)
 
-                    canvas.drawText(textline, pointXnew, pointY, paint2)
+                    canvas.drawText(textline, pointXnew, pointY, detailPaint)
                     // Lines are spaced by (text height + template height) / lineSpacingDivisor.
                     pointY += (bounds.height() + scaledWidth.height) / lineSpacingDivisor
 
                 }
             } else {
-                canvas.drawText(contentText3, pointX, pointY, paint2)
+                canvas.drawText(stepOneDetail, pointX, pointY, detailPaint)
             }
 
 
@@ -2056,7 +2056,7 @@ class TableOrdersInteractor {
                 null
             )
 
-            paint3.getTextBounds(restData, 0, restData.length, bounds)
+            restDataPaint.getTextBounds(restData, 0, restData.length, bounds)
             pointX =
                 ((scaledWidth.width - bounds.width()) / 2f)
             // The restaurant data sits below the centre by (text height + template height) /
@@ -2090,12 +2090,12 @@ class TableOrdersInteractor {
 
                 for (textline in texts) {
 
-                    canvas.drawText(textline, pointX, pointY, paint3)
+                    canvas.drawText(textline, pointX, pointY, restDataPaint)
                     pointY += (bounds.height() + scaledWidth.height) / lineSpacingDivisor
 
                 }
             } else {
-                canvas.drawText(restData, pointX, pointY, paint3)
+                canvas.drawText(restData, pointX, pointY, restDataPaint)
             }
 
             rectPaint.color = LoginActivity.getStringResources().getColor(R.color.login_text_color)
