@@ -67,9 +67,6 @@ class MergeTableCardAdapter(val context: Context, val tableModelList: ArrayList<
             viewHolder = convertView.tag as Holder
         }
         val tableName = (tableModelList.get(position) as TableModel).tableName
-        // scrollPos holds the table name and is what gets compared with AppData.masterTableName
-        // and AppData.linkedTableName below.
-        val scrollPos = (tableModelList.get(position) as TableModel).tableName
         val orderService = AppData.mainApplication.component.orderService
         val userService = AppData.mainApplication.component.userService
         viewHolder.tvTableDetail.text = "( " + (tableModelList.get(position) as TableModel).tableDetail + " )"
@@ -108,14 +105,14 @@ class MergeTableCardAdapter(val context: Context, val tableModelList: ArrayList<
         // With a master table set, the master card is blue and marked selected and the linked card
         // is marked merged. With no master, the linked card gets the selected label instead.
         if (AppData.masterTableName != "" ) {
-            if(AppData.masterTableName == scrollPos){
+            if(AppData.masterTableName == tableName){
                 viewHolder.tableSelectInfo.text = LoginActivity.stringResources.getString(R.string.mergeSelectedTable)
                 viewHolder.cardView.setCardBackgroundColor(LoginActivity.stringResources.getColor(R.color.DeepSkyBlue))
                 viewHolder.tableSelectInfo.setTextColor(LoginActivity.stringResources.getColor(R.color.RowOdd))
                 viewHolder.tvTableName.setTextColor(LoginActivity.stringResources.getColor(R.color.RowOdd))
                 viewHolder.tvTableDetail.setTextColor(LoginActivity.stringResources.getColor(R.color.RowOdd))
             }else {
-                if(AppData.linkedTableName == scrollPos) {
+                if(AppData.linkedTableName == tableName) {
                     viewHolder.tableSelectInfo.text = LoginActivity.stringResources.getString(R.string.mergeMergedTable)
                     viewHolder.cardView.setCardBackgroundColor(LoginActivity.stringResources.getColor(R.color.login_text_color))
                     viewHolder.tableSelectInfo.setTextColor(LoginActivity.stringResources.getColor(R.color.RowOdd))
@@ -130,7 +127,7 @@ class MergeTableCardAdapter(val context: Context, val tableModelList: ArrayList<
                 }
             }
         } else {
-            if(AppData.linkedTableName == scrollPos) {
+            if(AppData.linkedTableName == tableName) {
                 viewHolder.tableSelectInfo.text = LoginActivity.stringResources.getString(R.string.mergeSelectedTable)
                 viewHolder.cardView.setCardBackgroundColor(LoginActivity.stringResources.getColor(R.color.login_text_color))
                 viewHolder.tableSelectInfo.setTextColor(LoginActivity.stringResources.getColor(R.color.RowOdd))
