@@ -75,11 +75,11 @@ class MergeTableCardAdapter(val context: Context, val tableModelList: ArrayList<
         // letters ("12" gives "12"). A name with no digits shows its first two characters
         // uppercased ("bar" gives "BA"), or the whole name when it is one character or empty.
         if (!checkTableName((tableModelList.get(position) as TableModel).tableName).equals("")) {
-            val words = tableName.toCharArray()
+            val characters = tableName.toCharArray()
             val sb = StringBuilder()
-            for (word in words) {
-                if (word in 'a'..'z' || word in 'A'..'Z') {
-                    sb.append(word)
+            for (character in characters) {
+                if (character in 'a'..'z' || character in 'A'..'Z') {
+                    sb.append(character)
                 }
             }
             val stringWithNoInt = sb.toString()
@@ -199,11 +199,11 @@ class MergeTableCardAdapter(val context: Context, val tableModelList: ArrayList<
 
         @JvmStatic
         fun checkTableName(tableName: String): String {
-            val words = tableName.toCharArray()
+            val characters = tableName.toCharArray()
             val sb = StringBuilder()
-            for (word in words) {
-                if (word.isDigit()){
-                    sb.append(word)
+            for (character in characters) {
+                if (character.isDigit()){
+                    sb.append(character)
                 }
             }
             return sb.toString()
