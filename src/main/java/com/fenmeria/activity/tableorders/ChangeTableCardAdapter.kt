@@ -42,7 +42,7 @@ class ChangeTableCardAdapter(val context: Context, val tableModelList: ArrayList
         tvTableDetail.text = "( " + tableModel.tableDetail + " )"
         // Same label rule as the merge cards: the first letter and the digits of the name, or the
         // first two letters when the name has no digits.
-        val digits = MergeTableCardAdapter.checkTableName(tableModel.tableName)
+        val digits = MergeTableCardAdapter.tableNameDigits(tableModel.tableName)
         if (digits != "") {
             val hasLetters = tableModel.tableName.any { it in 'a'..'z' || it in 'A'..'Z' }
             tvTableName.text = if (hasLetters) tableModel.tableName.first { it in 'a'..'z' || it in 'A'..'Z' }.toString().uppercase(Locale.getDefault()) + digits else digits

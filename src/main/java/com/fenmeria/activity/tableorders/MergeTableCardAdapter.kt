@@ -74,7 +74,7 @@ class MergeTableCardAdapter(val context: Context, val tableModelList: ArrayList<
         // ("table12" gives "T12", "1a2" gives "A12"), or only the digits when it has no ASCII
         // letters ("12" gives "12"). A name with no digits shows its first two characters
         // uppercased ("bar" gives "BA"), or the whole name when it is one character or empty.
-        if (!checkTableName((tableModelList.get(position) as TableModel).tableName).equals("")) {
+        if (!tableNameDigits((tableModelList.get(position) as TableModel).tableName).equals("")) {
             val characters = tableName.toCharArray()
             val sb = StringBuilder()
             for (character in characters) {
@@ -84,9 +84,9 @@ class MergeTableCardAdapter(val context: Context, val tableModelList: ArrayList<
             }
             val stringWithNoInt = sb.toString()
             if (stringWithNoInt == "") {
-                viewHolder.tvTableName.text = checkTableName((tableModelList.get(position) as TableModel).tableName)
+                viewHolder.tvTableName.text = tableNameDigits((tableModelList.get(position) as TableModel).tableName)
             } else {
-                viewHolder.tvTableName.text = stringWithNoInt.substring(0, 1).uppercase(Locale.getDefault()) + checkTableName((tableModelList.get(position) as TableModel).tableName)
+                viewHolder.tvTableName.text = stringWithNoInt.substring(0, 1).uppercase(Locale.getDefault()) + tableNameDigits((tableModelList.get(position) as TableModel).tableName)
             }
         } else {
             if ((tableModelList.get(position) as TableModel).tableName.length > 1) {
@@ -198,7 +198,7 @@ class MergeTableCardAdapter(val context: Context, val tableModelList: ArrayList<
         val log: Logger = LoggerFactory.getLogger(ChangeTableCardAdapter::class.java)
 
         @JvmStatic
-        fun checkTableName(tableName: String): String {
+        fun tableNameDigits(tableName: String): String {
             val characters = tableName.toCharArray()
             val sb = StringBuilder()
             for (character in characters) {
