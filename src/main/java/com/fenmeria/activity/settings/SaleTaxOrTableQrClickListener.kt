@@ -31,76 +31,76 @@ class SaleTaxOrTableQrClickListener private constructor(private val classId : In
      * Slots for the sale-tax dialog: input is the name field, layoutView the rate field, data the
      * tax being edited, extra its type, and last the outer dialog.
      */
-    constructor(CashUserSettingsFragment_salesTaxInteractor: CashUserSettingsFragment, txtMenuDesc_salesTaxInteractor: EditText, txtRate_salesTaxInteractor: EditText, taxObject_salesTaxInteractor: SaleTax, type_salesTaxInteractor: AtomicInteger, dialog: AlertDialog, alertDialog_salesTaxInteractor: AlertDialog) : this(0, CashUserSettingsFragment_salesTaxInteractor, txtMenuDesc_salesTaxInteractor, txtRate_salesTaxInteractor, taxObject_salesTaxInteractor, type_salesTaxInteractor, dialog, alertDialog_salesTaxInteractor)
+    constructor(fragment: CashUserSettingsFragment, txtMenuDesc: EditText, txtRate: EditText, taxObject: SaleTax, type: AtomicInteger, dialog: AlertDialog, alertDialog: AlertDialog) : this(0, fragment, txtMenuDesc, txtRate, taxObject, type, dialog, alertDialog)
 
     /**
      * Slots for the table QR dialog: the preview dialog goes into dialog and the activity into
      * last, unlike their order in this constructor's parameters.
      */
-    constructor(CashUserSettingsFragment_tableOrdersInteractor: TableOrdersInteractor, mAuth: AtomicReference<FirebaseAuth?>, onlineMarketDomainLayout: LinearLayout, tableModelsMap: HashMap<Int, TableModel?>, spTable: Spinner, context: FragmentActivity?, dlgPreview: AlertDialog) : this(1, CashUserSettingsFragment_tableOrdersInteractor, mAuth, onlineMarketDomainLayout, tableModelsMap, spTable, dlgPreview, context)
+    constructor(interactor: TableOrdersInteractor, mAuth: AtomicReference<FirebaseAuth?>, onlineMarketDomainLayout: LinearLayout, tableModelsMap: HashMap<Int, TableModel?>, spTable: Spinner, context: FragmentActivity?, dlgPreview: AlertDialog) : this(1, interactor, mAuth, onlineMarketDomainLayout, tableModelsMap, spTable, dlgPreview, context)
 
     override fun onClick(view: View)
     {
         when(classId)
         {
             0 -> {
-                val CashUserSettingsFragment_salesTaxInteractor = owner as CashUserSettingsFragment
-                val txtMenuDesc_salesTaxInteractor = input as EditText
-                val txtRate_salesTaxInteractor = layoutView as EditText
-                val taxObject_salesTaxInteractor = data as SaleTax
-                val type_salesTaxInteractor = extra as AtomicInteger
-                val alertDialog_salesTaxInteractor = last as AlertDialog
-                var isError_salesTaxInteractor = false
-                if (txtMenuDesc_salesTaxInteractor.text.toString() == "") {
-                    txtMenuDesc_salesTaxInteractor.error = LoginActivity.stringResources!!.getString(R.string.hintmenuDesc)
-                    isError_salesTaxInteractor = true
+                val fragment = owner as CashUserSettingsFragment
+                val txtMenuDesc = input as EditText
+                val txtRate = layoutView as EditText
+                val taxObject = data as SaleTax
+                val type = extra as AtomicInteger
+                val alertDialog = last as AlertDialog
+                var isError = false
+                if (txtMenuDesc.text.toString() == "") {
+                    txtMenuDesc.error = LoginActivity.stringResources!!.getString(R.string.hintmenuDesc)
+                    isError = true
                 }
-                if (txtRate_salesTaxInteractor.text.toString() == "") {
-                    txtRate_salesTaxInteractor.error = LoginActivity.stringResources!!.getString(R.string.hintRate)
-                    isError_salesTaxInteractor = true
-                } else if (txtRate_salesTaxInteractor.text.toString().toDoubleOrNull() == 0.0) {
-                    txtRate_salesTaxInteractor.error = LoginActivity.stringResources!!.getString(R.string.hintRate2)
-                    isError_salesTaxInteractor = true
-                } else if (txtRate_salesTaxInteractor.text.toString().toDoubleOrNull() == null) {
-                    txtRate_salesTaxInteractor.error = LoginActivity.stringResources!!.getString(R.string.hintRate)
-                    isError_salesTaxInteractor = true
+                if (txtRate.text.toString() == "") {
+                    txtRate.error = LoginActivity.stringResources!!.getString(R.string.hintRate)
+                    isError = true
+                } else if (txtRate.text.toString().toDoubleOrNull() == 0.0) {
+                    txtRate.error = LoginActivity.stringResources!!.getString(R.string.hintRate2)
+                    isError = true
+                } else if (txtRate.text.toString().toDoubleOrNull() == null) {
+                    txtRate.error = LoginActivity.stringResources!!.getString(R.string.hintRate)
+                    isError = true
                 }
                 // getSaleTaxList reads a new list from the database, so removing the edited tax
                 // below changes only this copy.
                 @Suppress("UNCHECKED_CAST")
-                val saleTaxList = CashUserSettingsFragment_salesTaxInteractor.settingsService.saleTaxList as ArrayList<SaleTax>
+                val saleTaxList = fragment.settingsService.saleTaxList as ArrayList<SaleTax>
                 // the edited tax itself must not count as a duplicate name
                 for (m in saleTaxList) {
-                    if (taxObject_salesTaxInteractor.name == m.name) {
+                    if (taxObject.name == m.name) {
                         saleTaxList.remove(m)
                         break
                     }
                 }
                 // Only names other than the edited tax's old name count as duplicates.
                 for (m in saleTaxList) {
-                    if (txtMenuDesc_salesTaxInteractor.text.toString() == m.name) {
-                        txtMenuDesc_salesTaxInteractor.error = LoginActivity.stringResources!!.getString(R.string.saletaxDescError)
-                        isError_salesTaxInteractor = true
+                    if (txtMenuDesc.text.toString() == m.name) {
+                        txtMenuDesc.error = LoginActivity.stringResources!!.getString(R.string.saletaxDescError)
+                        isError = true
                         break
                     }
                 }
-                if (!isError_salesTaxInteractor) {
-                    taxObject_salesTaxInteractor.name = txtMenuDesc_salesTaxInteractor.text.toString()
+                if (!isError) {
+                    taxObject.name = txtMenuDesc.text.toString()
                     // Empty, zero and rates that are not a number are rejected above, so valueOf
                     // receives a number here.
-                    taxObject_salesTaxInteractor.percent = java.lang.Double.valueOf(txtRate_salesTaxInteractor.text.toString())
-                    taxObject_salesTaxInteractor.type = type_salesTaxInteractor.get()
-                    CashUserSettingsFragment_salesTaxInteractor.settingsService.updateSaleTax(taxObject_salesTaxInteractor, Constants.DataOperationAction.LOCALDB.action)
+                    taxObject.percent = java.lang.Double.valueOf(txtRate.text.toString())
+                    taxObject.type = type.get()
+                    fragment.settingsService.updateSaleTax(taxObject, Constants.DataOperationAction.LOCALDB.action)
                     // The edit dialog closes before the defaults are reloaded. The outer dialog
                     // closes last.
                     dialog.dismiss()
-                    CashUserSettingsFragment_salesTaxInteractor.configDefaultSaleTaxes()
-                    CashUserSettingsFragment_salesTaxInteractor.selectSaleTax()
-                    alertDialog_salesTaxInteractor.dismiss()
+                    fragment.configDefaultSaleTaxes()
+                    fragment.selectSaleTax()
+                    alertDialog.dismiss()
                 }
             }
             else -> {
-                val CashUserSettingsFragment_tableOrdersInteractor = owner as TableOrdersInteractor
+                val interactor = owner as TableOrdersInteractor
                 @Suppress("UNCHECKED_CAST")
                 val mAuth = input as AtomicReference<FirebaseAuth?>
                 val onlineMarketDomainLayout = layoutView as LinearLayout
@@ -108,14 +108,14 @@ class SaleTaxOrTableQrClickListener private constructor(private val classId : In
                 val tableModelsMap = data as HashMap<Int, TableModel?>
                 val spTable = extra as Spinner
                 val context = last as FragmentActivity?
-                val selectedLanguage_tableOrdersInteractor = Locale.getDefault().language
+                val selectedLanguage = Locale.getDefault().language
                 // A fresh FirebaseAuth instance is put into the shared reference. With no
                 // signed-in user, the click does nothing.
                 mAuth.set(FirebaseAuth.getInstance())
                 if (mAuth.get()!!.currentUser != null) {
                     // The saved domain replaces AppData's value only when one is stored.
-                    if (CashUserSettingsFragment_tableOrdersInteractor.settingsService.getValue("ONLINE_RESTAURANT_DOMAIN") != null) {
-                        AppData.onlinerestaurantDomain = CashUserSettingsFragment_tableOrdersInteractor.settingsService.getValue("ONLINE_RESTAURANT_DOMAIN")
+                    if (interactor.settingsService.getValue("ONLINE_RESTAURANT_DOMAIN") != null) {
+                        AppData.onlinerestaurantDomain = interactor.settingsService.getValue("ONLINE_RESTAURANT_DOMAIN")
                     }
                     // A per-table link is built only while the domain layout is visible and the
                     // order type is "ONLINE_TABLE_ORDER_OPEN". Otherwise the general menu link is
@@ -125,21 +125,21 @@ class SaleTaxOrTableQrClickListener private constructor(private val classId : In
                         if (onlinerestaurantDomain != null && onlinerestaurantDomain != "" && mAuth.get()!!.currentUser != null) {
                             // Tables are keyed by spinner position. If no table is found, no QR is
                             // shown, but the dialog is still dismissed.
-                            val currentTable_tableOrdersInteractor = tableModelsMap[spTable.selectedItemPosition]
-                            if (currentTable_tableOrdersInteractor != null) {
-                                val url_tableOrdersInteractor: String
+                            val currentTable = tableModelsMap[spTable.selectedItemPosition]
+                            if (currentTable != null) {
+                                val url: String
                                 if (AppData.isDevUser) {
                                     if("reposPlay".equals(Constants.FlavorType.BUPOS.description) || "reposPlay".equals(Constants.FlavorType.BUPOS_PLAY_STORE.description)){
-                                        url_tableOrdersInteractor = StringBuilder("https://").append(onlinerestaurantDomain.replace(".store-b.example", "").replace("www.", "")).append(".dev.store-b.example/table/").append(currentTable_tableOrdersInteractor.tableId).toString()
+                                        url = StringBuilder("https://").append(onlinerestaurantDomain.replace(".store-b.example", "").replace("www.", "")).append(".dev.store-b.example/table/").append(currentTable.tableId).toString()
                                     } else {
-                                        url_tableOrdersInteractor = StringBuilder("https://").append(onlinerestaurantDomain.replace(".store-a.example", "").replace("www.", "")).append(".dev.store-a.example/table/").append(currentTable_tableOrdersInteractor.tableId).toString()
+                                        url = StringBuilder("https://").append(onlinerestaurantDomain.replace(".store-a.example", "").replace("www.", "")).append(".dev.store-a.example/table/").append(currentTable.tableId).toString()
                                     }
                                 } else {
-                                    url_tableOrdersInteractor = "https://" + onlinerestaurantDomain.replace("www.", "") + "/table/" + currentTable_tableOrdersInteractor.tableId
+                                    url = "https://" + onlinerestaurantDomain.replace("www.", "") + "/table/" + currentTable.tableId
                                 }
                                 // The order type is read again only after the URL has been chosen.
-                                AppData.qrOrderType = CashUserSettingsFragment_tableOrdersInteractor.settingsService.getValue("QR_ORDER_TYPE")
-                                CashUserSettingsFragment_tableOrdersInteractor.showDialogTableOrderQr(context!!, url_tableOrdersInteractor, currentTable_tableOrdersInteractor)
+                                AppData.qrOrderType = interactor.settingsService.getValue("QR_ORDER_TYPE")
+                                interactor.showDialogTableOrderQr(context!!, url, currentTable)
                             }
                             dialog.dismiss()
                             return
@@ -149,8 +149,8 @@ class SaleTaxOrTableQrClickListener private constructor(private val classId : In
                         if (onlinerestaurantDomain != null && onlinerestaurantDomain != "" && mAuth.get()!!.currentUser != null) {
                             // Here the table may be null and is passed on as it is, because the
                             // menu link does not depend on it.
-                            val currentTable_tableOrdersInteractor = tableModelsMap[spTable.selectedItemPosition]
-                            val url_tableOrdersInteractor: String
+                            val currentTable = tableModelsMap[spTable.selectedItemPosition]
+                            val url: String
                             if (AppData.isDevUser) {
                                 var partOne=""
                                 var partTwo=""
@@ -161,12 +161,12 @@ class SaleTaxOrTableQrClickListener private constructor(private val classId : In
                                     partOne=onlinerestaurantDomain.replace(".store-a.example", "").replace("www.", "")
                                     partTwo=".dev.store-a.example/menu/"
                                 }
-                                url_tableOrdersInteractor = "https://" + partOne + partTwo
+                                url = "https://" + partOne + partTwo
                             } else {
-                                url_tableOrdersInteractor = "https://" + onlinerestaurantDomain.replace("www.", "") + "/menu/"
+                                url = "https://" + onlinerestaurantDomain.replace("www.", "") + "/menu/"
                             }
-                            AppData.qrOrderType = CashUserSettingsFragment_tableOrdersInteractor.settingsService.getValue("QR_ORDER_TYPE")
-                            CashUserSettingsFragment_tableOrdersInteractor.showDialogTableOrderQr(context!!, url_tableOrdersInteractor, currentTable_tableOrdersInteractor)
+                            AppData.qrOrderType = interactor.settingsService.getValue("QR_ORDER_TYPE")
+                            interactor.showDialogTableOrderQr(context!!, url, currentTable)
                             dialog.dismiss()
                             return
                         }
