@@ -14,7 +14,7 @@ import com.fenmeria.model.SmsUtil
 import java.security.SecureRandom
 import kotlin.math.pow
 
-class SmsVerifyClickListener(private val CashUserSettingsFragment_smsLayoutOption : CashUserSettingsFragment, private val txtPhone_smsLayout : EditText, private val txtDesc_smsLayout : TextView, private val txtPrefix_smsLayout : TextView, private val verifysmsLayout : LinearLayout, private val codesmsLayout : LinearLayout, private val txtCode_smsLayout : EditText, private val alertDialog_smsLayout : AlertDialog, private val smsOption_smsLayout : ListPreference, private val classId : Int) :
+class SmsVerifyClickListener(private val fragment : CashUserSettingsFragment, private val txtPhone : EditText, private val txtDesc : TextView, private val txtPrefix : TextView, private val verifysmsLayout : LinearLayout, private val codesmsLayout : LinearLayout, private val txtCode : EditText, private val alertDialog : AlertDialog, private val smsOption : ListPreference, private val classId : Int) :
     View.OnClickListener {
     override fun onClick(view: View) {
         CashUserSettingsFragment.log.info("Button.setOnClickListener:SmsVerify->btnVerify")
@@ -23,69 +23,69 @@ class SmsVerifyClickListener(private val CashUserSettingsFragment_smsLayoutOptio
         if (AppData.isSmsWaiting) {
             // The number must be non-empty and at least 10 characters; otherwise the field shows
             // an error and the dialog stays on the phone step.
-            if (txtPhone_smsLayout.text.toString() != "" && txtPhone_smsLayout.text.toString().length >= 10) {
-                txtDesc_smsLayout.text = LoginActivity.stringResources!!.getString(R.string.settingsalertsms4)
+            if (txtPhone.text.toString() != "" && txtPhone.text.toString().length >= 10) {
+                txtDesc.text = LoginActivity.stringResources!!.getString(R.string.settingsalertsms4)
                 // 10^5 = 100000, the lowest code and one ninth of the span of possible codes.
                 val max = 10.0.pow(5.0).toInt()
                 // six-digit code between 100000 and 999999
                 AppData.smsVerificationCode = SecureRandom().nextInt(9 * max) + max
                 // The stored number carries the prefix, while the SMS below goes to the number
                 // without it.
-                AppData.phoneUpdate = txtPrefix_smsLayout.text.toString() + txtPhone_smsLayout.text.toString()
+                AppData.phoneUpdate = txtPrefix.text.toString() + txtPhone.text.toString()
                 if("reposPlay".equals(Constants.FlavorType.BUPOS.description) || "reposPlay".equals(Constants.FlavorType.BUPOS_PLAY_STORE.description)){
                     val builder = StringBuilder()
                     builder.append(" ")
                     builder.append(LoginActivity.stringResources!!.getString(R.string.verifyMessagemarketpos))
                     builder.append("\\nhttp://app.example")
                     builder.append(AppData.smsVerificationCode)
-                    SmsUtil.AsyncTaskNetGSM(builder.toString(), txtPhone_smsLayout.text.toString(), CashUserSettingsFragment_smsLayoutOption.activity).execute()
+                    SmsUtil.AsyncTaskNetGSM(builder.toString(), txtPhone.text.toString(), fragment.activity).execute()
                 } else {
                     val builder = StringBuilder()
                     builder.append(" ")
                     builder.append(LoginActivity.stringResources!!.getString(R.string.verifyMessage))
                     builder.append("\\nhttp://app.example")
                     builder.append(AppData.smsVerificationCode)
-                    SmsUtil.AsyncTaskNetGSM(builder.toString(), txtPhone_smsLayout.text.toString(), CashUserSettingsFragment_smsLayoutOption.activity).execute()
+                    SmsUtil.AsyncTaskNetGSM(builder.toString(), txtPhone.text.toString(), fragment.activity).execute()
                 }
                 verifysmsLayout.visibility = View.GONE
                 codesmsLayout.visibility = View.VISIBLE
                 // From here the next click is treated as a code check.
                 AppData.isSmsWaiting = false
             } else {
-                txtPhone_smsLayout.error = LoginActivity.stringResources!!.getString(R.string.PhoneError)
+                txtPhone.error = LoginActivity.stringResources!!.getString(R.string.PhoneError)
                 AppData.isSmsWaiting = true
             }
         } else {
-            if (txtCode_smsLayout.text.toString() == AppData.smsVerificationCode.toString()) {
+            if (txtCode.text.toString() == AppData.smsVerificationCode.toString()) {
                 if (classId == 0) {
-                    alertDialog_smsLayout.dismiss()
+                    alertDialog.dismiss()
                     AppData.isSmsWaiting = false
                 } else {
                     AppData.isSmsWaiting = false
-                    alertDialog_smsLayout.dismiss()
+                    alertDialog.dismiss()
                 }
                 AppData.isCashRegisterSMSVerified = true
                 AppData.selectedSmsOption = Constants.SMSOption.NETGSM.code
                 // The verified flag is stored before the phone number and SMS option are saved,
                 // and those later failures are only printed.
-                CashUserSettingsFragment_smsLayoutOption.storeConfigParameterPaymenTypesToDB("CASH_REGISTER_SMS_VERIFIED", AppData.isCashRegisterSMSVerified)
-                AppData.restaurantData = CashUserSettingsFragment_smsLayoutOption.restaurantDataService.data
+                fragment.storeConfigParameterPaymenTypesToDB("CASH_REGISTER_SMS_VERIFIED", AppData.isCashRegisterSMSVerified)
+                AppData.restaurantData = fragment.restaurantDataService.data
                 // The phone number is replaced only after the code matches.
                 AppData.restaurantData!!.phoneNumber = AppData.phoneUpdate
                 if("reposPlay".equals(Constants.FlavorType.BUPOS.description) || "reposPlay".equals(Constants.FlavorType.BUPOS_PLAY_STORE.description)){
-                    smsOption_smsLayout.summary = LoginActivity.stringResources!!.getString(R.string.smssettings2Verifiedmarketpos)
+                    smsOption.summary = LoginActivity.stringResources!!.getString(R.string.smssettings2Verifiedmarketpos)
                 } else {
-                    smsOption_smsLayout.summary = LoginActivity.stringResources!!.getString(R.string.smssettings2Verified)
+                    smsOption.summary = LoginActivity.stringResources!!.getString(R.string.smssettings2Verified)
                 }
                 try {
-                    CashUserSettingsFragment_smsLayoutOption.insertOrUpdate("CONFIG_PARAM_SMS_OPTION_SELECTED", AppData.selectedSmsOption.toString())
+                    fragment.insertOrUpdate("CONFIG_PARAM_SMS_OPTION_SELECTED", AppData.selectedSmsOption.toString())
                 } catch (e: Throwable) {
                     e.printStackTrace()
                 }
                 try {
                     // The banner is read again from the service before the local update.
-                    AppData.restaurantData!!.banner = CashUserSettingsFragment_smsLayoutOption.restaurantDataService.data.banner
-                    CashUserSettingsFragment_smsLayoutOption.restaurantDataService.update(AppData.restaurantData, Constants.DataOperationAction.LOCALDB.action)
+                    AppData.restaurantData!!.banner = fragment.restaurantDataService.data.banner
+                    fragment.restaurantDataService.update(AppData.restaurantData, Constants.DataOperationAction.LOCALDB.action)
                 } catch (e: Throwable) {
                     e.printStackTrace()
                 }
@@ -93,8 +93,8 @@ class SmsVerifyClickListener(private val CashUserSettingsFragment_smsLayoutOptio
                 // Back to the phone step: the next click sends a new code if the number is still
                 // valid.
                 AppData.isSmsWaiting = true
-                txtDesc_smsLayout.setTextColor(LoginActivity.stringResources!!.getColor(R.color.DarkRed))
-                txtDesc_smsLayout.text = LoginActivity.stringResources!!.getString(R.string.settingsalertsms5)
+                txtDesc.setTextColor(LoginActivity.stringResources!!.getColor(R.color.DarkRed))
+                txtDesc.text = LoginActivity.stringResources!!.getString(R.string.settingsalertsms5)
             }
         }
     }
