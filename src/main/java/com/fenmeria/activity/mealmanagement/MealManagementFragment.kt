@@ -24,7 +24,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.fenmeria.R
 import com.fenmeria.activity.LoginActivity
 import com.fenmeria.activity.login.LoginPresenter
-import com.fenmeria.activity.tableorders.MergeTableCardAdapterClickListener
+import com.fenmeria.activity.tableorders.MealManagementClickListener
 import com.fenmeria.adminObservers.AdminDelObserver
 import com.fenmeria.adminObservers.AdminObserver
 import com.fenmeria.cloud.dagger.DaggerAppComponent
@@ -178,7 +178,7 @@ class MealManagementFragment : Fragment(), AdminObserver, AdminDelObserver {
         btnConfirm.text = LoginActivity.getStringResources().getString(R.string.ok)
         btnCancel.text = LoginActivity.getStringResources().getString(R.string.cancel)
         val dialog = builder.create()
-        btnConfirm.setOnClickListener(MergeTableCardAdapterClickListener(this, dialog, progressType, ArrayList(AppData.delOperations)))
+        btnConfirm.setOnClickListener(MealManagementClickListener(this, dialog, progressType, ArrayList(AppData.delOperations)))
         btnCancel.setOnClickListener { dialog.dismiss() }
         dialog.show()
     }

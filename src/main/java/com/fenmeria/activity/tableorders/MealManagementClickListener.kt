@@ -20,7 +20,7 @@ import com.fenmeria.model.Meal
  * One listener type for two screens. The constructor sets classId and packs its arguments into
  * owner, number, payload and extra, and onClick casts them back by classId.
  */
-class MergeTableCardAdapterClickListener : View.OnClickListener {
+class MealManagementClickListener : View.OnClickListener {
     private var classId: Int
 
     private lateinit var owner: Any
