@@ -34,12 +34,12 @@ class MealManagementClickListener : View.OnClickListener {
     /**
      * classId 1 is the bulk-meal confirmation dialog; number is the progress type.
      */
-    constructor(mealManagementFragment_: MealManagementFragment, alertDialog_: AlertDialog, progressType_: Int, cartList_: List<Meal>) {
+    constructor(mealManagementFragment: MealManagementFragment, alertDialog: AlertDialog, progressType: Int, cartList: List<Meal>) {
         this.classId = 1
-        this.owner = mealManagementFragment_
-        this.number = progressType_
-        this.payload = alertDialog_
-        this.extra = cartList_
+        this.owner = mealManagementFragment
+        this.number = progressType
+        this.payload = alertDialog
+        this.extra = cartList
     }
 
     /**
@@ -56,31 +56,31 @@ class MealManagementClickListener : View.OnClickListener {
     override fun onClick(v: View?) {
         when (classId) {
             1 -> {
-                val mealManagementFragment__ = owner as MealManagementFragment
-                val alertDialog__ = payload as AlertDialog
+                val fragment = owner as MealManagementFragment
+                val dialog = payload as AlertDialog
                 // The cast is unchecked because of generic erasure; the elements are not checked
                 // here.
-                val cartList__ = extra as List<Meal>
-                alertDialog__.dismiss()
+                val cartList = extra as List<Meal>
+                dialog.dismiss()
                 // Any progress type other than UPDATEALLMEALS runs the delete-all operation.
                 if (number == Constants.ProgressType.UPDATEALLMEALS.code) {
-                    mealManagementFragment__.operationAllMeals(Constants.ProgressType.UPDATEALLMEALS.code,cartList__)
+                    fragment.operationAllMeals(Constants.ProgressType.UPDATEALLMEALS.code,cartList)
                 } else {
-                    mealManagementFragment__.operationAllMeals(Constants.ProgressType.DELALLMEALS.code,cartList__)
+                    fragment.operationAllMeals(Constants.ProgressType.DELALLMEALS.code,cartList)
                 }
             }
             2 -> {
-                val mealManagementListAdapter_ = owner as MealManagementListAdapter
-                val orderProduct__ = payload as OrderProduct
-                val holder_ = extra as MealManagementListAdapter.Holder
+                val adapter = owner as MealManagementListAdapter
+                val orderProduct = payload as OrderProduct
+                val holder = extra as MealManagementListAdapter.Holder
                 try {
                     // A row can be selected only while no deletions are pending and check-all is
                     // off. Otherwise the selection is cleared with -1.
                     if (AppData.delOperations.isEmpty() && !MealManagementFragment.checkAll){
-                        val meal = orderProduct__.`object` as Meal
-                        holder_.llAdminMealListCell.background = ResourcesCompat.getDrawable(LoginActivity.stringResources, R.drawable.selection_rectangle, MainApplication.appContext.theme)
-                        mealManagementListAdapter_.selectedMealpos = number
-                        mealManagementListAdapter_.notifyDataSetChanged()
+                        val meal = orderProduct.`object` as Meal
+                        holder.llAdminMealListCell.background = ResourcesCompat.getDrawable(LoginActivity.stringResources, R.drawable.selection_rectangle, MainApplication.appContext.theme)
+                        adapter.selectedMealpos = number
+                        adapter.notifyDataSetChanged()
                         // Each observer gets its own try block, so one failing observer does not
                         // stop the rest from receiving the meal.
                         AppData.mAdminObservers.forEach { observer ->
@@ -91,8 +91,8 @@ class MealManagementClickListener : View.OnClickListener {
                             }
                         }
                     }else{
-                        mealManagementListAdapter_.selectedMealpos = -1
-                        mealManagementListAdapter_.notifyDataSetChanged()
+                        adapter.selectedMealpos = -1
+                        adapter.notifyDataSetChanged()
                     }
                 } catch (ex: Throwable) {
                     ex.printStackTrace()
