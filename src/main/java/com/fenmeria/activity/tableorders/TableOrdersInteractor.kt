@@ -795,7 +795,7 @@ class TableOrdersInteractor {
             order_partial.totalAmount = order.totalAmount
             order_partial.discount = order.discount
 
-            val mpm = (orderService as OrderServiceImpl).getOrderPaymentList(order_partial.id)
+            val storedPayments = (orderService as OrderServiceImpl).getOrderPaymentList(order_partial.id)
             val paymentList = ArrayList<Payment>()
             val cashPaymentAmountpartial = orderData.cashPaymentAmountPartial * 100.0
             val creditPaymentAmountpartial = orderData.creditPaymentAmountPartial * 100.0
@@ -1098,7 +1098,7 @@ class TableOrdersInteractor {
                 )
             } else {
                 // No items were split off, so the payments in hundredths are added to the payments
-                // already stored for this order (mpm).
+                // already stored for this order (storedPayments).
                 if (cashPaymentAmountpartial != 0.0) {
                     paymentList.add(
                         PaymentBuilder().userName(AppData.user.username)
@@ -1196,7 +1196,7 @@ class TableOrdersInteractor {
                     )
                 }
 
-                (orderService as OrderServiceImpl).addOrderPayment(paymentList, mpm)
+                (orderService as OrderServiceImpl).addOrderPayment(paymentList, storedPayments)
             }
             // The presenter is called on both paths. A ReposException skips this call and is only
             // printed.
@@ -1218,9 +1218,9 @@ class TableOrdersInteractor {
         var orderItemProduct: OrderItemProduct
         var orderItemOption: OrderItemOption
         val date: Date = Date(System.currentTimeMillis())
-        // toll is reset for each cart item, so each line's profit covers only its own quantity.
+        // profit is reset for each cart item, so each line's profit covers only its own quantity.
         for (cartItem in cartItemList) {
-            var toll = 0.0
+            var profit = 0.0
             if (Constants.productType.isMEAL(cartItem.orderProduct.type)) {
                 val orderItemProductList: MutableList<OrderItemProduct> =
                     ArrayList<OrderItemProduct>()
@@ -1257,9 +1257,9 @@ class TableOrdersInteractor {
                 // of 10.0 with purchase 6.0 and quantity 2.0 gives 8.0.
                 if ((meal.purchasePrice) != 0.toDouble()) {
                     if ((meal.discountPrice) > 0.toDouble()) {
-                        toll = ((meal.discountPrice) - (meal.purchasePrice)) * cartItem.quantity
+                        profit = ((meal.discountPrice) - (meal.purchasePrice)) * cartItem.quantity
                     } else {
-                        toll = ((meal.price) - (meal.purchasePrice)) * cartItem.quantity
+                        profit = ((meal.price) - (meal.purchasePrice)) * cartItem.quantity
                     }
                 }
 
@@ -1283,7 +1283,7 @@ class TableOrdersInteractor {
                         (cartItem.ikramquantity.toInt()) * 1000
                     ).zayi(
                         (cartItem.zayiquantity.toInt()) * 1000
-                    ).profit(toll)
+                    ).profit(profit)
                     .position(cartItem.position).printable(mealPrintable)
                     .productOrigin(printNote)
                     .orderItemOptionList(orderItemOptionList).orderItemProductList(
@@ -1308,9 +1308,9 @@ class TableOrdersInteractor {
                                 // quantity. Components without a purchase price add nothing.
                                 if ((internalmeal.purchasePrice) != 0.toDouble()) {
                                     if ((internalmeal.discountPrice) > 0.toDouble()) {
-                                        toll = ((internalmeal.discountPrice) - (internalmeal.purchasePrice)) * cartItem.quantity + toll
+                                        profit = ((internalmeal.discountPrice) - (internalmeal.purchasePrice)) * cartItem.quantity + profit
                                     } else {
-                                        toll = ((internalmeal.price) - (internalmeal.purchasePrice)) * cartItem.quantity + toll
+                                        profit = ((internalmeal.price) - (internalmeal.purchasePrice)) * cartItem.quantity + profit
                                     }
                                 }
                                 orderItemProduct = OrderItemProductBuilder()
@@ -1371,7 +1371,7 @@ class TableOrdersInteractor {
                     ).readyQuantity(minquant * 1000)
                     .paidQuantity(0).ikram((cartItem.ikramquantity.toInt()) * 1000).zayi(
                         (cartItem.zayiquantity.toInt()) * 1000
-                    ).profit(toll)
+                    ).profit(profit)
                     .position(cartItem.position).printable(1)
                     .productOrigin(printNote)
                     .orderItemOptionList(orderItemOptionList).orderItemProductList(
@@ -1398,7 +1398,7 @@ class TableOrdersInteractor {
         var orderItemOption: OrderItemOption
         val date: Date = Date(System.currentTimeMillis())
         for (cartItem in cartItemList) {
-            var toll = 0.0
+            var profit = 0.0
             if (Constants.productType.isMEAL(cartItem.orderProduct.type)) {
                 val orderItemProductList: MutableList<OrderItemProduct> =
                     ArrayList<OrderItemProduct>()
@@ -1431,9 +1431,9 @@ class TableOrdersInteractor {
 
                 if ((meal.purchasePrice) != 0.toDouble()) {
                     if ((meal.discountPrice) > 0.toDouble()) {
-                        toll = ((meal.discountPrice) - (meal.purchasePrice)) * cartItem.paidquantity
+                        profit = ((meal.discountPrice) - (meal.purchasePrice)) * cartItem.paidquantity
                     } else {
-                        toll = ((meal.price) - (meal.purchasePrice)) * cartItem.paidquantity
+                        profit = ((meal.price) - (meal.purchasePrice)) * cartItem.paidquantity
                     }
                 }
 
@@ -1457,7 +1457,7 @@ class TableOrdersInteractor {
                         (cartItem.paidquantity * 1000.0).toInt()
                     ).readyQuantity(minquant * 1000).paidQuantity((cartItem.paidquantity * 1000.0).toInt())
                     .ikram(0).zayi(0).profit(
-                        toll
+                        profit
                     ).position(cartItem.position).printable(
                         mealPrintable
                     ).productOrigin(printNote).orderItemOptionList(orderItemOptionList)
@@ -1480,9 +1480,9 @@ class TableOrdersInteractor {
                                 val internalmeal = contentProducts.meal
                                 if ((internalmeal.purchasePrice) != 0.toDouble()) {
                                     if ((internalmeal.discountPrice) > 0.toDouble()) {
-                                        toll = ((internalmeal.discountPrice) - (internalmeal.purchasePrice)) * cartItem.paidquantity + toll
+                                        profit = ((internalmeal.discountPrice) - (internalmeal.purchasePrice)) * cartItem.paidquantity + profit
                                     } else {
-                                        toll = ((internalmeal.price) - (internalmeal.purchasePrice)) * cartItem.paidquantity + toll
+                                        profit = ((internalmeal.price) - (internalmeal.purchasePrice)) * cartItem.paidquantity + profit
                                     }
                                 }
                                 orderItemProduct = OrderItemProductBuilder()
@@ -1538,7 +1538,7 @@ class TableOrdersInteractor {
                         (cartItem.paidquantity * 1000.0).toInt()
                     ).readyQuantity(minquant * 1000).paidQuantity((cartItem.paidquantity * 1000.0).toInt())
                     .ikram(0).zayi(0).profit(
-                        toll
+                        profit
                     ).position(cartItem.position).printable(
                         1
                     ).productOrigin(printNote).orderItemOptionList(orderItemOptionList)
