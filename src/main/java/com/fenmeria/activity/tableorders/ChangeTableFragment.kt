@@ -59,9 +59,9 @@ class ChangeTableFragment : Fragment(), ChangeTableObserver, IOnBackPressed, Int
         (component as DaggerAppComponent).getCloudOperationService()!!
 
         val tableList = ((tableService as TableServiceImpl).getTableList(1.toLong()) as ArrayList<TableModel>)
-        val myAr = requireArguments()
+        val bundle = requireArguments()
         // A missing argument becomes the text "null" here rather than failing.
-        val tableId = myAr.getString("title").toString()
+        val tableId = bundle.getString("title").toString()
         previousTableId = tableId
 
         val cardAdapter = ChangeTableCardAdapter(requireContext(), tableList)
