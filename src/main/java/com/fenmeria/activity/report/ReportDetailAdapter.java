@@ -94,19 +94,19 @@ public final class ReportDetailAdapter extends BaseAdapter {
             }
             else if (this.reportItemList.get(position).getValueCounter() == 2) {
                 viewHolder.nameText.setText(this.reportItemList.get(position).getName());
-                final Double value2 = this.reportItemList.get(position).getValue1();
+                final Double value1 = this.reportItemList.get(position).getValue1();
                 if (this.reportItemList.get(position).getValue1Unit().equals(AppData.symbollocale)) {
-                    viewHolder.value2Text.setText(Util.formatPriceWithCurrencySymbol(value2));
+                    viewHolder.value2Text.setText(Util.formatPriceWithCurrencySymbol(value1));
                 }
                 else {
-                    viewHolder.value2Text.setText(Util.FormatDecimalReport(value2) + " " + this.reportItemList.get(position).getValue1Unit());
+                    viewHolder.value2Text.setText(Util.FormatDecimalReport(value1) + " " + this.reportItemList.get(position).getValue1Unit());
                 }
-                final Double value3 = this.reportItemList.get(position).getValue2();
+                final Double value2 = this.reportItemList.get(position).getValue2();
                 if (this.reportItemList.get(position).getValue2Unit().equals(AppData.symbollocale)) {
-                    viewHolder.value3Text.setText(Util.formatPriceWithCurrencySymbol(value3));
+                    viewHolder.value3Text.setText(Util.formatPriceWithCurrencySymbol(value2));
                 }
                 else {
-                    viewHolder.value3Text.setText(Util.FormatDecimalReport(value3) + " " + this.reportItemList.get(position).getValue2Unit());
+                    viewHolder.value3Text.setText(Util.FormatDecimalReport(value2) + " " + this.reportItemList.get(position).getValue2Unit());
                 }
             }
             else if (this.reportItemList.get(position).getValueCounter() == 3) {
@@ -118,12 +118,12 @@ public final class ReportDetailAdapter extends BaseAdapter {
                     // Unboxing to double throws on a null value1, which ends in the catch.
                     final double doubleValue = this.reportItemList.get(position).getValue1();
                     final StringBuilder sb2 = new StringBuilder(Util.formatPriceWithCurrencySymbol(doubleValue) + " /" + this.reportItemList.get(position).getValue3Unit());
-                    final Double value4 = this.reportItemList.get(position).getValue2();
+                    final Double value2 = this.reportItemList.get(position).getValue2();
                     // value2 goes through Double.toString here, not FormatDecimalReport, so 3.0
                     // shows as "3.0".
-                    final StringBuilder sb3 = new StringBuilder(value4 + " " + this.reportItemList.get(position).getValue2Unit());
-                    final Double value5 = this.reportItemList.get(position).getValue3();
-                    final StringBuilder sb4 = new StringBuilder(Util.FormatDecimalReport(value5));
+                    final StringBuilder sb3 = new StringBuilder(value2 + " " + this.reportItemList.get(position).getValue2Unit());
+                    final Double value3 = this.reportItemList.get(position).getValue3();
+                    final StringBuilder sb4 = new StringBuilder(Util.FormatDecimalReport(value3));
                     // The value2 column is not extended per option; only names, prices and
                     // quantities are.
                     for (final ReportItem.PropInfo propInfo : this.reportItemList.get(position).getPropInfoList()) {
@@ -147,18 +147,18 @@ public final class ReportDetailAdapter extends BaseAdapter {
                 }
                 else {
                     viewHolder.nameText.setText(this.reportItemList.get(position).getName());
-                    final Double value6 = this.reportItemList.get(position).getValue1();
+                    final Double value1 = this.reportItemList.get(position).getValue1();
                     if (this.reportItemList.get(position).getValue1Unit().equals(AppData.symbollocale)) {
                         // The price is per unit of value3, e.g. "<price>/kg" when value3Unit is
                         // "kg".
-                        viewHolder.value1Text.setText(Util.formatPriceWithCurrencySymbol(value6) + "/" + this.reportItemList.get(position).getValue3Unit());
+                        viewHolder.value1Text.setText(Util.formatPriceWithCurrencySymbol(value1) + "/" + this.reportItemList.get(position).getValue3Unit());
                     }
                     else {
-                        viewHolder.value1Text.setText(Util.FormatDecimalReport(value6) + " " + this.reportItemList.get(position).getValue1Unit() + "/" + this.reportItemList.get(position).getValue3Unit());
+                        viewHolder.value1Text.setText(Util.FormatDecimalReport(value1) + " " + this.reportItemList.get(position).getValue1Unit() + "/" + this.reportItemList.get(position).getValue3Unit());
                     }
-                    final Double value7 = this.reportItemList.get(position).getValue2();
+                    final Double value2 = this.reportItemList.get(position).getValue2();
 
-                    viewHolder.value2Text.setText(Util.FormatDecimalReport(value7) + " " + this.reportItemList.get(position).getValue2Unit());
+                    viewHolder.value2Text.setText(Util.FormatDecimalReport(value2) + " " + this.reportItemList.get(position).getValue2Unit());
                     String parentInfo = Util.FormatDecimalReport(this.reportItemList.get(position).getValue3()) + " " + this.reportItemList.get(position).getValue3Unit();
                     viewHolder.value3Text.setText(parentInfo);
                 }
@@ -171,11 +171,11 @@ public final class ReportDetailAdapter extends BaseAdapter {
                     // In this branch value1 and each option price are printed through
                     // Double.toString with value1's unit, not through the currency formatter.
                     final StringBuilder sb2 = new StringBuilder(doubleValue + " " + this.reportItemList.get(position).getValue1Unit());
-                    final Double value4 = this.reportItemList.get(position).getValue2();
-                    final StringBuilder sb3 = new StringBuilder(value4 + " " + this.reportItemList.get(position).getValue2Unit());
-                    final Double value5 = this.reportItemList.get(position).getValue3();
+                    final Double value2 = this.reportItemList.get(position).getValue2();
+                    final StringBuilder sb3 = new StringBuilder(value2 + " " + this.reportItemList.get(position).getValue2Unit());
+                    final Double value3 = this.reportItemList.get(position).getValue3();
                     // value3 is always shown as money when there are options with four values.
-                    final StringBuilder sb4 = new StringBuilder(Util.formatPriceWithCurrencySymbol(value5));
+                    final StringBuilder sb4 = new StringBuilder(Util.formatPriceWithCurrencySymbol(value3));
                     for (final ReportItem.PropInfo propInfo : this.reportItemList.get(position).getPropInfoList()) {
                         final double price = propInfo.getPrice();
                         final double quantity = propInfo.getQuantity();
@@ -199,16 +199,16 @@ public final class ReportDetailAdapter extends BaseAdapter {
                 }
                 else {
                     viewHolder.nameText.setText(this.reportItemList.get(position).getName());
-                    final Double value6 = this.reportItemList.get(position).getValue1();
-                    viewHolder.value1Text.setText(Util.FormatDecimalReport(value6) + " " + this.reportItemList.get(position).getValue1Unit());
-                    final Double value7 = this.reportItemList.get(position).getValue2();
-                    viewHolder.value2Text.setText(Util.FormatDecimalReport(value7) + " " + this.reportItemList.get(position).getValue2Unit());
-                    final Double value8 = this.reportItemList.get(position).getValue3();
+                    final Double value1 = this.reportItemList.get(position).getValue1();
+                    viewHolder.value1Text.setText(Util.FormatDecimalReport(value1) + " " + this.reportItemList.get(position).getValue1Unit());
+                    final Double value2 = this.reportItemList.get(position).getValue2();
+                    viewHolder.value2Text.setText(Util.FormatDecimalReport(value2) + " " + this.reportItemList.get(position).getValue2Unit());
+                    final Double value3 = this.reportItemList.get(position).getValue3();
                     // Without options, the third and fourth values are always treated as money,
                     // whatever their units.
-                    viewHolder.value3Text.setText(Util.formatPriceWithCurrencySymbol(value8));
-                    final Double value9 = this.reportItemList.get(position).getValue4();
-                    viewHolder.value4Text.setText(Util.formatPriceWithCurrencySymbol(value9));
+                    viewHolder.value3Text.setText(Util.formatPriceWithCurrencySymbol(value3));
+                    final Double value4 = this.reportItemList.get(position).getValue4();
+                    viewHolder.value4Text.setText(Util.formatPriceWithCurrencySymbol(value4));
                 }
             }
         }
