@@ -395,45 +395,45 @@ public class MenuOptionContentFragment extends DialogFragment implements MenuOpt
         });
 
         imgincrease.setOnClickListener(v -> {
-            int value = Integer.parseInt(txtMust.getText().toString());
+            int max = Integer.parseInt(txtMust.getText().toString());
             // While menuProducts is not empty, the maximum stops growing once it equals the number
             // of selected options. Otherwise it grows with no upper limit.
             if (AppData.menuProducts.size() > 0) {
-                if (value != AppData.menuOptionsSelected.size()) {
-                    txtMust.setText(String.valueOf(value + 1));
+                if (max != AppData.menuOptionsSelected.size()) {
+                    txtMust.setText(String.valueOf(max + 1));
                 }
             } else {
-                txtMust.setText(String.valueOf(value + 1));
+                txtMust.setText(String.valueOf(max + 1));
             }
         });
 
         imgdecrease.setOnClickListener(v -> {
-            int value1 = Integer.parseInt(txtMust.getText().toString());
-            int value2 = Integer.parseInt(txtMustmin.getText().toString());
+            int max = Integer.parseInt(txtMust.getText().toString());
+            int min = Integer.parseInt(txtMustmin.getText().toString());
             // The maximum never drops below 1.
-            if (value1 > 1)
-                txtMust.setText(String.valueOf((value1 - 1)));
+            if (max > 1)
+                txtMust.setText(String.valueOf((max - 1)));
 
             // The minimum is compared with the old maximum but set to the new text. For example,
             // max 3 and min 3 become max 2 and min 2, and max 1 and min 1 stay 1 and 1.
-            if (value2 >= value1) {
+            if (min >= max) {
                 txtMustmin.setText(txtMust.getText().toString());
             }
         });
 
         imgincreasemin.setOnClickListener(v -> {
-            int value1 = Integer.parseInt(txtMust.getText().toString());
-            int value2 = Integer.parseInt(txtMustmin.getText().toString());
+            int max = Integer.parseInt(txtMust.getText().toString());
+            int min = Integer.parseInt(txtMustmin.getText().toString());
             // The minimum can be raised only while it stays at or below the maximum.
-            if (value1 > value2)
-                txtMustmin.setText(String.valueOf((value2 + 1)));
+            if (max > min)
+                txtMustmin.setText(String.valueOf((min + 1)));
         });
 
         imgdecreasemin.setOnClickListener(v -> {
-            int value2 = Integer.parseInt(txtMustmin.getText().toString());
+            int min = Integer.parseInt(txtMustmin.getText().toString());
             // The minimum never goes below 0.
-            if (value2 > 0)
-                txtMustmin.setText(String.valueOf((value2 - 1)));
+            if (min > 0)
+                txtMustmin.setText(String.valueOf((min - 1)));
         });
 
         lladdoption.setOnClickListener(v -> imgaddoption.performClick());

@@ -411,15 +411,15 @@ public class MenuProductContentFragment extends DialogFragment {
         imgincrease.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int value = Integer.parseInt(txtMust.getText().toString());
+                int max = Integer.parseInt(txtMust.getText().toString());
                 // Once products are chosen, the maximum cannot go past their count. With none
                 // chosen, it has no upper limit.
                 if (AppData.menuProducts.size() > 0) {//If menu products added limit increase
-                    if (value != AppData.menuProducts.size()) {
-                        txtMust.setText(String.valueOf(value + 1));
+                    if (max != AppData.menuProducts.size()) {
+                        txtMust.setText(String.valueOf(max + 1));
                     }
                 } else {
-                    txtMust.setText(String.valueOf(value + 1));
+                    txtMust.setText(String.valueOf(max + 1));
                 }
             }
         });
@@ -427,17 +427,17 @@ public class MenuProductContentFragment extends DialogFragment {
         imgdecrease.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int value = Integer.parseInt(txtMust.getText().toString());
-                int value2 = Integer.parseInt(txtMustmin.getText().toString());
+                int max = Integer.parseInt(txtMust.getText().toString());
+                int min = Integer.parseInt(txtMustmin.getText().toString());
 
                 // The maximum never goes below 1.
-                if (value != 1) {
-                    txtMust.setText(String.valueOf(value - 1));
+                if (max != 1) {
+                    txtMust.setText(String.valueOf(max - 1));
                 }
                 // This compares against the maximum before it was lowered, then copies the new
                 // maximum, which keeps min <= max. For example, max 3 / min 3 becomes 2 / 2, while
                 // max 3 / min 2 becomes 2 / 2 with min unchanged.
-                if (value2 >= value) {
+                if (min >= max) {
                     txtMustmin.setText(txtMust.getText().toString());
                 }
             }
@@ -446,12 +446,12 @@ public class MenuProductContentFragment extends DialogFragment {
         imgincreasemin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int value = Integer.parseInt(txtMust.getText().toString());
-                int value2 = Integer.parseInt(txtMustmin.getText().toString());
+                int max = Integer.parseInt(txtMust.getText().toString());
+                int min = Integer.parseInt(txtMustmin.getText().toString());
                 // The minimum only rises while it is below the maximum, so it can reach the
                 // maximum but never pass it.
-                if (value > value2) {
-                    txtMustmin.setText(String.valueOf(value2 + 1));
+                if (max > min) {
+                    txtMustmin.setText(String.valueOf(min + 1));
                 }
             }
         });
@@ -459,15 +459,15 @@ public class MenuProductContentFragment extends DialogFragment {
         imgdecreasemin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int value = Integer.parseInt(txtMustmin.getText().toString());
+                int min = Integer.parseInt(txtMustmin.getText().toString());
                 // Same floors as the starting texts: 0 for type 1 and 1 otherwise.
                 if (selection == 1) {
-                    if (value > 0) {
-                        txtMustmin.setText(String.valueOf(value - 1));
+                    if (min > 0) {
+                        txtMustmin.setText(String.valueOf(min - 1));
                     }
                 } else {
-                    if (value > 1) {
-                        txtMustmin.setText(String.valueOf(value - 1));
+                    if (min > 1) {
+                        txtMustmin.setText(String.valueOf(min - 1));
                     }
                 }
             }
