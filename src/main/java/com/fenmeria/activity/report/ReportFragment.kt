@@ -124,31 +124,31 @@ class ReportFragment : Fragment() {
     lateinit var reportService: ReportServiceImpl
     lateinit var systemStatusService: SystemStatusServiceImpl
 
-    val handlerCard2 = Handler(Looper.getMainLooper()) { msg ->
+    val salesChartHandler = Handler(Looper.getMainLooper()) { msg ->
         if (msg.what == Constants.ProgressType.REPORTCARD2.code) {
             barChartSales.invalidate()
         }
         true
     }
 
-    val card1Thread = Runnable {
+    val paymentTypeCardTask = Runnable {
         val list = ReportCloudTableDaoImpl.getPaymentReportByPaymentType(dateStart, dateEnd) as ArrayList<ReportItem.SimpleReportItem>
         txtCard1.text = cardSummary(list)
     }
-    val card2Thread: Runnable = ReportFragmentSalesChart(this)
-    val card3Thread = Runnable {
+    val salesChartTask: Runnable = ReportFragmentSalesChart(this)
+    val criticalStockCardTask = Runnable {
         val list = ReportCloudTableDaoImpl.getCriticaReport() as ArrayList<ReportItem.SimpleReportItem>
         txtCard3.text = cardSummary(list)
     }
-    val card4Thread = Runnable {
+    val mostSoldCardTask = Runnable {
         val list = ReportCloudTableDaoImpl.getReposMostSaled(dateStart, dateEnd) as ArrayList<ReportItem.SimpleReportItem>
         txtCard4.text = cardSummary(list)
     }
-    val card5Thread = Runnable {
+    val mostProfitCardTask = Runnable {
         val list = ReportCloudTableDaoImpl.getReposMostProfit(dateStart, dateEnd) as ArrayList<ReportItem.SimpleReportItem>
         txtCard5.text = cardSummary(list)
     }
-    val card6Thread = Runnable {
+    val userPaymentCardTask = Runnable {
         val list = ReportCloudTableDaoImpl.getPaymentReportByUsers(dateStart, dateEnd) as ArrayList<ReportItem.SimpleReportItem>
         txtCard6.text = cardSummary(list)
     }
@@ -297,7 +297,7 @@ class ReportFragment : Fragment() {
             val reportItemList: ArrayList<ReportItem.SimpleReportItem> = when (reportType) {
                 Constants.ReportTypes.DATE_BASED.type -> {
                     // The sales chart splits the range into buckets; each bucket is one row.
-                    card2Thread.run()
+                    salesChartTask.run()
                     val list = ArrayList<ReportItem.SimpleReportItem>()
                     for (i in SaleDates.indices) {
                         list.add(ReportItem.SimpleReportItem(SaleDates[i], SaleAmounts[i].toDouble(), AppData.symbollocale,

@@ -31,12 +31,12 @@ class ReportFragmentLongOperation(private val reportFragment: ReportFragment) : 
     override fun onPostExecute(result: Any) {
         // The card runnables are called directly, one after another on the UI thread, so the
         // dismiss below waits for the last one.
-        reportFragment.card5Thread.run()
-        reportFragment.card1Thread.run()
-        reportFragment.card2Thread.run()
-        reportFragment.card3Thread.run()
-        reportFragment.card4Thread.run()
-        reportFragment.card6Thread.run()
+        reportFragment.mostProfitCardTask.run()
+        reportFragment.paymentTypeCardTask.run()
+        reportFragment.salesChartTask.run()
+        reportFragment.criticalStockCardTask.run()
+        reportFragment.mostSoldCardTask.run()
+        reportFragment.userPaymentCardTask.run()
         reportFragment.progressDialog?.dismiss()
     }
 

@@ -337,7 +337,7 @@ internal class ReportFragmentSalesChart(private val reportFragment: ReportFragme
 
         // The message is sent last so the handler only sees the chart and lists once they are
         // fully populated.
-        reportFragment.handlerCard2.sendEmptyMessage(Constants.ProgressType.REPORTCARD2.code)
+        reportFragment.salesChartHandler.sendEmptyMessage(Constants.ProgressType.REPORTCARD2.code)
     }
 
 }
