@@ -826,16 +826,12 @@ class ActiveOrdersFragment : Fragment(), CashActiveObserver, IOnBackPressed, Pri
 
                 totalPrice.setText(R.string.araTotal)
                 val total = order.discount.amount / 100.0 + orderPriceAmount / 100.0
-                val formatted = Util.formatPriceWithCurrencySymbol(total)
-                totalPrice1!!.text = formatted
+                totalPrice1!!.text = Util.formatPriceWithCurrencySymbol(total)
                 shareOrderDetailForm!!.setSubtotal(totalPrice.text.toString() + totalPrice1!!.text.toString())
-                val formatted2 = Util.formatPriceWithCurrencySymbol(order.discount.amount / 100.0)
-                discountActiveprice!!.text = formatted2
-                val formatted3 = Util.formatPriceWithCurrencySymbol(abs(order.tax.amount / 100.0))
-                tvTaxAmount.text = formatted3
+                discountActiveprice!!.text = Util.formatPriceWithCurrencySymbol(order.discount.amount / 100.0)
+                tvTaxAmount.text = Util.formatPriceWithCurrencySymbol(abs(order.tax.amount / 100.0))
                 tvTaxName.text = order.tax.taxName + "(%" + order.tax.percentage + ")"
-                val formatted4 = Util.formatPriceWithCurrencySymbol(order.totalAmount / 100.0)
-                totalAfterDisPrice!!.text = formatted4
+                totalAfterDisPrice!!.text = Util.formatPriceWithCurrencySymbol(order.totalAmount / 100.0)
                 val totalPrice = LoginActivity.stringResources.getString(R.string.Total) + ":" + totalAfterDisPrice!!.text.toString()
                 shareOrderDetailForm!!.setTotalPrice(totalPrice)
                 val discount = LoginActivity.stringResources.getString(R.string.Discount) + ":" + discountActiveprice!!.text.toString()
@@ -847,16 +843,13 @@ class ActiveOrdersFragment : Fragment(), CashActiveObserver, IOnBackPressed, Pri
                 totalPrice.setText(R.string.araTotal)
 
                 val total = order.discount.amount / 100.0 + orderPriceAmount / 100.0
-                val formatted = Util.formatPriceWithCurrencySymbol(total)
-                totalPrice1!!.text = formatted
+                totalPrice1!!.text = Util.formatPriceWithCurrencySymbol(total)
 
                 shareOrderDetailForm!!.setSubtotal(totalPrice.text.toString() + totalPrice1!!.text.toString())
 
-                val formatted2 = Util.formatPriceWithCurrencySymbol(order.discount.amount / 100.0)
-                discountActiveprice!!.text = formatted2
+                discountActiveprice!!.text = Util.formatPriceWithCurrencySymbol(order.discount.amount / 100.0)
 
-                val formatted3 = Util.formatPriceWithCurrencySymbol(order.totalAmount / 100.0)
-                totalAfterDisPrice!!.text = formatted3
+                totalAfterDisPrice!!.text = Util.formatPriceWithCurrencySymbol(order.totalAmount / 100.0)
 
                 val totalPrice = LoginActivity.stringResources.getString(R.string.Total) + ":" + totalAfterDisPrice!!.text.toString()
                 shareOrderDetailForm!!.setTotalPrice(totalPrice)
@@ -874,18 +867,15 @@ class ActiveOrdersFragment : Fragment(), CashActiveObserver, IOnBackPressed, Pri
                 // subtotal is 33.0 and 3.0 is shown as the tax.
                 val tax = if (order.tax.amount / 100.0 > 0) order.tax.amount / 100.0 else 0.0
                 // Subtotal without tax
-                val formatted = Util.formatPriceWithCurrencySymbol(orderPriceAmount / 100.0 - tax)
-                totalPrice1!!.text = formatted
+                totalPrice1!!.text = Util.formatPriceWithCurrencySymbol(orderPriceAmount / 100.0 - tax)
 
                 shareOrderDetailForm!!.setSubtotal(totalPrice.text.toString() + totalPrice1!!.text.toString())
 
-                val formatted2 = Util.formatPriceWithCurrencySymbol(abs(order.tax.amount / 100.0))
-                tvTaxAmount.text = formatted2
+                tvTaxAmount.text = Util.formatPriceWithCurrencySymbol(abs(order.tax.amount / 100.0))
                 discountActiveprice!!.text = Util.formatPriceWithCurrencySymbol(0.0)
                 tvTaxName.text = order.tax.taxName + "(%" + order.tax.percentage + ")"
 
-                val formatted3 = Util.formatPriceWithCurrencySymbol(order.totalAmount / 100.0)
-                totalAfterDisPrice!!.text = formatted3
+                totalAfterDisPrice!!.text = Util.formatPriceWithCurrencySymbol(order.totalAmount / 100.0)
 
                 val totalPrice = LoginActivity.stringResources.getString(R.string.Total) + ":" + totalAfterDisPrice!!.text.toString()
                 shareOrderDetailForm!!.setTotalPrice(totalPrice)
@@ -900,8 +890,7 @@ class ActiveOrdersFragment : Fragment(), CashActiveObserver, IOnBackPressed, Pri
                 llgoneDis!!.visibility = View.INVISIBLE
                 llgoneTax!!.visibility = View.INVISIBLE
                 llgoneDistotal.visibility = View.INVISIBLE
-                val formatted5 = Util.formatPriceWithCurrencySymbol(orderPriceAmount / 100.0)
-                totalPrice1!!.text = formatted5
+                totalPrice1!!.text = Util.formatPriceWithCurrencySymbol(orderPriceAmount / 100.0)
                 totalPrice.text = LoginActivity.stringResources.getString(R.string.Total) + " : "
                 shareOrderDetailForm!!.setTotalPrice(totalPrice.text.toString() + totalPrice1!!.text.toString())
             }
