@@ -1070,35 +1070,35 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
         // The guest count text must parse as an integer. A value of 0 makes the per-guest figure a
         // division by zero, which for doubles prints as Infinity.
         int guestCount = Integer.parseInt(quickOrderFragment.txtNumberOfCustomers.getText().toString());
-        StringBuilder sb = new StringBuilder();
-        sb.append(LoginActivity.getStringResources().getString(R.string.Discount_Amount)).append(" ").append(Util.FormatDecimal(AppData.discountAmount)).append(" ");
-        quickOrderFragment.tvDiscount.setText(sb.append(AppData.symbollocale));
+        StringBuilder discountText = new StringBuilder();
+        discountText.append(LoginActivity.getStringResources().getString(R.string.Discount_Amount)).append(" ").append(Util.FormatDecimal(AppData.discountAmount)).append(" ");
+        quickOrderFragment.tvDiscount.setText(discountText.append(AppData.symbollocale));
         if (AppData.saleTax != null) {
-            StringBuilder sb1 = new StringBuilder();
-            sb1.append(AppData.saleTax.getName());
-            sb1.append("(%").append(AppData.saleTax.getPercent()).append("): ").
+            StringBuilder taxText = new StringBuilder();
+            taxText.append(AppData.saleTax.getName());
+            taxText.append("(%").append(AppData.saleTax.getPercent()).append("): ").
                     append(Util.FormatDecimal(AppData.taxAmounttoShow)).append(" ");
-            quickOrderFragment.tvTaxAmount.setText(sb1.append(AppData.symbollocale));
+            quickOrderFragment.tvTaxAmount.setText(taxText.append(AppData.symbollocale));
         }
-        StringBuilder sb2 = new StringBuilder();
-        sb2.append("(").append(LoginActivity.getStringResources().getString(R.string.Subtotal)).append(" : ").append(Util.FormatDecimal(AppData.price)).
+        StringBuilder subtotalText = new StringBuilder();
+        subtotalText.append("(").append(LoginActivity.getStringResources().getString(R.string.Subtotal)).append(" : ").append(Util.FormatDecimal(AppData.price)).
                 append(" ").append(AppData.symbollocale).append(")");
-        quickOrderFragment.tvtotal.setText(sb2);
-        StringBuilder sb3 = new StringBuilder();
-        sb3.append(LoginActivity.getStringResources().getString(R.string.Amount_to_Paid)).append(" : ");
+        quickOrderFragment.tvtotal.setText(subtotalText);
+        StringBuilder amountToPayText = new StringBuilder();
+        amountToPayText.append(LoginActivity.getStringResources().getString(R.string.Amount_to_Paid)).append(" : ");
         double amountToPaid = AppData.price - AppData.discountAmount;
         amountToPaid += AppData.taxAmount;
-        quickOrderFragment.tvTotalAccount.setText(sb3.append(Util.FormatDecimal(amountToPaid)).append(" ").append(AppData.symbollocale));
+        quickOrderFragment.tvTotalAccount.setText(amountToPayText.append(Util.FormatDecimal(amountToPaid)).append(" ").append(AppData.symbollocale));
         double result = (AppData.price - AppData.discountAmount) + AppData.taxAmount;
-        StringBuilder sb4 = new StringBuilder();
-        sb4.append(LoginActivity.getStringResources().getString(R.string.Guest))
+        StringBuilder perGuestText = new StringBuilder();
+        perGuestText.append(LoginActivity.getStringResources().getString(R.string.Guest))
                 .append(" : ")
                 .append(Util.FormatDecimal(result / guestCount))
                 .append(" ");
-        quickOrderFragment.totalPerCount.setText(sb4.append(AppData.symbollocale));
-        StringBuilder sb5 = new StringBuilder();
+        quickOrderFragment.totalPerCount.setText(perGuestText.append(AppData.symbollocale));
+        StringBuilder totalDueText = new StringBuilder();
         double total = (AppData.price - AppData.discountAmount) + AppData.taxAmount;
-        quickOrderFragment.tvRemainPayment.setText(sb5.append
+        quickOrderFragment.tvRemainPayment.setText(totalDueText.append
                 (Util.FormatDecimal(total)).append(" ").append(AppData.symbollocale));
         // Only a single payment method in use gets refilled with the new total. When two or more
         // methods hold amounts, no field is changed.
@@ -1176,14 +1176,14 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
             quickOrderFragment.tvCashPaymentAmountPartial.setText("");
             quickOrderFragment.tvCashPaymentAmountDecimalPartial.setText("");
 
-            StringBuilder sb1 = new StringBuilder();
+            StringBuilder orderSummaryText = new StringBuilder();
             // The summary line is formatted from AppData.price before the loop below resets and
             // recomputes it, so it shows the price from before the partial payment.
-            sb1.append(LoginActivity.getStringResources().getString(R.string.Order_Summary))
+            orderSummaryText.append(LoginActivity.getStringResources().getString(R.string.Order_Summary))
                     .append(" (").append(AppData.ORDER_CART_ITEM_LIST.size()).append(") : ")
                     .append(Util.FormatDecimal(AppData.price)).append(" ")
                     .append(AppData.symbollocale);
-            quickOrderFragment.txtOrderSummary.setText(sb1.toString());
+            quickOrderFragment.txtOrderSummary.setText(orderSummaryText.toString());
             quickOrderFragment.refreshSummaryAdapter();
 
 
@@ -1343,29 +1343,29 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
                 .reference(AppData.discountRef).percentage((int) AppData.discountPerc).build();
 
         int guestCount = Integer.parseInt(quickOrderFragment.txtNumberOfCustomers.getText().toString());
-        StringBuilder sb1 = new StringBuilder();
-        sb1.append(LoginActivity.getStringResources()
+        StringBuilder discountText = new StringBuilder();
+        discountText.append(LoginActivity.getStringResources()
                 .getString(R.string.Discount_Amount))
                 .append(" ")
                 .append(Util.FormatDecimal(AppData.discountAmount))
                 .append(" ")
                 .append(AppData.symbollocale);
-        quickOrderFragment.tvDiscount.setText(sb1);
+        quickOrderFragment.tvDiscount.setText(discountText);
 
         if (AppData.saleTax != null) {
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append(AppData.saleTax.getName())
+            StringBuilder taxText = new StringBuilder();
+            taxText.append(AppData.saleTax.getName())
                     .append("(%")
                     .append(AppData.saleTax.getPercent())
                     .append("): ")
                     .append(Util.FormatDecimal(AppData.taxAmounttoShow))
                     .append(" ")
                     .append(AppData.symbollocale);
-            quickOrderFragment.tvTaxAmount.setText(sb2);
+            quickOrderFragment.tvTaxAmount.setText(taxText);
         }
 
-        StringBuilder sb3 = new StringBuilder();
-        sb3.append("(")
+        StringBuilder subtotalText = new StringBuilder();
+        subtotalText.append("(")
                 .append(LoginActivity.getStringResources()
                         .getString(R.string.Subtotal))
                 .append(" : ")
@@ -1373,10 +1373,10 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
                 .append(" ")
                 .append(AppData.symbollocale)
                 .append(")");
-        quickOrderFragment.tvtotal.setText(sb3);
+        quickOrderFragment.tvtotal.setText(subtotalText);
 
-        StringBuilder sb4 = new StringBuilder();
-        sb4.append(LoginActivity.getStringResources()
+        StringBuilder amountToPayText = new StringBuilder();
+        amountToPayText.append(LoginActivity.getStringResources()
                 .getString(R.string.Amount_to_Paid))
                 .append(" : ")
                 .append(Util.FormatDecimal(
@@ -1384,25 +1384,25 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
                                 + AppData.taxAmount))
                 .append(" ")
                 .append(AppData.symbollocale);
-        quickOrderFragment.tvTotalAccount.setText(sb4);
+        quickOrderFragment.tvTotalAccount.setText(amountToPayText);
         double result = (AppData.price - AppData.discountAmount) + AppData.taxAmount;
 
-        StringBuilder sb5 = new StringBuilder();
-        sb5.append(LoginActivity.getStringResources()
+        StringBuilder perGuestText = new StringBuilder();
+        perGuestText.append(LoginActivity.getStringResources()
                 .getString(R.string.Guest))
                 .append(" : ")
                 .append(Util.FormatDecimal(result / guestCount))
                 .append(" ")
                 .append(AppData.symbollocale);
-        quickOrderFragment.totalPerCount.setText(sb5);
+        quickOrderFragment.totalPerCount.setText(perGuestText);
 
-        StringBuilder sb6 = new StringBuilder();
-        sb6.append(Util.FormatDecimal(
+        StringBuilder totalDueText = new StringBuilder();
+        totalDueText.append(Util.FormatDecimal(
                 (AppData.price - AppData.discountAmount)
                         + AppData.taxAmount))
                 .append(" ")
                 .append(AppData.symbollocale);
-        quickOrderFragment.tvRemainPayment.setText(sb6);
+        quickOrderFragment.tvRemainPayment.setText(totalDueText);
 
         // The refill rules match onFailSetDiscount: only the one payment method in use, if any,
         // receives the full total.
@@ -1426,11 +1426,11 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
 
 
         if (QuickOrderFragment.remainingAmount < 0) {
-            StringBuilder sb7 = new StringBuilder();
-            sb7.append(Util.FormatDecimal(-QuickOrderFragment.remainingAmount))
+            StringBuilder changeText = new StringBuilder();
+            changeText.append(Util.FormatDecimal(-QuickOrderFragment.remainingAmount))
                     .append(" ")
                     .append(AppData.symbollocale);
-            quickOrderFragment.tvChangePayment.setText(sb7);
+            quickOrderFragment.tvChangePayment.setText(changeText);
             quickOrderFragment.tvRemainPayment.setText("-");
             quickOrderFragment.checkTabletPaymentScreenBotNoRemain();
         } else if (QuickOrderFragment.remainingAmount == 0) {
@@ -1439,21 +1439,21 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
             quickOrderFragment.checkTabletPaymentScreenBotNoChange();
         } else {
 
-            StringBuilder sb8 = new StringBuilder();
-            sb8.append(Util.FormatDecimal(QuickOrderFragment.remainingAmount))
+            StringBuilder remainingText = new StringBuilder();
+            remainingText.append(Util.FormatDecimal(QuickOrderFragment.remainingAmount))
                     .append(" ")
                     .append(AppData.symbollocale);
-            quickOrderFragment.tvRemainPayment.setText(sb8);
+            quickOrderFragment.tvRemainPayment.setText(remainingText);
             quickOrderFragment.tvChangePayment.setText("-");
             quickOrderFragment.checkTabletPaymentScreenBotNoChange();
         }
 
-        StringBuilder sb9 = new StringBuilder();
-        sb9.append(Util.FormatDecimal(QuickOrderFragment.cashPaymentAmount +
+        StringBuilder totalPaymentText = new StringBuilder();
+        totalPaymentText.append(Util.FormatDecimal(QuickOrderFragment.cashPaymentAmount +
                         QuickOrderFragment.creditPaymentAmount + QuickOrderFragment.ticketPaymentAmount))
                 .append(" ")
                 .append(AppData.symbollocale);
-        quickOrderFragment.tvTotalPayment.setText(sb9);
+        quickOrderFragment.tvTotalPayment.setText(totalPaymentText);
 
     }
 
