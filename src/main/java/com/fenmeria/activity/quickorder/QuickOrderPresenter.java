@@ -1120,9 +1120,9 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
         double oldTotalPaymentValue = Util.FormatDecimalDouble(AppData.price);
         // The remaining amount is rounded to four decimals before comparing with the payments. For
         // example, 12.34567 becomes 12.3457.
-        double result2 = Math.round(((oldTotalPaymentValue - AppData.discountAmount) + AppData.taxAmount) * 10000.0) / 10000.0;
-        double sum1 = QuickOrderFragment.cashPaymentAmount + QuickOrderFragment.creditPaymentAmount + QuickOrderFragment.ticketPaymentAmount;
-        QuickOrderFragment.remainingAmount = result2 - sum1;
+        double totalDue = Math.round(((oldTotalPaymentValue - AppData.discountAmount) + AppData.taxAmount) * 10000.0) / 10000.0;
+        double totalPaid = QuickOrderFragment.cashPaymentAmount + QuickOrderFragment.creditPaymentAmount + QuickOrderFragment.ticketPaymentAmount;
+        QuickOrderFragment.remainingAmount = totalDue - totalPaid;
 
 
         // A negative remaining amount means overpayment and is shown as change. Zero shows dashes
@@ -1420,9 +1420,9 @@ public class QuickOrderPresenter implements QuickOrderInteractor.OnProcessFinish
 
         QuickOrderFragment.remainingAmount = 0;
         double newTotalPaymentValue = Util.FormatDecimalDouble(AppData.price);
-        double newTotalPaymentValue2 = Math.round(((newTotalPaymentValue - AppData.discountAmount) + AppData.taxAmount) * 10000.0) / 10000.0;
-        double newTotalPaymentValue3 = QuickOrderFragment.cashPaymentAmount + QuickOrderFragment.creditPaymentAmount + QuickOrderFragment.ticketPaymentAmount;
-        QuickOrderFragment.remainingAmount = newTotalPaymentValue2 - newTotalPaymentValue3;
+        double totalDue = Math.round(((newTotalPaymentValue - AppData.discountAmount) + AppData.taxAmount) * 10000.0) / 10000.0;
+        double totalPaid = QuickOrderFragment.cashPaymentAmount + QuickOrderFragment.creditPaymentAmount + QuickOrderFragment.ticketPaymentAmount;
+        QuickOrderFragment.remainingAmount = totalDue - totalPaid;
 
 
         if (QuickOrderFragment.remainingAmount < 0) {
