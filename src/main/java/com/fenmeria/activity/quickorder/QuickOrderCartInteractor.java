@@ -71,20 +71,20 @@ public final class QuickOrderCartInteractor {
    // 0.
    if (newItem.orderProduct.type == 1) {
     isSame = false;
-    Meal m1 = ((Meal) newItem.orderProduct.object);
+    Meal newMeal = ((Meal) newItem.orderProduct.object);
     if (previousItem.orderProduct.type == 1) {
-     Meal m2 = ((Meal) previousItem.orderProduct.object);
-     if (m1.getId() == m2.getId()) {
-      List<OrderContentDetail.ContentItem> list1 = newItem.orderContentDetail.contentItems;
-      List<OrderContentDetail.ContentItem> list2 = previousItem.orderContentDetail.contentItems;
+     Meal previousMeal = ((Meal) previousItem.orderProduct.object);
+     if (newMeal.getId() == previousMeal.getId()) {
+      List<OrderContentDetail.ContentItem> newContentItems = newItem.orderContentDetail.contentItems;
+      List<OrderContentDetail.ContentItem> previousContentItems = previousItem.orderContentDetail.contentItems;
       // A null content list on either side means a Meal never merges.
-      if (list1 != null && list2 != null) {
+      if (newContentItems != null && previousContentItems != null) {
        // items
-       if ((list1.size() != 0 || list2.size() != 0)) {
+       if ((newContentItems.size() != 0 || previousContentItems.size() != 0)) {
 
         // Multiset check on itemId, using the same counting scheme as isOptionsSame.
         HashMap<Long, Integer> map = new HashMap<>();
-        for (OrderContentDetail.ContentItem item : list1) {
+        for (OrderContentDetail.ContentItem item : newContentItems) {
          Integer val = map.get(item.itemId);
          if (val == null) {
           map.put(item.itemId, 1);
@@ -93,7 +93,7 @@ public final class QuickOrderCartInteractor {
         }
 
         boolean hasAllZero = true;
-        for (OrderContentDetail.ContentItem item : list2) {
+        for (OrderContentDetail.ContentItem item : previousContentItems) {
          Integer integer = map.get(item.itemId);
          if (integer == null) {
           hasAllZero = false;
@@ -144,16 +144,16 @@ public final class QuickOrderCartInteractor {
     }
    } else {
     isSame = false;
-    Menu m1 = ((Menu) newItem.orderProduct.object);
+    Menu newMenu = ((Menu) newItem.orderProduct.object);
     if (previousItem.orderProduct.type == 0) {
-     Menu m2 = ((Menu) previousItem.orderProduct.object);
-     if (m1.getId() == m2.getId()) {
-      List<OrderContentDetail.ContentItem> list1 = newItem.orderContentDetail.contentItems;
-      List<OrderContentDetail.ContentItem> list2 = previousItem.orderContentDetail.contentItems;
+     Menu previousMenu = ((Menu) previousItem.orderProduct.object);
+     if (newMenu.getId() == previousMenu.getId()) {
+      List<OrderContentDetail.ContentItem> newContentItems = newItem.orderContentDetail.contentItems;
+      List<OrderContentDetail.ContentItem> previousContentItems = previousItem.orderContentDetail.contentItems;
       // item controls
-      if (list1 != null && list2 != null && list1.size() != 0 && list2.size() != 0) {
+      if (newContentItems != null && previousContentItems != null && newContentItems.size() != 0 && previousContentItems.size() != 0) {
        HashMap<Long, Integer> map = new HashMap<>();
-       for (OrderContentDetail.ContentItem item : list1) {
+       for (OrderContentDetail.ContentItem item : newContentItems) {
         Integer val = map.get(item.itemId);
         if (val == null) {
          map.put(item.itemId, 1);
@@ -162,7 +162,7 @@ public final class QuickOrderCartInteractor {
        }
 
        boolean hasAllZero = true;
-       for (OrderContentDetail.ContentItem item : list2) {
+       for (OrderContentDetail.ContentItem item : previousContentItems) {
         Integer integer = map.get(item.itemId);
         if (integer == null) {
          hasAllZero = false;
@@ -191,15 +191,15 @@ public final class QuickOrderCartInteractor {
            isSame = true;
            break;
           }
-          List<OrderContentDetail.ContentItem.ContentProducts> contentProducts1 = item1.contentProducts;
-          List<OrderContentDetail.ContentItem.ContentProducts> contentProducts2 = item2.contentProducts;
+          List<OrderContentDetail.ContentItem.ContentProducts> newContentProducts = item1.contentProducts;
+          List<OrderContentDetail.ContentItem.ContentProducts> previousContentProducts = item2.contentProducts;
           isSame = false;
-          if (contentProducts1 != null && contentProducts2 != null
-                  && contentProducts1.size() != 0 && contentProducts2.size() != 0) {
+          if (newContentProducts != null && previousContentProducts != null
+                  && newContentProducts.size() != 0 && previousContentProducts.size() != 0) {
 
            // Multiset check on the meal ids of the chosen products.
            HashMap<Long, Integer> productMap = new HashMap<>();
-           for (OrderContentDetail.ContentItem.ContentProducts item : contentProducts1) {
+           for (OrderContentDetail.ContentItem.ContentProducts item : newContentProducts) {
             Integer val = productMap.get(item.meal.getId());
             if (val == null) {
              productMap.put(item.meal.getId(), 1);
@@ -208,7 +208,7 @@ public final class QuickOrderCartInteractor {
            }
 
            boolean productsAllZero = true;
-           for (OrderContentDetail.ContentItem.ContentProducts item : contentProducts2) {
+           for (OrderContentDetail.ContentItem.ContentProducts item : previousContentProducts) {
             Integer integer = productMap.get(item.meal.getId());
             if (integer == null) {
              productsAllZero = false;
