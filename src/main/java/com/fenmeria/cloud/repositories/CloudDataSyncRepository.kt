@@ -2695,11 +2695,11 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
         tableName: String,
         operationType: Int,
         itemId: Long,
-        functionCounter: Ref.ObjectRef<Any?>,
+        syncDate: Ref.ObjectRef<Any?>,
         cloudDocument: DocumentReference,
-        modifiedTime: Ref.ObjectRef<Any?>,
-        dayEnd: Int,
-        cloudStatus: Ref.IntRef,
+        dateRef: Ref.ObjectRef<Any?>,
+        listSize: Int,
+        counterRef: Ref.IntRef,
         auth: FirebaseAuth,
         dummy: String,
         error: FirebaseFirestoreException?
@@ -2744,14 +2744,14 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
 
             if (itemExist == false) {
 
-                // functionCounter must hold an AtomicLong. This cast and the one in the else
+                // syncDate must hold an AtomicLong. This cast and the one in the else
                 // branch sit outside the try below, so a ClassCastException here is not caught by
                 // it.
                 repository.logger.flowMethodObject(
                     "getCloudOperationsListRealTime",
                     "cloudOperation TableName -> ${tableName} Operation Type -> ${operationType} Item Id -> ${itemId}",
                     CloudOperation::class.java,
-                    (functionCounter.element as AtomicLong).get(), false
+                    (syncDate.element as AtomicLong).get(), false
                 )
 
 
@@ -2778,18 +2778,18 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
 
                                         repository.getMealService().create(meal!!, Constants.DataOperationAction.CLOUD.action)
 
-                                        // modifiedTime is a shared ref. It receives the applied
+                                        // dateRef is a shared ref. It receives the applied
                                         // item's time before the counter refresh. Date(long) reads
                                         // meal.modifiedTime as milliseconds since the epoch.
-                                        modifiedTime.element = Date(meal.modifiedTime)
-                                        // functionCounter.element and cloudStatus.element are read
+                                        dateRef.element = Date(meal.modifiedTime)
+                                        // syncDate.element and counterRef.element are read
                                         // when the listener runs, not when this method was called.
                                         // Any change made to those shared refs in between is what
                                         // gets passed on.
                                         repository.refreshSyncDatenew(
-                                            (functionCounter.element as AtomicLong),
-                                            dayEnd,
-                                            cloudStatus.element
+                                            (syncDate.element as AtomicLong),
+                                            listSize,
+                                            counterRef.element
                                         )
 
                                         // The notification carries meal.id from the payload rather
@@ -2823,12 +2823,12 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
 
                                         repository.getMealService().create(meal!!, Constants.DataOperationAction.CLOUD.action)
 
-                                        modifiedTime.element = Date(meal.modifiedTime)
+                                        dateRef.element = Date(meal.modifiedTime)
 
                                         repository.refreshSyncDatenew(
-                                            (functionCounter.element as AtomicLong),
-                                            dayEnd,
-                                            cloudStatus.element
+                                            (syncDate.element as AtomicLong),
+                                            listSize,
+                                            counterRef.element
                                         )
 
                                         notifySyncObservers(meal.id, Constants.TableName.MEAL.description)
@@ -2846,9 +2846,9 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                             repository.getMealService().delete(itemId, Constants.DataOperationAction.CLOUD.action)
 
                             repository.refreshSyncDatenew(
-                                (functionCounter.element as AtomicLong),
-                                dayEnd,
-                                cloudStatus.element
+                                (syncDate.element as AtomicLong),
+                                listSize,
+                                counterRef.element
                             )
 
                             notifySyncObservers(itemId, Constants.TableName.MEAL.description)
@@ -2874,12 +2874,12 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                                         // java.sql.Date extends java.util.Date, so the shared ref
                                         // still holds a Date built from the same millisecond
                                         // value.
-                                        modifiedTime.element = java.sql.Date(mealCategory.modifiedTime)
+                                        dateRef.element = java.sql.Date(mealCategory.modifiedTime)
 
                                         repository.refreshSyncDatenew(
-                                            (functionCounter.element as AtomicLong),
-                                            dayEnd,
-                                            cloudStatus.element
+                                            (syncDate.element as AtomicLong),
+                                            listSize,
+                                            counterRef.element
                                         )
 
                                         notifySyncObservers(
@@ -2906,11 +2906,11 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                                         // reuse create for updates.
                                         repository.getMealCategoryService().update(mealCategory, false)
 
-                                        modifiedTime.element = java.sql.Date(mealCategory.modifiedTime)
+                                        dateRef.element = java.sql.Date(mealCategory.modifiedTime)
                                         repository.refreshSyncDatenew(
-                                            (functionCounter.element as AtomicLong),
-                                            dayEnd,
-                                            cloudStatus.element
+                                            (syncDate.element as AtomicLong),
+                                            listSize,
+                                            counterRef.element
                                         )
 
                                         notifySyncObservers(
@@ -2944,9 +2944,9 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
 
 
                             repository.refreshSyncDatenew(
-                                (functionCounter.element as AtomicLong),
-                                dayEnd,
-                                cloudStatus.element
+                                (syncDate.element as AtomicLong),
+                                listSize,
+                                counterRef.element
                             )
                             return
                         }
@@ -2969,11 +2969,11 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                                         // History entries copy their time field into the shared
                                         // ref as it is, with no Date wrapping, and send no sync
                                         // notification.
-                                        modifiedTime.element = mealHistory.time
+                                        dateRef.element = mealHistory.time
                                         repository.refreshSyncDatenew(
-                                            (functionCounter.element as AtomicLong),
-                                            dayEnd,
-                                            cloudStatus.element
+                                            (syncDate.element as AtomicLong),
+                                            listSize,
+                                            counterRef.element
                                         )
 
                                     }
@@ -3000,11 +3000,11 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                                         val menu = Gson().fromJson(dummy, Menu::class.java)
                                         repository.getMenuService().create(menu, Constants.DataOperationAction.CLOUD.action)
 
-                                        modifiedTime.element = Date(menu.modifiedTime)
+                                        dateRef.element = Date(menu.modifiedTime)
                                         repository.refreshSyncDatenew(
-                                            (functionCounter.element as AtomicLong),
-                                            dayEnd,
-                                            cloudStatus.element
+                                            (syncDate.element as AtomicLong),
+                                            listSize,
+                                            counterRef.element
                                         )
 
                                         // The menu notification uses menu.id from the payload,
@@ -3028,11 +3028,11 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                                         val menu = Gson().fromJson(dummy, Menu::class.java)
                                         repository.getMenuService().create(menu, Constants.DataOperationAction.CLOUD.action)
 
-                                        modifiedTime.element = Date(menu.modifiedTime)
+                                        dateRef.element = Date(menu.modifiedTime)
                                         repository.refreshSyncDatenew(
-                                            (functionCounter.element as AtomicLong),
-                                            dayEnd,
-                                            cloudStatus.element
+                                            (syncDate.element as AtomicLong),
+                                            listSize,
+                                            counterRef.element
                                         )
 
                                         notifySyncObservers(menu.id, Constants.TableName.MENU.description)
@@ -3048,9 +3048,9 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                             repository.getMenuService().delete(itemId, Constants.DataOperationAction.CLOUD.action)
 
                             repository.refreshSyncDatenew(
-                                (functionCounter.element as AtomicLong),
-                                dayEnd,
-                                cloudStatus.element
+                                (syncDate.element as AtomicLong),
+                                listSize,
+                                counterRef.element
                             )
 
                             notifySyncObservers(itemId, Constants.TableName.MENU.description)
@@ -3070,11 +3070,11 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                                         val menuHistory = it.documents[0].toObject(MenuHistory::class.java)!!
                                         repository.menuHistoryService!!.create(menuHistory, Constants.DataOperationAction.CLOUD.action)
 
-                                        modifiedTime.element = menuHistory.time
+                                        dateRef.element = menuHistory.time
                                         repository.refreshSyncDatenew(
-                                            (functionCounter.element as AtomicLong),
-                                            dayEnd,
-                                            cloudStatus.element
+                                            (syncDate.element as AtomicLong),
+                                            listSize,
+                                            counterRef.element
                                         )
                                     }
 
@@ -3101,11 +3101,11 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                                         val mealTable = it.documents[0].toObject(MealTable::class.java)!!
                                         repository.getTableService().create(mealTable, Constants.DataOperationAction.CLOUD.action)
 
-                                        modifiedTime.element = Date(mealTable.modifiedTime)
+                                        dateRef.element = Date(mealTable.modifiedTime)
                                         repository.refreshSyncDatenew(
-                                            (functionCounter.element as AtomicLong),
-                                            dayEnd,
-                                            cloudStatus.element
+                                            (syncDate.element as AtomicLong),
+                                            listSize,
+                                            counterRef.element
                                         )
 
                                         notifySyncObservers(
@@ -3129,11 +3129,11 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                                         val mealTable = it.documents[0].toObject(MealTable::class.java)!!
                                         repository.getTableService().create(mealTable, Constants.DataOperationAction.CLOUD.action)
 
-                                        modifiedTime.element = Date(mealTable.modifiedTime)
+                                        dateRef.element = Date(mealTable.modifiedTime)
                                         repository.refreshSyncDatenew(
-                                            (functionCounter.element as AtomicLong),
-                                            dayEnd,
-                                            cloudStatus.element
+                                            (syncDate.element as AtomicLong),
+                                            listSize,
+                                            counterRef.element
                                         )
 
                                         notifySyncObservers(
@@ -3152,9 +3152,9 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                             repository.getTableService().delete(itemId, Constants.DataOperationAction.CLOUD.action)
 
                             repository.refreshSyncDatenew(
-                                (functionCounter.element as AtomicLong),
-                                dayEnd,
-                                cloudStatus.element
+                                (syncDate.element as AtomicLong),
+                                listSize,
+                                counterRef.element
                             )
 
                             notifySyncObservers(itemId, Constants.TableName.MEALTABLE.description)
@@ -3177,11 +3177,11 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                                         val tableCategory = it.documents[0].toObject(TableCategory::class.java)!!
                                         repository.getTableCategoryService().create(tableCategory)
 
-                                        modifiedTime.element = Date(tableCategory.modifiedTime)
+                                        dateRef.element = Date(tableCategory.modifiedTime)
                                         repository.refreshSyncDatenew(
-                                            (functionCounter.element as AtomicLong),
-                                            dayEnd,
-                                            cloudStatus.element
+                                            (syncDate.element as AtomicLong),
+                                            listSize,
+                                            counterRef.element
                                         )
 
                                         notifySyncObservers(itemId, Constants.TableName.TABLECATEGORY.description)
@@ -3201,11 +3201,11 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                                         val tableCategory = it.documents[0].toObject(TableCategory::class.java)!!
                                         repository.getTableCategoryService().create(tableCategory)
 
-                                        modifiedTime.element = Date(tableCategory.modifiedTime)
+                                        dateRef.element = Date(tableCategory.modifiedTime)
                                         repository.refreshSyncDatenew(
-                                            (functionCounter.element as AtomicLong),
-                                            dayEnd,
-                                            cloudStatus.element
+                                            (syncDate.element as AtomicLong),
+                                            listSize,
+                                            counterRef.element
                                         )
 
                                         notifySyncObservers(itemId, Constants.TableName.TABLECATEGORY.description)
@@ -3231,9 +3231,9 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                             }
 
                             repository.refreshSyncDatenew(
-                                (functionCounter.element as AtomicLong),
-                                dayEnd,
-                                cloudStatus.element
+                                (syncDate.element as AtomicLong),
+                                listSize,
+                                counterRef.element
                             )
 
                             return
@@ -3250,12 +3250,12 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                                         val tableHistory = it.documents[0].toObject(TableHistory::class.java)!!
                                         repository.tableHistoryService!!.create(tableHistory)
 
-                                        modifiedTime.element = tableHistory.time
+                                        dateRef.element = tableHistory.time
 
                                         repository.refreshSyncDatenew(
-                                            (functionCounter.element as AtomicLong),
-                                            dayEnd,
-                                            cloudStatus.element
+                                            (syncDate.element as AtomicLong),
+                                            listSize,
+                                            counterRef.element
                                         )
                                     }
 
@@ -3278,11 +3278,11 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                                         val user = it.documents[0].toObject(User::class.java)!!
                                         repository.getUserService().createUser(user, Constants.DataOperationAction.CLOUD.action)
 
-                                        modifiedTime.element = Date(user.modifiedTime)
+                                        dateRef.element = Date(user.modifiedTime)
                                         repository.refreshSyncDatenew(
-                                            (functionCounter.element as AtomicLong),
-                                            dayEnd,
-                                            cloudStatus.element
+                                            (syncDate.element as AtomicLong),
+                                            listSize,
+                                            counterRef.element
                                         )
 
                                         notifySyncObservers(itemId, Constants.TableName.USER.description)
@@ -3308,11 +3308,11 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                                         val user = it.documents[0].toObject(User::class.java)!!
                                         repository.getUserService().createUser(user, Constants.DataOperationAction.CLOUD.action)
 
-                                        modifiedTime.element = Date(user.modifiedTime)
+                                        dateRef.element = Date(user.modifiedTime)
                                         repository.refreshSyncDatenew(
-                                            (functionCounter.element as AtomicLong),
-                                            dayEnd,
-                                            cloudStatus.element
+                                            (syncDate.element as AtomicLong),
+                                            listSize,
+                                            counterRef.element
                                         )
 
                                         // A user update sends no per-item notification. It raises
@@ -3354,9 +3354,9 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                             }
 
                             repository.refreshSyncDatenew(
-                                (functionCounter.element as AtomicLong),
-                                dayEnd,
-                                cloudStatus.element
+                                (syncDate.element as AtomicLong),
+                                listSize,
+                                counterRef.element
                             )
 
                             return
@@ -3372,11 +3372,11 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                                         val userAuthorizationsDTO = it.documents[0].toObject(UserAuthorizationsDTO::class.java)!!
                                         repository.getUserService().UserAuthorizationscreate(userAuthorizationsDTO)
 
-                                        modifiedTime.element = Date(userAuthorizationsDTO.modifiedTime)
+                                        dateRef.element = Date(userAuthorizationsDTO.modifiedTime)
                                         repository.refreshSyncDatenew(
-                                            (functionCounter.element as AtomicLong),
-                                            dayEnd,
-                                            cloudStatus.element
+                                            (syncDate.element as AtomicLong),
+                                            listSize,
+                                            counterRef.element
                                         )
 
                                         // Only the authorization insert raises
@@ -3402,11 +3402,11 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                                         val userAuthorizationsDTO = it.documents[0].toObject(UserAuthorizationsDTO::class.java)!!
                                         repository.getUserService().UserAuthorizationscreate(userAuthorizationsDTO)
 
-                                        modifiedTime.element = Date(userAuthorizationsDTO.modifiedTime)
+                                        dateRef.element = Date(userAuthorizationsDTO.modifiedTime)
                                         repository.refreshSyncDatenew(
-                                            (functionCounter.element as AtomicLong),
-                                            dayEnd,
-                                            cloudStatus.element
+                                            (syncDate.element as AtomicLong),
+                                            listSize,
+                                            counterRef.element
                                         )
                                     }
                                 }.addOnFailureListener {
@@ -3419,9 +3419,9 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                             repository.getUserService().deleteUserAuthWithId(itemId, Constants.DataOperationAction.CLOUD.action)
 
                             repository.refreshSyncDatenew(
-                                (functionCounter.element as AtomicLong),
-                                dayEnd,
-                                cloudStatus.element
+                                (syncDate.element as AtomicLong),
+                                listSize,
+                                counterRef.element
                             )
 
                             return
@@ -3438,11 +3438,11 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                                         val userHistory = it.documents[0].toObject(UserHistory::class.java)!!
                                         repository.userHistoryService!!.create(userHistory)
 
-                                        modifiedTime.element = userHistory.time
+                                        dateRef.element = userHistory.time
                                         repository.refreshSyncDatenew(
-                                            (functionCounter.element as AtomicLong),
-                                            dayEnd,
-                                            cloudStatus.element
+                                            (syncDate.element as AtomicLong),
+                                            listSize,
+                                            counterRef.element
                                         )
                                     }
                                 }.addOnFailureListener {
@@ -3464,11 +3464,11 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                                         val customer = it.documents[0].toObject(Customer::class.java)!!
                                         repository.getCustomerService().createCustomer(customer, Constants.DataOperationAction.CLOUD.action)
 
-                                        modifiedTime.element = Date(customer.modifiedTime)
+                                        dateRef.element = Date(customer.modifiedTime)
                                         repository.refreshSyncDatenew(
-                                            (functionCounter.element as AtomicLong),
-                                            dayEnd,
-                                            cloudStatus.element
+                                            (syncDate.element as AtomicLong),
+                                            listSize,
+                                            counterRef.element
                                         )
 
                                         notifySyncObservers(
@@ -3493,11 +3493,11 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                                         val customer = it.documents[0].toObject(Customer::class.java)!!
                                         repository.getCustomerService().createCustomer(customer, Constants.DataOperationAction.CLOUD.action)
 
-                                        modifiedTime.element = Date(customer.modifiedTime)
+                                        dateRef.element = Date(customer.modifiedTime)
                                         repository.refreshSyncDatenew(
-                                            (functionCounter.element as AtomicLong),
-                                            dayEnd,
-                                            cloudStatus.element
+                                            (syncDate.element as AtomicLong),
+                                            listSize,
+                                            counterRef.element
                                         )
 
                                         notifySyncObservers(
@@ -3521,9 +3521,9 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                             notifySyncObservers(itemId, Constants.TableName.CUSTOMERS.description)
 
                             repository.refreshSyncDatenew(
-                                (functionCounter.element as AtomicLong),
-                                dayEnd,
-                                cloudStatus.element
+                                (syncDate.element as AtomicLong),
+                                listSize,
+                                counterRef.element
                             )
 
                             return
@@ -3540,11 +3540,11 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                                         val customerHistory = it.documents[0].toObject(CostumerHistory::class.java)!!
                                         repository.costumerHistoryService!!.create(customerHistory)
 
-                                        modifiedTime.element = customerHistory.time
+                                        dateRef.element = customerHistory.time
                                         repository.refreshSyncDatenew(
-                                            (functionCounter.element as AtomicLong),
-                                            dayEnd,
-                                            cloudStatus.element
+                                            (syncDate.element as AtomicLong),
+                                            listSize,
+                                            counterRef.element
                                         )
                                     }
                                 }.addOnFailureListener {
@@ -3568,11 +3568,11 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
 
                                         repository.getOrderService().create(order)
 
-                                        modifiedTime.element = order.modifiedTime
+                                        dateRef.element = order.modifiedTime
                                         repository.refreshSyncDatenew(
-                                            (functionCounter.element as AtomicLong),
-                                            dayEnd,
-                                            cloudStatus.element
+                                            (syncDate.element as AtomicLong),
+                                            listSize,
+                                            counterRef.element
                                         )
 
                                         notifySyncObservers(itemId, Constants.TableName.ORDER.description)
@@ -3618,12 +3618,12 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                                         // call the insert uses.
                                         repository.getOrderService().create(order)
 
-                                        modifiedTime.element = order.modifiedTime
+                                        dateRef.element = order.modifiedTime
 
                                         repository.refreshSyncDatenew(
-                                            (functionCounter.element as AtomicLong),
-                                            dayEnd,
-                                            cloudStatus.element
+                                            (syncDate.element as AtomicLong),
+                                            listSize,
+                                            counterRef.element
                                         )
 
                                         notifySyncObservers(itemId, Constants.TableName.ORDER.description)
@@ -3642,9 +3642,9 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                             repository.getOrderService().deleteOrder(itemId, Constants.DataOperationAction.CLOUD.action)
 
                             repository.refreshSyncDatenew(
-                                (functionCounter.element as AtomicLong),
-                                dayEnd,
-                                cloudStatus.element
+                                (syncDate.element as AtomicLong),
+                                listSize,
+                                counterRef.element
                             )
 
                             notifySyncObservers(itemId, Constants.TableName.ORDER.description)
@@ -3655,9 +3655,9 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                             repository.getOrderService().deleteOrderOnDb(itemId, Constants.DataOperationAction.CLOUD.action)
 
                             repository.refreshSyncDatenew(
-                                (functionCounter.element as AtomicLong),
-                                dayEnd,
-                                cloudStatus.element
+                                (syncDate.element as AtomicLong),
+                                listSize,
+                                counterRef.element
                             )
 
                             notifySyncObservers(itemId, Constants.TableName.ORDER.description)
@@ -3681,11 +3681,11 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
 
                                         repository.getPocketOrderService().create(pocketOrder)
 
-                                        modifiedTime.element = pocketOrder.modifiedTime
+                                        dateRef.element = pocketOrder.modifiedTime
                                         repository.refreshSyncDatenew(
-                                            (functionCounter.element as AtomicLong),
-                                            dayEnd,
-                                            cloudStatus.element
+                                            (syncDate.element as AtomicLong),
+                                            listSize,
+                                            counterRef.element
                                         )
 
                                     }
@@ -3706,11 +3706,11 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
 
                                         repository.getPocketOrderService().create(pocketOrder)
 
-                                        modifiedTime.element = pocketOrder.modifiedTime
+                                        dateRef.element = pocketOrder.modifiedTime
                                         repository.refreshSyncDatenew(
-                                            (functionCounter.element as AtomicLong),
-                                            dayEnd,
-                                            cloudStatus.element
+                                            (syncDate.element as AtomicLong),
+                                            listSize,
+                                            counterRef.element
                                         )
                                     }
                                 }.addOnFailureListener {
@@ -3725,9 +3725,9 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                             repository.getPocketOrderService().deletePocketOrder(itemId)
 
                             repository.refreshSyncDatenew(
-                                (functionCounter.element as AtomicLong),
-                                dayEnd,
-                                cloudStatus.element
+                                (syncDate.element as AtomicLong),
+                                listSize,
+                                counterRef.element
                             )
 
                             return
@@ -3749,11 +3749,11 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
 
                                         repository.lendingOrderService!!.create(lendingOrder)
 
-                                        modifiedTime.element = lendingOrder.modifiedTime
+                                        dateRef.element = lendingOrder.modifiedTime
                                         repository.refreshSyncDatenew(
-                                            (functionCounter.element as AtomicLong),
-                                            dayEnd,
-                                            cloudStatus.element
+                                            (syncDate.element as AtomicLong),
+                                            listSize,
+                                            counterRef.element
                                         )
 
                                     }
@@ -3773,11 +3773,11 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
 
                                         repository.lendingOrderService!!.create(lendingOrder)
 
-                                        modifiedTime.element = lendingOrder.modifiedTime
+                                        dateRef.element = lendingOrder.modifiedTime
                                         repository.refreshSyncDatenew(
-                                            (functionCounter.element as AtomicLong),
-                                            dayEnd,
-                                            cloudStatus.element
+                                            (syncDate.element as AtomicLong),
+                                            listSize,
+                                            counterRef.element
                                         )
                                     }
                                 }.addOnFailureListener {
@@ -3793,9 +3793,9 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                             repository.getOrderService().deleteLendingOrder(itemId, Constants.DataOperationAction.CLOUD.action)
 
                             repository.refreshSyncDatenew(
-                                (functionCounter.element as AtomicLong),
-                                dayEnd,
-                                cloudStatus.element
+                                (syncDate.element as AtomicLong),
+                                listSize,
+                                counterRef.element
                             )
 
                             return
@@ -3814,11 +3814,11 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
 
                                         repository.recordOrderService!!.save(recordOrder)
 
-                                        modifiedTime.element = recordOrder.modifiedTime
+                                        dateRef.element = recordOrder.modifiedTime
                                         repository.refreshSyncDatenew(
-                                            (functionCounter.element as AtomicLong),
-                                            dayEnd,
-                                            cloudStatus.element
+                                            (syncDate.element as AtomicLong),
+                                            listSize,
+                                            counterRef.element
                                         )
 
                                     }
@@ -3838,11 +3838,11 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
 
                                         repository.recordOrderService!!.save(recordOrder)
 
-                                        modifiedTime.element = recordOrder.modifiedTime
+                                        dateRef.element = recordOrder.modifiedTime
                                         repository.refreshSyncDatenew(
-                                            (functionCounter.element as AtomicLong),
-                                            dayEnd,
-                                            cloudStatus.element
+                                            (syncDate.element as AtomicLong),
+                                            listSize,
+                                            counterRef.element
                                         )
                                     }
                                 }.addOnFailureListener {
@@ -3857,9 +3857,9 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                             repository.getOrderService().deleteRecordOrder(itemId, Constants.DataOperationAction.CLOUD.action)
 
                             repository.refreshSyncDatenew(
-                                (functionCounter.element as AtomicLong),
-                                dayEnd,
-                                cloudStatus.element
+                                (syncDate.element as AtomicLong),
+                                listSize,
+                                counterRef.element
                             )
 
                             return
@@ -3878,11 +3878,11 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
 
                                         repository.trendyolCourierOrderService!!.createCourierOrder(trendyolCourierOrder)
 
-                                        modifiedTime.element = trendyolCourierOrder.modifiedTime
+                                        dateRef.element = trendyolCourierOrder.modifiedTime
                                         repository.refreshSyncDatenew(
-                                            (functionCounter.element as AtomicLong),
-                                            dayEnd,
-                                            cloudStatus.element
+                                            (syncDate.element as AtomicLong),
+                                            listSize,
+                                            counterRef.element
                                         )
 
                                     }
@@ -3902,11 +3902,11 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
 
                                         repository.trendyolCourierOrderService!!.createCourierOrder(trendyolCourierOrder)
 
-                                        modifiedTime.element = trendyolCourierOrder.modifiedTime
+                                        dateRef.element = trendyolCourierOrder.modifiedTime
                                         repository.refreshSyncDatenew(
-                                            (functionCounter.element as AtomicLong),
-                                            dayEnd,
-                                            cloudStatus.element
+                                            (syncDate.element as AtomicLong),
+                                            listSize,
+                                            counterRef.element
                                         )
                                     }
                                 }.addOnFailureListener {
@@ -3922,9 +3922,9 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                             repository.getOrderService().deleteCourierOrder(itemId, Constants.DataOperationAction.CLOUD.action)
 
                             repository.refreshSyncDatenew(
-                                (functionCounter.element as AtomicLong),
-                                dayEnd,
-                                cloudStatus.element
+                                (syncDate.element as AtomicLong),
+                                listSize,
+                                counterRef.element
                             )
 
                             return
@@ -3945,11 +3945,11 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                                         // alike.
                                         repository.expenseService.create(expense, Constants.DataOperationAction.CLOUD.action)
 
-                                        modifiedTime.element = expense.modifiedTime
+                                        dateRef.element = expense.modifiedTime
                                         repository.refreshSyncDatenew(
-                                            (functionCounter.element as AtomicLong),
-                                            dayEnd,
-                                            cloudStatus.element
+                                            (syncDate.element as AtomicLong),
+                                            listSize,
+                                            counterRef.element
                                         )
 
                                         notifySyncObservers(itemId, Constants.TableName.EXPENSES.description)
@@ -3970,11 +3970,11 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
 
                                         repository.expenseService.create(expense, Constants.DataOperationAction.CLOUD.action)
 
-                                        modifiedTime.element = expense.modifiedTime
+                                        dateRef.element = expense.modifiedTime
                                         repository.refreshSyncDatenew(
-                                            (functionCounter.element as AtomicLong),
-                                            dayEnd,
-                                            cloudStatus.element
+                                            (syncDate.element as AtomicLong),
+                                            listSize,
+                                            counterRef.element
                                         )
 
                                         notifySyncObservers(
@@ -3993,9 +3993,9 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                             repository.expenseService.delete(itemId, Constants.DataOperationAction.CLOUD.action)
 
                             repository.refreshSyncDatenew(
-                                (functionCounter.element as AtomicLong),
-                                dayEnd,
-                                cloudStatus.element
+                                (syncDate.element as AtomicLong),
+                                listSize,
+                                counterRef.element
                             )
 
                             notifySyncObservers(itemId, Constants.TableName.EXPENSES.description)
@@ -4018,11 +4018,11 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
 
                                         repository.restaurantService!!.create(restaurant)
 
-                                        modifiedTime.element = restaurant.modifiedTime
+                                        dateRef.element = restaurant.modifiedTime
                                         repository.refreshSyncDatenew(
-                                            (functionCounter.element as AtomicLong),
-                                            dayEnd,
-                                            cloudStatus.element
+                                            (syncDate.element as AtomicLong),
+                                            listSize,
+                                            counterRef.element
                                         )
 
                                     }
@@ -4048,11 +4048,11 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                                         // update, and send no notification.
                                         repository.rezervationService.save(rezervation, Constants.DataOperationAction.CLOUD.action)
 
-                                        modifiedTime.element = rezervation.modifiedTime
+                                        dateRef.element = rezervation.modifiedTime
                                         repository.refreshSyncDatenew(
-                                            (functionCounter.element as AtomicLong),
-                                            dayEnd,
-                                            cloudStatus.element
+                                            (syncDate.element as AtomicLong),
+                                            listSize,
+                                            counterRef.element
                                         )
 
                                     }
@@ -4072,11 +4072,11 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
 
                                         repository.rezervationService.save(rezervation, Constants.DataOperationAction.CLOUD.action)
 
-                                        modifiedTime.element = rezervation.modifiedTime
+                                        dateRef.element = rezervation.modifiedTime
                                         repository.refreshSyncDatenew(
-                                            (functionCounter.element as AtomicLong),
-                                            dayEnd,
-                                            cloudStatus.element
+                                            (syncDate.element as AtomicLong),
+                                            listSize,
+                                            counterRef.element
                                         )
                                     }
                                 }.addOnFailureListener {
@@ -4089,9 +4089,9 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                             repository.rezervationService.delete(itemId, Constants.DataOperationAction.CLOUD.action)
 
                             repository.refreshSyncDatenew(
-                                (functionCounter.element as AtomicLong),
-                                dayEnd,
-                                cloudStatus.element
+                                (syncDate.element as AtomicLong),
+                                listSize,
+                                counterRef.element
                             )
 
                             return
@@ -4112,11 +4112,11 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                                         // calls for insert and update.
                                         repository.getSettingsService().createPaymentType(paymentType)
 
-                                        modifiedTime.element = paymentType.modifiedTime
+                                        dateRef.element = paymentType.modifiedTime
                                         repository.refreshSyncDatenew(
-                                            (functionCounter.element as AtomicLong),
-                                            dayEnd,
-                                            cloudStatus.element
+                                            (syncDate.element as AtomicLong),
+                                            listSize,
+                                            counterRef.element
                                         )
 
                                     }
@@ -4136,11 +4136,11 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
 
                                         repository.getSettingsService().updatePaymentType(paymentType, Constants.DataOperationAction.CLOUD.action)
 
-                                        modifiedTime.element = paymentType.modifiedTime
+                                        dateRef.element = paymentType.modifiedTime
                                         repository.refreshSyncDatenew(
-                                            (functionCounter.element as AtomicLong),
-                                            dayEnd,
-                                            cloudStatus.element
+                                            (syncDate.element as AtomicLong),
+                                            listSize,
+                                            counterRef.element
                                         )
                                     }
                                 }.addOnFailureListener {
@@ -4153,9 +4153,9 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                             repository.getSettingsService().deletePaymentType(itemId, Constants.DataOperationAction.CLOUD.action)
 
                             repository.refreshSyncDatenew(
-                                (functionCounter.element as AtomicLong),
-                                dayEnd,
-                                cloudStatus.element
+                                (syncDate.element as AtomicLong),
+                                listSize,
+                                counterRef.element
                             )
 
                             return
@@ -4176,11 +4176,11 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                                         // for insert and update.
                                         repository.getSettingsService().createSaleTax(saleTax)
 
-                                        modifiedTime.element = saleTax.modifiedTime
+                                        dateRef.element = saleTax.modifiedTime
                                         repository.refreshSyncDatenew(
-                                            (functionCounter.element as AtomicLong),
-                                            dayEnd,
-                                            cloudStatus.element
+                                            (syncDate.element as AtomicLong),
+                                            listSize,
+                                            counterRef.element
                                         )
 
                                     }
@@ -4200,11 +4200,11 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
 
                                         repository.getSettingsService().updateSaleTax(saleTax, Constants.DataOperationAction.CLOUD.action)
 
-                                        modifiedTime.element = saleTax.modifiedTime
+                                        dateRef.element = saleTax.modifiedTime
                                         repository.refreshSyncDatenew(
-                                            (functionCounter.element as AtomicLong),
-                                            dayEnd,
-                                            cloudStatus.element
+                                            (syncDate.element as AtomicLong),
+                                            listSize,
+                                            counterRef.element
                                         )
                                     }
                                 }.addOnFailureListener {
@@ -4217,9 +4217,9 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                             repository.getSettingsService().deleteSaleTax(itemId, Constants.DataOperationAction.CLOUD.action)
 
                             repository.refreshSyncDatenew(
-                                (functionCounter.element as AtomicLong),
-                                dayEnd,
-                                cloudStatus.element
+                                (syncDate.element as AtomicLong),
+                                listSize,
+                                counterRef.element
                             )
 
                             return
@@ -4238,11 +4238,11 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                                         // Unit type insert and update both go through create.
                                         repository.getUnitTypeService().create(unitType)
 
-                                        modifiedTime.element = unitType.modifiedTime
+                                        dateRef.element = unitType.modifiedTime
                                         repository.refreshSyncDatenew(
-                                            (functionCounter.element as AtomicLong),
-                                            dayEnd,
-                                            cloudStatus.element
+                                            (syncDate.element as AtomicLong),
+                                            listSize,
+                                            counterRef.element
                                         )
 
                                     }
@@ -4261,11 +4261,11 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                                         val unitType = it.documents[0].toObject(UnitType::class.java)!!
                                         repository.getUnitTypeService().create(unitType)
 
-                                        modifiedTime.element = unitType.modifiedTime
+                                        dateRef.element = unitType.modifiedTime
                                         repository.refreshSyncDatenew(
-                                            (functionCounter.element as AtomicLong),
-                                            dayEnd,
-                                            cloudStatus.element
+                                            (syncDate.element as AtomicLong),
+                                            listSize,
+                                            counterRef.element
                                         )
                                     }
                                 }.addOnFailureListener {
@@ -4280,9 +4280,9 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                             repository.getUnitTypeService().delete(repository.getUnitTypeService().getName(itemId), Constants.DataOperationAction.CLOUD.action)
 
                             repository.refreshSyncDatenew(
-                                (functionCounter.element as AtomicLong),
-                                dayEnd,
-                                cloudStatus.element
+                                (syncDate.element as AtomicLong),
+                                listSize,
+                                counterRef.element
                             )
 
                             return
@@ -4305,11 +4305,11 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
 
                                         repository.getSettingsService().createSettings(settings)
 
-                                        modifiedTime.element = settings.modifiedTime
+                                        dateRef.element = settings.modifiedTime
                                         repository.refreshSyncDatenew(
-                                            (functionCounter.element as AtomicLong),
-                                            dayEnd,
-                                            cloudStatus.element
+                                            (syncDate.element as AtomicLong),
+                                            listSize,
+                                            counterRef.element
                                         )
                                     }
                                 }.addOnFailureListener {
@@ -4336,11 +4336,11 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
 
                                         repository.getSettingsService().createSettings(settings)
 
-                                        modifiedTime.element = settings.modifiedTime
+                                        dateRef.element = settings.modifiedTime
                                         repository.refreshSyncDatenew(
-                                            (functionCounter.element as AtomicLong),
-                                            dayEnd,
-                                            cloudStatus.element
+                                            (syncDate.element as AtomicLong),
+                                            listSize,
+                                            counterRef.element
                                         )
 
                                     }
@@ -4365,15 +4365,15 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                                         // for the shared ref.
                                         repository.dayEndService!!.create(dayend)
 
-                                        modifiedTime.element = Date(dayend.time)
-                                        // For DAYEND, the value passed on as the day end is itemId
-                                        // narrowed to Int, not the dayEnd argument. toInt keeps
+                                        dateRef.element = Date(dayend.time)
+                                        // For DAYEND, the value passed on as the list size is itemId
+                                        // narrowed to Int, not the listSize argument. toInt keeps
                                         // only the low 32 bits, so an itemId of 4294967297 passes
                                         // 1.
                                         repository.refreshSyncDatenew(
-                                            (functionCounter.element as AtomicLong),
+                                            (syncDate.element as AtomicLong),
                                             itemId.toInt(),
-                                            cloudStatus.element
+                                            counterRef.element
                                         )
 
 
@@ -4399,11 +4399,11 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
 
                                         repository.stockHistoryService.create(stockHistory)
 
-                                        modifiedTime.element = stockHistory.modifiedTime
+                                        dateRef.element = stockHistory.modifiedTime
                                         repository.refreshSyncDatenew(
-                                            (functionCounter.element as AtomicLong),
-                                            dayEnd,
-                                            cloudStatus.element
+                                            (syncDate.element as AtomicLong),
+                                            listSize,
+                                            counterRef.element
                                         )
 
                                     }
@@ -4418,9 +4418,9 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                             repository.stockHistoryService.deleteWithID(itemId, Constants.DataOperationAction.CLOUD.action)
 
                             repository.refreshSyncDatenew(
-                                (functionCounter.element as AtomicLong),
-                                dayEnd,
-                                cloudStatus.element
+                                (syncDate.element as AtomicLong),
+                                listSize,
+                                counterRef.element
                             )
 
                             return
@@ -4436,11 +4436,11 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                                 .addOnSuccessListener {
                                     // Date() is the device's current time, not a time taken from
                                     // the cloud data.
-                                    modifiedTime.element = Date()
+                                    dateRef.element = Date()
                                     repository.refreshSyncDatenew(
-                                        (functionCounter.element as AtomicLong),
-                                        dayEnd,
-                                        cloudStatus.element
+                                        (syncDate.element as AtomicLong),
+                                        listSize,
+                                        counterRef.element
                                     )
 
                                     notifySyncObservers(itemId, Constants.TableName.PLAY_SUBSCRIPTION_MANAGER.description)
@@ -4453,11 +4453,11 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                             cloudDocument.collection(Constants.TableName.PLAY_SUBSCRIPTION_MANAGER.description)
                                 .get()
                                 .addOnSuccessListener {
-                                    modifiedTime.element = Date()
+                                    dateRef.element = Date()
                                     repository.refreshSyncDatenew(
-                                        (functionCounter.element as AtomicLong),
-                                        dayEnd,
-                                        cloudStatus.element
+                                        (syncDate.element as AtomicLong),
+                                        listSize,
+                                        counterRef.element
                                     )
 
                                     notifySyncObservers(itemId, Constants.TableName.PLAY_SUBSCRIPTION_MANAGER.description)
@@ -4470,11 +4470,11 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                             cloudDocument.collection(Constants.TableName.PLAY_SUBSCRIPTION_MANAGER.description)
                                 .get()
                                 .addOnSuccessListener {
-                                    modifiedTime.element = Date()
+                                    dateRef.element = Date()
                                     repository.refreshSyncDatenew(
-                                        (functionCounter.element as AtomicLong),
-                                        dayEnd,
-                                        cloudStatus.element
+                                        (syncDate.element as AtomicLong),
+                                        listSize,
+                                        counterRef.element
                                     )
 
                                     notifySyncObservers(itemId, Constants.TableName.PLAY_SUBSCRIPTION_MANAGER.description)
@@ -4498,11 +4498,11 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                                         // the cloud copy.
                                         repository.userLicenseService.create(userLicense)
 
-                                        modifiedTime.element = userLicense.modifiedTime
+                                        dateRef.element = userLicense.modifiedTime
                                         repository.refreshSyncDatenew(
-                                            (functionCounter.element as AtomicLong),
-                                            dayEnd,
-                                            cloudStatus.element
+                                            (syncDate.element as AtomicLong),
+                                            listSize,
+                                            counterRef.element
                                         )
                                     }
                                 }.addOnFailureListener {
@@ -4522,11 +4522,11 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                                         val userLicense = it.documents[0].toObject(UserLicense::class.java)!!
                                         repository.userLicenseService.create(userLicense)
 
-                                        modifiedTime.element = userLicense.modifiedTime
+                                        dateRef.element = userLicense.modifiedTime
                                         repository.refreshSyncDatenew(
-                                            (functionCounter.element as AtomicLong),
-                                            dayEnd,
-                                            cloudStatus.element
+                                            (syncDate.element as AtomicLong),
+                                            listSize,
+                                            counterRef.element
                                         )
 
                                     }
@@ -4541,9 +4541,9 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                             repository.userLicenseService.delete(itemId, Constants.DataOperationAction.CLOUD.action)
 
                             repository.refreshSyncDatenew(
-                                (functionCounter.element as AtomicLong),
-                                dayEnd,
-                                cloudStatus.element
+                                (syncDate.element as AtomicLong),
+                                listSize,
+                                counterRef.element
                             )
 
                             return
@@ -4576,11 +4576,11 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                                             if (AppData.isKDSMachineV2) repository.kdsScreenSettingService!!.create(oncePrinterSelections)
                                         }
 
-                                        modifiedTime.element = oncePrinterSelections.modifiedTime
+                                        dateRef.element = oncePrinterSelections.modifiedTime
                                         repository.refreshSyncDatenew(
-                                            (functionCounter.element as AtomicLong),
-                                            dayEnd,
-                                            cloudStatus.element
+                                            (syncDate.element as AtomicLong),
+                                            listSize,
+                                            counterRef.element
                                         )
 
                                     }
@@ -4594,9 +4594,9 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                     } else {
                         // Unknown table: only move the sync counter forward
                         repository.refreshSyncDatenew(
-                            (functionCounter.element as AtomicLong),
-                            dayEnd,
-                            cloudStatus.element
+                            (syncDate.element as AtomicLong),
+                            listSize,
+                            counterRef.element
                         )
                         return
                     }
@@ -4615,13 +4615,13 @@ class CloudDataSyncRepository(@JvmField val context: Context) {
                 repository.logger.flowMethodObject(
                     "getCloudOperationsListRealTime",
                     "myOperation TableName -> ${tableName} Operation Type -> ${operationType} Item Id -> ${itemId}",
-                    CloudOperation::class.java, (functionCounter.element as AtomicLong).get(), false
+                    CloudOperation::class.java, (syncDate.element as AtomicLong).get(), false
                 )
 
                 repository.refreshSyncDatenew(
-                    (functionCounter.element as AtomicLong),
-                    dayEnd,
-                    cloudStatus.element
+                    (syncDate.element as AtomicLong),
+                    listSize,
+                    counterRef.element
                 )
             }
 
