@@ -315,8 +315,8 @@ class CreateAccountActivity() : AppCompatActivity(), CloudUserRefreshObserver, V
         edtRestaurantName.setText("")
         edtPhone.setText("")
         edtRestaurantName.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
-            override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+            override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
                 if (charSequence != null && charSequence.isNotEmpty()) {
                     val data = restaurantDataService.getData()
                     data.name = charSequence.toString()
@@ -329,8 +329,8 @@ class CreateAccountActivity() : AppCompatActivity(), CloudUserRefreshObserver, V
             override fun afterTextChanged(editable: Editable) {}
         })
         edtPhone.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
-            override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+            override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
                 if (charSequence != null && charSequence.isNotEmpty()) {
                     phoneInput = charSequence.toString()
                 } else {
