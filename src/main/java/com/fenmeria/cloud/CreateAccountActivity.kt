@@ -68,7 +68,6 @@ import com.fenmeria.model.AppData
 import com.fenmeria.model.Constants
 import com.fenmeria.model.Constants.DataOperationAction
 import com.fenmeria.model.Constants.TableName
-import com.fenmeria.model.RestaurantData
 import com.fenmeria.services.BusinessTypeSelectionService
 import com.fenmeria.services.RestaurantDataService
 import com.fenmeria.services.SettingsService
@@ -732,7 +731,7 @@ class CreateAccountActivity() : AppCompatActivity(), CloudUserRefreshObserver, V
                     return
                 }
 
-                val data = restaurantDataService.getData() as RestaurantData
+                val data = restaurantDataService.getData()
                 data.phoneNumber = phoneInput
                 data.name = restaurantInput
                 data.countryCode = ccp!!.fullNumber.replace(phoneInput, "")
