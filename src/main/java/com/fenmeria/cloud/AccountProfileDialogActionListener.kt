@@ -226,7 +226,7 @@ class AccountProfileDialogActionListener : View.OnClickListener
                 val chbPaymentAll = value4 as CheckBox
                 val radioGroupPaymentDialog = value5 as AlertDialog
 
-                val rebuildTempExpenseList = expenseManagementFragment.savedFilteredPaymentMethodList
+                val savedFilteredPaymentMethodList = expenseManagementFragment.savedFilteredPaymentMethodList
                 val log = ExpenseManagementFragment.log
                 log.info("CashRegisterExpenseManagement -> showFilterDialog() -> btnSave clicked")
                 AppData.dateForStartHistory = txtStartDate.text.toString().getDate()
@@ -297,10 +297,10 @@ class AccountProfileDialogActionListener : View.OnClickListener
                 }
                 expenseManagementFragment.expenseListAdapter.updateExpenseList(filteredList)
                 // The saved method selection is replaced by a copy of the current one.
-                rebuildTempExpenseList.clear()
-                rebuildTempExpenseList.addAll(AppData.filteredPaymentMethodList)
+                savedFilteredPaymentMethodList.clear()
+                savedFilteredPaymentMethodList.addAll(AppData.filteredPaymentMethodList)
                 expenseManagementFragment.configFilterButtonColor()
-                log.info("CashRegisterExpenseManagement -> showFilterDialog() -> btnSave -> savedFilteredPaymentMethodList -> $rebuildTempExpenseList")
+                log.info("CashRegisterExpenseManagement -> showFilterDialog() -> btnSave -> savedFilteredPaymentMethodList -> $savedFilteredPaymentMethodList")
                 radioGroupPaymentDialog.dismiss()
             }
             2 -> {
