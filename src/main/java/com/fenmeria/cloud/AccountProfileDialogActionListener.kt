@@ -322,16 +322,16 @@ class AccountProfileDialogActionListener : View.OnClickListener
                                 var isReservationExistInTime = false
                                 // Reservations of every history of the table are checked. The
                                 // first conflict stops both loops.
-                                for (m in tableRezervationFragment.tableService.getTableHistortiesOfTable(model.tableId) as ArrayList<MealTableHistory>) {
+                                for (history in tableRezervationFragment.tableService.getTableHistortiesOfTable(model.tableId) as ArrayList<MealTableHistory>) {
                                     val reservationHistoryList = tableRezervationFragment.rezervationService.getRezervationListofTable(
-                                            m.historyId)
-                                    for (r in reservationHistoryList) {
-                                        if (r.date != null && r.id != tableRezervationFragment.rezervationId) {
+                                            history.historyId)
+                                    for (reservation in reservationHistoryList) {
+                                        if (reservation.date != null && reservation.id != tableRezervationFragment.rezervationId) {
                                             // diff is how far the selected time lies from the
                                             // existing reservation, either side. Example: existing
                                             // at 19:00, selected 20:00 or 18:00 gives 3,600,000
                                             // and blocks; 21:00 gives 7,200,000 and is allowed.
-                                            val diff = Math.abs(selectedDate.time - r.date!!.time)
+                                            val diff = Math.abs(selectedDate.time - reservation.date!!.time)
                                             // within 90 minutes
                                             if (diff <= 5400000L) {
                                                 isReservationExistInTime = true
