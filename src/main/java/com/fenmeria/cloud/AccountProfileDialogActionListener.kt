@@ -542,13 +542,13 @@ class AccountProfileDialogActionListener : View.OnClickListener
             }
             7 -> {
                 val tableOrdersInteractor = value0 as TableOrdersInteractor
-                val btnPopupDelete = value5 as AlertDialog
+                val orderActionsDialog = value5 as AlertDialog
                 val onProcessFinishedListener = value1 as TableOrdersInteractor.OnProcessFinishedListener
                 val fragmentActivity = value2 as FragmentActivity
                 val tableModel = value3 as TableModel
                 val order = value4 as Order
                 tableOrdersInteractor.log.info("TableOrdersFragment-> btnPopupDelete.setOnClickListener")
-                btnPopupDelete.dismiss()
+                orderActionsDialog.dismiss()
                 val orderMap = HashMap<Int, Order>()
                 val builder = AlertDialog.Builder(fragmentActivity,
                         R.style.AlertDialogTheme)
@@ -593,7 +593,7 @@ class AccountProfileDialogActionListener : View.OnClickListener
                 val masterdeviceId = value2 as Ref.ObjectRef<String>
                 val auth = value3 as FirebaseAuth
                 val deviceId = value4 as Ref.ObjectRef<String>
-                val alertDialogBuilder = value5 as AlertDialog
+                val alertDialog = value5 as AlertDialog
                 activity.log.info("Confirm Dialog")
 
                 // An admin cash user opens the business as "admin" with the master device id.
@@ -603,7 +603,7 @@ class AccountProfileDialogActionListener : View.OnClickListener
                 } else {
                     activity.openExistBusiness(auth, "cashier", deviceId.element)
                 }
-                alertDialogBuilder.dismiss()
+                alertDialog.dismiss()
             }
             else -> {
                 val customerPicker = value0 as CustomerPicker
