@@ -83,14 +83,14 @@ class AccountProfileDialogActionListener : View.OnClickListener
     private var classId: Int = 0
 
 
-    constructor(quickOrderInteractor: QuickOrderInteractor, btnBack: Button, contentDialog: AlertDialog, mealName: String, contentSynchorized: List<String>, cashUserActivity: Activity) : super()
+    constructor(quickOrderInteractor: QuickOrderInteractor, btnBack: Button, contentDialog: AlertDialog, orderId: String, lowStockNames: List<String>, cashUserActivity: Activity) : super()
     {
         classId = 4
         value0 = quickOrderInteractor
         value1 = btnBack
         value5 = contentDialog
-        value2 = mealName
-        value3 = contentSynchorized
+        value2 = orderId
+        value3 = lowStockNames
         value4 = cashUserActivity
     }
 
@@ -392,8 +392,8 @@ class AccountProfileDialogActionListener : View.OnClickListener
                 val quickOrderInteractor = value0 as QuickOrderInteractor
                 val btnBack = value1 as Button
                 val contentDialog = value5 as AlertDialog
-                val mealName = value2 as String
-                val contentSynchorized = value3 as List<String>
+                val orderId = value2 as String
+                val lowStockNames = value3 as List<String>
                 val cashUserActivity = value4 as Activity
 
                 // The first click on a "Freeze" button only turns it into a "Close"/OK button. A
@@ -404,13 +404,13 @@ class AccountProfileDialogActionListener : View.OnClickListener
                 } else {
                     contentDialog.dismiss()
                     // "EnterPayment" and an empty list both go straight to the double-print check.
-                    if (!mealName.equals("EnterPayment")) {
-                        if (contentSynchorized.size > 0)
-                            quickOrderInteractor.showDialogCriticalStatus(cashUserActivity, mealName, contentSynchorized)
+                    if (!orderId.equals("EnterPayment")) {
+                        if (lowStockNames.size > 0)
+                            quickOrderInteractor.showDialogCriticalStatus(cashUserActivity, orderId, lowStockNames)
                         else
-                        QuickOrderInteractor.checkForDoublePrint(cashUserActivity, mealName)
+                        QuickOrderInteractor.checkForDoublePrint(cashUserActivity, orderId)
                     } else
-                        QuickOrderInteractor.checkForDoublePrint(cashUserActivity, mealName)
+                        QuickOrderInteractor.checkForDoublePrint(cashUserActivity, orderId)
                 }
 
             }
