@@ -130,10 +130,10 @@ class AccountProfileDialogActionListener : View.OnClickListener
         value4 = order
     }
 
-    // classId is i, the slots follow argument order, and the dialog goes last into value5.
-    constructor(fragment: Any, segmentLayout: Any, txtSegment: Any, safeString: Any, mealId: Any, dialog: AlertDialog, i: Int) : super()
+    // classId is branchId, the slots follow argument order, and the dialog goes last into value5.
+    constructor(fragment: Any, segmentLayout: Any, txtSegment: Any, safeString: Any, mealId: Any, dialog: AlertDialog, branchId: Int) : super()
     {
-        classId = i
+        classId = branchId
         value0 = fragment
         value1 = segmentLayout
         value2 = txtSegment
