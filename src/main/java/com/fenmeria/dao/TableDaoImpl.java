@@ -25,11 +25,11 @@ public final class TableDaoImpl implements TableDao {
      */
     public static long getMaxID() {
         SQLiteDatabase db = AppData.dbHelper.getWritableDatabase();
-        long return_long = 0;
+        long maxId = 0;
 
         try (Cursor cursor = db.rawQuery("SELECT MAX(ID) FROM MEAL_TABLE", null)) {
             while (cursor.moveToNext()) {
-                return_long = cursor.getLong(0);
+                maxId = cursor.getLong(0);
             }
         } catch (Throwable e) {
             String stackTrace = Util.getErrorMsg(e);
@@ -38,7 +38,7 @@ public final class TableDaoImpl implements TableDao {
 
             throw e;
         }
-        return return_long;
+        return maxId;
     }
 
     /**
@@ -46,7 +46,7 @@ public final class TableDaoImpl implements TableDao {
      * 8, and on an empty history it returns 1.
      */
     public static long getNewTableHistroyId() {
-        long return_long;
+        long newHistoryId;
         SQLiteDatabase db = AppData.dbHelper.getWritableDatabase();
         try (Cursor cursor = db.rawQuery("SELECT MAX(HID) FROM MEAL_TABLE_HISTORY", null)) {
             long id = 0;
@@ -54,7 +54,7 @@ public final class TableDaoImpl implements TableDao {
                 id = cursor.getLong(0);
             }
 
-            return_long = id + 1;
+            newHistoryId = id + 1;
         } catch (Throwable e) {
             String stackTrace = Util.getErrorMsg(e);
 
@@ -63,7 +63,7 @@ public final class TableDaoImpl implements TableDao {
             throw e;
         }
 
-        return return_long;
+        return newHistoryId;
     }
 
     // Returns the first free value of the given key column, starting at the given one.
@@ -131,7 +131,7 @@ public final class TableDaoImpl implements TableDao {
      */
     public final MealTableHistory getTableHistoryWithHID(long hid) {
 
-        MealTableHistory return_object = null;
+        MealTableHistory history = null;
 
         SQLiteDatabase db = AppData.dbHelper.getWritableDatabase();
 
@@ -144,7 +144,7 @@ public final class TableDaoImpl implements TableDao {
                 String table_name = cursor.getString(cursor.getColumnIndex("TABLE_NAME"));
                 int order_type = cursor.getInt(cursor.getColumnIndex("ORDER_TYPE"));
 
-                return_object = new MealTableHistory(hid, id, table_name, order_type);
+                history = new MealTableHistory(hid, id, table_name, order_type);
             }
         } catch (Throwable e) {
             String stackTrace = Util.getErrorMsg(e);
@@ -154,6 +154,6 @@ public final class TableDaoImpl implements TableDao {
             throw e;
         }
 
-        return return_object;
+        return history;
     }
 }
