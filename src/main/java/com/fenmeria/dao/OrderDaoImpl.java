@@ -115,9 +115,9 @@ public final class OrderDaoImpl implements OrderDao {
 			String _orderId = settingsService.getValue("ORDER_ID");
 			if (_orderId == null) {
 				orderId = getMaxOrderId(-1);
-				long orderId2 = getMaxOrderId(0);
-				if (orderId2 > orderId) {
-					orderId = orderId2;
+				long liveMaxOrderId = getMaxOrderId(0);
+				if (liveMaxOrderId > orderId) {
+					orderId = liveMaxOrderId;
 				}
 			} else {
 				// The saved value is parsed as an int here, while the item counter below is parsed
