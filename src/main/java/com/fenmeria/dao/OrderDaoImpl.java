@@ -463,13 +463,13 @@ public final class OrderDaoImpl implements OrderDao {
 					ArrayList<Order.Payment> orderPaymentList = new ArrayList<>();
 					// Payments are loaded per order on the same connection. PAYMENT_AMOUNT is
 					// divided by 100, so a stored 1250 becomes 12.5.
-					String query2="SELECT* FROM ORDER_PAYMENT "+"WHERE ORDER_ID='"+orderId+"'";
-					try (Cursor rs2 = conn.rawQuery(query2, null)){
-						while (rs2.moveToNext()) {
-							long id = rs2.getLong(rs2.getColumnIndex("ID"));
-							long order_id = rs2.getLong(rs2.getColumnIndex("ORDER_ID"));
-							long paymentType = rs2.getLong(rs2.getColumnIndex("PAYMENT_TYPE"));
-							double amountPayment = rs2.getDouble(rs2.getColumnIndex("PAYMENT_AMOUNT"));
+					String paymentQuery="SELECT* FROM ORDER_PAYMENT "+"WHERE ORDER_ID='"+orderId+"'";
+					try (Cursor paymentCursor = conn.rawQuery(paymentQuery, null)){
+						while (paymentCursor.moveToNext()) {
+							long id = paymentCursor.getLong(paymentCursor.getColumnIndex("ID"));
+							long order_id = paymentCursor.getLong(paymentCursor.getColumnIndex("ORDER_ID"));
+							long paymentType = paymentCursor.getLong(paymentCursor.getColumnIndex("PAYMENT_TYPE"));
+							double amountPayment = paymentCursor.getDouble(paymentCursor.getColumnIndex("PAYMENT_AMOUNT"));
 							orderPaymentList.add(new Order.PaymentBuilder().paymentTypeCode(paymentType).id(id)
 									.amount(amountPayment / 100).orderId(order_id).build());
 						}
