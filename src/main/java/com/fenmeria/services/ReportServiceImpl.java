@@ -188,14 +188,12 @@ public final class ReportServiceImpl implements ReportService {
                 workbook = new WritableWorkbookImpl(fos, true, ws);
 
             }
-            // The variable number is not the tab position. sheet5 is tab 3 (stock), sheet4 is tab
-            // 4 (per-user payments), and sheet6 is tab 5 (expenses).
             WritableSheet sheet1 = workbook.createSheet(LoginActivity.getStringResources().getString(R.string.report15), 0);
             WritableSheet sheet2 = workbook.createSheet(LoginActivity.getStringResources().getString(R.string.report0793), 1);
             WritableSheet sheet3 = workbook.createSheet(LoginActivity.getStringResources().getString(R.string.report17), 2);
-            WritableSheet sheet5 = workbook.createSheet(LoginActivity.getStringResources().getString(R.string.menu_stok), 3);
-            WritableSheet sheet4 = workbook.createSheet(LoginActivity.getStringResources().getString(R.string.report16), 4);
-            WritableSheet sheet6 = workbook.createSheet(LoginActivity.getStringResources().getString(R.string.expenses), 5);
+            WritableSheet stockSheet = workbook.createSheet(LoginActivity.getStringResources().getString(R.string.menu_stok), 3);
+            WritableSheet userPaymentSheet = workbook.createSheet(LoginActivity.getStringResources().getString(R.string.report16), 4);
+            WritableSheet expenseSheet = workbook.createSheet(LoginActivity.getStringResources().getString(R.string.expenses), 5);
 
 
             try {
@@ -502,33 +500,33 @@ public final class ReportServiceImpl implements ReportService {
                         }
 
                         {
-                            // The per-user tab (sheet4, tab 4) is filled here with its own row
+                            // The per-user tab (userPaymentSheet, tab 4) is filled here with its own row
                             // count starting at 1.
                             java.util.ArrayList<ReportItem.SimpleReportItem> userReport = ReportCloudTableDaoImpl.getPaymentReportByUsers(startCalendar.getTime(), endCalendar.getTime());
 
                             label = new Label(0, 0, LoginActivity.getStringResources().getString(R.string.username)); // column and row
-                            sheet4.addCell(label);
+                            userPaymentSheet.addCell(label);
                             label = new Label(1, 0, LoginActivity.getStringResources().getString(R.string.report19)); // column and row
-                            sheet4.addCell(label);
+                            userPaymentSheet.addCell(label);
                             label = new Label(2, 0, LoginActivity.getStringResources().getString(R.string.report20) + " " + AppData.symbollocale); // column and row
-                            sheet4.addCell(label);
+                            userPaymentSheet.addCell(label);
 
                             row = 1;
 
                             for (ReportItem.SimpleReportItem simpleReportItem : userReport) {
                                 label = new Label(0, row, simpleReportItem.getName());
-                                sheet4.addCell(label);
+                                userPaymentSheet.addCell(label);
 
                                 // the value counter tells how many of the values are filled
                                 if (simpleReportItem.getValueCounter() == 2) {
                                     jxl.write.Number number = new jxl.write.Number(1, row, simpleReportItem.getValue1(), floatFormat);
-                                    sheet4.addCell(number);
+                                    userPaymentSheet.addCell(number);
 
                                     number = new jxl.write.Number(2, row, simpleReportItem.getValue2(), floatFormat);
-                                    sheet4.addCell(number);
+                                    userPaymentSheet.addCell(number);
                                 } else if (simpleReportItem.getValueCounter() == 1) {
                                     jxl.write.Number number = new jxl.write.Number(2, row, simpleReportItem.getValue1(), floatFormat);
-                                    sheet4.addCell(number);
+                                    userPaymentSheet.addCell(number);
                                 } else {
                                     log.error("sheet3/simpleReportItem.getValueCounter() is not in acceptable range(" + simpleReportItem.getValueCounter() + "), ignoring...");
                                 }
@@ -540,7 +538,7 @@ public final class ReportServiceImpl implements ReportService {
                             row++;
                             row++;
                             label = new Label(0, row, LoginActivity.getStringResources().getString(R.string.daterange) + "(" + Util.convertCalendarToString(startCalendar) + " - " + Util.convertCalendarToString(endCalendar) + ")"); // write date
-                            sheet4.addCell(label);
+                            userPaymentSheet.addCell(label);
                         }
 
 
@@ -640,15 +638,15 @@ public final class ReportServiceImpl implements ReportService {
 
                 {
                     Label label = new Label(0, 0, LoginActivity.getStringResources().getString(R.string.ExpenseName)); // column and row
-                    sheet6.addCell(label);
+                    expenseSheet.addCell(label);
                     label = new Label(1, 0, LoginActivity.getStringResources().getString(R.string.ExpenseAmount) + " " + AppData.symbollocale); // column and row
-                    sheet6.addCell(label);
+                    expenseSheet.addCell(label);
                     label = new Label(2, 0, LoginActivity.getStringResources().getString(R.string.ExpenseType)); // column and row
-                    sheet6.addCell(label);
+                    expenseSheet.addCell(label);
                     label = new Label(3, 0, LoginActivity.getStringResources().getString(R.string.ExpenseNote)); // column and row
-                    sheet6.addCell(label);
+                    expenseSheet.addCell(label);
                     label = new Label(4, 0, LoginActivity.getStringResources().getString(R.string.Date)); // column and row
-                    sheet6.addCell(label);
+                    expenseSheet.addCell(label);
 
                     row = 1;
                     double totalExpenseAmount = 0f;
@@ -665,16 +663,16 @@ public final class ReportServiceImpl implements ReportService {
 
                     for (Expense expense : expenseList) {
                         label = new Label(0, row, expense.getName());
-                        sheet6.addCell(label);
+                        expenseSheet.addCell(label);
 
                         jxl.write.Number number = new jxl.write.Number(1, row, expense.getAmount(), floatFormat);
-                        sheet6.addCell(number);
+                        expenseSheet.addCell(number);
 
                         label = new Label(2, row, expense.getType());
-                        sheet6.addCell(label);
+                        expenseSheet.addCell(label);
 
                         label = new Label(3, row, expense.getNote());
-                        sheet6.addCell(label);
+                        expenseSheet.addCell(label);
 
                         // The date is written as text, not as a DateTime cell, in the device
                         // default zone. The yyyy-MM-dd HH:mm:ss form still sorts as text in time
@@ -685,30 +683,30 @@ public final class ReportServiceImpl implements ReportService {
                         final String date = format.format(expense.getDate());
 
                         label = new Label(4, row, date);
-                        sheet6.addCell(label);
+                        expenseSheet.addCell(label);
 
                         totalExpenseAmount += expense.getAmount();
                         row++;
                     }
 
                     label = new Label(0, row, LoginActivity.getStringResources().getString(R.string.total)); // column and row
-                    sheet6.addCell(label);
+                    expenseSheet.addCell(label);
 
                     jxl.write.Number number = new jxl.write.Number(1, row, totalExpenseAmount, floatFormat);
-                    sheet6.addCell(number);
+                    expenseSheet.addCell(number);
 
                 }
 
                 {
                     Label label;
                     label = new Label(0, 0, LoginActivity.getStringResources().getString(R.string.reportProductName)); // column and row
-                    sheet5.addCell(label);
+                    stockSheet.addCell(label);
                     label = new Label(1, 0, LoginActivity.getStringResources().getString(R.string.StockManagement_Quantity)); // column and row
-                    sheet5.addCell(label);
+                    stockSheet.addCell(label);
                     label = new Label(2, 0, LoginActivity.getStringResources().getString(R.string.StockManagement_Critical)); // column and row
-                    sheet5.addCell(label);
+                    stockSheet.addCell(label);
                     label = new Label(3, 0, LoginActivity.getStringResources().getString(R.string.StockManagement_Enable)); // column and row
-                    sheet5.addCell(label);
+                    stockSheet.addCell(label);
 
 
                     row = 1;
@@ -716,23 +714,23 @@ public final class ReportServiceImpl implements ReportService {
                     List<Meal> list = mealService.getMealList();
                     for (Meal meal : list) {
                         label = new Label(0, row, meal.getMealName());
-                        sheet5.addCell(label);
+                        stockSheet.addCell(label);
 
                         // Untracked stock (null) shows "-" in both the quantity and critical
                         // columns.
                         if (meal.getStockNumber() != null) {
 
                             jxl.write.Number number = new jxl.write.Number(1, row, meal.getStockNumber(), floatFormat);
-                            sheet5.addCell(number);
+                            stockSheet.addCell(number);
 
                             number = new jxl.write.Number(2, row, meal.getCriticalStockNumber(), floatFormat);
-                            sheet5.addCell(number);
+                            stockSheet.addCell(number);
                         } else {
                             label = new Label(1, row, "-");
-                            sheet5.addCell(label);
+                            stockSheet.addCell(label);
 
                             label = new Label(2, row, "-");
-                            sheet5.addCell(label);
+                            stockSheet.addCell(label);
                         }
 
                         // When minusStokState is set, any tracked stock counts as active, even
@@ -744,14 +742,14 @@ public final class ReportServiceImpl implements ReportService {
                             if (meal.getStockNumber() == null) {
 
                                 label = new Label(3, row, LoginActivity.getStringResources().getString(R.string.Passive));
-                                sheet5.addCell(label);
+                                stockSheet.addCell(label);
 
 
                             } else {
 
 
                                 label = new Label(3, row, LoginActivity.getStringResources().getString(R.string.active));
-                                sheet5.addCell(label);
+                                stockSheet.addCell(label);
 
 
                             }
@@ -764,14 +762,14 @@ public final class ReportServiceImpl implements ReportService {
 
 
                                 label = new Label(3, row, LoginActivity.getStringResources().getString(R.string.active));
-                                sheet5.addCell(label);
+                                stockSheet.addCell(label);
 
 
                             } else {
 
 
                                 label = new Label(3, row, LoginActivity.getStringResources().getString(R.string.Passive));
-                                sheet5.addCell(label);
+                                stockSheet.addCell(label);
 
                             }
                         }
@@ -935,10 +933,10 @@ public final class ReportServiceImpl implements ReportService {
             WritableSheet sheet1 = workbook.createSheet(LoginActivity.getStringResources().getString(R.string.report15), 0);
             WritableSheet sheet2 = workbook.createSheet(LoginActivity.getStringResources().getString(R.string.report0793), 1);
             WritableSheet sheet3 = workbook.createSheet(LoginActivity.getStringResources().getString(R.string.report17), 2);
-            WritableSheet sheet5 = workbook.createSheet(LoginActivity.getStringResources().getString(R.string.menu_stok), 3);
+            WritableSheet stockSheet = workbook.createSheet(LoginActivity.getStringResources().getString(R.string.menu_stok), 3);
             // Created with no cells, so the tab positions match createExcelReport.
             workbook.createSheet(LoginActivity.getStringResources().getString(R.string.report16), 4);
-            WritableSheet sheet6 = workbook.createSheet(LoginActivity.getStringResources().getString(R.string.expenses), 5);
+            WritableSheet expenseSheet = workbook.createSheet(LoginActivity.getStringResources().getString(R.string.expenses), 5);
 
             try {
                 final jxl.write.DateFormat customDateFormat = new jxl.write.DateFormat("dd MMM yyyy hh:mm:ss");
@@ -1325,15 +1323,15 @@ public final class ReportServiceImpl implements ReportService {
 
                 {
                     Label label = new Label(0, 0, LoginActivity.getStringResources().getString(R.string.ExpenseName)); // column and row
-                    sheet6.addCell(label);
+                    expenseSheet.addCell(label);
                     label = new Label(1, 0, LoginActivity.getStringResources().getString(R.string.ExpenseAmount) + " " + AppData.symbollocale); // column and row
-                    sheet6.addCell(label);
+                    expenseSheet.addCell(label);
                     label = new Label(2, 0, LoginActivity.getStringResources().getString(R.string.ExpenseType)); // column and row
-                    sheet6.addCell(label);
+                    expenseSheet.addCell(label);
                     label = new Label(3, 0, LoginActivity.getStringResources().getString(R.string.ExpenseNote)); // column and row
-                    sheet6.addCell(label);
+                    expenseSheet.addCell(label);
                     label = new Label(4, 0, LoginActivity.getStringResources().getString(R.string.Date)); // column and row
-                    sheet6.addCell(label);
+                    expenseSheet.addCell(label);
 
                     row = 1;
                     double totalExpenseAmount = 0f;
@@ -1350,16 +1348,16 @@ public final class ReportServiceImpl implements ReportService {
 
                     for (Expense expense : expenseList) {
                         label = new Label(0, row, expense.getName());
-                        sheet6.addCell(label);
+                        expenseSheet.addCell(label);
 
                         jxl.write.Number number = new jxl.write.Number(1, row, expense.getAmount(), floatFormat);
-                        sheet6.addCell(number);
+                        expenseSheet.addCell(number);
 
                         label = new Label(2, row, expense.getType());
-                        sheet6.addCell(label);
+                        expenseSheet.addCell(label);
 
                         label = new Label(3, row, expense.getNote());
-                        sheet6.addCell(label);
+                        expenseSheet.addCell(label);
 
                         DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         format.setTimeZone(TimeZone.getDefault());
@@ -1367,51 +1365,51 @@ public final class ReportServiceImpl implements ReportService {
                         final String date = format.format(expense.getDate());
 
                         label = new Label(4, row, date);
-                        sheet6.addCell(label);
+                        expenseSheet.addCell(label);
 
                         totalExpenseAmount += expense.getAmount();
                         row++;
                     }
 
                     label = new Label(0, row, LoginActivity.getStringResources().getString(R.string.total)); // column and row
-                    sheet6.addCell(label);
+                    expenseSheet.addCell(label);
 
                     jxl.write.Number number = new jxl.write.Number(1, row, totalExpenseAmount, floatFormat);
-                    sheet6.addCell(number);
+                    expenseSheet.addCell(number);
 
                 }
 
                 {
                     Label label;
                     label = new Label(0, 0, LoginActivity.getStringResources().getString(R.string.reportProductName)); // column and row
-                    sheet5.addCell(label);
+                    stockSheet.addCell(label);
                     label = new Label(1, 0, LoginActivity.getStringResources().getString(R.string.StockManagement_Quantity)); // column and row
-                    sheet5.addCell(label);
+                    stockSheet.addCell(label);
                     label = new Label(2, 0, LoginActivity.getStringResources().getString(R.string.StockManagement_Critical)); // column and row
-                    sheet5.addCell(label);
+                    stockSheet.addCell(label);
                     label = new Label(3, 0, LoginActivity.getStringResources().getString(R.string.StockManagement_Enable)); // column and row
-                    sheet5.addCell(label);
+                    stockSheet.addCell(label);
 
 
                     row = 1;
                     List<Meal> list = mealService.getMealList();
                     for (Meal meal : list) {
                         label = new Label(0, row, meal.getMealName());
-                        sheet5.addCell(label);
+                        stockSheet.addCell(label);
 
                         if (meal.getStockNumber() != null) {
 
                             jxl.write.Number number = new jxl.write.Number(1, row, meal.getStockNumber(), floatFormat);
-                            sheet5.addCell(number);
+                            stockSheet.addCell(number);
 
                             number = new jxl.write.Number(2, row, meal.getCriticalStockNumber(), floatFormat);
-                            sheet5.addCell(number);
+                            stockSheet.addCell(number);
                         } else {
                             label = new Label(1, row, "-");
-                            sheet5.addCell(label);
+                            stockSheet.addCell(label);
 
                             label = new Label(2, row, "-");
-                            sheet5.addCell(label);
+                            stockSheet.addCell(label);
                         }
 
                         // Same status rule: with minusStokState any non-null stock is active;
@@ -1422,14 +1420,14 @@ public final class ReportServiceImpl implements ReportService {
                             if (meal.getStockNumber() == null) {
 
                                 label = new Label(3, row, LoginActivity.getStringResources().getString(R.string.Passive));
-                                sheet5.addCell(label);
+                                stockSheet.addCell(label);
 
 
                             } else {
 
 
                                 label = new Label(3, row, LoginActivity.getStringResources().getString(R.string.active));
-                                sheet5.addCell(label);
+                                stockSheet.addCell(label);
 
 
                             }
@@ -1440,14 +1438,14 @@ public final class ReportServiceImpl implements ReportService {
 
 
                                 label = new Label(3, row, LoginActivity.getStringResources().getString(R.string.active));
-                                sheet5.addCell(label);
+                                stockSheet.addCell(label);
 
 
                             } else {
 
 
                                 label = new Label(3, row, LoginActivity.getStringResources().getString(R.string.Passive));
-                                sheet5.addCell(label);
+                                stockSheet.addCell(label);
 
                             }
                         }
