@@ -169,7 +169,7 @@ class AccountProfileDialogActionListener : View.OnClickListener
                         txtCurrentPassword.error = LoginActivity.stringResources.getString(
                                 R.string.ErrorChangePass1)
                         isError = true
-                    } else if (user.password == SecurityUtil.getHash(txtCurrentPassword.text.toString(), "SHA-256", "<PASSWORD_SALT>")) {
+                    } else if (user.password == SecurityUtil.getHash(txtCurrentPassword.text.toString(), "SHA-256", "_56%rdr")) {
                     } else {
                         txtCurrentPassword.error = LoginActivity.stringResources.getString(
                                 R.string.ErrorChangePass2)

@@ -43,7 +43,7 @@ class CloudAccountDialogClickListener(
                     if (txtCurrentPassword.text.toString() == "") {
                         txtCurrentPassword.error = LoginActivity.stringResources.getString(
                                 R.string.ErrorChangePass1)
-                    } else if (user.password != SecurityUtil.getHash(txtCurrentPassword.text.toString(), "SHA-256", "<PASSWORD_SALT>")) {
+                    } else if (user.password != SecurityUtil.getHash(txtCurrentPassword.text.toString(), "SHA-256", "_56%rdr")) {
                         txtCurrentPassword.error = LoginActivity.stringResources.getString(
                                 R.string.ErrorChangePass2)
                     } else {

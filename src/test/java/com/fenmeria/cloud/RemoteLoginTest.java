@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.util.Base64;
+import android.widget.EditText;
 import android.widget.TextView;
 import com.fenmeria.AppSession;
 import com.fenmeria.R;
@@ -18,6 +19,7 @@ import com.fenmeria.activity.SplashCloudCheckActivity;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
 import com.fenmeria.model.User;
+import com.fenmeria.util.SecurityUtil;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.firebase.auth.FirebaseAuth;
@@ -107,6 +109,20 @@ public class RemoteLoginTest {
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertEquals(login.getString(R.string.cloudUserError), AppSession.message());
         assertTrue(rows("SELECT VALUE FROM SETTINGS WHERE NAME=?", "USER_ROLE").isEmpty());
+    }
+
+    /** The profile screen changes the user's password once its current one is typed. */
+    @Test
+    public void theProfileChangesThePasswordAfterTheCurrentOne() throws Exception {
+        AppSession.loginAs("Service Deniz", Constants.RoleCode.SERVICE);
+        AppData.mainApplication.component.getUserService().update(AppData.user, "77", Constants.DataOperationAction.LOCALDB.getAction());
+        AccountProfileActivity profile = Robolectric.buildActivity(AccountProfileActivity.class).setup().get();
+        AppSession.tap(profile, R.id.btnPassword);
+        ((EditText) AppSession.view(profile, R.id.txtCurrentPassword)).setText("77");
+        ((EditText) AppSession.view(profile, R.id.txtNewPassword)).setText("78");
+        ((EditText) AppSession.view(profile, R.id.txtNewPassword2)).setText("78");
+        AppSession.tap(profile, R.id.confirm_button);
+        assertEquals("PASSWORD=" + SecurityUtil.getHash("78", "SHA-256", "_56%rdr"), rows("SELECT PASSWORD FROM USER WHERE USER_NAME=?", "Service Deniz").get(0));
     }
 
     @Test
