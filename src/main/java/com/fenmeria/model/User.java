@@ -1,6 +1,7 @@
 package com.fenmeria.model;
 
 import com.fenmeria.R;
+import com.fenmeria.activity.LoginActivity;
 
 import java.io.Serializable;
 
@@ -135,7 +136,7 @@ public class User implements Serializable{
 	public String toStringforShow() {
 		String toStringforShow =
 				""
-						+ R.string.username
+						+ LoginActivity.getStringResources().getString(R.string.username)
 						+"\n";
 
 		return toStringforShow;
