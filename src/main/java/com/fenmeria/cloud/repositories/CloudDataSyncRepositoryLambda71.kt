@@ -729,7 +729,7 @@ class CloudDataSyncRepositoryLambda71(
                         )
                     }
                     if (map["qrOrderType"] != null) {
-                        AppData.onlinerestaurantDomain =
+                        AppData.qrOrderType =
                             (map["qrOrderType"] as String)
                         repository.settingsService.insertOrUpdate(
                             "QR_ORDER_TYPE",
