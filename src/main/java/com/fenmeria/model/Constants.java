@@ -665,7 +665,7 @@ public class Constants {
     public enum Action {
         INSERT(1), UPDATE(2), DELETE(3), INSERT_AFTER_ORDER_COMPLETED(4),
         CHANGE_TABLE_NO(6), ADD_PAYMENT(7), SET_PAYMENT(8),DISCOUNT(9),VERIFY_PAYMENT(10),READY(11),
-        UPSERT(12),RESET_DISCOUNT(13), PARTIAL_PAYMENT(14),INSERT_POCKET_ORDER(14), BUSY(20), MERGE(21),
+        UPSERT(12),RESET_DISCOUNT(13), PARTIAL_PAYMENT(14),INSERT_POCKET_ORDER(15), BUSY(20), MERGE(21),
         LINKED(22);
         private final int code;
         Action(int action){code = action;}
