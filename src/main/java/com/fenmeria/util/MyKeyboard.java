@@ -137,6 +137,18 @@ public class MyKeyboard extends LinearLayout implements View.OnClickListener {
 
         llmain.setOnClickListener(this);
 
+        // The digit keys are mapped whether or not the quick amounts below load.
+        keyValues.put(R.id.button_1, "1");
+        keyValues.put(R.id.button_2, "2");
+        keyValues.put(R.id.button_3, "3");
+        keyValues.put(R.id.button_4, "4");
+        keyValues.put(R.id.button_5, "5");
+        keyValues.put(R.id.button_6, "6");
+        keyValues.put(R.id.button_7, "7");
+        keyValues.put(R.id.button_8, "8");
+        keyValues.put(R.id.button_9, "9");
+        keyValues.put(R.id.button_0, "0");
+
         try {
             llRemaining.setVisibility(View.GONE);
             llChange.setVisibility(View.GONE);
@@ -164,16 +176,6 @@ public class MyKeyboard extends LinearLayout implements View.OnClickListener {
                 mButton200.setText("+" + (keyboardAmountList.get(5)).getAmount().toString() + " " + AppData.symbollocale);
             }
 
-            keyValues.put(R.id.button_1, "1");
-            keyValues.put(R.id.button_2, "2");
-            keyValues.put(R.id.button_3, "3");
-            keyValues.put(R.id.button_4, "4");
-            keyValues.put(R.id.button_5, "5");
-            keyValues.put(R.id.button_6, "6");
-            keyValues.put(R.id.button_7, "7");
-            keyValues.put(R.id.button_8, "8");
-            keyValues.put(R.id.button_9, "9");
-            keyValues.put(R.id.button_0, "0");
             // Quick amounts are stored as strings and later read with Integer.parseInt.
             // getAmount().toString() must therefore yield a whole number such as "20", not "20.0".
             keyValues.put(R.id.button_5_fast, ((KeyboardAmount) keyboardAmountList.get(0)).getAmount().toString());

@@ -3,6 +3,7 @@ package com.fenmeria.activity.quickorder;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import com.fenmeria.model.PropertyItem;
 import com.fenmeria.model.SaleTax;
 import com.fenmeria.services.MealCategoryServiceImpl;
 import com.fenmeria.services.SettingsServiceImpl;
+import com.fenmeria.util.MyKeyboard;
 import com.google.android.material.navigation.NavigationView;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -184,6 +186,18 @@ public class QuickOrderTest {
                         + " (SELECT COUNT(*) FROM ORDER_ITEM WHERE ORDER_ITEM.ORDER_ID = ORDERS.ID) ITEMS FROM ORDERS"
                         + " JOIN ORDER_PAYMENT ON ORDER_PAYMENT.ORDER_ID = ORDERS.ID JOIN POCKET_ORDERS ON POCKET_ORDERS.ORDER_ID = ORDERS.ID,"
                         + " CUSTOMERS WHERE CUSTOMERS.NAME = 'Selin Er'").toString());
+    }
+
+    @Test
+    public void theAmountKeyboardTypesDigitsWhenItsQuickAmountsFailToLoad() throws Exception {
+        Activity screen = AppSession.loginAs("Cashier Ayla", Constants.RoleCode.CASH_REGISTER);
+        // The quick amounts can't be read.
+        AppData.dbHelper.getWritableDatabase().execSQL("DROP TABLE KEYBOARD_CASH_VALUES");
+        MyKeyboard keyboard = new MyKeyboard(screen, null);
+        EditText amount = new EditText(screen);
+        keyboard.setInputConnection(amount.onCreateInputConnection(new EditorInfo()));
+        keyboard.findViewById(R.id.button_7).performClick();
+        assertEquals("7", amount.getText().toString());
     }
 
     @Test
