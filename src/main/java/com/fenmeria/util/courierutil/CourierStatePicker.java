@@ -66,6 +66,13 @@ public final class CourierStatePicker extends DialogFragment {
         this.customerAddressId = customerAddressId;
     }
 
+    /**
+     * The framework recreates the dialog (after a rotation) with this constructor; see onCreateView.
+     */
+    public CourierStatePicker() {
+        this(-1L, -1L);
+    }
+
     public final void injectDependencies() {
         this.userService = AppData.mainApplication.component.getUserService();
         this.customerService = AppData.mainApplication.component.getCustomerService();
@@ -73,6 +80,12 @@ public final class CourierStatePicker extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Recreated by the framework the picker has no listener, as the quick order screen is
+        // built anew: it closes, and the delivery customer is picked again.
+        if (listener == null) {
+            dismiss();
+            return null;
+        }
         View view = inflater.inflate(R.layout.courier_state_picker, null);
 
         injectDependencies();

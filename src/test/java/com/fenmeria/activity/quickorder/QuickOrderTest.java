@@ -1,8 +1,11 @@
 package com.fenmeria.activity.quickorder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -29,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The cash register's quick order: products into the cart, paid in cash, stored as orders. */
@@ -186,6 +190,23 @@ public class QuickOrderTest {
                         + " (SELECT COUNT(*) FROM ORDER_ITEM WHERE ORDER_ITEM.ORDER_ID = ORDERS.ID) ITEMS FROM ORDERS"
                         + " JOIN ORDER_PAYMENT ON ORDER_PAYMENT.ORDER_ID = ORDERS.ID JOIN POCKET_ORDERS ON POCKET_ORDERS.ORDER_ID = ORDERS.ID,"
                         + " CUSTOMERS WHERE CUSTOMERS.NAME = 'Selin Er'").toString());
+    }
+
+    @Test
+    public void theCourierStatePickerClosesOnARotation() throws Exception {
+        meal("Drinks", "Tea", 12.5);
+        Activity screen = AppSession.loginAs("Cashier Ayla", Constants.RoleCode.CASH_REGISTER);
+        AppSession.tap(screen, "Drinks");
+        AppSession.tap(screen, "Tea");
+        AppSession.tap(screen, R.id.paket2);
+        AppSession.<EditText>view(screen, R.id.edtSearchCustomer).setText("Albert");
+        AppSession.<ListView>view(screen, R.id.listViewCustomer).performItemClick(null, 0, 0);
+        AppSession.<ListView>view(screen, R.id.listViewCustomerAddress).performItemClick(null, 0, 0);
+        AppSession.idle();
+        assertTrue(AppSession.view(screen, R.id.btnPrepareOrder).isShown());
+        screen.recreate();
+        AppSession.idle();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) assertFalse(dialog.isShowing() && dialog.findViewById(R.id.btnPrepareOrder) != null);
     }
 
     @Test
