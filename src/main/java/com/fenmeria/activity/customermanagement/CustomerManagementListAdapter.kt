@@ -162,9 +162,9 @@ class CustomerManagementListAdapter : RecyclerView.Adapter<RecyclerView.ViewHold
         // tvPhone shows only the country code. The number itself goes into maskedText.
         tvPhone.text = countryCode
         ccp.registerCarrierNumberEditText(maskedText)
-        // countryCode must be all digits. An empty or non-numeric value throws
-        // NumberFormatException here.
-        ccp.setCountryForPhoneCode(countryCode.toInt())
+        // countryCode is stored as digits, with or without a leading "+"; an empty one (a customer
+        // saved on a device whose locale has no country) leaves the picker's country as it is.
+        if (!countryCode.isNullOrEmpty()) ccp.setCountryForPhoneCode(countryCode.removePrefix("+").toInt())
         maskedText.setText(nummer)
         tvMail.text = customerManagementListAdapter.customerList[position].email
         val primary_target = viewHolder.itemView

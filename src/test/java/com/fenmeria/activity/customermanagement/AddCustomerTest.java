@@ -15,6 +15,7 @@ import com.fenmeria.activity.BackOffice;
 import com.fenmeria.activity.ServiceUserActivity;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
+import com.fenmeria.model.Customer;
 import com.fenmeria.services.SettingsServiceImpl;
 import java.util.List;
 import org.junit.Test;
@@ -68,5 +69,13 @@ public class AddCustomerTest {
                 address = ((TextView) row.findViewById(R.id.tvCostumerAddressItem)).getText().toString();
         }
         assertEquals("", address);
+
+        // The quick order's customer picker, on a device whose language names no country, saves a customer with no
+        // country code; the list shows it.
+        AppData.mainApplication.component.getCustomerService().insertCustomer(new Customer("Ada Er", "5551234", "", "", "", "ada"),
+                Constants.DataOperationAction.LOCALDB.getAction());
+        list.cleanScreen();
+        AppSession.idle();
+        assertEquals("Ada Er", ((TextView) rows.getChildAt(0).findViewById(R.id.tvCostumerNameItem)).getText().toString());
     }
 }
