@@ -147,7 +147,7 @@ class OperationKtLambda1(
                     // that are not meals go to both. With showNonPrinterProductInfoOnReceipt every
                     // meal reaches the cash receipt, and a meal with any other selection otherwise
                     // reaches neither list.
-                    for (orderCartItem in AppData.ORDER_CART_ITEM_LIST) {
+                    for (orderCartItem in orderData.cartItems ?: AppData.ORDER_CART_ITEM_LIST) {
                         if (AppData.showNonPrinterProductInfoOnReceipt) {
                             if (Constants.productType.isMEAL(orderCartItem.orderProduct.type)) {
                                 cashItems.add(orderCartItem)

@@ -2,6 +2,7 @@ package com.fenmeria.activity.activeorders;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.fenmeria.activity.quickorder.OrderCartItem;
 import com.fenmeria.activity.quickorder.QuickOrderInteractor$$ExternalSyntheticLambda18;
 import com.fenmeria.cloud.dagger.AppComponent;
 import com.fenmeria.cloud.dagger.DaggerAppComponent;
@@ -18,6 +19,7 @@ import com.fenmeria.services.SettingsService;
 import com.fenmeria.services.StockHistoryServiceImpl;
 import com.fenmeria.services.UserService;
 
+import java.util.List;
 import java.util.Objects;
 
 import org.slf4j.Logger;
@@ -64,12 +66,12 @@ public final class ActiveOrdersInteractor {
 
   /**
    * Prints a stored order on the cash and the kitchen printer, the same job the active orders
-   * screen runs for "Print". The caller must have put the order's items into
+   * screen runs for "Print". The caller hands the order's items as cartItems, a copy of
    * AppData.ORDER_CART_ITEM_LIST. This runs on the calling thread.
    */
   public final void printOrder(Order order, PocketOrder pocketOrder, MealTableHistory mealTableHistory,
-                               FragmentActivity activity) {
+                               FragmentActivity activity, List<OrderCartItem> cartItems) {
     new QuickOrderInteractor$$ExternalSyntheticLambda18(this, "Print", order, pocketOrder, mealTableHistory,
-            activity).run();
+            activity, cartItems).run();
   }
 } // End ActiveOrdersInteractor

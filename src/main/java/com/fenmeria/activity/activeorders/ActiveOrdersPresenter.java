@@ -244,7 +244,9 @@ public class ActiveOrdersPresenter {
       activeOrdersView.llReport.setVisibility(View.VISIBLE);
     }else if(type.equals("Print")){
       // Everything the print task needs is read here on the calling thread, before the task is
-      // submitted.
+      // submitted; the cart items are copied, so a rebuild of the shared list meanwhile does not
+      // reach the print.
+      List<OrderCartItem> cartItems = new ArrayList<>(AppData.ORDER_CART_ITEM_LIST);
       MealTableHistory mealTableHistory = activeOrdersView.tableService.getTableHistoryWithHID(activeOrdersView.orderselected.getTableHistoryId());
       FragmentActivity activity = activeOrdersView.requireActivity();
       Order orderselected = activeOrdersView.orderselected;
@@ -256,7 +258,7 @@ public class ActiveOrdersPresenter {
       ExecutorService executor = Executors.newSingleThreadExecutor();
       executor.submit(() -> {
         try {
-          activeOrdersInteractor.printOrder(orderselected,pocketOrderselected, mealTableHistory, activity);
+          activeOrdersInteractor.printOrder(orderselected,pocketOrderselected, mealTableHistory, activity, cartItems);
         } catch (Exception e) {
           Log.e("ActiveOrdersPresenter", "Printing order failed", e);
         }

@@ -11,8 +11,8 @@ import com.fenmeria.model.PocketOrder
 
 /**
  * Print job of the active orders screen: the stored order, whose items were just put into
- * AppData.ORDER_CART_ITEM_LIST, is printed on the cash printer ("PrintCash"), the kitchen printer
- * ("PrintKitchen") or both ("Print").
+ * AppData.ORDER_CART_ITEM_LIST (or are handed as cartItems, a copy of that list), is printed on the
+ * cash printer ("PrintCash"), the kitchen printer ("PrintKitchen") or both ("Print").
  */
 class `QuickOrderInteractor$$ExternalSyntheticLambda18`(
     private val activeOrdersInteractor: ActiveOrdersInteractor,
@@ -20,7 +20,8 @@ class `QuickOrderInteractor$$ExternalSyntheticLambda18`(
     private val order: Order,
     private val pocketOrder: PocketOrder?,
     private val tableHistory: MealTableHistory?,
-    private val activity: FragmentActivity
+    private val activity: FragmentActivity,
+    private val cartItems: List<OrderCartItem>? = null
 ) : Runnable {
     override fun run() {
         activeOrdersInteractor.log.info("print {} -> order {} table {}", action, order.id, tableHistory?.tableId)
@@ -30,6 +31,7 @@ class `QuickOrderInteractor$$ExternalSyntheticLambda18`(
         data.updatedOrderId = order.id
         data.note = order.orderNote
         data.courier = pocketOrder?.messenger
+        data.cartItems = cartItems
         val savedOrderType = AppData.orderType
         AppData.orderType = order.orderType
         try {

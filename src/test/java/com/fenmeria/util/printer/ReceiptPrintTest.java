@@ -9,14 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.widget.EditText;
+import android.widget.ListView;
+import androidx.fragment.app.FragmentActivity;
 import androidx.preference.ListPreference;
 import com.fenmeria.AppSession;
 import com.fenmeria.R;
 import com.fenmeria.activity.BackOffice;
 import com.fenmeria.activity.ServiceUserActivity;
+import com.fenmeria.activity.activeorders.ActiveOrdersFragment;
+import com.fenmeria.activity.activeorders.ActiveOrdersInteractor;
+import com.fenmeria.activity.activeorders.ActiveOrdersPresenter;
 import com.fenmeria.activity.settings.CashPrinterPreferencesChildFragment;
 import com.fenmeria.activity.settings.CashUserSettingsFragment;
 import com.fenmeria.activity.settings.KitchenPrinterPreferencesChildFragment;
@@ -108,6 +114,44 @@ public class ReceiptPrintTest {
         AppSession.tap(screen, "Kitchen");
         AppSession.tap(screen, "Lahmacun");
         AppSession.tap(screen, R.id.btnOrderComplete);
+        for (int i = 0; i < 100 && !printer.printed().contains("Lahmacun"); i++) Thread.sleep(50);
+        printer.stop();
+        assertTrue(printer.printed(), printer.printed().contains("Lahmacun"));
+    }
+
+    /** An order printed from the orders screen is printed with its own items, though the cart list is cleared meanwhile. */
+    @Test
+    public void anOrderPrintedFromTheOrdersScreenKeepsItsItems() throws Exception {
+        int port = printer.start(0);
+        AppSession.device();
+        MealCategoryServiceImpl categories = AppData.mainApplication.component.getMealCategoryService();
+        categories.insert(new MealCategory(-1L, "Kitchen"), Constants.DataOperationAction.LOCALDB.getAction());
+        String unit = AppData.mainApplication.component.getUnitTypeService().getunitTypeList().get(0).getUnitName();
+        AppData.mainApplication.component.getMealService().insert(new Meal(0, "Lahmacun", 9.0, categories.getId("Kitchen"), null, 1, 1,
+                null, null, "", 0.0, null, unit, 2, 0, "", 1, 0.0, 0, 1), Constants.DataOperationAction.LOCALDB.getAction());
+        Activity screen = AppSession.loginAs("Cashier Mutfak", Constants.RoleCode.CASH_REGISTER);
+        AppSession.tap(screen, "Kitchen");
+        AppSession.tap(screen, "Lahmacun");
+        AppSession.tap(screen, R.id.btnCashPayment);
+        AppSession.tap(screen, R.id.btnCompleteOrder);
+        AppSession.closeDialogs();
+        AppData.printerTypeKitchen = "Ethernet Printer_Kitchen";
+        AppData.EthPrinterIpAddressKitchen = "127.0.0.1";
+        AppData.EthPrinterIpPortKitchen = String.valueOf(port);
+        AppData.printerKitchen = new Printer();
+        ((NavigationView) screen.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_active_orders, 0);
+        AppSession.idle();
+        ListView orders = screen.findViewById(R.id.active_order_list);
+        orders.performItemClick(orders.getAdapter().getView(0, null, orders), 0, 0);
+        AppSession.idle();
+        ActiveOrdersFragment list = (ActiveOrdersFragment) ((FragmentActivity) screen).getSupportFragmentManager().findFragmentById(R.id.frame_container);
+
+        // The print waits for the database while the quick order screen starts a new cart.
+        SQLiteDatabase db = AppData.dbHelper.getWritableDatabase();
+        db.beginTransaction();
+        new ActiveOrdersPresenter(new ActiveOrdersInteractor(), list).createOrderCartItemListFromOrder(list.orderForDeletion, "Print");
+        AppData.ORDER_CART_ITEM_LIST.clear();
+        db.endTransaction();
         for (int i = 0; i < 100 && !printer.printed().contains("Lahmacun"); i++) Thread.sleep(50);
         printer.stop();
         assertTrue(printer.printed(), printer.printed().contains("Lahmacun"));
