@@ -813,11 +813,12 @@ class zzcv : ResourceEncoder<BitmapDrawable>, CloudServicesResultListener, Billi
     val pocketOrderselected = q.pocketOrderselected
     val presenterInteractor = activeOrdersPresenter.zza as ActiveOrdersInteractor
     presenterInteractor.inject()
-    // Printing runs on its own single thread. shutdown lets the submitted task finish but accepts
+    // Printing runs on its own single thread, with a copy of the cart items, so a rebuild of the
+    // shared list meanwhile does not reach it. shutdown lets the submitted task finish but accepts
     // nothing more, and the thread ends with it.
     val service = Executors.newSingleThreadExecutor()
     service.submit(`QuickOrderInteractor$$ExternalSyntheticLambda18`(presenterInteractor, activity, orderselected,
-      pocketOrderselected, tableHistory, fragmentActivity))
+      pocketOrderselected, tableHistory, fragmentActivity, ArrayList(AppData.ORDER_CART_ITEM_LIST)))
     service.shutdown()
   }
 
