@@ -139,12 +139,13 @@ public class CustomerAddressesFragment extends DialogFragment {
         // An empty AppData.countryCode leaves the picker on its own default country.
         if (!AppData.countryCode.equals(""))
             ccp.setCountryForNameCode(AppData.countryCode);
-        // For an existing customer, the stored phone is shown and locked. Integer.parseInt needs a
-        // numeric country code such as "90", or it throws NumberFormatException.
+        // For an existing customer, the stored phone is shown and locked. Its country code is stored
+        // as digits, with or without a leading "+"; an empty one leaves the picker's country as it is.
         if (this.customerId != -1) {
             Customer customer = this.customerService.getCustomer(this.customerId);
             txtPhone.setText(customer.getPhone());
-            ccp.setCountryForPhoneCode(Integer.parseInt(customer.getCountryCode()));
+            if (!customer.getCountryCode().isEmpty())
+                ccp.setCountryForPhoneCode(Integer.parseInt(customer.getCountryCode().replaceFirst("^\\+", "")));
             txtPhone.setEnabled(false);
             txtPhone.setAlpha(0.5f);
         } else if(this.defaultPhone != null && !this.defaultPhone.equals("")){
