@@ -56,7 +56,7 @@ public final class ExpenseDaoImpl implements ExpenseDao {
     // endregion
     // region Read
 
-    public static void getArchiveExpenseInfo(long expenseId) throws ReposException {
+    public static Expense getArchiveExpenseInfo(long expenseId) throws ReposException {
         logger.method("getExpenseInfo", "start", Boolean.FALSE);
         SQLiteDatabase db = AppData.dbHelper.getWritableDatabase();
         // DATE is stored as text in the pattern yyyy-MM-dd HH:mm:ss and read in the device's
@@ -72,7 +72,7 @@ public final class ExpenseDaoImpl implements ExpenseDao {
                 + "TYPECODE , "
                 + "PAYMENT_STATUS, NOTIFICATION_STATUS FROM ARCHIVE_EXPENSES WHERE ID=?";
         // Only the first matching row is read. With no matching row, nothing is built and the
-        // method returns normally.
+        // method returns null.
         try (Cursor cursor = db.rawQuery(SQL_QUERY, new String[]{String.valueOf(expenseId)})) {
             if (cursor.moveToNext()) {
                 long id = cursor.getLong(cursor.getColumnIndex("ID"));
@@ -90,7 +90,7 @@ public final class ExpenseDaoImpl implements ExpenseDao {
                 // catch below turns into ReposException.
                 theDate = simpleDateFormat.parse(date);
                 Expense expense = new Expense(id, title, amount, theDate, note, type, typeCode, paymentStatus, notificationStatus);
-                return;
+                return expense;
             }
         } catch (Throwable th) {
             logger.recordException("getArchiveExpenseInfo getUser:", Util.getErrorMsg(th), th);
@@ -98,7 +98,7 @@ public final class ExpenseDaoImpl implements ExpenseDao {
             // only the original message.
             throw new ReposException(th.getMessage());
         }
-        return;
+        return null;
     }
 
 

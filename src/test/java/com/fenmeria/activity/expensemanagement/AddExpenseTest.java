@@ -9,6 +9,8 @@ import com.fenmeria.AppSession;
 import com.fenmeria.R;
 import com.fenmeria.activity.BackOffice;
 import com.fenmeria.activity.ServiceUserActivity;
+import com.fenmeria.dao.ExpenseDaoImpl;
+import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
 import com.fenmeria.model.Expense;
 import com.fenmeria.util.Util;
@@ -38,6 +40,15 @@ public class AddExpenseTest {
         AppSession.tap(screen, R.id.btnMultiCustomer);
         assertEquals("2 expenses, total " + Util.formatPriceWithCurrencySymbol(200.0),
                 ((TextView) screen.findViewById(R.id.tvTotalInfo)).getText().toString());
+    }
+
+    /** An expense that the end of day moved to the archive is read back from there. */
+    @Test
+    public void anArchivedExpenseIsReadBack() throws Exception {
+        AppSession.device();
+        AppData.dbHelper.getWritableDatabase().execSQL("INSERT INTO ARCHIVE_EXPENSES (ID, AMOUNT, NAME, TYPE, TYPECODE, DATE, NOTE, PAYMENT_STATUS, NOTIFICATION_STATUS)"
+                + " VALUES (7, 150.5, 'Water', '', 6, '2026-01-15 10:00:00', '', 0, 0)");
+        assertEquals("Water", ExpenseDaoImpl.getArchiveExpenseInfo(7).getName());
     }
 
     /** On a tablet, a paid expense with its notification on, opened after an unpaid one, shows the notification on. */
