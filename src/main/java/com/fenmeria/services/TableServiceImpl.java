@@ -547,6 +547,7 @@ public final class TableServiceImpl implements TableService {
         to.setStatusCode(from.getStatusCode());
         to.setPrevStatusCode(from.getPrevStatusCode());
         to.setActionState(from.getActionState());
+        to.setTableordertype(from.getTableordertype());
         update(to, action);
         from.setOrderId(-1L);
         from.setStatusCode(Constants.MealTableStatusCode.EMPTY.getCode());

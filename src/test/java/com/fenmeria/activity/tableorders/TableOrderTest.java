@@ -13,6 +13,7 @@ import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
 import com.fenmeria.model.TableModel;
 import com.fenmeria.services.InternetConnectivityService;
+import com.fenmeria.services.TableService;
 import com.google.android.material.navigation.NavigationView;
 import java.util.List;
 import org.junit.After;
@@ -134,6 +135,20 @@ public class TableOrderTest {
         AppSession.tap(main, R.id.btnPay);
         AppSession.closeDialogs();
         assertEquals("STATUS=" + Constants.MealTableStatusCode.EMPTY.getCode(), AppSession.rows("SELECT STATUS FROM MEAL_TABLE WHERE TABLE_NAME=?", table).get(0));
+    }
+
+    /** An online order moved to an empty table stays an online order there. */
+    @Test
+    public void aMovedOrderKeepsItsOrderType() throws Exception {
+        Activity main = AppSession.loginAs("Cashier Tasi", Constants.RoleCode.CASH_REGISTER);
+        List<String> tables = AppSession.rows("SELECT ID, TABLE_NAME FROM MEAL_TABLE WHERE ENABLED=1 ORDER BY ID");
+        giveOrder(main, value(tables.get(0), "TABLE_NAME"));
+        TableService service = AppData.mainApplication.component.getTableService();
+        TableModel from = service.getTable(Long.parseLong(value(tables.get(0), "ID")));
+        from.setTableordertype(Constants.TableOrderType.ONLINE.getCode());
+        service.update(from, Constants.DataOperationAction.LOCALDB.getAction());
+        service.changeTable(from.getTableId(), Long.parseLong(value(tables.get(1), "ID")));
+        assertEquals("ORDER_TYPE=" + Constants.TableOrderType.ONLINE.getCode(), AppSession.rows("SELECT ORDER_TYPE FROM MEAL_TABLE WHERE ID=?", value(tables.get(1), "ID")).get(0));
     }
 
     @After
