@@ -45,7 +45,7 @@ public final class SystemStatusServiceImpl implements SystemStatusService {
      * to three years, moves the day's live rows into archive tables, stamps END_OF_DAY and queues
      * the change for the cloud.
      */
-    public final void endOfDay(long userId, String action)  {
+    public final void endOfDay(long userId, String action) throws ReposException {
         // Requires the injected DAO to be SystemStatusDaoImpl. Any other implementation fails here
         // with ClassCastException before the backup.
         SystemStatusDaoImpl dao = (SystemStatusDaoImpl) systemStatusDao;
@@ -174,10 +174,11 @@ public final class SystemStatusServiceImpl implements SystemStatusService {
                 new Timer().schedule(new SystemStatusDaoImpl$1(dao, 0), 1500L);
             }
         } catch (ReposException e) {
-            // ReposException is logged and swallowed. Every other Throwable, including a
-            // NullPointerException from a null action at the check above, is logged and rethrown.
+            // ReposException is logged and rethrown, as is every other Throwable, including a
+            // NullPointerException from a null action at the check above.
             log.error("db error. endOfDay: " + e);
             e.printStackTrace();
+            throw e;
         } catch (Throwable e) {
             log.error("db error. endOfDay: " + e);
             throw e;
@@ -391,7 +392,7 @@ public final class SystemStatusServiceImpl implements SystemStatusService {
     /**
      * A day end made on another device: this device closes its day too, from the cloud copy.
      */
-    public final void create(Dayend dayend) {
+    public final void create(Dayend dayend) throws ReposException {
         endOfDay(AppData.user.getId(), Constants.DataOperationAction.CLOUD.getAction());
     }
 }
