@@ -253,6 +253,12 @@ public final class RezervationServiceImpl implements RezervationService {
         long window = 60L * 60L * 1000L;
         TableService tableService = AppData.mainApplication.component.getTableService();
         HashMap<Long, Integer> tableStates = new java.util.HashMap<>();
+        // A table marked reserved is freed unless a reservation below still holds it.
+        for (Object table : tableService.getTableList()) {
+            if (((TableModel) table).getRezervationStatus() == 1) {
+                tableStates.put(((TableModel) table).getTableId(), 0);
+            }
+        }
         for (Rezervation rezervation : getRezervationList()) {
             if (rezervation.getTableHistoryId() == null || rezervation.getDate() == null) {
                 continue;

@@ -72,6 +72,12 @@ public class ReservationTest {
             }
         }
         assertEquals(List.of(soon.getTableName()), reserved);
+
+        // Once its booking is cancelled, the reminder frees the table.
+        rezervations.delete(rezervations.getRezervationListofTable(tables.getMaxTableHistroyId(soon.getTableId())).get(0).getId(),
+                Constants.DataOperationAction.LOCALDB.getAction());
+        rezervations.checkRezervations();
+        assertEquals(0, tables.getTable(soon.getTableId()).getRezervationStatus());
     }
 
     @Test
