@@ -597,9 +597,9 @@ public class Opened_Table_Activity extends AppCompatActivity implements Navigati
 
     /**
      * Edits are made on the copy. Choosing not to save leaves the file at AppData.databasePath
-     * untouched.
+     * untouched. A failed copy is shown and returns false, so the screen stays open.
      */
-    public final void saveDatabase() {
+    public final boolean saveDatabase() {
         // Copy the working copy back over the original database file.
         try (InputStream input = new FileInputStream(dataBaseHelper.DB_PATH + "copy.db");
              OutputStream output = new FileOutputStream(AppData.databasePath)) {
@@ -614,7 +614,10 @@ public class Opened_Table_Activity extends AppCompatActivity implements Navigati
             input.close();
         } catch (Exception e) {
             DatabaseHelper_vtd.LOGGER.error("Error in writeDatabase: " + e.getMessage());
+            Toast.makeText(getApplicationContext(), "Error while saving database: " + e.getMessage(), Toast.LENGTH_LONG).show();
+            return false;
         }
+        return true;
     }
 
     @Override
@@ -650,7 +653,9 @@ public class Opened_Table_Activity extends AppCompatActivity implements Navigati
                 Button btnYes = d.findViewById(R.id.dialog_btn_ok);
                 btnYes.setText(R.string.vtd_dialog_yes);
                 btnYes.setOnClickListener(view -> {
-                    saveDatabase();
+                    if (!saveDatabase()) {
+                        return;
+                    }
                     super.onBackPressed();
                     finish();
                     d.dismiss();
@@ -702,7 +707,9 @@ public class Opened_Table_Activity extends AppCompatActivity implements Navigati
                 Button btnYes = d.findViewById(R.id.dialog_btn_ok);
                 btnYes.setText(R.string.vtd_dialog_yes);
                 btnYes.setOnClickListener(view -> {
-                    saveDatabase();
+                    if (!saveDatabase()) {
+                        return;
+                    }
                     Opened_Database_Activity.closeFromTableActivity = true;
                     finish();
                     d.dismiss();
@@ -764,7 +771,9 @@ public class Opened_Table_Activity extends AppCompatActivity implements Navigati
             Button btnYes = d.findViewById(R.id.dialog_btn_ok);
             btnYes.setText(R.string.vtd_dialog_yes);
             btnYes.setOnClickListener(view -> {
-                saveDatabase();
+                if (!saveDatabase()) {
+                    return;
+                }
                 actionOfNavigationItemClick(title);
                 d.dismiss();
             });

@@ -1,6 +1,7 @@
 package com.fenmeria.activity.vtd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,13 @@ public class DatabaseViewerTest {
         Opened_Table_Activity table = (Opened_Table_Activity) started(viewer);
         assertEquals("USER", ((TextView) table.findViewById(R.id.text_tableName)).getText().toString());
         assertTrue(shows(table.findViewById(R.id.table), "Service Deniz"));
+
+        // Leaving with a change asks to save it; when the copy cannot be written back, the screen stays open.
+        table.haveAnyChanging = true;
+        assertTrue(copy.delete());
+        table.onBackPressed();
+        AppSession.tap(table, R.id.dialog_btn_ok);
+        assertFalse(table.isFinishing());
     }
 
     @Test
