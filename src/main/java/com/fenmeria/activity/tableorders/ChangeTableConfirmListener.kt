@@ -85,6 +85,7 @@ internal class ChangeTableConfirmListener(private val currentTable: TableModel, 
                 // from currentTable now would give -1 and EMPTY.
                 targetTable.orderId = orderId
                 targetTable.statusCode = statusCode
+                targetTable.tableordertype = currentTable.tableordertype
                 targetTable.prevStatusCode = Constants.MealTableStatusCode.EMPTY.code
                 (fragment.tableService as TableServiceImpl).update(targetTable, Constants.DataOperationAction.LOCALDB.action)
 
