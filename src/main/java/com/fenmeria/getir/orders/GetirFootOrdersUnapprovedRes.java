@@ -33,7 +33,7 @@ public class GetirFootOrdersUnapprovedRes implements Serializable {
     @SerializedName("clientNote")
     private String clientNote;
     /**
-     * The order totals are double while the per-product amounts are int. Gson keeps whatever the
+     * The order totals are double, as the per-product amounts are. Gson keeps whatever the
      * payload holds, and nothing here checks that the discounted total is at most the total.
      */
     @SerializedName("totalPrice")
@@ -435,8 +435,8 @@ public class GetirFootOrdersUnapprovedRes implements Serializable {
     }
 
     /**
-     * count, price and every total here are int. A payload amount with a fraction, such as 12.5,
-     * makes Gson throw while parsing the whole order instead of truncating it.
+     * count is int; price and every total here are double, as the order's totals are, so a
+     * payload amount with a fraction, such as 12.5, keeps its fraction.
      */
     public static class Products implements Serializable {
 
@@ -445,25 +445,25 @@ public class GetirFootOrdersUnapprovedRes implements Serializable {
         @SerializedName("wideImageURL")
         private String wideImageURL;
         @SerializedName("price")
-        private int price;
+        private double price;
         @SerializedName("imageURL")
         private String imageURL;
         @SerializedName("chainProduct")
         private String chainProduct;
         @SerializedName("totalPrice")
-        private int totalPrice;
+        private double totalPrice;
         @SerializedName("note")
         private String note;
         @SerializedName("priceWithOption")
-        private int priceWithOption;
+        private double priceWithOption;
         @SerializedName("id")
         private String id;
         @SerializedName("product")
         private String product;
         @SerializedName("totalPriceWithOption")
-        private int totalPriceWithOption;
+        private double totalPriceWithOption;
         @SerializedName("optionPrice")
-        private int optionPrice;
+        private double optionPrice;
         /**
          * This resolves to Products.Name. Each nesting level declares its own Name, and Java binds
          * a bare "Name" to the nearest enclosing one.
@@ -471,7 +471,7 @@ public class GetirFootOrdersUnapprovedRes implements Serializable {
         @SerializedName("name")
         private Name name;
         @SerializedName("totalOptionPrice")
-        private int totalOptionPrice;
+        private double totalOptionPrice;
         @SerializedName("optionCategories")
         private List<OptionCategories> optionCategories;
         @SerializedName("displayInfo")
@@ -502,15 +502,15 @@ public class GetirFootOrdersUnapprovedRes implements Serializable {
             return optionCategories;
         }
 
-        public int getOptionPrice() {
+        public double getOptionPrice() {
             return optionPrice;
         }
 
-        public int getPrice() {
+        public double getPrice() {
             return price;
         }
 
-        public int getPriceWithOption() {
+        public double getPriceWithOption() {
             return priceWithOption;
         }
 
@@ -518,15 +518,15 @@ public class GetirFootOrdersUnapprovedRes implements Serializable {
             return product;
         }
 
-        public int getTotalOptionPrice() {
+        public double getTotalOptionPrice() {
             return totalOptionPrice;
         }
 
-        public int getTotalPrice() {
+        public double getTotalPrice() {
             return totalPrice;
         }
 
-        public int getTotalPriceWithOption() {
+        public double getTotalPriceWithOption() {
             return totalPriceWithOption;
         }
 
@@ -588,7 +588,7 @@ public class GetirFootOrdersUnapprovedRes implements Serializable {
                 @SerializedName("option")
                 private String option;
                 @SerializedName("price")
-                private int price;
+                private double price;
                 /**
                  * This binds to Options.Name. If that class were removed, this would silently bind
                  * to OptionCategories.Name, which has the same shape, and it would still compile.
@@ -614,7 +614,7 @@ public class GetirFootOrdersUnapprovedRes implements Serializable {
                     return optionCategories;
                 }
 
-                public int getPrice() {
+                public double getPrice() {
                     return price;
                 }
 
@@ -652,7 +652,7 @@ public class GetirFootOrdersUnapprovedRes implements Serializable {
                         @SerializedName("option")
                         private String option;
                         @SerializedName("price")
-                        private int price;
+                        private double price;
 
                         public Name getName() {
                             return name;
@@ -662,7 +662,7 @@ public class GetirFootOrdersUnapprovedRes implements Serializable {
                             return option;
                         }
 
-                        public int getPrice() {
+                        public double getPrice() {
                             return price;
                         }
 

@@ -25,6 +25,7 @@ import com.fenmeria.services.GetirProcessService;
 import com.fenmeria.stubs.GetirServer;
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import java.util.List;
 import org.junit.After;
@@ -171,6 +172,27 @@ public class GetirOrdersTest {
         AppSession.tap(main, R.id.btn_kuryetimeOK);
         for (Dialog dialog : ShadowDialog.getShownDialogs()) assertFalse("a dialog stays over the screen", dialog.isShowing());
         assertEquals(400, getir.orders.get(id).get("status").getAsInt());
+    }
+
+    /** A product and an option priced with a fraction come in with their prices. */
+    @Test
+    public void fractionalPricesAreFetched() throws Exception {
+        getir.start();
+        getir.point();
+        String id = getir.addOrder("GT-4715", 1, false, "Lahmacun", 2, 45);
+        JsonObject product = getir.orders.get(id).getAsJsonArray("products").get(0).getAsJsonObject();
+        product.addProperty("price", 12.5);
+        product.getAsJsonArray("optionCategories").add(JsonParser.parseString(
+                "{optionCategory:'sauce',name:{tr:'Sos',en:'Sauce'},options:[{option:'lemon',name:{tr:'Limon',en:'Lemon'},price:0.5}]}"));
+        AppSession.loginAs("Cashier Getir", Constants.RoleCode.CASH_REGISTER);
+        AppData.mainApplication.component.getSettingsService().insertOrUpdate("GetirAppSecretKey", "app-key");
+        AppData.GetirRestaurantSecretKey = "rest-key";
+        assertTrue(GetirUtil.loginGetir(AppData.mainApplication.component.getGetirService(), AppData.mainApplication));
+        new GetirUtil().getUnapprovedOrders();
+        for (int i = 0; i < 100 && AppSession.rows("SELECT ID FROM GETIR_ORDER_PRODUCTS_OPTIONS").isEmpty(); i++) Thread.sleep(50);
+
+        assertEquals(List.of("PRICE=12.5"), AppSession.rows("SELECT PRICE FROM GETIR_ORDER_PRODUCTS"));
+        assertEquals(List.of("PRICE=0.5"), AppSession.rows("SELECT PRICE FROM GETIR_ORDER_PRODUCTS_OPTIONS"));
     }
 
     private static void openDrawer(Activity main, int item) {
