@@ -433,6 +433,9 @@ public class CashRegisterGetir extends Fragment implements IOnBackPressed, CashG
 
         confirmButton.setOnClickListener(view -> {
 
+            getirOrder.cancelReason = selectedreason.getId();
+            getirOrder.cancelNote = txtReason.getText().toString();
+            getirService.setOrderStatusCanceled(getirOrder);
             progressDialog = ProgressDialog.show(getActivity(), getString(R.string.lutfenbekleyin), getString(R.string.getirorderrejected), true);
             progressDialog.setCancelable(false);
             alertDialog.hide();

@@ -305,9 +305,10 @@ public class GetirUtil {
                                         }
                                         AlertDialog.Builder builder = new AlertDialog.Builder(activity, android.R.style.Theme_Holo_Light_Dialog);
                                         builder.setTitle("Sipariş İptal Seçenekleri");
-                                        // Picking a reason opens a confirmation dialog. Both of
-                                        // its buttons re-request cancel options for the same order
-                                        // id, using the current AppData.GetirToken.
+                                        // Picking a reason opens a confirmation dialog. Its
+                                        // positive button cancels the order with that reason; its
+                                        // negative one re-requests cancel options for the same
+                                        // order id, using the current AppData.GetirToken.
                                         builder.setItems(cs, (dialog, which) -> {
                                             int selected = which;
                                             AlertDialog.Builder Builder = new AlertDialog.Builder(activity);
@@ -315,7 +316,10 @@ public class GetirUtil {
                                             Builder.setMessage("Seçilen Sebep; " + cs[selected] + "." + "\n\n" + "Bu sebebi kullanarak siparişi iptal etmek istediğinize emin misiniz?");
                                             Builder.setIcon(android.R.drawable.ic_menu_info_details);
                                             Builder.setPositiveButton("İptal Et", (dialog1, whichMethod) -> {
-                                                getOrderCancelOptions(new GetirFootOrdersCancelOptionsReq(AppData.GetirToken, getirFootOrdersCancelOptionsReq.getFoodOrderId()));
+                                                GetirFootOrdersCancelReq cancelReq = new GetirFootOrdersCancelReq();
+                                                cancelReq.setFoodOrderId(getirFootOrdersCancelOptionsReq.getFoodOrderId());
+                                                cancelReq.body = new GetirFootOrdersCancelReq.Body(null, getirFootOrdersCancelOptionsResList.get(selected).getId());
+                                                setOrderStatusCanceled(cancelReq);
                                             });
 
                                             Builder.setNegativeButton("Geri", (dialog12, which1) -> getOrderCancelOptions(new GetirFootOrdersCancelOptionsReq(AppData.GetirToken, getirFootOrdersCancelOptionsReq.getFoodOrderId())));

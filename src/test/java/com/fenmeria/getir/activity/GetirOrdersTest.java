@@ -7,15 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.fenmeria.AppSession;
 import com.fenmeria.R;
+import com.fenmeria.getir.order_states.GetirFootOrdersCancelOptionsReq;
 import com.fenmeria.getir.util.GetirUtil;
 import com.fenmeria.getir.util.LoginGetir;
 import com.fenmeria.model.AppData;
@@ -33,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Getir: after logging in with the restaurant's keys, a waiting order comes into the open orders by itself, and its row shows its detail. */
@@ -172,6 +176,31 @@ public class GetirOrdersTest {
         AppSession.tap(main, R.id.btn_kuryetimeOK);
         for (Dialog dialog : ShadowDialog.getShownDialogs()) assertFalse("a dialog stays over the screen", dialog.isShowing());
         assertEquals(400, getir.orders.get(id).get("status").getAsInt());
+    }
+
+    /** Confirming a picked cancel reason cancels the order on Getir with that reason. */
+    @Test
+    public void confirmingAPickedCancelReasonCancelsTheOrder() throws Exception {
+        getir.start();
+        getir.point();
+        String id = getir.addOrder("GT-4714", 1, false, "Lahmacun", 1, 45);
+        Activity main = AppSession.loginAs("Cashier Getir", Constants.RoleCode.CASH_REGISTER);
+        AppData.mainApplication.component.getSettingsService().insertOrUpdate("GetirAppSecretKey", "app-key");
+        AppData.GetirRestaurantSecretKey = "rest-key";
+        assertTrue(GetirUtil.loginGetir(AppData.mainApplication.component.getGetirService(), main));
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        new GetirUtil(main).getOrderCancelOptions(new GetirFootOrdersCancelOptionsReq(AppData.GetirToken, id));
+        for (int i = 0; i < 100 && ShadowAlertDialog.getLatestAlertDialog() == before; i++) {
+            Thread.sleep(50);
+            AppSession.idle();
+        }
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        AppSession.idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppSession.idle();
+        for (int i = 0; i < 100 && getir.orderStatus(id) != 1600; i++) Thread.sleep(50);
+        assertEquals(1600, getir.orderStatus(id));
+        assertEquals("2", getir.orders.get(id).getAsJsonObject("cancelReason").get("id").getAsString());
     }
 
     /** A product and an option priced with a fraction come in with their prices. */
