@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.simpleframework.xml.core.Persister;
 
 /** Yemeksepeti: a login stores the account's restaurants and starts the sync service, which fetches the waiting orders by itself. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +114,13 @@ public class YemeksepetiOrdersTest {
             AppSession.idle();
         }
         assertEquals(List.of("STATE=New"), AppSession.rows("SELECT STATE FROM YS_ORDERS WHERE ID = ?", "YS-1"));
+    }
+
+    /** A message that holds no order prints, as GetAllMessages reads it. */
+    @Test
+    public void aMessageWithNoOrdersPrints() throws Exception {
+        YS_Message message = new Persister().read(YS_Message.class, "<messages/>", false);
+        assertEquals("YS_Message{ordersArrayList=null}", message.toString());
     }
 
     @Test

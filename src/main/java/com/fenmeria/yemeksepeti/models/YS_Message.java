@@ -25,14 +25,14 @@ public class YS_Message implements Serializable {
     }
 
     /**
-     * ordersArrayList must be non-null here, because the loop iterates it. The returned text
-     * contains only the orders list.
+     * A null ordersArrayList skips the loop and prints as null. The returned text contains only
+     * the orders list.
      */
     @Override
     public String toString() {
 
         String allProductOptionIds = "", allOptionValues = "", allOptionValueIds = "";
-        for (Orders order : ordersArrayList) {
+        if (ordersArrayList != null) for (Orders order : ordersArrayList) {
 
             if(order.productsArrayList != null) {
 
