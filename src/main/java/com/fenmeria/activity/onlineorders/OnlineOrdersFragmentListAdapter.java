@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.FragmentActivity;
 
+import com.fenmeria.BuildConfig;
 import com.fenmeria.R;
 import com.fenmeria.activity.LoginActivity;
 import com.fenmeria.cashObserver.CashOnlineObserver;
@@ -142,8 +143,8 @@ public final class OnlineOrdersFragmentListAdapter extends BaseAdapter {
             rowMealTableHolder.tvOrderTableNo.setVisibility(View.GONE);
 
 
-            // Flavors other than the "reposPlay" ones
-            if (!"reposPlay".equals(Constants.FlavorType.REPOS.getDescription()) && !"reposPlay".equals(Constants.FlavorType.REPOS_PLAY_STORE.getDescription())) {
+            // Flavors other than repos and reposPlay
+            if (!BuildConfig.FLAVOR.equals(Constants.FlavorType.REPOS.getDescription()) && !BuildConfig.FLAVOR.equals(Constants.FlavorType.REPOS_PLAY_STORE.getDescription())) {
 
 
                 // Order types other than 0–6 and 10 set no image here, so such a row keeps the
