@@ -9,6 +9,7 @@ import android.util.SparseArray;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.Button;
 import android.widget.EditText;
@@ -210,6 +211,7 @@ public class MyKeyboard extends LinearLayout implements View.OnClickListener {
             switch (s) {
                 case "next":
                     fragment.tvCashPaymentAmountDecimal.requestFocus();
+                    fragment.keyboard.setInputConnection(fragment.tvCashPaymentAmountDecimal.onCreateInputConnection(new EditorInfo()));
                     break;
                 case "Close":
                     fragment.closeCustomOrDefaultKeyboard();
@@ -271,6 +273,7 @@ public class MyKeyboard extends LinearLayout implements View.OnClickListener {
                         } else if (fragment.previousTextLength == 0) {
                             fragment.tvCashPaymentAmount.requestFocus();
                             fragment.tvCashPaymentAmount.requestFocusFromTouch();
+                            fragment.keyboard.setInputConnection(fragment.tvCashPaymentAmount.onCreateInputConnection(new EditorInfo()));
                             // The caret is moved to the end so further digits append and further
                             // deletes remove the last character.
                             fragment.tvCashPaymentAmount.setSelection(fragment.tvCashPaymentAmount.getText().length());

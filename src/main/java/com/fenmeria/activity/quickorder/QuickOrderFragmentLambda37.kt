@@ -7,6 +7,7 @@ import android.content.Context
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageButton
@@ -365,9 +366,10 @@ class QuickOrderFragmentLambda37(private val fragment: QuickOrderFragment,
             }
             6  -> run{
                 QuickOrderFragment.logger.userAction("Nakit odeme ondalik deger giris alani tiklandi")
-                // Cases 6 and 8 differ only in this flag: true for the decimal part field, false
-                // for the whole part.
+                // Cases 6 and 8 differ only in this flag and the field handed to the keyboard: true
+                // for the decimal part field, false for the whole part.
                 AppData.isCustomKeybordAmountDecimalEnable = true
+                fragment.keyboard.setInputConnection(fragment.tvCashPaymentAmountDecimal!!.onCreateInputConnection(EditorInfo()))
                 fragment.openCustomOrDefaultKeyboard()
             }
             7  -> run{
@@ -449,6 +451,7 @@ class QuickOrderFragmentLambda37(private val fragment: QuickOrderFragment,
             8  -> run{
                 QuickOrderFragment.logger.userAction("Nakit odeme deger giris alani tiklandi")
                 AppData.isCustomKeybordAmountDecimalEnable = false
+                fragment.keyboard.setInputConnection(fragment.tvCashPaymentAmount!!.onCreateInputConnection(EditorInfo()))
                 fragment.openCustomOrDefaultKeyboard()
             }
             9  -> run{

@@ -219,6 +219,13 @@ public class QuickOrderTest {
         keyboard.setInputConnection(amount.onCreateInputConnection(new EditorInfo()));
         keyboard.findViewById(R.id.button_7).performClick();
         assertEquals("7", amount.getText().toString());
+        // The screen's own keyboard types into the cash field that was tapped, and after "next" into its decimal part.
+        AppSession.tap(screen, R.id.editTextNakitTutari);
+        AppSession.tap(screen, R.id.button_5);
+        AppSession.tap(screen, R.id.button_next);
+        AppSession.tap(screen, R.id.button_2);
+        assertEquals("5,2", AppSession.<EditText>view(screen, R.id.editTextNakitTutari).getText() + ","
+                + AppSession.<EditText>view(screen, R.id.editTextNakitTutariDecimal).getText());
     }
 
     @Test
