@@ -128,7 +128,7 @@ public class GetirOrdersTest {
         for (int i = 0; i < 100 && AppData.GetirToken == null; i++) Thread.sleep(50);
         // The service's next poll, 30 s on, fetches the waiting orders.
         new GetirUtil().getUnapprovedOrders();
-        for (int i = 0; i < 100 && AppSession.rows("SELECT ID FROM GETIR_ORDER").isEmpty(); i++) Thread.sleep(50);
+        for (int i = 0; i < 100 && AppSession.rows("SELECT ID FROM GETIR_ORDER_PRODUCTS_OPTIONS").size() < 2; i++) Thread.sleep(50);
 
         assertEquals(List.of("CATEGORY_ID=sauce", "CATEGORY_ID=side"),
                 AppSession.rows("SELECT CATEGORY_ID FROM GETIR_ORDER_PRODUCTS_OPTIONS ORDER BY CATEGORY_ID"));
