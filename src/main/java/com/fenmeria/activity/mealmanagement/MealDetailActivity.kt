@@ -242,6 +242,8 @@ class MealDetailActivity : AppCompatActivity(), AdminMealItemObserver {
 
 
                 (mealService as MealServiceImpl).loadMeal(copyMeal!!.id)
+                // loadMeal replaced AppData.meal; copyMeal follows it so neither keeps the deleted item
+                copyMeal = AppData.meal
                 // The meal is re-read after the delete, so the remaining property items drive the
                 // list. When none remain, an empty adapter clears it instead.
                 val mealDB = (mealService as MealServiceImpl).getMeal(copyMeal!!.id)

@@ -101,6 +101,25 @@ public class AddMealWithOptionTest {
     }
 
     @Test
+    public void aDeletedLastOptionStaysGoneWhenAnotherIsAdded() {
+        ServiceUserActivity screen = BackOffice.open("Service Deniz", Constants.RoleCode.SERVICE);
+        String id = AppSession.rows("SELECT ID FROM MEAL WHERE MEAL_NAME=?", "Steaktartaralaturca").get(0).substring("ID=".length());
+        Intent open = new Intent(screen, MealDetailActivity.class).putExtra("mealId", Long.parseLong(id));
+        MealDetailActivity edit = Robolectric.buildActivity(MealDetailActivity.class, open).setup().get();
+        addOption(edit, "Extras");
+        edit.btnMultiFunction.performClick();
+        edit = Robolectric.buildActivity(MealDetailActivity.class, open).setup().get();
+        ExpandableListView groups = edit.getMealContentView().findViewById(R.id.listSection);
+        groups.getExpandableListAdapter().getGroupView(0, false, null, groups).findViewById(R.id.imgDeleteGroup).performClick();
+        AppSession.tap(edit, R.id.confirm_button);
+        addOption(edit, "Sauces");
+
+        assertEquals(1, groups.getExpandableListAdapter().getGroupCount());
+        edit.btnMultiFunction.performClick();
+        assertEquals(List.of("NAME=Sauces"), AppSession.rows("SELECT NAME FROM PROPERTY_ITEM WHERE MEAL_ID=?", id));
+    }
+
+    @Test
     public void aTappedMealCardOpensItsModal() {
         ServiceUserActivity screen = BackOffice.open("Service Deniz", Constants.RoleCode.SERVICE);
         BackOffice.drawer(screen, R.id.nav_meal_management);
@@ -141,6 +160,14 @@ public class AddMealWithOptionTest {
 
         // The meal keeps the cropper's JPEG (quality 50, as the meal screen asks), not the picked PNG, after its Update too.
         assertEquals(List.of("H=FFD8"), AppSession.rows("SELECT hex(substr(IMAGE_DATA, 1, 2)) H FROM MEAL_IMAGES I JOIN MEAL M ON M.ID=I.MEAL_ID WHERE M.MEAL_NAME=?", "Pide"));
+    }
+
+    private static void addOption(MealDetailActivity edit, String group) {
+        edit.getMealContentView().findViewById(R.id.btnAddcontent).performClick();
+        AppSession.idle();
+        ((EditText) AppSession.view(edit, R.id.txtOptionName)).setText(group);
+        ((EditText) AppSession.view(edit, R.id.etOptionName)).setText("Lemon");
+        AppSession.tap(edit, R.id.btnOk);
     }
 
     /** Taps the view of a shown dialog (the meal screen's image dialogs are not the one ShadowDialog reports as latest). */
