@@ -1016,7 +1016,7 @@ public final class ReportCloudTableDaoImpl implements ReportCloudTableDao {
                     ", (  PAYMENT_AMOUNT ) AS PAYMENT_AMOUNT, USER_NAME " +
                     "  ,(SELECT COMPLETED FROM ORDERS o1  WHERE OP.ORDER_ID = o1.ID) " +
                     " AS COMPLETED FROM ORDER_PAYMENT OP WHERE COMPLETED>=? AND COMPLETED<?\n" +
-                    " UNION" +
+                    " UNION ALL" +
                     "  SELECT  ORDER_ID " +
                     ", " +
                     " (SELECT ORDER_TYPE  FROM ARCHIVE_ORDERS AO WHERE OP.ORDER_ID = AO.ORDER_ID) " +

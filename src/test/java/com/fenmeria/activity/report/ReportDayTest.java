@@ -12,6 +12,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import com.fenmeria.AppSession;
 import com.fenmeria.R;
+import com.fenmeria.dao.ReportCloudTableDaoImpl;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
 import com.fenmeria.model.Meal;
@@ -86,6 +87,25 @@ public class ReportDayTest {
         StringBuilder cells = new StringBuilder();
         for (int r = 0; r < sales.getRows(); r++) for (Cell c : sales.getRow(r)) cells.append(c.getContents()).append('|');
         assertTrue(cells.toString(), cells.toString().contains("45.5"));
+    }
+
+    /** An order paid with two equal cash payments by the same user lists both in the payments by order. */
+    @Test
+    public void twoEqualPaymentsOfAnOrderAreBothListed() throws Exception {
+        AppSession.loginAs("Cashier Esit", Constants.RoleCode.CASH_REGISTER);
+        Date now = new Date(System.currentTimeMillis() - 2000L);
+        ArrayList<Order.Payment> payments = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            payments.add(new Order.PaymentBuilder().userName(AppData.user.getUsername()).amount(10.0)
+                    .paymentTypeCode(Constants.PaymentTypeCode.CASH.getCode()).orderId(-1L).id(-1L).build());
+        }
+        long userHistory = ((UserServiceImpl) AppData.mainApplication.component.getUserService()).getMaxUserHistroyId(AppData.user.getId());
+        ((OrderServiceImpl) AppData.mainApplication.component.getOrderService()).insert(new OrderBuilder().id(-1L).created(now).completed(now)
+                .orderState(Constants.OrderState.ORDER_COMPLETED.getCode()).orderType(Constants.OrderType.REST_ORDER.getCode()).totalAmount(20.0)
+                .userHistoryId(userHistory).paymentList(payments).editHistoryList(new ArrayList<>()).orderItemList(new ArrayList<>())
+                .action(Constants.Action.INSERT).build(), Constants.DataOperationAction.LOCALDB.getAction());
+        assertEquals(2, ReportCloudTableDaoImpl.getPaymentsListBasedOrders(new Date(now.getTime() - 60000L), new Date())
+                .getOrderPaymentItemList().size());
     }
 
     /** The most profitable products report counts a product sold at 12.50 with its cents. */
