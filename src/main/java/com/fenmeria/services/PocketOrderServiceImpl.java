@@ -153,6 +153,7 @@ public final class PocketOrderServiceImpl implements PocketOrderService {
             throw e;
         }
         if (pocketOrder != null) {
+            pocketOrder.setOrder(dao().orderService.getArchiveOrder(pocketOrder.getOrderId()));
             pocketOrder.setCustomerHistory(((CustomerServiceImpl) dao().customerService).getCustomerHistoryWithHID(pocketOrder.getCustomerHistoryId()));
         }
         return pocketOrder;

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import com.fenmeria.AppSession;
 import com.fenmeria.R;
+import com.fenmeria.dao.SystemStatusDaoImpl;
 import com.fenmeria.model.AppData;
 import com.fenmeria.model.Constants;
 import com.fenmeria.model.Customer;
@@ -110,6 +111,18 @@ public class ActiveOrderCourierTest {
         AppSession.idle();
         pickOrder(main);
         assertEquals("Kitchen state in preparation", ((TextView) main.findViewById(R.id.tvKitchenState)).getText().toString());
+    }
+
+    /** A package order moved to the archive at end of day reads back from the archive with its order. */
+    @Test
+    public void anArchivedPackageOrderReadsBackWithItsOrder() throws Exception {
+        AppSession.device();
+        AppSession.loginAs("Cashier Arsiv", Constants.RoleCode.CASH_REGISTER);
+        long orderId = packageOrder(30.0);
+        SystemStatusDaoImpl.completeEndOfDayForStateCheck(AppData.dbHelper.getWritableDatabase(),
+                ((OrderServiceImpl) AppData.mainApplication.component.getOrderService()).getOrder(orderId));
+        PocketOrder archived = ((PocketOrderServiceImpl) AppData.mainApplication.component.getPocketOrderService()).getArchivePocketOrderFromOrderId(orderId);
+        assertEquals(orderId, archived.getOrder().getId());
     }
 
     private static void pickOrder(Activity main) {
