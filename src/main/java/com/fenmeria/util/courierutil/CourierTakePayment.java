@@ -145,7 +145,8 @@ public final class CourierTakePayment extends DialogFragment {
             }
         }
 
-        // Only the title goes into the arguments. The order data lives in the fields set above.
+        // Only the title goes into the arguments. The order data lives in the fields set above, so a
+        // recreated dialog closes (see onCreateView).
         Bundle args = new Bundle();
         args.putString("dialogTitle",
                 dialogTitle);
@@ -250,6 +251,12 @@ public final class CourierTakePayment extends DialogFragment {
     public View onCreateView(final LayoutInflater inflater,
                              final ViewGroup container, Bundle savedInstanceState) {
 
+        // Recreated by the framework (after a rotation) the dialog has neither its order nor its
+        // listener, as the orders screen is built anew: it closes, and the payment is taken again.
+        if (listener == null) {
+            dismiss();
+            return null;
+        }
         // Fragment İnitialize
         View root = inflater.inflate(R.layout.courier_take_payment, null);
         // This is called again so the services are set on this instance before any click handler

@@ -90,6 +90,27 @@ public class ActiveOrderCourierTest {
     }
 
     @Test
+    public void theCourierPaymentClosesOnARotation() throws Exception {
+        AppSession.device();
+        AppSession.addUser("Kurye Ali", "", Constants.RoleCode.COURIER);
+        Activity main = AppSession.loginAs("Cashier Paket", Constants.RoleCode.CASH_REGISTER);
+        packageOrder(60.0);
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_active_orders, 0);
+        AppSession.idle();
+        pickOrder(main);
+        AppSession.tap(main, R.id.btnSelectPackageState);
+        ListView names = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        names.performItemClick(names.getAdapter().getView(0, null, names), 0, 0);
+        AppSession.idle();
+        pickOrder(main);
+        AppSession.tap(main, R.id.btnSelectPackageState);
+        assertTrue(AppSession.view(main, R.id.btnCompleteOrder).isShown());
+        main.recreate();
+        AppSession.idle();
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) assertFalse(dialog.isShowing() && dialog.findViewById(R.id.btnCompleteOrder) != null);
+    }
+
+    @Test
     public void aReadyCashPrinterMealLeavesTheKitchenStateInPreparation() throws Exception {
         Activity main = AppSession.loginAs("Cashier Mutfak", Constants.RoleCode.CASH_REGISTER);
         AppData.dbHelper.getWritableDatabase().execSQL("UPDATE MEAL_HISTORY SET PRINTER=CASE ID WHEN 5 THEN ? ELSE ? END WHERE ID IN (5, 6)",
