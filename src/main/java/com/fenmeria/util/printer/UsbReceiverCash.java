@@ -17,9 +17,10 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Watches the USB cash printer: a plugged-in device is told to the PrinterPlugObservers as
- * "cash", the access grant ("com.android.example.USB_PERMISSION") to the PrinterObservers as
- * "CashPermGranted", and an unplugged cash printer is dropped. It also remembers which device is
- * the cash printer (in the "usbPrinterCash" preferences), as the device can't be stored itself.
+ * "cash", the access grant ("com.android.example.USB_PERMISSION") for the device saved as the cash
+ * printer to the PrinterObservers as "CashPermGranted", and an unplugged cash printer is dropped.
+ * It also remembers which device is the cash printer (in the "usbPrinterCash" preferences), as the
+ * device can't be stored itself.
  */
 public class UsbReceiverCash extends BroadcastReceiver {
     public static final Logger log = LoggerFactory.getLogger(UsbReceiverCash.class);
@@ -75,7 +76,8 @@ public class UsbReceiverCash extends BroadcastReceiver {
                 log.info(role + " USB printer detached: " + device.getDeviceName());
                 setCurrentDevice(null);
             }
-        } else if (ACTION_USB_PERMISSION.equals(action)) {
+        } else if (ACTION_USB_PERMISSION.equals(action) && device != null && device.getDeviceName().equals(
+                context.getSharedPreferences(preferencesName(), Context.MODE_PRIVATE).getString("deviceName", null))) {
             if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false) && device != null) {
                 setCurrentDevice(device);
                 USBPrinter.notifyObservers(("cash".equals(role) ? "Cash" : "Kitchen") + "PermGranted");

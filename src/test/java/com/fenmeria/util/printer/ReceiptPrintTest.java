@@ -323,6 +323,31 @@ public class ReceiptPrintTest {
         assertEquals("POS58 Printer", offer.getListView().getAdapter().getItem(0).toString());
     }
 
+    /** Settings offers a cash and a kitchen USB printer at once; the access granted to the kitchen one leaves the cash printer as picked. */
+    @Test
+    public void theKitchenPrintersGrantLeavesTheCashPrinter() {
+        AppData.mPrinterObserver.clear(); // the screens of earlier tests in this class
+        ServiceUserActivity screen = BackOffice.open("Service Deniz", Constants.RoleCode.SERVICE);
+        CashUserSettingsFragment settings = (CashUserSettingsFragment) BackOffice.drawer(screen, R.id.nav_settings);
+        UsbDevice cash = ScaleWeightTest.usb(0x0416, 0x5011, 7, "POS58 Printer");
+        UsbDevice kitchen = ScaleWeightTest.usb(0x0416, 0x5012, 7, "POS80 Printer");
+        shadowOf(screen.getSystemService(UsbManager.class)).addOrUpdateUsbDevice(cash, false);
+        settings.onDataChangedForUsbPlug("cash");
+        android.app.AlertDialog cashOffer = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(screen.getSystemService(UsbManager.class)).addOrUpdateUsbDevice(kitchen, false);
+        settings.onDataChangedForUsbPlug("kitchen");
+        android.app.AlertDialog kitchenOffer = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(cashOffer).clickOnItem(0);
+        shadowOf(kitchenOffer).clickOnItem(kitchenOffer.getListView().getAdapter().getItem(0).toString().equals("POS80 Printer") ? 0 : 1);
+        for (UsbDevice granted : new UsbDevice[] {cash, kitchen}) {
+            screen.sendBroadcast(new Intent(UsbReceiverCash.ACTION_USB_PERMISSION).putExtra(UsbManager.EXTRA_DEVICE, granted)
+                    .putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
+        }
+        AppSession.idle();
+        assertEquals(cash, AppData.usbPrinterCash);
+        assertEquals(kitchen, AppData.usbPrinterKitchen);
+    }
+
     /** Choosing no cash drawer on the cash printer page sends the network printer no drawer kick (ESC p). */
     @Test
     public void disablingTheCashDrawerDoesNotOpenIt() throws Exception {
